@@ -1,0 +1,8 @@
+package ro.ixsanix.restaurant.gui;
+
+/**
+ * A callback that receives a single string value.
+ */
+interface StringCallback {
+    public void accept(String s);
+}

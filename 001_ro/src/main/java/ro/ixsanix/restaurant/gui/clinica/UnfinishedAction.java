@@ -1,0 +1,26 @@
+package ro.ixsanix.restaurant.gui.clinica;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import ro.ixsanix.restaurant.clinicabase.AnalizeReportEntry;
+
+/**
+ * Menu action that moves the entry to status 6 and passes the label shown to the report.
+ */
+class UnfinishedAction implements ActionListener
+    {
+        final EntryMouseListener owner;
+        final AnalizeReportEntry entry;
+
+        UnfinishedAction( EntryMouseListener parent, AnalizeReportEntry arp )
+        {
+            owner = parent;
+            entry = arp;
+        }
+
+        public void actionPerformed( ActionEvent actionEvent )
+        {
+            owner.report.schimbaStatus( entry.getId(), 6, owner.component,"Nefinalizata");
+        }
+    }

@@ -1,0 +1,20 @@
+package ro.ixsanix.restaurant.gui.festive;
+
+import java.util.Comparator;
+
+/**
+ * Case-insensitive ordering by toString; the panel reference is unused in compare.
+ */
+class FestiveEditNameComparator implements Comparator {
+	
+	final FestiveEditPanel editPanel;
+	
+	FestiveEditNameComparator(FestiveEditPanel aeditPanel) {
+		editPanel = aeditPanel;
+	}
+	
+	public int compare(Object o1, Object o2) {
+		return o1.toString().compareToIgnoreCase(o2.toString());
+	}
+
+}

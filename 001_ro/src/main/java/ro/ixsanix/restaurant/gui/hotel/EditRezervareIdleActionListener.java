@@ -1,0 +1,21 @@
+package ro.ixsanix.restaurant.gui.hotel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener that does nothing when triggered.
+ */
+class EditRezervareIdleActionListener implements ActionListener
+{
+    EditRezervareIdleActionListener(EditRezervarePanel panel)
+    {
+        this.panel = panel;
+    }
+
+    final EditRezervarePanel panel;
+
+    public void actionPerformed(ActionEvent e)
+    {
+    }
+}

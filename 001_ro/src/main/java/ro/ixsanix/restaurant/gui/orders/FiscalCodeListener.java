@@ -1,0 +1,28 @@
+package ro.ixsanix.restaurant.gui.orders;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+
+import ro.ixsanix.utils.gui.dialogs.DialogUtils;
+
+class FiscalCodeListener implements ActionListener {
+    final JComponent component;
+    final KeysTouchMain main;
+
+    FiscalCodeListener(KeysTouchMain main, JComponent component) {
+        this.main = main;
+        this.component = component;
+    }
+
+    /**
+     * Expects an existing order in the current slot. The code is stored on the order only, and the
+     * warning tells the user to re-enter it after any change to the order.
+     */
+    public void actionPerformed(ActionEvent e) {
+        String cod = DialogUtils.inputDialog(component, main.getOrder(main._currentSlot).getSimpleCodFiscal(), "Introduceti codul fiscal, cu RO unde e cazul");
+        main.getOrder(main._currentSlot).setSimpleCodFiscal(cod);
+        DialogUtils.okDialog(component, "Tipariti bonul fiscal IMEDIAT, daca schimbati comanda trebuie introdus codul fiscal din nou !!", "ATENTIE");
+                }
+}

@@ -1,0 +1,60 @@
+package ro.ixsanix.restaurant.gui.retail;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.utils.DateUtils;
+import ro.ixsanix.utils.gui.dialogs.DialogUtils;
+import ro.ixsanix.utils.multilang.LangRoAll;
+
+/**
+ * Double-clicking a sale row asks for confirmation and subtracts that sale's value from the
+ * running temporary total.
+ */
+class SaleRowMouseListener implements MouseListener {
+    final RetailTable retailTable;
+
+    SaleRowMouseListener(RetailTable t) {
+        retailTable = t;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        java.awt.Point p = e.getPoint();
+        // rowAtPoint gives -1 when the press falls outside any row, so such presses are ignored.
+        int rowNumber = retailTable.table.rowAtPoint( p );
+
+        if (rowNumber != -1) {
+            // Only the second press of a double click acts; a single press does nothing.
+            if (e.getClickCount() == 2) {
+                Sale sale = (Sale) retailTable.tm.getObjectAt(rowNumber);
+                if (DialogUtils.confirmDialog( retailTable.table, "Doriti sa stergeti aceasta vanzare", LangRoAll.confirmare )) {
+                    // The price is looked up at the current time, not at the time of the sale, so
+                    // a changed price changes the amount subtracted.
+                    float pret = retailTable.logic.getPriceForProductCommit( sale.getIdProduct(), DateUtils.getCurrentTimestamp() );
+                    // For example, a new quantity of 3 at a price of 2.5 lowers the total by 7.5.
+                    retailTable.totalTemp -= (sale.getCantitateNoua()) * pret;
+                    retailTable.updateTotal();
+                    retailTable.tm.fireTableDataChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+    }
+}

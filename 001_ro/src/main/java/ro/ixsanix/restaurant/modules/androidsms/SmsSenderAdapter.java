@@ -1,0 +1,37 @@
+package ro.ixsanix.restaurant.modules.androidsms;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import ro.ixsanix.utils.SmsSender;
+import ro.ixsanix.utils.sms.AndroidSmsSender;
+import ro.ixsanix.utils.sms.SmsBean;
+
+/**
+ * Bridges the logic's sender interface to the Android SMS queue, one queued entry per destination.
+ */
+class SmsSenderAdapter implements SmsSender {
+    final Module module;
+
+    SmsSenderAdapter(final Module module) {
+        this.module = module;
+    }
+
+    /**
+     * An empty destinations collection queues nothing; a null one throws before any message is
+     * queued.
+     */
+    public void sendSms(final String message, final Collection destinations) {
+        final SmsBean smsBean = new SmsBean();
+        smsBean.setMessage(message);
+        // The same bean is reused for every destination, with only its destination changed on each
+        // pass.
+        for (final Iterator iterator = destinations.iterator(); iterator
+            .hasNext();) {
+            // Each destination must be a String or the cast fails partway through the loop.
+            final String destination = (String) iterator.next();
+            smsBean.setDestination(destination);
+            AndroidSmsSender.getInstance().addSms(smsBean);
+        }
+    }
+}

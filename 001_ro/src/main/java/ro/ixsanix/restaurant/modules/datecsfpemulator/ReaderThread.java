@@ -1,0 +1,95 @@
+package ro.ixsanix.restaurant.modules.datecsfpemulator;
+
+import java.io.IOException;
+import java.util.Date;
+
+import ro.ixsanix.utils.Formatters;
+import ro.ixsanix.utils.Logger;
+
+/**
+ * Polls the serial input and answers the framed protocol: 0x0a starts a frame, 0x0d ends the body
+ * and is followed by exactly two check bytes.
+ */
+class ReaderThread extends Thread {
+	private final Module module;
+
+	ReaderThread(Module module) {
+		this.module = module;
+	}
+
+	public void run() {
+		String buffer = "";
+		int replyCRC = 0;
+		String crc = "";
+		try {
+			do {
+				boolean slept = false;
+				// Bytes are drained while available; the 50 ms sleep happens only when a pass read
+				// nothing.
+				while (module.input.available() > 0) {
+					slept = true;
+					int readByte = module.input.read();
+					if (readByte == 0xff) {
+						continue;
+					} else if (readByte == 0x06) {
+						System.out.println("Received ACK : "
+								+ Formatters.FULL_TIMESTAMP.format(new Date()));
+						continue;
+					} else if (readByte == 0x13) {
+						byte[] cmdBuffer = new byte[2];
+						module.input.read(cmdBuffer);
+						System.out.println("Received Release : "
+								+ Formatters.FULL_TIMESTAMP.format(new Date()));
+					} else if (readByte == 0x11) { // take command
+						byte[] cmdBuffer = new byte[3];
+						module.input.read(cmdBuffer);
+						System.out.println("Take : "
+								+ Formatters.FULL_TIMESTAMP.format(new Date()));
+						String reply = "000000;6;A;;1;1;;;3;";
+						byte[] replyByteBuffer = reply.getBytes();
+						// With the 21-byte reply string the frame is 25 bytes: index 0 is 0x0a, 22
+						// is 0x0d, 23 and 24 the trailing pair.
+						byte[] sendCommandBuffer = new byte[replyByteBuffer.length + 4];
+						System.arraycopy(replyByteBuffer, 0,
+								sendCommandBuffer, 1, replyByteBuffer.length);
+						sendCommandBuffer[0] = 0x0a;
+						sendCommandBuffer[sendCommandBuffer.length - 3] = 0x0d;
+						sendCommandBuffer[sendCommandBuffer.length - 2] = (byte) 0x82;
+						sendCommandBuffer[sendCommandBuffer.length - 1] = 0x69;
+						module.output.write(sendCommandBuffer);
+						module.output.flush();
+						System.out.println("Sent take reply : "
+								+ Formatters.FULL_TIMESTAMP.format(new Date()));
+
+					} else if (readByte == 0x0a) {
+						buffer = "";
+					} else if (readByte == 0x0d) {
+						// Arms a countdown of two so the next two bytes are collected as the check
+						// value instead of body text.
+						replyCRC = 2;
+						crc = "";
+					} else if (replyCRC > 1) {
+						crc += (char) readByte;
+						replyCRC--;
+					} else if (replyCRC == 1) {
+						crc += (char) readByte;
+						System.out.println("Received : " + buffer + " crc : "
+								+ crc + " "
+								+ Formatters.FULL_TIMESTAMP.format(new Date()));
+						buffer = "";
+						replyCRC = 0;
+					} else {
+						buffer += (char) readByte;
+					}
+				}
+				if (!slept) {
+					Thread.sleep(50);
+				}
+			} while (true);
+		} catch (IOException e) {
+			Logger.logException(this, e);
+		} catch (Throwable e) {
+			Logger.logError(this, e);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package ro.prinezo.android.foodpda.beans;
+
+import java.io.Serializable;
+
+/**
+ * Immutable once built; it is serialized, so the field layout and serialVersionUID must match on
+ * both ends.
+ */
+public class TableStatus implements Serializable {
+  private static final long serialVersionUID = 9079361520208214066L;
+  private int idUser;
+  private int idTable;
+  private int status;
+  private String userName;
+
+  /**
+   * The argument order differs from the field order: user, table, name, status.
+   */
+  public TableStatus(int idUser, int idTable, String userName, int status) {
+    this.idUser = idUser;
+    this.idTable = idTable;
+    this.userName = userName;
+    this.status = status;
+  }
+
+  public int getStatus() {
+    return status;
+  }
+
+  public int getIdUser() {
+    return idUser;
+  }
+
+  public int getIdTable() {
+    return idTable;
+  }
+
+  public String getUserName() {
+    return userName;
+  }
+}

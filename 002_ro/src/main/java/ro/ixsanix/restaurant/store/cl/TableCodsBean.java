@@ -1,0 +1,41 @@
+package ro.ixsanix.restaurant.store.cl;
+
+/**
+ * Holds one table's access code with the table and location names, for listing.
+ */
+public class TableCodsBean
+{
+    private String cod;
+    private String tableName;
+    private String locatieName;
+
+    public String getCod()
+    {
+        return cod;
+    }
+
+    public void setCod(String cod)
+    {
+        this.cod = cod;
+    }
+
+    public String getTableName()
+    {
+        return tableName;
+    }
+
+    public void setTableName(String tableName)
+    {
+        this.tableName = tableName;
+    }
+
+    public String getLocatieName()
+    {
+        return locatieName;
+    }
+
+    public void setLocatieName(String locatieName)
+    {
+        this.locatieName = locatieName;
+    }
+}

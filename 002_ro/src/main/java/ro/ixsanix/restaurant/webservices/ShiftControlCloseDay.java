@@ -1,0 +1,52 @@
+package ro.ixsanix.restaurant.webservices;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.users.User;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.Shift;
+import ro.ixsanix.utils.gui.GuiUtils;
+
+public class ShiftControlCloseDay extends HttpServlet {
+
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		doGet(request, response);
+	}
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		PrintWriter writer = null;
+		try {
+			writer = new PrintWriter(new OutputStreamWriter(response.getOutputStream()));
+		} catch (IllegalStateException e) {
+			writer = response.getWriter();
+		}
+		response.setContentType("text/html");
+		StringBuffer strBuf = new StringBuffer();
+		String password = request.getParameter("password");
+		if (password != null && password.equals("WEBSERVICE_PASSWORD_PLACEHOLDER")) {
+			try {
+				User user = (User) UsersLogic.getInstance().getUsersInGroup("group_bo_users").get(0);
+				Shift shift = (Shift) RestLogic.getInstance().getShifts().lastElement();
+				RestLogic.getInstance().seara(1, shift, user, GuiUtils.currentFrame);
+				strBuf.append("OK");
+				writer.write(strBuf.toString());
+			} catch (Exception e) {
+				e.printStackTrace(writer);
+			}
+		} else {
+			strBuf.append("Failed");
+			writer.write(strBuf.toString());
+		}
+		writer.flush();
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package ro.ixsanix.restaurant.modules.client;
+
+/**
+ * Adds nothing to ro.ixsanix.client.Module; only the package differs.
+ */
+public class Module extends ro.ixsanix.client.Module{
+}

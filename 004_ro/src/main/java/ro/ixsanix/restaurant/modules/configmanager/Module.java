@@ -1,0 +1,30 @@
+package ro.ixsanix.restaurant.modules.configmanager;
+
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.multilang.LangRoAll;
+
+public class Module implements ro.ixsanix.utils.Module {
+    @Override
+    public String getModuleName() {
+        return LangRoAll.configurare;
+    }
+    @Override
+    public Collection getViews()
+    {
+        Vector result = new Vector();
+        return result;
+    }
+
+    @Override
+    public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+        // This is set on the process-wide Config singleton, so it affects every later reader of
+        // that instance.
+        Config.getInstance().setManager(true);
+   }
+
+}

@@ -1,0 +1,50 @@
+package ro.ixsanix.restaurant.modules.touch;
+
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.ixsanix.restaurant.gui.touch.TouchMain;
+import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.ModuleView;
+import ro.ixsanix.utils.Utils;
+
+public class Module implements ro.ixsanix.utils.Module
+{
+
+	public Module()
+	{
+	}
+
+	public String getModuleName()
+	{
+		return "Touch";
+	}
+
+	public Collection getViews()
+	{
+		Vector<ModuleView> result = new Vector<ModuleView>();
+		ModuleView mv = new ModuleView("ro.ixsanix.restaurant.gui.touch.TouchMain", getModuleName());
+		result.add(mv);
+		return result;
+	}
+
+	public void init(String cmdArgs[], Hashtable runtimeObjects)
+		throws ModuleInstantiationException
+	{
+		String locationsNames = Utils.getCmdlineValue("-locations", cmdArgs, "");
+		Vector locatii = Utils.splitString(locationsNames, ',');
+		String sectiiNames = Utils.getCmdlineValue("-sectii", cmdArgs, "");
+		Vector sectii = Utils.splitString(sectiiNames, ',');
+		// These are static fields, so the lists are shared by every TouchMain view.
+		TouchMain.locations = locatii;
+		TouchMain.sectii = sectii;
+
+		String controller = Utils.getCmdlineValue("-controller", cmdArgs, "true");
+		Boolean b = Boolean.valueOf(controller);
+		// Inverted: controllerMode is false by default, and any value other than "true" (case
+		// ignored) turns it on.
+		TouchMain.controllerMode = !b;
+	}
+
+}

@@ -1,0 +1,55 @@
+package ro.ixsanix.restaurant.modules.touch7;
+
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
+import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.ModuleView;
+import ro.ixsanix.utils.Utils;
+
+public class Module implements ro.ixsanix.utils.Module
+{
+
+    public String getModuleName() {
+        return "Productie";
+    }
+
+    public Collection getViews() {
+        Vector result = new Vector();
+        ModuleView mv = new ModuleView("ro.ixsanix.restaurant.gui.touch7.TouchMain7", getModuleName());
+        result.add(mv);
+
+        return result;
+    }
+
+    public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+        String locationsNames = Utils.getCmdlineValue("-locations", args, "");
+        Vector locatii = Utils.splitString(locationsNames, ',');
+
+        String sectiiNames = Utils.getCmdlineValue("-sectii", args, "");
+        Vector sectii = Utils.splitString(sectiiNames, ',');
+
+        // These are static fields of TouchMain2, shared with every module that sets them; the
+        // module initialised last decides their values.
+        TouchMain2.locations = locatii;
+        TouchMain2.sectii = sectii;
+
+        String controller = Utils.getCmdlineValue("-controller", args, "true");
+        Boolean b = Boolean.valueOf(controller);
+        // Inverted: the default "true" leaves controllerMode false. Boolean.valueOf treats any
+        // text other than "true", ignoring case, as false, so a mistyped value turns
+        // controllerMode on.
+        TouchMain2.controllerMode = !b.booleanValue();
+
+        String autoMarcaj = Utils.getCmdlineValue("-automarcaj", args, "false");
+        Boolean b2 = Boolean.valueOf(autoMarcaj);
+        TouchMain2.autoMarcaj = b2;
+
+        String deleteAllPlateau = Utils.getCmdlineValue("-deleteallplateau", args, "false");
+        Boolean b3 = Boolean.valueOf(deleteAllPlateau);
+        TouchMain2.deleteAllPlateau = b3;
+
+    }
+}

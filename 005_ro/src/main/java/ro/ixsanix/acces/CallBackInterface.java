@@ -1,0 +1,5 @@
+package ro.ixsanix.acces;
+
+public interface CallBackInterface {
+    public void showErrorMessage(String message);
+}

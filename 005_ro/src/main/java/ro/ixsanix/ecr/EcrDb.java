@@ -1,0 +1,8 @@
+package ro.ixsanix.ecr;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class EcrDb {
+
+}

@@ -1,0 +1,5 @@
+package ro.ixsanix.ecr;
+
+public interface EcrUserFeedbackInterface {
+	public void showTextToUser(String text);
+}

@@ -1,0 +1,5 @@
+package ro.ixsanix.ecr;
+
+public interface GenericXmlHandlerInterface {
+	public String getEcrPaymentCode(String type);
+}

@@ -1,0 +1,49 @@
+package ro.ixsanix.ecr.aclas.messages;
+
+import ro.ixsanix.ecr.aclas.AclasMessage;
+import ro.ixsanix.utils.FloatUtils;
+import ro.ixsanix.utils.Utils;
+
+/**
+ * Command 84 takes cash out of the drawer. The amount must be positive, in hundredths, as 10
+ * zero-padded digits.
+ */
+public class AclasMessageDrawerCashPaid extends AclasMessage {
+
+//  Ridicare numerar
+//  P10 - suma
+    
+    public AclasMessageDrawerCashPaid(float numerar) {
+        command = "84";
+        data = (Utils.getStringMaxSize(10, "" + FloatUtils.convertToLong(numerar, 2), '0', true)).getBytes();
+    }
+
+    /**
+     * Returns a fixed framed message for command 83, the cash entry code, not 84, identical to the
+     * cash entry test message.
+     */
+    public static byte[] getTestMessage() {
+        byte[] ret = new byte[20];
+        ret[0] = (byte) 0xc0; // stx
+        ret[1] = 40;   // length
+        ret[2] = (byte) 0xaa; // sync1
+        ret[3] = 0x55; // sync2
+        ret[4] = '8';  // command
+        ret[5] = '3';
+        ret[6] = '0';  // numerar
+        ret[7] = '0';
+        ret[8] = '0';
+        ret[9] = '0';
+        ret[10] = '0';
+        ret[11] = '5';
+        ret[12] = '0';
+        ret[13] = '0';
+        ret[14] = '0';
+        ret[15] = '0';
+        ret[16] = (byte) 0x88; // crc
+        ret[17] = (byte) 0xc0; 
+        ret[18] = (byte) 0xc0;
+        ret[19] = (byte) 0xc0;
+        return ret;
+    }
+}

@@ -1,0 +1,7 @@
+package ro.ixsanix.monitor.logic;
+
+/**
+ * Holds no members.
+ */
+public class GenericLogic {
+}

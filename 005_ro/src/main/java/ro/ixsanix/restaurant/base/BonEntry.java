@@ -1,0 +1,8 @@
+package ro.ixsanix.restaurant.base;
+
+/**
+ * Has no fields or methods.
+ */
+public class BonEntry {
+	
+}

@@ -1,0 +1,7 @@
+package ro.ixsanix.restaurant.clinicabase;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class BiletTrimitereReportEntry {
+}

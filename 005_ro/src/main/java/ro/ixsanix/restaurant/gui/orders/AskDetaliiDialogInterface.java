@@ -1,0 +1,8 @@
+package ro.ixsanix.restaurant.gui.orders;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AskDetaliiDialogInterface
+{
+}

@@ -1,0 +1,30 @@
+package ro.ixsanix.restaurant.gui.touch2;
+
+import java.text.MessageFormat;
+
+import ro.ixsanix.restaurant.VpConfig;
+
+/**
+ * Order table whose column formats come from the order settings in VpConfig.
+ */
+public class OrderTableModel extends ComandaTableModel
+{
+    @Override
+    public MessageFormat getProductLineHtml()
+    {
+        return (VpConfig.getInstance().orderProductLineHtml);
+    }
+
+    @Override
+    public MessageFormat getQtyHtml()
+    {
+        return (VpConfig.getInstance().orderQtyHtml);
+    }
+
+    @Override
+    public MessageFormat getValueHtml()
+    {
+        return (VpConfig.getInstance().orderValueHtml);
+    }
+
+}

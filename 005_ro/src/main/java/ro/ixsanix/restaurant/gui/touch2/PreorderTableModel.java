@@ -1,0 +1,29 @@
+package ro.ixsanix.restaurant.gui.touch2;
+
+import java.text.MessageFormat;
+
+import ro.ixsanix.restaurant.VpConfig;
+
+/**
+ * Preorder table whose column formats come from the preorder settings in VpConfig.
+ */
+public class PreorderTableModel extends ComandaTableModel
+{
+    @Override
+    public MessageFormat getProductLineHtml()
+    {
+        return (VpConfig.getInstance().preorderProductLineHtml);
+    }
+
+    @Override
+    public MessageFormat getQtyHtml()
+    {
+        return (VpConfig.getInstance().preorderQtyHtml);
+    }
+
+    @Override
+    public MessageFormat getValueHtml()
+    {
+        return (VpConfig.getInstance().preorderValueHtml);
+    }
+}

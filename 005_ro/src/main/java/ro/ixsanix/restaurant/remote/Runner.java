@@ -1,0 +1,5 @@
+package ro.ixsanix.restaurant.remote;
+
+public class Runner extends Thread {
+	
+}

@@ -1,0 +1,5 @@
+package ro.ixsanix.simplestocks;
+
+public interface CheckStockInDepositInterface {
+	public boolean isStockInDeposit(int idStock, int idMagazie);
+}

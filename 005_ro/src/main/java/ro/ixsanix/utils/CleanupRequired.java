@@ -1,0 +1,9 @@
+package ro.ixsanix.utils;
+
+/**
+ * For objects that must release resources when they are discarded.
+ */
+public interface CleanupRequired
+{
+    void cleanup();
+}

@@ -1,0 +1,38 @@
+package ro.ixsanix.utils;
+
+/**
+ * One link from an external accounting code to a product and/or stock id.
+ */
+public class ContaExportMapping {
+    
+    private String externalCode;
+    /**
+     * -1 means no product or stock is linked; a mapping may carry only one of the two ids.
+     */
+    private int idProduct = -1;
+    private int idStock = -1;
+    
+    public String getExternalCode() {
+        return externalCode;
+    }
+    
+    public void setExternalCode(String externalCode) {
+        this.externalCode = externalCode;
+    }
+    
+    public int getIdProduct() {
+        return idProduct;
+    }
+    
+    public void setIdProduct(int idProduct) {
+        this.idProduct = idProduct;
+    }
+    
+    public int getIdStock() {
+        return idStock;
+    }
+    
+    public void setIdStock(int idStock) {
+        this.idStock = idStock;
+    }
+}

@@ -1,0 +1,12 @@
+package ro.ixsanix.utils.gui.xcombo;
+
+import java.util.Vector;
+
+/**
+ * Source of items for a combo.
+ */
+public interface XComboDataProvider {
+
+	Vector getData();
+
+}

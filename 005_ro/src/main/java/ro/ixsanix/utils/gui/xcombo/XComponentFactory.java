@@ -1,0 +1,5 @@
+package ro.ixsanix.utils.gui.xcombo;
+
+public class XComponentFactory {
+
+}

@@ -1,0 +1,7 @@
+package ro.ixsanix.utils.tricky;
+
+public interface NonPrintedBonInterface {
+	
+	boolean processNonPrintedBon(int idBon);
+	
+}

@@ -1,0 +1,56 @@
+package ro.ixsanix.utils.web;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import ro.ixsanix.utils.db.CommonsDao;
+import ro.ixsanix.utils.db.DatabaseManager;
+
+/**
+ * The freeze servlet.
+ */
+public class FreezeServlet extends HttpServlet {
+
+	protected void doPost(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException, IOException {
+		doGet(request, response);
+	}
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response)
+			throws IOException, ServletException {
+
+		PrintWriter out;
+		try {
+			out = new PrintWriter(new OutputStreamWriter(
+					response.getOutputStream()));
+		} catch (IllegalStateException e) {
+			out = response.getWriter();
+		}
+
+		response.setContentType("text/html");
+		StringBuffer response_results = new StringBuffer();
+
+		String password = request.getParameter("password");
+
+		if (password != null && password.equals("PASSWORD_PLACEHOLDER")) {
+			try {
+				CommonsDao.freezeDatabase(DatabaseManager.getInstance().getFirstConnection());
+				response_results.append("Frozen");
+				out.write(response_results.toString());
+			} catch (SQLException e) {
+				e.printStackTrace(out);
+			}
+		} else {
+			response_results.append("Failed");
+		}
+		
+		out.flush();
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type passed to EventHandler.handle.
+ */
+public class Event {
+}

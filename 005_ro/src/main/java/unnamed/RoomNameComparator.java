@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders room rows by name, ignoring case; a null name throws.
+ */
+public final class RoomNameComparator
+implements Comparator {
+
+    @Override
+    public final int compare(final Object first, final Object second) {
+        final RoomRow row1 = (RoomRow) first;
+        final RoomRow row2 = (RoomRow) second;
+
+        return row1.name.compareToIgnoreCase(row2.name);
+    }
+}

@@ -1,0 +1,53 @@
+package ro.ixsanix.restaurant.gui;
+
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.utils.multilang.LangRoAll;
+
+public class TablesTableModel extends AbstractTableModel {
+	private java.lang.String[] columnNames = { "Nume masa",
+			LangRoAll.locatie };
+
+	@Override
+	public java.lang.String getColumnName(int column) {
+		if (column < columnNames.length && column >= 0)
+			return columnNames[column];
+		return "";
+	}
+
+	private java.util.Vector rows;
+
+	public TablesTableModel(Vector n) {
+		setRows(n);
+	}
+
+	public void setRows(Vector n) {
+		this.rows = n;
+		fireTableDataChanged();
+	}
+
+	public int getColumnCount() {
+		return columnNames.length;
+	}
+
+	public int getRowCount() {
+		return rows.size();
+	}
+
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		RestTable table = (RestTable) rows.elementAt(rowIndex);
+		switch (columnIndex) {
+		case 0:
+			return table.getName();
+		case 1:
+			return RestLogic.getInstance().getLocationById(table.getLocationId())
+					.getName();
+		}
+		return "";
+	}
+
+}

@@ -1,0 +1,8 @@
+package ro.ixsanix.restaurant.gui;
+
+import ro.ixsanix.users.User;
+
+public interface UserCallback
+{
+    void onUserSelected(User user);
+}

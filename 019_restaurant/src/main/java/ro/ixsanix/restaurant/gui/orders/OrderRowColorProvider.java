@@ -1,0 +1,21 @@
+package ro.ixsanix.restaurant.gui.orders;
+
+import java.awt.Color;
+
+import javax.swing.table.AbstractTableModel;
+
+import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.gui.RestaurantHelper;
+import ro.ixsanix.utils.gui.ColorProvider;
+
+public class OrderRowColorProvider implements ColorProvider {
+
+  /**
+   * Expects the table model to be an OrderItemsTableModel; the row color follows the item's
+   * priority.
+   */
+  public Color getColorForLine(int line, AbstractTableModel tableModel) {
+    MenuItem item = (MenuItem) ((OrderItemsTableModel) tableModel).getItems().elementAt(line);
+    return RestaurantHelper.getColorForIndex(item.getPriority());
+  }
+}
