@@ -16,8 +16,8 @@ implements Comparator {
 
     @Override
     public final int compare(final Object first, final Object second) {
-        final RoomRow row1 = (RoomRow) first;
-        final RoomRow row2 = (RoomRow) second;
+        final ReservationRow row1 = (ReservationRow) first;
+        final ReservationRow row2 = (ReservationRow) second;
 
         // Cell columns begin at table column 4, so column 6 reads cells.get(2); an index below 4
         // throws.

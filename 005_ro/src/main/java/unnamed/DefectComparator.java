@@ -10,8 +10,8 @@ implements Comparator {
 
     @Override
     public final int compare(final Object first, final Object second) {
-        final RoomRow row1 = (RoomRow) first;
-        final RoomRow row2 = (RoomRow) second;
+        final ReservationRow row1 = (ReservationRow) first;
+        final ReservationRow row2 = (ReservationRow) second;
         final boolean murdara1 = row1.visible;
         final boolean murdara2 = row2.visible;
 

@@ -24,11 +24,11 @@ implements ActionListener {
 
     private ReservationCell booking;
 
-    private RoomRow room;
+    private ReservationRow room;
 
     private ReservationTableMouseListener owner;
 
-    DeleteReservationAction(final ReservationTableMouseListener owner, final JPopupMenu popupMenu, final ReservationCell booking, final RoomRow room) {
+    DeleteReservationAction(final ReservationTableMouseListener owner, final JPopupMenu popupMenu, final ReservationCell booking, final ReservationRow room) {
         this.owner = owner;
         this.popupMenu = popupMenu;
         this.booking = booking;
@@ -63,9 +63,9 @@ implements ActionListener {
                 final SexLabels sexLabels = SexLabels.getInstance();
 
                 final int id = this.booking.personId;
-                final RoomRow room = this.room;
+                final ReservationRow room = this.room;
                 final ReservationCell booking = this.booking;
-                final RoomRow r = room;
+                final ReservationRow r = room;
                 final User user1 = user;
                 final int j = id;
                 final SexLabels sexLabels1 = sexLabels;

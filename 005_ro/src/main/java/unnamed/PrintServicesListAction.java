@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.ixsanix.print.PrintUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -180,7 +180,7 @@ implements ActionListener {
                 // The file name is ListaServicii_ plus today's date in the Romanian date format
                 // plus .pdf, in the temp directory.
                 final File ending = new File(FileUtils.getTempDir() + File.separator + akk.toString());
-                LoggerFactory$1.printPdf(pdf, ending.getAbsolutePath());
+                PrintUtils.printPdf(pdf, ending.getAbsolutePath());
             }
         }
         catch (final Exception exception) {

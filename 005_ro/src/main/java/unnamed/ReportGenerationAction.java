@@ -34,10 +34,10 @@ implements ActionListener {
         if (panel.data != null) {
 
             for (iterator = panel.data.iterator(); iterator.hasNext();) {
-                final RoomRow row = (RoomRow) iterator.next();
+                final ReservationRow row = (ReservationRow) iterator.next();
                 if (row.selected) {
                     final Vector vector = ret;
-                    final RoomRow rowCopy = row;
+                    final ReservationRow rowCopy = row;
                     vector.add(rowCopy);
                 }
             }

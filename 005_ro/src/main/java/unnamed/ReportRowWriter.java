@@ -53,7 +53,7 @@ implements ReportSection {
 
     @Override
     public final void writeRow(final Object o, final WritableSheet sheet, final int row) {
-        final RoomRow data = (RoomRow) o;
+        final ReservationRow data = (ReservationRow) o;
 
         try {
             // Apart from the name, a row is filled only when the room is locked, visible, or has a

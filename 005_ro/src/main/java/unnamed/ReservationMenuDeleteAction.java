@@ -15,13 +15,13 @@ implements ActionListener {
 
     private JPopupMenu popupMenu;
 
-    private RoomRow reservation;
+    private ReservationRow reservation;
 
     private ReservationCell booking;
 
     private ReservationTableMouseListener owner;
 
-    ReservationMenuDeleteAction(final ReservationTableMouseListener owner, final JPopupMenu popupMenu, final RoomRow reservation, final ReservationCell booking) {
+    ReservationMenuDeleteAction(final ReservationTableMouseListener owner, final JPopupMenu popupMenu, final ReservationRow reservation, final ReservationCell booking) {
         this.owner = owner;
         this.popupMenu = popupMenu;
         this.reservation = reservation;

@@ -24,7 +24,7 @@ implements RowTableModel {
 
     @Override
     public final Object getValueAt(final int row, final int column, final Vector data) {
-        final RoomRow r = (RoomRow) data.elementAt(row);
+        final ReservationRow r = (ReservationRow) data.elementAt(row);
         switch (column) {
             case 0:
                 return r.name;
@@ -64,7 +64,7 @@ implements RowTableModel {
     public final void setValueAt(final Object value, final int row, final int column, final Vector data) {
         // Each edit sets the in-memory flag first, then saves it; a failed save is rolled back in
         // the database but the row keeps its new value.
-        final RoomRow room = (RoomRow) data.elementAt(row);
+        final ReservationRow room = (ReservationRow) data.elementAt(row);
 
         switch (column) {
             case 1:

@@ -14,11 +14,11 @@ implements ActionListener {
 
     private JPopupMenu popupMenu;
 
-    private RoomRow room;
+    private ReservationRow room;
 
     private ReservationTableMouseListener owner;
 
-    RoomMenuAction(final ReservationTableMouseListener owner, final JPopupMenu popupMenu, final RoomRow room) {
+    RoomMenuAction(final ReservationTableMouseListener owner, final JPopupMenu popupMenu, final ReservationRow room) {
         this.owner = owner;
         this.popupMenu = popupMenu;
         this.room = room;

@@ -10,8 +10,8 @@ implements Comparator {
 
     @Override
     public final int compare(final Object first, final Object second) {
-        final RoomRow row1 = (RoomRow) first;
-        final RoomRow row2 = (RoomRow) second;
+        final ReservationRow row1 = (ReservationRow) first;
+        final ReservationRow row2 = (ReservationRow) second;
 
         return row1.name.compareToIgnoreCase(row2.name);
     }

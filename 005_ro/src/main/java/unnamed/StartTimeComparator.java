@@ -10,8 +10,8 @@ implements Comparator {
 
     @Override
     public final int compare(final Object first, final Object second) {
-        final RoomRow row1 = (RoomRow) first;
-        final RoomRow row2 = (RoomRow) second;
+        final ReservationRow row1 = (ReservationRow) first;
+        final ReservationRow row2 = (ReservationRow) second;
 
         // The difference is cast to int, so a gap of 0.9 gives 0 and the rows count as equal.
         return (int) (row1.total - row2.total);

@@ -28,6 +28,7 @@ import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.events.EventsLogic;
+import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.gui.xcombo.XComboBox;
 import ro.ixsanix.utils.messaging.Messenger;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -71,7 +72,7 @@ public class AppInit extends AbstractAppInit {
 
         // Printing and combo settings are set up only when not running as a daemon, so a daemon
         // has no printer attached to resto.
-        if (!daemon) {
+        if (!GuiUtils.daemon) {
             XComboBox.xcomboSearchMinCharsGlobal = Config.getInstance().getInt("xcomboSearchMinChars");
 			TipPlataProvider.getInstance();
 

@@ -20,6 +20,8 @@ import ro.ixsanix.utils.Utils;
  */
 public class XmlLauncher {
 
+    public static String launchingDir = ".";
+
     /**
      * Reads application.xml, exactly one section*.xml, any module*.xml and at most one ecr*.xml
      * from the launch directory, then calls main of the configured class with the collected
@@ -32,6 +34,7 @@ public class XmlLauncher {
             Utils.systemExit();
         }
         String launchDir = args[0];
+        launchingDir = launchDir;
         File applicationLaunch = new File(launchDir + File.separator + "application.xml");
         if (!applicationLaunch.exists()) {
             Logger.logError(XmlLauncher.class.getName(), "missing application.xml");

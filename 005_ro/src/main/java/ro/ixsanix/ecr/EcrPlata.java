@@ -5,7 +5,7 @@ package ro.ixsanix.ecr;
  */
 public class EcrPlata {
 
-	private float suma;
+	private double suma;
 	private String ecrMapping;
 	private String tipPlata;
 	private boolean defaultFlag;
@@ -30,11 +30,11 @@ public class EcrPlata {
 	}// end setTipPlata
 
 	
-	public float getSuma() {
+	public double getSuma() {
 		return suma;
 	}
 
-	public void setSuma(float suma) {
+	public void setSuma(double suma) {
 		this.suma = suma;
 	}
 

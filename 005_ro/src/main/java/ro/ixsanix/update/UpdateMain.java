@@ -23,6 +23,7 @@ public class UpdateMain {
     public static String launchCommand;
     public static int updateType;
     public static int stability;
+    public static String currentVersion;
 
 
     public static void startClient(){
@@ -44,7 +45,7 @@ public class UpdateMain {
     public static String installUpdates(){
 
         try{
-            int installedOK = searchForUpdates(GuiUtils.currentVersion, updateURL,
+            int installedOK = searchForUpdates(currentVersion, updateURL,
                     "versions.xml", FileUtils.getCurrentDir(), stability);
             DatabaseManager db = DatabaseManager.getInstance();
             // if no updates were installed

@@ -32,7 +32,6 @@ import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.multilang.LangRoAll;
 import ro.ixsanix.utils.multilanguage.LanguageLogic;
 import ro.ixsanix.utils.tracking.TrackingLogic;
-import ro.prinezo.utils.noarch.ExceptionListener;
 
 /**
  * Base for application startup: the constructor runs the whole boot sequence and hands
@@ -271,7 +270,7 @@ public abstract class AbstractAppInit
 
         UpdateMain.stability=Integer.parseInt(Utils.getCmdlineValue("-stability", args, "3"));
 
-        GuiUtils.currentVersion=commonConfigs.currentVersion;
+        UpdateMain.currentVersion=commonConfigs.currentVersion;
 
         UpdateMain.launchCommand=Utils.getCmdlineValue("-launchCommand", args,null);
 
@@ -336,7 +335,7 @@ public abstract class AbstractAppInit
 	/**
 	 * Instantiate the modules which you need.
 	 */
-	protected void instantiateModules(String[] args, String srcBase, String defaultModules, Hashtable runTimeObjects)
+	protected void instantiateModules(String[] args, String srcBase, String defaultModules)
 	{
 		String moduleLoadTry="";
 		
@@ -356,7 +355,7 @@ public abstract class AbstractAppInit
 					Logger.logDebug(this,"Instantiem : "+className);
 					// The module class needs a public no-argument constructor.
 					Module module= (Module)(Class.forName(className).newInstance());
-					module.init(args,runTimeObjects );
+					module.init(args);
 					
 					this.modules.add(module);
 					moduleLoadTry=moduleLoadTry.concat(element+",");  //we do this now, because otherwise, if it fails, we get a false positive in the stats

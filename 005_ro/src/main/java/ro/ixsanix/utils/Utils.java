@@ -44,6 +44,11 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.server.handler.ResourceHandler;
+import org.eclipse.jetty.util.resource.Resource;
 
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.utils.gui.Validators;
@@ -1491,5 +1496,30 @@ public class Utils extends LangRoAll {
         Vector<String> s = Utils.splitString(t, ';');
         
         System.out.println(s);   
+    }
+
+    private static Server webServer;
+    private static ContextHandlerCollection webContexts;
+
+    /**
+     * Builds the (single) Jetty web server on the given port; the applications are added with
+     * addWebApplication and the server is started by its owner.
+     */
+    public static synchronized Server buildWebServer(int port) {
+        webServer = new Server(port);
+        webContexts = new ContextHandlerCollection();
+        webServer.setHandler(webContexts);
+        return webServer;
+    }
+
+    /**
+     * Serves the folder webAppDir under contextPath on the server built by buildWebServer.
+     */
+    public static synchronized void addWebApplication(String contextPath, String webAppDir) throws IOException {
+        ResourceHandler resources = new ResourceHandler();
+        resources.setBaseResource(Resource.newResource(webAppDir));
+        ContextHandler context = new ContextHandler(contextPath);
+        context.setHandler(resources);
+        webContexts.addHandler(context);
     }
 }

@@ -3,6 +3,8 @@ package ro.prinezo.licensing;
 import java.io.IOException;
 import java.util.Vector;
 
+import ro.ixsanix.utils.licensing.LicensingBean;
+
 public interface LicensingInterface {
 
     void load(String path) throws IOException;

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+
+import ro.ixsanix.utils.licensing.LicensingBean;
 import java.util.concurrent.TimeUnit;
 
 import ro.ixsanix.utils.Formatters;

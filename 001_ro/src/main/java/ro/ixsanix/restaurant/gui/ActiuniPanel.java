@@ -69,7 +69,7 @@ public class ActiuniPanel extends ReflectedJPanel implements CleanupRequired {
 
 		c.gridx++;
 		JButton reloadHouse = new JButton("Import note");
-		reloadHouse.addActionListener(new IncarcaCasaListener(this, a));
+		reloadHouse.addActionListener(new OrdersXmlImportAction(this, a));
 		p.add(reloadHouse, c);
 
 		c.gridx++;

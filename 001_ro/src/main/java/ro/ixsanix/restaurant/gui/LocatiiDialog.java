@@ -45,7 +45,7 @@ public class LocatiiDialog extends CenteredJDialog {
         for(Iterator iterator = locatiiData.iterator(); iterator.hasNext();) {
             Location locatie = (Location) iterator.next();
             JButton button = new JButton("<html><center>&nbsp;<br>" + locatie.getName() + "<br>&nbsp;</center></html>");
-            button.addActionListener(new LocationSelectListener(this, locatie));
+            button.addActionListener(new LocationChooseListener(this, locatie));
             this.add(button, gbc);
             gbc.gridx++;
             // A buttonCountOnRow of zero or less never matches here, so every button stays on the

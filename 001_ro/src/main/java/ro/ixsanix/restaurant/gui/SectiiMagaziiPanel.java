@@ -109,7 +109,7 @@ public class SectiiMagaziiPanel extends AbstractListPanel
         display();
     }
 
-    @Override
+    // @Override (AbstractListPanel declares no getData)
     public Vector getData()
     {
         return (Vector) tm.getData();

@@ -253,7 +253,7 @@ class ReportDefinitionHandler extends DefaultHandler {
                         Hashtable hash = new Hashtable();
                         // The period runs from the last open event of type 1 up to now, not from
                         // the shift bounds.
-                        Timestamp start = logic.eventsLogic.getLastOpenDateNoCommit(1);
+                        Timestamp start = logic.eventsLogic.getLastOpenDateNoCommit();
                         hash.put(Constants.START_KEY, start);
                         hash.put(Constants.STOP_KEY, new Date());
                         hash.put("tip_produs_key", "All");

@@ -44,7 +44,7 @@ public abstract class Main {
                             } catch (InterruptedException e) {
                             }
 
-                            if (Backup.isAvarieOn()) {
+                            if (Backup.isServerAvariat()) {
                                 // The warning repeats every cycle for as long as the flag stays
                                 // on.
                                 DialogUtils.errorDialog(

@@ -94,6 +94,14 @@ public class Validators
 		return false;
 	}
 
+	/**
+	 * Same check as correctDouble: the number is read as a double and used as a float by callers.
+	 */
+	public static boolean correctFloat(String toCheck)
+	{
+		return correctDouble(toCheck);
+	}
+
 	public static boolean correctInteger(String toCheck)
 	{
 		if (correctString(toCheck)) {

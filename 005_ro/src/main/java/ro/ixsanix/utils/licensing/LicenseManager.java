@@ -55,7 +55,7 @@ import ro.prinezo.licensing.ExportUtils;
 import ro.prinezo.licensing.JsonLicenseVerifier;
 import ro.prinezo.licensing.LicenseBean;
 import ro.prinezo.licensing.LicenseBeanInterface;
-import ro.prinezo.licensing.LicensingBean;
+import ro.ixsanix.utils.licensing.LicensingBean;
 import ro.prinezo.licensing.LicensingInterface;
 import ro.prinezo.licensing.LicensingJsonHandler;
 import ro.prinezo.licensing.LicensingJsonHandlerInterface;

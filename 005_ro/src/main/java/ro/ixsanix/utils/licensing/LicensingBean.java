@@ -8,7 +8,15 @@ public class LicensingBean
     private String name;
     private String value;
 
+    public LicensingBean()
+    {
+    }
 
+    public LicensingBean(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
 
     /**
      * Getter pentru <code>name</code>

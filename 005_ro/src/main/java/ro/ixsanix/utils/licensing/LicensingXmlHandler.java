@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
-import ro.prinezo.licensing.LicensingBean;
+import ro.ixsanix.utils.licensing.LicensingBean;
 import ro.prinezo.licensing.LicensingInterface;
 
 /**

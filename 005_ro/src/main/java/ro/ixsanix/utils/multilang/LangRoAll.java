@@ -1,5 +1,7 @@
 package ro.ixsanix.utils.multilang;
 
+import java.text.MessageFormat;
+
 /**
  * Romanian UI strings held as public static fields. They are not final, so any code can reassign
  * them at run time. Each field name follows the text loosely.
@@ -671,4 +673,147 @@ public class LangRoAll {
             = "Reincarca clienti";
     public static String    terminat
             = "Terminat";
+    public static String    adaugaProdusCaMP
+            = "Adauga produs ca materie prima";
+    public static String    adaugaProdusRelated
+            = "Adauga produs asociat";
+    public static String    adaugamStoculInReteta
+            = "Adaugam stocul in reteta";
+    public static String    alegetiUnProdus
+            = "Alegeti un produs";
+    public static String    aprovizionareComandaAcum
+            = "Comandam acum";
+    public static String    aprovizionareConsumReferinta
+            = "Consum in perioada de referinta";
+    public static String    aprovizionareDejaComandat
+            = "Deja comandat";
+    public static String    aprovizionareMedieComanda
+            = "Medie comanda";
+    public static String    aprovizionareRecomandatMaxim
+            = "Recomandat maxim";
+    public static String    aprovizionareRecomandatMinim
+            = "Recomandat minim";
+    public static String    aprovizionareReferintaLabel
+            = "Perioada de referinta";
+    public static String    cantitateaNaN
+            = "Cantitatea nu este un numar";
+    public static String    categorieNedefinita
+            = "Categoria nu este definita";
+    public static String    cod
+            = "Cod";
+    public static String    codFiscal
+            = "Cod fiscal";
+    public static String    codLot
+            = "Cod lot";
+    public static String    coduriDeBare
+            = "Coduri de bare";
+    public static String    comenzi
+            = "Comenzi";
+    public static String    completatiPretulDeVanzare
+            = "Completati pretul de vanzare";
+    public static String    dataOra
+            = "Data si ora";
+    public static String    document
+            = "Document";
+    public static String    exportCantar
+            = "Export cantar";
+    public static String    fisaMagazie
+            = "Fisa magazie";
+    public static String    folosireInRetete
+            = "Folosire in retete";
+    public static String    furnizor
+            = "Furnizor";
+    public static String    iesire
+            = "Iesire";
+    public static String    incarcamAltaPoza
+            = "Incarcam alta poza";
+    public static String    intrare
+            = "Intrare";
+    public static String    magazie
+            = "Magazie";
+    public static String    marfaDetaliat
+            = "Marfa (produs vandut ca atare)";
+    public static String    materiePrimaDetaliat
+            = "Materie prima (folosita in retete)";
+    public static String    materiilePrimeNuAuPoza
+            = "Materiile prime nu au poza";
+    public static String    nivelAlerta
+            = "Nivel alerta";
+    public static String    nivelCritic
+            = "Nivel critic";
+    public static String    nrDoc
+            = "Nr doc";
+    public static String    nrZileAprovizionare
+            = "Numar zile aprovizionare";
+    public static String    observatii
+            = "Observatii";
+    public static String    pacient
+            = "Pacient";
+    public static String    pretVanzareAchizitie
+            = "Pret vanzare / achizitie";
+    public static String    pretVz
+            = "Pret vanzare";
+    public static String    pretulNaN
+            = "Pretul nu este un numar";
+    public static String    proceseazaStoc
+            = "Proceseaza stoc";
+    public static String    produsNegasit
+            = "Produs negasit";
+    public static String    produseRelated
+            = "Produse asociate";
+    public static String    produslinie1
+            = "Produs linia 1";
+    public static String    produslinie2
+            = "Produs linia 2";
+    public static String    raportModificariPreturi
+            = "Raport modificari preturi";
+    public static String    raportStocuri
+            = "Raport stocuri";
+    public static String    scadenta
+            = "Scadenta";
+    public static String    selectatiPoza
+            = "Selectati poza in format";
+    public static String    stergeStoc
+            = "Sterge stoc";
+    public static String    stergemStocul
+            = "Stergem stocul";
+    public static String    stergemUserLog
+            = "Stergem jurnalul utilizatorilor";
+    public static String    stoc
+            = "Stoc";
+    public static String    stocActualMagazie
+            = "Stoc actual magazie";
+    public static String    stocActualTotal
+            = "Stoc actual total";
+    public static String    tagCompletati
+            = "Completati eticheta";
+    public static String    tagStergem
+            = "Stergem eticheta";
+    public static String    tags
+            = "Etichete";
+    public static String    tipComanda
+            = "Tip comanda";
+    public static String    tipStoc
+            = "Tip stoc";
+    public static String    transformaInMarfa
+            = "Transforma in marfa";
+    public static String    transformaInMateriePrima
+            = "Transforma in materie prima";
+    public static String    transformaInReteta
+            = "Transforma in reteta";
+    public static String    transformamInMateriePrima
+            = "Transformam in materie prima";
+    public static String    transformamInReteta
+            = "Transformam in reteta";
+    public static String    valoareIesire
+            = "Valoare iesire";
+    public static String    valoareIntrare
+            = "Valoare intrare";
+    public static String    valoareStoc
+            = "Valoare stoc";
+    public static String    valute
+            = "Valute";
+    /** Formatat de Utils.getTranslation; LangEn il inlocuieste cu textul englez. */
+    public static MessageFormat    transformamInMarfa
+            = new MessageFormat("Transformam in marfa");
 }

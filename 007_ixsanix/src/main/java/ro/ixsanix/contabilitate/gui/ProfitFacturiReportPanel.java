@@ -1,6 +1,6 @@
 package ro.ixsanix.contabilitate.gui;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.ixsanix.utils.gui.ComboUtils;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -120,7 +120,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
             // or the printed or exported header would show a stale value.
             this.printCriteria.remove("Numar factura");
         }
-        if (LoggerFactory$1.anythingButAllSelected(clienti)) {
+        if (ComboUtils.anythingButAllSelected(clienti)) {
             Client client = (Client) clienti.getSelectedItem();
             criteria.put(CriteriaKeys.CLIENT_ID, client.getId());
             // The print criteria keep the readable client text while the query criteria get only
@@ -132,7 +132,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
             criteria.put(CriteriaKeys.CLIENT_ID, new Integer(-1));
             this.printCriteria.remove(CriteriaKeys.CLIENT_ID);
         }
-        if (LoggerFactory$1.anythingButAllSelected(agenti)) {
+        if (ComboUtils.anythingButAllSelected(agenti)) {
             Agent agent = (Agent) agenti.getSelectedItem();
             criteria.put("Agent", agent.id);
             this.printCriteria.put("Agent", agent.toString());
@@ -324,7 +324,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
         // The report interface is made here, so printReport and sendReport use a null interface if
         // they run before this.
         this.reportInterface = new ProfitReportInterface(this);
-        LoggerFactory$1.replaceItemsForCombo(agenti, GroupManager.getInstance().getGroupMembers("group_agenti"), true);
+        ComboUtils.replaceItemsForCombo(agenti, GroupManager.getInstance().getGroupMembers("group_agenti"), true);
     }
 
     /**

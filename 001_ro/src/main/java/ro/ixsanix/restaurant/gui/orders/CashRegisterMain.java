@@ -703,7 +703,7 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 		// A scale barcode carries the weight inside the code. The quantity and the product code
 		// are both taken from it before the product lookup.
 		if (Utils.isCodCantar(codbare)) {
-			cantitate = Utils.getCantarCantitate(codbare);
+			cantitate = (float) Utils.getCantarCantitate(codbare);
 			codbare = Utils.getCantarCodBare(codbare);
 		}
 		identified = NomeclaturaLogic.getInstance()

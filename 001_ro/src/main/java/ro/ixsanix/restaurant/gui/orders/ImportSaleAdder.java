@@ -13,7 +13,7 @@ class ImportSaleAdder implements AddSaleInterface {
         this.owner = owner;
     }
 
-    public void saleAdded(Product p, String q, float pret) {
+    public void saleAdded(Product p, String q, double pret) {
         owner.main.identified = p;
         // A quantity that is not a number throws NumberFormatException, and that exception is not
         // caught here.

@@ -643,7 +643,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 		if (VpConfig.getInstance().keysShowIncarcaVanzariButton)
 		{
 			item = new JMenuItem("Incarca vanzari din XML");
-			item.addActionListener(new ImportSalesXmlListener(this, _this));
+			item.addActionListener(new ImportXmlListener(this, _this));
 			item.setFont(f);
 			popup.add(item);
 		}
@@ -1105,7 +1105,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 		// cazul special pt cantar
 		if (Utils.isCodCantar(cod))
 		{
-			float cantitate = Utils.getCantarCantitate(cod);
+			float cantitate = (float) Utils.getCantarCantitate(cod);
 			kp.setNumber(cantitate);
 			cod = Utils.getCantarCodBare(cod);
 		}
@@ -1391,7 +1391,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 
 	private float readNewPrice(int idProduct) throws SQLException
 	{
-		float oldPrice = RestLogic.getInstance().getPriceForProductNoCommit(idProduct);
+		float oldPrice = (float) RestLogic.getInstance().getPriceForProductNoCommit(idProduct);
 		String newPrice;
 		// The dialog repeats until a valid float is entered; there is no way to cancel it.
 		while (true)
@@ -1679,7 +1679,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 	}
 
 	@Override
-	public void readQuantity(float cant)
+	public void readQuantity(double cant)
 	{
 		// Scale readings are ignored unless the scale button was pressed, and the flag is cleared
 		// so each press accepts exactly one reading.

@@ -40,7 +40,7 @@ class PaymentOperations
     /**
      * The second argument is not used; the table total is passed as the order total.
      */
-    public float getSumaForPlata(int i, int j)
+    public double getSumaForPlata(int i, int j)
     {
         return panel.logic.getSumaForPlata(panel._order, i, panel._orderTableModel.getTotal(), -1);
     }
@@ -55,7 +55,7 @@ class PaymentOperations
         TipPlataProvider.getInstance().updatePlatiLabels(vector, panel.opInterface);
     }
 
-    public float getTotal()
+    public double getTotal()
     {
         return panel._orderTableModel.getTotal();
     }

@@ -28,7 +28,7 @@ class PaymentOperations2 implements PlatiOperationsInterface {
    * A payment type linked to a promotion first applies that promotion to the order and recomputes
    * prices, so the amount returned already includes the discount.
    */
-  public float getSumaForPlata(int idTipPlata, int idAngajat) {
+  public double getSumaForPlata(int idTipPlata, int idAngajat) {
     TipPlata tipPlata = TipPlataProvider.getInstance().getTipPlataById(idTipPlata);
 
     if (tipPlata.getIdPromo() > 0) {
@@ -60,7 +60,7 @@ class PaymentOperations2 implements PlatiOperationsInterface {
 
   }
 
-  public float getTotal() {
+  public double getTotal() {
     return cashRegisterMain._orderTableModel.getTotal();
   }
 

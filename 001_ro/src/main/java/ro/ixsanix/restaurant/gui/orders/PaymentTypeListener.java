@@ -233,7 +233,7 @@ class PaymentTypeListener implements TipPlataPanelInterface
         // suggested amount.
         if (Validators.correctFloat(keysTouch.kp.getValueS()))
         {
-            val = keysTouch.kp.getValue();
+            val = (float) keysTouch.kp.getValue();
         }
         else
         {

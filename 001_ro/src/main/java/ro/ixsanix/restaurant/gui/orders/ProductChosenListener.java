@@ -23,7 +23,7 @@ class ProductChosenListener
         
     }
 
-    public void productChosen(Object obj, float f)
+    public void productChosen(Object obj, double f)
     {
         // Adding is allowed with no order, an order not yet at payment, or when
         // allowMarcajAfterNota is set.
@@ -38,7 +38,7 @@ class ProductChosenListener
             }
             ProductWithPrice productwithprice = (ProductWithPrice)obj;
             Product product = productwithprice.getProduct();
-            panel._bonTM.addProduct(product, f, s, i);
+            panel._bonTM.addProduct(product, (float) f, s, i);
             // Enables sending the ticket once it holds an item.
             panel.marcajButton.setEnabled(true);
         } else

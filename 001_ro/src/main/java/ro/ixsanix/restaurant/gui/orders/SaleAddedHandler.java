@@ -14,7 +14,7 @@ class SaleAddedHandler implements AddSaleInterface {
     this.importListener = importListener;
   }
 
-  public void saleAdded(Product product, String cantitateStr, float cantitate) {
+  public void saleAdded(Product product, String cantitateStr, double cantitate) {
     // The product and the quantity text must both be set before bonComanda, which reads them; the
     // float quantity is not used.
     importListener.cashRegisterMain.identified = product;

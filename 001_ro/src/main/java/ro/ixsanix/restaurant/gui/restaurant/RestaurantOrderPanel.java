@@ -39,7 +39,7 @@ public class RestaurantOrderPanel extends TouchOrder2 {
 			if (config.bonFiscalAtNota) {
 				f = GuiUtilsRest.getF(event);
 			}
-			float notaMaxValue = VpConfig.getInstance().notaMaxValue;
+			float notaMaxValue = (float) VpConfig.getInstance().notaMaxValue;
 			// A limit of zero or less turns the check off. Reaching the limit exactly also asks
 			// for confirmation.
 			if (notaMaxValue > 0) {

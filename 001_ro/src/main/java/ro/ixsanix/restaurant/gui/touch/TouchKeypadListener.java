@@ -56,7 +56,7 @@ class TouchKeypadListener implements KeypadListener {
 			unit = ((float) nr) * (float) Math.pow(10, -(decimals));
 			// Payments always use 2 decimals, and the result is rounded to drop float drift.
 			order.cantitateCurenta = (float) order.cantitateCurenta * 10 + unit;
-			order.cantitateCurenta = FloatUtils.roundFloat(order.cantitateCurenta, decimals);
+			order.cantitateCurenta = (float) FloatUtils.roundFloat(order.cantitateCurenta, decimals);
 			cants = Formatters.NUMBER_2DECIMALS_NO_TRUNC.format(order.cantitateCurenta);
 			order.setSelectie(order.selectie, cants, order.tipPlata.getLabel());	
 		}

@@ -445,7 +445,7 @@ public class TouchOrder extends JPanel{
 		g.gridheight = 1;		
 		JButton client = new JButton(LangRoAll.client);
 		TouchClientPanelProvider cp = new TouchClientPanelProvider(this);
-		ClientSelectListener clientSelectListener = new ClientSelectListener(to, cp, this);
+		ClientListener clientSelectListener = new ClientListener(to, cp, this);
 		client.addActionListener(clientSelectListener);
 		panel.add(client, g);
 		

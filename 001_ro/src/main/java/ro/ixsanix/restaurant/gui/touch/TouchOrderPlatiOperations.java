@@ -26,7 +26,7 @@ class TouchOrderPlatiOperations implements PlatiOperationsInterface {
     /**
      * The param argument is ignored; the current table total is always used.
      */
-    public float getSumaForPlata(int idTipPlata, int param) {
+    public double getSumaForPlata(int idTipPlata, int param) {
         return order.logic.getSumaForPlata(order.order, idTipPlata, order.tm.getTotal(), -1);
     }
     public void addPlata(Plata plata) {
@@ -38,7 +38,7 @@ class TouchOrderPlatiOperations implements PlatiOperationsInterface {
         
         TipPlataProvider.getInstance().updatePlatiLabels(plati, order.op);
     }
-    public float getTotal() {
+    public double getTotal() {
         return order.tm.getTotal();
     }
     public int getClientIndex() {

@@ -24,7 +24,7 @@ class WaitersKeyListener implements KeyListener {
 	}
 
 	public void keyTyped(KeyEvent event) {
-		waitersSelection.tryAutentificare(String.valueOf(event.getKeyChar()));
+		waitersSelection.codAutentificare += String.valueOf(event.getKeyChar());
 
 		if (waitersSelection.codAutentificare.length() == VpConfig.getInstance().codAutentificareLength) {
 			waitersSelection.tryLogin(true, waitersSelection.controllerMode);

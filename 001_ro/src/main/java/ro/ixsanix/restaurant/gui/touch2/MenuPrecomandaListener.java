@@ -28,7 +28,7 @@ class MenuPrecomandaListener implements ActionListener{
         // quantity in the menu.
         float qty = 1;
         if (parentPanel.kp.getValue() > 0){
-            qty = parentPanel.kp.getValue();
+            qty = (float) parentPanel.kp.getValue();
         }
 
         Vector menus = parentPanel.logic.getAllMeniuriActive();

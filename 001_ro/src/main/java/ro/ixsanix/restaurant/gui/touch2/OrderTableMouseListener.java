@@ -60,7 +60,7 @@ class OrderTableMouseListener extends MouseAdapter {
             // of 3 returns 3.
             float quantity = s.getCantitateMarcata();
             if (order.kp.getValue() > 0) {
-                quantity = order.kp.getValue();
+                quantity = (float) order.kp.getValue();
                 order.kp.reset();
             }
 

@@ -14,10 +14,10 @@ class PrecomandaSaleListener implements AddSaleInterface {
         this.importer = importer;
     }
 
-    public void saleAdded(Product prod, String cantS, float valoare) {
+    public void saleAdded(Product prod, String cantS, double valoare) {
         // cantS comes from the XML as text; a malformed quantity throws NumberFormatException out
         // of the parser.
         float cantF = Float.parseFloat(cantS);
-        importer.order.addLaPrecomanda(prod, cantF, valoare, importer.panel, "");
+        importer.order.addLaPrecomanda(prod, cantF, (float) valoare, importer.panel, "");
     }
 }

@@ -73,7 +73,7 @@ class PreorderTableMouseListener extends MouseAdapter {
             float quantity = s.getCantitateNoua();
 
             if (order.kp.getValue() > 0) {
-                quantity = order.kp.getValue();
+                quantity = (float) order.kp.getValue();
                 order.kp.reset();
             }
             float remaining = s.getCantitateNoua() - quantity;
@@ -116,7 +116,7 @@ class PreorderTableMouseListener extends MouseAdapter {
             // A valid keypad number becomes both the current and the original price; otherwise the
             // price is reset to the product's current price.
             if (Validators.correctFloat(order.kp.getValueS())) {
-                float pret = order.kp.getValue();
+                float pret = (float) order.kp.getValue();
                 s.setPrice(pret);
                 s.setPpuOriginal(pret);
 

@@ -152,5 +152,35 @@ class SelectorDataProvider implements DataProvider2
                 return new Vector();
             }
         }
-    } 
+    }
+
+    public int getMinBtnHeight(int level)
+    {
+        switch(level)
+        {
+            case 0:
+                return order.config.selector2Level1MinHeight;
+            case 1:
+                return order.config.selector2Level2MinHeight;
+            case 2:
+                return order.config.selector2Level3MinHeight;
+            default:
+                return 0;
+        }
+    }
+
+    public int getMinBtnWidth(int level)
+    {
+        switch(level)
+        {
+            case 0:
+                return order.config.selector2Level1MinWidth;
+            case 1:
+                return order.config.selector2Level2MinWidth;
+            case 2:
+                return order.config.selector2Level3MinWidth;
+            default:
+                return 0;
+        }
+    }
 }

@@ -699,7 +699,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
         float defaultQuantity = 1;
         Product p = (Product) item;
         if (kp.getValue() > 0) {
-            defaultQuantity = kp.getValue();
+            defaultQuantity = (float) kp.getValue();
         }
 
         addLaPrecomanda(p, defaultQuantity, self);
@@ -1468,7 +1468,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
                 optiuni.add(client);
 
                 ClientEditPanelProviderImpl clientEditPanelProvider = new ClientEditPanelProviderImpl(this);
-                client.addActionListener(new ClientMenuItemListener(this, clientEditPanelProvider, thisDummy));
+                client.addActionListener(new ClientSelectAction(this, clientEditPanelProvider, thisDummy));
             }
 
             if (VpConfig.getInstance().showFidelitateButton) {
@@ -1533,7 +1533,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
                             contAdd.setFont(thisFont);
                             optiuni.add(contAdd);
 
-                            float price = logic.getPriceForProductCommit(product.getId());
+                            float price = (float) logic.getPriceForProductCommit(product.getId());
                             String s = Utils.getString2Decimals(price);
 
                             contAdd.addActionListener(new FreeValueReceiptListener(this, thisDummy, s, product));
@@ -1831,7 +1831,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 
     protected boolean nota(boolean returnToMese, ActionEvent e) {
         if (order != null) {
-            float notaMaxValue = VpConfig.getInstance().notaMaxValue;
+            float notaMaxValue = (float) VpConfig.getInstance().notaMaxValue;
             if (notaMaxValue > 0) {
                 float temp = RestLogic.computeTotalForSales(orderTm.getAllSales());
                 if (temp >= notaMaxValue) {
@@ -1987,7 +1987,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 
 
     @Override
-    public void readQuantity(float smallQuantity) {
+    public void readQuantity(double smallQuantity) {
             // Readings are taken only right after the scale button was pressed, unless the scale
             // button is turned off in config.
             if (readFromCantar || !VpConfig.getInstance().scaleUseCantarButton) {

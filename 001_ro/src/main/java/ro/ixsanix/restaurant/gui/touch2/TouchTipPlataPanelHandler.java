@@ -130,8 +130,8 @@ class TouchTipPlataPanelHandler implements TipPlataPanelInterface {
                     } else {
                         // The payable limit is the balance less the finish allowance: balance 50
                         // and allowance 20 gives 30.
-                        float soldMaxim = conturiClient.get(0).getValoare() + 
-                        		(-VpConfig.getInstance().incarcareContAllowFinishValue);
+                        float soldMaxim = (float) (conturiClient.get(0).getValoare() + 
+                        		(-VpConfig.getInstance().incarcareContAllowFinishValue));
                         if (sumaPlata > soldMaxim) {
                             DialogUtils.errorDialog(parent, "Valoarea maxima care se poate plati momentan este " + Utils.getString2Decimals(soldMaxim),
                                     LangRoAll.nuPotContinua);
@@ -256,7 +256,7 @@ class TouchTipPlataPanelHandler implements TipPlataPanelInterface {
             float calc = order.logic.getSumaForPlata(order.order, tp.getId(), totalOriginal, -1, order.clientFilter1);
             // A valid keypad number overrides the computed amount.
             if (Validators.correctFloat(order.kp.getValueS())) {
-                calc = order.kp.getValue();
+                calc = (float) order.kp.getValue();
             }
             return calc;
         } else {

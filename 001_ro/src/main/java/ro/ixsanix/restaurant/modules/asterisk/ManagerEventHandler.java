@@ -21,7 +21,7 @@ class ManagerEventHandler implements ManagerEventListener {
         if (event instanceof BridgeEvent) {
             final BridgeEvent bridgeEvent = (BridgeEvent) event;
             // A bridge reports the first party's caller id together with the second channel.
-            RestLogic.getInstance().pickup(bridgeEvent.getCallerid1(), bridgeEvent.getChannel2());
+            RestLogic.getInstance().pickup(bridgeEvent.getCallerId1(), bridgeEvent.getChannel2());
         }
         if (event instanceof HangupEvent) {
             HangupEvent hangupEvent = (HangupEvent) event;

@@ -298,7 +298,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 		// An open order on the room blocks check-in, unless it belongs to the same calendar entry
 		// that is being checked in.
 		if (currOrder != null) {
-			RezervareCamera rc = RezervariLogic.getInstance().getCurrentRezervareForOrder(currOrder.getId(), idCamera);
+			RezervareBean rc = RezervariLogic.getInstance().getCurrentRezervareForOrder(currOrder.getId(), idCamera);
 			if (rc.getIdCalendar() != listaCamereCell.getIdCalendar()) {
 				DialogUtils.errorDialog(parent, "Exista deja o cazare pe camera "+ view.getLabel() + ". Faceti CheckOut intai", LangRoAll.nuPotContinua);
 				return;
@@ -471,7 +471,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 						noulStart, newStop, dragCell.getClient().getId(),
 						dragCell.getIdProduct(), dragCell.getIdPromotion(), mese, false, -1,
 						toView.getIdCamera(), false, dragCell.getSex(), rb.getIdOrder(), rb.getIdAgentie(),
-						rb.getNumarPersoane(), rb.getTarif(), rb.getIdGrup());
+						rb.getNumarPersoane(), (float) rb.getTarif(), rb.getIdGrup());
 				raport();
 					
 
@@ -533,7 +533,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 									dragCell.getStart(), newStop, dragCell.getClient().getId(),
 									dragCell.getIdProduct(), dragCell.getIdPromotion(), mese, false, -1,
 									toView.getIdCamera(), false, dragCell.getSex(), info.getIdOrder(), info.getIdAgentie(),
-									info.getNumarPersoane(), info.getTarif(), info.getIdGrup());
+									info.getNumarPersoane(), (float) info.getTarif(), info.getIdGrup());
 							raport();
 						}
 					}					

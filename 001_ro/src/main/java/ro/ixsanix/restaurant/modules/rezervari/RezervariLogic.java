@@ -332,7 +332,7 @@ public class RezervariLogic
 		return rv;
 	}
 
-	public ListaCamereCell getLooks(int status)
+	public static ListaCamereCell getLooks(int status)
 	{
 		ListaCamereCell cell = new ListaCamereCell();
 		switch(status)

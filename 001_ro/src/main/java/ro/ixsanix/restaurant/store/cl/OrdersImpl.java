@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import ro.ixsanix.restaurant.base.BonFiscalNumber;
+
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.SearchSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
@@ -33,6 +35,8 @@ public class OrdersImpl implements DaoInterface{
 	
 	
 	private PreparedStatement closedOrdersStmt, periodOrdersStmt, orderByIdStmt, openOrdersStmt, openOrderAtTableStmt, openOrdersByUserStmt, insertOrderStmt, deleteOrderStmt, closeOrderStmt, setPaidStmt, processAllOrdersStmt, transferOrderStmt, setFiscalStmt, userByOrderStmt, deleteSalesStmt, maxPlatouStmt, recentOrdersStmt, setClientStmt, setPromotionStmt, setProtocolStmt, deleteAllOrdersStmt, insertPlataStmt, deletePlatiStmt, deleteAllPlatiStmt, platiForOrderStmt, setDetaliiStmt, setBarcodeStmt, setUserStmt, setNrPersoaneStmt, nrPersoaneStmt, setCloseTimeStmt, closeTimeStmt, deleteAllPlatiNfStmt, deleteAllOrdersNfStmt, setExternalIdStmt, orderByExternalIdStmt, setAdresaStmt, maxClientIndexStmt, orderIdsByTipPlataStmt, setOpendateStmt, clientIndexesStmt, updateTableStmt, addPlataToSaleStmt;
+	private PreparedStatement getBonFiscalNumberForIdOrder;
+	private PreparedStatement setCodFiscalToOrder;
 	
 	public OrdersImpl(Connection conn) throws SQLException {
 		super();
@@ -115,6 +119,8 @@ public class OrdersImpl implements DaoInterface{
 		maxClientIndexStmt = conn.prepareStatement("select max(client_index) from sales where id_order = ?");
 		orderIdsByTipPlataStmt = conn.prepareStatement("select orders.id from orders inner join rest_incasari on orders.id = rest_incasari.id_order inner join tip_plata on rest_incasari.id_tip_plata = tip_plata.id where (orders.status = 3 or orders.status = 4 ) and tip_plata.name = ?");
 		clientIndexesStmt = conn.prepareStatement("select distinct client_index from sales where id_order = ?");
+		getBonFiscalNumberForIdOrder = conn.prepareStatement("select * from bonfiscal_numbers where id_order = ?");
+		setCodFiscalToOrder = conn.prepareStatement("update orders set cod_fiscal = ? where id = ?");
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -777,4 +783,27 @@ public class OrdersImpl implements DaoInterface{
 		setUserStmt.execute();
 	}
 
+    public BonFiscalNumber getBonFiscalNumberForIdOrder(int idOrder) throws SQLException{
+        BonFiscalNumber result = null;
+
+        getBonFiscalNumberForIdOrder.setInt(1, idOrder);
+        ResultSet rs = getBonFiscalNumberForIdOrder.executeQuery();
+        if (rs.next()){
+            result = new BonFiscalNumber();
+            result.setIdOrder(rs.getInt("id_order"));
+            result.setNrCasa(rs.getInt("nr_casa"));
+            result.setNrZ(rs.getInt("nr_z"));
+            result.setNrBon(rs.getInt("nr_bon"));
+            result.setCodOper(rs.getInt("cod_oper"));
+        }
+        rs.close();
+
+        return result;
+    }
+
+    public void setCodFiscalToOrder(int idOrder, String codFiscal) throws SQLException {
+        setCodFiscalToOrder.setString(1, codFiscal);
+        setCodFiscalToOrder.setInt(2, idOrder);
+        setCodFiscalToOrder.executeUpdate();
+    }
 }

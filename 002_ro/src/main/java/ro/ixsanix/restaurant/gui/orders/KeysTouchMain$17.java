@@ -43,7 +43,7 @@ class KeysTouchMain$17 implements ActionListener {
         VanzariXmlHandler vxh = new VanzariXmlHandler(
         	component,
             new AddSaleInterface () {
-                public void saleAdded(Product product, String string, float f) {
+                public void saleAdded(Product product, String string, double f) {
                     keysTouchMain.identified = product;
                     // The quantity text from the file is parsed here; a non-numeric value throws
                     // out of the import.

@@ -103,7 +103,7 @@ class KeysTouchMain$6 implements MouseListener {
                             keysTouchMain.cumulateSales,
                             -1,
                             new ScreenSaleInterface()));
-                    keysTouchMain.updateTotalCommit();
+                    keysTouchMain.updateTotals();
                 }
             }
         });
@@ -160,7 +160,7 @@ class KeysTouchMain$6 implements MouseListener {
                             keysTouchMain.cumulateSales,
                             -1,
                             new ScreenSaleInterface()));
-                    keysTouchMain.updateTotalCommit ();
+                    keysTouchMain.updateTotals ();
                 }
             }
         });

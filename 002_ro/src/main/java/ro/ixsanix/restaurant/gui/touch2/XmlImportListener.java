@@ -38,12 +38,12 @@ class XmlImportListener implements ActionListener
             order.createOrderIfNull();
             VanzariXmlHandler transfer = new VanzariXmlHandler( panel, new AddSaleInterface()
             {
-                public void saleAdded( Product prod, String canS, float pret )
+                public void saleAdded( Product prod, String canS, double pret )
                 {
                     // A quantity that isn't a number throws NumberFormatException here, and only
                     // IO and SAX errors are caught below.
                     float can = Float.parseFloat(canS);
-                    order.addLaPrecomanda(prod, can, pret, panel, "");
+                    order.addLaPrecomanda(prod, can, (float) pret, panel, "");
                 }});
             try
             {

@@ -63,7 +63,7 @@ public class Module implements ro.ixsanix.utils.Module {
         // are passed on.
         if (objEvt instanceof BridgeEvent) {
           BridgeEvent event = (BridgeEvent) objEvt;
-          RestLogic.getInstance().pickup(event.getCallerid1(), event.getChannel2());
+          RestLogic.getInstance().pickup(event.getCallerId1(), event.getChannel2());
         }
         if (objEvt instanceof HangupEvent) {
           HangupEvent event = (HangupEvent) objEvt;

@@ -143,7 +143,7 @@ public class CardReaderInterface extends ReflectedJPanel {
 		}
 	}
 	
-	private void handleKey(int keyCode, char keyChar){
+	void handleKey(int keyCode, char keyChar){
 		// Login is requested before the first key is handled, and the key is processed whether or
 		// not login succeeds.
 		if (waiter == null){
@@ -182,7 +182,7 @@ public class CardReaderInterface extends ReflectedJPanel {
 		}
 	}
 
-	private void loginUser(){
+	void loginUser(){
 		User u = UsersLogic.getInstance().requestWaiterLogin(GuiUtils.currentFrame, VpConfig.getInstance()
 				.allowPasswords, VpConfig.getInstance().requestPasswordForWaitersSelection);
 		if (u!=null){
@@ -192,7 +192,7 @@ public class CardReaderInterface extends ReflectedJPanel {
 		}
 	}
 	
-	private void doAdminLogin(){
+	void doAdminLogin(){
 		GuiUtilsRest.doAdminLogin(RestLogic.getInstance());
 	}
 	

@@ -50,7 +50,7 @@ public class Module implements ro.ixsanix.utils.Module {
             public void onManagerEvent(ManagerEvent event) {
                 if (event instanceof BridgeEvent) {
                     BridgeEvent be = (BridgeEvent) event;
-                    RestLogic.getInstance().pickup(be.getCallerid1(), be.getChannel2());
+                    RestLogic.getInstance().pickup(be.getCallerId1(), be.getChannel2());
                 }
                 if (event instanceof HangupEvent) {
                     HangupEvent he = (HangupEvent) event;

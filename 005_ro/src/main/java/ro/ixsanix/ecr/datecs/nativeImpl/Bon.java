@@ -12,6 +12,20 @@ public class Bon implements Serializable {
 	private String source;
 	private int idOrder;
 	private String orderIdentifier;
+	private String casaZ;
+	private String casaBon;
+	private MP55Impl.CASA_EXPLAIN_MESSAGES casaExplain;
+	
+	/**
+	 * Feedback entry for a receipt the printer reported as printed: no products, only the order
+	 * identifier and the receipt number given by the register.
+	 */
+	public Bon(String orderIdentifier, String casaBon) {
+		this.products = new Vector();
+		this.orderIdentifier = orderIdentifier;
+		this.casaBon = casaBon;
+		this.casaExplain = MP55Impl.CASA_EXPLAIN_MESSAGES.BON_SELLED_NORMALLY;
+	}
 	
 	public Bon(Collection products, int idOrder, String orderIdentifier) {
 		if (products == null)
@@ -48,6 +62,30 @@ public class Bon implements Serializable {
 		this.products = products;
 	}
 	
+	public String getCasaZ() {
+		return casaZ;
+	}
+
+	public void setCasaZ(String casaZ) {
+		this.casaZ = casaZ;
+	}
+
+	public String getCasaBon() {
+		return casaBon;
+	}
+
+	public void setCasaBon(String casaBon) {
+		this.casaBon = casaBon;
+	}
+
+	public MP55Impl.CASA_EXPLAIN_MESSAGES getCasaExplain() {
+		return casaExplain;
+	}
+
+	public void setCasaExplain(MP55Impl.CASA_EXPLAIN_MESSAGES casaExplain) {
+		this.casaExplain = casaExplain;
+	}
+
 	public String getSource() {
 		return source;
 	}

@@ -89,7 +89,7 @@ public class CasaDeMarkatServlet extends HttpServlet {
 	}
 	
 	private synchronized void processNativeBon(String bonFiscal, int id) {
-		EcrLogic.getInstance().getEcr().processBonFiscal(bonFiscal, "1", id);
+		EcrLogic.getInstance().getEcr().processBonFiscal(bonFiscal, "1", id, null, null, null);
 	}
 	
 }

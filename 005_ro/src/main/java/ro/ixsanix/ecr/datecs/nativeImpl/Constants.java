@@ -13,5 +13,10 @@ public class Constants {
 
     public static final byte[] START_MESSAGE = {-2, -2};
     public static final byte[] TAKE_MESSAGE = {TAKE, TAKE, 48, 49};
+    // The frames below are the ones NewMP55Abstract sends: the *_NOU frames without padding (in
+    // shortTake mode the caller writes the 0xFF bytes around them), TAKE as in TAKE_MESSAGE.
+    public static final byte[] TAKE_MESSAGE_NOU = TAKE_MESSAGE;
+    public static final byte[] TAKE_MESSAGE_NOU_NOU = TAKE_MESSAGE;
+    public static final byte[] RELEASE_MESSAGE_NOU = {RELEASE, RELEASE, RELEASE};
     public static final byte[] RELEASE_MESSAGE = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, RELEASE, RELEASE, RELEASE, -1, -1, -1, -1, -1};
 }

@@ -8,7 +8,11 @@ public class Crc {
 	
 	public static final int TOPBIT = (1 << (WIDTH - 1));
 	
-	private short table[] = new short[256];
+	private static short table[] = new short[256];
+
+	static {
+		buildTable();
+	}
 	
 	public Crc() {
 		buildTable();
@@ -16,7 +20,7 @@ public class Crc {
 	/*
 	 * Builds the lookup table used to calculate CRC-16 one byte at a time
 	 */
-	private void buildTable() {
+	private static void buildTable() {
 		for (int c = 0; c < 256; c++) {
 			int bit;
 			int remainder = c << 8;
@@ -34,7 +38,7 @@ public class Crc {
 		}
 	}
 	
-	public short crcFast(byte message[], int nBytes) {
+	public static short crcFast(byte message[], int nBytes) {
 		int data;
 		int remainder = 0;
 		int  byte_cnt;

@@ -12,6 +12,6 @@ public interface Ecr {
 	
 	public boolean isCheckingLicense(); 
 	
-	public float process(String bonFiscal, int idOrder, String orderIdentifier);
+	public double process(String bonFiscal, int idOrder, String orderIdentifier);
 	
 }

@@ -2,6 +2,7 @@ package ro.ixsanix.ecr.datecs.nativeImpl;
 
 import javax.swing.JLabel;
 
+import ro.ixsanix.ecr.EcrInterface;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.gui.GuiUtils;

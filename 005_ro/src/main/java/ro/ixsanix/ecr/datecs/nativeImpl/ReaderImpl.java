@@ -18,7 +18,7 @@ public class ReaderImpl extends Reader {
 
 		// Callbacks run from fireEvent on the reading thread, so messages fills in the same order
 		// frames are completed.
-		setListener(new Reader.Listener() {
+		setListener(new Listener() {
 
 			public void message(Message m) {
 				ArrivedMessage x= Wrapper.parse(m);

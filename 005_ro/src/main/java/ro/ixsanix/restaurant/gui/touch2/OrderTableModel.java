@@ -9,19 +9,19 @@ import ro.ixsanix.restaurant.VpConfig;
  */
 public class OrderTableModel extends ComandaTableModel
 {
-    @Override
+    // @Override (the built ComandaTableModel has no HTML format hooks)
     public MessageFormat getProductLineHtml()
     {
         return (VpConfig.getInstance().orderProductLineHtml);
     }
 
-    @Override
+    // @Override (the built ComandaTableModel has no HTML format hooks)
     public MessageFormat getQtyHtml()
     {
         return (VpConfig.getInstance().orderQtyHtml);
     }
 
-    @Override
+    // @Override (the built ComandaTableModel has no HTML format hooks)
     public MessageFormat getValueHtml()
     {
         return (VpConfig.getInstance().orderValueHtml);

@@ -9,19 +9,19 @@ import ro.ixsanix.restaurant.VpConfig;
  */
 public class PreorderTableModel extends ComandaTableModel
 {
-    @Override
+    // @Override (the built ComandaTableModel has no HTML format hooks)
     public MessageFormat getProductLineHtml()
     {
         return (VpConfig.getInstance().preorderProductLineHtml);
     }
 
-    @Override
+    // @Override (the built ComandaTableModel has no HTML format hooks)
     public MessageFormat getQtyHtml()
     {
         return (VpConfig.getInstance().preorderQtyHtml);
     }
 
-    @Override
+    // @Override (the built ComandaTableModel has no HTML format hooks)
     public MessageFormat getValueHtml()
     {
         return (VpConfig.getInstance().preorderValueHtml);

@@ -1,5 +1,6 @@
 package ro.ixsanix.restaurant.modules.memshareintegration;
 
+import eu.privovia.export.dao.PrivoviaNode;
 import eu.privovia.filetransfer.FileTransferStatusListener;
 
 import java.io.File;

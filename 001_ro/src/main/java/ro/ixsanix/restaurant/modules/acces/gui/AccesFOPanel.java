@@ -433,9 +433,9 @@ public class AccesFOPanel extends ReflectedJPanel
 		perioadeTableModel.refresh(new Vector());
 		GuiUtils.updateJTableRowSize(perioadeTable, VpConfig.getInstance().touchTableFontSize);
 		perioadeTable.setFont(new Font(null, 0, VpConfig.getInstance().touchTableFontSize));
-		GuiUtils.updateJTableColumnSize(perioadeTable, new AccesFOPeriodTableColumnWidthProvider(this, headers));
+		GuiUtils.updateJTableColumnSize(perioadeTable, new ColumnWidthProvider(this, headers));
 		// One renderer is shared by every column so row colours match the legend.
-		CustomCellRenderer ccr = new CustomCellRenderer(new AccesFOPeriodTableRowColorProvider(this), perioadeTableModel);
+		CustomCellRenderer ccr = new CustomCellRenderer(new RowColorProvider(this), perioadeTableModel);
 		Enumeration en = perioadeTable.getColumnModel().getColumns();
 		while (en.hasMoreElements())
 		{

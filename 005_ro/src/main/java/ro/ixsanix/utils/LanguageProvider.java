@@ -1,0 +1,9 @@
+package ro.ixsanix.utils;
+
+/**
+ * Da limba utilizatorului curent (pentru traducerea textelor afisate).
+ */
+public interface LanguageProvider {
+
+	public int getCurrentUserLanguage();
+}
