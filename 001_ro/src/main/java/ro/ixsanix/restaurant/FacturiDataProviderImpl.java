@@ -55,18 +55,18 @@ class FacturiDataProviderImpl implements FacturiDataProvider {
 	/**
 	 * Prices at the current time, inside the caller's open transaction.
 	 */
-	public float getPriceForProductNoCommit(int prodID) throws SQLException {
+	public double getPriceForProductNoCommit(int prodID) throws SQLException {
 		return RestLogic.getInstance().getPriceForProductNoCommit(prodID, DateUtils.getCurrentTimestamp());
 	}
 
-	public float getPriceForProduct(int prodID) {
+	public double getPriceForProduct(int prodID) {
 		return RestLogic.getInstance().getPriceForProductCommit(prodID, DateUtils.getCurrentTimestamp());
 	}
 
 	/**
 	 * VAT rate via the product's category; it throws if any lookup in the chain is null.
 	 */
-	public float getCotaTvaForProduct(int prodID) {
+	public double getCotaTvaForProduct(int prodID) {
 		Product p = nomenclatura.getProductById(prodID);
 		Categorie c = NomeclaturaLogic.getInstance().getCategoryById(p.getIdCategorie());
 
@@ -114,9 +114,9 @@ class FacturiDataProviderImpl implements FacturiDataProvider {
 	/**
 	 * The invoice is discharged with an empty extras vector and -1 for that argument.
 	 */
-	public void descarcaFactura(int idProd, float cant, Timestamp date, String number, int InvId, boolean dontUpdateStock,
-	                            boolean doNotUpdateAvCons) throws SQLException {
-		restLogic.descarcaRetetaForFacturaEmisa(idProd, cant, date, number, InvId, new Vector(), -1, dontUpdateStock,
+	public void descarcaFactura(int idProd, double cant, Timestamp date, String number, int InvId, boolean dontUpdateStock,
+	                            boolean doNotUpdateAvCons, StockLogic.COMANDA_TYPE type, int idPartener) throws SQLException {
+		restLogic.descarcaRetetaForFacturaEmisa(idProd, (float) cant, date, number, InvId, new Vector(), -1, dontUpdateStock,
 		                                        doNotUpdateAvCons);
 	}
 
@@ -127,11 +127,11 @@ class FacturiDataProviderImpl implements FacturiDataProvider {
 	/**
 	 * Only a positive stock id has a backup buy price; otherwise the price is 0.
 	 */
-	public float getPretAchizitieForProduct(int idProd) throws SQLException {
+	public double getPretAchizitieForProduct(int idProd) throws SQLException {
         int sid = getStockForProductNoCommit(idProd);
 
         if (sid > 0) {
-            float backup = StockLogic.getInstance().getBackupBuyPriceNoCommit(sid);
+            double backup = StockLogic.getInstance().getBackupBuyPriceNoCommit(sid);
             return backup;
         } else {
             return 0;

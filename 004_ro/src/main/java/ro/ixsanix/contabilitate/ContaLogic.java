@@ -2782,11 +2782,8 @@ public class ContaLogic implements CheckStockInDepositInterface {
     }
 
 
-    private static double totalDatoriiA;
 
-    private static double totalDatoriiB;
 
-    private static double totalDatoriiC;
 
 
     /**

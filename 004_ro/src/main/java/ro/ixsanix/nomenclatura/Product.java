@@ -11,6 +11,7 @@ public class Product implements SelectorData, XComboBoxIndex, ExportedByXml {
 	protected int cod;
 	protected int status;
 	protected String codSync;
+	protected String codBare;
 	protected boolean uzIntern;
 	protected boolean exportCantar;
 	protected String numeCasa;
@@ -27,6 +28,20 @@ public class Product implements SelectorData, XComboBoxIndex, ExportedByXml {
 
 	public void setCodSync(String codSync) {
 		this.codSync = codSync;
+	}
+
+	/**
+	 * @return the codBare
+	 */
+	public String getCodBare() {
+		return codBare;
+	}
+
+	/**
+	 * @param codBare the codBare to set
+	 */
+	public void setCodBare(String codBare) {
+		this.codBare = codBare;
 	}
 
 	public int getStatus() {

@@ -6,6 +6,8 @@ package ro.ixsanix.stocks;
 public class SaleDescarcareBean {
     private int idMagazie;
     private Float valDescarcarePa;
+    private int idProduct;
+    private Double quantity;
 
     public int getIdMagazie() {
         return idMagazie;
@@ -21,5 +23,21 @@ public class SaleDescarcareBean {
 
     public void setValDescarcarePa(Float valDescarcarePa) {
         this.valDescarcarePa = valDescarcarePa;
+    }
+
+    public int getIdProduct() {
+        return idProduct;
+    }
+
+    public void setIdProduct(int idProduct) {
+        this.idProduct = idProduct;
+    }
+
+    public Double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(Double quantity) {
+        this.quantity = quantity;
     }
 }

@@ -429,7 +429,7 @@ public class StockLogic extends EventGenerator {
 				}
 				// Records the quantity taken from this entry at the document date.
 				StockLogic.this.addConsumEntry(entry.getIdFisa(), quantity, date);
-				totalValPa.setValue(totalValPa.getValue()+intrareValuePa);
+				totalValPa.setValue((float) (totalValPa.getValue()+intrareValuePa));
 			}
 		}, fiscal, pretAczFix, item.getIdLot());
 	}
@@ -1982,7 +1982,7 @@ public class StockLogic extends EventGenerator {
                 addIesireDinMagazie ( bonConsumItem.getIdStock(), idMagazie, tipDocument, document, date, quantity, buyPrice, sellPrice, entry.getDenumireLaFurnizor(), entry.getCodBare(), fiscal, -1, comandaType, bonConsumItem.getIdLot() );
                 getDao().addConsum(entry.getIdFisa(), quantity, date);
                 double valueAcz = quantity * buyPrice;
-                totalValPa.setValue(totalValPa.getValue() + valueAcz);
+                totalValPa.setValue((float) (totalValPa.getValue() + valueAcz));
                 getDao().addBuyValueForConsumItem(idBonConsumItem, valueAcz);
             }
         };
@@ -4042,15 +4042,15 @@ public class StockLogic extends EventGenerator {
 			ConsumTransferInterface e = (ConsumTransferInterface) items
 					.elementAt(i);
 			FacturaItemView item = new FacturaItemView();
-			item.setCantitate(e.getCantitate());
+			item.setCantitate((float) e.getCantitate());
 			item.setProdus(e.getDenumire());
 			if (Validators.correctString(e.getUm())) {
 				item.setUm(e.getUm());
 			} else {
 				item.setUm("");
 			}
-			item.setPpuFaraTva(e.getPretAcz());
-			item.setValoare(e.getValoareAchizitie());
+			item.setPpuFaraTva((float) e.getPretAcz());
+			item.setValoare((float) e.getValoareAchizitie());
 			// Transfer vouchers carry no VAT, so the totals with and without VAT are the same
 			// value.
 			item.setValoareTva(0);

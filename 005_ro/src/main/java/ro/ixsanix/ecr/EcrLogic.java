@@ -54,6 +54,13 @@ public class EcrLogic {
     }
     
     /**
+     * Same as the overload with a web server, with none given.
+     */
+    public static synchronized EcrLogic getInstance(String[] args, boolean dualDisplay) {
+        return getInstance(args, dualDisplay, null);
+    }
+
+    /**
      * Returns null until the other overload has been called.
      */
     public static synchronized EcrLogic getInstance() {

@@ -10,6 +10,7 @@ import ro.ixsanix.utils.FloatUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
+import ro.ixsanix.utils.plati.TipPlataProvider;
 
 public class EcrUtils {
 
@@ -80,6 +81,13 @@ public class EcrUtils {
 		return plata;
 	}
 	
+	/**
+	 * For the register built by EcrLogic and the default payment type of the program.
+	 */
+	public static Vector<EcrPlata> getEcrPlati(Vector<Plata> plati){
+		return getEcrPlati(plati, EcrLogic.getInstance().getEcr(), TipPlataProvider.getInstance().getDefaultTipPlataCommit());
+	}
+
 	public static Vector<EcrPlata> getEcrPlati(Vector<Plata> plati, CashRegisterInterface cashRegister, TipPlata defaultTipPlata){
 		Vector<EcrPlata> result = new Vector<EcrPlata>();
 		Iterator iter = plati.iterator();

@@ -1,6 +1,9 @@
 package ro.ixsanix.utils;
 
 import java.util.Date;
+import java.util.Vector;
+
+import ro.ixsanix.stocks.Magazie;
 
 /**
  * A flat row that carries both note-level data and one product line. Which fields are filled
@@ -41,6 +44,15 @@ public class NoteView
 	 * Shows whether the note or line is fiscal. The default is false.
 	 */
 	private boolean fiscal;
+
+	/** Id-urile vanzarilor din care e facuta linia. */
+	private Vector idSales;
+	private int idCategorie = -1;
+	private String modPreparare = "";
+	/** Magazia din care se descarca linia la facturare; null = fara descarcare. */
+	private Magazie magazieForFacturare;
+	/** Bifata in rapoartele cu selectie de note. */
+	private boolean selected;
 	
 	public int getIdClient()
     {
@@ -195,4 +207,54 @@ public class NoteView
     }
 
 
+
+	public Vector getIdSales()
+	{
+		return idSales;
+	}
+
+	public void setIdSales(Vector idSales)
+	{
+		this.idSales = idSales;
+	}
+
+	public int getIdCategorie()
+	{
+		return idCategorie;
+	}
+
+	public void setIdCategorie(int idCategorie)
+	{
+		this.idCategorie = idCategorie;
+	}
+
+	public String getModPreparare()
+	{
+		return modPreparare;
+	}
+
+	public void setModPreparare(String modPreparare)
+	{
+		this.modPreparare = modPreparare;
+	}
+
+	public Magazie getMagazieForFacturare()
+	{
+		return magazieForFacturare;
+	}
+
+	public void setMagazieForFacturare(Magazie magazieForFacturare)
+	{
+		this.magazieForFacturare = magazieForFacturare;
+	}
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
 }

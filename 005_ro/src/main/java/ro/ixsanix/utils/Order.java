@@ -5,6 +5,23 @@ package ro.ixsanix.utils;
  * null.
  */
 public class Order {
+	/**
+	 * getTipOrderByTip maps these codes back to a type. ALL has code 3 but that mapping never
+	 * returns it.
+	 */
+	public static enum TIP_ORDER {
+		VANZARE(1), COMANDA(2), ALL(3);
+		private int tip;
+
+		private TIP_ORDER(int tip) {
+			this.tip = tip;
+		}
+
+		public int getTip() {
+			return this.tip;
+		}
+	}
+
 	private int id;
 	private int table;
 	private int user;
@@ -21,6 +38,8 @@ public class Order {
 	private String externalId;
 	private String adresaLivrare;
 	private String simpleCodFiscal;
+	private double reducereValorica = -1;
+	private Order.TIP_ORDER tipOrder = Order.TIP_ORDER.VANZARE;
 	
 	public Order(int id1,int table1,int user1){
 		table = -1;
@@ -40,6 +59,45 @@ public class Order {
 		setTable(table1);
 		id = id1;
 		setUser(user1);
+	}
+
+	public Order.TIP_ORDER getTipOrder() {
+		return this.tipOrder;
+	}
+
+	public void setTipOrder(Order.TIP_ORDER tipOrder) {
+		this.tipOrder = tipOrder;
+	}
+
+	/**
+	 * Only code 2 gives COMANDA. Every other value, including 3 and unknown codes, falls back to
+	 * VANZARE.
+	 */
+	public static Order.TIP_ORDER getTipOrderByTip(int tip) {
+		return tip == Order.TIP_ORDER.COMANDA.tip ? Order.TIP_ORDER.COMANDA : Order.TIP_ORDER.VANZARE;
+	}
+
+	public boolean isComanda() {
+		return this.tipOrder.getTip() == Order.TIP_ORDER.COMANDA.getTip();
+	}
+
+	/**
+	 * Same value as getSimpleCodFiscal.
+	 */
+	public String getCodFiscal() {
+		return simpleCodFiscal;
+	}
+
+	public void setCodFiscal(String simpleCodFiscal) {
+		this.simpleCodFiscal = simpleCodFiscal;
+	}
+
+	public double getReducereValorica() {
+		return this.reducereValorica;
+	}
+
+	public void setReducereValorica(double reducereValorica) {
+		this.reducereValorica = reducereValorica;
 	}
 
 	public String getSimpleCodFiscal() {

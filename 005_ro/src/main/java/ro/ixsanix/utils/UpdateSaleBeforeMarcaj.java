@@ -8,8 +8,8 @@ public class UpdateSaleBeforeMarcaj implements UpdateSaleInterface {
 
 	@Override
 	public void updateSale(Sale s, double cant, int idPromo, double discount, double price) throws SQLException {
-		s.setPrice(price);
-		s.setDiscount(discount);
+		s.setPrice((float) price);
+		s.setDiscount((float) discount);
 		s.setIdPromotie(idPromo);
 		
 	}

@@ -6,12 +6,12 @@ package ro.ixsanix.ecronline;
 public class BonFiscalPlata {
 
 	private int tipPlata;
-	private float suma;
+	private double suma;
 	
-	public float getSuma() {
+	public double getSuma() {
 		return suma;
 	}
-	public void setSuma(float suma) {
+	public void setSuma(double suma) {
 		this.suma = suma;
 	}
 	public int getTipPlata() {

@@ -1,5 +1,7 @@
 package ro.ixsanix.gef;
 
+import java.awt.Frame;
+
 import javax.swing.JFrame;
 
 /**
@@ -52,5 +54,5 @@ public interface DBbridge {
 	   * get the main frame
 	   * @return application frame
 	   */
-	public JFrame getMainFrame();
+	public Frame getMainFrame();
 }

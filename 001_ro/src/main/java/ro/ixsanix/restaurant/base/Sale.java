@@ -166,7 +166,7 @@ public class Sale implements Comparable{
 	/**
 	 * Returns the live list, so callers' changes alter this sale.
 	 */
-	public Vector getIdSales() {
+	public Vector<Integer> getIdSales() {
 		return idSales;
 	}
 	public float getPpuOriginal() {

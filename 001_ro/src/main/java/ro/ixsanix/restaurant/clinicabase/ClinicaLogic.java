@@ -689,7 +689,7 @@ public class ClinicaLogic extends EventGenerator {
         MedicProgram mp = new MedicProgram(id, numeMedic);
 
         try {
-            Vector items = getClinicaDao().getProgramByMedicId(id, an, week);
+            DayProgram[] items = getClinicaDao().getProgramByMedicId(id, an, week);
             mp.setItems(items);
         } catch (SQLException sqle) {
             Logger.logException(this, sqle);

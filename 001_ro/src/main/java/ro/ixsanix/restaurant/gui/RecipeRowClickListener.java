@@ -34,16 +34,16 @@ class RecipeRowClickListener implements MouseListener {
     public void mousePressed(MouseEvent e) {
         // Handled in mousePressed, where the click count already reaches 2 on the second press.
         if (e.getClickCount() == 2) {
-            int row = dialog.table.rowAtPoint(e.getPoint());
+            int row = dialog.getJTable().rowAtPoint(e.getPoint());
             // A press below the last row gives -1 and is ignored.
             if (row == -1) {
                 return;
             } else {
-                Object o = dialog.tm.getObjectAt(row);
+                Object o = dialog.getTm().getObjectAt(row);
                 NewRecipeEntry entry = (NewRecipeEntry) o;
                 String name = entry.getName();
                 String s = "Alegem " + name;
-                if (DialogUtils.confirmDialog(dialog.table, s, LangRoAll.confirmare)) {
+                if (DialogUtils.confirmDialog(dialog.getJTable(), s, LangRoAll.confirmare)) {
                     dialog.chosenIngredient = entry.getIdStock();
                     dialog.chosenIngredientQuantity = entry.getQuantity();
                     dialog.dialog.dispose();

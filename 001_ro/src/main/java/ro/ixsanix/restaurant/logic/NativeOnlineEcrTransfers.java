@@ -102,7 +102,7 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 		this.total = 0;
 	}
 
-	public ProductData getProductData( String code, float quantity, String serieCasa ) throws StrangeCodeException {
+	public ProductData getProductData( String code, double quantity, String serieCasa ) throws StrangeCodeException {
 		Logger.logDebug(this, "getProductData: code=\"" + code + "\" cantitate=\"" + quantity + "\" serieCasa=\"" + serieCasa + "\"");
 
 		ProductData product = null;
@@ -162,10 +162,10 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 		}
 
 		if ( cantar ){
-			float cantitate = Utils.getCantarCantitate( code );
+			float cantitate = (float) Utils.getCantarCantitate( code );
 			// Example: unit price 12.50 and scale quantity 0.4 give 5.00; a copy is returned so
 			// the cached entry keeps its unit price.
-			float newPrice = product.getPret() * cantitate;
+			float newPrice = (float) (product.getPret() * cantitate);
 			ProductData cantarat = new ProductData(product.getProductCode(), product.getProductName(), product.getPrice(), product.getQuantityString(), 
 					product.getDepartement(), product.getGroup(), product.getTvaGroup(), product.getQuantity());
 			cantarat.setPrice( Utils.getString2DecimalsNoTrunc( newPrice ) );
@@ -181,7 +181,7 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 
 	// Methods from interface
 
-	public void sellProduct( String code, float cantitate, float pret, String microterminal ) {
+	public void sellProduct( String code, double cantitate, double pret, String microterminal ) {
 
 		// nothing
 
@@ -193,17 +193,17 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 	}
 
 	// adaugam produsul in bonul curent
-	public void sellProduct( String barCode, float quantity ) {
+	public void sellProduct( String barCode, double quantity ) {
 
 		// ar trebui verificat ca transferul este corect
 		BonFiscalItem item = new BonFiscalItem();
 
 		String cod = barCode;
-		float cantitate = quantity;
+		float cantitate = (float) quantity;
 
 		if ( Utils.isCodCantar( barCode ) ){
 			cod = Utils.getCantarCodBare( barCode );
-			cantitate = Utils.getCantarCantitate( barCode );
+			cantitate = (float) Utils.getCantarCantitate( barCode );
 		}
 
 		item.setCodBare( cod );
@@ -212,15 +212,15 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 		items.add( item );
 	}
 
-	public void productSentToEcr( String barCode, float quantity, float price, String microterminal ) {
+	public void productSentToEcr( String barCode, double quantity, double price, String microterminal ) {
 
 		// nothing
 	}
 
 	// inchide un bon
-	public void totalTICHET( float total, float suma ) {
+	public void totalTICHET( double total, double suma ) {
 		// The arguments are passed in swapped order relative to this method's parameter names.
-		addPayment( "1", total, suma );
+		addPayment( "1", (float) total, (float) suma );
 	}
 
 	public void removeLastTempProduct() {
@@ -228,21 +228,21 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 
 	}
 
-	public void totalCEC( float total, float suma ) {
-		addPayment( "2", total, suma );
+	public void totalCEC( double total, double suma ) {
+		addPayment( "2", (float) total, (float) suma );
 
 	}
 
 	// plata in valuta nu se trateaza
-	public void totalEUR( float total, float suma ) {
+	public void totalEUR( double total, double suma ) {
 	}
 
-	public void totalNUMERAR( float total, float suma ) {
-		addPayment( "0", total, suma );
+	public void totalNUMERAR( double total, double suma ) {
+		addPayment( "0", (float) total, (float) suma );
 
 	}
 
-	public void total(PaymentType paymentType, float special1, float special2, float payment,
+	public void total(PaymentType paymentType, double special1, double special2, double payment,
 			int diagnostic, int discount, String message) {
 		
 	}

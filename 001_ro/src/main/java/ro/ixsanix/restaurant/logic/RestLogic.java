@@ -467,7 +467,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         		}
         		// Overpayment replaces the percentage. For example, a total of 200 with
         		// tipsPercent 10 gives 20, but if 230 was paid the tip becomes 30.
-        		float returnValue = total * VpConfig.getInstance().tipsPercent / 100;
+        		float returnValue = (float) (total * VpConfig.getInstance().tipsPercent / 100);
         		float paid = getPlatiInVector(getPlatiForOrder(order.getId()), -1);
         		if (paid > total) {
         			returnValue = paid - total;
@@ -623,7 +623,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     		Collection values = fastStockDischarges.values();
     		for (Iterator iterator = values.iterator(); iterator.hasNext();) {
 				DecrementFastStockItem item = (DecrementFastStockItem) iterator.next();
-				stockLogic.decrementStock(item.getIdMagazie(), item.getStockItem(), (float) item.getTotalQuantity(), item.getIdSale(), item.getSalesTime(), item.getDocument(), item.isFiscal(), item.isProtocol());
+				stockLogic.decrementStock(item.getIdMagazie(), item.getStockItem(), item.getTotalQuantity(), item.getIdSale(), item.getSalesTime(), item.getDocument(), item.isFiscal(), item.isProtocol(), StockLogic.COMANDA_TYPE.EFECTUAT, item.getIdLot());
 			}
     	} 
     	if (VpConfig.getInstance().blockedStocksEnabled) {
@@ -3546,7 +3546,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 					}
 					if (canContinue) {
 						cash.printBonFiscal(ecrSales, total, ecrPlati, defaultPlata,
-								bonCommentsHeader, Utils.getOrderIdentifier(user.getLogin(),
+								bonCommentsHeader, getOrderIdentifier(user.getLogin(),
 										order.getId()), order.getId());
 					}
 				}
@@ -6074,7 +6074,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             f = (float) getRestProductsDao().getPriceForRetetaProduct(idReteta);
         } else {
             int idStock = getIdStockNoCommit(idProduct);
-            f = stockLogic.getPriceForStockNoCommit(idStock, date);
+            f = (float) stockLogic.getPriceForStockNoCommit(idStock, date);
         }
 
         return (float) FloatUtils.roundFloat(f, 2);        
@@ -6293,7 +6293,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                 String aux = new String(s1);
                 aux = aux.replaceAll("%%ingredient%%", TextUtils.escapeForXML(rEntry.getName()));
                 aux = aux.replaceAll("%%cantitate%%", Utils.getString6Decimals(rEntry.getQuantity()) + " " + rEntry.getUm());
-                float pretZiUse = contaLogic.getPretAchizitieForStockNoCommit(rEntry.getIdStock(), rEntry.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
+                float pretZiUse = (float) contaLogic.getPretAchizitieForStockNoCommit(rEntry.getIdStock(), rEntry.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
                 float val = rEntry.getQuantity() * pretZiUse;
                 aux = aux.replaceAll("%%pret%%", Utils.getString2Decimals(pretZiUse));
                 aux = aux.replaceAll("%%valoare%%", Utils.getString2Decimals(val));
@@ -7017,7 +7017,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	private float getPretAchizitieForStock(int idStock, float qty, NotEnoughIngredientsException ex) throws SQLException {
 		float pretAcz = -1;
-		pretAcz = contaLogic.getPretAchizitieForStockNoCommit(idStock, qty, 
+		pretAcz = (float) contaLogic.getPretAchizitieForStockNoCommit(idStock, qty, 
 			VpConfig.getInstance().calculPretUseCurrentLot);
 		if (VpConfig.getInstance().calculPretUseCurrentLot){
 			cachedSales.put(idStock, pretAcz);
@@ -7179,7 +7179,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		}
 		stockLogic.addFisaMagazieIntrareNoCommit(idProdus, idMagazie, 
 			5, docLabel, dataPreparare, pAchizitie, pVanzare, qty,
-			qty * pAchizitie, qty * pVanzare, produs, codBare, changePriceAlg);	
+			qty * pAchizitie, qty * pVanzare, produs, codBare, changePriceAlg, StockLogic.COMANDA_TYPE.EFECTUAT, -1);	
 	}
 
 	
@@ -7214,7 +7214,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 				BonConsumItem bci = (BonConsumItem)bonItems.elementAt(i);
 				valoare += bci.getCantitate() * bci.getPretAcz();
 			}
-			stockLogic.adaugaBonConsumNoCommit(idMagazie, DateUtils.getCurrentTimestamp(), bonItems, "Bon consum", true, valoare,1);
+			stockLogic.adaugaBonConsumNoCommit(idMagazie, DateUtils.getCurrentTimestamp(), bonItems, "Bon consum", true, valoare,1, null);
 			deleteOrderNoCommit(order, null, "", null, false);
 			connectionPool.commit();
 			return true;
@@ -7268,7 +7268,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 					}
 				}
 				if (!haveFinalStockPrice) {
-					pretCost = stockLogic.getBackupBuyPriceNoCommit(idStock);
+					pretCost = (float) stockLogic.getBackupBuyPriceNoCommit(idStock);
 				}
 			}
 		}
@@ -7315,7 +7315,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			// cauta in stocuri
 			int idStock = getInstance().getIdStockNoCommit(p.getId());
 			if (idStock > 0) {
-				float valoarePretAchizitie = stockLogic.getBackupBuyPriceNoCommit(idStock);
+				float valoarePretAchizitie = (float) stockLogic.getBackupBuyPriceNoCommit(idStock);
 				adaosEntry.setValIngrediente(valoarePretAchizitie);
 				adaosEntry.setCompleted(true);
 				adaosEntry.setIdStock(idStock);
@@ -7532,32 +7532,32 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		if (document.getIdFactura() != 0) {
 			int idFactura = document.getIdFactura();
 			return ContaLogic.getInstance().reproceseazaFacturaNoCommit(idFactura, document.getTimeDocument(),
-					document.getDocument(), document.isFiscal());
+					document.getDocument(), document.isFiscal(), document.getComandaType());
 		} else if (document.getIdOrder() != 0) {
 			return descarcaNotaFast(getOrderByIdNoCommit(document.getIdOrder()), document,
 					VpConfig.getInstance().descarcaAllSales);
 		} else if (document.getIdTransfer() != 0) {
 			return stockLogic.reproceseazaTransferNoCommit(document.getIdTransfer(), document.getDocument(),
-					document.getTimeDocument(), document.isFiscal());
+					document.getTimeDocument(), document.isFiscal(), document.getComandaType());
 		} else if (document.getIdConsum() != 0) {
 			return stockLogic.reproceseazaConsumNoCommit(document.getIdConsum(), document.getDocument(),
-					document.getTimeDocument(), document.isFiscal());
+					document.getTimeDocument(), document.isFiscal(), document.getComandaType());
 		} else if (document.getIdProductie() != 0) {
 			return reprocesareFabricatie(document.getIdProductie(), document.getDocument(), document.getTimeDocument(),
 					document.isFiscal());
 		} else if (document.getIdFacturaEmisa() != 0) {
 			return FacturiLogic.getInstance().reprocessFacturaNoCommit(document.getIdFacturaEmisa(),
-					document.getTimeDocument(), document.getDocument(), document.isFiscal(), false);
+					document.getTimeDocument(), document.getDocument(), document.isFiscal(), false, document.getComandaType());
 		} else if (document.getIdCorectie() != 0) {
 			int idCorectie = document.getIdCorectie();
 			Corectie corectie = stockLogic.getCorectieByIdNoCommit(idCorectie);
 			Vector items = stockLogic.getCorectieItemsNoCommit(corectie.getId());
 			// Correction items are applied to the correction's own storage at its add date, with
 			// the document's number and fiscal flag.
-			stockLogic.processCorectieItems(items, corectie.getIdMagazie(), corectie.getDateadd(), document.getDocument(), document.isFiscal());
+			stockLogic.processCorectieItems(items, corectie.getIdMagazie(), corectie.getDateadd(), document.getDocument(), document.isFiscal(), document.getComandaType());
 			return true;
 		} else if (document.getIdModificarePret() != 0) {
-			stockLogic.processModificarePret(document.getIdModificarePret());
+			stockLogic.processModificarePret(document.getIdModificarePret(), document.getComandaType());
 		}
 		return false;
 	}
@@ -8162,8 +8162,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
     }
 
-    public boolean transformaProdusFinitInReteta(int stockId, int productId, float quantity,
-            boolean delete, boolean addAsIngredient, JComponent dialog) {
+    public boolean transformaProdusFinitInReteta(int stockId, int productId, double quantity,
+            boolean delete, boolean addAsIngredient, Component dialog) {
         boolean result = false;
 
         try {
@@ -10585,7 +10585,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 				int id_stoc = getIdStockForProductFromDB(p_id);
 				if (id_stoc > 0) {
 					Stock s = stockLogic.getStockByIdNoCommit(id_stoc);
-					float p_c = stockLogic.getCatalogPriceForStockNoCommit(id_stoc);
+					float p_c = (float) stockLogic.getCatalogPriceForStockNoCommit(id_stoc);
 					TextUtils.dumpToXml(s, buf, "stock", "price=\"" + p_c + "\"");
 					stockLogic.syncDone(p.getId(), s.getId());
 				}
@@ -10622,7 +10622,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		try {
 			Stock s = stockLogic.getStockByIdNoCommit(stoc_id);
 			if (s != null) {
-				float p_c = stockLogic.getCatalogPriceForStockNoCommit(stoc_id);
+				float p_c = (float) stockLogic.getCatalogPriceForStockNoCommit(stoc_id);
 				TextUtils.dumpToXml(s, buf, "stock", "price=\"" + p_c + "\"");
 				
 				int idProdus = stockLogic.getProductForStockFromDB(stoc_id);
@@ -11716,6 +11716,125 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			String element = (String)iter.next();
 			result.add(element);
 		}
+		return result;
+	}
+
+	@Override
+	public void updateMappingTvaByIdStock(double tva, int idStock) throws SQLException {
+		getClDao().updateContaExportTvaByIdStock(tva, idStock);
+	}
+
+	@Override
+	public Vector<ContaExportMapping> getAllContaExportMapping()
+			throws SQLException {
+		return getClDao().getAllContaExportMapping();
+	}
+
+    @Override
+    public int facturaAdded( int idFactura, Timestamp time, String nume, boolean fiscal, StockLogic.COMANDA_TYPE comandaType ) throws SQLException
+    {
+        getClDao().addDocumentFactura( idFactura, time, nume, fiscal, comandaType );
+        // The identity is read on the same connection right after the insert, so nothing else may
+        // insert on that connection in between.
+        return connectionPool.requestConnection().getIndentityLocal();
+    }
+
+    @Override
+    public void facturaUpdated( int idFactura, Timestamp time, String nume, boolean fiscal, StockLogic.COMANDA_TYPE comandaType ) throws SQLException
+    {
+        int idDoc = getDocumentId( 2, idFactura );
+        getClDao().updateDocument( idDoc, time, nume, fiscal, comandaType );
+        // Marking the document unprocessed lets it be picked up again with the other unprocessed
+        // documents.
+        getClDao().documentNeprocesat( idDoc );
+    }
+
+    @Override
+    public int facturaEmisaAdded( int idFacturaEmisa, Timestamp time, String nume, boolean fiscal, StockLogic.COMANDA_TYPE comandaType ) throws SQLException
+    {
+        getClDao().addDocumentFacturaEmisa( idFacturaEmisa, time, nume, fiscal, comandaType );
+        return connectionPool.requestConnection().getIndentityLocal();
+    }
+
+    @Override
+    public void facturaEmisaUpdated( int idFacturaEmisa, Timestamp time, String nume, boolean fiscal, StockLogic.COMANDA_TYPE comandaType ) throws SQLException
+    {
+        int idDoc = getDocumentId( 8, idFacturaEmisa );
+        getClDao().updateDocument( idDoc, time, nume, fiscal, comandaType );
+        getClDao().documentNeprocesat( idDoc );
+    }
+
+    @Override
+    public Document getDocumentById( int idDocument ) throws SQLException
+    {
+        // SQLException is declared but caught here, and a failure returns null.
+        try
+        {
+            Document result = getClDao().getDocumentById( idDocument );
+            return result;
+        } catch ( SQLException e )
+        {
+            Logger.logException( this, e  );
+        } finally
+        {
+            try
+            {
+                connectionPool.commit();
+            } catch ( SQLException e )
+            {
+               Logger.logException( this, e );
+            }
+            connectionPool.releaseConnection();
+        }
+        return null;
+    }
+
+	
+	public int newRetetaProduct(int subcategoryId, String name, double price, Vector recipeItems, int cod, String casaName, String sectieName, String free1, String free2, String modPreparare, boolean uzIntern, boolean productie, boolean exportCantar, Vector productsAttributes, String pictureFile, String codSync, Vector<String> barcodes) {
+		try {
+			int idProdus = newRetetaProductNoCommit(subcategoryId, name, price, recipeItems, cod, casaName, sectieName, free1, free2, modPreparare, uzIntern, productie, exportCantar, productsAttributes, pictureFile, codSync, barcodes)[0];
+			nomeclaturaLogic.addProductAttributes(idProdus, productsAttributes);
+			// Barcodes are cleared and then added again from the list within the same transaction.
+			// The list must not be null, because it is iterated.
+			NomeclaturaLogic.getInstance().deleteAllBarcodesFromProduct(idProdus);
+			for (Iterator iterBarcodes = barcodes.iterator(); iterBarcodes.hasNext();) {
+				String barcode = (String) iterBarcodes.next();
+				NomeclaturaLogic.getInstance().addBarcodeToProductNoCommit(idProdus, barcode);
+			}
+			// Commits before the power-search update and the listener notifications, so listeners
+			// reading the product see stored data.
+			connectionPool.commit();
+			nomeclaturaLogic.updatePowerSearchProducts(idProdus, barcodes);
+			Product rp = nomeclaturaLogic.getProductById(idProdus);
+			notifyObjectListeners(101, rp);
+			nomeclaturaLogic.productAdded(idProdus, price);
+			nomeclaturaLogic.notifyListeners(2);
+			modifiedRetetaProduct();
+			return idProdus;
+		} catch (SQLException e) {
+			Logger.logException(this, e);
+			// Failure is reported as -1 and the connection is still released.
+			return -1;
+		} finally {
+			connectionPool.releaseConnection();
+		}
+	}
+
+	
+	
+	/**
+	 * Returns {idProdus, idProdusReteta} and leaves the commit to the caller.
+	 */
+	public int[] newRetetaProductNoCommit(int subcategoryId, String name, double price, Vector recipeItems, int cod, String casaName, String sectieName, String free1, String free2, String modPreparare, boolean uzIntern, boolean productie, boolean exportCantar, Vector productsAttributes, String pictureFile, String codSync, Vector<String> barcodes) throws SQLException {
+		int [] result = new int [2];
+		int idProdus = nomeclaturaLogic.addProductNoCommit(name, casaName, sectieName, free1, free2, cod, subcategoryId, uzIntern, exportCantar, pictureFile,codSync, barcodes);
+		getRestProductsDao().addProdusReteta(idProdus, price, modPreparare, productie);
+		// The identity must be read right after addProdusReteta on the same connection, before any
+		// other insert, or it returns another row's id.
+		int idProdusReteta = connectionPool.requestConnection().getIndentityLocal();
+		addItemsToRetetaProductNoCommit(idProdusReteta, recipeItems);
+		result[0] = idProdus;
+		result[1] = idProdusReteta;
 		return result;
 	}
 }

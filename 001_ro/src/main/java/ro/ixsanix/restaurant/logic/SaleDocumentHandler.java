@@ -264,7 +264,7 @@ class SaleDocumentHandler extends DefaultHandler {
 				if ( payments.size() > 0 ){
 					// Saved before the non-fiscal order overwrites the amount of the same Plata
 					// object.
-					firstPaymentAmount = ( (Plata) payments.get( 0 ) ).getSuma();
+					firstPaymentAmount = (float) ( (Plata) payments.get( 0 ) ).getSuma();
 				}
 
 				// inseram vanzarile fara bon intr-un order nou

@@ -3,6 +3,7 @@ package ro.ixsanix.restaurant.logic;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Vector;
+import ro.ixsanix.stocks.StockLogic;
 
 /**
  * Adapts the stock-recursion callback to a decrement; additionalParams is accepted but never
@@ -21,8 +22,8 @@ class StockDecrementAdapter implements ProductRecurseInterface {
 			Vector additionalParams, boolean negativeStock,
 			boolean deleteRecipeStocks) throws SQLException {
 		// Returns whatever decrementStock returns for this product and stock.
-		return restLogic.stockLogic.decrementStock(productId, stockId,
+		return (float) restLogic.stockLogic.decrementStock(productId, stockId,
 				quantity, storeId, ts, additionalInfo, negativeStock,
-				deleteRecipeStocks);
+				deleteRecipeStocks, StockLogic.COMANDA_TYPE.EFECTUAT, -1);
 	}
 }

@@ -3,6 +3,7 @@ package ro.ixsanix.restaurant.logic;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Vector;
+import ro.ixsanix.stocks.StockLogic;
 
 /**
  * Bridges the recursive product walk to stock decrement, so each visited product lowers stock
@@ -21,7 +22,7 @@ class StockRecurseAdapter implements ProductRecurseInterface {
                                 boolean doForAll, boolean operateCurrentStock) throws SQLException {
         // The vector argument is dropped here; decrementStock does not receive it, and its result
         // is returned unchanged.
-        return logic.stockLogic.decrementStock(productId, waiterId, quantity, otherFlag, timestamp, otherStr,
-            doForAll, operateCurrentStock);
+        return (float) logic.stockLogic.decrementStock(productId, waiterId, quantity, otherFlag, timestamp, otherStr,
+            doForAll, operateCurrentStock, StockLogic.COMANDA_TYPE.EFECTUAT, -1);
     }
 }

@@ -470,7 +470,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 				e.level = 3;
 				e.label =element.getName();
 				
-				float priceForProductCommit = logic.getPriceForProductCommit(element.getId());
+				float priceForProductCommit = (float) logic.getPriceForProductCommit(element.getId());
 				
 				e.price=Utils.getString2Decimals(priceForProductCommit);
 				ProductIcon loadIcon = NomeclaturaLogic.getInstance().loadIcon(element.getId(), "webapps/meniupda/productimages", -1);

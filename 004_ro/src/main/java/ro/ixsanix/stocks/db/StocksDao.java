@@ -1084,7 +1084,7 @@ public class StocksDao implements DaoInterface {
 		ResultSet rs = this.getValIesireFromFisaByIdSale.executeQuery();
 		while (rs.next()) {
 			SaleDescarcareBean sb = new SaleDescarcareBean();
-			sb.setValDescarcarePa(rs.getDouble("val_mat_prima"));
+			sb.setValDescarcarePa((float) rs.getDouble("val_mat_prima"));
 			sb.setIdProduct(rs.getInt("id_product"));
 			sb.setQuantity(rs.getDouble("quantity"));
 			result.add(sb);
@@ -2338,7 +2338,7 @@ public class StocksDao implements DaoInterface {
 			entry.setCategory("Magazie");
 			entry.setStock(rs.getString("label"));
 			double q = rs.getDouble("quantity");
-			entry.setQuantity(q);
+			entry.setQuantity((float) q);
 			entry.setUm(rs.getString("u_label"));
 			result.add(entry);
 		}
@@ -2806,8 +2806,8 @@ public class StocksDao implements DaoInterface {
 	
 	private FisaIntrareSimple getFisaIntrareSimpleFromRS(ResultSet rs) throws SQLException{
 		FisaIntrareSimple toAdd = new FisaIntrareSimple();
-		toAdd.setPretAcz(rs.getDouble("buy_price"));
-		toAdd.setStoc(rs.getDouble("intrata"));
+		toAdd.setPretAcz((float) rs.getDouble("buy_price"));
+		toAdd.setStoc((float) rs.getDouble("intrata"));
 		toAdd.setData(rs.getTimestamp("time_document"));
 		toAdd.setId(rs.getInt("id"));
 		return toAdd;
@@ -2902,10 +2902,10 @@ public class StocksDao implements DaoInterface {
 		Vector result = new Vector();
 		while (rs.next()) {
 			ConsumEntry pe = new ConsumEntry();
-			pe.setCantitate(rs.getDouble("cantitate"));
+			pe.setCantitate((float) rs.getDouble("cantitate"));
 			pe.setDenumire(rs.getString("denumire"));
 			pe.setIdStock(rs.getInt("id_stock"));
-			pe.setPretAchizitie(rs.getDouble("buy_price"));
+			pe.setPretAchizitie((float) rs.getDouble("buy_price"));
 			pe.setUnitateMasura(rs.getString("unitate_masura"));
 			pe.compute();
 			result.add(pe);

@@ -12,24 +12,24 @@ public class ClientSelectDialog extends JDialog
 {
     ClientSelectPanel panel;
 
-    public int getSelected()
+    public int getSelected1()
     {
         return panel.getSelected();
     }
 
 
-    public boolean isMustAdd()
+    public boolean isMustAdd1()
     {
         return panel.isMustAdd();
     }
 
 
-    public boolean isMustEdit()
+    public boolean isMustEdit1()
     {
         return panel.isMustEdit();
     }
     
-    public Client getSelectedClient()
+    public Client getSelectedClient1()
     {
         return panel.getSelectedClient();
     }

@@ -1,6 +1,6 @@
 package ro.ixsanix.ecr.aclas;
 
-import gnu.io.SerialPort;
+import purejavacomm.SerialPort;
 
 import java.io.IOException;
 import java.io.InputStream;

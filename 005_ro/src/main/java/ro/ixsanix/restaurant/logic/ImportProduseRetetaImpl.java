@@ -33,7 +33,7 @@ public class ImportProduseRetetaImpl implements ImportProduseInterface {
         RestLogic.getInstance().newRetetaProduct(
                 categorie.getId(),
                 produs,
-                pret,
+                (float) pret,
                 new Vector(),
                 cod,
                 produs,

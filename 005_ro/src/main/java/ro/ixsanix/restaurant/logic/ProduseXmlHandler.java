@@ -92,7 +92,7 @@ public class ProduseXmlHandler extends DefaultHandler {
             // codBare holds barcodes separated by commas, for example "111,222" becomes two codes.
             Vector<String> coduri = Utils.splitString(codBareEnum, ',');
             if (p == null) {
-                int idProdus = restLogic.newRetetaProduct(idCategorie, label, pret, new Vector(), cod, casaLabel, sectieLabel, liber1, liber2, mp, uzIntern, productie, false, new Vector(), null, String.valueOf(cod), coduri);
+                int idProdus = restLogic.newRetetaProduct(idCategorie, label, (float) pret, new Vector(), cod, casaLabel, sectieLabel, liber1, liber2, mp, uzIntern, productie, false, new Vector(), null, String.valueOf(cod), coduri);
                 nomenclaturaLogic.updateBarcodesForProductById(idProdus, coduri);
 
             } else {
@@ -109,7 +109,7 @@ public class ProduseXmlHandler extends DefaultHandler {
                 nomenclaturaLogic.updateProduct(p, pret, new Vector());
                 nomenclaturaLogic.updateBarcodesForProductById(p.getId(), coduri);
                 // The recipe price is set after updateProduct so both follow the imported pret.
-                restLogic.setPriceForRetetaProduct(idReteta, pret, false);
+                restLogic.setPriceForRetetaProduct(idReteta, (float) pret, false);
             }
         }
     }

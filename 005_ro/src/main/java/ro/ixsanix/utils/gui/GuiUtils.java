@@ -40,11 +40,13 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import ro.ixsanix.update.UpdateMain;
+import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.PointerLaFunctieInterface;
 import ro.ixsanix.utils.ReflectedJPanel;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.gui.table.ColumnSizeProvider;
+import ro.ixsanix.utils.gui.xcombo.XComboBox;
 
 /**
  * GuiUtils contains code for commonly used gui routines.
@@ -64,6 +66,39 @@ public class GuiUtils {
     public static String appTitle;
 
     public static String clientName;
+
+    /**
+     * Set when the app runs headless (section "db"): no frame, no dialogs.
+     */
+    public static boolean daemon = false;
+
+    /**
+     * True for an XComboBox or for a component inside one (e.g. its editor field), as seen by a
+     * focus traversal policy.
+     */
+    public static boolean isXComboBox(Component c) {
+        if (c == null) {
+            return false;
+        }
+        return c instanceof XComboBox || SwingUtilities.getAncestorOfClass(XComboBox.class, c) != null;
+    }
+
+    /**
+     * Opens the link in the system browser; false if there is no desktop browser or it fails.
+     */
+    public static boolean openLinkInBrowser(String url) {
+        try {
+            if (!java.awt.Desktop.isDesktopSupported()
+                    || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+                return false;
+            }
+            java.awt.Desktop.getDesktop().browse(new java.net.URI(url));
+            return true;
+        } catch (Exception e) {
+            Logger.logException(GuiUtils.class.getName(), e);
+            return false;
+        }
+    }
 
 
     public static String[] getAllFonts() {

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -43,6 +44,37 @@ public class MultiboxList extends AbstractMultipleSelectionBox {
 	
 	public void setCellRenderer( CellRenderer cellRenderer ) {
 		this.cellRenderer = cellRenderer;
+	}
+
+	/**
+	 * Matches the wrapped data's toString ignoring case and sets every match, not only the first.
+	 * Elements that are not ListData are skipped.
+	 */
+	public void selectItem(String s, boolean selected) {
+		Iterator it = data.iterator();
+		while (it.hasNext()) {
+			Object o = it.next();
+			if (o instanceof ListData) {
+				ListData d = (ListData) o;
+				Object name = d.getData();
+				if (name.toString().equalsIgnoreCase(s)) {
+					setSelectedItem(name, selected);
+				}
+			}
+		}
+	}
+
+	/**
+	 * True when every item is checked, i.e. the selection does not filter anything out.
+	 */
+	public boolean isAllSelected() {
+		for (Iterator it = data.iterator(); it.hasNext();) {
+			ListData d = (ListData) it.next();
+			if (!d.isSelected()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	protected Component getPopupPanel() {
@@ -174,7 +206,7 @@ public class MultiboxList extends AbstractMultipleSelectionBox {
 			/**
 			 * Toggles the selection state of the currently selected list item.
 			 */
-			private static void toggleSelection( AWTEvent event  ) {
+			private void toggleSelection( AWTEvent event  ) {
 				final JList list = (JList) event.getSource();
 				final int idx = list.getSelectedIndex();
 

@@ -1,5 +1,7 @@
 package ro.ixsanix.utils.gui;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.JLabel;
 
 import ro.ixsanix.utils.multilang.LangRoAll;
@@ -19,6 +21,7 @@ public class TotalCuTvaPanel
 
 	private void display()
 	{
+		GridBagConstraints c = constraints;
 		// Columns 2 and 3 of row 0 are used, assuming TotalPanel fills columns 0 and 1.
 		c.gridx = 2;
 		c.gridy = 0;

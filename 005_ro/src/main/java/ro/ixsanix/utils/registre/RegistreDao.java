@@ -21,6 +21,8 @@ public class RegistreDao implements DaoInterface {
 	private PreparedStatement insertNumberStatement;
 	private PreparedStatement selectMaxNumberStatement;
 	private PreparedStatement selectAllStatement;
+	private PreparedStatement deleteNumbersForRegistru;
+	private PreparedStatement getObservationsBonConsum;
 	
 	private Connection conn;
 	
@@ -52,6 +54,10 @@ public class RegistreDao implements DaoInterface {
 		
 		selectAllStatement = conn
 				.prepareStatement("select * from registre_nomenclator");
+
+		deleteNumbersForRegistru = conn.prepareStatement("delete from registre_numere where id_registru = ?");
+
+		getObservationsBonConsum = conn.prepareStatement("select observatii from bonuri_consum where nr_bon_consum = (select numar from registre_numere where id_registru=2 and id=?)");
 
 	}
 
@@ -152,5 +158,32 @@ public class RegistreDao implements DaoInterface {
 		sb.append("lock table registre_numere in ").append(lockType).append(" MODE");
 		
 		SqlUtils.executeUpdate(sb.toString(), conn);
+	}
+
+	public void deleteNumbersForRegistru(int idRegistru) throws SQLException
+	{
+		deleteNumbersForRegistru.setInt(1, idRegistru);
+		deleteNumbersForRegistru.execute();
+	}
+
+	/**
+	 * Returns an empty string when no row matches, the column is NULL or the query fails; a
+	 * failure is only printed.
+	 */
+	public String getObservatiiBonConsumForRegister(int nrDoc)
+	{
+		String result = "";
+		try
+		{
+			getObservationsBonConsum.setInt(1, nrDoc);
+			ResultSet rs = getObservationsBonConsum.executeQuery();
+			if (rs.next())
+				result = rs.getString("observatii");
+		}
+		catch (SQLException e)
+		{
+			e.printStackTrace();
+		}
+		return result == null ? "" : result;
 	}
 }

@@ -161,13 +161,13 @@ public class TvaLogic extends EventGenerator
 	{
 		// Matches within plus or minus 0.0001 so a double rate such as 0.19 still finds the stored
 		// row despite rounding.
-		return getDao().getByCota(cota - 1.0E-4, cota + 1.0E-4);
+		return getDao().getByCota((float) (cota - 1.0E-4), (float) (cota + 1.0E-4));
 	}
 
 	public void addTva(double cota, String casaMarcat)
 	{
 		// The id of -1 marks a row not yet stored.
-		Tva t = new Tva(-1, cota, casaMarcat);
+		Tva t = new Tva(-1, (float) cota, casaMarcat);
 		try
 		{
 			getDao().add(t);

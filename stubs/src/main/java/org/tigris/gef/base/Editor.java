@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -52,6 +53,10 @@ public class Editor {
 
 			@Override
 			public void mouseClicked(MouseEvent e) {
+				// as in GEF, the fig under the mouse gets the click when it listens for it
+				Fig f = hit(e.getX(), e.getY());
+				if (f instanceof MouseListener)
+					((MouseListener) f).mouseClicked(e);
 				mode.mouseClicked(e);
 			}
 

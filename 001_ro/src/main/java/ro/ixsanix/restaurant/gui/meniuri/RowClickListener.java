@@ -28,7 +28,7 @@ class RowClickListener extends MouseAdapter
     if (row == -1) return;
     
     MeniuriChooserBean bean =
-      (MeniuriChooserBean)owner.tm.getObjectAt(row);
+      (MeniuriChooserBean)owner.getTm().getObjectAt(row);
     owner.selectBean(owner.options, bean);
     int modifiers = e.getModifiers();
     if (((modifiers & e.BUTTON2_MASK) > 0)
@@ -45,6 +45,6 @@ class RowClickListener extends MouseAdapter
       bean.setOptiuni(s);
       }
     // Repaints all rows so the old selection loses its highlight.
-    owner.tm.fireTableDataChanged();
+    owner.getTm().fireTableDataChanged();
     }
   }

@@ -27,20 +27,20 @@ class SaleRowMouseListener implements MouseListener {
     public void mousePressed(MouseEvent e) {
         java.awt.Point p = e.getPoint();
         // rowAtPoint gives -1 when the press falls outside any row, so such presses are ignored.
-        int rowNumber = retailTable.table.rowAtPoint( p );
+        int rowNumber = retailTable.getJTable().rowAtPoint( p );
 
         if (rowNumber != -1) {
             // Only the second press of a double click acts; a single press does nothing.
             if (e.getClickCount() == 2) {
-                Sale sale = (Sale) retailTable.tm.getObjectAt(rowNumber);
-                if (DialogUtils.confirmDialog( retailTable.table, "Doriti sa stergeti aceasta vanzare", LangRoAll.confirmare )) {
+                Sale sale = (Sale) retailTable.getTm().getObjectAt(rowNumber);
+                if (DialogUtils.confirmDialog( retailTable.getJTable(), "Doriti sa stergeti aceasta vanzare", LangRoAll.confirmare )) {
                     // The price is looked up at the current time, not at the time of the sale, so
                     // a changed price changes the amount subtracted.
                     float pret = retailTable.logic.getPriceForProductCommit( sale.getIdProduct(), DateUtils.getCurrentTimestamp() );
                     // For example, a new quantity of 3 at a price of 2.5 lowers the total by 7.5.
                     retailTable.totalTemp -= (sale.getCantitateNoua()) * pret;
                     retailTable.updateTotal();
-                    retailTable.tm.fireTableDataChanged();
+                    retailTable.getTm().fireTableDataChanged();
                 }
             }
         }

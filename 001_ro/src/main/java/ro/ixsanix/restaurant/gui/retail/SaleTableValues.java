@@ -18,7 +18,7 @@ class SaleTableValues implements TmInterface {
 	public Object getValueAt(int row, int column, Vector data) {
 		Object res = null;
 		// Reads the row from the model rather than from the data argument.
-		Sale s = (Sale) table.tm.getObjectAt(row);
+		Sale s = (Sale) table.getTm().getObjectAt(row);
 		switch (column) {
 		case 0:
 			res = s.getProductName();

@@ -29,7 +29,7 @@ class TemporarySalesCommitAction implements ActionListener {
         //verificare sa mai am si vanzari
         for( Iterator it = sectiile.iterator(); it.hasNext(); ){
             Sectie sectia = (Sectie) it.next();
-            Vector temporarySales = retailTable.logic.getTemporarySalesForCategory( sectia, retailTable.tm.getData() );
+            Vector temporarySales = retailTable.logic.getTemporarySalesForCategory( sectia, retailTable.getTm().getData() );
             if ( temporarySales.size() != 0 ) {
                 vanzaridinsectii = true;
             }
@@ -41,7 +41,7 @@ class TemporarySalesCommitAction implements ActionListener {
         // section.
         for( Iterator it = sectiile.iterator(); it.hasNext(); ){
             Sectie sectia = (Sectie) it.next();
-            Vector temporarySales = retailTable.logic.getTemporarySalesForCategory( sectia, retailTable.tm.getData() );
+            Vector temporarySales = retailTable.logic.getTemporarySalesForCategory( sectia, retailTable.getTm().getData() );
             //trb sa verific si sa nu fie vector vid!
             if ( temporarySales.size() > 0 ) {
                 retailTable.logic.productsSold(temporarySales, retailTable.order, retailTable.t, sectia, false, null);

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 
 import ro.ixsanix.gef.DiagramPanel;
-import ro.ixsanix.gef.DmiInterface;
+import ro.ixsanix.gef.DBbridge;
 import ro.ixsanix.gef.data.DataInterfaceImpl;
 import ro.ixsanix.gef.utils.FigAdder;
 import ro.ixsanix.gef.utils.xml.XmlUtils;
@@ -22,7 +22,7 @@ import ro.ixsanix.utils.multilang.LangRoAll;
  * Diagram callbacks for the location overview; pushing a location opens its table diagram at level
  * 2.
  */
-class LocationDmiHandler implements DmiInterface
+class LocationDmiHandler implements DBbridge
 {
     final LocationPanel2 panel, ownerPanel;
         
@@ -139,7 +139,7 @@ class LocationDmiHandler implements DmiInterface
         return GuiUtils.currentFrame;
     }
 
-    public Frame getMainFrame() 
+    public JFrame getMainFrame() 
     {
         return getCurrentFrame();
     }

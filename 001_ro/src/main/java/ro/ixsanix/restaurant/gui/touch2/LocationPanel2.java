@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 import ro.ixsanix.gef.DiagramPanel;
-import ro.ixsanix.gef.DmiInterface;
+import ro.ixsanix.gef.DBbridge;
 import ro.ixsanix.gef.data.DataInterfaceImpl;
 import ro.ixsanix.gef.utils.FigAdder;
 import ro.ixsanix.gef.utils.xml.XmlUtils;
@@ -84,7 +84,7 @@ public class LocationPanel2 extends JPanel implements ColorChooserInterface, Cle
 
 	private static final int LEVEL_MESE = 2;
 
-	DmiInterface tableInterf;
+	DBbridge tableInterf;
 
 	TransparentButton plan;
 	

@@ -4,7 +4,7 @@ import java.awt.Frame;
 
 import javax.swing.JFrame;
 
-import ro.ixsanix.gef.DmiInterface;
+import ro.ixsanix.gef.DBbridge;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.TextUtils;
@@ -15,7 +15,7 @@ import ro.ixsanix.utils.gui.Validators;
  * Diagram callbacks for the tables of the current location; every lookup is by the table name
  * within panel.locatieCurenta.
  */
-class TableDmiHandler implements DmiInterface 
+class TableDmiHandler implements DBbridge 
 {
     final LocationPanel2 panel;
     
@@ -91,7 +91,7 @@ class TableDmiHandler implements DmiInterface
         return GuiUtils.currentFrame;
     }
 
-    public Frame getMainFrame() {
+    public JFrame getMainFrame() {
         return getCurrentFrame();
     }
 

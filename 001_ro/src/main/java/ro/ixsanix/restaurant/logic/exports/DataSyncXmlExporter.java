@@ -294,7 +294,7 @@ public class DataSyncXmlExporter implements Runnable {
 			// The identifier is built from the login looked up here, which is empty when the user
 			// is not found.
 			extraArgs += " orderIdentifier=\""
-					+ Utils.getOrderIdentifier(userLogin, order.getId()) + "\"";
+					+ RestLogic.getOrderIdentifier(userLogin, order.getId()) + "\"";
 
 			RestLogic.getInstance().exportSalesToXml(params, orders, xmlPath,
 					total, order.getId(), order.getStopTime(), extraArgs);

@@ -260,7 +260,7 @@ public class DataSyncXmlMultiExporter implements Runnable{
 			loggedWA += " idUser=\"" + order.getUser() + "\"";
 			loggedWA += " username=\"" + userName + "\"";
 			loggedWA += " f=\"" + order.isFiscal() + "\"";						// fiscal identifier for xml
-			loggedWA += " orderIdentifier=\"" + Utils.getOrderIdentifier(userName, order.getId()) + "\"";			// order identifier for xml
+			loggedWA += " orderIdentifier=\"" + RestLogic.getOrderIdentifier(userName, order.getId()) + "\"";			// order identifier for xml
 			
 			RestLogic.getInstance().exportSalesToXml( criterias, report,
 				orderXml, total, order.getId(), order.getStopTime(), loggedWA);

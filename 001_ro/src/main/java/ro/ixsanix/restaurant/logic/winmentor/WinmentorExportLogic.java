@@ -164,8 +164,8 @@ public class WinmentorExportLogic {
 						return; // tactica goto
 					}
 					
-					float cant = nirEntry.getCant();
-					float ppuc = nirEntry.getPpuc();
+					float cant = (float) nirEntry.getCant();
+					float ppuc = (float) nirEntry.getPpuc();
 	
 					sb.append("Item_"+itemCounter+"="+mapping.getExternalCode()+";"+nirEntry.getUm()+";"+Utils.getString2Decimals(cant)+";"+Utils.getString2Decimals(ppuc)+";"+nirEntry.getMagazie()+";\n");
 					itemCounter++;
@@ -605,7 +605,7 @@ public class WinmentorExportLogic {
 						
 						// Purchase price per unit = value out / quantity out, for example 50 / 4 =
 						// 12.50. A quantity out of 0 gives NaN or Infinity.
-						float pretProdus = gestiuneEntry.getValIesitaAcz() / gestiuneEntry.getCantIesita();
+						float pretProdus = (float) (gestiuneEntry.getValIesitaAcz() / gestiuneEntry.getCantIesita());
 						
 						ContaExportMapping mapping = getExportMappingForStock (stockId, gestiuneEntry.getProdus());
 						// Abandon: roll back the registry numbers taken so far. The file keeps

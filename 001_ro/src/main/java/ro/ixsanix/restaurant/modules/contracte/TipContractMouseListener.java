@@ -25,9 +25,9 @@ class TipContractMouseListener implements MouseListener {
         // selects.
         if (me.getClickCount() >= 2) {
             Point point = me.getPoint();
-            int row = tipContractePanel.table.rowAtPoint(point);
+            int row = tipContractePanel.getJTable().rowAtPoint(point);
             if (-1 != row) {
-                TipContract c = (TipContract) tipContractePanel.tm.getObjectAt(row);
+                TipContract c = (TipContract) tipContractePanel.getTm().getObjectAt(row);
                 tipContractePanel.setObjectToEdit(c);
             }
         }

@@ -150,7 +150,7 @@ public class Pda5ServerConnection extends Thread
         Logger.logDebug (this, "PDA5: Received message from "+clientAddress+" : " + am.getClass ().getName () + " " + am.toString ());
         if (am instanceof ReadDataMessage)
         {
-          File f = RestLogic.getInstance ().exportProductsToPOS (tablesFilter, locationsFilter);
+          String f = RestLogic.getInstance ().exportProductsToPOS (tablesFilter, locationsFilter);
           String data = FileUtils.readFileToString (f);
           ReadDataReply rdr = new ReadDataReply (data);
           out.writeObject (rdr);

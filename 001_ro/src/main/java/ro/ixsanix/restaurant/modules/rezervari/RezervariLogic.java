@@ -1620,14 +1620,14 @@ public class RezervariLogic
 				{
 					serviceTotal= Float.valueOf(0.0f);
 				}
-				serviceTotal+= bean.getSuma();
+				serviceTotal+= (float) bean.getSuma();
 				services.put(bean.getServiciu(), serviceTotal);
 				Float paymentTotal = (Float)payments.get(bean.getTipPlata());
 				if (paymentTotal==null)
 				{
 					paymentTotal= Float.valueOf(0.0f);
 				}
-				paymentTotal+= bean.getSuma();
+				paymentTotal+= (float) bean.getSuma();
 				payments.put(bean.getTipPlata(), paymentTotal);
 			}
 			ArrayList linie = new ArrayList();
@@ -1958,7 +1958,7 @@ public class RezervariLogic
 		else
 		{
 			p = NomeclaturaLogic.getInstance().getProductByIdNoCommit(rezervareBean.getIdProduct());
-			po = rezervareBean.getTarif(); 
+			po = (float) rezervareBean.getTarif(); 
 		}
 
 		if (p==null)

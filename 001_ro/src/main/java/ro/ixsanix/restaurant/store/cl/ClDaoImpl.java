@@ -46,6 +46,7 @@ import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.NoteView;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.DaoInterface;
+import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.multilang.LangRoAll;
@@ -119,8 +120,14 @@ public class ClDaoImpl implements DaoInterface {
     private PreparedStatement contaMappingByCod;
     private PreparedStatement contaMappingByProduct;
     private PreparedStatement contaMappingByStock;
+    private PreparedStatement getAllContaExportMapping;
+	private PreparedStatement addDocumentFactura;
+	private PreparedStatement addDocumentFacturaEmisa;
+	private PreparedStatement updateDocument;
+	private PreparedStatement getDocumentById;
     private PreparedStatement insertContaExportMapping;
     private PreparedStatement updateContaExportMappingCod;
+    private PreparedStatement updateMappingTvaByIdStock;
 
     /**
      * Every statement is prepared once here and reused. Parameters are set on shared objects, so
@@ -737,6 +744,7 @@ public class ClDaoImpl implements DaoInterface {
 
     public void buildPreparedStatements() throws SQLException {
         updateContaExportMappingCod = connection.prepareStatement("update conta_export_mapping set cod_extern = ? where id = ?");
+        updateMappingTvaByIdStock = connection.prepareStatement("update conta_export_mapping set cota_tva = ? where id_stock = ?");
         String selectContaExport = "select cod_extern, coalesce(id_stock, -1) as stock_id , " +
                 " coalesce(id_product, -1) as product_id " +
                 " from conta_export_mapping ";
@@ -744,6 +752,14 @@ public class ClDaoImpl implements DaoInterface {
         contaMappingByCod = connection.prepareStatement(selectContaExport + " where cod_extern = ?");
         contaMappingByProduct = connection.prepareStatement(selectContaExport + " where id_product = ?");
         contaMappingByStock = connection.prepareStatement(selectContaExport + " where id_stock = ?");
+        getAllContaExportMapping = connection.prepareStatement(selectContaExport);
+		addDocumentFactura = connection.prepareStatement("insert into documente (time_document, nume, id_factura, status, fiscal, comanda_type) values ( ?, ?, ? , 1, ?, ?)");
+		addDocumentFacturaEmisa = connection.prepareStatement("insert into documente (time_document, nume, id_factura_emisa, status, fiscal, comanda_type) values ( ?, ?, ? , 1, ?, ?)");
+		updateDocument = connection.prepareStatement("update documente set time_document = ?, nume = ?, fiscal = ?, comanda_type = ? where id = ?");
+		String selectDocumentStatus = "select nume, time_document, status, fiscal, coalesce(id_factura, 0) as factura, coalesce(id_order, 0) as nota" + 
+		", coalesce(id_consum, 0) as consum, coalesce(id_transfer, 0) as transfer, coalesce(id_fabricare, 0) as fabricare, coalesce(id_factura_emisa, 0) as factura_emisa, " +
+		" coalesce(id_corectie, 0) as corectie, coalesce(id_modif_pret, 0) as modif_pret, id, comanda_type from documente";
+		getDocumentById = connection.prepareStatement(selectDocumentStatus + " where documente.id = ? ");
         insertDocumentModificarePret = connection.prepareStatement("insert into documente (time_document, nume, id_modif_pret, status, fiscal) values ( ?, ?, ? , 1, ?)");
         ordersByTipPlata = connection.prepareStatement("select orders.id from orders" +
                 " inner join rest_incasari on orders.id = rest_incasari.id_order where rest_incasari.id_tip_plata = ?" +
@@ -2211,4 +2227,86 @@ public class ClDaoImpl implements DaoInterface {
         insertBlockedStock.setFloat(4, quantity);
         insertBlockedStock.execute();
     }
+
+	/**
+	 * The rate goes into cota_tva on every mapping of this stock. Readers return it as tva, and as
+	 * -1 while it is still NULL.
+	 */
+	public void updateContaExportTvaByIdStock(double cotaTva, int idStock) throws SQLException {
+		updateMappingTvaByIdStock.setDouble(1, cotaTva);
+		updateMappingTvaByIdStock.setInt(2, idStock);
+		updateMappingTvaByIdStock.execute();
+	}
+
+	public Vector<ContaExportMapping> getAllContaExportMapping() throws SQLException {
+		Vector<ContaExportMapping> result = new Vector<>();
+		ResultSet rs = getAllContaExportMapping.executeQuery();
+		while (  rs.next() ) {
+			ContaExportMapping item = mapContaExportMapping(rs);
+			result.add(item);
+		}
+		rs.close();
+		return result;
+	}
+
+	public void addDocumentFactura(int factura, Timestamp data, String numar, boolean fiscal, StockLogic.COMANDA_TYPE comandaType) throws SQLException {
+		addDocumentFactura.setTimestamp(1, data);
+		addDocumentFactura.setString(2, numar);
+		addDocumentFactura.setInt(3, factura);
+		addDocumentFactura.setInt(4, fiscal ? 1 : 0 );
+		addDocumentFactura.setInt(5, comandaType.getIdTip());
+		addDocumentFactura.execute(); 
+	}
+
+	public void addDocumentFacturaEmisa(int idFactura, Timestamp data, String numar, boolean fiscal, StockLogic.COMANDA_TYPE comandaType) throws SQLException {
+		addDocumentFacturaEmisa.setTimestamp(1, data);
+		addDocumentFacturaEmisa.setString(2, numar);
+		addDocumentFacturaEmisa.setInt(3, idFactura);
+		addDocumentFacturaEmisa.setInt(4, fiscal ? 1 : 0);
+		addDocumentFacturaEmisa.setInt(5, comandaType.getIdTip());
+		addDocumentFacturaEmisa.execute();
+	}
+
+	public void updateDocument(int idDocument, Timestamp data, String numeDocument, boolean fiscal, StockLogic.COMANDA_TYPE comandaType) throws SQLException {
+		updateDocument.setTimestamp(1, data);
+		updateDocument.setString(2, numeDocument);
+		updateDocument.setInt(3, fiscal ? 1 : 0);
+		updateDocument.setInt(4, comandaType.getIdTip());
+		updateDocument.setInt(5, idDocument);
+		updateDocument.execute();
+	}
+
+	public Document getDocumentById(int idDocument) throws SQLException {
+		Document result = null;
+		getDocumentById.setInt(1, idDocument);
+		ResultSet rs = getDocumentById.executeQuery();
+		if ( rs.next() ) {
+			result = getDocumentFromResultSet(rs);
+		}
+		rs.close();
+		return result;
+	}
+
+	/**
+	 * Linked ids that are NULL in the table come back as 0, so a document is tied to the one link
+	 * that is above 0.
+	 */
+	private Document getDocumentFromResultSet(ResultSet rs) throws SQLException {
+		Document d = new Document();
+		d.setDocument (rs.getString("nume") );
+		d.setTimeDocument( rs.getTimestamp("time_document") );
+		d.setStatus ( rs.getInt("status") );
+		d.setIdOrder(rs.getInt("nota"));
+		d.setIdConsum(rs.getInt("consum"));
+		d.setIdTransfer(rs.getInt("transfer"));
+		d.setIdProductie(rs.getInt("fabricare"));
+		d.setIdFacturaEmisa(rs.getInt("factura_emisa"));
+		d.setIdCorectie(rs.getInt("corectie"));
+		d.setIdModificarePret(rs.getInt("modif_pret"));
+		d.setIdFactura( rs.getInt("factura") );
+		d.setFiscal( rs.getInt("fiscal") == 1 );
+		d.setId( rs.getInt("id") );
+		d.setComandaType(StockLogic.getInstance().getComandaTypeById(rs.getInt("comanda_type")));
+		return d; 
+	}
 }

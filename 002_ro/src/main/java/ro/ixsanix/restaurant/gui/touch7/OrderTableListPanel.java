@@ -17,9 +17,9 @@ import ro.ixsanix.utils.gui.table.TmInterface;
 
 class OrderTableListPanel extends AbstractListPanel {
     final TouchOrder7 order;
-    final OrderTable6 source;
+    final TouchOrder7.DetailsPanel source;
 
-    OrderTableListPanel(OrderTable6 source, TouchOrder7 order) {
+    OrderTableListPanel(TouchOrder7.DetailsPanel source, TouchOrder7 order) {
         this.source = source;
         this.order = order;
     }
@@ -51,7 +51,7 @@ class OrderTableListPanel extends AbstractListPanel {
                                     price = RestLogic.getInstance().getPretIngredienteCommit(ingredientsId, new NotEnoughIngredientsException(), usedStocks);
                                 } else {
                                     int stockId = RestLogic.getInstance().getIdStock(product.getIdProduct());
-                                    price = ContaLogic.getInstance().getPretAchizitieForStock(stockId, product.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
+                                    price = (float) ContaLogic.getInstance().getPretAchizitieForStock(stockId, product.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
                                 }
                             } catch (NotEnoughIngredientsException e) {
                                 // When ingredients run short the price stays 0, so the price and
@@ -59,7 +59,7 @@ class OrderTableListPanel extends AbstractListPanel {
                                 Logger.logException(this, e);
                             }
                         } else {
-                            price = ContaLogic.getInstance().getPretAchizitieForStock(product.getIdStock(), product.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
+                            price = (float) ContaLogic.getInstance().getPretAchizitieForStock(product.getIdStock(), product.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
                         }
 
                         switch (columnIndex) {

@@ -178,7 +178,7 @@ public class TouchOrder7 extends TouchOrder2 {
     }
 
     @Override
-    protected void addLaPrecomanda(Product p, float qtToAdd, Component frame) {
+    public void addLaPrecomanda(Product p, float qtToAdd, Component frame) {
         // After adding to the pre-order, the details, picture and recipe text switch to the
         // product just added.
         super.addLaPrecomanda(p, qtToAdd, frame);
@@ -214,7 +214,7 @@ public class TouchOrder7 extends TouchOrder2 {
                         // with keypad 2 leaves 1, and 3 with keypad 5 is clamped to 0.
                         float subtract = old;
                         if (kp.getValue() > 0) {
-                            subtract = kp.getValue();
+                            subtract = (float) kp.getValue();
                             kp.reset();
                         }
                         float nouaCantitate = q.getCantitateNoua() - subtract;
@@ -248,7 +248,7 @@ public class TouchOrder7 extends TouchOrder2 {
                         // price. Otherwise the current price for the product at this moment is
                         // restored.
                         if (Validators.correctFloat(kp.getValueS())) {
-                            float pret = kp.getValue();
+                            float pret = (float) kp.getValue();
 
                             q.setPrice(pret);
                             q.setPpuOriginal(pret);
@@ -303,7 +303,7 @@ public class TouchOrder7 extends TouchOrder2 {
                             // returns 3.
                             float returCantitate = sale.getCantitateMarcata();
                             if (kp.getValue() > 0) {
-                                returCantitate = kp.getValue();
+                                returCantitate = (float) kp.getValue();
                                 kp.reset();
                             }
 
@@ -471,6 +471,32 @@ public class TouchOrder7 extends TouchOrder2 {
                         return new Vector();
                 }
             }
+
+            public int getMinBtnHeight(int level) {
+                switch (level) {
+                    case 0:
+                        return config.selector2Level1MinHeight;
+                    case 1:
+                        return config.selector2Level2MinHeight;
+                    case 2:
+                        return config.selector2Level3MinHeight;
+                    default:
+                        return 0;
+                }
+            }
+
+            public int getMinBtnWidth(int level) {
+                switch (level) {
+                    case 0:
+                        return config.selector2Level1MinWidth;
+                    case 1:
+                        return config.selector2Level2MinWidth;
+                    case 2:
+                        return config.selector2Level3MinWidth;
+                    default:
+                        return 0;
+                }
+            }
         };
         Selector2 s = new Selector2(provider);
         return s;
@@ -604,7 +630,7 @@ public class TouchOrder7 extends TouchOrder2 {
     /**
      * Shows recipe raw materials, either for one product or summed over a list of sales.
      */
-    private class DetailsPanel extends JPanel {
+    class DetailsPanel extends JPanel {
 
         private JLabel titleLabel;
         String columnNames[] = {"Materie prima", LangRoAll.cantitate, "Unitate", LangRoAll.pret, LangRoAll.valoare};

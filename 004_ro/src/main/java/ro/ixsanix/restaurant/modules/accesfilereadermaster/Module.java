@@ -63,7 +63,7 @@ public class Module implements ro.ixsanix.utils.Module {
         return null;
     }
 
-    public void init(String[] cmdArgs, Hashtable runtimeObjects)
+    public void init(String[] cmdArgs)
             throws ModuleInstantiationException {
 
         String mailUser = Utils.getCmdlineValue("-mailUser", cmdArgs);

@@ -29,7 +29,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	 * Only a value accepted by Validators.correctString replaces the alert command; otherwise it
 	 * keeps its current value.
 	 */
-	public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+	public void init(String[] cmdArgs) throws ModuleInstantiationException {
       String alertCommand = Utils.getCmdlineValue("-monitorAlertCommand",cmdArgs);
       if (Validators.correctString(alertCommand)) {
          AccesMonitorPanel.monitorAlertCommand = alertCommand;

@@ -27,7 +27,7 @@ public class Module implements ro.ixsanix.utils.Module {
 
    }
 
-	public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+	public void init(String[] cmdArgs) throws ModuleInstantiationException {
 
 	}
 }

@@ -69,7 +69,7 @@ public class Module implements  ro.ixsanix.utils.Module{
         return null;
     }
     
-    public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] cmdArgs) throws ModuleInstantiationException {
 
 
         // Format is port=speed=dataBits=stopBits=parity, e.g. "/dev/ttyUSB0=19200=8=1=0" gives

@@ -25,7 +25,7 @@ public class Module implements ro.ixsanix.utils.Module {
     }
 
     @Override
-    public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] args) throws ModuleInstantiationException {
 
     }
 

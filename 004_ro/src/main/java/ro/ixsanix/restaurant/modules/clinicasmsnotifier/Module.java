@@ -25,7 +25,7 @@ public class Module implements ro.ixsanix.utils.Module{
      * "-clinicasmsnumbers a,b" sends two messages, in list order.
      */
     @Override
-    public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] cmdArgs) throws ModuleInstantiationException {
         String params = Utils.getCmdlineValue("-clinicasmsnumbers", cmdArgs);
         Vector numbers = Utils.splitString(params, ',');
         for (int i=0;i<numbers.size();i++)

@@ -21,7 +21,7 @@ public class Module implements ro.ixsanix.utils.Module {
     }
 
     @Override
-    public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] args) throws ModuleInstantiationException {
         // This is set on the process-wide Config singleton, so it affects every later reader of
         // that instance.
         Config.getInstance().setManager(true);

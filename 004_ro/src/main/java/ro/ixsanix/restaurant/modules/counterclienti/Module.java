@@ -30,7 +30,7 @@ public class Module implements ro.ixsanix.utils.Module
     /**
      * Needs no setup.
      */
-    public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException
+    public void init(String[] cmdArgs) throws ModuleInstantiationException
     {
         
     }

@@ -39,7 +39,7 @@ public class Module implements ro.ixsanix.utils.Module {
         return null;
     }
 
-    public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] cmdArgs) throws ModuleInstantiationException {
         String exportUrlString = Utils.getCmdlineValue("-exporturl", cmdArgs);
         // The pattern is filled with the URL-encoded client name, CUI and overdue amount, in that
         // order.

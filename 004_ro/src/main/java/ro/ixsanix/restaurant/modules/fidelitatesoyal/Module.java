@@ -24,7 +24,7 @@ public class Module implements ro.ixsanix.utils.Module
         return null;
     }
 
-    public void init(String[] args, Hashtable runtimeObjects)
+    public void init(String[] args)
             throws ModuleInstantiationException
     {
         String params = Utils.getCmdlineValue("-soyalconfigfo", args,

@@ -28,7 +28,7 @@ public class Module implements ro.ixsanix.utils.Module {
 		return result;
 	}
 
-	public void init(String[] args, Hashtable runtimeObjects)
+	public void init(String[] args)
 			throws ModuleInstantiationException {
 	}
 

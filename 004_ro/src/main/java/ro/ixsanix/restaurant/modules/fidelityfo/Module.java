@@ -27,7 +27,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	}
 
 	@Override
-	public void init(String[] args, Hashtable runtimeObjects)
+	public void init(String[] args)
 			throws ModuleInstantiationException {
 		// Any value other than exactly "false" turns debug mode on, including "False" or "no".
 		String debug = Utils.getCmdlineValue("-debug", args, "false");

@@ -23,7 +23,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	}
 
 	@Override
-	public void init(String[] args, Hashtable runtimeObjects)
+	public void init(String[] args)
 			throws ModuleInstantiationException {
 		// Comma-separated section names, empty by default. They are assigned before the note
 		// server instance is created.

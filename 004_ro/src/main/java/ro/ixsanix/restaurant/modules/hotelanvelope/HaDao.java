@@ -107,9 +107,9 @@ public class HaDao implements DaoInterface {
 		ResultSet rs = getCaracteristiciAnvelopaById.executeQuery();
 		if(rs.next()) {
 			anvelopa = new Anvelopa();
-			anvelopa.setLatime(rs.getDouble("latime"));
-			anvelopa.setInaltime(rs.getDouble("inaltime"));
-			anvelopa.setDiametru(rs.getDouble("diametru"));
+			anvelopa.setLatime((float) rs.getDouble("latime"));
+			anvelopa.setInaltime((float) rs.getDouble("inaltime"));
+			anvelopa.setDiametru((float) rs.getDouble("diametru"));
 			anvelopa.setDot(rs.getString("dot"));
 			anvelopa.setId(rs.getInt("id"));
 		}
@@ -298,7 +298,7 @@ public class HaDao implements DaoInterface {
 			fpe.setIdStatus(idStatus);
 			
 			// Read as a double because paid months may be fractional.
-			fpe.setNrLuniPlatite(rs.getDouble("nr_luni_platite"));
+			fpe.setNrLuniPlatite((float) rs.getDouble("nr_luni_platite"));
 
 			result.add(fpe);
 		}
@@ -316,9 +316,9 @@ public class HaDao implements DaoInterface {
 
 		while (rs.next()) {
 			AnvelopaEntry ae = new AnvelopaEntry(rs.getInt("id_anvelopa"), rs.getString("codbare"), rs.getString("detalii_janta"),
-					rs.getDouble("diametru"), rs.getString("dot"), rs.getInt("id_model"), rs.getInt("id_product"), rs.getDouble("inaltime"), rs.getInt("are_janta") == 1,
-					rs.getDouble("latime"), rs.getString("model"), rs.getString("observatii"), rs.getString("pozitia_depozit"),
-					rs.getString("pozitia_masina"), rs.getDouble("uzura"), rs.getDouble("ppu"), rs.getDouble("discount"), rs.getInt("id_promotion"));
+					(float) rs.getDouble("diametru"), rs.getString("dot"), rs.getInt("id_model"), rs.getInt("id_product"), (float) rs.getDouble("inaltime"), rs.getInt("are_janta") == 1,
+					(float) rs.getDouble("latime"), rs.getString("model"), rs.getString("observatii"), rs.getString("pozitia_depozit"),
+					rs.getString("pozitia_masina"), (float) rs.getDouble("uzura"), (float) rs.getDouble("ppu"), (float) rs.getDouble("discount"), rs.getInt("id_promotion"));
 
 			result.add(ae);
 		}

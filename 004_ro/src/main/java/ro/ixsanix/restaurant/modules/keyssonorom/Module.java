@@ -27,7 +27,7 @@ public class Module implements ro.ixsanix.utils.Module {
 		return result;
 	}
 
-	public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+	public void init(String[] args) throws ModuleInstantiationException {
 		// Both flags are comma-separated lists and default to "" when absent. The results are
 		// shared through KeysTouchMain's static fields.
 		String locationsNames = Utils.getCmdlineValue("-locations", args, "");

@@ -19,7 +19,7 @@ public class Module implements ro.ixsanix.utils.Module {
         return null;
     }
 
-    public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] cmdArgs) throws ModuleInstantiationException {
         String portS = Utils.getCmdlineValue("-kitchenserverport", cmdArgs, "6666");
         // A non-numeric port throws NumberFormatException, which is unchecked and not wrapped in
         // ModuleInstantiationException.

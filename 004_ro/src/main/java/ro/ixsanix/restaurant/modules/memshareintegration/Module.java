@@ -21,7 +21,7 @@ public class Module implements ro.ixsanix.utils.Module {
     }
 
     @Override
-    public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] cmdArgs) throws ModuleInstantiationException {
         String serverIp = Utils.getCmdlineValue("-ipserver", cmdArgs);
         String username = Utils.getCmdlineValue("-username", cmdArgs);
         String password = Utils.getCmdlineValue("-password", cmdArgs);

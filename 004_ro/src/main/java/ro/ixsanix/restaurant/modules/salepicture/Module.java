@@ -49,7 +49,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	 *
 	 * @param cmdArgs Array of commandline arguments
 	 */
-	public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+	public void init(String[] cmdArgs) throws ModuleInstantiationException {
 
 		String rawCommand = null;
 		String takePictureArg = Utils.getCmdlineValue("-takePictureCommand", cmdArgs);

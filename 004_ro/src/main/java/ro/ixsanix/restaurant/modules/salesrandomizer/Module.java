@@ -37,7 +37,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	/**
 	 * Generates sales randomly given the specified parameters
 	 */
-	public void init(final String[] cmdArgs, final Hashtable runtimeObjects) throws ModuleInstantiationException {
+	public void init(final String[] cmdArgs) throws ModuleInstantiationException {
 
 		//available commandline arguments
 		String params = Utils.getCmdlineValue("-salesRandomizerValues", cmdArgs, "5=2500,6=10000,7=10000,8=15000,9=5000,10=7500");

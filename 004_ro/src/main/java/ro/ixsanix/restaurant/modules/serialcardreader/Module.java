@@ -34,7 +34,7 @@ public class Module extends EventGenerator implements ro.ixsanix.utils.Module{
 		return null;
 	}
 
-	public void init(String[] cmdArgs, Hashtable runtimeObjects)throws ModuleInstantiationException{
+	public void init(String[] cmdArgs)throws ModuleInstantiationException{
 		String params = Utils.getCmdlineValue("-serialcardparams", cmdArgs, "/dev/ttyUSB0=9600=8=1=0");
 		
 		params=params.replace("/dev/", "");						

@@ -22,7 +22,7 @@ public class Module implements ro.ixsanix.utils.Module{
 		return null;
 	}
 
-	public void init(String[] args,Hashtable runtimeObjects)throws ModuleInstantiationException{
+	public void init(String[] args)throws ModuleInstantiationException{
 		
 		String servletUrl = Utils.getCmdlineValue("-url", args,null);
 		
@@ -30,8 +30,7 @@ public class Module implements ro.ixsanix.utils.Module{
 			HttpUtils.smsServletAddress = servletUrl;
 			
 			try{
-				Server	server = (Server)runtimeObjects.get("Runtime_Jetty_Key");
-				server.addWebApplication("/servletSms", "./webapps/servletSms/");
+				Utils.addWebApplication("/servletSms", "./webapps/servletSms/");
 			}catch(IllegalArgumentException e){
 				Logger.logException(this,e);
 			}catch(IOException e){

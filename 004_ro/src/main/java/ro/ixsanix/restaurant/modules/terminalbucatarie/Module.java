@@ -27,7 +27,7 @@ public class Module implements ro.ixsanix.utils.Module
 		return "TerminalBucatarie";
 	}
 
-	public void init(String cmdArgs[], Hashtable runtimeObjects)
+	public void init(String cmdArgs[])
 		throws ModuleInstantiationException
 	{
 		String params = Utils.getCmdlineValue("-terminalbucatarieParams", cmdArgs);

@@ -24,7 +24,7 @@ public class Module implements ro.ixsanix.utils.Module
         return result;
     }
 
-    public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] args) throws ModuleInstantiationException {
         String locationsNames = Utils.getCmdlineValue("-locations", args, "");
         Vector locatii = Utils.splitString(locationsNames, ',');
 

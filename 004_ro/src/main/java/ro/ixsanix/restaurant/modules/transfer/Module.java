@@ -8,6 +8,7 @@ import org.mortbay.jetty.Server;
 
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.Utils;
 
 public class Module implements ro.ixsanix.utils.Module
 {
@@ -21,15 +22,12 @@ public class Module implements ro.ixsanix.utils.Module
         return null;
     }
 
-    public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
+    public void init(String[] args) throws ModuleInstantiationException {
         try
         {
-            // A missing "Runtime_Jetty_Key" entry gives null; the resulting exception is logged by
-            // the last catch, so init never throws.
-            Server server = (Server) runtimeObjects.get("Runtime_Jetty_Key");
-
+            // Any exception is logged by the catches below, so init never throws.
             // The webapp path is relative to the working directory.
-            server.addWebApplication("/transfer","./webapps/transfer/");
+            Utils.addWebApplication("/transfer","./webapps/transfer/");
         }
         catch (IllegalArgumentException e)
         {

@@ -17,7 +17,7 @@ public class Module implements ro.ixsanix.utils.Module {
 		return null;
 	}
 
-	public void init(String[] cmdArgs, Hashtable runtimeObjects) throws ModuleInstantiationException {
+	public void init(String[] cmdArgs) throws ModuleInstantiationException {
 
 		// Used as given when -soyalconfig is absent; port and InReaderTipAbonament get no default
 		// here.

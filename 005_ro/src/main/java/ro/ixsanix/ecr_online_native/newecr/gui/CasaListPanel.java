@@ -79,10 +79,10 @@ final class CasaListPanel extends SimpleListPanel {
 
 		if (casa.isRuning()) {
 			casa.stop();
-			owner.refreshCells();
+			owner.updateSerie();
 		} else {
 			casa.start();
-			owner.refreshCells();
+			owner.updateSerie();
 		}
 	}
 

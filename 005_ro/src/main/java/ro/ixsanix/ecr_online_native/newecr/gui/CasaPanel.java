@@ -233,7 +233,7 @@ public class CasaPanel extends JPanel {
      * Marks only columns 0 and 4 as changed, so the serial and on/off state update without
      * rebuilding the table.
      */
-    private void updateSerie() {
+    void updateSerie() {
         if (listpanel != null) {
             final AbstractTableModel model = (AbstractTableModel) listpanel.getJTable().getModel();
             int length = listpanel.getTm().getData().size();

@@ -267,7 +267,7 @@ public class DataSyncClientLogic implements Runnable {
             if (promotion != null) {
                 optionalAttributes += " promoName=\""+promotion.getLabel()+"\"";
             }
-            RestLogic.getInstance().exportSalesToXml(hash, sales, filename, total, order.getId(), order.getStopTime(), optionalAttributes);
+            RestLogic.getInstance().exportSalesToXml(hash, sales, filename, (float) total, order.getId(), order.getStopTime(), optionalAttributes);
         } else {
             Logger.logWarning(this, "Order deleted: " + idData);
         }

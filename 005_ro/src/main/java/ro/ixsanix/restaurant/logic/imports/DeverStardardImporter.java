@@ -95,7 +95,7 @@ public class DeverStardardImporter {
                     // person column goes in as the contact, with agent -1 and the alias passed
                     // last.
                     ClientLogic.getInstance().addPersJuridicaNoCommit(name, cui, J, adresa+" "+zip, idTara, oras, banca, iban, "", fix, fax, mobil, email, website, persoanaContact, 0, -1, observatii,
-                                                                                nrZileScadenta, creditF, groups, "", "", "", "", alias);
+                                                                                nrZileScadenta, (float) creditF, groups, "", "", "", "", alias);
 
                     // Each line is committed on its own, so a failing line rolls back only its own
                     // insert. Lines committed earlier stay committed.

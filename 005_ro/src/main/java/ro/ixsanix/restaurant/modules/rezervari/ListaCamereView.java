@@ -31,6 +31,13 @@ public class ListaCamereView {
         this.bold=bold;
     }
     
+    /**
+     * Room line without occupancy figures: occupancy 0, not bold.
+     */
+    public ListaCamereView(Vector<ListaCamereCell> data,String label,int locuri,int idCamera) {
+        this(data,label,locuri,idCamera,0,false);
+    }
+    
     public boolean isDefecta() {
         return defecta;
     }

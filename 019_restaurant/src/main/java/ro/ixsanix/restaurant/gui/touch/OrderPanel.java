@@ -51,7 +51,7 @@ import ro.ixsanix.restaurant.base.RestTable;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Tag;
 import ro.ixsanix.restaurant.base.TableVisit;
-import ro.ixsanix.restaurant.gui.ModifierDialog;
+import ro.ixsanix.restaurant.gui.ModPreparareDialog;
 import ro.ixsanix.restaurant.gui.MenuChooserDialog;
 import ro.ixsanix.restaurant.gui.ProductChooserDialog;
 import ro.ixsanix.restaurant.gui.ServeOrderDialog;
@@ -1276,8 +1276,8 @@ public class OrderPanel extends JPanel {
 				// alegem modul de preparare
 				Vector allModifiers = restLogic.getModuriPreparare();
 				if (allModifiers.size() > 0) {
-					String additional = new ModifierDialog(4, allModifiers,
-							selectedProduct.getName()).getSelectedModifier();
+					String additional = new ModPreparareDialog(4, allModifiers,
+							selectedProduct.getName()).getModPreparare();
 					if (Validators.correctString(additional)) {
 						// Each chosen modifier is appended to the earlier ones with commas; an
 						// empty choice clears all of them.

@@ -63,7 +63,7 @@ import ro.ixsanix.restaurant.base.Setting;
 import ro.ixsanix.restaurant.base.Tag;
 import ro.ixsanix.restaurant.base.TableVisit;
 import ro.ixsanix.restaurant.gui.MenuChooserDialog;
-import ro.ixsanix.restaurant.gui.ModifierDialog;
+import ro.ixsanix.restaurant.gui.ModPreparareDialog;
 import ro.ixsanix.restaurant.gui.PaymentEditor;
 import ro.ixsanix.restaurant.gui.ProductChooserDialog;
 import ro.ixsanix.restaurant.gui.ServeOrderDialog;
@@ -750,8 +750,8 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						Vector moduriPreparare = restLogic.getModuriPreparare();
 						if(moduriPreparare.size() > 0)
 						{
-							ModifierDialog modifierDialog = new ModifierDialog(5, moduriPreparare, sale.getTitle());
-							String modifier = modifierDialog.getSelectedModifier();
+							ModPreparareDialog modifierDialog = new ModPreparareDialog(5, moduriPreparare, sale.getTitle());
+							String modifier = modifierDialog.getModPreparare();
 							// Cancelling the modifier dialog clears the existing label. A chosen
 							// modifier is appended with a comma, e.g. "fara sare" then "bine
 							// facut" gives "fara sare,bine facut".

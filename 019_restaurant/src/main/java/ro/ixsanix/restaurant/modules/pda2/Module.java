@@ -38,8 +38,8 @@ public class Module implements ro.ixsanix.utils.Module {
             int webServerPort = Integer.parseInt(Utils.getCmdlineValue("-webserverport", args, "8080"));
             RestLogic logic = RestLogic.getInstance();
 
-            Server webServer = (Server) logic.prepareWebServer(webServerPort);
-            webServer.addWebApplication("/pda2", "./webapps/pda2/");
+            logic.prepareWebServer(webServerPort);
+            Utils.addWebApplication("/pda2", "./webapps/pda2/");
         } catch (IllegalArgumentException e) {
             Logger.logException(this, e);
         } catch (IOException e) {

@@ -81,13 +81,13 @@ public class AddRecipeTableModel extends AbstractTableModel {
 					pret = RestLogic.getInstance().getPretIngredienteCommit(idReteta, new NotEnoughIngredientsException(), localStocks);
 				} else {
 					int idStock = RestLogic.getInstance().getIdStock(e.getIdProduct());
-					pret = ContaLogic.getInstance().getPretAchizitieForStock(idStock, e.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
+					pret = (float) ContaLogic.getInstance().getPretAchizitieForStock(idStock, e.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot);
 				}
 			} catch (NotEnoughIngredientsException ex) {
 				Logger.logException(this, ex);
 			}
 		} else {
-			pret = ContaLogic.getInstance().getPretAchizitieForStock(e.getIdStock(), e.getQuantity(),
+			pret = (float) ContaLogic.getInstance().getPretAchizitieForStock(e.getIdStock(), e.getQuantity(),
 					VpConfig.getInstance().calculPretUseCurrentLot);
 		}
 		switch (column) {

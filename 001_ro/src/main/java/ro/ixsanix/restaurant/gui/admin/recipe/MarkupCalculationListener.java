@@ -35,7 +35,7 @@ class MarkupCalculationListener implements ActionListener {
 			float tmpTva = 0;
 			float tmpPrice = 0;
 			try {
-				tmpPrice = addRecipePanel.getPretIngrediente(
+				tmpPrice = (float) addRecipePanel.getPretIngrediente(
 						addRecipePanel._product.getId());
 			} catch (NotEnoughIngredientsException e) {
 				Vector tmpAWE = e.getMissing();
@@ -50,8 +50,8 @@ class MarkupCalculationListener implements ActionListener {
 			if (Validators.correctFloat(tmpStr)) {
 				// Example: price 119, cost 50 and VAT rate 0.19 give 119 / (50 * 1.19) = 2.00,
 				// shown as 100.00 percent. A zero cost gives an infinite coefficient.
-				float tmpAdaosCoef = Float.parseFloat(tmpStr)
-						/ (tmpPrice * (1 + TvaLogic.getInstance().getCotaTva())) ;
+				float tmpAdaosCoef = (float) (Float.parseFloat(tmpStr)
+						/ (tmpPrice * (1 + TvaLogic.getInstance().getCotaTva()))) ;
 				addRecipePanel._adaosCoeficient.setText(Utils.getString2Decimals(tmpAdaosCoef));
 				addRecipePanel._adaosProcent.setText(Utils.getString2Decimals((tmpAdaosCoef - 1)*100));
 			} else {

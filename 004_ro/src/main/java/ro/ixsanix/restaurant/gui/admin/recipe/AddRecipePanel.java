@@ -74,19 +74,19 @@ public class AddRecipePanel extends ReflectedJPanel {
     private JLabel _nameLabel;
     private JLabel _priceLabel;
     private JLabel _codeLabel;
-    private JLabel unitValue;
-    private JLabel _valoareIngrediente;
-    private JLabel _adaosCoeficient;
-    private JLabel _adaosProcent;
+    JLabel unitValue;
+    JLabel _valoareIngrediente;
+    JLabel _adaosCoeficient;
+    JLabel _adaosProcent;
     private JLabel _fontLabel;
 
-    private JComboBox _categoriesComboBox;
-    private JComboBox _fontCombo;
-    private XComboBox ingredient;
-    private XComboBox produse;
+    JComboBox _categoriesComboBox;
+    JComboBox _fontCombo;
+    XComboBox ingredient;
+    XComboBox produse;
 
     private JButton addIngredient;
-    private JButton _addRecipeButton;
+    JButton _addRecipeButton;
     private JButton _removeRecipeButton;
     private JButton _backButton;
     private JButton addProduct;
@@ -96,46 +96,46 @@ public class AddRecipePanel extends ReflectedJPanel {
     private JButton preview;
     private JButton addProductAsRelated;
 
-    private JTextField _nameField;
-    private JTextField _priceField;
-    private JTextField _codeField;
+    JTextField _nameField;
+    JTextField _priceField;
+    JTextField _codeField;
 
-    private JTextField quantity;
-    private JTextField prodQuantity;
-    private JTextField casaText;
-    private JTextField sectieText;
-    private JTextField free1Text;
-    private JTextField free2Text;
-    private JTextArea modPreparare;
-    private AddRecipeTableModel _ingredientsListTableModel = null;
+    JTextField quantity;
+    JTextField prodQuantity;
+    JTextField casaText;
+    JTextField sectieText;
+    JTextField free1Text;
+    JTextField free2Text;
+    JTextArea modPreparare;
+    AddRecipeTableModel _ingredientsListTableModel = null;
     private JTable _ingredientsListTable = null;
     private AbstractListPanel produseRelatedTable;
 
     private Sectie _sectie;
 
     /** modifying? */
-    private Product _product;
+    Product _product;
 
-    private RestLogic logic = RestLogic.getInstance();
+    RestLogic logic = RestLogic.getInstance();
 
-    private JTabbedPane parent;
+    JTabbedPane parent;
     private RecipesPanel recipesPanel;
 
     private EventListener subcategoriesListener;
     private EventListener productsListener;
     private EventListener stockListener;
 
-    private JCheckBox uzIntern;
-    private JCheckBox productie;
+    JCheckBox uzIntern;
+    JCheckBox productie;
 
     private String font;
     private int fontSize;
 
-    private FilterableComboBoxModel ingredientsComboModel;
-    private FilterableComboBoxModel produseComboModel;
+    FilterableComboBoxModel ingredientsComboModel;
+    FilterableComboBoxModel produseComboModel;
     
-    private AbstractListPanel atribute;
-    private ProductPicturePanel ppp;
+    AbstractListPanel atribute;
+    ProductPicturePanel ppp;
     private BarCodesPanel barCodesPanel;
 
     /**
@@ -305,7 +305,7 @@ public class AddRecipePanel extends ReflectedJPanel {
     /**
      * Called by the category listener; reloads this section's categories in natural order.
      */
-    private void rebuildSubcategoriesCombo() {
+    void rebuildSubcategoriesCombo() {
         Collection sc = NomeclaturaLogic.getInstance().getCategoriiNaturalOrder(_sectie.getId());
         _categoriesComboBox.removeAllItems();
         Iterator iter = sc.iterator();
@@ -319,7 +319,7 @@ public class AddRecipePanel extends ReflectedJPanel {
      * The unit label always follows the ingredient combo, even when called from the product combo.
      * With no ingredient selected it is cleared.
      */
-    private void setUnitValue() {
+    void setUnitValue() {
         Stock selected = (Stock)ingredient.getSelectedItem();
         if (selected != null) {
             Unit u = UnitsLogic.getInstance().getUnitById(selected.getIdUnit());
@@ -334,7 +334,7 @@ public class AddRecipePanel extends ReflectedJPanel {
      * Applies the chosen family in bold at the size of the default label font to all the text
      * inputs.
      */
-    private void fontChosen(String family) {
+    void fontChosen(String family) {
         Font newFont = new Font(family, Font.BOLD, fontSize);
         _categoriesComboBox.setFont(newFont);
         _nameField.setFont(newFont);
@@ -422,11 +422,11 @@ public class AddRecipePanel extends ReflectedJPanel {
                         int idReteta = logic.getIdReteta(_product.getId());
                         // -1 as the stock id marks this entry as a product rather than a stock
                         // ingredient. The ingredient button passes -1 as the product id instead.
-                        logic.addIngredientToProduct(idReteta, -1, selected.getId(), qf,
+                        logic.addIngredientToProduct(idReteta, -1, selected.getId(), (float) qf,
                                 selected.getName(), _product.getName());
                         refreshIngredients();
                     } else {
-                        _ingredientsListTableModel.addProduct(selected.getId(), qf,
+                        _ingredientsListTableModel.addProduct(selected.getId(), (float) qf,
                                 selected.getName(), LangRoAll.buc);
                     }
                     _ingredientsListTableModel.fireTableDataChanged();
@@ -477,11 +477,11 @@ public class AddRecipePanel extends ReflectedJPanel {
                         int idReteta = logic.getIdReteta(_product.getId());
                         // -1 as the product id marks a stock ingredient. The table model stores
                         // the unit label currently shown next to the quantity.
-                        logic.addIngredientToProduct(idReteta, selectedIngr.getId(), -1, toAdd,
+                        logic.addIngredientToProduct(idReteta, selectedIngr.getId(), -1, (float) toAdd,
                                 selectedIngr.getLabel(), _product.getName());
                         refreshIngredients();
                     } else {
-                        _ingredientsListTableModel.addIngredient(selectedIngr.getId(), toAdd,
+                        _ingredientsListTableModel.addIngredient(selectedIngr.getId(), (float) toAdd,
                                 selectedIngr.getLabel(), unitValue.getText());
                     }
                     _ingredientsListTableModel.fireTableDataChanged();
@@ -624,7 +624,7 @@ public class AddRecipePanel extends ReflectedJPanel {
                             double price = Utils.parseDouble(priceString);
                             int idReteta = logic.getIdReteta(_product.getId());
                                                                                                                
-                            logic.setPriceForRetetaProduct(idReteta, price, false);
+                            logic.setPriceForRetetaProduct(idReteta, (float) price, false);
                             _product.setIdCategorie(sc.getId());
                             _product.setName(name);
                             _product.setNumeCasa(casaName);
@@ -718,7 +718,7 @@ public class AddRecipePanel extends ReflectedJPanel {
      * Clicking back first clears the form and shows the list; then the recipes panel moves by
      * direction (-1 previous, +1 next).
      */
-    private void switchRecipe(int direction) {
+    void switchRecipe(int direction) {
         _backButton.doClick();
         recipesPanel.navigate(direction);
     }
@@ -754,7 +754,7 @@ public class AddRecipePanel extends ReflectedJPanel {
 
     }
 
-    private void updateCodeAfterAdd() {
+    void updateCodeAfterAdd() {
         _codeField.setText(""+NomeclaturaLogic.getInstance().getNextProductCode());
     }
 
@@ -762,7 +762,7 @@ public class AddRecipePanel extends ReflectedJPanel {
      * _product is set to null before the attribute table refreshes, so buildData loads attributes
      * for id -1. The picture is reloaded for -1 as well.
      */
-    private void resetFields() {
+    void resetFields() {
         _nameField.setText("");
         _priceField.setText("");
         quantity.setText("");
@@ -789,7 +789,7 @@ public class AddRecipePanel extends ReflectedJPanel {
     /**
      * Needs setParent and setRecipesPanel to have been called first.
      */
-    private void backToList() {
+    void backToList() {
         // change back to list panel
 
         _addRecipeButton.setText(LangRoAll.adaugaReteta);
@@ -890,7 +890,7 @@ public class AddRecipePanel extends ReflectedJPanel {
      * Each call passes a new exception and an empty vector, so nothing from an earlier calculation
      * carries over.
      */
-    private double getPretIngrediente(int idProduct) throws NotEnoughIngredientsException {
+    double getPretIngrediente(int idProduct) throws NotEnoughIngredientsException {
 
         int idReteta = logic.getIdReteta(idProduct);
         Vector stack = new Vector();
@@ -1509,7 +1509,7 @@ public class AddRecipePanel extends ReflectedJPanel {
      * Without a product the table is emptied. Otherwise entries are reloaded from the stored
      * recipe with labels in the logged user's language.
      */
-    private void refreshIngredients() {
+    void refreshIngredients() {
         Vector all = new Vector();
         if (_product != null) {
             int idReteta = logic.getIdReteta(_product.getId());

@@ -115,7 +115,7 @@ public class CielPersJuridiceImporter {
                                     groups += "2,";    // id for clienti in database
                                 // add client
                                 int idClientPersJuridica = ClientLogic.getInstance().addPersJuridicaNoCommit(nume, cui, j, codPostal+" "+adresa, idTara, oras, banca, iban, "", fix,
-                                    fax, "", email, website, numeAgent /*persoana contact*/, 0, idAgent, observatii, nrZileScadenta, creditF, groups, "", "", "", "", "");
+                                    fax, "", email, website, numeAgent /*persoana contact*/, 0, idAgent, observatii, nrZileScadenta, (float) creditF, groups, "", "", "", "", "");
                                 // The new company is read back so its id can be used to link the
                                 // delegate as a private person.
                                 cpj = (ClientPersJuridica)ClientLogic.getInstance().getClientByIdNoCommit(idClientPersJuridica);

@@ -37,6 +37,7 @@ public class RmiService extends MessageProcessor {
 		this.transport = transport;
 		this.gson = gson;
 		setName("RmiService");
+		setDaemon(true);
 		transport.register("rmi", this);
 	}
 

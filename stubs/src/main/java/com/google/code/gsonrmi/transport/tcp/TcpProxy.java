@@ -50,6 +50,7 @@ public class TcpProxy extends MessageProcessor {
 		for (InetSocketAddress a : listen)
 			servers.add(createServerSocket(a));
 		setName("TcpProxy");
+		setDaemon(true); // only the listening threads keep a server process alive
 		transport.register("tcp", this);
 	}
 

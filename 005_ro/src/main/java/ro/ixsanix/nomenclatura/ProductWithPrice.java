@@ -1,0 +1,22 @@
+package ro.ixsanix.nomenclatura;
+
+/**
+ * A product together with its price.
+ */
+public class ProductWithPrice {
+
+	private Product product;
+	private double price;
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+}
