@@ -38,6 +38,9 @@ import ro.ixsanix.stocks.Stock;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.stocks.TIP_STOCK_DEVER;
 import ro.ixsanix.utils.Client;
+import ro.ixsanix.utils.dbf.DBFException;
+import ro.ixsanix.utils.dbf.DBFField;
+import ro.ixsanix.utils.dbf.DBFWriter;
 import ro.prinezo.utils.noarch.Formatters;
 import ro.prinezo.utils.noarch.Logger;
 import ro.prinezo.utils.noarch.Validators;
@@ -109,7 +112,7 @@ public final class SagaExport implements SagaExportSource {
         folder.mkdirs();
         String full_filename = export_path + File.separator + filename;
 
-        DbfWriter dbW = instance.createFurnizoriTable();
+        DBFWriter dbW = instance.createFurnizoriTable();
         // One map is reused for every partner row; fillFurnizor puts the same six keys each time,
         // so every value is replaced before the row is built.
         Map<Object,Object> row = new HashMap<>();
@@ -150,7 +153,7 @@ public final class SagaExport implements SagaExportSource {
         return errors;
     }
 
-    private static boolean exportPartner(String cui, String name, Set<String> exportedCuis, SagaExportSource instance, SAGAEXPORT_PARTNER_SEQUENCE CLIENT_CODE_SEQUENCE, SAGAEXPORT_PARTNER_SEQUENCE CLIENT_ANALITIC_SEQUENCE, Map<Object,Object> row, DbfWriter dbW, boolean vatPayer, int clientCodStart, int clientAnaliticStart, String tara) throws SQLException {
+    private static boolean exportPartner(String cui, String name, Set<String> exportedCuis, SagaExportSource instance, SAGAEXPORT_PARTNER_SEQUENCE CLIENT_CODE_SEQUENCE, SAGAEXPORT_PARTNER_SEQUENCE CLIENT_ANALITIC_SEQUENCE, Map<Object,Object> row, DBFWriter dbW, boolean vatPayer, int clientCodStart, int clientAnaliticStart, String tara) throws SQLException, DBFException {
         // A cui already in exportedCuis is skipped; it is recorded only after its row is added,
         // and a cui whose codes could not be resolved is not recorded.
         if (exportedCuis.contains(cui)) {
@@ -189,7 +192,7 @@ public final class SagaExport implements SagaExportSource {
         // in this vector.
         final Vector pstva = (Vector) ClientGroups.getInstance().getMembers("pers_juridice_groups_tvaincasare", -1);
 
-        final DbfWriter dbW = createIesiriTable();
+        final DBFWriter dbW = createIesiriTable();
         for (IesireInvoice invoice : invoicesIesiri) {
             for (IesireLine iesireLine : invoice.lines) {
                 final Map<SAGA_IESIRE_FIELDS, Object> row = new HashMap<>();
@@ -350,11 +353,11 @@ public final class SagaExport implements SagaExportSource {
         return errors;
     }
 
-    private static DbfWriter createIesiriTable() {
-        List<DbfField> rows = new ArrayList<>();
+    private static DBFWriter createIesiriTable() throws DBFException {
+        List<DBFField> rows = new ArrayList<>();
 
         for (SAGA_IESIRE_FIELDS this_field : SAGA_IESIRE_FIELDS.values()) {
-            DbfField f = new DbfField();
+            DBFField f = new DBFField();
             f.setDataType(this_field.fieldType);
             f.setName(this_field.name());
             switch (this_field.fieldType) {
@@ -370,13 +373,13 @@ public final class SagaExport implements SagaExportSource {
             }
             rows.add(f);
         }
-        final DbfWriter dbW = new DbfWriter();
+        final DBFWriter dbW = new DBFWriter();
         dbW.setFields(toFieldArray(rows));
         return dbW;
     }
 
-    private static DbfField[] toFieldArray(List<DbfField> dbrows) {
-        final DbfField[] dbfRows = new DbfField[dbrows.size()];
+    private static DBFField[] toFieldArray(List<DBFField> dbrows) {
+        final DBFField[] dbfRows = new DBFField[dbrows.size()];
         for (int i = 0; i < dbrows.size(); i++) {
             dbfRows[i] = dbrows.get(i);
         }
@@ -429,7 +432,7 @@ public final class SagaExport implements SagaExportSource {
         folder.mkdirs();
         String full_filename = export_path + File.separator + filename;
 
-        DbfWriter dbW = createIntrariTable();
+        DBFWriter dbW = createIntrariTable();
         for (Factura invoice : exportedInvoices) {
             final Nir nir = (Nir) NirService.getInstance().findByInvoice(invoice.getId());
             final int idClient = invoice.getIdFurnizor();
@@ -549,11 +552,11 @@ public final class SagaExport implements SagaExportSource {
         return errors;
     }
 
-    private static DbfWriter createIntrariTable() {
-        List<DbfField> rows = new ArrayList<>();
+    private static DBFWriter createIntrariTable() throws DBFException {
+        List<DBFField> rows = new ArrayList<>();
 
         for (SAGA_INTRARI_FIELDS this_field : SAGA_INTRARI_FIELDS.values()) {
-            DbfField f = new DbfField();
+            DBFField f = new DBFField();
             f.setDataType(this_field.fieldType);
             f.setName(this_field.name());
             switch (this_field.fieldType) {
@@ -567,7 +570,7 @@ public final class SagaExport implements SagaExportSource {
             }
             rows.add(f);
         }
-        final DbfWriter dbW = new DbfWriter();
+        final DBFWriter dbW = new DBFWriter();
         dbW.setFields(toFieldArray(rows));
         return dbW;
     }
@@ -775,11 +778,11 @@ public final class SagaExport implements SagaExportSource {
     }
 
     @Override
-    public final DbfWriter createFurnizoriTable() {
-        List<DbfField> fods = new ArrayList<>();
+    public final DBFWriter createFurnizoriTable() throws DBFException {
+        List<DBFField> fods = new ArrayList<>();
 
         for (SAGA_FURNIZORI_FIELDS this_field : SAGA_FURNIZORI_FIELDS.values()) {
-            DbfField f = new DbfField();
+            DBFField f = new DBFField();
             f.setDataType(this_field.fieldType);
             f.setName(this_field.name());
             switch (this_field.fieldType) {
@@ -793,7 +796,7 @@ public final class SagaExport implements SagaExportSource {
             }
             fods.add(f);
         }
-        final DbfWriter dbW = new DbfWriter();
+        final DBFWriter dbW = new DBFWriter();
         dbW.setFields(toFieldArray(fods));
         return dbW;
     }

@@ -21,6 +21,11 @@ public class Categorie implements SelectorData {
     private boolean pretKg;
     private double comision;
     private int idValuta;
+    /**
+     * Name of the section (sectie) of the category; not loaded with the category, filled in by
+     * NomeclaturaLogic.setSectieName2Categories.
+     */
+    private String numeSectie;
 
 	public Categorie(int id, int categoryId, String name, int nrOrdine, int cod, String codDepartament, int idTva,
 			boolean pretKg, double comision) {
@@ -101,6 +106,14 @@ public class Categorie implements SelectorData {
 
 	public void setSectie(int sectieId) {
 		this.sectie = sectieId;
+	}
+
+	public String getNumeSectie() {
+		return numeSectie;
+	}
+
+	public void setNumeSectie(String numeSectie) {
+		this.numeSectie = numeSectie;
 	}
 
 	public String getName() {

@@ -22,10 +22,16 @@ public class PrinterSale {
         this.value = value;
     }
 
+    public PrinterSale(String product, String price, String quantity, String value, String sectie) {
+        this(product, price, quantity, value);
+        this.sectie = sectie;
+    }
+
     private String product;
     private String price;
     private String quantity;
     private String value;
+    private String sectie;
     /**
      * This initializer runs before each constructor body, so only the no-argument constructor ends
      * with emptyLine true.
@@ -58,6 +64,10 @@ public class PrinterSale {
 
     public void setProduct(String product) {
         this.product = product;
+    }
+
+    public String getSectie() {
+        return sectie;
     }
 
     public String getQuantity() {

@@ -4042,15 +4042,15 @@ public class StockLogic extends EventGenerator {
 			ConsumTransferInterface e = (ConsumTransferInterface) items
 					.elementAt(i);
 			FacturaItemView item = new FacturaItemView();
-			item.setCantitate((float) e.getCantitate());
+			item.setCantitate(e.getCantitate());
 			item.setProdus(e.getDenumire());
 			if (Validators.correctString(e.getUm())) {
 				item.setUm(e.getUm());
 			} else {
 				item.setUm("");
 			}
-			item.setPpuFaraTva((float) e.getPretAcz());
-			item.setValoare((float) e.getValoareAchizitie());
+			item.setPpuFaraTva(e.getPretAcz());
+			item.setValoare(e.getValoareAchizitie());
 			// Transfer vouchers carry no VAT, so the totals with and without VAT are the same
 			// value.
 			item.setValoareTva(0);

@@ -337,6 +337,66 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
         return idClientCreat;
     }
 
+    public int addPersFizicaNoCommit(String nume, String prenume, String adresa, int idTara, String oras,
+                                     int idBi, int idPassport, int idPersJuridica,
+                                     String telefonFix, String fax, String telefonMobil, String email, String paginaWeb,
+                                     String loculNasterii, String cetatenie, String nationalitate,
+                                     Date dataNasterii, String pictureFile, Date dataNumelui, String observatii) throws SQLException, IOException {
+        ClientPersFizica pf = new ClientPersFizica(-1, -1, idBi, idPassport, nume, prenume, oras,
+                adresa, idTara, idPersJuridica, telefonFix, fax, telefonMobil, email,
+                paginaWeb, loculNasterii, cetatenie, nationalitate,
+                dataNasterii, DateUtils.getCurrentTimestamp());
+        pf.setDataNumelui(dataNumelui);
+        pf.setObservatii(observatii);
+        getClientiDao().addClientPersFizica(pf);
+        int idPersFizica = connectionPool.requestConnection().getIndentityLocal();
+        getClientiDao().addClient(-1, idPersFizica);
+        int idClient = connectionPool.requestConnection().getIndentityLocal();
+        if (pictureFile != null) {
+            File f = new File(pictureFile);
+            int size = (int) f.length();
+            FileInputStream fin = new FileInputStream(pictureFile);
+            int idFile = DocumenteLogic.getInstance().addFileNoCommit(pictureFile, "", pictureFile, "", fin, size);
+            getClientiDao().updatePersFizicaPicture(idPersFizica, idFile);
+        }
+
+        return idClient;
+    }
+
+    public int addPersFizica(String nume, String prenume, String adresa, int idTara, String oras,
+                             int idBi, int idPassport, int idPersJuridica,
+                             String telefonFix, String fax, String telefonMobil, String email, String paginaWeb,
+                             String loculNasterii, String cetatenie, String nationalitate,
+                             Date dataNasterii, String pictureFile, String grupuri, Date dataNumelui,
+                             String observatii, boolean mustSync) {
+        try {
+            int idClient = addPersFizicaNoCommit(nume, prenume, adresa, idTara, oras, idBi, idPassport, idPersJuridica,
+                    telefonFix, fax, telefonMobil, email, paginaWeb,
+                    loculNasterii, cetatenie, nationalitate, dataNasterii, pictureFile, dataNumelui, observatii);
+            updateGroupsForPartnerNoCommit(idClient, grupuri);
+            if (mustSync) {
+                Client newClient = getClientByIdNoCommit(idClient);
+                syncClientNoCommit(newClient);
+            }
+            connectionPool.commit();
+            persFiziceChanged = true;
+            notifyListeners(41);
+            return idClient;
+
+        } catch (Exception e) {
+            Logger.logException(this, e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            connectionPool.releaseConnection();
+        }
+
+        return -1;
+    }
+
     public void erasePersFizica(ClientPersFizica clientPersFizica) {
         try {
             //erase bi/ci
@@ -2164,4 +2224,67 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
         
         return societatiProprii;
 	}
+
+    public int getNextExternalIdPersFizicaNoCommit() throws SQLException {
+        return getClientiDao().getMaxExternalIdForPersFizica() + 1;
+    }
+
+    public void setMExternalId(int idPersFIzica, int externalId) throws SQLException {
+        getClientiDao().updateExternalIdForPersFizica(idPersFIzica, externalId);
+    }
+
+    public void syncClientNoCommit(Client client) throws SQLException {
+        if (client != null)
+            getClientiDao().syncClient(client);
+    }
+
+    public void updateGroupsForPartnerNoCommit(int idPartner, String groups) throws SQLException {
+        getClientiDao().removeGroupsForPartner(idPartner);
+        getClientiDao().addPartnerToGroups(idPartner, groups);
+    }
+
+    public void setLastUpdatedForClientNoCommit(int idClient)
+            throws SQLException {
+        getClientiDao().setLastUpdatedForClient(idClient);
+    }
+
+    public String getGroupIdsFromGroupKeysNoCommit(String keyString) throws SQLException {
+        String result = "";
+        Vector keys = Utils.splitString(keyString, ',');
+        for (int i = 0; i < keys.size(); i++) {
+            String s = (String) keys.elementAt(i);
+            int idGrup = getClientiDao().getIdGrupByKey(s);
+            result += idGrup;
+            if (i < keys.size() - 1)
+                result += ",";
+        }
+        return result;
+    }
+
+    public String getCNPForPersFizica(ClientPersFizica cpf) {
+        if (cpf != null) {
+            String cnp = getCNPForClient(cpf);
+            return cnp;
+        }
+        return "";
+    }
+
+    public boolean isPartnerInGroup(int idPartner, String groupKey) {
+        Vector<Client> allClients = getInstance().getPartnersInGroup(groupKey, 1);
+        for (Client client : allClients) {
+            if (client.getId() == idPartner)
+                return true;
+        }
+        return false;
+    }
+
+    public Double getTotalDetaliiConturi(int idClient) {
+        Double result = new Double(0);
+        Vector<ValoareContClient> d = getConturiClient(idClient, -1);
+        for (int i = 0; i < d.size(); i++) {
+            ValoareContClient o = d.elementAt(i);
+            result = result + o.getValoare();
+        }
+        return result;
+    }
 }

@@ -24,6 +24,7 @@ public class ClientPersFizica extends Client implements Comparable, XComboBoxInd
 	private String cetatenie;
 	private String nationalitate;
 	private String codSyncClient;
+	private String observatii;
 
 	private Date dataNasterii;
 	private Date dataNumelui;
@@ -147,6 +148,14 @@ public class ClientPersFizica extends Client implements Comparable, XComboBoxInd
 
 	public void setDataNumelui(Date dataNumelui) {
 		this.dataNumelui = dataNumelui;
+	}
+
+	public String getObservatii() {
+		return observatii;
+	}
+
+	public void setObservatii(String observatii) {
+		this.observatii = observatii;
 	}
 
 	public String getAddress() {

@@ -11,6 +11,8 @@ public class ContaExportMapping {
      */
     private int idProduct = -1;
     private int idStock = -1;
+    /** Cota TVA (fractie, ex. 0.19); null sau negativa = nestabilita. */
+    private Double tva;
     
     public String getExternalCode() {
         return externalCode;
@@ -34,5 +36,13 @@ public class ContaExportMapping {
     
     public void setIdStock(int idStock) {
         this.idStock = idStock;
+    }
+
+    public Double getTva() {
+        return tva;
+    }
+
+    public void setTva(Double tva) {
+        this.tva = tva;
     }
 }

@@ -15,6 +15,11 @@ import java.util.Vector;
 public class HttpUtils {
 
     /**
+     * Address of the SMS servlet, set by the servletsms module when it starts.
+     */
+    public static String smsServletAddress;
+
+    /**
      * Overwrites fileName; the network stream is never closed, and true is returned only after the
      * whole body is written.
      */

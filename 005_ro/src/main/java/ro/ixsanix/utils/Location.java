@@ -16,6 +16,8 @@ public class Location {
 	private boolean allowHappyHour;
 	/** Code of the location */
 	private String cod ;
+	/** An inactive location is kept but no longer used; locations are active by default. */
+	private boolean active = true;
 	
 	public String getCod() {
 		return cod;
@@ -36,6 +38,19 @@ public class Location {
 		this.tip = tip;
 		this.allowHappyHour = allowHappyHour;
 		this.cod = cod;
+	}
+
+	public Location(int id, String name, int tip, boolean allowHappyHour, String cod, boolean active){
+		this(id, name, tip, allowHappyHour, cod);
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public boolean isAllowHappyHour() {

@@ -20,7 +20,7 @@ public abstract class ReflectedJPanel extends JPanel {
 	 * Cycles 1 → 2 → 3 → 1 through switchMode, and updateForeground paints the tab yellow, black
 	 * or red to match. Any other value leaves both the mode and the colour unchanged.
 	 */
-	protected int whatToPrint = 1;
+	public int whatToPrint = 1;
 	
 	public void switchMode(){
 		switch(whatToPrint){

@@ -12,9 +12,9 @@ public class IncasariClientiEntry {
      * Payment date is held as preformatted text.
      */
     private String dataPlata;
-    private float suma;
+    private double suma;
 
-    public IncasariClientiEntry(int idClient, String numarFactura, String dataPlata, float suma) {
+    public IncasariClientiEntry(int idClient, String numarFactura, String dataPlata, double suma) {
         this.idClient = idClient;
         this.numarFactura = numarFactura;
         this.dataPlata = dataPlata;
@@ -49,11 +49,11 @@ public class IncasariClientiEntry {
         this.dataPlata = dataPlata;
     }
 
-    public float getSuma() {
+    public double getSuma() {
         return suma;
     }
 
-    public void setSuma(float suma) {
+    public void setSuma(double suma) {
         this.suma = suma;
     }
 }

@@ -1,5 +1,6 @@
 package ro.ixsanix.productie;
 
+import java.sql.SQLException;
 import java.util.Vector;
 
 /**
@@ -11,4 +12,10 @@ public interface ProductieInterface
 
 
     Vector getWaiters ();
+
+
+    boolean notaFromProductie (int idOrder, int waiter) throws SQLException;
+
+
+    boolean incasatFromProductie (int idOrder, int waiter) throws SQLException;
 }

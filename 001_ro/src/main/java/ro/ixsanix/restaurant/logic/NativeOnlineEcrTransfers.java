@@ -124,7 +124,7 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 
 			synchronized (NativeOnlineLogic.lock) {
 				try{
-					product = logic.obtainDao().getProductByCodBare(codBare);
+					product = logic.obtainDao().loadProductByCode(codBare);
 					
 				}catch (SQLException ex){
 					Logger.logException(this, ex);

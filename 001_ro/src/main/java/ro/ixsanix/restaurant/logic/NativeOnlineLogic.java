@@ -104,7 +104,7 @@ public class NativeOnlineLogic extends EventGenerator {
 		try {
 			if (!lazyMode) {
 				// -1 is passed to getProducts as the argument for this full rebuild.
-				Vector lst = obtainDao().getProducts(-1);
+				Vector lst = obtainDao().loadProductsById(-1);
 				registerProducts(lst);
 				String msg = "Rebuild products completed : "
 						+ productsByCode.size() + " items.";

@@ -26,7 +26,7 @@ class NativeOnlineProductAddedListener implements ObjectEventListener {
 		Product product = (Product) value;
 		
 		try{
-			Vector productsData = logic.obtainDao().getProducts(product.getId());
+			Vector productsData = logic.obtainDao().loadProductsById(product.getId());
 			
 			logic.registerProducts(productsData);
 

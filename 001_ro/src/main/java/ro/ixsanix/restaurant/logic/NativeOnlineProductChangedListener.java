@@ -30,7 +30,7 @@ class NativeOnlineProductChangedListener implements ObjectEventListener {
 		}
 		
 		try{
-			Vector productsData = logic.obtainDao().getProducts(product.getId());
+			Vector productsData = logic.obtainDao().loadProductsById(product.getId());
 			logic.registerProducts(productsData);
 
 		}catch (SQLException ex){

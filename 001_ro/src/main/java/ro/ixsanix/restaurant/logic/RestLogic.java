@@ -4067,7 +4067,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                     Utils.getString2Decimals(delta), info4,
                     paramMasa, duplicate, tvaIncluded,
                     plati, detalii, numExpl, theParam, theParam1, theParam2, theInfoLine3,
-                    loc, printer, VpConfig.getInstance().notaValutaText);
+                    loc, printer, VpConfig.getInstance().notaValutaText, "", "");
                 Logger.logDebugVerbose(this,
                     "NOTA " + idOrder + " TOTAL INAINTE DISCOUNT "
                         + Utils.getString2Decimals(totalLocal)
@@ -4088,7 +4088,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                     Utils.getString2Decimals(totalLocal), null, info4,
                     paramMasa, duplicate, tvaIncluded, plati, "",
                     numExpl, theParam, theParam1, theParam2, theInfoLine3,
-                    loc, printer, VpConfig.getInstance().notaValutaText);
+                    loc, printer, VpConfig.getInstance().notaValutaText, "", "");
                 Logger.logDebugVerbose(this, "NOTA " + idOrder + " TOTAL "
                     + Utils.getString2Decimals(totalLocal));
             }
@@ -8216,8 +8216,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             try {
                 long start = Formatters.TIME_FORMAT.parse(m.getOraStart()).getTime();
                 long stop = Formatters.TIME_FORMAT.parse(m.getOraStop()).getTime();
-                boolean active = PromotionPeriod.isPromotionActive(System.currentTimeMillis(),
-                        m.getZile(), 2, start, stop);
+                boolean active = PromotionPeriod.isPromotionActive(m.getZile(), 2,
+                        m.getOraStart(), m.getOraStop(), new Date());
                 if (active) {
                     filtered.add(m);
                 }
@@ -9478,7 +9478,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 				}
 				ContracteLogic.getInstance().addPaymentToContractNoCommit(DateUtils.getCurrentTimestamp(), perioada, sumaDeIncasat);
 				// actualizare status abonament si adaugarea comentariului
-				ContracteLogic.getInstance().updateContractStatusNoCommit(abonament.getId(), abonament.getIdTipContract());
+				ContracteLogic.getInstance().updateContractStatusNoCommit(abonament.getId(), abonament.getIdTipContract(), abonament.getIdClient());
 				ContracteLogic.getInstance().addCommentNoCommit(Formatters.DATE_AND_TIME_FORMAT.format(new Date()) + ": " + textBonFiscal, abonament.getIdClient());
 			}
 			connectionPool.commit();
@@ -9580,7 +9580,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         // there are no products, since even one id needs its parentheses; in that case an empty
         // report is returned without querying stocks.
         if (productList.length() >= 3) {
-            float tva = Config.getInstance().getFloat("tvaProcent");
+            float tva = (float) Config.getInstance().getDouble("tvaProcent");
             Vector stocuri = stockLogic.getStockQuantitiesForIds(-1, productList, tva);
             Hashtable consum = stockLogic.getConsumuri(productList, -1, startTs, stopTs);
             Vector realStocuri = new Vector(stocuri);
@@ -9888,7 +9888,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                         String produs = pe.getProduct();
                         float price = pe.getPret();
                         float pretRedus = pe.getPretRedus();
-                        PrintLogic.getInstance().printEtichetaBarcode(produs, barcode, price, pretRedus);
+                        PrintLogic.getInstance().printEtichetaBarcodeRaft(produs, barcode, price, pretRedus);
                     }
                 }
             }

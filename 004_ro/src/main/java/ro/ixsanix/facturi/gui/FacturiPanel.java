@@ -9,6 +9,7 @@ import javax.swing.JTabbedPane;
 import ro.ixsanix.facturi.FacturiEmiseView;
 import ro.ixsanix.facturi.FacturiLogic;
 import ro.ixsanix.restaurant.gui.GuiUtilsRest;
+import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.CleanupRequired;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.ReflectedJPanel;
@@ -68,7 +69,7 @@ public class FacturiPanel extends ReflectedJPanel implements CleanupRequired {
             content.setBackgroundAt(i,Constants.BO_TAB_LEVEL_TWO_COLOR);
         }
         // Added after the tabs exist, so the listener sees the final tab set.
-        GuiUtilsRest.addPiratGuiMouseListenerForReports(content);
+        GuiUtils.addPiratGuiMouseListenerForReports(content);
         display();
     }
 

@@ -370,7 +370,7 @@ public class ClinicaDao implements DaoInterface {
     }
     
     private MedicProcent getMedicProcentFromRS(ResultSet rs) throws SQLException{
-        MedicProcent mp = new MedicProcent (rs.getInt("id"), rs.getInt("id_medic"), rs.getString("numeMedic"), rs.getInt("id_category"), rs.getString("categoryName"), rs.getDouble("procent"));
+        MedicProcent mp = new MedicProcent (rs.getInt("id"), rs.getInt("id_medic"), rs.getString("numeMedic"), rs.getInt("id_category"), rs.getString("categoryName"), (float) rs.getDouble("procent"));
         return mp;
     }
     
@@ -716,7 +716,7 @@ public class ClinicaDao implements DaoInterface {
             NoteView currentNota = null;
             while (rs.next()) {
                 NoteView nv = new NoteView();
-                nv.setCantitate(rs.getDouble("cantitate"));
+                nv.setCantitate((float) rs.getDouble("cantitate"));
                 int idProduct = rs.getInt("id_product");
                 String produs = rs.getString("nume_produs");
                 nv.setIdProdus(idProduct);
@@ -740,8 +740,8 @@ public class ClinicaDao implements DaoInterface {
                 }
                 double suma = rs.getDouble("suma");
                 
-                nv.setSuma(suma);
-                nv.setDiscount(rs.getDouble("discount_suma"));
+                nv.setSuma((float) suma);
+                nv.setDiscount((float) rs.getDouble("discount_suma"));
                 nv.setIdOrder(rs.getInt("id_order"));
                 nv.setIdTable(rs.getInt("id_table"));
                 nv.setIdWaiter(rs.getInt("waiter_id"));
@@ -756,7 +756,7 @@ public class ClinicaDao implements DaoInterface {
                 // The total builds up on the note's first row only. Example: rows of 30 and 20
                 // under one waiter, table and date give that first row a total of 50. The other
                 // rows keep their own suma but no total.
-                currentNota.setTotalNota(currentNota.getTotalNota() + suma);
+                currentNota.setTotalNota((float) (currentNota.getTotalNota() + suma));
                 result.add(nv);
             }
             rs.close();
@@ -967,15 +967,15 @@ public class ClinicaDao implements DaoInterface {
         ResultSet rs = getRaportComisionMedici.executeQuery();
         while (rs.next()) {
             ComisionReportEntry cre = new ComisionReportEntry();
-            cre.setCantitate(rs.getDouble("cantitate"));
+            cre.setCantitate((float) rs.getDouble("cantitate"));
             cre.setCategorie(rs.getString("categorie"));
-            cre.setPret(rs.getDouble("pret"));
+            cre.setPret((float) rs.getDouble("pret"));
             cre.setProdus(rs.getString("produs"));
             double procent = rs.getDouble("procent_comision");
             // Value is price times quantity, and commission is value times procent / 100. Example:
             // 3 units at 50 with 10 give 150 and 15.
             cre.setValoare(cre.getPret() * cre.getCantitate());
-            cre.setComision(cre.getValoare() * procent / 100);
+            cre.setComision((float) (cre.getValoare() * procent / 100));
             result.add(cre);
         }
         rs.close();

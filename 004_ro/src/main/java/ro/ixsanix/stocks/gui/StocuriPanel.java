@@ -7,6 +7,7 @@ import java.awt.Insets;
 import javax.swing.JTabbedPane;
 
 import ro.ixsanix.restaurant.gui.GuiUtilsRest;
+import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.stocks.BonConsum;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.stocks.StockTransfer;
@@ -176,7 +177,7 @@ public class StocuriPanel extends ReflectedJPanel  implements CleanupRequired{
 			_tabbedPane.add(report, report.getName());
 		}
 		
-		GuiUtilsRest.addPiratGuiMouseListenerForReports(_tabbedPane);
+		GuiUtils.addPiratGuiMouseListenerForReports(_tabbedPane);
 		
 		// Counted after every tab is added, so the licensed tab also gets the user log and colour.
 		int max = _tabbedPane.getTabCount();

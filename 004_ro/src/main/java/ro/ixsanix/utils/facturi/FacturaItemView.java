@@ -69,6 +69,27 @@ public class FacturaItemView {
     }
 
     /**
+     * Only the first set of prices; the "2" values stay 0 and produsLine2 null.
+     */
+    public FacturaItemView(int id, double cantitate, int idMagazie, int idProduct, String magazie, double ppuFaraTva, String produs, String um, double valoare,
+	    double valoareTva, double ppuCuTva, double valoareCuTva, double cotaTva) {
+
+	this.id = id;
+	this.cantitate = cantitate;
+	this.idMagazie = idMagazie;
+	this.idProduct = idProduct;
+	this.magazie = magazie;
+	this.ppuFaraTva = ppuFaraTva;
+	this.produs = produs;
+	this.um = um;
+	this.valoare = valoare;
+	this.valoareTva = valoareTva;
+	this.ppuCuTva = ppuCuTva;
+	this.valoareCuTva = valoareCuTva;
+	this.cotaTva = cotaTva;
+    }
+
+    /**
      * Leaves numbers at 0 and strings null, except produsLine1 at "" and idLot at -1.
      */
     public FacturaItemView() {

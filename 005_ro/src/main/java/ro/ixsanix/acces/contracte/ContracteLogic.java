@@ -1218,7 +1218,7 @@ public class ContracteLogic extends EventGenerator {
                 }
             }
 
-            RestLogic.getInstance().printBonFiscalAlimentareContNoCommit(product.getId(), suma, currentTable, idUser,
+            RestLogic.getInstance().printBonFiscalAlimentareContNoCommit(product.getId(), (float) suma, currentTable, idUser,
                     existingContract.getIdClient(), tp, existingContract.getIdPromotie(), null);
 
             // Every tag load opens a new period on the contract and records the full product price
@@ -1588,7 +1588,7 @@ public class ContracteLogic extends EventGenerator {
                 if (somethingToDo) {
                     detaliiPlata += " Plata prin: " + tp.getLabel();
 
-                    RestLogic.getInstance().printBonFiscalAlimentareContNoCommit(ipProdus, dePlata, table, idUser,
+                    RestLogic.getInstance().printBonFiscalAlimentareContNoCommit(ipProdus, (float) dePlata, table, idUser,
                             scv.getIdClient(), tp, scv.getIdPromotie(), null);
 
                     ClientLogic.getInstance().setLastUpdatedForClientNoCommit(scv.getIdClient());

@@ -17,6 +17,7 @@ import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.clienti.DocumenteClient;
 import ro.ixsanix.clienti.FisaClient;
 import ro.ixsanix.clienti.PartenerGroup;
+import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.TipCont;
 import ro.ixsanix.utils.Utils;
@@ -40,6 +41,10 @@ public class ClientiDao implements DaoInterface {
 	private PreparedStatement selectAttachedFiles;
 
 	private PreparedStatement updateClientLastUpdated;
+	private PreparedStatement setExternalIdForPersFizica;
+	private PreparedStatement getMaxExternalIdForPersFizica;
+	private PreparedStatement setMustSyncPersFizice;
+	private PreparedStatement setMustSyncPersJuridice;
 
 	private PreparedStatement selectGroupIdByKey;
 
@@ -167,6 +172,18 @@ public class ClientiDao implements DaoInterface {
 
 		updateClientLastUpdated = connection
 				.prepareStatement("update clienti set last_updated = CURRENT_TIMESTAMP where id = ?");
+
+		setExternalIdForPersFizica = connection
+				.prepareStatement("update persoane_fizice set external_id = ? where id = ?");
+
+		getMaxExternalIdForPersFizica = connection
+				.prepareStatement("select max(external_id) from persoane_fizice");
+
+		setMustSyncPersFizice = connection
+				.prepareStatement("update persoane_fizice set must_sync = ? where id = ?");
+
+		setMustSyncPersJuridice = connection
+				.prepareStatement("update persoane_juridice set must_sync = ? where id = ?");
 
 		selectGroupIdByKey = connection
 				.prepareStatement("select pers_juridice_groups.id as id_grup from pers_juridice_groups inner join keys on pers_juridice_groups.id_key = keys.id where keys.label = ? ");
@@ -1550,4 +1567,58 @@ public class ClientiDao implements DaoInterface {
 		return ret;
 	}
 
+	public void setLastUpdatedForClient(int idClient) throws SQLException {
+		updateClientLastUpdated.setInt(1, idClient);
+		updateClientLastUpdated.execute();
+	}
+
+	public void updateExternalIdForPersFizica(int idPersFizica, int externalId)
+			throws SQLException {
+		setExternalIdForPersFizica.setInt(1, externalId);
+		setExternalIdForPersFizica.setInt(2, idPersFizica);
+		setExternalIdForPersFizica.execute();
+	}
+
+	/**
+	 * If no external_id is set, max yields NULL, which getInt turns into 0. A result of 0
+	 * therefore means none has been assigned yet.
+	 */
+	public int getMaxExternalIdForPersFizica() throws SQLException {
+		int result = 0;
+		ResultSet rs = getMaxExternalIdForPersFizica.executeQuery();
+		if (rs.next()) {
+			result = rs.getInt(1);
+		}
+		rs.close();
+		return result;
+	}
+
+	/**
+	 * Any client that is not a ClientPersFizica is cast to ClientPersJuridica. This only sets the
+	 * must_sync flag.
+	 */
+	public void syncClient(Client c) throws SQLException {
+		if (c instanceof ClientPersFizica) {
+			ClientPersFizica cpf = (ClientPersFizica)c;
+			int idPF = cpf.getIdPersFizica();
+			syncPersFizica(idPF);
+			
+		} else {
+			ClientPersJuridica cpj = (ClientPersJuridica)c;
+			int idPJ = cpj.getIdPersJuridica();
+			syncPersJuridica(idPJ);
+		}
+	}
+
+	public void syncPersJuridica(int idPJ) throws SQLException {
+		setMustSyncPersJuridice.setBoolean(1, true);
+		setMustSyncPersJuridice.setInt(2, idPJ);
+		setMustSyncPersJuridice.execute();
+	}
+
+	public void syncPersFizica(int idPF) throws SQLException {
+		setMustSyncPersFizice.setBoolean(1, true);
+		setMustSyncPersFizice.setInt(2, idPF);
+		setMustSyncPersFizice.execute();
+	}
 }

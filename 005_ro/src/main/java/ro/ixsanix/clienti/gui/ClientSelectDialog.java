@@ -12,24 +12,24 @@ public class ClientSelectDialog extends JDialog
 {
     ClientSelectPanel panel;
 
-    public int getSelected1()
+    public int getSelected()
     {
         return panel.getSelected();
     }
 
 
-    public boolean isMustAdd1()
+    public boolean isMustAdd()
     {
         return panel.isMustAdd();
     }
 
 
-    public boolean isMustEdit1()
+    public boolean isMustEdit()
     {
         return panel.isMustEdit();
     }
     
-    public Client getSelectedClient1()
+    public Client getSelectedClient()
     {
         return panel.getSelectedClient();
     }
@@ -83,5 +83,25 @@ public class ClientSelectDialog extends JDialog
     public String getPhoneNumber1()
     {
         return panel.getTelephone();
+    }
+
+    public int getSelected1()
+    {
+        return getSelected();
+    }
+
+    public boolean isMustAdd1()
+    {
+        return isMustAdd();
+    }
+
+    public boolean isMustEdit1()
+    {
+        return isMustEdit();
+    }
+
+    public Client getSelectedClient1()
+    {
+        return getSelectedClient();
     }
 }

@@ -635,4 +635,13 @@ public class PersFizicaAddEditPanel extends ClientiAddEditPanel implements Clien
 		groupsList.setSelectedItems(groupForThisClient, true);
 	}
 
+	/**
+	 * Fills only these four fields; other fields keep their values.
+	 */
+	public void setNewClientData(String telefonMobil, String firstAddress, String numeAdd, String emailAdd) {
+		namePanel.setTelMobil(telefonMobil);
+		namePanel.setNume(numeAdd);
+		adresaPanel.setAdresa(firstAddress);
+		namePanel.setEmail(emailAdd);
+	}
 }

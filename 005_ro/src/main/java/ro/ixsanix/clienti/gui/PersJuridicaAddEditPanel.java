@@ -379,5 +379,11 @@ public class PersJuridicaAddEditPanel extends ClientiAddEditPanel {
 		itemsToSelect.add(logic.getParteneriGroupById(2));
 		groupsList.setSelectedItems(itemsToSelect, true);
 	}
-	
+
+	public void setNewClientData(String telefonMobil, String adresa, String nume, String email) {
+		companyPanel.setTelMobil(telefonMobil);
+		companyPanel.setNume(nume);
+		companyPanel.setEmail(email);
+		addressPanel.setAdresa(adresa);
+	}
 }

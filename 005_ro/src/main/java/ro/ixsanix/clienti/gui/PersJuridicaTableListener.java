@@ -44,12 +44,12 @@ final class PersJuridicaTableListener implements MouseListener {
       // before the flag is flipped so add and remove follow the old state.
       if ((modificator & InputEvent.BUTTON1_MASK) > 0) {
         if (!objectAt.isSelected()) {
-          report.selectedObjects.add(objectAt.getClientObject());
-          report.selectedCountLabel.setText(report.selectedObjects.size() + "");
+          report.selectedItems.add(objectAt.getClientObject());
+          report.selectedCountLabel.setText(report.selectedItems.size() + "");
         }
         else {
-          report.selectedObjects.remove(objectAt.getClientObject());
-          report.selectedCountLabel.setText(report.selectedObjects.size() + "");
+          report.selectedItems.remove(objectAt.getClientObject());
+          report.selectedCountLabel.setText(report.selectedItems.size() + "");
         }
         objectAt.setSelected(!objectAt.isSelected());
         report.tm.fireTableRowsUpdated(row, row);

@@ -3,13 +3,14 @@ package ro.ixsanix.restaurant.pda2;
 import java.util.Vector;
 
 import ro.ixsanix.restaurant.pda2.UsersPdaPanel;
+import ro.ixsanix.utils.gui.table.TmInterface;
 
 /**
  * Table model where column 0 is the user name and each other column is a radio-style choice shared
  * across all users.
  */
 public final class UsersPdaTableModel
-implements RowTableModel {
+implements TmInterface {
 
     private UsersPdaPanel panel;
 
@@ -54,7 +55,7 @@ implements RowTableModel {
                     user.selected = column;
                 }
 
-                final javax.swing.table.AbstractTableModel usersPdaTableModel = UsersPdaPanel.getModel(this.panel);
+                final javax.swing.table.AbstractTableModel usersPdaTableModel = this.panel.tm;
                 // The whole table is redrawn because other rows may have changed too.
                 usersPdaTableModel.fireTableDataChanged();
         }

@@ -11,6 +11,9 @@ public class FacturaItem {
 	 * Left at 0 by the constructor; only setId assigns it.
 	 */
 	private int id;
+	/** Denumirea produsului pe factura si prima linie de descriere (pot lipsi). */
+	private String numeProdus = "";
+	private String produsLine1 = "";
 		
 	
 	/**
@@ -34,6 +37,31 @@ public class FacturaItem {
 		
 	}
 	
+	/**
+	 * Linia de factura citita din baza de date, cu denumirea si prima linie de descriere.
+	 */
+	public FacturaItem(double cantitate,
+			int idMagazie,
+			int idProduct,
+			double ppuCuTva,
+			double ppuFaraTva,
+			double valoareTva,
+			int idFactura,
+			String numeProdus,
+			String produsLine1){
+		this((float) cantitate, idMagazie, idProduct, (float) ppuCuTva, (float) ppuFaraTva, (float) valoareTva, idFactura);
+		this.numeProdus = numeProdus;
+		this.produsLine1 = produsLine1;
+	}
+
+	public String getNumeProdus() {
+		return numeProdus;
+	}
+
+	public String getProdusLine1() {
+		return produsLine1;
+	}
+
 	public float getPpuFaraTva() {
 		return ppuFaraTva;
 	}

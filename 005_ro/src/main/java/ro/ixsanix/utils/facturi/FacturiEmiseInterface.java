@@ -6,6 +6,7 @@ public interface FacturiEmiseInterface {
     /**
      * Parameter order differs from FacturaItemView's constructor, so mapping must be done by name.
      */
-    public FacturaItemView buildFacturaItemView(float cantitate,int magazie,int idProdus,int id,String um,
-            float valoare,float valoareTva,float cota,String magazieStr,String produsStr);
+    public FacturaItemView buildFacturaItemView(double cantitate, int idMagazie, int idProduct,
+            int idCategorie, String magazie, double ppuCuTva, double ppuFaraTva, double valoareTVA,
+            String produs, String um, String produsLine2);
 }

@@ -42,6 +42,14 @@ public class JMultilineLabel extends JComponent {
         repaint();
     }
 
+    /**
+     * The space kept between the border and the text.
+     */
+    public void setMargin(Insets margin) {
+        this.padding = margin;
+        revalidateAndRepaint();
+    }
+
     public String getText() {
         return text;
     }

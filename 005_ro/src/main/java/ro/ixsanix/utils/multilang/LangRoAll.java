@@ -816,4 +816,50 @@ public class LangRoAll {
     /** Formatat de Utils.getTranslation; LangEn il inlocuieste cu textul englez. */
     public static MessageFormat    transformamInMarfa
             = new MessageFormat("Transformam in marfa");
+    public static String    valVz
+            = "Val. vanzare";
+    public static String    adaos
+            = "Adaos";
+    public static String    cerereAprovizionare
+            = "Cerere aprovizionare";
+    public static String    name
+            = "Denumire";
+    public static String    valIntr
+            = "Val. intrare";
+    public static String    pretAcz
+            = "Pret achizitie";
+    public static String    valAcz
+            = "Valoare achizitie";
+    public static String    valoareAdaos
+            = "Valoare adaos";
+    public static String    sumaDinLoturiMultiple
+            = "* suma din loturi multiple";
+    public static String    produsulNegasitInTabel
+            = "Produsul nu a fost gasit in tabel";
+    public static String    produsNestocabil
+            = "Produsul nu este stocabil";
+    public static String    codBareNegasitInBaza
+            = "Codul de bare nu a fost gasit in baza de date";
+    public static String    calculDinLoturiMultiple
+            = "** calculat din loturi multiple";
+    public static String    comaseazaProduse
+            = "Comaseaza produse";
+    public static String    selectatiCelPutin2Produse
+            = "Selectati cel putin 2 produse";
+    public static String    comasareConfirm
+            = "Comasam produsele selectate in {0}";
+    public static String    refresh
+            = "Reincarca";
+    public static String    alegetiFisierulSursa
+            = "Alegeti fisierul sursa";
+    public static String    corectieStocPret
+            = "Corectie stoc / pret";
+    public static String    transformaInIngredient
+            = "Transforma in ingredient";
+    public static String    transformamInIngredient
+            = "Transformam in ingredient";
+    public static String    totalPretAchizitie
+            = "Total pret achizitie : {0}";
+    public static String    totalPretVanzare
+            = "Total pret vanzare : {0}";
 }

@@ -33,6 +33,14 @@ public class Plata {
         this.clientIndex = clientIndex;
 	}
 
+	/**
+	 * Payment of the first client (index 0).
+	 */
+	public Plata (int idTipPlata, double suma,
+                      String ecrMapping, String tipPlata, String comment) {
+		this(idTipPlata, suma, ecrMapping, tipPlata, comment, 0);
+	}
+
     public int getClientIndex() {
         return clientIndex;
     }

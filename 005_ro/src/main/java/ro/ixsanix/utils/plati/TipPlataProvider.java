@@ -430,4 +430,11 @@ public class TipPlataProvider {
 		}
         restText.setText("");
 	}
+
+    /**
+     * Same as cleanPlatiLabel1 (the name used by the other order screens).
+     */
+    public void cleanPlatiLabel() {
+        cleanPlatiLabel1();
+    }
 }

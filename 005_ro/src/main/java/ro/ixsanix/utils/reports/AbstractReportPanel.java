@@ -36,9 +36,9 @@ import ro.ixsanix.utils.multilang.LangRoAll;
  */
 public abstract class AbstractReportPanel extends ReflectedJPanel implements SortComparatorProvider {
 	
-	protected Hashtable criteria;
-	protected java.util.Vector data;
-    protected DateSelectorInterface dateSelector;
+	public Hashtable criteria;
+	public java.util.Vector data;
+    public DateSelectorInterface dateSelector;
     private JButton         raportButton;
     private JButton         printButton;
     private JButton         excelButton;

@@ -186,7 +186,7 @@ public class ProductieDao implements DaoInterface{
 		productieEntry.setStatus( r.getInt("status") );
 		productieEntry.setSubcategorie( r.getString( "subcategorie" ) );
 		productieEntry.setProdus( r.getString( "nume_produs" ) );
-		productieEntry.setValoare( r.getFloat( "valoare" ) );
+		productieEntry.setPret( r.getFloat( "valoare" ) );
 		return productieEntry;
 	}
 	public Vector getAllForSectieAndMasaAndServire( Vector ids, String masa, String servire, Timestamp currentTime ) throws SQLException{

@@ -11,11 +11,11 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import ro.ixsanix.restaurant.base.Setting;
+import ro.ixsanix.restaurant.base.Meniu;
 import ro.ixsanix.utils.gui.CenteredJDialog;
 
 public class MenuChooserDialog extends CenteredJDialog {
-	private Setting selectedMenu;
+	private Meniu selectedMenu;
 
 	public MenuChooserDialog(int cols, Vector menus) {
 		super("Meniuri");
@@ -47,7 +47,7 @@ public class MenuChooserDialog extends CenteredJDialog {
 		gbc.weighty = 1;
 		//add rows
 		for (Iterator iterator = menus.iterator(); iterator.hasNext();) {
-			final Setting menu = (Setting) iterator.next();
+			final Meniu menu = (Meniu) iterator.next();
 			JButton rowButton = new JButton(menu.getIndex());
 			rowButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -69,7 +69,7 @@ public class MenuChooserDialog extends CenteredJDialog {
 		setVisible(true);
 	}
 
-	public Setting getSelectedMenu() {
+	public Meniu getSelectedMenu() {
 		return selectedMenu;
 	}
 }

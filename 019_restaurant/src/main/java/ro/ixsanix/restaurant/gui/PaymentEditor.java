@@ -6,7 +6,7 @@ import java.util.Vector;
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ValoareContClient;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -32,7 +32,7 @@ public abstract class PaymentEditor implements TipPlataButtonPushed {
         parent = guiParent;
     }
 
-    public abstract TableVisit getCurrentOrder();
+    public abstract Order getCurrentOrder();
 
     public abstract float getPaymentValue(int paymentId);
 

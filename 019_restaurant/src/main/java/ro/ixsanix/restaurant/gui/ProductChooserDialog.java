@@ -13,11 +13,11 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.Product2;
+import ro.ixsanix.restaurant.base.OptiuneProdus;
 import ro.ixsanix.utils.gui.CenteredJDialog;
 
 public class ProductChooserDialog extends CenteredJDialog {
-    private Product2 selectedProduct;
+    private OptiuneProdus selectedProduct;
 
     public ProductChooserDialog(int cols, Vector products) {
         super("Alegeti produsul");
@@ -52,7 +52,7 @@ public class ProductChooserDialog extends CenteredJDialog {
         String btnLabel = "";
         //add rows
         for (Iterator iterator = products.iterator(); iterator.hasNext();) {
-            final Product2 product = (Product2) iterator.next();
+            final OptiuneProdus product = (OptiuneProdus) iterator.next();
             btnLabel = product.getSku();
             JButton rowButton = new JButton(btnLabel);
             rowButton.setFont(new Font(null, Font.BOLD, VpConfig.getInstance().selector2Level3FontSize));
@@ -79,7 +79,7 @@ public class ProductChooserDialog extends CenteredJDialog {
         setVisible(true);
     }
 
-    public Product2 getSelectedProduct() {
+    public OptiuneProdus getSelectedProduct() {
         return selectedProduct;
     }
 }

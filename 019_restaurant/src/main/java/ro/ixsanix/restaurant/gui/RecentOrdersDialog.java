@@ -11,15 +11,15 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.gui.CenteredJDialog;
 
 public class RecentOrdersDialog extends CenteredJDialog {
-    private TableVisit selectedOrder;
-    private RestTable selectedTable;
+    private Order selectedOrder;
+    private Table selectedTable;
 
     public RecentOrdersDialog(int selectorColumns, Vector orders) {
         super("Retiparire note recente");
@@ -53,8 +53,8 @@ public class RecentOrdersDialog extends CenteredJDialog {
         String btnLabel = "";
         //add rows
         for (Iterator iterator = orders.iterator(); iterator.hasNext();) {
-            final TableVisit order = (TableVisit) iterator.next();
-            final RestTable table = RestLogic.getInstance().getTableById(order.getTableId());
+            final Order order = (Order) iterator.next();
+            final Table table = RestLogic.getInstance().getTableById(order.getTableId());
             btnLabel = RestLogic.getInstance().getFullNameForTable(table.getName(), table.getLocationId());
             btnLabel += "<br>" + Formatters.TIME_FORMAT.format(order.getTimestamp());
             btnLabel = "<html><center>" + btnLabel + "</center></html>";
@@ -83,11 +83,11 @@ public class RecentOrdersDialog extends CenteredJDialog {
         setVisible(true);
     }
 
-    public TableVisit getSelectedOrder() {
+    public Order getSelectedOrder() {
         return selectedOrder;
     }
 
-    public RestTable getSelectedTable() {
+    public Table getSelectedTable() {
         return selectedTable;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 
-import ro.ixsanix.restaurant.base.IdName;
+import ro.ixsanix.restaurant.base.OrdineServire;
 import ro.ixsanix.utils.gui.CenteredJDialog;
 
 public class ServeOrderDialog extends CenteredJDialog {
@@ -38,7 +38,7 @@ public class ServeOrderDialog extends CenteredJDialog {
 
 		//add rows
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-			final IdName item = (IdName) iterator.next();
+			final OrdineServire item = (OrdineServire) iterator.next();
 			String btnLabel = item.getName();
 			btnLabel = "<html><center>&nbsp;<br>" + btnLabel
 					+ "<br>&nbsp;</center></html>";

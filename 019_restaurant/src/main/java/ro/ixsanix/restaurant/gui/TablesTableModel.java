@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
@@ -39,7 +39,7 @@ public class TablesTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		RestTable table = (RestTable) rows.elementAt(rowIndex);
+		Table table = (Table) rows.elementAt(rowIndex);
 		switch (columnIndex) {
 		case 0:
 			return table.getName();

@@ -12,9 +12,9 @@ import org.xml.sax.helpers.DefaultHandler;
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.modules.datasyncserver.SyncFilter;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -149,7 +149,7 @@ public class SaleImporter {
 						float cantitate = Float.parseFloat( attributes.getValue( "cantitate" ) );
 						float pretUnitar = Float.parseFloat( attributes.getValue( "pret" ) );
 						
-						MenuItem menuItem = RestLogic.getInstance().buildSale( p, 0, cantitate, "", -1, -1, -1,
+						Sale menuItem = RestLogic.getInstance().buildSale( p, 0, cantitate, "", -1, -1, -1,
 								-1, -1, closeTime, pretUnitar, "" );
 						
 						// Items go to the fiscal order only when the whole document and this
@@ -187,7 +187,7 @@ public class SaleImporter {
 						
 						boolean foundTable = false;
 						
-						RestTable table = null; 
+						Table table = null; 
 						
 						table = RestLogic.getInstance().getTableByIdNoCommit( tableId );
 						if ( table != null ){
@@ -236,8 +236,8 @@ public class SaleImporter {
 						float firstPaymentSum = 0;
 						
 						if ( plainSales.size() > 0 ){
-							TableVisit order = RestLogic.getInstance().newOrderNoCommit( table.getId(), user.getId(), false );
-							for( MenuItem item : (Vector<MenuItem>)plainSales ){
+							Order order = RestLogic.getInstance().newOrderNoCommit( table.getId(), user.getId(), false );
+							for( Sale item : (Vector<Sale>)plainSales ){
 								item.setKind( order.getNumber() );
 								RestLogic.getInstance().addSaleNoCommit( item, user.getId() );
 								pm += item.totalCost();
@@ -256,8 +256,8 @@ public class SaleImporter {
 						}
 						
 						if ( fiscalSales.size() > 0 ){
-							TableVisit order = RestLogic.getInstance().newOrderNoCommit( table.getId(), user.getId(), false );
-							for( MenuItem item : (Vector<MenuItem>)fiscalSales ){
+							Order order = RestLogic.getInstance().newOrderNoCommit( table.getId(), user.getId(), false );
+							for( Sale item : (Vector<Sale>)fiscalSales ){
 								item.setKind( order.getNumber() );
 								RestLogic.getInstance().addSaleNoCommit( item, user.getId() );
 							}

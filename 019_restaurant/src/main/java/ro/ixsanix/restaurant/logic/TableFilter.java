@@ -1,11 +1,11 @@
 package ro.ixsanix.restaurant.logic;
 
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.Table;
 
 /**
  * Predicate used to select restaurant tables.
  */
 public interface TableFilter {
-	public boolean matches( RestTable table );
+	public boolean matches( Table table );
 	
 }

@@ -18,11 +18,11 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.IdName;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.OrdineServire;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.utils.FileUtils;
@@ -54,8 +54,8 @@ public class Masa extends HttpServlet
 
     final RestLogic logic = RestLogic.getInstance();
     final String masaId = request.getParameter("masa");
-    final RestTable table = logic.getTableById(Integer.parseInt(masaId));
-    TableVisit order = logic.getOpenOrderAtTable(table);
+    final Table table = logic.getTableById(Integer.parseInt(masaId));
+    Order order = logic.getOpenOrderAtTable(table);
 
     // if there is an order on this table and it belongs to another waiter redirect to tables
     if(order != null && order.getWaiter() != user.getId()) {
@@ -72,9 +72,9 @@ public class Masa extends HttpServlet
       navi.add(obj);
       request.getSession().setAttribute("navigation",navi);
     }
-    Vector<MenuItem> content = (Vector<MenuItem>) request.getSession().getAttribute("content");
+    Vector<Sale> content = (Vector<Sale>) request.getSession().getAttribute("content");
     if(content == null) {
-      content = new Vector<MenuItem>();
+      content = new Vector<Sale>();
       request.getSession().setAttribute("content",content);
     }
     String action = request.getParameter("action");
@@ -98,12 +98,12 @@ public class Masa extends HttpServlet
       Vector<Sectie> sectii = logic.getSectii();
       for(Sectie sectie:sectii) {
         String sessionKey = user.getId()+"_"+table.getId()+"_"+sectie.getId();
-        Vector<MenuItem> prods = (Vector<MenuItem>) request.getSession().getAttribute(sessionKey);
+        Vector<Sale> prods = (Vector<Sale>) request.getSession().getAttribute(sessionKey);
         if(prods == null || prods.size() == 0) {
           continue;
         }
         logic.productsSold(prods, order, table, sectie,false,null);
-        prods = new Vector<MenuItem>();
+        prods = new Vector<Sale>();
         request.getSession().setAttribute(sessionKey,prods);
       }
     } else if(action.equalsIgnoreCase("stergeTemp")) {
@@ -112,11 +112,11 @@ public class Masa extends HttpServlet
       Vector<Sectie> sectii = logic.getSectii();
       for(Sectie sectie:sectii) {
         String sessionKey = user.getId()+"_"+table.getId()+"_"+sectie.getId();
-        Vector<MenuItem> prods = (Vector<MenuItem>) request.getSession().getAttribute(sessionKey);
+        Vector<Sale> prods = (Vector<Sale>) request.getSession().getAttribute(sessionKey);
         if(prods == null) {
           continue;
         }
-        for(MenuItem saleItem:prods) {
+        for(Sale saleItem:prods) {
           if(saleItem.getQuantity() == idProdus) {
             saleItem.setExtraPrice(saleItem.getExtraPrice()-1);
             if(saleItem.getExtraPrice() <=0) {
@@ -175,9 +175,9 @@ public class Masa extends HttpServlet
         Product product = NomeclaturaLogic.getInstance().getProductById(itemId);
         Sectie sec = NomeclaturaLogic.getInstance().getSectieByCategoryId(product.getIdCategorie());
         String sessionKey = user.getId()+"_"+table.getId()+"_"+sec.getId();
-        Vector<MenuItem> prods = (Vector<MenuItem>) request.getSession().getAttribute(sessionKey);
+        Vector<Sale> prods = (Vector<Sale>) request.getSession().getAttribute(sessionKey);
         if(prods == null) {
-          prods = new Vector<MenuItem>();
+          prods = new Vector<Sale>();
           request.getSession().setAttribute(sessionKey, prods);
         }
         boolean pluseaza = false;
@@ -186,7 +186,7 @@ public class Masa extends HttpServlet
         if(preparareObj != null) {
           preparareStr = (String)request.getSession().getAttribute("modPreparare");
         }
-        for(MenuItem item:prods) {
+        for(Sale item:prods) {
           if(item.getQuantity() == product.getId() && item.getLabel().equals(preparareStr) ) {
             pluseaza = true;
             item.setExtraPrice(item.getExtraPrice()+1);
@@ -200,7 +200,7 @@ public class Masa extends HttpServlet
           if(val != null) {
             platouNr = Integer.parseInt((String) request.getSession().getAttribute(sessionKey2));
           }
-          MenuItem saleItem = logic.buildSale(product,0,1,preparareStr,-1,platouNr,-1,-1,-1,java.lang.System.currentTimeMillis());
+          Sale saleItem = logic.buildSale(product,0,1,preparareStr,-1,platouNr,-1,-1,-1,java.lang.System.currentTimeMillis());
           prods.add(saleItem);
         }
         request.getSession().setAttribute("modPreparare","");
@@ -243,14 +243,14 @@ public class Masa extends HttpServlet
     response.setContentType("text/html");
     String pag = FileUtils.readFileToString(new File("webapps/pda/masa.html").getAbsolutePath());
     navi =  (Vector<Object>) request.getSession().getAttribute("navigation");
-    content = (Vector<MenuItem>) request.getSession().getAttribute("content");
+    content = (Vector<Sale>) request.getSession().getAttribute("content");
     pag = pag.replaceAll("%%navigare%%",renderNavigation(navi));
     pag = pag.replaceAll("%%content%%",renderContent(content,3));
-    Vector<MenuItem> products = new Vector<MenuItem>();
+    Vector<Sale> products = new Vector<Sale>();
     Vector<Sectie> sections = logic.getSectii();
     for(Sectie sectie:sections) {
         String sessionKey = user.getId()+"_"+table.getId()+"_"+sectie.getId();
-        Vector<MenuItem> prods = (Vector<MenuItem>) request.getSession().getAttribute(sessionKey);
+        Vector<Sale> prods = (Vector<Sale>) request.getSession().getAttribute(sessionKey);
         if(prods != null) {
           products.addAll(prods);
         }
@@ -264,10 +264,10 @@ public class Masa extends HttpServlet
   }
 
   private String renderServeLinks(final RestLogic logic,HttpServletRequest request,int masaId) {
-    Vector<IdName> items = logic.getOrdineServire(-1);
+    Vector<OrdineServire> items = logic.getOrdineServire(-1);
     String buff = "";
     String servire = (String) request.getSession().getAttribute("servire_"+masaId);
-    for(IdName item:items) {
+    for(OrdineServire item:items) {
       boolean selected = servire != null?true:false;
       if(selected) {
         selected = servire.equals(item.getName());
@@ -303,19 +303,19 @@ public class Masa extends HttpServlet
     return outLine;
   }
   
-  private String renderComanda(final TableVisit order,
+  private String renderComanda(final Order order,
                                final RestLogic logic,
                                final String pag,
-                               final Vector<MenuItem> prods)
+                               final Vector<Sale> prods)
         throws IOException
   {
     String buff = "";
 
     float total = 0;
     if(order != null) {
-      Vector<MenuItem> vanzari = logic.getSales(order.getNumber(), true, -1,new ListIndexer()); 
+      Vector<Sale> vanzari = logic.getSales(order.getNumber(), true, -1,new ScreenSaleInterface()); 
       String comandaModel = FileUtils.readFileToString(new File("webapps/pda/comanda_entry.html").getAbsolutePath());
-      for(MenuItem item:prods) {
+      for(Sale item:prods) {
         String comCurr = new String(comandaModel);
         comCurr = comCurr.replaceAll("%%produs%%",escapeText(item.getTitle()+" "+item.getLabel()));
         comCurr = comCurr.replaceAll("%%cantitate%%",Utils.getString3Decimals(item.getExtraPrice()));
@@ -324,7 +324,7 @@ public class Masa extends HttpServlet
         comCurr = comCurr.replaceAll("%%valoare%%",link);
         buff += comCurr+"\n";
       }
-      for(MenuItem item:vanzari) {
+      for(Sale item:vanzari) {
         String comCurr = new String(comandaModel);
         Product product = NomeclaturaLogic.getInstance().getProductById(item.getQuantity());
         comCurr = comCurr.replaceAll("%%produs%%",escapeText(product.getName()+" "+item.getLabel()));
@@ -439,7 +439,7 @@ public class Masa extends HttpServlet
     }
     return buff;
   }
-  private TableVisit ensureOrder(TableVisit order, RestTable table, User user,final RestLogic logic) {
+  private Order ensureOrder(Order order, Table table, User user,final RestLogic logic) {
     if(order == null) {
       order = logic.newOrder(table.getId(), user.getId());
     }

@@ -11,8 +11,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.FileUtils;
@@ -52,7 +52,7 @@ public class Mese extends HttpServlet
     }
     location = logic.getLocationByName(locatieName);
    
-    Vector<RestTable> tables = new Vector<RestTable>();
+    Vector<Table> tables = new Vector<Table>();
     
     if(locatieName != null) {
       tables = logic.getTablesByLocation(location.getId());
@@ -82,12 +82,12 @@ public class Mese extends HttpServlet
     
     String masa = FileUtils.readFileToString(new File("webapps/pda/mese_entry.html").getAbsolutePath());
     for(Object obj:objs) {
-      RestTable table = (RestTable) obj;
+      Table table = (Table) obj;
       String masaCurr = new String(masa);
       String ospatar = "";
       String bgColor = "";
       String fgColor = "";
-      TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(table);
+      Order order = RestLogic.getInstance().getOpenOrderAtTable(table);
       if(order == null) {
         bgColor = "FFFFCC";
         ospatar = "&nbsp;";

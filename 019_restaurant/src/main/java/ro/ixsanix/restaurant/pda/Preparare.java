@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import ro.ixsanix.restaurant.base.IdLabel;
+import ro.ixsanix.restaurant.base.ModPreparare;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.FileUtils;
 
@@ -68,7 +68,7 @@ public class Preparare extends HttpServlet
     String buff = "";
     int counter = 1;
     for(Object obj:preparari) {
-      IdLabel line = (IdLabel) obj;
+      ModPreparare line = (ModPreparare) obj;
       buff +="<td id=\"link\"><a href=\"/pda/masa?action=preparare&masa=%%id%%&";
       buff +="modPreparare="+line.getLabel()+"&modPreparareId="+line.getId()+"\" ";
       buff +="class=\"alb\">"+line.getLabel()+"</a></td>\n";

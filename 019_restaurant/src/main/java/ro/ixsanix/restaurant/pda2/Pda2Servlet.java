@@ -15,11 +15,11 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.IdName;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.OrdineServire;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.logic.TableFilter;
 import ro.ixsanix.restaurant.logic.UserPredicate;
@@ -155,7 +155,7 @@ public class Pda2Servlet extends HttpServlet {
             String exportToPos = instance.exportProductsToPOS(new TableFilter() {
 
                 @Override
-                public boolean matches(RestTable rt) {
+                public boolean matches(Table rt) {
 
                     Vector pdaMeseEntries = instance.getPdaMeseEntries();
                     for (int i = 0; i < pdaMeseEntries.size(); i++) {
@@ -179,7 +179,7 @@ public class Pda2Servlet extends HttpServlet {
             String exportToPos = instance.exportProductsToPOS(new TableFilter() {
 
                 @Override
-                public boolean matches(RestTable rt) {
+                public boolean matches(Table rt) {
                     return true;
                 }
             });
@@ -218,7 +218,7 @@ public class Pda2Servlet extends HttpServlet {
         }
 
         int masaId = Integer.parseInt(request.getParameter("masa"));
-        final RestTable table = instance.getTableById(masaId);
+        final Table table = instance.getTableById(masaId);
 
         /*
          * vrem doar sa deschidem o masa, care apoi sa poata fi procesata.
@@ -226,7 +226,7 @@ public class Pda2Servlet extends HttpServlet {
         if (action.equalsIgnoreCase("deschideMasa")) {
             String result = "FALSE";
             synchronized (syncLock) {
-                TableVisit tableVisit = instance.getOpenOrderAtTable(table);
+                Order tableVisit = instance.getOpenOrderAtTable(table);
 
                 if (tableVisit == null) {
                     instance.newOrder(table.getId(), waiterId);
@@ -240,7 +240,7 @@ public class Pda2Servlet extends HttpServlet {
             return;
         }
 
-        TableVisit activeOrderAtTable = instance.getOpenOrderAtTable(table);
+        Order activeOrderAtTable = instance.getOpenOrderAtTable(table);
         if (activeOrderAtTable != null) {
             if (activeOrderAtTable.getWaiter() != waiter.getId()) {
                 writeResponse("MASA_OCUPATA", out);
@@ -334,7 +334,7 @@ public class Pda2Servlet extends HttpServlet {
 
                 int ordine_servire = -1;
                 String servire = request.getParameter("servire");
-                IdName ordineServireKO = instance.getOrdineServireByLabel(servire);
+                OrdineServire ordineServireKO = instance.getOrdineServireByLabel(servire);
 
                 if (ordineServireKO != null) {
                     ordine_servire = ordineServireKO.getId();
@@ -352,7 +352,7 @@ public class Pda2Servlet extends HttpServlet {
                     extraInfo = "_M_ ";
                 }
 
-                MenuItem sale = instance.buildSale(p, 0, cantitate, preparare, -1, idPlatou, -1, -1, ordine_servire, now, pretProdus, extraInfo);
+                Sale sale = instance.buildSale(p, 0, cantitate, preparare, -1, idPlatou, -1, -1, ordine_servire, now, pretProdus, extraInfo);
                 pending.add(sale);
             }
             writeResponse("ALL_OK", out);
@@ -364,7 +364,7 @@ public class Pda2Servlet extends HttpServlet {
          */
         if (action.equalsIgnoreCase("marcaj")) {
 
-            TableVisit activeOrder = ensureOpenOrder(activeOrderAtTable, table,
+            Order activeOrder = ensureOpenOrder(activeOrderAtTable, table,
                     waiter, instance);
 
             Vector allSectii = instance.getSectii();
@@ -456,7 +456,7 @@ public class Pda2Servlet extends HttpServlet {
     private void appendOrderEntries(RestLogic instance, Vector allOrders,
             StringBuffer sb) {
         for (int i = 0; i < allOrders.size(); i++) {
-            TableVisit order = (TableVisit) allOrders.elementAt(i);
+            Order order = (Order) allOrders.elementAt(i);
             sb.append("<entries status=\""
                     + ((order != null) ? order.getStatus() : 1) + "\""
                     + " idTable=\"" + order.getTable() + "\"" + ">\n");
@@ -464,11 +464,11 @@ public class Pda2Servlet extends HttpServlet {
             if (order != null) {
 
                 Vector marcate = instance.getSales(order.getNumber(), true, -1,
-                        new ListIndexer());
+                        new ScreenSaleInterface());
 
                 for (int count = 0; count < marcate.size(); count++) {
 
-                    MenuItem sale = (MenuItem) marcate
+                    Sale sale = (Sale) marcate
                             .elementAt(count);
                     if (sale.getRate() <= 0) {
                         continue;// lista poate contine si cantitati 0 sau negative
@@ -507,9 +507,9 @@ public class Pda2Servlet extends HttpServlet {
      */
     private void appendTableEntries(RestLogic x, StringBuffer sb) {
         for (int count = 0; count < x.getTables().size(); count++) {
-            RestTable g = (RestTable) x.getTables().elementAt(count);
+            Table g = (Table) x.getTables().elementAt(count);
 
-            TableVisit activeOrder = x.getOpenOrderAtTable(g);
+            Order activeOrder = x.getOpenOrderAtTable(g);
 
             int idWaiter = -1;
             String waiterLabel = "";
@@ -532,8 +532,8 @@ public class Pda2Servlet extends HttpServlet {
         out.flush();
     }
 
-    private static TableVisit ensureOpenOrder(TableVisit activeOrder,
-            RestTable table, User waiter, RestLogic instance) {
+    private static Order ensureOpenOrder(Order activeOrder,
+            Table table, User waiter, RestLogic instance) {
         if (activeOrder == null) {
             activeOrder = instance.newOrder(table.getId(), waiter.getId());
         }

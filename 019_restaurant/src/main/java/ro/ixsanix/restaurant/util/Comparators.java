@@ -1,7 +1,7 @@
 package ro.ixsanix.restaurant.util;
 
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.utils.Location;
 
 /**
@@ -40,8 +40,8 @@ public class Comparators {
       return 1;
     }
 
-    RestTable p1 = (RestTable) o1;
-    RestTable p2 = (RestTable) o2;
+    Table p1 = (Table) o1;
+    Table p2 = (Table) o2;
 
     return p1.getId().compareTo(p2.getId());
 

@@ -201,7 +201,7 @@ public class ErpSalesOrderPanel extends JPanel {
 	    // widen the layout.
 	    produseCombo.setPrototypeDisplayValue("111111111111111111111111111111111");
 
-	    produseCombo.addFocusListener(new ProductComboFocusListener(this));
+	    produseCombo.addFocusListener(new ProduseComboFocusListener(this));
 
 	    res.add(produseCombo,c);
 
@@ -299,7 +299,7 @@ public class ErpSalesOrderPanel extends JPanel {
     	c.gridy++; c.gridx = 0;	c.gridwidth = 4;
 
 	    productsAddButton = new JButton(LangRoAll.adauga);
-		productsAddButton.addActionListener(new AddProductAction(this));
+		productsAddButton.addActionListener(new AddPrecomandaListener(this));
 		productsAddButton.setMnemonic('A');
 	    ret.add(productsAddButton, c);
 
@@ -409,7 +409,7 @@ public class ErpSalesOrderPanel extends JPanel {
 	    jsp.setPreferredSize(new Dimension(scroolWidth, scroolHeight));
 	    ret.add(jsp, c);
 
-		preorderJTable.addMouseListener(new PreorderTableMouseListener(this));
+		preorderJTable.addMouseListener(new PreorderMouseListener(this));
 
 		/* second row */
 	    c.gridy++; c.weighty = 0; c.gridwidth = 1; c.gridx = 0;
@@ -449,7 +449,7 @@ public class ErpSalesOrderPanel extends JPanel {
 		orderTm = new ErpSalesTableModel();
 	    orderJTable = new JTable(orderTm);
 
-	    orderJTable.addMouseListener(new OrderTableMouseListener(this, p));
+	    orderJTable.addMouseListener(new ReturnMouseListener(this, p));
 
 	    ErpSalesColorProvider sacp = new ErpSalesColorProvider(orderTm);
 	    CustomCellRenderer cellRenderer = new CustomCellRenderer(sacp, orderTm);
@@ -469,8 +469,8 @@ public class ErpSalesOrderPanel extends JPanel {
 
 	    /* second row */
 
-	    op = new ErpSalesPlatiOperations(this);
- 	    JPanel rp = TipPlataProvider.getInstance().buildPlatiPanel(this, op, new PlatiPanelHandler(this, p));
+	    op = new OrderPaymentOperations(this);
+ 	    JPanel rp = TipPlataProvider.getInstance().buildPlatiPanel(this, op, new PaymentButtonListener(this, p));
 
 	    c.gridy++; c.weighty = 0; c.gridwidth = 1; c.gridx = 0;
 	    JLabel l = new JLabel(LangRoAll.total);

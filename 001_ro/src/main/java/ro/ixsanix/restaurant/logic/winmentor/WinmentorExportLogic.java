@@ -337,7 +337,7 @@ public class WinmentorExportLogic {
 					
 					// Each warehouse per day takes a new registry number. The later commit keeps
 					// these numbers, and a rollback gives them back.
-					int nrNota = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit(WinmentorExportType.NOTA_PREDARE.exportKey, WinmentorExportType.NOTA_PREDARE.label);
+					int nrNota = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit(WinmentorExportType.NOTA_PREDARE.exportKey, WinmentorExportType.NOTA_PREDARE.label, true);
 					// nota productie entry
 					String key = "Nota_"+(notaProdCounter);
 					iniFile.put(key, "NrDoc",""+nrNota);
@@ -455,7 +455,7 @@ public class WinmentorExportLogic {
 			Hashtable criterii;
 			String simbolCarnet = Config.getInstance().getString("contaExportMonetareSimbolCarnet", "M");
 			String casa = Config.getInstance().getString("contaExportMonetareCasa", "CasaLei");
-			float tvaProcent = Config.getInstance().getFloat("tvaProcent");
+			float tvaProcent = (float) Config.getInstance().getDouble("tvaProcent");
 			for (Iterator iterDays = daysInTimeInterval.iterator(); iterDays.hasNext();) {
 				
 				dayThis = (Date) iterDays.next();
@@ -504,7 +504,7 @@ public class WinmentorExportLogic {
 				String keyForThisMonetar = "Monetar_"+(monetarCounter);
 				iniFile.put(keyForThisMonetar, "Operat","D");
 				// A registry number is taken for every day in the range, even a day with no sales.
-				int publicInvoiceCounter = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit (WinmentorExportType.MONETAR.exportKey, WinmentorExportType.MONETAR.label);
+				int publicInvoiceCounter = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit (WinmentorExportType.MONETAR.exportKey, WinmentorExportType.MONETAR.label, true);
 				iniFile.put(keyForThisMonetar ,"NrDoc",""+publicInvoiceCounter);
 				iniFile.put(keyForThisMonetar ,"SimbolCarnet",simbolCarnet);
 				iniFile.put(keyForThisMonetar ,"Operatie","A");
@@ -562,7 +562,7 @@ public class WinmentorExportLogic {
 	
 					// consum entry
 					String keyForThisIesire = "Bon_"+(bonConsumCounter);
-					int bonConsumCounterInterior = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit(WinmentorExportType.BON_CONSUM.exportKey, WinmentorExportType.BON_CONSUM.label);
+					int bonConsumCounterInterior = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit(WinmentorExportType.BON_CONSUM.exportKey, WinmentorExportType.BON_CONSUM.label, true);
 					iniFile.put(keyForThisIesire, "NrDoc", ""+bonConsumCounterInterior);
 					iniFile.put(keyForThisIesire , "Data", Formatters.DOTTED_DATE_FORMAT_RO.format(dayThis)); 
 					iniFile.put(keyForThisIesire , "GestConsum", magazie.getLabel());

@@ -59,9 +59,9 @@ public class AnalizeCellRenderer extends DefaultTableCellRenderer {
             // Out-of-range results are highlighted only once completed; a value equal to either
             // limit counts as in range.
             case 3:
-                float lm = entry.getLimitaMinima();
-                float lM = entry.getLimitaMaxima();
-                float rez = entry.getRezultatAnaliza();
+                float lm = (float) entry.getLimitaMinima();
+                float lM = (float) entry.getLimitaMaxima();
+                float rez = (float) entry.getRezultatAnaliza();
                 if(entry.isCompleted() && (rez > lM || rez < lm)) {
                     setBackground(Color.YELLOW);
                     setForeground(Color.BLACK);

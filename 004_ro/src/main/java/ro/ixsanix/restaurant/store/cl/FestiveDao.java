@@ -142,10 +142,10 @@ public class FestiveDao implements DaoInterface {
 		ResultSet rs = getFestive.executeQuery();
 		while(rs.next()) {
 			FestiveEntry fe = new FestiveEntry();
-			fe.setCost(rs.getDouble("aprovizionare"));
+			fe.setCost((float) rs.getDouble("aprovizionare"));
 			fe.setData(rs.getTimestamp("eventdate"));
-			fe.setProfit(rs.getDouble("profit"));
-			fe.setTotal(rs.getDouble("total"));
+			fe.setProfit((float) rs.getDouble("profit"));
+			fe.setTotal((float) rs.getDouble("total"));
 			fe.setIdClient(rs.getInt("id_client"));
 			fe.setIdEvent(rs.getInt("id"));
 			result.add(fe);

@@ -230,7 +230,7 @@ public class RestProductsImpl implements DaoInterface
 		ResultSet rs = selectRecipesForCategory.executeQuery();
 		while (rs.next())
 		{
-			RecipeEntry re = new RecipeEntry(rs.getString("subcategory"), rs.getString("produs"), rs.getDouble("pret"), rs.getInt("id_reteta"), rs.getInt("id_produs"), rs.getInt("cod"), rs.getString("cod_bare"), rs.getInt("uz_intern") == 1);
+			RecipeEntry re = new RecipeEntry(rs.getString("subcategory"), rs.getString("produs"), (float) rs.getDouble("pret"), rs.getInt("id_reteta"), rs.getInt("id_produs"), rs.getInt("cod"), rs.getString("cod_bare"), rs.getInt("uz_intern") == 1);
 			result.add(re);
 		}
 		rs.close();
@@ -262,7 +262,7 @@ public class RestProductsImpl implements DaoInterface
 				ne.setUm(rs.getString("um_label"));
 				ne.setIdProduct(productId);
 			}
-			ne.setQuantity(rs.getDouble("quantity"));
+			ne.setQuantity((float) rs.getDouble("quantity"));
 			ne.setId(rs.getInt("id")); // Id-ul din recipes, ca sa fie posibil delete
 			result.add(ne);
 		}
@@ -335,7 +335,7 @@ public class RestProductsImpl implements DaoInterface
 					continue;
 				}
 			}
-			item.setQuantity(rs.getDouble("quantity"));
+			item.setQuantity((float) rs.getDouble("quantity"));
 			item.setId(id);
 			item.setIdParent(idParent);
 			result.add(item);

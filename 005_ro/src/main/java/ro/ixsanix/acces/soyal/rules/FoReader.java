@@ -1,6 +1,7 @@
 package ro.ixsanix.acces.soyal.rules;
 
 import java.util.Date;
+import java.util.Vector;
 
 import ro.ixsanix.acces.AccesInterface;
 import ro.ixsanix.acces.soyal.SoyalUtils;
@@ -22,4 +23,9 @@ public class FoReader extends AccesInterface {
         return false;
     }
 
+    /**
+     * This reader does not filter by subscription type, so the list is not kept.
+     */
+    public void setTipAbonamente(Vector<String> nume) {
+    }
 }

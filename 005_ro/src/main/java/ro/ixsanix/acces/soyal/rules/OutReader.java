@@ -50,6 +50,9 @@ public class OutReader extends AccesInterface {
         return true;
     }
 
- 
-   
+    /**
+     * This reader does not filter by subscription type, so the list is not kept.
+     */
+    public void setTipAbonamente(Vector<String> nume) {
+    }
 }

@@ -97,7 +97,7 @@ public class MagisterImporter {
 								// the lookup finds the supplier, so a name that never matches
 								// afterwards keeps adding records.
 								while(furnizor == null) {
-									ClientLogic.getInstance().addPersJuridicaNoCommit(lastCategorie, "", "", "", 1, "", "", "", "", "","", "", "", "", "", 0.0, -1, "", 0, 0.0, groups, "", "", "", "", "");
+									ClientLogic.getInstance().addPersJuridicaNoCommit(lastCategorie, "", "", "", 1, "", "", "", "", "","", "", "", "", "", 0.0f, -1, "", 0, 0.0f, groups, "", "", "", "", "");
 									furnizor = ClientLogic.getInstance().getClientByNameNoCommit(lastCategorie);
 								}
 							}

@@ -60,15 +60,19 @@ public interface DataProvider2 {
     /**
      * Returns the minimum width allowed for a button on a certain level
      * @param level
-     * @return the minimum button width
+     * @return the minimum button width; 0 (the default) sets no minimum
      */
-    public int getMinBtnWidth(int level);
+    public default int getMinBtnWidth(int level) {
+        return 0;
+    }
 
     /**
      * Returns the minimum height allowed for a button on a certain level
      * @param level
-     * @return the minimum button height
+     * @return the minimum button height; 0 (the default) sets no minimum
      */
-    public int getMinBtnHeight(int level);
+    public default int getMinBtnHeight(int level) {
+        return 0;
+    }
 
 }

@@ -22,8 +22,8 @@ import ro.ixsanix.utils.ReflectedJPanel;
 public abstract class AbstractListPanel extends ReflectedJPanel {
 
     protected DoubleClicked action;
-    protected AbstractTM tm;
-    protected JTable table;
+    public AbstractTM tm;
+    public JTable table;
 
     public AbstractListPanel() {
     }

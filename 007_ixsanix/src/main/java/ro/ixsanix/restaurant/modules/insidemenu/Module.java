@@ -14,51 +14,43 @@ import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.utils.FloatUtils;
+import ro.ixsanix.utils.ModuleInstantiationException;
 import ro.prinezo.utils.noarch.FileUtils;
 import ro.prinezo.utils.noarch.Logger;
 import ro.prinezo.utils.noarch.ProductRole;
 import ro.prinezo.utils.noarch.Validators;
 
-import unnamed.AbstractJsonParser;
-import unnamed.AppSettings;
-import unnamed.CatalogDao;
-import unnamed.Category;
-import unnamed.CategoryJson;
-import unnamed.ConfiguredMenuRecord;
-import unnamed.FilterMode;
-import unnamed.FilterOption;
-import unnamed.FilterType;
-import unnamed.IJsonSerializerHelper;
-import unnamed.IModule;
 import unnamed.JsonSerializerHelper;
-import unnamed.Language;
-import unnamed.MenuDigest;
-import unnamed.MenuFilter;
-import unnamed.MenuGroupJson;
-import unnamed.MenuItemRef;
-import unnamed.MenuJson;
-import unnamed.MenuProductRecord;
-import unnamed.MenuRecord;
-import unnamed.NumberUtils;
-import unnamed.ProductAttribute;
-import unnamed.ProductJson;
-import unnamed.Subcategory;
-import unnamed.SubcategoryJson;
 import unnamed.TextDecoder;
 
 /**
  * Builds the menu export from the catalog and menu tables and writes filters.json, products.json
  * and menus.json to the temp directory. Each of these is also echoed to standard output.
  */
-public class Module implements IModule {
+public class Module implements ro.ixsanix.utils.Module {
 
-    @Override
+    public String getModuleName() {
+        return "InsideMenu";
+    }
+
+    public Collection getViews() {
+        return null;
+    }
+
+    /**
+     * The loader starts the module through init: the menu export runs once, with the command
+     * line arguments.
+     */
+    public void init(String[] args) throws ModuleInstantiationException {
+        execute(args, new Hashtable());
+    }
+
     public final Collection getDependencies() {
         // This module declares no dependencies and returns null rather than an empty collection.
         return null;
     }
 
-    @Override
     public final void execute(String[] params, Hashtable output) {
         AbstractJsonParser jsonParser = AbstractJsonParser.getInstance();
         IJsonSerializerHelper liberSerializerHelper = new JsonSerializerHelper();
@@ -365,10 +357,10 @@ public class Module implements IModule {
                         if (Validators.correctDouble(calorii)) {
                             // Calories are rounded to zero decimal places and are set only when
                             // the text parses as a double.
-                            productJson.calories = NumberUtils.round(Double.parseDouble(calorii), 0);
+                            productJson.calories = FloatUtils.roundDouble(Double.parseDouble(calorii), 0);
                         }
 
-                        double price = RestLogic.getInstance().getProductPrice(product.getId());
+                        double price = RestLogic.getInstance().getPriceForProductCommit(product.getId());
                         // The plain catalog price is stored under the SingleProductSalePOS role.
                         // Menu prices go under a different role later, so the two do not overwrite
                         // each other.
@@ -510,7 +502,7 @@ public class Module implements IModule {
             } catch (SQLException e) {
                 Logger.logException(jsonParser, e);
             }
-            jsonParser.connection.close();
+            jsonParser.connection.releaseConnection();
 
         }
 

@@ -7,7 +7,7 @@ import javax.swing.table.AbstractTableModel;
 
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
@@ -32,7 +32,7 @@ public class OrderItemsTableModel extends AbstractTableModel {
     if (items == null)
       return null;
     if (rowIndex >=items.size() || columnIndex >= columnNames.length) return null;
-    MenuItem currentItem = (MenuItem) items.elementAt(rowIndex);
+    Sale currentItem = (Sale) items.elementAt(rowIndex);
     switch (columnIndex) {
       case 0:
         return currentItem.getTitle();
@@ -64,7 +64,7 @@ public class OrderItemsTableModel extends AbstractTableModel {
   public void addItem(Product product, float quantiy, String preparation, int portions) {
     // The current time in milliseconds is passed as the sale's label.
     long label = System.currentTimeMillis();
-    MenuItem newItem = RestLogic.getInstance().buildSale(product, 0f, quantiy, preparation, -1, portions, -1, -1, -1, label);
+    Sale newItem = RestLogic.getInstance().buildSale(product, 0f, quantiy, preparation, -1, portions, -1, -1, -1, label);
     Sectie section = RestLogic.getInstance().getSectieByCategorieId(product.getIdCategorie());
     // Items are grouped by the section of the product's category; a section's list is created on
     // its first item.
@@ -75,7 +75,7 @@ public class OrderItemsTableModel extends AbstractTableModel {
     }
     boolean found = false;
     for (int i = 0; i < itemsFromSection.size(); i++) {
-      MenuItem item = (MenuItem) itemsFromSection.elementAt(i);
+      Sale item = (Sale) itemsFromSection.elementAt(i);
       // An item already in the section with the same quantity and priority absorbs the new
       // portions instead of adding a row. Only new items go into the flat list.
       if (item.getQuantity() == newItem.getQuantity() && item.getPriority() == newItem.getPriority()) {
@@ -92,7 +92,7 @@ public class OrderItemsTableModel extends AbstractTableModel {
   }
 
   public void reduceQuantity(int index, float reductionValue) {
-    MenuItem item = (MenuItem) items.get(index);
+    Sale item = (Sale) items.get(index);
     item.setExtraPrice(item.getExtraPrice() - reductionValue);
     // When the count reaches zero or below, the row is dropped from the flat list and from its
     // section group.

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.gui.Validators;
@@ -24,7 +24,7 @@ class OrderListPanel extends AbstractListPanel {
     this.tm = new AbstractTM(this.buildColumns(), this.buildTypes(), new TmInterface() {
 
       public Object getValueAt(int rowIndex, int columnIndex, Vector rows) {
-        MenuItem item = (MenuItem)rows.elementAt(rowIndex);
+        Sale item = (Sale)rows.elementAt(rowIndex);
         String value = "";
         switch(columnIndex) {
           case 0:

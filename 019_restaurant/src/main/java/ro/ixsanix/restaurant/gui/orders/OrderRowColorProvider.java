@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.gui.RestaurantHelper;
 import ro.ixsanix.utils.gui.ColorProvider;
 
@@ -15,7 +15,7 @@ public class OrderRowColorProvider implements ColorProvider {
    * priority.
    */
   public Color getColorForLine(int line, AbstractTableModel tableModel) {
-    MenuItem item = (MenuItem) ((OrderItemsTableModel) tableModel).getItems().elementAt(line);
+    Sale item = (Sale) ((OrderItemsTableModel) tableModel).getItems().elementAt(line);
     return RestaurantHelper.getColorForIndex(item.getPriority());
   }
 }

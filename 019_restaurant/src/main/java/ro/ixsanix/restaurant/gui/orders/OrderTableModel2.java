@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.gui.table.ColumnSizeProvider;
@@ -45,7 +45,7 @@ public class OrderTableModel2 extends AbstractTableModel implements ColumnSizePr
       return null;
     // Out-of-range cells give null instead of throwing, which suits repaints racing a data change.
     if (rowIndex >= data.size() || rowIndex < 0 || columnIndex < 0 || columnIndex >= columnNames.length) return null;
-    MenuItem currentItem = (MenuItem) data.elementAt(rowIndex);
+    Sale currentItem = (Sale) data.elementAt(rowIndex);
     String value = "";
     switch (columnIndex) {
       case 0:
@@ -66,9 +66,9 @@ public class OrderTableModel2 extends AbstractTableModel implements ColumnSizePr
     return value;
   }
 
-  public MenuItem getItemAt(int rowIndex) {
+  public Sale getItemAt(int rowIndex) {
     // Unlike getValueAt this has no bounds check and throws on a bad index.
-    return (MenuItem) data.elementAt(rowIndex);
+    return (Sale) data.elementAt(rowIndex);
   }
 
   public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -92,7 +92,7 @@ public class OrderTableModel2 extends AbstractTableModel implements ColumnSizePr
     // Float sum of every row's total cost; an empty order gives 0.
     float result = 0f;
     for (Iterator iterator = data.iterator(); iterator.hasNext();) {
-      MenuItem item = (MenuItem) iterator.next();
+      Sale item = (Sale) iterator.next();
       result += item.totalCost();
     }
     return result;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
@@ -69,7 +69,7 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 		}
 		String out = "";
 
-		MenuItem mi = (MenuItem) rows.elementAt(row);
+		Sale mi = (Sale) rows.elementAt(row);
 		switch (col) {
 		case 0:
 			// A group of -1 means no serving order, and the cell is left empty.
@@ -100,8 +100,8 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 		return out;
 	}
 
-	public MenuItem getRow(int orderedItem) {
-		return (MenuItem) rows.elementAt(orderedItem);
+	public Sale getRow(int orderedItem) {
+		return (Sale) rows.elementAt(orderedItem);
 	}
 
 	public boolean isCellEditable(int row, int col) {
@@ -133,14 +133,14 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 
 		Iterator iter = rows.iterator();
 		while (iter.hasNext()) {
-			MenuItem mi = (MenuItem) iter.next();
+			Sale mi = (Sale) iter.next();
 			result += mi.totalCost();
 		}
 
 		return result;
 	}
 
-	public void addRow(MenuItem item) {
+	public void addRow(Sale item) {
 		rows.add(item);
 
 		int index = getRowCount() - 1;
@@ -157,7 +157,7 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 	/**
 	 * The item is removed only when isFree is true. No table event is fired here.
 	 */
-	public void removeIfCancelled(MenuItem menuItem) {
+	public void removeIfCancelled(Sale menuItem) {
 		if (menuItem.isFree()) {
 			rows.remove(menuItem);
 		}

@@ -44,13 +44,12 @@ import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.Product2;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Sale;
-import ro.ixsanix.restaurant.base.Tag;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.OptiuneProdus;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.base.OptiuneMeniu;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.gui.ModPreparareDialog;
 import ro.ixsanix.restaurant.gui.MenuChooserDialog;
 import ro.ixsanix.restaurant.gui.ProductChooserDialog;
@@ -125,10 +124,10 @@ public class OrderPanel extends JPanel {
 
 	// referinte din afara
 	private TouchMain touchMain;
-	private RestTable table;
-	private TableVisit order;
+	private Table table;
+	private Order order;
 	private User user;
-	private RestTable transferSourceTable;
+	private Table transferSourceTable;
 	
 	private int decimals; // zecimale
 	private DecimalFormat formatter;
@@ -558,7 +557,7 @@ public class OrderPanel extends JPanel {
 								float tipsValue = Float.parseFloat(result);
 								restLogic.setTipsToOrder(order, tipsValue, null);
 								// update la table
-								Vector sales = restLogic.getSales(order.getOrderKey(), true, -1, new ListIndexer());
+								Vector sales = restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface());
 								orderTableModel.setRows(sales);
 								refreshTotal();
 							} else {
@@ -631,17 +630,17 @@ public class OrderPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				Vector meniuri = restLogic.getAllMeniuri();
 				if (meniuri.size() > 0) {
-					MenuItem ms = new MenuChooserDialog(5, meniuri)
+					Sale ms = new MenuChooserDialog(5, meniuri)
 							.getSelectedMenu();
 					if (ms != null) {
 						Vector optiuniMeniu = restLogic.getOptiuniForMenu(ms.getTitle());
 						// Each menu option asks for one product; lines are added with quantity
 						// argument 0 and the product's cost passed as price.
 						for (int i = 0; i < optiuniMeniu.size(); i++) {
-							Tag optiune = (Tag) optiuniMeniu.elementAt(i);
+							OptiuneMeniu optiune = (OptiuneMeniu) optiuniMeniu.elementAt(i);
 							Vector optiuniProduse = restLogic.getOptiuniProdusFrontOffice(ms.getTitle(),
 									optiune.getId());
-							Product2 p = new ProductChooserDialog(5, optiuniProduse).getSelectedProduct();
+							OptiuneProdus p = new ProductChooserDialog(5, optiuniProduse).getSelectedProduct();
 							if (p != null) {
 								int prodId = p.getKey();
 								Product prod = NomeclaturaLogic.getInstance().getProductById(prodId);
@@ -1246,7 +1245,7 @@ public class OrderPanel extends JPanel {
 				}
 				// reincarcam vanzarile din comanda
 
-				Vector sales = restLogic.getSales(order.getOrderKey(), true, -1, new ListIndexer());
+				Vector sales = restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface());
 
 				// The table is reloaded from stored sales so it shows what was actually saved.
 				orderTableModel.setRows(sales);
@@ -1345,7 +1344,7 @@ public class OrderPanel extends JPanel {
 					transferButton.setText(startTransfer);
 					// refresh la content
 					disableRetur();
-					orderTableModel.setRows(restLogic.getSales(order.getOrderKey(), true, -1, new ListIndexer()));
+					orderTableModel.setRows(restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface()));
 					refreshTotal();
 				}
 			}
@@ -1366,7 +1365,7 @@ public class OrderPanel extends JPanel {
 		disableRetur();
 	}
 
-	private TableVisit ensureOrder() {
+	private Order ensureOrder() {
 		if (order == null) {
 			// A new order is created for the current table and user; table and user must already
 			// be set through showOrder.
@@ -1604,7 +1603,7 @@ public class OrderPanel extends JPanel {
 		return paymentPanel;
 	}
 
-	public void showOrder(RestTable table, User user, TableVisit order) {
+	public void showOrder(Table table, User user, Order order) {
 		this.order = order;
 		this.user = user;
 		this.table = table;
@@ -1621,7 +1620,7 @@ public class OrderPanel extends JPanel {
 		refreshView(table, user);
 	}
 
-	private void refreshView(RestTable tw, User u) {
+	private void refreshView(Table tw, User u) {
 		TipPlataProvider.getInstance().cleanPlatiLabel();
 
 		Date creationDate = new Date();
@@ -1649,7 +1648,7 @@ public class OrderPanel extends JPanel {
 			protocolCheckBox.setSelected(order.isProtocol());
 			refreshProtocol();
 			// continutul
-			orderTableModel.setRows(restLogic.getSales(order.getOrderKey(), true, -1, new ListIndexer()));
+			orderTableModel.setRows(restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface()));
 			// plati
 			Vector plati = restLogic.getPlatiForOrder(order.getOrderKey());
 			TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);

@@ -19,8 +19,8 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.TableVisit;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.gui.RecentOrdersDialog;
 import ro.ixsanix.restaurant.gui.RestaurantHelper;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -236,7 +236,7 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 				constraints.gridx = 0;
 			}
 
-			final RestTable table = (RestTable) iter.next();
+			final Table table = (Table) iter.next();
 
 			TransparentButton button = new TransparentButton(
 					"<html><center><br>&nbsp;" + table.getName()
@@ -252,7 +252,7 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 
 			// Each button is coloured from the table's open visit as soon as it is created, so a
 			// location shows its state before the first refresh.
-			TableVisit visit = restLogic.getOpenOrderAtTable(table);
+			Order visit = restLogic.getOpenOrderAtTable(table);
 			if (visit != null) {
 				updateTableButton(table, visit);
 			} else {
@@ -355,8 +355,8 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 					if (orders.size() > 0) {
 						RecentOrdersDialog rod = new RecentOrdersDialog(5,
 								orders);
-						TableVisit visit = rod.getSelectedOrder();
-						RestTable table = rod.getSelectedTable();
+						Order visit = rod.getSelectedOrder();
+						Table table = rod.getSelectedTable();
 						// Closing the dialog without choosing an order ends here. Otherwise the
 						// note and the fiscal receipt are each offered separately, so either, both
 						// or neither may be printed.
@@ -581,8 +581,8 @@ public class TablesPanel extends JPanel implements CleanupRequired {
     private synchronized void refreshTables(int locationId) {
 		Iterator iter = restLogic.getTablesByLocation(locationId).iterator();
 		while (iter.hasNext()) {
-			RestTable table = (RestTable) iter.next();
-			TableVisit visit = restLogic.getOpenOrderAtTable(table);
+			Table table = (Table) iter.next();
+			Order visit = restLogic.getOpenOrderAtTable(table);
 			updateTableButton(table, visit);
 		}
 		lastRefreshTime = System.currentTimeMillis();
@@ -593,8 +593,8 @@ public class TablesPanel extends JPanel implements CleanupRequired {
      * (loyal customer), and otherwise regular customer. A null visit marks the table free. Tables
      * without a button are ignored.
      */
-    public void updateTableButton(RestTable table,
-			TableVisit visit) {
+    public void updateTableButton(Table table,
+			Order visit) {
 		JButton button = (JButton) tableButtons.get(table);
 		if (button == null) {
 			return;

@@ -26,8 +26,8 @@ import ro.ixsanix.gef.data.DataInterfaceImpl;
 import ro.ixsanix.gef.utils.FigAdder;
 import ro.ixsanix.gef.utils.xml.XmlUtils;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.TableVisit;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.gui.RecentOrdersDialog;
 import ro.ixsanix.restaurant.gui.RestaurantHelper;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -161,14 +161,14 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
         // locationId.
         dmi = new DmiInterface() {
             public void buttonPush(String buttonName) {
-                RestTable crtTable = restLogic.getTableByLocatieAndName(locationId, buttonName);
+                Table crtTable = restLogic.getTableByLocatieAndName(locationId, buttonName);
                 touchMain.selectTable(crtTable);
             }
 
             // A true result also deletes the table from the database. Tables with an open order
             // cannot be deleted. An unknown name returns true, so the figure can be removed.
             public boolean canDelete(String buttonName) {
-                RestTable crtTable = restLogic.getTableByLocatieAndName(locationId, buttonName);
+                Table crtTable = restLogic.getTableByLocatieAndName(locationId, buttonName);
                 if (crtTable != null) {
                     // has open order ?
                     if (restLogic.getOpenOrderAtTable(crtTable) != null) {
@@ -211,7 +211,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                 if ((!tableName.equals(oldTableName)) && restLogic.getTableByLocatieAndName(locationId, tableName) != null) {
                     return false;
                 }
-                RestTable crtTable = restLogic.getTableByLocatieAndName(locationId, oldTableName);
+                Table crtTable = restLogic.getTableByLocatieAndName(locationId, oldTableName);
                 if (crtTable != null) {
                     // Renames the object in memory before writing to the database.
                     crtTable.setTableName(tableName);
@@ -311,8 +311,8 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                     // Colors every table once here, and showLocationPanel refreshes them again.
                     Vector tables = restLogic.getTablesByLocation(location.getId());
                     for (int i = 0; i < tables.size(); i++) {
-                        RestTable crtTable = (RestTable) tables.elementAt(i);
-                        TableVisit order = restLogic.getOpenOrderAtTable(crtTable);
+                        Table crtTable = (Table) tables.elementAt(i);
+                        Order order = restLogic.getOpenOrderAtTable(crtTable);
                         updateTableStatus(crtTable, order);
                     }
                     FloorPlanPanel.this.diagramPanel.setAllMasaFontSize(VpConfig.getInstance().touch2TablesFontSize);
@@ -564,8 +564,8 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                         // If no order is picked, nothing prints. The bill and the fiscal receipt
                         // are each confirmed separately.
                         RecentOrdersDialog dialog = new RecentOrdersDialog(5, reprintableOrders);
-                        TableVisit selectedOrder = dialog.getSelectedOrder();
-                        RestTable selectedTable = dialog.getSelectedTable();
+                        Order selectedOrder = dialog.getSelectedOrder();
+                        Table selectedTable = dialog.getSelectedTable();
 
                         if (selectedOrder == null) {
                             return; // none selected
@@ -863,8 +863,8 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
     private synchronized void refreshTables(int locationId) {
         Vector tables = restLogic.getTablesByLocation(locationId);
         for (int i = 0; i < tables.size(); i++) {
-            RestTable crtTable = (RestTable) tables.elementAt(i);
-            TableVisit order = restLogic.getOpenOrderAtTable(crtTable);
+            Table crtTable = (Table) tables.elementAt(i);
+            Order order = restLogic.getOpenOrderAtTable(crtTable);
             updateTableStatus(crtTable, order);
         }
         lastRefreshTime = System.currentTimeMillis();
@@ -873,7 +873,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
     /**
      * Updates a table's colors, waiter, opening time, client and note on the current diagram.
      */
-    public void updateTableStatus(RestTable table, TableVisit order) {
+    public void updateTableStatus(Table table, Order order) {
         Color conturColor = null, fillColor = null;
         // Copies the field into a local so that one call works on a single diagram even if a
         // location switch replaces the field while it runs.

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
@@ -61,7 +61,7 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 			return null;
 		}
 		String value = "";
-		MenuItem line = (MenuItem) rows.elementAt(row);
+		Sale line = (Sale) rows.elementAt(row);
 		switch (column) {
 		case 0: {
 			int ordine = line.getGroup();
@@ -93,9 +93,9 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 		return value;
 	}
 
-	public MenuItem getLineAt(int row) {
+	public Sale getLineAt(int row) {
 		// No bounds check is made here: an out-of-range row throws, unlike getValueAt.
-		return (MenuItem) rows.elementAt(row);
+		return (Sale) rows.elementAt(row);
 	}
 
 	public boolean isCellEditable(int row, int col) {
@@ -125,13 +125,13 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 	public float getTotalValue() {
 		float amount = 0f;
 		for (Iterator i = rows.iterator(); i.hasNext();) {
-			float price = ((MenuItem) i.next()).totalCost();
+			float price = ((Sale) i.next()).totalCost();
 			amount += price;
 		}
 		return amount;
 	}
 	
-	public void addLine(MenuItem line) {
+	public void addLine(Sale line) {
 		rows.add(line);
 		int row = getRowCount() - 1;
 		fireTableRowsInserted(row, row);
@@ -141,7 +141,7 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
   	return rows;
   }
   
-	public void removeLine(MenuItem line, int row) {
+	public void removeLine(Sale line, int row) {
 		// Only free lines are removed. No table event is fired, so views refresh only on a later
 		// change notification.
 		if (line.isFree()) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.gui.orders.OrderTableModel2;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.GuiUtils;
@@ -34,7 +34,7 @@ class OrderProductsListPanel extends AbstractListPanel {
 					}
 
 					public Object getValueAt(int row, int column, Vector data) {
-						MenuItem line = (MenuItem) data.elementAt(row);
+						Sale line = (Sale) data.elementAt(row);
 						String value = "";
 						switch (column) {
 						case 0: {

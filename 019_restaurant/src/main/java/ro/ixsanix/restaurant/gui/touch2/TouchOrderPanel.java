@@ -55,13 +55,13 @@ import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.Product2;
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.Setting;
-import ro.ixsanix.restaurant.base.Tag;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.OptiuneProdus;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.base.Meniu;
+import ro.ixsanix.restaurant.base.OptiuneMeniu;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.gui.MenuChooserDialog;
 import ro.ixsanix.restaurant.gui.ModPreparareDialog;
 import ro.ixsanix.restaurant.gui.PaymentEditor;
@@ -132,9 +132,9 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	 * is set back to null after incasat, so every handler that reads it must check for null or
 	 * call ensureOrder first.
 	 */
-	public TableVisit currentOrder; // open order, may be closed
-	protected RestTable currentTable;
-	protected RestTable transferTable;
+	public Order currentOrder; // open order, may be closed
+	protected Table currentTable;
+	protected Table transferTable;
 
 	protected User currentUser;
 	/**
@@ -208,7 +208,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		initLayout();
 	}
 
-	public TableVisit getOrder()
+	public Order getOrder()
 	{
 		return currentOrder;
 	}
@@ -320,7 +320,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 		for(int i=0; i<tables.size(); i++)
 		{
-			final RestTable table = (RestTable) tables.elementAt(i);
+			final Table table = (Table) tables.elementAt(i);
 			JButton button = new JButton(table.getTableName());
 			button.setFont(new Font(null, Font.BOLD, VpConfig.getInstance().touch2TotalFontSize));
 			if(table.equals(currentTable))
@@ -343,7 +343,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					}
 
 					//open table
-					TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(table);
+					Order order = RestLogic.getInstance().getOpenOrderAtTable(table);
 					if(order != null) //masa ocupata
 					{
 						User waiter = UsersLogic.getInstance().getUserById(order.getWaiter());
@@ -722,7 +722,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				int row = item.rowAtPoint(location);
 				if(row == -1) return; //empty table
 
-				MenuItem sale = pendingTableModel.getLineAt(row);
+				Sale sale = pendingTableModel.getLineAt(row);
 
 				switch(item.columnAtPoint(location))
 				{
@@ -903,7 +903,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				int row = item.rowAtPoint(location);
 				if(row == -1) return; //empty table
 
-				MenuItem sale = orderTableModel.getLineAt(row);
+				Sale sale = orderTableModel.getLineAt(row);
 
 				switch(item.columnAtPoint(location))
 				{
@@ -999,7 +999,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		PaymentEditor paymentEditor = new PaymentEditor(platiOperations, this)
 		{
 			@Override
-			public TableVisit getCurrentOrder()
+			public Order getCurrentOrder()
 			{
 				return currentOrder;
 			}
@@ -1199,7 +1199,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		int orderKey = -1;
 		long now = System.currentTimeMillis();
 
-		MenuItem line = restLogic.buildSale(product, 0, quantity, "", -1, platou, orderKey, -1, servireOrderIndex, now, price, "");
+		Sale line = restLogic.buildSale(product, 0, quantity, "", -1, platou, orderKey, -1, servireOrderIndex, now, price, "");
 
 		pendingTableModel.addLine(line);
 		updateTotal();
@@ -1352,7 +1352,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	//1: free table or same order, 2: opened by another user, 3: another order of the current user
 	private int getOrderState()
 	{
-		TableVisit order = restLogic.getOpenOrderAtTable(currentTable);
+		Order order = restLogic.getOpenOrderAtTable(currentTable);
 		if(order != null)
 		{
 			if(currentOrder != null)
@@ -1868,7 +1868,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					{
 						// With one menu it is used directly. With several, the user chooses, and a
 						// null choice cancels.
-						Setting chosenMenu = (Setting) meniuri.get(0);
+						Meniu chosenMenu = (Meniu) meniuri.get(0);
 						if(meniuri.size() > 1)
 						{
 							MenuChooserDialog menuChooserDialog = new MenuChooserDialog(5, meniuri);
@@ -1887,10 +1887,10 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							Vector optiuniMeniu = restLogic.getOptiuniForMenu(chosenMenu.getTitle());
 							for(int i=0; i<optiuniMeniu.size(); i++)
 							{
-								Tag optiuneMeniu = (Tag) optiuniMeniu.elementAt(i);
+								OptiuneMeniu optiuneMeniu = (OptiuneMeniu) optiuniMeniu.elementAt(i);
 								Vector produse = restLogic.getOptiuniProdusFrontOffice(chosenMenu.getTitle(), optiuneMeniu.getId());
 								ProductChooserDialog productChooserDialog = new ProductChooserDialog(4, produse);
-								Product2 chosenProduct = productChooserDialog.getSelectedProduct();
+								OptiuneProdus chosenProduct = productChooserDialog.getSelectedProduct();
 
 								if(chosenProduct != null)
 								{
@@ -2011,7 +2011,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 									float f = Float.parseFloat(s);
 									restLogic.setTipsToOrder(currentOrder, f, null);
 
-									Vector sales = restLogic.getSales(currentOrder.getNumber(), true, -1, new ListIndexer());
+									Vector sales = restLogic.getSales(currentOrder.getNumber(), true, -1, new ScreenSaleInterface());
 									orderTableModel.setRows(sales);
 									updateOrderTotal();
 								}
@@ -2363,7 +2363,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							}
 
 							currentOrder = ensureOrder();
-							TableVisit order = restLogic.getOpenOrderAtTable(transferTable);
+							Order order = restLogic.getOpenOrderAtTable(transferTable);
 							if((order != null) && (order.isClosed()) && (!config.allowTransferAfterNota))
 							{
 								DialogUtils.errorDialog(outer, LangRoAll.masa+" "+transferTable.getTableName()+" "+LangRoAll.laPlata, LangRoAll.nuPotContinua);
@@ -2662,7 +2662,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 								String card = cardInputDialog.getCodAutentificare();
 								if(Validators.correctString(card))
 								{
-									RestTable roomTable = restLogic.getTableByCodAutentificare(card);
+									Table roomTable = restLogic.getTableByCodAutentificare(card);
 									if(roomTable != null)
 									{
 										Location roomLocation = restLogic.getLocationById(roomTable.getTableNumber());
@@ -2720,7 +2720,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 						// Reopening the table refreshes every label and the order view with the
 						// new details.
-						TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(currentTable);
+						Order order = RestLogic.getInstance().getOpenOrderAtTable(currentTable);
 						if(order != null)
 						{
 							User waiter = UsersLogic.getInstance().getUserById(order.getWaiter());
@@ -2754,7 +2754,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	 * Makes the panel show the given table, user and order (null for a new one). Platou state is
 	 * reset to the order's highest platou id, or -1.
 	 */
-	public void openTable(RestTable table, User user, TableVisit order)
+	public void openTable(Table table, User user, Order order)
 	{
 		this.currentOrder = order;
 		this.currentUser = user;
@@ -2779,7 +2779,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		}
 	}
 
-	protected void showOrderTab(TableVisit order)
+	protected void showOrderTab(Order order)
 	{
 		if(order != null)
 		{
@@ -2791,7 +2791,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		}
 	}
 
-	private void refreshTableInfo(RestTable table, User user)
+	private void refreshTableInfo(Table table, User user)
 	{
 		TipPlataProvider.getInstance().cleanPlatiLabel();
 		tableLabel.setText(table.getTableName());
@@ -2838,7 +2838,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	 */
 	private void reloadOrderSales()
 	{
-		orderTableModel.setRows(restLogic.getSales(currentOrder.getNumber(), true, -1, new ListIndexer()));
+		orderTableModel.setRows(restLogic.getSales(currentOrder.getNumber(), true, -1, new ScreenSaleInterface()));
 	}
 
 	protected void updateOrderTotal()
@@ -3055,7 +3055,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	 * Creates the order in storage on first need, for the current table and user. Both must be
 	 * set.
 	 */
-	public TableVisit ensureOrder()
+	public Order ensureOrder()
 	{
 		if(currentOrder == null)
 		{
@@ -3064,7 +3064,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		return currentOrder;
 	}
 
-	private void returnSale(float returnValue, Component parentDialog, MenuItem sale, int row)
+	private void returnSale(float returnValue, Component parentDialog, Sale sale, int row)
 	{
 		User pasUser = null;
 		if(config.passwordForStergereRetur)
@@ -3099,7 +3099,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		updateOrderTotal();
 	}
 
-	private void returnPlatou(float returnValue, Component parentDialog, MenuItem sale)
+	private void returnPlatou(float returnValue, Component parentDialog, Sale sale)
 	{
 		User pasUser = null;
 		if(config.passwordForStergereRetur)
@@ -3124,7 +3124,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		// then reloaded from storage.
 		for(int i=0; i<orderTableModel.getRows().size(); i++)
 		{
-			MenuItem s = (MenuItem) orderTableModel.getRows().elementAt(i);
+			Sale s = (Sale) orderTableModel.getRows().elementAt(i);
 			if(s.getPriority() == priority)
 			{
 				restLogic.decrementSale(currentOrder, s, user, "", returnValue,

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.gui.TransferDialog;
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
 import ro.ixsanix.restaurant.gui.touch2.TouchOrderPanel;
@@ -110,7 +110,7 @@ public class PromoTransferPanel extends TouchOrderPanel {
                     // The sales list is reloaded from storage, so the table shows the lines that
                     // were moved in.
                     orderTableModel.setData(restLogic.getSales(currentOrder.getIdComanda(), true, -1,
-                            new ListIndexer()));
+                            new ScreenSaleInterface()));
                     b.setText(transferText);
                     updateOrderTotal();
                     showOrderTab(currentOrder);

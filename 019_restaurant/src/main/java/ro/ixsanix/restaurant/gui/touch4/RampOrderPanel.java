@@ -21,8 +21,8 @@ import ro.ixsanix.facturi.gui.AddFacturaDialog;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.gui.TransferDialog;
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
 import ro.ixsanix.restaurant.gui.touch2.TouchOrderPanel;
@@ -304,7 +304,7 @@ protected JButton buildPlatouButton() {
           // the new prices.
           restLogic.recomputePrices(currentOrder);
           orderTableModel.setSales(restLogic.getSales(currentOrder.getNumber(), true, -1,
-              new ListIndexer()));
+              new ScreenSaleInterface()));
           updateOrderTotal();
         }
       });
@@ -477,7 +477,7 @@ protected JButton buildPlatouButton() {
               return;
             }
             ensureOrder();
-            TableVisit order = restLogic.getOpenOrderAtTable(transferTable);
+            Order order = restLogic.getOpenOrderAtTable(transferTable);
             // Both source and destination are checked for a printed bill before the transfer
             // dialog opens.
             if (order != null && order.isClosed() && !config.allowTransferAfterNota) {
@@ -494,7 +494,7 @@ protected JButton buildPlatouButton() {
             // new transfer.
             transferTable = null;
             orderTableModel.setSales(restLogic.getSales(currentOrder.getNumber(), true, -1,
-              new ListIndexer()));
+              new ScreenSaleInterface()));
             updateOrderTotal();
             showOrderTab(currentOrder);
             releaseUser();

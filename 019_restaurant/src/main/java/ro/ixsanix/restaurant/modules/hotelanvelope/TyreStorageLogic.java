@@ -21,9 +21,9 @@ import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.TableVisit;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -408,7 +408,7 @@ public class TyreStorageLogic extends  EventGenerator {
      */
     public boolean payOrder(float units, Vector extraSelectedItems, int productId, Component parent, float alreadyPaid,
                             int tyreId) {
-        RestTable firstFreeTable = RestLogic.getInstance().getFirstFreeTable(new Vector());
+        Table firstFreeTable = RestLogic.getInstance().getFirstFreeTable(new Vector());
         Vector users = UsersLogic.getInstance().getUsersInGroup("group_fo_users");
         if (users.size() < 1) {
             DialogUtils.errorDialog(parent, "Adaugati cel putin un operator", LangRoAll.nuPotContinua);
@@ -419,7 +419,7 @@ public class TyreStorageLogic extends  EventGenerator {
         TipPlata tipPlata = TipPlataProvider.getInstance().getDefaultTipPlataCommit();
 
         try {
-            TableVisit order = RestLogic.getInstance().newOrderNoCommit(firstFreeTable.getId(), operatorId, false);
+            Order order = RestLogic.getInstance().newOrderNoCommit(firstFreeTable.getId(), operatorId, false);
             order.setProductId(productId);
 
             // A single timestamp is shared by every sale in this order.
@@ -437,7 +437,7 @@ public class TyreStorageLogic extends  EventGenerator {
                         if (!Validators.correctString(product.getNumeCasa())) {
                             product.getName();
                         }
-                        MenuItem sale = RestLogic.getInstance().buildSale(product, 0, units, "", order.getNumber(),
+                        Sale sale = RestLogic.getInstance().buildSale(product, 0, units, "", order.getNumber(),
                                 -1, -1, -1, -1, zzzIdentity);
                         sale.setWeight(price);
                         sale.setRate(price);

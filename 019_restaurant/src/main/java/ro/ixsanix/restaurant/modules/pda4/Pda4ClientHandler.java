@@ -20,10 +20,9 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.logic.TableFilter;
 import ro.ixsanix.users.User;
@@ -120,7 +119,7 @@ public class Pda4ClientHandler extends Thread {
                     File file = RestLogic.getInstance().exportProductsToPOS(
                             new TableFilter() {
 
-                                public boolean matches(RestTable rt) {
+                                public boolean matches(Table rt) {
                                     return true;
                                 }
                             });
@@ -153,8 +152,8 @@ public class Pda4ClientHandler extends Thread {
                     Vector tableStatuses = new Vector();
 
                     for (int i = 0; i < RestLogic.getInstance().getTables().size(); i++) {
-                        RestTable rt = (RestTable) RestLogic.getInstance().getTables().elementAt(i);
-                        TableVisit to = RestLogic.getInstance().getOpenOrderAtTable(rt);
+                        Table rt = (Table) RestLogic.getInstance().getTables().elementAt(i);
+                        Order to = RestLogic.getInstance().getOpenOrderAtTable(rt);
                         int ospatar = -1;
                         String ospatarLogin = "";
                         int status = -1;
@@ -199,8 +198,8 @@ public class Pda4ClientHandler extends Thread {
                 if (request instanceof NotaMessage) {
                     NotaMessage x = (NotaMessage) request;
                     int idTable = x.getIdTable();
-                    RestTable rt = RestLogic.getInstance().getTableById(idTable);
-                    TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(rt);
+                    Table rt = RestLogic.getInstance().getTableById(idTable);
+                    Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     User ospatar = UsersLogic.getInstance().getUserById(order.getWaiter());
                     NotaReply reply = null;
                     if (order != null && order.getWaiter() == x.getIdUser()) {
@@ -216,8 +215,8 @@ public class Pda4ClientHandler extends Thread {
                 if (request instanceof IncasatMessage) {
                     IncasatMessage x = (IncasatMessage) request;
                     int idTable = x.getIdTable();
-                    RestTable rt = RestLogic.getInstance().getTableById(idTable);
-                    TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(rt);
+                    Table rt = RestLogic.getInstance().getTableById(idTable);
+                    Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     IncasatReply reply = null;
                     if (order != null && order.getWaiter() == x.getIdUser()) {
                         if (order.isClosed()) {
@@ -249,8 +248,8 @@ public class Pda4ClientHandler extends Thread {
                         System.out.println("Received: " + x.toString());
                     }
 
-                    RestTable rt = RestLogic.getInstance().getTableById(bonPDA.getIdMasa());
-                    TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(rt);
+                    Table rt = RestLogic.getInstance().getTableById(bonPDA.getIdMasa());
+                    Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     MarcajReply reply = null;
                     if (order != null && order.getWaiter() != bonPDA.getIdOspatar()) {
                         User ospatar = UsersLogic.getInstance().getUserById(order.getWaiter());
@@ -269,9 +268,9 @@ public class Pda4ClientHandler extends Thread {
                         Vector sales = new Vector();
                         if (order != null) {
                             Vector existingSales = RestLogic.getInstance().getSales(
-                                    order.getNumber(), true, -1, new ListIndexer());
+                                    order.getNumber(), true, -1, new ScreenSaleInterface());
                             for (int i = 0; i < existingSales.size(); i++) {
-                                MenuItem mi = (MenuItem) existingSales.elementAt(i);
+                                ro.ixsanix.restaurant.base.Sale mi = (ro.ixsanix.restaurant.base.Sale) existingSales.elementAt(i);
                                 if (mi.getRate() <= 0) {
                                     continue;
                                 }
@@ -366,7 +365,7 @@ public class Pda4ClientHandler extends Thread {
                 || n.equals("java.util.Date");
     }
 
-    private void sendSalesToSections(Vector sales, TableVisit order, RestTable table) {
+    private void sendSalesToSections(Vector sales, Order order, Table table) {
         if (sales.size() < 1 || order.isClosed()) {
             return;
         }

@@ -42,7 +42,7 @@ import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -627,7 +627,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
     {
       ReservationDraft draft = (ReservationDraft) rooms.elementAt(i);
       int tableId = draft.getPersonCount();
-      RestTable rt = RestLogic.getInstance().getTableById(tableId);
+      Table rt = RestLogic.getInstance().getTableById(tableId);
       if (RestLogic.getInstance().getOpenOrderAtTable(rt) != null)
       {
         str += " Camera " + rt.getTableName() + " ocupata; ";

@@ -18,9 +18,9 @@ import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.TableVisit;
-import ro.ixsanix.restaurant.base.RestTable;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -154,7 +154,7 @@ public class ReservationManager {
 		boolean checkStatus = (statusSelected != -1);
     	try {
     		for (int i = 0; i < tables.size(); i++) {
-    			RestTable restTable = (RestTable)tables.elementAt(i);
+    			Table restTable = (Table)tables.elementAt(i);
     			Vector<Reservation> reservations = new Vector();
     			boolean containsIdClientSelected = false;
     			boolean containsStatusSelected = false;
@@ -519,13 +519,13 @@ public class ReservationManager {
 	}
 
 	private void openOrderForReservation(int tableId, int promotionId, int clientId, int waiterId) throws SQLException {
-		TableVisit newOrder = RestLogic.getInstance().newOrderNoCommit(tableId, waiterId, false);
+		Order newOrder = RestLogic.getInstance().newOrderNoCommit(tableId, waiterId, false);
 		RestLogic.getInstance().setClientAndPromotionForOrderNoCommit(newOrder, clientId, promotionId);
 	}
 	
 	public void setClientForOpenOrder(int tableId, int promotionId, int clientId) throws SQLException {
-		RestTable roomTable = RestLogic.getInstance().getTableById(tableId);
-		TableVisit existingOrder = RestLogic.getInstance().getOpenOrderAtTable(roomTable);
+		Table roomTable = RestLogic.getInstance().getTableById(tableId);
+		Order existingOrder = RestLogic.getInstance().getOpenOrderAtTable(roomTable);
 		if (existingOrder != null) {
 			RestLogic.getInstance().setClientAndPromotionForOrderNoCommit(existingOrder, clientId, promotionId);
 		}
@@ -644,7 +644,7 @@ public class ReservationManager {
 			for (int i = 0; i < rezervari.size(); i++) {
 				Dimensions metadata = (Dimensions)rezervari.elementAt(i);
 				int idTable = metadata.getDepth();
-				RestTable table = RestLogic.getInstance().getTableById(idTable);
+				Table table = RestLogic.getInstance().getTableById(idTable);
 				camere.add(table.getTableName());
 				Vector reservationProducts = getReservationProducts(metadata.getWidth());
 				for (int j = 0; j < reservationProducts.size(); j++) {
@@ -802,8 +802,8 @@ public class ReservationManager {
 	// posts the room charge, taxes and daily services to the open order of the reservation's table
 	private void postDailyCharges(Dimensions metadata) throws SQLException {
 		int tableId = metadata.getDepth();
-		RestTable table = RestLogic.getInstance().getTableByIdNoCommit(tableId);
-		TableVisit currentOrder = RestLogic.getInstance().getOpenOrderAtTableNoCommit(table);
+		Table table = RestLogic.getInstance().getTableByIdNoCommit(tableId);
+		Order currentOrder = RestLogic.getInstance().getOpenOrderAtTableNoCommit(table);
 		// With no open order on the table, one is opened in the receptionist's name.
 		if (currentOrder == null) {
 			User waiter = getReceptionist();
@@ -815,7 +815,7 @@ public class ReservationManager {
 		Sectie sectie = NomeclaturaLogic.getInstance().getSectieByCategoryIdNoCommit(hotelProduct.getIdCategorie());
 		// The room price read here is also the base for the tax below.
 		float hotelPrice = RestLogic.getInstance().getPriceForProductNoCommit(reservationProductId);
-		MenuItem menuItem = RestLogic.getInstance().buildSaleNoCommit(
+		Sale menuItem = RestLogic.getInstance().buildSaleNoCommit(
 				hotelProduct, 0, 1.0f, "", 
 				currentOrder.getNumber(), -1, -1, -1, -1, DateUtils.getCurrentTimestamp().getTime());
 		Vector menuItems = new Vector();
@@ -835,7 +835,7 @@ public class ReservationManager {
 				// For example, a room price of 200 with hotelTaxePercent 5 gives a tax of 10.
 				float taxeHotelValue = hotelPrice * VpConfig.getInstance().hotelTaxePercent / 100.0f;
 				// tax price is a percent of the room price, not the product's own price
-				MenuItem menuItemTaxeHotel = RestLogic.getInstance().buildSaleNoCommit(
+				Sale menuItemTaxeHotel = RestLogic.getInstance().buildSaleNoCommit(
 						taxeHotelProduct, 0, 1.0f, "", 
 						currentOrder.getNumber(), -1, -1, -1, -1, DateUtils.getCurrentTimestamp().getTime(), taxeHotelValue, "");
 				Vector menuItems2 = new Vector();
@@ -858,7 +858,7 @@ public class ReservationManager {
 			Product product = NomeclaturaLogic.getInstance().getProductByIdNoCommit(idProduct);
 			Sectie currentSectie = NomeclaturaLogic.getInstance().getSectieByCategoryIdNoCommit(product.getIdCategorie());
 			float units = productWithUnitsMetadata.getPersons();
-			MenuItem productUnitsMenuItem = null;
+			Sale productUnitsMenuItem = null;
 			// Services with zero or negative units are skipped.
 			if (units <= 0) {
 				// nothing

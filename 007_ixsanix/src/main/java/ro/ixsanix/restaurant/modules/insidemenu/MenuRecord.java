@@ -1,0 +1,10 @@
+package ro.ixsanix.restaurant.modules.insidemenu;
+
+/**
+ * A menu row: id and name.
+ */
+public class MenuRecord {
+
+    public int id;
+    public String name;
+}
