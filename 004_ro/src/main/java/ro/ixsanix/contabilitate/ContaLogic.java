@@ -17,6 +17,7 @@ import ro.ixsanix.simplestocks.CheckStockInDepositInterface;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
 import ro.ixsanix.simplestocks.SimpleStockLogic;
 import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.utils.EventGenerator;
 import ro.ixsanix.utils.ContaExportInterface;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
@@ -113,7 +114,7 @@ import ro.ixsanix.utils.facturi.FacturaItemView;
  * named NoCommit leave the transaction open, so the caller must commit or roll back and then
  * release the connection. The public wrappers commit, or roll back, and always release in finally.
  */
-public class ContaLogic implements CheckStockInDepositInterface {
+public class ContaLogic extends EventGenerator implements CheckStockInDepositInterface {
     private static ContaLogic instance = null;
     private Config config;
     private StockLogic stockLogic;

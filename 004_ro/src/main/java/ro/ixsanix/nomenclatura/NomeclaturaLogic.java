@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -1722,5 +1724,53 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 
 	public Integer getIdCategoryForIdProductNoCommit(int idProduct) throws SQLException {
 		return getCategoriesImpl().getIdCategoryForIdProduct(idProduct);
+	}
+
+	/**
+	 * Fills numeSectie of each category with the name of its section ("" when the section is not
+	 * found).
+	 */
+	public void setSectieName2Categories(Vector<Categorie> categorii) {
+		Vector<Sectie> sectii = getAllSectii();
+		for (Categorie categorie : categorii) {
+			String numeSectie = "";
+			for (Sectie sectie : sectii) {
+				if (sectie.getId() == categorie.getSectie()) {
+					numeSectie = sectie.getName();
+					break;
+				}
+			}
+			categorie.setNumeSectie(numeSectie);
+		}
+	}
+
+	/**
+	 * Groups the categories by section. Every section is a key, with an empty list when none of
+	 * the given categories belongs to it.
+	 */
+	public Map<Sectie, Vector<Categorie>> arrangeCategoriesBySectii(Vector<Categorie> categorii) {
+		Map<Sectie, Vector<Categorie>> result = new HashMap<Sectie, Vector<Categorie>>();
+		for (Sectie sectie : getAllSectii()) {
+			Vector<Categorie> categoriiSectie = new Vector<Categorie>();
+			for (Categorie categorie : categorii) {
+				if (categorie.getSectie() == sectie.getId()) {
+					categoriiSectie.add(categorie);
+				}
+			}
+			result.put(sectie, categoriiSectie);
+		}
+		return result;
+	}
+
+	/**
+	 * Older call form, with a single barcode and no sync code: the barcode (when given) becomes
+	 * the product's only barcode.
+	 */
+	public int addProductNoCommit(String label, String casaName, String sectieName, String liber1, String liber2, int cod, String codBare, int idSubcategory, boolean uzIntern, boolean exportCantar, String pictureFile) throws SQLException {
+		Vector<String> barcodes = new Vector<String>();
+		if (Validators.correctString(codBare)) {
+			barcodes.add(codBare);
+		}
+		return addProductNoCommit(label, casaName, sectieName, liber1, liber2, cod, idSubcategory, uzIntern, exportCantar, pictureFile, null, barcodes);
 	}
 }

@@ -186,6 +186,7 @@ public class VpConfig extends CommonConfig {
     public boolean hotelPasswordForAsociereCard;
     public boolean hotelPasswordForTransferLaCamera;
     public String hotelTipPlataTransferCamera;
+    public int hotelCodProdusMasaServita;
     public String hotelPlataLaCazareCoduri;
     public boolean passwordForProforma;
     public int touch2TablesFontSize;
@@ -678,6 +679,7 @@ public class VpConfig extends CommonConfig {
             hotelPasswordForAsociereCard = conf.getBooleanNoCommit("hotelPasswordForAsociereCard");
             hotelPasswordForTransferLaCamera = conf.getBooleanNoCommit("hotelPasswordForTransferLaCamera");
             hotelTipPlataTransferCamera = conf.getStringNoCommit("hotelTipPlataTransferCamera");
+            hotelCodProdusMasaServita = conf.getIntNoCommit("hotelCodProdusMasaServita");
             hotelPlataLaCazareCoduri = conf.getStringNoCommit("hotelPlataLaCazareCoduri");
             showProformaButton = conf.getBooleanNoCommit("showProformaButton");
             passwordForProforma = conf.getBooleanNoCommit("passwordForProforma");

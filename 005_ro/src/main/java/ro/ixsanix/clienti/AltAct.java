@@ -13,6 +13,7 @@ public class AltAct {
 	private String tipAct;
 	private Date dataEliberarii;
 	private Date dataExpirarii;
+	private String codSync;
 
 	public AltAct(int id, String seria, String tipAct) {
 		this.id = id;
@@ -54,5 +55,13 @@ public class AltAct {
 
 	public void setDataExpirarii(Date dataExpirarii) {
 		this.dataExpirarii = dataExpirarii;
+	}
+
+	public String getCodSync() {
+		return codSync;
+	}
+
+	public void setCodSync(String codSync) {
+		this.codSync = codSync;
 	}
 }

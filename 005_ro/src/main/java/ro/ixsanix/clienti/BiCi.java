@@ -15,6 +15,7 @@ public class BiCi {
 	private String sectia;
 	private Date dataEliberarii;
 	private Date dataExpirarii;
+	private String codSync;
 
 	public BiCi(int id, String seria, String cnp, String numarul, String sectia) {
 		this.id = id;
@@ -74,5 +75,13 @@ public class BiCi {
 
 	public void setDataExpirarii(Date dataExpirarii) {
 		this.dataExpirarii = dataExpirarii;
+	}
+
+	public String getCodSync() {
+		return codSync;
+	}
+
+	public void setCodSync(String codSync) {
+		this.codSync = codSync;
 	}
 }

@@ -32,6 +32,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import ro.ixsanix.clienti.db.ClientiDao;
 import ro.ixsanix.users.User;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.modules.servletsms.SmsServletBean;
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.DateUtils;
@@ -284,9 +286,9 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
         String judet, String email, String telMobil, String fax, String telFix, String alias,
         Date dataNasterii, String pictureFile)
         throws SQLException, IOException {
-        ClientPersFizica pf = new ClientPersFizica(-1, -1, buletin, passport, nume, prenume, locNastere,
-                initialaTatalui, cetatenie, persJuridica, adresa, localitate,
-                judet, email, telMobil, fax, telFix, alias,
+        ClientPersFizica pf = new ClientPersFizica(-1, -1, buletin, passport, nume, prenume, localitate,
+                adresa, cetatenie, persJuridica, telFix, fax,
+                telMobil, email, "", locNastere, "", "",
                 dataNasterii, DateUtils.getCurrentTimestamp());
         getClientiDao().addClientPersFizica(pf);
         int pfId = connectionPool.requestConnection().getIndentityLocal();
@@ -2286,5 +2288,72 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
             result = result + o.getValoare();
         }
         return result;
+    }
+
+    public int adaugaTranzactieNoCommit(int idCont, int idClient, double valoare, String detalii) throws SQLException {
+        getClientiDao().adaugaTranzactieClient(idCont, idClient, (float) valoare, detalii);
+        int id = connectionPool.requestConnection().getIndentityLocal();
+        getClientiDao().updateCodSyncForTranzactie(VpConfig.getInstance().codUnicDatabase + "_" + id,
+                id);
+        return id;
+    }
+
+    public void saveNewServletSms(Vector<SmsServletBean> smses) {
+        try {
+            getClientiDao().saveServletSms(smses);
+            connectionPool.commit();
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+            return;
+        } finally {
+            connectionPool.releaseConnection();
+        }
+
+    }
+
+    public void exportBuletinToXml(int idData, String destinationFile, String remote) {
+        StringBuffer bigFile = new StringBuffer();
+        bigFile.append("<document>");
+        BiCi bici = getBiCiById(idData);
+        if (bici != null) {
+            bigFile.append("<buletin ");
+            bigFile.append("\tid=\"" + bici.getId() + "\"\n");
+            bigFile.append("\tseria=\"" + bici.getSeria() + "\"\n");
+            bigFile.append("\tdata_eliberarii=\"" + bici.getDataEliberarii() + "\"\n");
+            bigFile.append("\tdata_expirarii=\"" + bici.getDataExpirarii() + "\"\n");
+            bigFile.append("\tcnp=\"" + bici.getCnp() + "\"\n");
+            bigFile.append("\tnumarul=\"" + bici.getNumarul() + "\"\n");
+            bigFile.append("\tsectia=\"" + bici.getSectia() + "\"\n");
+            bigFile.append("\tcod_sync=\"" + bici.getCodSync() + "\"\n");
+            bigFile.append("/>\n");
+        }
+        bigFile.append("</document>");
+        try {
+            FileUtils.writeTextToFile(destinationFile, bigFile.toString());
+        } catch (IOException e) {
+            Logger.logException(this, e);
+        }
+    }
+
+    public void exportPasaportToXml(int idData, String destinationFile, String remote) {
+        StringBuffer bigFile = new StringBuffer();
+        bigFile.append("<document>");
+        AltAct passport = getPassportById(idData);
+        if (passport != null) {
+            bigFile.append("<buletin ");
+            bigFile.append("\tid=\"" + passport.getId() + "\"\n");
+            bigFile.append("\tseria=\"" + passport.getSeria() + "\"\n");
+            bigFile.append("\tdata_eliberarii=\"" + passport.getDataEliberarii() + "\"\n");
+            bigFile.append("\tdata_expirarii=\"" + passport.getDataExpirarii() + "\"\n");
+            bigFile.append("\ttip_act=\"" + passport.getTipAct() + "\"\n");
+            bigFile.append("\tcod_sync=\"" + passport.getCodSync() + "\"\n");
+            bigFile.append("/>\n");
+        }
+        bigFile.append("</document>");
+        try {
+            FileUtils.writeTextToFile(destinationFile, bigFile.toString());
+        } catch (IOException e) {
+            Logger.logException(this, e);
+        }
     }
 }

@@ -256,6 +256,10 @@ public class ClientPersJuridica extends Client implements Comparable,XComboBoxIn
     this.idAgent = idAgent;
   }
 
+  public String getAddress() {
+    return getAddressAsString();
+  }
+
   public String toString() {
     return companyName;
   }

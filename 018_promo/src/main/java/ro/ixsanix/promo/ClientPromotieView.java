@@ -1,5 +1,7 @@
 package ro.ixsanix.promo;
 
+import java.sql.Timestamp;
+
 /**
  * Holds one client-to-promotion link with its start and stop card codes; bulk card generation
  * stores the same barcode in both codStart and codStop.
@@ -12,6 +14,8 @@ public class ClientPromotieView {
 	private int idClient;
 	private int idPromotie;
 	private int id;
+	private String codSyncCard;
+	private Timestamp dateadded;
 
 	public String getCodStart() {
 		return codStart;
@@ -67,6 +71,22 @@ public class ClientPromotieView {
 
 	public void setPromotie(String promotie) {
 		this.promotie = promotie;
+	}
+
+	public String getCodSyncCard() {
+		return codSyncCard;
+	}
+
+	public void setCodSyncCard(String codSyncCard) {
+		this.codSyncCard = codSyncCard;
+	}
+
+	public Timestamp getDateadded() {
+		return dateadded;
+	}
+
+	public void setDateadded(Timestamp dateadded) {
+		this.dateadded = dateadded;
 	}
 
 }

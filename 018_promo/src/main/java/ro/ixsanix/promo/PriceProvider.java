@@ -8,5 +8,5 @@ public interface PriceProvider {
 	/**
 	 * Returns a PriceWrapper object that will contain the price.
 	 */
-	public PriceWrapper getPriceForProduct(int idProdus, int idSubcategorie, int idCategorie, int idClient, float price, long timestamp, float orderValue);
+	public PriceWrapper getPriceForProduct(int idProdus, int idSubcategorie, int idCategorie, int idClient, float price, long timestamp, float orderValue, boolean allowHappyHour);
 }

@@ -1,5 +1,6 @@
 package ro.ixsanix.promo;
 
+import java.util.Date;
 import java.util.Vector;
 
 import ro.ixsanix.utils.Logger;
@@ -20,7 +21,7 @@ public class Promotion extends SimplePromotion {
 	private PromotionPeriod period;
 	private Vector promoElements;
 
-	public Promotion(int id, String label, int type, long start, long stop, int tipPerioada, String weekDays) {
+	public Promotion(int id, String label, int type, Date start, Date stop, int tipPerioada, String weekDays) {
 		super(id, label);
 		this.type = type;
 		this.period = new PromotionPeriod(start, stop, tipPerioada, weekDays);

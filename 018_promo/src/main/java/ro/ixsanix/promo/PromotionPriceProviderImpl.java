@@ -6,7 +6,7 @@ public class PromotionPriceProviderImpl implements PriceProvider {
 	private PromotionLogic promotionLogic = PromotionLogic.getInstance();
 
 	public PriceWrapper getPriceForProduct(int idProdus, int idSubcategorie, int idCategorie, int idClient, float price,
-			long timestamp, float orderValue) {
+			long timestamp, float orderValue, boolean allowHappyHour) {
 		// The default result is the list price with no promotion attached.
 		PriceWrapper pw = new PriceWrapper(price, -1, 0);
 		if (idClient != -1) {
@@ -21,6 +21,9 @@ public class PromotionPriceProviderImpl implements PriceProvider {
 
 		}
 		// promotii publice
+		if (!allowHappyHour) {
+			return pw;
+		}
 		Promotion activePromotion = null;
 		// find promotions that use this product
 		Vector promotions = promotionLogic.getPromotions();

@@ -24,10 +24,10 @@ public class ProductPrice {
         setGrossPrice(price);
         // A basePrice of zero makes this a float division by zero, giving Infinity or NaN rather
         // than an exception.
-        float newRatio = price / (basePrice * (1 + TvaLogic.getInstance().getCotaTva()));
+        float newRatio = (float) (price / (basePrice * (1 + TvaLogic.getInstance().getCotaTva())));
         setRatio(newRatio);
         setMarkupPercent((newRatio - 1) * 100);
-        setMargin(price / (1 + TvaLogic.getInstance().getCotaTva()) - basePrice);
+        setMargin((float) (price / (1 + TvaLogic.getInstance().getCotaTva()) - basePrice));
     }
 
     /**
@@ -35,7 +35,7 @@ public class ProductPrice {
      * not taken from the argument.
      */
     public void applyMarkupMultiplier(float ratio) {
-        float price = ratio * basePrice * (1 + TvaLogic.getInstance().getCotaTva());
+        float price = (float) (ratio * basePrice * (1 + TvaLogic.getInstance().getCotaTva()));
         applyGrossPrice(price);
     }
 
@@ -43,7 +43,7 @@ public class ProductPrice {
      * Percent 25 on base 10 with VAT 0.19 gives 1.25 * 10 * 1.19 = 14.875.
      */
     public void applyPercentMarkup(float percent) {
-        float price = (percent + 100) / 100 * basePrice * (1 + TvaLogic.getInstance().getCotaTva());
+        float price = (float) ((percent + 100) / 100 * basePrice * (1 + TvaLogic.getInstance().getCotaTva()));
         applyGrossPrice(price);
     }
 
@@ -52,7 +52,7 @@ public class ProductPrice {
      * 14.28.
      */
     public void applyAddedAmount(float amount) {
-        float price = (amount + basePrice) * (1 + TvaLogic.getInstance().getCotaTva());
+        float price = (float) ((amount + basePrice) * (1 + TvaLogic.getInstance().getCotaTva()));
         applyGrossPrice(price);
     }
 

@@ -5,7 +5,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
-import ro.ixsanix.restaurant.base.reports.BonDetail;
+import ro.ixsanix.restaurant.base.reports.SalesEntry;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.excel.ExcelProcessor;
 import ro.ixsanix.utils.multilang.LangRoAll;
@@ -53,17 +53,17 @@ public class SalesReportExcelProcessor implements ExcelProcessor {
      */
     public void processLine(Object obj, WritableSheet sheet, int pos) {
         try {
-            BonDetail line = (BonDetail) obj;
+            SalesEntry line = (SalesEntry) obj;
             // Columns 0 to 3 are filled from serial, title, code and unit, placed under date,
             // section, category and product headers.
-            sheet.addCell(new Label(0, pos, line.getSerial()));
-            sheet.addCell(new Label(1, pos, line.getTitle()));
-            sheet.addCell(new Label(2, pos, line.getCode()));
-            sheet.addCell(new Label(3, pos, line.getUnit()));
-            sheet.addCell(new jxl.write.Number(4, pos, line.getUnitPrice()));
+            sheet.addCell(new Label(0, pos, line.getDataOra()));
+            sheet.addCell(new Label(1, pos, line.getCategory()));
+            sheet.addCell(new Label(2, pos, line.getSubcategory()));
+            sheet.addCell(new Label(3, pos, line.getProduct()));
+            sheet.addCell(new jxl.write.Number(4, pos, line.getPrice()));
             sheet.addCell(new jxl.write.Number(5, pos, line.getQuantity()));
-            sheet.addCell(new jxl.write.Number(6, pos, line.getTotal()));
-            sheet.addCell(new Label(7, pos, line.getComment()));
+            sheet.addCell(new jxl.write.Number(6, pos, line.getTotalValue()));
+            sheet.addCell(new Label(7, pos, line.getPromotion()));
 
 
         } catch (RowsExceededException e) {

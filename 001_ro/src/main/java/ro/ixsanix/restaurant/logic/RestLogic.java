@@ -2177,74 +2177,40 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
 
     /**
-     * Builds "available/free/blocked" strings with 3 decimals each, where free = available -
-     * blocked. For example, 10 available and 2.5 blocked gives "10.000/7.500/2.500". With forTags,
-     * there is one entry per tag id; otherwise one summed entry under key -1. The table is empty
-     * when the product has no stock link.
+     * Maps idMagazie to "total / available / blocked", where blocked is the firm-order quantity
+     * (counted only with futureStocksEnabledFacturiEmise). For example, available 10.0 with firm
+     * orders -3.0 gives "13.0 / 10.0 / 3.0". The built StockLogic keeps no stock per tag, so
+     * forTags gives the same single entry.
      */
     public Hashtable getStringDisponibilForMagazieAndStock(int idStock,int magazieId,boolean forTags) {
-        Hashtable rv = new Hashtable();
+        Hashtable<Integer, String> result = new Hashtable<Integer, String>();
         try {
-            // idStock is treated as a product id and mapped to its stock id through the cache.
-            int idStockForMagazie = getIdStockForProductNoCommit(idStock);
-            if (idStockForMagazie > 0) {
-                Hashtable stocActualByIdMagazie = stockLogic.getStocActualNoCommit(idStockForMagazie,magazieId);
-                Hashtable stocBlocatByIdMagazie = stockLogic.getStocBlocatNoCommit(idStockForMagazie,magazieId);
-                if (forTags){
-                    // Builds the union of tag ids from both maps, so a tag that is only blocked or
-                    // only available still gets a line.
-                    Hashtable stocuriTags = new Hashtable();
-                    for (Iterator iterator=stocActualByIdMagazie.keySet().iterator();iterator.hasNext();){
-                        Integer integer = (Integer) iterator.next();
-                        stocuriTags.put(integer,integer);
-                    }
-                    for (Iterator iterator=stocBlocatByIdMagazie.keySet().iterator();iterator.hasNext();) {
-                        Integer integer = (Integer) iterator.next();
-                        stocuriTags.put(integer,integer);
-                    }
-                    for (Iterator iterator = stocuriTags.keySet().iterator(); iterator.hasNext(); ) {
-                        Integer idTag = (Integer) iterator.next();
-                        Float fDisp = (Float) stocActualByIdMagazie.get(idTag);
-                        // A tag that is missing from one map counts as 0 on that side.
-                        if (fDisp==null){
-                            fDisp = 0f;
-                        }
-                        Float fBlocat = (Float) stocBlocatByIdMagazie.get(idTag);
-                        if (fBlocat ==null){
-                            fBlocat = 0f;
-                        }
-                        float fLibera =fDisp-fBlocat;
-                        rv.put(idTag,Utils.getString3Decimals(fDisp)+"/"+Utils.getString3Decimals(fLibera)+"/"+Utils.getString3Decimals(fBlocat));
-                    }
-                }else{
-                    float fDisp = 0;
-                    // The non-tag branch sums across all tags. It assumes every value is non-null,
-                    // unlike the per-tag branch.
-                    for (Iterator iterator = stocActualByIdMagazie.keySet().iterator(); iterator.hasNext(); ) {
-                        Integer integer = (Integer) iterator.next();
-                        fDisp += ((Float) stocActualByIdMagazie.get(integer)).floatValue();
-                    }
-                    float fBlocat=0;
-                    for (Iterator iterator = stocBlocatByIdMagazie.keySet().iterator(); iterator.hasNext(); ) {
-                        Integer integer = (Integer) iterator.next();
-                        fBlocat+=((Float) stocBlocatByIdMagazie.get(integer)).floatValue();
-                    }
-                    float fLibera = fDisp-fBlocat;
-                    rv.put(-1,Utils.getString3Decimals(fDisp)+"/"+Utils.getString3Decimals(fLibera)+"/"+Utils.getString3Decimals(fBlocat));
+            int idStockForMagazie = stockLogic.getIdStockForProductIdNoCommit(idStock);
+            Double disponibil = stockLogic.getDisponibilMagazieForStock(idStockForMagazie, StockLogic.COMANDA_TYPE.EFECTUAT);
+
+            // comanda ferma
+            Double blocat = 0d;
+            if (VpConfig.getInstance().futureStocksEnabledFacturiEmise) {
+                blocat = stockLogic.getDisponibilMagazieForStock(idStockForMagazie, StockLogic.COMANDA_TYPE.COMANDA_FERMA);
+                if (blocat == null) {
+                    blocat = 0d;
                 }
+                blocat = Math.abs(blocat);
             }
+
+            Double total = disponibil + blocat;
+            String dibloto = total + " / " + disponibil + " / " + blocat;
+
+            result.put(magazieId, dibloto);
+
+            connectionPool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
+            return result;
         } finally {
-            try {
-                connectionPool.commit();
-            } catch (SQLException e1) {
-                Logger.logException(this, e1);
-            }
             connectionPool.releaseConnection();
         }
-
-        return rv;
+        return result;
     }
 
     /**
@@ -11837,4 +11803,69 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		result[1] = idProdusReteta;
 		return result;
 	}
+
+    /**
+     * Builds an XSL-FO table of shelf labels and renders it to a timestamped PDF in the temp
+     * "etichete" folder. Returns the PDF path, or null on an IOException.
+     */
+    public String printEticheteRaftA4(Vector<PricePanelEntry> allProducts, PrintEticheteInterface eticheteInterface) {
+        try {
+            int etichetePerLine = Config.getInstance().getInt("etichetePerLine", 2);
+            int i = 0;
+            String content = "";
+            boolean lineClosed = true;
+            for (Iterator iter = allProducts.iterator(); iter.hasNext();) {
+                PricePanelEntry element = (PricePanelEntry) iter.next();
+                // The long barcode is set on every entry, including entries that are not printed.
+                String longBarcodeByIdProd = NomeclaturaLogic.getInstance().getLongBarcodeByIdProd(element.getIdProduct());
+                element.setCodBare(longBarcodeByIdProd);
+                if (element.isMustPrint()) {
+                    for (int j = 0; j < eticheteInterface.getCopyCount(element); j++) {
+                        // i counts labels across all products, so one row can hold labels of
+                        // different products. With 2 per line and 5 labels, the rows hold 2, 2 and
+                        // 1 labels.
+                        if (i % etichetePerLine == 0) {
+                            content += "<fo:table-row display-align=\"center\">\n\n";
+                            lineClosed = false;
+                        }
+                        boolean pretKg = nomenclaturaLogic.isProdusLaKg(element.getIdProduct());
+                        String etichetaItem = buildEticheta(element, pretKg);
+                        content += etichetaItem + "\n";
+                        if (i % etichetePerLine == etichetePerLine - 1) {
+                            content += "</fo:table-row>\n\n";
+                            lineClosed = true;
+                        }
+                        i++;
+                    }
+                }
+            }
+            // Closes a last row left partly filled. With 5 labels and 2 per line, the fifth label
+            // opens a row that the loop never closes.
+            if (!lineClosed) {
+                content += "</fo:table-row>";
+            }
+            String recipesFile = "conf" + File.separator + "A4Etichete.txt";
+            String recipes = FileUtils.readFileToString(recipesFile);
+            // The template file must contain the %%content%% placeholder, which is replaced by the
+            // generated rows.
+            recipes = recipes.replaceAll("%%content%%", content);
+            String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
+            FileWriter fw = new FileWriter(filename);
+            fw.write(recipes);
+            fw.close();
+
+            File eticheteDir = new File(FileUtils.getTempDir() + File.separator + "etichete");
+            eticheteDir.mkdirs();
+            String destPath = eticheteDir.getAbsolutePath() + File.separator + "Etichete_"
+                    + Formatters.currentDateAndTimeForFileSystem.format(new Date()) + ".pdf";
+            PrintUtils.printPdf(filename, destPath);
+            // Print flags are cleared only after the PDF has been produced. An IOException skips
+            // this step.
+            nomenclaturaLogic.updateToPrint(false, -1);
+            return destPath;
+        } catch (IOException e) {
+            Logger.logException(this, e);
+        }
+        return null;
+    }
 }

@@ -5,8 +5,13 @@ package eu.privovia.export.dao;
  */
 public class PrivoviaFile {
 	private String name;
+	private String checksum;
 
 	public String getName() {
 		return name;
+	}
+
+	public String getChecksum() {
+		return checksum;
 	}
 }

@@ -7,6 +7,8 @@ import com.google.code.gsonrmi.transport.Route;
 import com.google.code.gsonrmi.transport.rmi.Call;
 
 import eu.privovia.export.dao.Login_Token;
+import eu.privovia.export.dao.NodeFilter;
+import eu.privovia.export.dao.PrivoviaFile;
 import eu.privovia.export.dao.PrivoviaNode;
 import eu.privovia.export.dao.SchemaBean;
 import eu.privovia.export.dao.Users;
@@ -22,6 +24,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class ExportGsonClient extends GSONEntity{
@@ -172,6 +175,59 @@ public class ExportGsonClient extends GSONEntity{
         return (Boolean) doServerJob("addFileToNode", "returnBoolean", node_key, filename, checksum, size, usage, user.getId(), schemaLongName);
     }
 
+    protected Long savePrivoviaNode(Long parentId, String title) {
+        return (Long) doServerJob("savePrivoviaNode", "returnLong", parentId, title, user.getId(), schemaLongName);
+    }
+
+    protected Boolean savePrivoviaDescription(Long nodeId, String description) {
+        return (Boolean) doServerJob("savePrivoviaDescription", "returnBoolean", nodeId, description, user.getId(), schemaLongName);
+    }
+
+    /**
+     * As exportFileForNode: the upload is queued only after the server accepts the file record, so
+     * true means queued, not finished.
+     */
+    protected Boolean savePrivoviaFile(Long nodeId, File file, FileTransferStatusListener listener) throws FileNotFoundException {
+        if (!file.exists() || !file.isFile()) throw new FileNotFoundException();
+        String checksum = Utils.getSha1Checksum(file);
+        Long size = file.length();
+        Boolean isSaved = (Boolean) doServerJob("savePrivoviaFile", "returnBoolean", nodeId, file.getName(), checksum, size, Enums.FileUsage.Attach, user.getId(), schemaLongName);
+        if (Boolean.TRUE.equals(isSaved)) {
+            FileTransferClient.getInstance().addJob(new FileTransferJob(FileTransferJob.CommandType.UPLOAD_TO_SERVER, file.getPath(), schemaLongName, listener, checksum));
+            return true;
+        }
+        return false;
+    }
+
+    protected Boolean savePrivoviaTags(Long nodeId, Map<String, List<String>> tags, boolean flag) {
+        return (Boolean) doServerJob("savePrivoviaTags", "returnBoolean", nodeId, tags, flag, user.getId(), schemaLongName);
+    }
+
+    protected Boolean savePrivoviaMicrosheet(Long nodeId, Map<String, List<Map<String, String>>> microsheets, boolean flag) {
+        return (Boolean) doServerJob("savePrivoviaMicrosheet", "returnBoolean", nodeId, microsheets, flag, user.getId(), schemaLongName);
+    }
+
+    protected List<PrivoviaFile> getPrivoviaFiles(Long nodeId) {
+        return (List<PrivoviaFile>) doServerJob("getPrivoviaFiles", "returnPrivoviaFileList", nodeId, user.getId(), schemaLongName);
+    }
+
+    /**
+     * The download is queued only after the server accepts the request; it is fetched by schema
+     * and checksum, so true means queued, not finished.
+     */
+    protected Boolean downloadPrivoviaFile(PrivoviaFile file, File destination, FileTransferStatusListener listener) {
+        Boolean isAvailable = (Boolean) doServerJob("downloadPrivoviaFile", "returnBoolean", file, user.getId(), schemaLongName);
+        if (Boolean.TRUE.equals(isAvailable)) {
+            FileTransferClient.getInstance().addJob(new FileTransferJob(FileTransferJob.CommandType.DOWNLOAD_FROM_SERVER, destination.getPath(), schemaLongName, listener, file.getChecksum()));
+            return true;
+        }
+        return false;
+    }
+
+    protected List<PrivoviaNode> getChildrenNodes(Long parentId, NodeFilter filter) {
+        return (List<PrivoviaNode>) doServerJob("getChildrenNodes", "returnPrivoviaNodeList", parentId, filter, user.getId(), schemaLongName);
+    }
+
     /* All the data sent as an answer from the Worker, are handled in the methods below */
 
     @RMI
@@ -196,6 +252,21 @@ public class ExportGsonClient extends GSONEntity{
 
     @RMI
     public void returnInteger(Integer value, @Session GSONSession session, RpcError rpcError) {
+        processResult(value, session);
+    }
+
+    @RMI
+    public void returnLong(Long value, @Session GSONSession session, RpcError rpcError) {
+        processResult(value, session);
+    }
+
+    @RMI
+    public void returnPrivoviaFileList(List<PrivoviaFile> value, @Session GSONSession session, RpcError rpcError) {
+        processResult(value, session);
+    }
+
+    @RMI
+    public void returnPrivoviaNodeList(List<PrivoviaNode> value, @Session GSONSession session, RpcError rpcError) {
         processResult(value, session);
     }
 

@@ -1,5 +1,7 @@
 package eu.privovia.export.main;
 
+import eu.privovia.export.dao.NodeFilter;
+import eu.privovia.export.dao.PrivoviaFile;
 import eu.privovia.export.dao.PrivoviaNode;
 import eu.privovia.export.dao.SchemaBean;
 import eu.privovia.filetransfer.FileTransferStatusListener;
@@ -10,6 +12,7 @@ import java.net.ConnectException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PrivoviaClient {
     private static PrivoviaClient instance = new PrivoviaClient();
@@ -22,7 +25,7 @@ public class PrivoviaClient {
         return ip.contains("tcp://");
     }
 
-    private boolean connected() {
+    public boolean connected() {
         // Checks for a chosen schema first so no keepAlive is sent before connecting. keepAlive
         // can return null on timeout, which would fail when unboxed.
         return ExportGsonClient.getInstance().getSchemaIP() != null && ExportGsonClient.getInstance().keepAlive();
@@ -78,6 +81,51 @@ public class PrivoviaClient {
     public Boolean exportFile(File file, String node_key, FileTransferStatusListener listener) throws FileNotFoundException, ConnectException {
         if (!connected()) throw new ConnectException();
         return ExportGsonClient.getInstance().exportFileForNode(file, node_key, listener);
+    }
+
+    /*
+     * The callers (ro.prinezo.licensing.ExportLicense, memshareintegration.ExportClient) handle no
+     * ConnectException here, only a null reply, so when not connected these return null, as a call
+     * that got no reply does.
+     */
+    public Long savePrivoviaNode(Long parentId, String title) {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().savePrivoviaNode(parentId, title);
+    }
+
+    public Boolean savePrivoviaDescription(Long nodeId, String description) {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().savePrivoviaDescription(nodeId, description);
+    }
+
+    public Boolean savePrivoviaFile(Long nodeId, File file, FileTransferStatusListener listener) throws FileNotFoundException {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().savePrivoviaFile(nodeId, file, listener);
+    }
+
+    public Boolean savePrivoviaTags(Long nodeId, Map<String, List<String>> tags, boolean flag) {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().savePrivoviaTags(nodeId, tags, flag);
+    }
+
+    public Boolean savePrivoviaMicrosheet(Long nodeId, Map<String, List<Map<String, String>>> microsheets, boolean flag) {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().savePrivoviaMicrosheet(nodeId, microsheets, flag);
+    }
+
+    public List<PrivoviaFile> getPrivoviaFiles(Long nodeId) {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().getPrivoviaFiles(nodeId);
+    }
+
+    public Boolean downloadPrivoviaFile(PrivoviaFile file, File destination, FileTransferStatusListener listener) throws ConnectException {
+        if (!connected()) throw new ConnectException();
+        return ExportGsonClient.getInstance().downloadPrivoviaFile(file, destination, listener);
+    }
+
+    public List<PrivoviaNode> getChildrenNodes(Long parentId, NodeFilter filter) {
+        if (!connected()) return null;
+        return ExportGsonClient.getInstance().getChildrenNodes(parentId, filter);
     }
 
     /**

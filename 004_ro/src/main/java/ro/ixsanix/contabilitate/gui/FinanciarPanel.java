@@ -1,5 +1,7 @@
 package ro.ixsanix.contabilitate.gui;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -56,7 +58,7 @@ public class FinanciarPanel extends ReflectedJPanel implements CleanupRequired
             panel.setUserLogInterface(userLogInterface);
             _tabbedPane.setBackgroundAt(i, Constants.BO_TAB_LEVEL_TWO_COLOR);
         }
-        GuiUtilsRest.addPiratGuiMouseListenerForReports(_tabbedPane);
+        GuiUtils.addPiratGuiMouseListenerForReports(_tabbedPane);
         GridBagConstraints c = new GridBagConstraints();
         c.fill = GridBagConstraints.BOTH;
         c.weightx = 1.0;

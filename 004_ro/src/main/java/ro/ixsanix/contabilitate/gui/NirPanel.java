@@ -1,5 +1,7 @@
 package ro.ixsanix.contabilitate.gui;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -84,7 +86,7 @@ public class NirPanel extends ReflectedJPanel implements CleanupRequired {
       _tabbedPane.setBackgroundAt(i, Constants.BO_TAB_LEVEL_TWO_COLOR);
     }
     
-    GuiUtilsRest.addPiratGuiMouseListenerForReports(_tabbedPane);
+    GuiUtils.addPiratGuiMouseListenerForReports(_tabbedPane);
     
     GridBagConstraints c = new GridBagConstraints();
     c.fill = GridBagConstraints.BOTH;

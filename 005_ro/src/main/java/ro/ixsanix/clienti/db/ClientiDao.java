@@ -17,7 +17,9 @@ import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.clienti.DocumenteClient;
 import ro.ixsanix.clienti.FisaClient;
 import ro.ixsanix.clienti.PartenerGroup;
+import ro.ixsanix.restaurant.modules.servletsms.SmsServletBean;
 import ro.ixsanix.utils.Client;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.TipCont;
 import ro.ixsanix.utils.Utils;
@@ -45,6 +47,8 @@ public class ClientiDao implements DaoInterface {
 	private PreparedStatement getMaxExternalIdForPersFizica;
 	private PreparedStatement setMustSyncPersFizice;
 	private PreparedStatement setMustSyncPersJuridice;
+	private PreparedStatement updateCodSyncForTranzactieClient;
+	private PreparedStatement saveServletSms;
 
 	private PreparedStatement selectGroupIdByKey;
 
@@ -184,6 +188,12 @@ public class ClientiDao implements DaoInterface {
 
 		setMustSyncPersJuridice = connection
 				.prepareStatement("update persoane_juridice set must_sync = ? where id = ?");
+
+		updateCodSyncForTranzactieClient = connection
+				.prepareStatement("update cont_client set cod_sync = ? where id = ?");
+
+		saveServletSms = connection
+				.prepareStatement("insert into sms_queue (mesaj, destinatar, status) values (?, ?, ?)");
 
 		selectGroupIdByKey = connection
 				.prepareStatement("select pers_juridice_groups.id as id_grup from pers_juridice_groups inner join keys on pers_juridice_groups.id_key = keys.id where keys.label = ? ");
@@ -1195,6 +1205,8 @@ public class ClientiDao implements DaoInterface {
 			ret.setDataExpirarii(new Date(dataSql.getTime()));
 		}
 
+		ret.setCodSync(rs.getString("cod_sync"));
+
 		return ret;
 	}
 
@@ -1228,6 +1240,8 @@ public class ClientiDao implements DaoInterface {
 		if (dataSql != null) {
 			ret.setDataExpirarii(new Date(dataSql.getTime()));
 		}
+
+		ret.setCodSync(rs.getString("cod_sync"));
 
 		return ret;
 	}
@@ -1620,5 +1634,25 @@ public class ClientiDao implements DaoInterface {
 		setMustSyncPersFizice.setBoolean(1, true);
 		setMustSyncPersFizice.setInt(2, idPF);
 		setMustSyncPersFizice.execute();
+	}
+
+	public void updateCodSyncForTranzactie(String codSync, int idTranzactie)
+			throws SQLException {
+		updateCodSyncForTranzactieClient.setString(1, codSync);
+		updateCodSyncForTranzactieClient.setInt(2, idTranzactie);
+		updateCodSyncForTranzactieClient.execute();
+	}
+
+	/**
+	 * Each SMS is inserted on its own with status SMS_NOU. If an insert fails part way through,
+	 * the earlier messages stay queued.
+	 */
+	public void saveServletSms(Vector<SmsServletBean> smses) throws SQLException {
+		for (SmsServletBean sms : smses) {
+			saveServletSms.setString(1, sms.getMessage());
+			saveServletSms.setString(2, sms.getDestinatar());
+			saveServletSms.setInt(3, Constants.SMS_NOU);
+			saveServletSms.execute();
+		}
 	}
 }

@@ -43,6 +43,7 @@ import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.gui.dialogs.DialogUtils;
 import ro.ixsanix.utils.gui.dialogs.FileDialog;
 import ro.ixsanix.utils.gui.table.AbstractTM;
+import ro.ixsanix.utils.gui.table.DoubleClicked;
 import ro.ixsanix.utils.gui.table.TmInterface;
 import ro.ixsanix.utils.multilang.LangRoAll;
 import ro.ixsanix.utils.reports.AbstractReportPanel;
@@ -50,6 +51,7 @@ import ro.ixsanix.utils.sms.AndroidSmsSender;
 import ro.ixsanix.utils.sms.SmsBean;
 
 public class PersFizicaReport extends AbstractReportPanel {
+	private DoubleClicked action;
 	private static final String[] columnNames = { "Nume", "Prenume", "Adresa", "Act identitate" };
 	private JLabel totalCountLabel;
 	JLabel selectedCountLabel;
@@ -478,7 +480,14 @@ public class PersFizicaReport extends AbstractReportPanel {
 				delete.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						// Needs setMain to have run first; clientsPanel is only assigned there.
-						clientsPanel.editPersFizica(objectAt);
+						// main and action are both optional; when both are set, both get the
+						// entry.
+						if (clientsPanel != null) {
+							clientsPanel.editPersFizica(objectAt);
+						}
+						if (action != null) {
+							action.doubleClicked(objectAt);
+						}
 						popUp.setVisible(false);
 					}
 				});
@@ -506,5 +515,9 @@ public class PersFizicaReport extends AbstractReportPanel {
 
 	public void setMain(ClientiPanel mf) {
 		clientsPanel = mf;
+	}
+
+	public void setAction(DoubleClicked action) {
+		this.action = action;
 	}
 }

@@ -107,6 +107,27 @@ public class DatabaseManager implements DatabaseManagerInterface {
 		return getClientConnection( maxRetries , url, props );
 	}
 
+	/**
+	 * This manager connects to PostgreSQL only (see init); the Derby branches of the callers stay
+	 * for a Derby server named by host, port and database.
+	 */
+	public boolean isPostgres() {
+		return true;
+	}
+
+	public boolean isDerby() {
+		return !isPostgres();
+	}
+
+	public Connection getClientConnectionDerby( int maxRetries ) throws SQLException , InstantiationException , IllegalAccessException , ClassNotFoundException {
+		String url = "jdbc:derby://" + host + ":" + port + "/" + dbName;
+		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
+		Properties props = new Properties();
+		props.put("user", "dever");
+		props.put("password", getNewPassword() );
+		return getClientConnection( maxRetries , url, props );
+	}
+
 	private void runCsClientPostgres( String dbHost , int dbPort ) throws InstantiationException , IllegalAccessException , ClassNotFoundException , SQLException {
 		String url = "jdbc:postgresql://"+dbHost+":"+dbPort+"/"+dbName;
 		String driver = "org.postgresql.Driver";

@@ -177,4 +177,27 @@ public class SectiiPanel extends AbstractListPanel {
 			tcm.getColumn(2).setMaxWidth(0);
 		}
 	}
+
+	/**
+	 * Must be called after getBottomPanel has built the fields and button, otherwise they are still
+	 * null.
+	 */
+	final void setSectie(Sectie sectie) {
+		this.sectie = sectie;
+		if (this.sectie != null) {
+			nameField.setText(this.sectie.getName());
+
+			analiticField.setText(this.sectie.getAnalitic());
+
+			analiticTvaField.setText(this.sectie.getAnaliticTva());
+
+			actionButton.setText(saveLabel);
+		} else {
+			nameField.setText("");
+			analiticField.setText("");
+			actionButton.setText(addLabel);
+			analiticTvaField.setText("");
+		}
+		nameField.requestFocus();
+	}
 }

@@ -48,7 +48,7 @@ public class MenuChooserDialog extends CenteredJDialog {
 		//add rows
 		for (Iterator iterator = menus.iterator(); iterator.hasNext();) {
 			final Meniu menu = (Meniu) iterator.next();
-			JButton rowButton = new JButton(menu.getIndex());
+			JButton rowButton = new JButton(menu.getLabel());
 			rowButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					selectedMenu = menu;

@@ -60,7 +60,7 @@ public abstract class PaymentEditor implements TipPlataButtonPushed {
             int idTipClient = plata.getIdTipCont();
             //verify client account if required
             if (idTipClient != -1) {
-                int idClient = getCurrentOrder().getClientId();
+                int idClient = getCurrentOrder().getIdClient();
                 if (idClient <= 0) {
                     DialogUtils.errorDialog(GuiUtils.currentFrame, LangRoAll.alegetiUnClient, LangRoAll.nuPotContinua);
                     return;

@@ -53,7 +53,7 @@ public class ProductChooserDialog extends CenteredJDialog {
         //add rows
         for (Iterator iterator = products.iterator(); iterator.hasNext();) {
             final OptiuneProdus product = (OptiuneProdus) iterator.next();
-            btnLabel = product.getSku();
+            btnLabel = product.getProduct();
             JButton rowButton = new JButton(btnLabel);
             rowButton.setFont(new Font(null, Font.BOLD, VpConfig.getInstance().selector2Level3FontSize));
             rowButton.addActionListener(new ActionListener() {

@@ -54,9 +54,9 @@ public class RecentOrdersDialog extends CenteredJDialog {
         //add rows
         for (Iterator iterator = orders.iterator(); iterator.hasNext();) {
             final Order order = (Order) iterator.next();
-            final Table table = RestLogic.getInstance().getTableById(order.getTableId());
-            btnLabel = RestLogic.getInstance().getFullNameForTable(table.getName(), table.getLocationId());
-            btnLabel += "<br>" + Formatters.TIME_FORMAT.format(order.getTimestamp());
+            final Table table = RestLogic.getInstance().getTableById(order.getTable());
+            btnLabel = RestLogic.getInstance().getFullNameForTable(table.getLabel(), table.getIdLocatie());
+            btnLabel += "<br>" + Formatters.TIME_FORMAT.format(order.getStartTime());
             btnLabel = "<html><center>" + btnLabel + "</center></html>";
             javax.swing.JButton rowButton = new JButton(btnLabel);
             rowButton.addActionListener(new ActionListener() {

@@ -39,7 +39,7 @@ public class ServeOrderDialog extends CenteredJDialog {
 		//add rows
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 			final OrdineServire item = (OrdineServire) iterator.next();
-			String btnLabel = item.getName();
+			String btnLabel = item.getServire();
 			btnLabel = "<html><center>&nbsp;<br>" + btnLabel
 					+ "<br>&nbsp;</center></html>";
 			JButton rowButton = new JButton(btnLabel);

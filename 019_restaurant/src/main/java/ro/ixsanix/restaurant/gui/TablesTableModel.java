@@ -42,9 +42,9 @@ public class TablesTableModel extends AbstractTableModel {
 		Table table = (Table) rows.elementAt(rowIndex);
 		switch (columnIndex) {
 		case 0:
-			return table.getName();
+			return table.getLabel();
 		case 1:
-			return RestLogic.getInstance().getLocationById(table.getLocationId())
+			return RestLogic.getInstance().getLocationById(table.getIdLocatie())
 					.getName();
 		}
 		return "";

@@ -369,7 +369,7 @@ public class NativeOnlineManager extends EventGenerator {
 					// unit price, so the cached unit price is not overwritten. Example: 0.5 x
 					// 20.00 gives "10.00".
 					if (cantar) {
-						float cantitate = Utils.getCantarCantitate(code);
+						float cantitate = (float) Utils.getCantarCantitate(code);
 						float price = cantitate * pd.getPret();
 						ProductData newPd = new ProductData(pd.getProductCode(), pd.getProductName(),
 								pd.getPrice(), pd.getQuantityString(), pd.getDepartement(), 
@@ -390,7 +390,7 @@ public class NativeOnlineManager extends EventGenerator {
 					// argument is ignored.
 					if (Utils.isCodCantar(productCode)) {
 						realCode = Utils.getCantarCodBare(productCode);
-						cantitate = Utils.getCantarCantitate(productCode);
+						cantitate = (float) Utils.getCantarCantitate(productCode);
 					}
 					item.setCodBare(realCode);
 					item.setQuantity(cantitate);

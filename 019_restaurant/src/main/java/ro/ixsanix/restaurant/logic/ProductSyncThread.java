@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.restaurant.base.Tagged;
+import ro.ixsanix.restaurant.base.SyncObject;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
@@ -54,7 +54,7 @@ public class ProductSyncThread extends Thread {
 		// queued event kinds: 1 = changed, 2 = added, 3 = deleted
 		ObjectEventListener productChangeListener = new ObjectEventListener(){
 			public void dataChanged( Object data ){
-				Tagged tagged = new Tagged( 1, data );
+				SyncObject tagged = new SyncObject( 1, data );
 				pendingEvents.add( tagged );
 			}
 			
@@ -69,7 +69,7 @@ public class ProductSyncThread extends Thread {
 		
 		ObjectEventListener productAddedListener = new ObjectEventListener(){
 			public void dataChanged( Object data ){
-				Tagged tagged = new Tagged( 2, data );
+				SyncObject tagged = new SyncObject( 2, data );
 				pendingEvents.add( tagged );
 			}
 			
@@ -83,7 +83,7 @@ public class ProductSyncThread extends Thread {
 		
 		ObjectEventListener productDeletedListener = new ObjectEventListener(){
 			public void dataChanged( Object data ){
-				Tagged tagged = new Tagged( 3, data );
+				SyncObject tagged = new SyncObject( 3, data );
 				pendingEvents.add( tagged );
 			}
 			
@@ -185,11 +185,11 @@ public class ProductSyncThread extends Thread {
 	 * Changed and added events read the committed price at the current time; a delete only needs
 	 * the product code.
 	 */
-	private void handleEvent( Tagged tagged ) throws SQLException{
-		switch( tagged.getId() ){
+	private void handleEvent( SyncObject tagged ) throws SQLException{
+		switch( tagged.getOperation() ){
 			case 1:
 			{
-				Product p = (Product )tagged.getValue();
+				Product p = (Product )tagged.getToUpdate();
 				float price = restLogic.getPriceForProductCommit( p.getId(), DateUtils.getCurrentTimestamp() );
 				updateProduct( p, price );
 				break;
@@ -197,14 +197,14 @@ public class ProductSyncThread extends Thread {
 			
 			case 2:
 			{
-				Product p = (Product)tagged.getValue();
+				Product p = (Product)tagged.getToUpdate();
 				float price = restLogic.getPriceForProductCommit( p.getId(), DateUtils.getCurrentTimestamp() );
 				insertProduct( p, price );
 				break;
 			}
 			
 			case 3:
-				Product p = (Product)tagged.getValue();
+				Product p = (Product)tagged.getToUpdate();
 				deleteProduct( p.getCod() );
 				break;
 		}
@@ -306,7 +306,7 @@ public class ProductSyncThread extends Thread {
 						// The head event is removed only after a successful commit, so a failed
 						// event stays first and is retried after reconnecting, and queue order is
 						// kept.
-						Tagged t = (Tagged)pendingEvents.get( 0 );
+						SyncObject t = (SyncObject)pendingEvents.get( 0 );
 						try{
 							handleEvent( t );
 							connection.commit();

@@ -194,7 +194,7 @@ public class SaleImporter {
 							// The table id is only trusted when the name matches too; otherwise
 							// the first free table in the named location is used, or in any
 							// location when the name is unknown.
-							if ( tableName == null || !table.getTableName().equals( tableName ) ){
+							if ( tableName == null || !table.getLabel().equals( tableName ) ){
 								foundTable = false;
 							}else{
 								foundTable = true;
@@ -238,17 +238,17 @@ public class SaleImporter {
 						if ( plainSales.size() > 0 ){
 							Order order = RestLogic.getInstance().newOrderNoCommit( table.getId(), user.getId(), false );
 							for( Sale item : (Vector<Sale>)plainSales ){
-								item.setKind( order.getNumber() );
+								item.setIdOrder( order.getId() );
 								RestLogic.getInstance().addSaleNoCommit( item, user.getId() );
-								pm += item.totalCost();
+								pm += item.getTotal();
 							}
-							order.setPaid( false );
+							order.setFiscal( false );
 							// The plain order is paid with the first payment type, reduced to the
 							// plain total. The original amount is kept so the fiscal order can
 							// receive the rest.
 							if ( payments.size() > 0 ){
 								Plata plata = (Plata)payments.elementAt( 0 );
-								firstPaymentSum = plata.getSuma();
+								firstPaymentSum = (float) plata.getSuma();
 								plata.setSuma( pm );
 								RestLogic.getInstance().addSimplePlataToOrderNoCommit( order, plata );
 							}
@@ -258,11 +258,11 @@ public class SaleImporter {
 						if ( fiscalSales.size() > 0 ){
 							Order order = RestLogic.getInstance().newOrderNoCommit( table.getId(), user.getId(), false );
 							for( Sale item : (Vector<Sale>)fiscalSales ){
-								item.setKind( order.getNumber() );
+								item.setIdOrder( order.getId() );
 								RestLogic.getInstance().addSaleNoCommit( item, user.getId() );
 							}
 							
-							order.setPaid( true );
+							order.setFiscal( true );
 							// Example: first payment 100 and plain items totalling 30 gives the
 							// fiscal order a payment of 70. Any other payments are not added in
 							// this case.

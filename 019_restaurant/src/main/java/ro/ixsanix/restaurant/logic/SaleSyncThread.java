@@ -16,7 +16,7 @@ import java.util.Vector;
 import ro.ixsanix.ecronline.BonFiscal;
 import ro.ixsanix.ecronline.BonFiscalItem;
 import ro.ixsanix.ecronline.BonFiscalPlata;
-import ro.ixsanix.restaurant.base.Reservation;
+import ro.ixsanix.restaurant.base.RemoteOrder;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.db.ConnectionPool;
@@ -160,12 +160,12 @@ public class SaleSyncThread extends Thread {
 						int idPromotie = rset.getInt("id_promotie");
 						Timestamp ts = rset.getTimestamp("closedate");
 						String fiscalBonText = rset.getString("fiscal");
-						Reservation r = new Reservation ();
-						r.setSeats(id);
-						r.setTime(ts);
-						r.setPriority(idPromotie);
-						r.setTitle(fiscalBonText);
-						r.setClosed(protocol);
+						RemoteOrder r = new RemoteOrder ();
+						r.setId(id);
+						r.setClosedate(ts);
+						r.setId_promotie(idPromotie);
+						r.setFiscal(fiscalBonText);
+						r.setProtocol(protocol);
 						orders.add(r);
 					}
 					rset.close();
@@ -184,8 +184,8 @@ public class SaleSyncThread extends Thread {
 				}
 				Vector ordersToOpen = new Vector();
 				for(int i = 0;i < orders.size();i++) {
-					Reservation r = (Reservation)orders.elementAt(i);
-					Timestamp t = r.getTime();
+					RemoteOrder r = (RemoteOrder)orders.elementAt(i);
+					Timestamp t = r.getClosedate();
 					// Orders are keyed by close timestamp, so two orders closed at the same
 					// instant count as one.
 					if(handledHash.get(t) == null) {
@@ -200,11 +200,11 @@ public class SaleSyncThread extends Thread {
 				for(int i = 0;i < ordersToOpen.size();i++) {				
 					try {
 						int idVanzator = 1, idCasamarcat = 1;
-						Reservation r = (Reservation)ordersToOpen.elementAt(i);
+						RemoteOrder r = (RemoteOrder)ordersToOpen.elementAt(i);
 						BonFiscal b = new BonFiscal();
-						b.setDataBon(r.getTime().getTime());
+						b.setDataBon(r.getClosedate().getTime());
 						Vector v = new Vector();
-						paymentsStmt.setInt(1, r.getSeats());
+						paymentsStmt.setInt(1, r.getId());
 						ResultSet rset = paymentsStmt.executeQuery();
 						while(rset.next()) {
 							BonFiscalPlata bfp = new BonFiscalPlata();
@@ -219,7 +219,7 @@ public class SaleSyncThread extends Thread {
 						b.setPlati(v);
 						
 						v = new Vector();
-						salesStmt.setInt(1, r.getSeats());
+						salesStmt.setInt(1, r.getId());
 						rset = salesStmt.executeQuery();
 						while(rset.next()) {
 							int cod = rset.getInt("cod");
@@ -229,7 +229,7 @@ public class SaleSyncThread extends Thread {
 							bfi.setCod(cod);
 							bfi.setQuantity(quant);
 							bfi.setIdPlatou(idPlatou);
-							bfi.setIdPromotion(r.getPriority());
+							bfi.setIdPromotion(r.getId_promotie());
 							v.add(bfi);
 						}
 						rset.close();
@@ -237,16 +237,16 @@ public class SaleSyncThread extends Thread {
 						// deletes run in their own transaction.
 						connection.commit();
 						b.setItems(v);
-						RestLogic.getInstance().notaByBonFiscal(b, idVanzator, idCasamarcat, r.isClosed(), false, false);
+						RestLogic.getInstance().notaByBonFiscal(b, idVanzator, idCasamarcat, r.isProtocol(), false, false);
 						// The local sale is committed before the remote delete. If the delete then
 						// fails, the sale exists locally, and the next poll sees it through
 						// sendSale and does not duplicate it.
 						pool.commit();
-						boolean protocol = Boolean.parseBoolean(r.getTitle());
+						boolean protocol = Boolean.parseBoolean(r.getFiscal());
 						// Only orders whose title parses as false are removed remotely. Sales and
 						// payments go before the order row.
 						if(protocol == false) {
-							int idOrder = r.getSeats();
+							int idOrder = r.getId();
 							try {		
 								deleteSalesStmt.setInt(1, idOrder);
 								deleteSalesStmt.execute();
@@ -268,7 +268,7 @@ public class SaleSyncThread extends Thread {
 								throw exc;
 							}
 						}
-						handledHash.put(r.getTime(), r);
+						handledHash.put(r.getClosedate(), r);
 					} catch(SQLException e) {
 						logException(e);
 						try {

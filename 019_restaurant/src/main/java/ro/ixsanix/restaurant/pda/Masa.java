@@ -58,7 +58,7 @@ public class Masa extends HttpServlet
     Order order = logic.getOpenOrderAtTable(table);
 
     // if there is an order on this table and it belongs to another waiter redirect to tables
-    if(order != null && order.getWaiter() != user.getId()) {
+    if(order != null && order.getUser() != user.getId()) {
       response.sendRedirect("mese");
       return;
     }
@@ -117,9 +117,9 @@ public class Masa extends HttpServlet
           continue;
         }
         for(Sale saleItem:prods) {
-          if(saleItem.getQuantity() == idProdus) {
-            saleItem.setExtraPrice(saleItem.getExtraPrice()-1);
-            if(saleItem.getExtraPrice() <=0) {
+          if(saleItem.getIdProduct() == idProdus) {
+            saleItem.setCantitateNoua(saleItem.getCantitateNoua()-1);
+            if(saleItem.getCantitateNoua() <=0) {
               prods.remove(saleItem);
             }
             break;
@@ -127,9 +127,9 @@ public class Masa extends HttpServlet
         }
       }
     } else if(action.equalsIgnoreCase("incasat")) {
-      if(order != null && order.isClosed()) {
+      if(order != null && order.isLaPlata()) {
         if(VpConfig.getInstance().printFiscalFromPda)
-          logic.printBonFiscal(order,true);
+          logic.printBonFiscal(order,true, -1);
         logic.closeOrder(order);
         response.sendRedirect("mese");
         return;
@@ -187,9 +187,9 @@ public class Masa extends HttpServlet
           preparareStr = (String)request.getSession().getAttribute("modPreparare");
         }
         for(Sale item:prods) {
-          if(item.getQuantity() == product.getId() && item.getLabel().equals(preparareStr) ) {
+          if(item.getIdProduct() == product.getId() && item.getModPreparare().equals(preparareStr) ) {
             pluseaza = true;
-            item.setExtraPrice(item.getExtraPrice()+1);
+            item.setCantitateNoua(item.getCantitateNoua()+1);
           }
         }
         if(!pluseaza) {
@@ -259,7 +259,7 @@ public class Masa extends HttpServlet
         replaceAll("%%servire%%",renderServeLinks(logic,request,table.getId())).
         replaceAll("%%platou%%",renderPlatouLink(table.getId(),request)).
         replaceAll("%%preparare%%",renderPreparareLink(request)).replaceAll("%%id%%",masaId).
-        replaceAll("%%masa%%",logic.getFullNameForTable(table.getTableName(),table.getTableNumber())));
+        replaceAll("%%masa%%",logic.getFullNameForTable(table.getLabel(),table.getIdLocatie())));
     out.flush();
   }
 
@@ -270,9 +270,9 @@ public class Masa extends HttpServlet
     for(OrdineServire item:items) {
       boolean selected = servire != null?true:false;
       if(selected) {
-        selected = servire.equals(item.getName());
+        selected = servire.equals(item.getServire());
       }
-      buff+=buildLink(selected,item.getName(),"/pda/masa?masa=%%id%%&action=servire&servire="+item.getName());
+      buff+=buildLink(selected,item.getServire(),"/pda/masa?masa=%%id%%&action=servire&servire="+item.getServire());
     }
     return buff;
   }
@@ -313,24 +313,24 @@ public class Masa extends HttpServlet
 
     float total = 0;
     if(order != null) {
-      Vector<Sale> vanzari = logic.getSales(order.getNumber(), true, -1,new ScreenSaleInterface()); 
+      Vector<Sale> vanzari = logic.getSales(order.getId(), true, -1,new ScreenSaleInterface()); 
       String comandaModel = FileUtils.readFileToString(new File("webapps/pda/comanda_entry.html").getAbsolutePath());
       for(Sale item:prods) {
         String comCurr = new String(comandaModel);
-        comCurr = comCurr.replaceAll("%%produs%%",escapeText(item.getTitle()+" "+item.getLabel()));
-        comCurr = comCurr.replaceAll("%%cantitate%%",Utils.getString3Decimals(item.getExtraPrice()));
+        comCurr = comCurr.replaceAll("%%produs%%",escapeText(item.getProductName()+" "+item.getModPreparare()));
+        comCurr = comCurr.replaceAll("%%cantitate%%",Utils.getString3Decimals(item.getCantitateNoua()));
         String link = "<a href=\"masa?action=stergeTemp&masa=%%id%%&idProduct=";
-        link += item.getQuantity()+"\">Sterge</a>";
+        link += item.getIdProduct()+"\">Sterge</a>";
         comCurr = comCurr.replaceAll("%%valoare%%",link);
         buff += comCurr+"\n";
       }
       for(Sale item:vanzari) {
         String comCurr = new String(comandaModel);
-        Product product = NomeclaturaLogic.getInstance().getProductById(item.getQuantity());
-        comCurr = comCurr.replaceAll("%%produs%%",escapeText(product.getName()+" "+item.getLabel()));
-        comCurr = comCurr.replaceAll("%%cantitate%%",Utils.getString3Decimals(item.getRate()));
-        total += item.totalCost();
-        comCurr = comCurr.replaceAll("%%valoare%%",Utils.getString2Decimals(item.totalCost()));
+        Product product = NomeclaturaLogic.getInstance().getProductById(item.getIdProduct());
+        comCurr = comCurr.replaceAll("%%produs%%",escapeText(product.getName()+" "+item.getModPreparare()));
+        comCurr = comCurr.replaceAll("%%cantitate%%",Utils.getString3Decimals(item.getCantitateMarcata()));
+        total += item.getTotal();
+        comCurr = comCurr.replaceAll("%%valoare%%",Utils.getString2Decimals(item.getTotal()));
         buff += comCurr + "\n";
       }
     }

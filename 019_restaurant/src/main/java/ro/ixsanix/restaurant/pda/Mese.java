@@ -91,25 +91,25 @@ public class Mese extends HttpServlet
       if(order == null) {
         bgColor = "FFFFCC";
         ospatar = "&nbsp;";
-      } else if(order.isClosed()) {
+      } else if(order.isLaPlata()) {
           bgColor = "FF3333";
           fgColor = "class=\"alb\"";
-      } else if(order.isServed()) {
+      } else if(order.isProtocol()) {
         bgColor = "003300";
         fgColor = "class=\"alb\"";
-      } else if(order.hasOrderId()) {
+      } else if(order.isClientFidel()) {
           bgColor = "FFCC44";
       } else {
           bgColor = "FFFF66";
       }
       if(order != null) {
-        ospatar = UsersLogic.getInstance().getUserById(order.getWaiter()).getLogin();
+        ospatar = UsersLogic.getInstance().getUserById(order.getUser()).getLogin();
       }
       masaCurr = masaCurr.replaceAll("%%ospatar%%",ospatar);
       masaCurr = masaCurr.replaceAll("%%fgcolor%%",fgColor);
       masaCurr = masaCurr.replaceAll("%%bgcolor%%",bgColor);
       masaCurr = masaCurr.replaceAll("%%id%%",table.getId()+"");
-      masaCurr = masaCurr.replaceAll("%%label%%",table.getTableName());
+      masaCurr = masaCurr.replaceAll("%%label%%",table.getLabel());
 
       buff+=masaCurr;
       if(cnt % crtCount == 0) {

@@ -70,8 +70,8 @@ public class Preparare extends HttpServlet
     for(Object obj:preparari) {
       ModPreparare line = (ModPreparare) obj;
       buff +="<td id=\"link\"><a href=\"/pda/masa?action=preparare&masa=%%id%%&";
-      buff +="modPreparare="+line.getLabel()+"&modPreparareId="+line.getId()+"\" ";
-      buff +="class=\"alb\">"+line.getLabel()+"</a></td>\n";
+      buff +="modPreparare="+line.getModPreparare()+"&modPreparareId="+line.getId()+"\" ";
+      buff +="class=\"alb\">"+line.getModPreparare()+"</a></td>\n";
       if(counter % columns == 0) {
         buff += "</tr>\n<tr>";
       }

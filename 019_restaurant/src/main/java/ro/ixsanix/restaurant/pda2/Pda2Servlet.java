@@ -231,7 +231,7 @@ public class Pda2Servlet extends HttpServlet {
                 if (tableVisit == null) {
                     instance.newOrder(table.getId(), waiterId);
                     result = "ALL_OK";
-                } else if (tableVisit.getWaiter() == waiterId) {
+                } else if (tableVisit.getUser() == waiterId) {
                     result = "ALL_OK";
                 }
 
@@ -242,7 +242,7 @@ public class Pda2Servlet extends HttpServlet {
 
         Order activeOrderAtTable = instance.getOpenOrderAtTable(table);
         if (activeOrderAtTable != null) {
-            if (activeOrderAtTable.getWaiter() != waiter.getId()) {
+            if (activeOrderAtTable.getUser() != waiter.getId()) {
                 writeResponse("MASA_OCUPATA", out);
                 return;
             }
@@ -262,11 +262,11 @@ public class Pda2Servlet extends HttpServlet {
 
         if (action.equalsIgnoreCase("fiscal")) {
             if (activeOrderAtTable != null) {
-                if (activeOrderAtTable.isClosed()) {
-                    instance.printBonFiscal(activeOrderAtTable, true);
+                if (activeOrderAtTable.isLaPlata()) {
+                    instance.printBonFiscal(activeOrderAtTable, true, -1);
                 } else {
                     instance.laPlataOrder(activeOrderAtTable, table, null);
-                    instance.printBonFiscal(activeOrderAtTable, true);
+                    instance.printBonFiscal(activeOrderAtTable, true, -1);
 
                 }
                 writeResponse("ALL_OK", out);
@@ -381,7 +381,7 @@ public class Pda2Servlet extends HttpServlet {
                     pendingPerSection = new Vector();
                 }
 
-                if (activeOrder.isClosed()) {
+                if (activeOrder.isLaPlata()) {
                     pendingPerSection.clear();
                 } else {
 
@@ -411,9 +411,9 @@ public class Pda2Servlet extends HttpServlet {
 
         if (action.equalsIgnoreCase("incasat")) {
             if (activeOrderAtTable != null) {
-                if (activeOrderAtTable.isClosed()) {
+                if (activeOrderAtTable.isLaPlata()) {
                     if (VpConfig.getInstance().printFiscalFromPda) {
-                        instance.printBonFiscal(activeOrderAtTable, true);
+                        instance.printBonFiscal(activeOrderAtTable, true, -1);
                     }
                     instance.closeOrder(activeOrderAtTable);
                     writeResponse("ALL_OK", out);
@@ -463,23 +463,23 @@ public class Pda2Servlet extends HttpServlet {
 
             if (order != null) {
 
-                Vector marcate = instance.getSales(order.getNumber(), true, -1,
+                Vector marcate = instance.getSales(order.getId(), true, -1,
                         new ScreenSaleInterface());
 
                 for (int count = 0; count < marcate.size(); count++) {
 
                     Sale sale = (Sale) marcate
                             .elementAt(count);
-                    if (sale.getRate() <= 0) {
+                    if (sale.getCantitateMarcata() <= 0) {
                         continue;// lista poate contine si cantitati 0 sau negative
                     }
-                    sb.append(" <entry" + " idProduct=\"" + sale.getQuantity()
-                            + "\"" + " qMarcat=\"" + sale.getRate() + "\""
+                    sb.append(" <entry" + " idProduct=\"" + sale.getIdProduct()
+                            + "\"" + " qMarcat=\"" + sale.getCantitateMarcata() + "\""
                             + " qNemarcat=\"" + 0 + "\"" + " pret=\""
-                            + (Utils.getString2Decimals(sale.getRate2())) + "\"" + " valoare=\""
-                            + sale.totalCost() + "\"" + " preparare=\""
-                            + TextUtils.escapeForXML(String.valueOf(sale.getLabel())) + "\"" + " idPlatou=\""
-                            + sale.getPriority() + "\"" + " />\n" + "");
+                            + (Utils.getString2Decimals(sale.getPrice())) + "\"" + " valoare=\""
+                            + sale.getTotal() + "\"" + " preparare=\""
+                            + TextUtils.escapeForXML(String.valueOf(sale.getModPreparare())) + "\"" + " idPlatou=\""
+                            + sale.getIdPlatou() + "\"" + " />\n" + "");
                 }
 
             }
@@ -515,7 +515,7 @@ public class Pda2Servlet extends HttpServlet {
             String waiterLabel = "";
             int status = -1;
             if (activeOrder != null) {
-                idWaiter = activeOrder.getWaiter();
+                idWaiter = activeOrder.getUser();
                 status = activeOrder.getStatus();
                 waiterLabel = TextUtils.escapeForXML(UsersLogic
                         .getInstance().getUserById(idWaiter).getLogin());

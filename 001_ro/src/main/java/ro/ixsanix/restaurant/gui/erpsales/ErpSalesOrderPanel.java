@@ -323,7 +323,7 @@ public class ErpSalesOrderPanel extends JPanel {
 
 			int idStock = RestLogic.getInstance().getIdStock(crtProd.getId());
 			if(idStock > 0){
-				float pretAchizitie = ContaLogic.getInstance().getPretAchizitieForStock(idStock, 0, VpConfig.getInstance().calculPretUseCurrentLot);
+				float pretAchizitie = (float) ContaLogic.getInstance().getPretAchizitieForStock(idStock, 0, VpConfig.getInstance().calculPretUseCurrentLot);
 				pretAczValue.setText(Utils.getString2Decimals(pretAchizitie));
 			} else {
 				pretAczValue.setText("");
@@ -344,8 +344,8 @@ public class ErpSalesOrderPanel extends JPanel {
 			if(crtProd != null){
 				int idStock = RestLogic.getInstance().getIdStock(crtProd.getId());
 				if(idStock > 0){
-					float pretAchizitie = ContaLogic.getInstance().getPretAchizitieForStock(idStock, 0, VpConfig.getInstance().calculPretUseCurrentLot);
-					float adaosUnitar = pret/(1 + TvaLogic.getInstance().getCotaTva()) - pretAchizitie;
+					float pretAchizitie = (float) ContaLogic.getInstance().getPretAchizitieForStock(idStock, 0, VpConfig.getInstance().calculPretUseCurrentLot);
+					float adaosUnitar = (float) (pret/(1 + TvaLogic.getInstance().getCotaTva()) - pretAchizitie);
 					adaosUnitarValue.setText(Utils.getString2Decimals(adaosUnitar));
 
 					String cant = productsQuantity.getText();

@@ -117,7 +117,7 @@ public class IstoricClientPanel extends JPanel {
 		constr.gridx++;
 		// The total uses DateUtils.getStartOfDays() as the lower bound, while the next row uses a
 		// fixed window of 180 days back from today.
-		float vcTotal = RestLogic.getInstance().getTotalIncasari(client,
+		float vcTotal = (float) RestLogic.getInstance().getTotalIncasari(client,
 				DateUtils.getStartOfDays());
 		returnPanel.add(new JLabel(Utils.getString2Decimals(vcTotal)), constr);
 
@@ -125,7 +125,7 @@ public class IstoricClientPanel extends JPanel {
 		constr.gridx = 0;
 		returnPanel.add(new JLabel("Valoare cont - 6 luni"), constr);
 		constr.gridx++;
-		float vc6Luni = RestLogic.getInstance().getTotalIncasari(client,
+		float vc6Luni = (float) RestLogic.getInstance().getTotalIncasari(client,
 				DateUtils.addDaysToDate(new Date(), -180));
 		returnPanel.add(new JLabel(Utils.getString2Decimals(vc6Luni)), constr);
 
@@ -148,7 +148,7 @@ public class IstoricClientPanel extends JPanel {
 				client.getId());
 		// One column of String cells whose text comes from IncasariTableAdapter, one row per
 		// payment of this client.
-		AbstractTM<IncasareClientView> tm = new AbstractTM<IncasareClientView>(
+		AbstractTM tm = new AbstractTM(
 				new String[] { "Observatii" }, Utils.getStringClass(1),
 				new IncasariTableAdapter(this));
 		JTable table = new JTable(tm);
@@ -215,7 +215,7 @@ public class IstoricClientPanel extends JPanel {
 
 		Vector docs = ClientLogic.getInstance()
 				.getDocumenteClient(client.getId());
-		AbstractTM<DocumenteClient> tm = new AbstractTM<DocumenteClient>(
+		AbstractTM tm = new AbstractTM(
 				new String[] { "Data", "Tip document", "Titlu" },
 				Utils.getStringClass(3), new DocumentsTableAdapter(this));
 		JTable table = new JTable(tm);

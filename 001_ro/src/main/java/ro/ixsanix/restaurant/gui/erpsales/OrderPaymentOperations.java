@@ -26,7 +26,7 @@ class OrderPaymentOperations implements PlatiOperationsInterface {
 		return true;
 	}
 
-	public float getSumaForPlata(int idTipPlata, int idClient) {
+	public double getSumaForPlata(int idTipPlata, int idClient) {
 		// idClient is ignored; the amount depends only on the order, payment type and table total.
 		return orderPanel.logic.getSumaForPlata(orderPanel.order, idTipPlata,
 				orderPanel.orderTm.getTotal(), -1);
@@ -41,7 +41,7 @@ class OrderPaymentOperations implements PlatiOperationsInterface {
 		TipPlataProvider.getInstance().updatePlatiLabels(plati, orderPanel.op);
 	}
 
-	public float getTotal() {
+	public double getTotal() {
 		return orderPanel.orderTm.getTotal();
 	}
 

@@ -251,10 +251,10 @@ public class FestiveEditPanel extends ReflectedJPanel {
      */
     private void updateTotals() {
         Vector all = itemsTm.getData();
-        float[] vals = logic.computeValoareEveniment(all);
-        totalFloat = vals[0];
-        costFloat = vals[1];
-        profitFloat = vals[2];
+        double[] vals = logic.computeValoareEveniment(all);
+        totalFloat = (float) vals[0];
+        costFloat = (float) vals[1];
+        profitFloat = (float) vals[2];
         total.setText(Utils.getString2Decimals(totalFloat));
         cost.setText(Utils.getString2Decimals(costFloat));
         profit.setText(Utils.getString2Decimals(profitFloat));

@@ -70,7 +70,7 @@ class AccountTopUpListener implements ActionListener {
         float sumaLaCont = 0;
         for (Iterator it = conturi.iterator(); it.hasNext();) {
             ValoareContClient element = (ValoareContClient) it.next();
-            sumaLaCont = sumaLaCont + element.getValoare();
+            sumaLaCont = (float) (sumaLaCont + element.getValoare());
         }
         // verificare rezervari
         if (sumaLaCont != 0) {

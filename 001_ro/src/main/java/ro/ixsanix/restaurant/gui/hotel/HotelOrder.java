@@ -369,7 +369,7 @@ public class HotelOrder extends TouchOrder2 {
 		}
 		
 	}
-	protected void goToMese(){
+	public void goToMese(){
 		
 		super.goToMese();
 		
@@ -391,13 +391,13 @@ public class HotelOrder extends TouchOrder2 {
 	 * Products can be marked only after the tariff is locked, because the stay price comes from
 	 * the locked tarifActual.
 	 */
-	protected void productChosen(Object object, Component parent){
+	public void productChosen(Object object, Component parent){
 		if (this.tarifFieldsEnabled){
 			DialogUtils.errorDialog(this, "Tarif neblocat", LangRoAll.nuPotContinua);
 			return;
 		}
 		Product prod=(Product) object;
-		float ppu=logic.getPriceForProductCommit(prod.getId());
+		float ppu=(float) logic.getPriceForProductCommit(prod.getId());
 		
 		String date="";
 		
@@ -423,7 +423,7 @@ public class HotelOrder extends TouchOrder2 {
 		}
 		float cant=1;
 		if (kp.getValue()>0){
-			cant=kp.getValue();
+			cant=(float) kp.getValue();
 		}
 		kp.reset();
 		if (sameCateg){
@@ -559,7 +559,7 @@ public class HotelOrder extends TouchOrder2 {
 	 * With associated rooms, the sales of all their orders are shown; otherwise only the current
 	 * order's sales are shown, filtered by clientFilter1.
 	 */
-	protected void refreshOrderSales(){
+	public void refreshOrderSales(){
 		
 		Vector sales=new Vector();
 		
@@ -734,7 +734,7 @@ public class HotelOrder extends TouchOrder2 {
 						af=new AtrFloat();
 						hash.put(tipPlata,af);
 					}
-					af.setValue(af.getValue()+value.getSuma());
+					af.setValue((float) (af.getValue()+value.getSuma()));
 				}else{
 					Logger.logWarning(this, "WARNING : TipPlata negasit dar sale marcat ca printat pt idsale : "+idSale);
 				}
@@ -866,7 +866,7 @@ public class HotelOrder extends TouchOrder2 {
 		
 		float totalServiciiCumulate=0;
 		
-		float percentTaxe=VpConfig.getInstance().hotelTaxePercent;
+		float percentTaxe=(float) VpConfig.getInstance().hotelTaxePercent;
 		Hashtable mseriCazare=new Hashtable();
 		
 		Hashtable cazarePerCalendarSale=new Hashtable();
@@ -903,7 +903,7 @@ public class HotelOrder extends TouchOrder2 {
 						int nrLocuri = elementCazare.getNrPersoane();
 						int idProdus = elementCazare.getIdProduct();
 						
-						float price = RestLogic.getInstance().getPriceForProductCommit(idProdus);
+						float price = (float) RestLogic.getInstance().getPriceForProductCommit(idProdus);
 						
 						costServiciiTemp+=(price*nrLocuri*element.getCantitateMarcata());
 					}
@@ -979,7 +979,7 @@ public class HotelOrder extends TouchOrder2 {
 			int nrLocuri = elementCazare.getNrPersoane();
 			int idProdus = elementCazare.getIdProduct();
 			
-			float price = RestLogic.getInstance().getPriceForProductCommit(idProdus);
+			float price = (float) RestLogic.getInstance().getPriceForProductCommit(idProdus);
 			
 			costServiciiTemp+=(price*nrLocuri*element.getCantitateMarcata());
 		}
@@ -1009,8 +1009,8 @@ public class HotelOrder extends TouchOrder2 {
 			String key = (String)caziri.next();
 			System.out.println("key : "+key);
 			CazareTaxeBean cazareElement = (CazareTaxeBean)cazareBeanPerCalendarSale.get(key);
-			float totalServicii = cazareElement.getTotalServiciiIncluse();
-			float totalCazare = cazareElement.getTotalCazare(); 
+			float totalServicii = (float) cazareElement.getTotalServiciiIncluse();
+			float totalCazare = (float) cazareElement.getTotalCazare(); 
 			Vector items=this.getCazareTaxeForItem(cazareElement.getNrNopti(),totalCazare, totalServicii, percentTaxe, tvaById, pp, taxa, cazareElement.getIdSales(), currentOrderId);
 			ret.addAll(items);
 			
@@ -1031,9 +1031,9 @@ public class HotelOrder extends TouchOrder2 {
 		float nrNotiFloat=1;
 
 		float value=taxaBeta/nr/(1+percentTaxe/100);
-		float value1 = FloatUtils.roundFloat(value,2);
-		float value2 = FloatUtils.roundFloat(value1/(1+tvaById.getCota()),2);
-		float value3 = FloatUtils.roundFloat(value2*percentTaxe/100,2);
+		float value1 = (float) FloatUtils.roundFloat(value,2);
+		float value2 = (float) FloatUtils.roundFloat(value1/(1+tvaById.getCota()),2);
+		float value3 = (float) FloatUtils.roundFloat(value2*percentTaxe/100,2);
 		float valoarePeZi = value3;
 		
 
@@ -1434,7 +1434,7 @@ public class HotelOrder extends TouchOrder2 {
 	protected MouseAdapter getPreorderMouseListener() {
 		return new PreorderTableMouseListener(this);
 	}
-	protected void updateOrderTotal() {
+	public void updateOrderTotal() {
 		float totalNoted=0;
 		float totalPayed=0;
 		float totalPlatit=0;
@@ -1558,7 +1558,7 @@ public class HotelOrder extends TouchOrder2 {
 		
 		
 
-		clienti.addActionListener(new ClientSelectionListener(this));
+		clienti.addActionListener(new ClientHistoryRefreshListener(this));
 		
 		clienti.requestFocus();
 		

@@ -69,7 +69,7 @@ public void mousePressed(MouseEvent e) {
 			float cantToDelete = sel.getCantitateMarcata();
 
 			if (order.kp.getValue() > 0) {
-				cantToDelete = order.kp.getValue();
+				cantToDelete = (float) order.kp.getValue();
 				order.kp.reset();
 			}
 			if (cantToDelete > sel.getCantitateMarcata()) {

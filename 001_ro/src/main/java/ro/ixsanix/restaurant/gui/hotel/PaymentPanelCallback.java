@@ -123,7 +123,7 @@ class PaymentPanelCallback implements TipPlataPanelInterface
             if (c.size() > 0)
             {
                 ValoareContClient val = (ValoareContClient) c.get(0);
-                float v = val.getValoare();
+                float v = (float) val.getValoare();
                 // A negative balance blocks the payment unless incarcareContAllowStartOnMinus is
                 // set; only the first account returned is checked.
                 if (v < 0 && !order.config.incarcareContAllowStartOnMinus)
@@ -314,7 +314,7 @@ class PaymentPanelCallback implements TipPlataPanelInterface
             float def = order.logic.getSumaForPlata(order.order, tip.getId(), total, -1, order.clientFilter1);
             if (Validators.correctFloat(order.kp.getValueS()))
             {
-                def = order.kp.getValue();
+                def = (float) order.kp.getValue();
             }
             return def;
         }

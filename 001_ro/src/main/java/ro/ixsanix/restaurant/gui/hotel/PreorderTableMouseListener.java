@@ -58,7 +58,7 @@ class PreorderTableMouseListener extends MouseAdapter {
 			float cantToDelete = sel.getCantitateNoua();
 
 			if (order.kp.getValue() > 0) {
-				cantToDelete = order.kp.getValue();
+				cantToDelete = (float) order.kp.getValue();
 				order.kp.reset();
 			}
 			float remaining = sel.getCantitateNoua() - cantToDelete;
@@ -75,7 +75,7 @@ class PreorderTableMouseListener extends MouseAdapter {
 			// A valid keypad value sets both price and original price. Otherwise both go back to
 			// the product's current price, and the keypad is cleared in either case.
 			if (Validators.correctFloat(order.kp.getValueS())) {
-				float newPrice = order.kp.getValue();
+				float newPrice = (float) order.kp.getValue();
 				sel.setPrice(newPrice);
 				sel.setPpuOriginal(newPrice);
 				order.updateTotalPreorder();

@@ -38,7 +38,7 @@ class AddMenuListener implements ActionListener {
         // With no keypad value the quantity is 1.
         float q = 1.0f;
         if (orderPanel.kp.getValue() > 0) {
-            q = orderPanel.kp.getValue();
+            q = (float) orderPanel.kp.getValue();
         }
         // Menus take only whole quantities: 2.5 is rejected, 2.0 passes.
         if ((int) q != q) {

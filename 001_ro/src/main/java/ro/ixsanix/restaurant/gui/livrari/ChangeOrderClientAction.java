@@ -19,11 +19,11 @@ class ChangeOrderClientAction implements ActionListener {
         // Looks up the client by the order's current client id and keeps that id; only the name
         // changes.
         Client curent = ClientLogic.getInstance().getClientById(orderPanel.order.getIdClient());
-        String nume = orderPanel.main.requestClientName(curent);
+        String nume = orderPanel.main.chooseDeliveryAddress(curent);
         if (nume != null) {
             RestLogic.getInstance().setClientForOrder(orderPanel.order, curent.getId(), nume);
             // Reloads the order so the panel shows the new client name.
-            orderPanel.main.loadOrder(orderPanel.order, false, false);
+            orderPanel.main.selectOrder(orderPanel.order, false, false);
         }
     }
 }

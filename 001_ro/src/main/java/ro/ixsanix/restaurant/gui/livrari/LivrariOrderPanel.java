@@ -451,7 +451,7 @@ public class LivrariOrderPanel extends JPanel implements ScaleMessageConsumer{
 		// An empty or zero keypad means a quantity of 1; the keypad is reset after each product.
 		float qty=1f;
 		if(this.kp.getValue()>0f){
-			qty=kp.getValue();
+			qty=(float) kp.getValue();
 		}
 		addLaPrecomanda((Product) product, qty, panel, "");
 		kp.reset();	
@@ -926,7 +926,7 @@ public class LivrariOrderPanel extends JPanel implements ScaleMessageConsumer{
 			menuItem.setFont(font);
 			pm.add(menuItem);
 			ClientPanelProvider listener = new ClientPanelProvider(this);
-			menuItem.addActionListener(new ReloadClientiListener(this, listener, panelRef));
+			menuItem.addActionListener(new ClientSelectListener(this, listener, panelRef));
 		}
 		
 		if(VpConfig.getInstance().showFidelitateButton){
@@ -974,7 +974,7 @@ public class LivrariOrderPanel extends JPanel implements ScaleMessageConsumer{
 						JMenuItem menuItem=new JMenuItem(LangRoAll.bonFiscal+" "+product.getName());
 						menuItem.setFont(font);
 						pm.add(menuItem);
-						float price =	logic.getPriceForProductCommit(product.getId());
+						float price =	(float) logic.getPriceForProductCommit(product.getId());
 						String pretString=Utils.getString2Decimals(price);
 						menuItem.addActionListener(new FreeProductListener(this, panelRef, pretString, product ));
 						menuItem.setFocusable(false);
@@ -1192,7 +1192,7 @@ public class LivrariOrderPanel extends JPanel implements ScaleMessageConsumer{
 			if(order.getIdClient()<=0 && orderTm.getAllSales().size()>0)
 				return false;
 
-			float notaMaxValue = VpConfig.getInstance().notaMaxValue;
+			float notaMaxValue = (float) VpConfig.getInstance().notaMaxValue;
 			// Above a positive notaMaxValue the total needs confirmation; 0 or less turns the
 			// check off.
 			if(notaMaxValue>0 &&  RestLogic.computeTotalForSales(orderTm.getAllSales())>=notaMaxValue){
@@ -1332,7 +1332,7 @@ public class LivrariOrderPanel extends JPanel implements ScaleMessageConsumer{
 	 * quantity.
 	 */
 	@Override
-	public void readQuantity(float contents) {
+	public void readQuantity(double contents) {
 		Logger.logDebug(this, "Received quantity: " +Utils.getString3Decimals(contents));
 		kp.setNumber(contents);
 		readFromCantar=false;

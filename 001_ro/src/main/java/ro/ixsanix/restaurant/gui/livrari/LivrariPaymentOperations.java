@@ -41,7 +41,7 @@ class LivrariPaymentOperations implements PlatiOperationsInterface {
 	 * Both arguments are ignored; the amount comes from the order total with -1 as the last
 	 * argument.
 	 */
-	public float getSumaForPlata(int idTipPlata, int type) {
+	public double getSumaForPlata(int idTipPlata, int type) {
 		return panel.logic.getSumaForPlata(panel.order, idTipPlata,
 				panel.orderTm.getTotal(), -1);
 	}
@@ -53,7 +53,7 @@ class LivrariPaymentOperations implements PlatiOperationsInterface {
 		TipPlataProvider.getInstance().updatePlatiLabels(plati, panel.op);
 	}
 
-	public float getTotal() {
+	public double getTotal() {
 		return panel.orderTm.getTotal();
 	}
 

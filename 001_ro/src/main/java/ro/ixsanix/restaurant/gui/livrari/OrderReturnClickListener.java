@@ -83,7 +83,7 @@ class OrderReturnClickListener implements MouseListener {
 			// A positive keypad value sets the returned quantity; otherwise everything marked is
 			// returned.
 			if (panel.kp.getValue() > 0) {
-				currentAmmount = panel.kp.getValue();
+				currentAmmount = (float) panel.kp.getValue();
 				panel.kp.reset();
 			}
 			if (currentAmmount > orderRow.getCantitateMarcata()) {

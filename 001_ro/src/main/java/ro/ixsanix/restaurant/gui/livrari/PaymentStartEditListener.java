@@ -92,7 +92,7 @@ class PaymentStartEditListener implements TipPlataButtonPushed {
 						-1);
 				// A valid keypad entry overrides the computed amount.
 				if (Validators.correctFloat(panel.kp.getValueS())) {
-					newPlataValue = panel.kp.getValue();
+					newPlataValue = (float) panel.kp.getValue();
 				}
 				String comment = "";
 				boolean added = false;

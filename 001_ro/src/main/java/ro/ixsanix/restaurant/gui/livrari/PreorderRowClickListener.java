@@ -95,7 +95,7 @@ class PreorderRowClickListener implements MouseListener {
 			// A positive keypad value removes that many units; without one the whole quantity
 			// goes.
 			if (panel.kp.getValue() > 0) {
-				val = panel.kp.getValue();
+				val = (float) panel.kp.getValue();
 				panel.kp.reset();
 			}
 			// With 3 units and keypad 5, this is -2 and is clamped to 0, which removes the row.
@@ -127,7 +127,7 @@ class PreorderRowClickListener implements MouseListener {
 				// product's current list price.
 				if (Validators.correctFloat(panel.kp.getValueS())) {
 					// use keypad value if the keypad has an entry
-					float newPrice = panel.kp.getValue();
+					float newPrice = (float) panel.kp.getValue();
 					preorderRow.setPrice(newPrice);
 					preorderRow.setPpuOriginal(newPrice);
 					panel.updateTotalPreorder();

@@ -146,14 +146,14 @@ public class AdaosReportPanel extends AbstractReportPanel {
 	 */
 	final void modificaPreturiDupaAdaos(AdaosReportEntry entry, float procentAdaos, int rotunjire) {
 		entry.computeByAdaosProcent(procentAdaos);
-		float newPretVanzareRotunjit = FloatUtils.roundFloat(entry.getPretVanzare(), rotunjire);
+		float newPretVanzareRotunjit = (float) FloatUtils.roundFloat(entry.getPretVanzare(), rotunjire);
 		// refacem coeficientul de adaos, dupa rotunjirea pretului de
 		// vanzare
 		entry.computeByPretVanzare(newPretVanzareRotunjit);
 		// A recipe id takes precedence over a stock id; with neither positive, nothing is
 		// persisted and only the entry in memory changes.
 		if (entry.getIdReteta() > 0) {
-			RestLogic.getInstance().setPriceForRetetaProduct(entry.getIdReteta(), entry.getPretVanzare(), false);
+			RestLogic.getInstance().setPriceForRetetaProduct(entry.getIdReteta(), (float) entry.getPretVanzare(), false);
 		} else if (entry.getIdStock() > 0) {
 			StockLogic.getInstance().updatePriceForStock(entry.getIdStock(), newPretVanzareRotunjit);
 		}

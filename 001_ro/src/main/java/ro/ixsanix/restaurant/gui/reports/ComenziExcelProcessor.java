@@ -30,7 +30,7 @@ class ComenziExcelProcessor implements ExcelProcessor
             sheet.addCell(new Number(column++, startRow, ire.getStoc()));
             sheet.addCell(new Number(column++, startRow, ire.getConsum()));
             sheet.addCell(new Number(column++, startRow, ire.getMedieConsum()));
-            float comanda = ire.getComanda();
+            float comanda = (float) ire.getComanda();
             // An order that is zero or negative leaves the last cell empty instead of writing 0.
             if (comanda > 0f)
             {

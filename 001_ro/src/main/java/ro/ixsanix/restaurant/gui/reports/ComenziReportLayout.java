@@ -65,7 +65,7 @@ class ComenziReportLayout implements ReportInterface {
 			// A zero or negative order quantity prints as an empty cell, so only products that
 			// need ordering show a value.
 			case 4: {
-				float ret = cse.getComanda();
+				float ret = (float) cse.getComanda();
 				if (ret > 0) {
 					return Utils.getString2Decimals(ret);
 				} else {

@@ -37,7 +37,7 @@ class ComenziTableModel implements TmInterface
                 // Stock is always shown, even when it is zero or negative.
                 return Utils.getString2Decimals(ire.getStoc());
             case 2:
-                float consum = ire.getConsum();
+                float consum = (float) ire.getConsum();
                 // A value of zero or below shows as blank; the same rule applies to consumption,
                 // average consumption and order.
                 if (consum > 0f)
@@ -49,7 +49,7 @@ class ComenziTableModel implements TmInterface
                     return "";
                 }
             case 3:
-                float mconsum = ire.getMedieConsum();
+                float mconsum = (float) ire.getMedieConsum();
                 if (mconsum > 0f)
                 {
                     return Utils.getString2Decimals(mconsum);
@@ -59,7 +59,7 @@ class ComenziTableModel implements TmInterface
                     return "";
                 }
             case 4:
-                float comanda = ire.getComanda();
+                float comanda = (float) ire.getComanda();
                 if (comanda > 0f)
                 {
                     return Utils.getString2Decimals(comanda);

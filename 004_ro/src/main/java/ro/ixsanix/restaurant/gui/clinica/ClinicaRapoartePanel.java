@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.clinica;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -98,7 +100,7 @@ public class ClinicaRapoartePanel extends ReflectedJPanel implements CleanupRequ
 		}
 		// Called after every tab has been added, so the listener is attached to the full set of
 		// tabs.
-		GuiUtilsRest.addPiratGuiMouseListenerForReports(_tabbedPane);
+		GuiUtils.addPiratGuiMouseListenerForReports(_tabbedPane);
 	}
 
 	//==========================   CleanupRequired   ===============================

@@ -29,17 +29,17 @@ import ro.ixsanix.utils.multilang.LangRoAll;
  * form. Save adds a new diagnostic when none is loaded and updates the loaded one otherwise.
  */
 public class DiagnosticePanel extends ReflectedJPanel{
-	private JTextField _Diagnostic;
-    private JTextField _cod;
+	JTextField _Diagnostic;
+    JTextField _cod;
 
-    private AbstractTM model;
-    private ClinicaLogic logic;
+    AbstractTM model;
+    ClinicaLogic logic;
 
     /**
      * The diagnostic loaded by double-click, or null. Null means the next save creates a new
      * entry.
      */
-    private Diagnostic diagnostic = null;
+    Diagnostic diagnostic = null;
 
 	public DiagnosticePanel() {
 		super();
@@ -122,7 +122,7 @@ public class DiagnosticePanel extends ReflectedJPanel{
     /**
      * f must not be null. The form fields must already exist, which getDiagnosticPanel ensures.
      */
-    private void setDiagnostic(Diagnostic f) {
+    void setDiagnostic(Diagnostic f) {
 		diagnostic = f;
         _Diagnostic.setText(f.getName());
         _cod.setText(f.getCod());
@@ -255,7 +255,7 @@ public class DiagnosticePanel extends ReflectedJPanel{
         add(pl, c);
 	}
 
-    private void resetDiagnosticPanel() {
+    void resetDiagnosticPanel() {
     	_Diagnostic.setText("");
         _cod.setText("");
     }

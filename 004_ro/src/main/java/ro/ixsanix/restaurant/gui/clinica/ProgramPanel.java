@@ -70,7 +70,7 @@ public class ProgramPanel extends ReflectedJPanel {
 
 	private JComboBox specialitate;
 
-	private JComboBox pacienti;
+	JComboBox pacienti;
 
 	private JComboBox medicFiltru;
 
@@ -692,7 +692,7 @@ public class ProgramPanel extends ReflectedJPanel {
 	/**
 	 * Replaces all items, keeping the order of the given vector.
 	 */
-	private void refreshCombo(JComboBox combo, Vector items) {
+	void refreshCombo(JComboBox combo, Vector items) {
 		combo.removeAllItems();
 		Iterator iter = items.iterator();
 		while (iter.hasNext()) {

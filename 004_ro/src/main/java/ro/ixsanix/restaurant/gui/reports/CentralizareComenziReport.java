@@ -276,7 +276,7 @@ public class CentralizareComenziReport extends AbstractReportPanel implements Cl
         if (inputFile != null) {
             // Exports the table model's data with the current print header. The success dialog is
             // shown whenever a file was chosen; a cancelled dialog (null) does nothing.
-            logic.exportSalesToXml(printCriteria, tm.getData(), inputFile, 0.0, 0, System.currentTimeMillis(), "");
+            logic.exportSalesToXml(printCriteria, tm.getData(), inputFile, 0.0f, 0, System.currentTimeMillis(), "");
             DialogUtils.okDialog(this, LangRoAll.operatieExecutata, LangRoAll.succes);
         }
     }

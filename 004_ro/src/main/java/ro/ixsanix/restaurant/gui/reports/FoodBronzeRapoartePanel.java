@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.reports;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -87,7 +89,7 @@ public class FoodBronzeRapoartePanel extends ReflectedJPanel implements CleanupR
     }
 
     // Added after all tabs exist, so the listener sees the complete tab pane.
-    GuiUtilsRest.addPiratGuiMouseListenerForReports(_tabbedPane);
+    GuiUtils.addPiratGuiMouseListenerForReports(_tabbedPane);
   }
 
   public void cleanup() {

@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.reports;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -63,7 +65,7 @@ public class FoodBronzeRapoarteShortPanel extends ReflectedJPanel implements Cle
     }
 
     // Attached after the tabs are added, so the listener covers the final tab set.
-    GuiUtilsRest.addPiratGuiMouseListenerForReports(_tabbedPane);
+    GuiUtils.addPiratGuiMouseListenerForReports(_tabbedPane);
   }
 
   public void cleanup() {

@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.reports;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -109,7 +111,7 @@ public class FoodSilverRapoartePanel extends ReflectedJPanel implements CleanupR
 		}
 		
 		// Attached after the tabs are in place.
-		GuiUtilsRest.addPiratGuiMouseListenerForReports(this._tabbedPane);
+		GuiUtils.addPiratGuiMouseListenerForReports(this._tabbedPane);
 	}
 	
 	public void cleanup(){}

@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.reports;
 
+import ro.ixsanix.utils.gui.GuiUtils;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -77,7 +79,7 @@ public class FoodSilverRapoarteShortPanel extends ReflectedJPanel implements Cle
 		}
 		
 		// Attached once the tabbed pane holds all its tabs.
-		GuiUtilsRest.addPiratGuiMouseListenerForReports(this._tabbedPane);
+		GuiUtils.addPiratGuiMouseListenerForReports(this._tabbedPane);
 	}
 	
 	public void cleanup(){}

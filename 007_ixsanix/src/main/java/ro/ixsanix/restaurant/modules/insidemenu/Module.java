@@ -13,6 +13,9 @@ import java.util.Map;
 import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.restaurant.base.Meniu;
+import ro.ixsanix.restaurant.base.OptiuneMeniu;
+import ro.ixsanix.restaurant.base.OptiuneProdus;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.FloatUtils;
 import ro.ixsanix.utils.ModuleInstantiationException;
@@ -416,39 +419,39 @@ public class Module implements ro.ixsanix.utils.Module {
             }
 
             //now let's handle the menus.
-            final Vector<MenuRecord> menus = RestLogic.getInstance().getMenus();
+            final Vector<Meniu> menus = RestLogic.getInstance().getAllMeniuri();
             // Each menu record becomes one MenuJson. Its configured menus become groups, in the
             // order they are returned.
             for (int j = 0; j < menus.size(); j++) {
 
-                final MenuRecord menuJ = menus.elementAt(j);
-                final String menuName = TextDecoder.decode(menuJ.name);
+                final Meniu menuJ = menus.elementAt(j);
+                final String menuName = TextDecoder.decode(menuJ.getLabel());
                 MenuJson menu = new MenuJson();
                 menu.names.put(lang, menuName);
                 // Menu prices and weight modifiers are written under DeverTopMenu on the shared
                 // ProductJson objects. A product used in several menus or groups keeps the values
                 // from the last one processed, and those values also show up in products.json.
                 final ProductRole productRole = ProductRole.DeverTopMenu;
-                final Vector configuredMenuVector = RestLogic.getInstance().getConfiguredMenus(menuJ.id);
+                final Vector configuredMenuVector = RestLogic.getInstance().getOptiuniForMenu(menuJ.getId());
                 for (int k = 0; k < configuredMenuVector.size(); k++) {
-                    final ConfiguredMenuRecord confMenu = (ConfiguredMenuRecord) configuredMenuVector.elementAt(k);
-                    String configMenuName = TextDecoder.decode(confMenu.name);
+                    final OptiuneMeniu confMenu = (OptiuneMeniu) configuredMenuVector.elementAt(k);
+                    String configMenuName = TextDecoder.decode(confMenu.getNumeOptiune());
                     MenuGroupJson group = new MenuGroupJson();
                     group.setName(lang, configMenuName);
                     menu.addGroup(group);
-                    final Vector<MenuProductRecord> menuProducts = RestLogic.getInstance().getMenuProducts(menuJ.id, confMenu.id);
+                    final Vector<OptiuneProdus> menuProducts = RestLogic.getInstance().getOptiuniProdus(menuJ.getId(), confMenu.getIdOptiune());
                     if (menuProducts.size() > 0) {
                         for (int l = 0; l < menuProducts.size(); l++) {
-                            final MenuProductRecord menuProduct = menuProducts.elementAt(l);
+                            final OptiuneProdus menuProduct = menuProducts.elementAt(l);
                             // The lookup relies on menuProduct.productId being one of the products
                             // collected from the catalog above.
-                            ProductJson product = products.get(menuProduct.productId);
-                            double wmod = (double) menuProduct.weightModifier;
-                            double mprice = menuProduct.price;
+                            ProductJson product = products.get(menuProduct.getIdProdus());
+                            double wmod = (double) menuProduct.getCantitate();
+                            double mprice = menuProduct.getPret();
                             product.setRoleAttribute(productRole, ProductAttribute.PRICES, mprice);
                             product.setRoleAttribute(productRole, ProductAttribute.WEIGHT_MODIFIER, wmod);
 
-                            final String description = TextDecoder.decode(menuProduct.description);
+                            final String description = TextDecoder.decode(menuProduct.getProduct());
                             MenuItemRef menuProductRef = new MenuItemRef();
                             // Items reference products by id only, so menus.json does not repeat
                             // product data found in products.json.

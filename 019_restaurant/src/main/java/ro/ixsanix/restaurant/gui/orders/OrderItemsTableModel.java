@@ -35,11 +35,11 @@ public class OrderItemsTableModel extends AbstractTableModel {
     Sale currentItem = (Sale) items.elementAt(rowIndex);
     switch (columnIndex) {
       case 0:
-        return currentItem.getTitle();
+        return currentItem.getProductName();
       case 1:
-        return new Float(currentItem.getExtraPrice());
+        return new Float(currentItem.getCantitateNoua());
       case 2:
-        return currentItem.getLabel();
+        return currentItem.getModPreparare();
     }
     return null;
   }
@@ -78,8 +78,8 @@ public class OrderItemsTableModel extends AbstractTableModel {
       Sale item = (Sale) itemsFromSection.elementAt(i);
       // An item already in the section with the same quantity and priority absorbs the new
       // portions instead of adding a row. Only new items go into the flat list.
-      if (item.getQuantity() == newItem.getQuantity() && item.getPriority() == newItem.getPriority()) {
-        item.setExtraPrice(item.getExtraPrice() + newItem.getExtraPrice());
+      if (item.getIdProduct() == newItem.getIdProduct() && item.getIdPlatou() == newItem.getIdPlatou()) {
+        item.setCantitateNoua(item.getCantitateNoua() + newItem.getCantitateNoua());
         found = true;
         break;
       }
@@ -93,14 +93,14 @@ public class OrderItemsTableModel extends AbstractTableModel {
 
   public void reduceQuantity(int index, float reductionValue) {
     Sale item = (Sale) items.get(index);
-    item.setExtraPrice(item.getExtraPrice() - reductionValue);
+    item.setCantitateNoua(item.getCantitateNoua() - reductionValue);
     // When the count reaches zero or below, the row is dropped from the flat list and from its
     // section group.
-    if (item.getExtraPrice() <= 0) {
+    if (item.getCantitateNoua() <= 0) {
       items.remove(item);
       // The section group is looked up by the item's sequence, not by a section id from the
       // product.
-      Vector itemsInSection = (Vector) itemsBySection.get(item.getSequence());
+      Vector itemsInSection = (Vector) itemsBySection.get(item.getIdSectie());
       itemsInSection.remove(item);
     }
     fireTableDataChanged();

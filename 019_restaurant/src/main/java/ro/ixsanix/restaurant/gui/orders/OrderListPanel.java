@@ -28,17 +28,17 @@ class OrderListPanel extends AbstractListPanel {
         String value = "";
         switch(columnIndex) {
           case 0:
-            value = item.getTitle();
-            String label = item.getLabel();
+            value = item.getProductName();
+            String label = item.getModPreparare();
             if (Validators.correctString(label)) {
               value = value + " (" + label + ")";
             }
             break;
           case 1:
-            value = value + item.toHtml();
+            value = value + item.getQuantity();
             break;
           case 2:
-            value = value + Utils.getString2Decimals(item.totalCost());
+            value = value + Utils.getString2Decimals(item.getTotal());
         }
 
         // Every cell is HTML wrapped in a font enlarged by the configured step, e.g. size "+2".

@@ -16,6 +16,6 @@ public class OrderRowColorProvider implements ColorProvider {
    */
   public Color getColorForLine(int line, AbstractTableModel tableModel) {
     Sale item = (Sale) ((OrderItemsTableModel) tableModel).getItems().elementAt(line);
-    return RestaurantHelper.getColorForIndex(item.getPriority());
+    return RestaurantHelper.getColorForIndex(item.getIdPlatou());
   }
 }

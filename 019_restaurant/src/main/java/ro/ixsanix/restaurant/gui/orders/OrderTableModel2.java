@@ -49,18 +49,18 @@ public class OrderTableModel2 extends AbstractTableModel implements ColumnSizePr
     String value = "";
     switch (columnIndex) {
       case 0:
-        value = currentItem.getTitle();
+        value = currentItem.getProductName();
         // A non-empty label is shown after the title in parentheses, e.g. "Soup (hot)".
-        String modality = currentItem.getLabel();
+        String modality = currentItem.getModPreparare();
         if (Validators.correctString(modality)) {
           value += " (" + modality + ")";
         }
         break;
       case 1:
-        value += currentItem.toHtml();
+        value += currentItem.getQuantity();
         break;
       case 2:
-        value += Utils.getString2Decimals(currentItem.totalCost());
+        value += Utils.getString2Decimals(currentItem.getTotal());
         break;
     }
     return value;
@@ -93,7 +93,7 @@ public class OrderTableModel2 extends AbstractTableModel implements ColumnSizePr
     float result = 0f;
     for (Iterator iterator = data.iterator(); iterator.hasNext();) {
       Sale item = (Sale) iterator.next();
-      result += item.totalCost();
+      result += item.getTotal();
     }
     return result;
   }

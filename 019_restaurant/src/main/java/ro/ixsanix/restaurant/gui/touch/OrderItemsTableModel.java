@@ -73,7 +73,7 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 		switch (col) {
 		case 0:
 			// A group of -1 means no serving order, and the cell is left empty.
-			int order_id = mi.getGroup();
+			int order_id = mi.getIdServire();
 			String order_name = "";
 			if (order_id != -1) {
                 order_name = RestLogic.getInstance().getOrdineServireName(order_id);
@@ -81,8 +81,8 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 			out += order_name;
 			break;
 		case 1:
-			String name = mi.getTitle();
-			String label = mi.getLabel();
+			String name = mi.getProductName();
+			String label = mi.getModPreparare();
 			// The label is appended in parentheses only when Validators.correctString accepts it.
 			if (Validators.correctString(label)) {
                 name += " (" + label + ")";
@@ -91,10 +91,10 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 			out += name;
 			break;
 		case 2:
-			out += mi.toHtml();
+			out += mi.getQuantity();
 			break;
 		case 3:
-			out += Utils.getString2Decimals(mi.totalCost());
+			out += Utils.getString2Decimals(mi.getTotal());
 			break;
 		}
 		return out;
@@ -134,7 +134,7 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 		Iterator iter = rows.iterator();
 		while (iter.hasNext()) {
 			Sale mi = (Sale) iter.next();
-			result += mi.totalCost();
+			result += mi.getTotal();
 		}
 
 		return result;
@@ -158,7 +158,7 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 	 * The item is removed only when isFree is true. No table event is fired here.
 	 */
 	public void removeIfCancelled(Sale menuItem) {
-		if (menuItem.isFree()) {
+		if (menuItem.isEmpty()) {
 			rows.remove(menuItem);
 		}
 	}

@@ -45,6 +45,7 @@ import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Meniu;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.OptiuneProdus;
 import ro.ixsanix.restaurant.base.Table;
@@ -255,7 +256,7 @@ public class OrderPanel extends JPanel {
 
 				// daca nota a fost deja tiparita, permitem duplicat doar
 				// daca e configurat si confirmat
-				boolean alreadyPrinted = (order != null && order.isNotaPrinted());
+				boolean alreadyPrinted = (order != null && order.isLaPlata());
 				// A second printing of the nota is allowed only when duplicates are configured and
 				// the user confirms.
 				if (alreadyPrinted) {
@@ -374,7 +375,7 @@ public class OrderPanel extends JPanel {
 			// bon fiscal la final de nota
 			if (VpConfig.getInstance().bonFiscalAtNota) {
 				// With bonFiscalAtNota the fiscal receipt prints here, so closeOrder skips it.
-				restLogic.printBonFiscal(order, true);
+				restLogic.printBonFiscal(order, true, -1);
 			}
 
 			if (updateOrder) {
@@ -407,7 +408,7 @@ public class OrderPanel extends JPanel {
 		}
 
 		if (!VpConfig.getInstance().bonFiscalAtNota) {
-			restLogic.printBonFiscal(order, printBonFiscal);
+			restLogic.printBonFiscal(order, printBonFiscal, -1);
 		}
 		restLogic.closeOrder(order);
 		// marcajul a fost dezactivat la nota, reactivam
@@ -463,7 +464,7 @@ public class OrderPanel extends JPanel {
 						VpConfig.getInstance().allowPasswords, true);
 				if (admin != null) {
 					// schimbam ospatarul doar daca nota nu a fost tiparita
-					if (order.isNotaPrinted() == false) {
+					if (order.isLaPlata() == false) {
 						// cerem selectia doar daca avem ospatari
 						if (waiters.size() > 0) {
 							// The dialog result goes straight to setUserToOrder without a check
@@ -505,7 +506,7 @@ public class OrderPanel extends JPanel {
 					ensureOrder();
 					// The protocol setting is saved to storage and to the order object, so both
 					// stay in step.
-					if (order.isNotaPrinted() == false) {
+					if (order.isLaPlata() == false) {
 						restLogic.setProtocolForOrder(order, protocolEnabled);
 						order.setProtocol(protocolEnabled);
 						refreshProtocol();
@@ -557,7 +558,7 @@ public class OrderPanel extends JPanel {
 								float tipsValue = Float.parseFloat(result);
 								restLogic.setTipsToOrder(order, tipsValue, null);
 								// update la table
-								Vector sales = restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface());
+								Vector sales = restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
 								orderTableModel.setRows(sales);
 								refreshTotal();
 							} else {
@@ -630,22 +631,22 @@ public class OrderPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				Vector meniuri = restLogic.getAllMeniuri();
 				if (meniuri.size() > 0) {
-					Sale ms = new MenuChooserDialog(5, meniuri)
+					Meniu ms = new MenuChooserDialog(5, meniuri)
 							.getSelectedMenu();
 					if (ms != null) {
-						Vector optiuniMeniu = restLogic.getOptiuniForMenu(ms.getTitle());
+						Vector optiuniMeniu = restLogic.getOptiuniForMenu(ms.getId());
 						// Each menu option asks for one product; lines are added with quantity
 						// argument 0 and the product's cost passed as price.
 						for (int i = 0; i < optiuniMeniu.size(); i++) {
 							OptiuneMeniu optiune = (OptiuneMeniu) optiuniMeniu.elementAt(i);
-							Vector optiuniProduse = restLogic.getOptiuniProdusFrontOffice(ms.getTitle(),
-									optiune.getId());
+							Vector optiuniProduse = restLogic.getOptiuniProdusFrontOffice(ms.getId(),
+									optiune.getIdOptiune());
 							OptiuneProdus p = new ProductChooserDialog(5, optiuniProduse).getSelectedProduct();
 							if (p != null) {
-								int prodId = p.getKey();
+								int prodId = p.getIdProdus();
 								Product prod = NomeclaturaLogic.getInstance().getProductById(prodId);
-								Sale sale = restLogic.buildSale(prod, 0, p.getTax(), preparationMode, -1,
-										-1, -1, -1, serviceOrderId, System.currentTimeMillis(), p.getCost(),
+								Sale sale = restLogic.buildSale(prod, 0, p.getCantitate(), preparationMode, -1,
+										-1, -1, -1, serviceOrderId, System.currentTimeMillis(), p.getPret(),
 										"");
 								orderTableModel.addRow(sale);
 							}
@@ -690,10 +691,10 @@ public class OrderPanel extends JPanel {
 				// preluam orderul
 				if (order != null) {
 					Hashtable filters = new Hashtable();
-					filters.put("id_order_key", order.getOrderKey());
+					filters.put("id_order_key", order.getId());
 					sales = restLogic.getNote(filters, true, 1);
 
-					new AddFacturaDialog(true, topPanel, sales, order.getClientId(), null);
+					new AddFacturaDialog(true, topPanel, sales, order.getIdClient(), null);
 				}
 			}
 		});
@@ -780,10 +781,10 @@ public class OrderPanel extends JPanel {
 						// de fidelitate
 						ensureOrder();
 						// Client and promotion cannot change after the nota is printed.
-						if (!order.isNotaPrinted()) {
+						if (!order.isLaPlata()) {
 							// e ok sa-i alocam
-							order.setPromotionId(cpq.getIdPromotie());
-							order.setClientId(cpq.getIdClient());
+							order.setIdPromotie(cpq.getIdPromotie());
+							order.setIdClient(cpq.getIdClient());
 							restLogic.setClientAndPromotionForOrder(order, cpq.getIdClient(), cpq
 									.getIdPromotie());
 							refreshPromotion();
@@ -808,7 +809,7 @@ public class OrderPanel extends JPanel {
 				if (u != null || config.passwordForPromo == false) {
 					// are sens sa cerem promotie doar daca comanda e deschisa
 					ensureOrder();
-					if (order.isNotaPrinted() == false) {
+					if (order.isLaPlata() == false) {
 						Vector promotions = PromotionLogic.getInstance().getFidelitatePromotions();
 						if (promotions.size() > 0) {
 							PromotiiDialog promotiiDialog = new PromotiiDialog(4,
@@ -816,7 +817,7 @@ public class OrderPanel extends JPanel {
 							// The selected id is saved without a check for cancellation.
 							int prmId = promotiiDialog.getSelected();
 							restLogic.setPromotionForOrder(order, prmId);
-							order.setPromotionId(prmId);
+							order.setIdPromotie(prmId);
 							refreshPromotion();
 						}
 					}
@@ -1122,7 +1123,7 @@ public class OrderPanel extends JPanel {
 							if (VpConfig.getInstance().checkEnoughStock) {
 								// verificam stocul pentru produsul vandut
 								boolean enoughStock = restLogic.enoughStockForSale(sale, new Timestamp(
-										printedMillis), table.getNumber());
+										printedMillis), table.getIdLocatie());
 								if (!enoughStock) {
 									boolean allow = DialogUtils.confirmDialog(panel,
 											"Cantitate insuficienta pentru produsul "
@@ -1144,7 +1145,7 @@ public class OrderPanel extends JPanel {
 							price = -1;
 						}
 					} else {
-						selectedSale.setExtraPrice(quantity);
+						selectedSale.setCantitateNoua(quantity);
 						// Changing the extra price may cancel the row, in which case the model
 						// drops it.
 						orderTableModel.removeIfCancelled(selectedSale);
@@ -1166,7 +1167,7 @@ public class OrderPanel extends JPanel {
 						if (VpConfig.getInstance().verificaPlati) {
 							// nu ma lasa daca suma plati este mai mare decat
 							// valoare comenzii
-							float sumaPlati = restLogic.getTotalPlati(order.getOrderKey(), selectedPlata.getId());
+							float sumaPlati = restLogic.getTotalPlati(order.getId(), selectedPlata.getId());
 							// The warning is given when payments already recorded for this type
 							// plus the new amount exceed the order total.
 							if (sumaPlati + quantity > orderTableModel.getTotalValue()) {
@@ -1198,7 +1199,7 @@ public class OrderPanel extends JPanel {
 						Plata plata = new Plata(selectedPlata.getId(), quantity, selectedPlata
 								.getEcrMapping(), selectedPlata.getLabel(), commentStr);
 						restLogic.addPlataToOrder(order, plata);
-						Vector plati = restLogic.getPlatiForOrder(order.getOrderKey());
+						Vector plati = restLogic.getPlatiForOrder(order.getId());
 						TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 					}
 					// After the payment is recorded the keypad returns to quantity entry.
@@ -1245,7 +1246,7 @@ public class OrderPanel extends JPanel {
 				}
 				// reincarcam vanzarile din comanda
 
-				Vector sales = restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface());
+				Vector sales = restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
 
 				// The table is reloaded from stored sales so it shows what was actually saved.
 				orderTableModel.setRows(sales);
@@ -1323,7 +1324,7 @@ public class OrderPanel extends JPanel {
 
 					// The after-nota check comes after the password prompt, so an admin may be
 					// asked for a password and still be refused.
-					if (order != null && order.isNotaPrinted() == true && config.allowTransferAfterNota == false) {
+					if (order != null && order.isLaPlata() == true && config.allowTransferAfterNota == false) {
 						DialogUtils.errorDialog(panel,
 								"Nu putem efectua transferuri dupa tiparirea notei.", "Nu pot continua.");
 						return;
@@ -1344,7 +1345,7 @@ public class OrderPanel extends JPanel {
 					transferButton.setText(startTransfer);
 					// refresh la content
 					disableRetur();
-					orderTableModel.setRows(restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface()));
+					orderTableModel.setRows(restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface()));
 					refreshTotal();
 				}
 			}
@@ -1410,16 +1411,16 @@ public class OrderPanel extends JPanel {
 						LangRoAll.nuPotContinua);
 			} else {
 				// The return is capped at the quantity on the line.
-				if (this.quantity > selectedSale.getRate()) {
+				if (this.quantity > selectedSale.getCantitateMarcata()) {
 					// nu returnam mai mult decat avem pe linie
-					quantity = selectedSale.getRate();
+					quantity = selectedSale.getCantitateMarcata();
 				}
 				// The return is recorded under the admin who authorised it, or under the current
 				// user when no password is needed.
 				User assignedUser = (admin != null ? admin : user);
 				restLogic.decrementSale(order, selectedSale, assignedUser, "", quantity, table, null);
 				// A line returned down to zero is removed from the table.
-				if (selectedSale.getRate() == 0) {
+				if (selectedSale.getCantitateMarcata() == 0) {
 					orderTableModel.removeIfCancelled(selectedSale);
 				}
 				// refresh la tabel
@@ -1488,18 +1489,18 @@ public class OrderPanel extends JPanel {
 					selectedSale = orderTableModel.getRow(rowIndex);
 					// getQuantity() is used as the product id in this lookup.
 					selectedProduct = NomeclaturaLogic.getInstance().getProductById(
-							selectedSale.getQuantity());
+							selectedSale.getIdProduct());
 					quantity = 0;
 					selector.reset();
 					// For rows with an extra price the keypad starts from that price and return
 					// stays disabled.
-					if (selectedSale.hasExtra()) {
-						quantity = selectedSale.getExtraPrice();
+					if (selectedSale.hasCantitateNoua()) {
+						quantity = selectedSale.getCantitateNoua();
 					} else {
 						// Return is allowed only before the nota is printed, unless configured
 						// otherwise; this dereferences order, which is set while the table shows
 						// rows.
-						if (order.isNotaPrinted() == false || config.allowStergereAfterNota) {
+						if (order.isLaPlata() == false || config.allowStergereAfterNota) {
 							quantity = 0;
 							enableRetur();
 						}
@@ -1569,7 +1570,7 @@ public class OrderPanel extends JPanel {
 
 			public void addPlata(Plata plata) {
 				restLogic.addPlataToOrder(order, plata);
-				Vector plati = restLogic.getPlatiForOrder(order.getOrderKey());
+				Vector plati = restLogic.getPlatiForOrder(order.getId());
 				TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 			}
 
@@ -1625,18 +1626,18 @@ public class OrderPanel extends JPanel {
 
 		Date creationDate = new Date();
 		if (order != null) {
-			creationDate = new Date(order.getCreationTime());
+			creationDate = new Date(order.getStartTime());
 		}
 		String timeStr = Formatters.TIME_FORMAT.format(creationDate);
 		// The time shown is when the order was created, or the current time when there is no
 		// order.
-		tableLabel.setText(restLogic.getFullNameForTable(tw.getSalonId(), tw.getNumber()) + " ("
+		tableLabel.setText(restLogic.getFullNameForTable(tw.getLabel(), tw.getIdLocatie()) + " ("
 				+ timeStr + ")");
 		userButton.setText(u.getLogin());
 		if (order != null) {
 			// Once the nota is printed, cashing in becomes possible and marking may be blocked;
 			// before that it is the other way round.
-			if (order.isNotaPrinted()) {
+			if (order.isLaPlata()) {
 				incasatButton.setEnabled(true);
 				if (!config.allowMarcajAfterNota) {
 					marcajButton.setEnabled(false);
@@ -1648,9 +1649,9 @@ public class OrderPanel extends JPanel {
 			protocolCheckBox.setSelected(order.isProtocol());
 			refreshProtocol();
 			// continutul
-			orderTableModel.setRows(restLogic.getSales(order.getOrderKey(), true, -1, new ScreenSaleInterface()));
+			orderTableModel.setRows(restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface()));
 			// plati
-			Vector plati = restLogic.getPlatiForOrder(order.getOrderKey());
+			Vector plati = restLogic.getPlatiForOrder(order.getId());
 			TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 		} else {
 			incasatButton.setEnabled(false);
@@ -1675,7 +1676,7 @@ public class OrderPanel extends JPanel {
 	private void refreshPromotion() {
 		if (order != null) {
 			// pune eticheta cu promotia
-			Promotion p = PromotionLogic.getInstance().getPromotionById(order.getPromotionId());
+			Promotion p = PromotionLogic.getInstance().getPromotionById(order.getIdPromotie());
 			if (p != null) {
 				String promotieLabel = p.getLabel();
 				promotionLabel.setText(promotieLabel);
@@ -1690,7 +1691,7 @@ public class OrderPanel extends JPanel {
 	private void refreshClient() {
 		// pune eticheta cu clientul
 		if (order != null) {
-			Client client = ClientLogic.getInstance().getClientById(order.getClientId());
+			Client client = ClientLogic.getInstance().getClientById(order.getIdClient());
 			if (client != null) {
 				clientLabel.setText(client.toString());
 			} else {

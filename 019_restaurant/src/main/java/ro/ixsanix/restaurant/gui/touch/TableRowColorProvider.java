@@ -21,7 +21,7 @@ public class TableRowColorProvider implements ColorProvider {
    */
   public Color getColorForLine(int row, AbstractTableModel model){
     if(row < this.tableModel.getRowCount()){
-      return RestaurantHelper.getColorForIndex(this.tableModel.getRow(row).hasOrderId());
+      return RestaurantHelper.getColorForIndex(this.tableModel.getRow(row).hasCantitateNoua());
     }else{
       return RestaurantHelper.getColorForIndex(-1);
     }

@@ -239,7 +239,7 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 			final Table table = (Table) iter.next();
 
 			TransparentButton button = new TransparentButton(
-					"<html><center><br>&nbsp;" + table.getName()
+					"<html><center><br>&nbsp;" + table.getLabel()
 							+ "<br>&nbsp;</center></html>");
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
@@ -370,7 +370,7 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 						if (DialogUtils.confirmDialog(touchMain,
 								LangRoAll.tiparimBonFiscal,
 								LangRoAll.bonFiscal)) {
-							restLogic.printBonFiscal(visit, true);
+							restLogic.printBonFiscal(visit, true, -1);
 						}
 
 					}
@@ -602,11 +602,11 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 
 		if (visit != null) {
 			Color newColor = null;
-			if (visit.isClosed()) {
+			if (visit.isLaPlata()) {
 				newColor = this.unpaidColor;
-			} else if (visit.isServed()) {
+			} else if (visit.isProtocol()) {
 				newColor = protocolColor;
-			} else if (visit.hasOrderId()) {
+			} else if (visit.isClientFidel()) {
 				newColor = loyalCustomerColor;
 			} else {
 				newColor = TablesPanel.regularCustomerColor;
@@ -614,7 +614,7 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 			button.setBackground(newColor);
 
 			User waiter = UsersLogic.getInstance()
-					.getUserById(visit.getWaiter());
+					.getUserById(visit.getUser());
 			String waiterstr = "";
 
 			// The waiter's login is shown under the table name only when the waiter id resolves to
@@ -623,14 +623,14 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 				waiterstr = "<br>" + waiter.getLogin();
 			}
 
-			button.setText("<html><center>" + table.getName() + waiterstr
+			button.setText("<html><center>" + table.getLabel() + waiterstr
 					+ "</center></html>");
 			// Toggling visibility forces the button to repaint with the new background and text.
 			button.setVisible(false);
 			button.setVisible(true);
 		} else {
 			button.setBackground(freeTableColor);
-			button.setText("<html><center>" + table.getName()
+			button.setText("<html><center>" + table.getLabel()
 					+ "<br></center></html>");
 			button.setVisible(false);
 			button.setVisible(true);

@@ -101,7 +101,7 @@ class CardPromoListener implements ActionListener {
                     DialogUtils.okDialog(panel, mesaj, LangRoAll.premiiPosibile);
                 }
                 // After the receipt is printed the order keeps its existing client and promotion.
-                if (!touchOrderPanel.currentOrder.isNotaPrinted()) {
+                if (!touchOrderPanel.currentOrder.isLaPlata()) {
                     touchOrderPanel.currentOrder.setIdPromotie(promo.getIdPromotie());
                     touchOrderPanel.currentOrder.setIdClient(promo.getIdClient());
                     touchOrderPanel.restLogic.setClientAndPromotionForOrder(

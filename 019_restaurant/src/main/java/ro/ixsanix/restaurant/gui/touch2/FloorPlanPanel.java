@@ -214,7 +214,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                 Table crtTable = restLogic.getTableByLocatieAndName(locationId, oldTableName);
                 if (crtTable != null) {
                     // Renames the object in memory before writing to the database.
-                    crtTable.setTableName(tableName);
+                    crtTable.setLabel(tableName);
                     restLogic.updateTable(tableName, capacity, smoking, shape, crtTable.getId());
                     return true;
                 } else {
@@ -576,7 +576,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                         }
 
                         if (DialogUtils.confirmDialog(touchMain, LangRoAll.tiparimBonFiscal, LangRoAll.confirmare)) {
-                            restLogic.printBonFiscal(selectedOrder, true);
+                            restLogic.printBonFiscal(selectedOrder, true, -1);
                         }
                     }
                 }
@@ -882,13 +882,13 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
         if (order != null) {
             // The result is used without a null check below, so every waiter id stored on an open
             // order must resolve to a user.
-            User user = UsersLogic.getInstance().getUserById(order.getWaiter());
+            User user = UsersLogic.getInstance().getUserById(order.getUser());
             // table is open: border color by order state, fill color by waiter
-            if (order.isClosed()) {
+            if (order.isLaPlata()) {
                 conturColor = unpaidColor;
-            } else if (order.isServed()) {
+            } else if (order.isProtocol()) {
                 conturColor = protocolColor;
-            } else if (order.hasOrderId()) {
+            } else if (order.isClientFidel()) {
                 conturColor = loyalColor;
             } else {
                 conturColor = clientColor;
@@ -936,8 +936,8 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                 fillColor = temp;
             }
 
-            diagramPanel.setMasaConturLineColor(table.getTableName(), conturColor);
-            diagramPanel.setMasaFillColor(table.getTableName(), fillColor);
+            diagramPanel.setMasaConturLineColor(table.getLabel(), conturColor);
+            diagramPanel.setMasaFillColor(table.getLabel(), fillColor);
             long startTime = order.getStartTime();
             Timestamp openTimestamp = new Timestamp(startTime);
             Timestamp closeTimestamp = DateUtils.getCurrentTimestamp();
@@ -953,7 +953,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
 
             // The client id is read from getProductId. A value of 0 or less means there is no
             // client, and the name stays null.
-            int clientId = order.getProductId();
+            int clientId = order.getIdClient();
             String clientName = null;
             if (clientId > 0) {
                 Client client = ClientLogic.getInstance().getClientById(clientId);
@@ -966,11 +966,11 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                 }
             }
 
-            diagramPanel.setNameOspatar(table.getTableName(), user.getLogin(), time, clientName, order.getNote());
+            diagramPanel.setNameOspatar(table.getLabel(), user.getLogin(), time, clientName, order.getDetalii());
         } else if (table != null) {
-            diagramPanel.setNameOspatar(table.getTableName(), "", null, null, null);
-            diagramPanel.setMasaConturLineColor(table.getTableName(), Color.BLACK);
-            diagramPanel.setMasaFillColor(table.getTableName(), Color.WHITE);
+            diagramPanel.setNameOspatar(table.getLabel(), "", null, null, null);
+            diagramPanel.setMasaConturLineColor(table.getLabel(), Color.BLACK);
+            diagramPanel.setMasaFillColor(table.getLabel(), Color.WHITE);
         }
     }
 

@@ -64,7 +64,7 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 		Sale line = (Sale) rows.elementAt(row);
 		switch (column) {
 		case 0: {
-			int ordine = line.getGroup();
+			int ordine = line.getIdServire();
 			String ordinename = "";
 			if (ordine != -1) {
 				// A group of -1 means no serving order and leaves the cell empty.
@@ -74,8 +74,8 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 		}
 		break;
 		case 1: {
-			String line2 = line.getTitle();
-			String label = line.getLabel();
+			String line2 = line.getProductName();
+			String label = line.getModPreparare();
 			if (Validators.correctString(label)) {
 				line2 += " (" + label + ")";
 			}
@@ -83,10 +83,10 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 			}
 			break;
 		case 2:
-			value += line.toHtml();
+			value += line.getQuantity();
 			break;
 		case 3:
-			value += Utils.getString2Decimals(line.totalCost());
+			value += Utils.getString2Decimals(line.getTotal());
 			break;
 		}
 
@@ -125,7 +125,7 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 	public float getTotalValue() {
 		float amount = 0f;
 		for (Iterator i = rows.iterator(); i.hasNext();) {
-			float price = ((Sale) i.next()).totalCost();
+			float price = ((Sale) i.next()).getTotal();
 			amount += price;
 		}
 		return amount;
@@ -144,7 +144,7 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
 	public void removeLine(Sale line, int row) {
 		// Only free lines are removed. No table event is fired, so views refresh only on a later
 		// change notification.
-		if (line.isFree()) {
+		if (line.isEmpty()) {
 			rows.remove(row);
 		}
 	}

@@ -38,18 +38,18 @@ class OrderProductsListPanel extends AbstractListPanel {
 						String value = "";
 						switch (column) {
 						case 0: {
-							value = line.getTitle();
-							String lab = line.getLabel();
+							value = line.getProductName();
+							String lab = line.getModPreparare();
 							if(Validators.correctString(lab)) {
 								value += " (" + lab +")";
 							}
 						}
 							break;
 						case 1:
-							value += line.toHtml();
+							value += line.getQuantity();
 							break;
 						case 2:
-							value += Utils.getString2Decimals(line.totalCost());
+							value += Utils.getString2Decimals(line.getTotal());
 							break;
 						}
 

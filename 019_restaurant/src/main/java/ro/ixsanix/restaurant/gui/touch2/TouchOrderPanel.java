@@ -301,7 +301,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 		// getTableNumber is used here as a location id. The same value is passed to
 		// getLocationById elsewhere.
-		int locationId = currentTable.getTableNumber();
+		int locationId = currentTable.getIdLocatie();
 		Vector tables = RestLogic.getInstance().getTablesByLocationSortedByName(locationId);
 		if(VpConfig.getInstance().touch2QuickTableBarNameAsDetalii)
 		{
@@ -321,7 +321,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		for(int i=0; i<tables.size(); i++)
 		{
 			final Table table = (Table) tables.elementAt(i);
-			JButton button = new JButton(table.getTableName());
+			JButton button = new JButton(table.getLabel());
 			button.setFont(new Font(null, Font.BOLD, VpConfig.getInstance().touch2TotalFontSize));
 			if(table.equals(currentTable))
 			{
@@ -346,7 +346,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					Order order = RestLogic.getInstance().getOpenOrderAtTable(table);
 					if(order != null) //masa ocupata
 					{
-						User waiter = UsersLogic.getInstance().getUserById(order.getWaiter());
+						User waiter = UsersLogic.getInstance().getUserById(order.getUser());
 						// An open order owned by another waiter cannot be taken over from the
 						// quick bar. getUserById is assumed to return a user for the order's
 						// waiter id.
@@ -732,7 +732,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						if(orders.size() > 0)
 						{
 							ServeOrderDialog sod = new ServeOrderDialog(5, orders);
-							sale.setGroup(sod.getSelectedId());
+							sale.setIdServire(sod.getSelectedId());
 						}
 						break;
 					}
@@ -740,33 +740,33 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					{
 						if(config.touch2ModPreparareLiber)
 						{
-							String details = sale.getLabel();
+							String details = sale.getModPreparare();
 							if(details == null) details = "";
 							details = DialogUtils.inputDialog(GuiUtils.currentFrame, details, LangRoAll.detaliiProdus);
-							sale.setLabel(details);
+							sale.setModPreparare(details);
 							break;
 						}
 
 						Vector moduriPreparare = restLogic.getModuriPreparare();
 						if(moduriPreparare.size() > 0)
 						{
-							ModPreparareDialog modifierDialog = new ModPreparareDialog(5, moduriPreparare, sale.getTitle());
+							ModPreparareDialog modifierDialog = new ModPreparareDialog(5, moduriPreparare, sale.getProductName());
 							String modifier = modifierDialog.getModPreparare();
 							// Cancelling the modifier dialog clears the existing label. A chosen
 							// modifier is appended with a comma, e.g. "fara sare" then "bine
 							// facut" gives "fara sare,bine facut".
 							if(!Validators.correctString(modifier))
 							{
-								sale.setLabel("");
+								sale.setModPreparare("");
 								return;
 							}
-							if(!Validators.correctString(sale.getLabel()))
+							if(!Validators.correctString(sale.getModPreparare()))
 							{
-								sale.setLabel(modifier);
+								sale.setModPreparare(modifier);
 							}
 							else
 							{
-								sale.setLabel(sale.getLabel() + "," + modifier);
+								sale.setModPreparare(sale.getModPreparare() + "," + modifier);
 							}
 						}
 						break;
@@ -776,16 +776,16 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						// Without a keypad value the whole amount is returned. With one, only that
 						// much is subtracted, floored at 0. E.g. 3 with keypad 1 leaves 2, and a
 						// result of 0 removes the line.
-						float valuePrice = sale.getExtraPrice();
+						float valuePrice = sale.getCantitateNoua();
 						if(keypad.getValue() > 0)
 						{
-							valuePrice = keypad.getValue();
+							valuePrice = (float) keypad.getValue();
 							keypad.reset();
 						}
 
-						float returnValue = sale.getExtraPrice() - valuePrice;
+						float returnValue = sale.getCantitateNoua() - valuePrice;
 						if(returnValue < 0) returnValue = 0;
-						sale.setExtraPrice(returnValue);
+						sale.setCantitateNoua(returnValue);
 						if(returnValue == 0) pendingTableModel.removeLine(sale, row);
 						pendingTableModel.fireTableDataChanged();
 
@@ -811,16 +811,16 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						// product id here. The keypad is cleared either way.
 						if(Validators.correctFloat(keypad.getValueS()))
 						{
-							float pretManual = keypad.getValue();
-							sale.setRate(pretManual);
-							sale.setWeight(pretManual);
+							float pretManual = (float) keypad.getValue();
+							sale.setPrice(pretManual);
+							sale.setPpuOriginal(pretManual);
 							updateTotal();
 						}
 						else
 						{
-							float pretProd = restLogic.getPriceForProductCommit(sale.getQuantity(), DateUtils.getCurrentTimestamp());
-							sale.setRate(pretProd);
-							sale.setWeight(pretProd);
+							float pretProd = restLogic.getPriceForProductCommit(sale.getIdProduct(), DateUtils.getCurrentTimestamp());
+							sale.setPrice(pretProd);
+							sale.setPpuOriginal(pretProd);
 							updateTotal();
 						}
 						keypad.reset();
@@ -911,7 +911,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					{
 						// After the nota (order closed), returns are refused unless the config
 						// allows deletion after nota.
-						if((currentOrder != null) && (currentOrder.isClosed()) && (!config.allowStergereAfterNota))
+						if((currentOrder != null) && (currentOrder.isLaPlata()) && (!config.allowStergereAfterNota))
 						{
 							DialogUtils.errorDialog(outer, LangRoAll.nuPutetiEfectuaReturDupaNota, LangRoAll.nuPotContinua);
 							return;
@@ -921,18 +921,18 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						{
 							// The returned amount defaults to the whole line and is capped at the
 							// line's amount. E.g. a line of 2 with keypad 5 returns 2.
-							float valuePrice = sale.getRate();
+							float valuePrice = sale.getCantitateMarcata();
 							if(keypad.getValue() > 0)
 							{
-								valuePrice = keypad.getValue();
+								valuePrice = (float) keypad.getValue();
 								keypad.reset();
 							}
-							if(valuePrice > sale.getRate()) valuePrice = sale.getRate();
+							if(valuePrice > sale.getCantitateMarcata()) valuePrice = sale.getCantitateMarcata();
 
 							// A line with priority > 0 belongs to a platou. When returns are
 							// allowed at that level, every line of that platou is decremented
 							// together.
-							if((sale.getPriority() > 0) && (returAllowed))
+							if((sale.getIdPlatou() > 0) && (returAllowed))
 							{
 								returnPlatou(valuePrice, outer, sale);
 							}
@@ -987,7 +987,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			public void addPlata(Plata plata)
 			{
 				restLogic.addPlataToOrder(currentOrder, plata);
-				Vector plati = restLogic.getPlatiForOrder(currentOrder.getNumber());
+				Vector plati = restLogic.getPlatiForOrder(currentOrder.getId());
 				TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 			}
 
@@ -1012,7 +1012,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				// keypad is cleared once the payment is added.
 				if(Validators.correctFloat(keypad.getValueS()))
 				{
-					suma = keypad.getValue();
+					suma = (float) keypad.getValue();
 				}
 				return suma;
 			}
@@ -1158,7 +1158,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 		if(keypad.getValue() > 0)
 		{
-			quantity = keypad.getValue();
+			quantity = (float) keypad.getValue();
 		}
 
 		addProduct(product, quantity, parentDialog);
@@ -1357,13 +1357,13 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		{
 			if(currentOrder != null)
 			{
-				if(order.getNumber() == currentOrder.getNumber())
+				if(order.getId() == currentOrder.getId())
 				{
 					return 1;
 				}
 				else
 				{
-					if(currentUser.getId() != order.getWaiter())
+					if(currentUser.getId() != order.getUser())
 					{
 						return 2;
 					}
@@ -1373,7 +1373,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			}
 			else
 			{
-				if(currentUser.getId() != order.getWaiter())
+				if(currentUser.getId() != order.getUser())
 				{
 					return 2;
 				}
@@ -1410,7 +1410,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				printer = PrintLogic.getInstance().printerSelectionDialog();
 			}
 		}
-		RestLogic.getInstance().switchAfisajClientOrderCommit(currentOrder.getNumber());
+		RestLogic.getInstance().switchAfisajClientOrderCommit(currentOrder.getId());
 
 		//end platou
 		if(platouActive && !meniuRunning)
@@ -1420,10 +1420,10 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 		boolean protocolOrderForProduction = false;
 		// A served (protocol) order is flagged so production handles it as protocol.
-		if(currentOrder.isServed()) protocolOrderForProduction = true;
+		if(currentOrder.isProtocol()) protocolOrderForProduction = true;
 
 		Vector orderedSections = restLogic.getSectii();
-		int waiter = currentOrder.getWaiter();
+		int waiter = currentOrder.getUser();
 
 		// With several users per order, the person committing must log in. Only members of the
 		// front-office group are recorded as the waiter. Other valid logins keep the order's
@@ -1608,11 +1608,11 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				}
 
 				//prompt for nrPers
-				int nrPers = restLogic.getNrPersoaneForOrder(currentOrder.getNumber());
+				int nrPers = restLogic.getNrPersoaneForOrder(currentOrder.getId());
 				// The number of people is filled in automatically when missing: 1 for a non-empty
 				// order and 0 for an empty one. With requestNrPersoaneAtNota, a non-empty order
 				// must have it set by hand.
-				if((nrPers == -1) && (!currentOrder.isClosed()))
+				if((nrPers == -1) && (!currentOrder.isLaPlata()))
 				{
 					if(config.requestNrPersoaneAtNota)
 					{
@@ -1643,7 +1643,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				{
 					// The client id is kept in the order's productId field. 0 or less means no
 					// client.
-					if(currentOrder.getProductId() <= 0)
+					if(currentOrder.getIdClient() <= 0)
 					{
 						DialogUtils.errorDialog(outer, LangRoAll.alegetiUnClient, LangRoAll.nuPotContinua);
 						return;
@@ -1652,7 +1652,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 				if(config.touch2RequestDetaliiBeforeNota)
 				{
-					if(!Validators.correctString(currentOrder.getNote()))
+					if(!Validators.correctString(currentOrder.getDetalii()))
 					{
 						DialogUtils.errorDialog(outer, getDetaliiPrompt(), LangRoAll.nuPotContinua);
 						return;
@@ -1661,7 +1661,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 				if(config.requestClientFollowUp)
 				{
-					if(currentOrder.getProductId() <= 0)
+					if(currentOrder.getIdClient() <= 0)
 					{
 						DialogUtils.errorDialog(outer, LangRoAll.alegetiUnClient, LangRoAll.nuPotContinua);
 						return;
@@ -1674,13 +1674,13 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					if(dialog.isOK())
 					{
 						String comment = DialogUtils.inputDialog(outer, config.requestClientFollowUpSuggestions, "Scopul vizitei");
-						ClientLogic.getInstance().addClientFollowup(currentOrder.getProductId(), comment, dateSelected);
+						ClientLogic.getInstance().addClientFollowup(currentOrder.getIdClient(), comment, dateSelected);
 					}
 				}
 
 				// A closed order has already had its nota. Printing it again is allowed only as a
 				// confirmed duplicate.
-				boolean racordNota = ((currentOrder != null) && (currentOrder.isClosed()));
+				boolean racordNota = ((currentOrder != null) && (currentOrder.isLaPlata()));
 				if(racordNota)
 				{
 					if(config.allowNoteDuplicate)
@@ -1860,7 +1860,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					float qty = 1;
 					if(keypad.getValue() > 0)
 					{
-						qty = keypad.getValue();
+						qty = (float) keypad.getValue();
 					}
 
 					Vector meniuri = restLogic.getAllMeniuri();
@@ -1884,20 +1884,20 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							platouButton.doClick(); //start platou
 							platouButton.setEnabled(false);
 
-							Vector optiuniMeniu = restLogic.getOptiuniForMenu(chosenMenu.getTitle());
+							Vector optiuniMeniu = restLogic.getOptiuniForMenu(chosenMenu.getId());
 							for(int i=0; i<optiuniMeniu.size(); i++)
 							{
 								OptiuneMeniu optiuneMeniu = (OptiuneMeniu) optiuniMeniu.elementAt(i);
-								Vector produse = restLogic.getOptiuniProdusFrontOffice(chosenMenu.getTitle(), optiuneMeniu.getId());
+								Vector produse = restLogic.getOptiuniProdusFrontOffice(chosenMenu.getId(), optiuneMeniu.getIdOptiune());
 								ProductChooserDialog productChooserDialog = new ProductChooserDialog(4, produse);
 								OptiuneProdus chosenProduct = productChooserDialog.getSelectedProduct();
 
 								if(chosenProduct != null)
 								{
-									int productId = chosenProduct.getKey();
+									int productId = chosenProduct.getIdProdus();
 									Product product = NomeclaturaLogic.getInstance().getProductById(productId);
-									float price = chosenProduct.getCost();
-									float quantity = chosenProduct.getTax();
+									float price = chosenProduct.getPret();
+									float quantity = chosenProduct.getCantitate();
 
 									// Each option's quantity is multiplied by the keypad quantity.
 									// E.g. an option of 0.5 for 2 menus adds 1.
@@ -1974,13 +1974,13 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						if((pasUser != null) || (!config.passwordForProtocol))
 						{
 							currentOrder = ensureOrder();
-							if(!currentOrder.isClosed()) //nota neemisa
+							if(!currentOrder.isLaPlata()) //nota neemisa
 							{
 								// Toggles protocol. The stored state and the in-memory order
 								// change together, so the label stays correct.
-								boolean isNotProtocol = !currentOrder.isServed();
+								boolean isNotProtocol = !currentOrder.isProtocol();
 								restLogic.setProtocolForOrder(currentOrder, isNotProtocol);
-								currentOrder.setServed(isNotProtocol);
+								currentOrder.setProtocol(isNotProtocol);
 								updatePromotionLabel();
 							}
 						}
@@ -2011,7 +2011,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 									float f = Float.parseFloat(s);
 									restLogic.setTipsToOrder(currentOrder, f, null);
 
-									Vector sales = restLogic.getSales(currentOrder.getNumber(), true, -1, new ScreenSaleInterface());
+									Vector sales = restLogic.getSales(currentOrder.getId(), true, -1, new ScreenSaleInterface());
 									orderTableModel.setRows(sales);
 									updateOrderTotal();
 								}
@@ -2146,11 +2146,11 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					{
 						if(currentOrder != null)
 						{
-							if(currentOrder.getProductId() > 0)
+							if(currentOrder.getIdClient() > 0)
 							{
 								Vector vals = new Vector();
 								Hashtable context = new Hashtable();
-								context.put("id_order_key", currentOrder.getNumber());
+								context.put("id_order_key", currentOrder.getId());
 								Vector items = restLogic.getNote(context, true, 1);
 
 								User emitent = currentUser;
@@ -2160,7 +2160,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 								}
 								if(emitent != null)
 								{
-									AddFacturaDialog addFacturaDialog = new AddFacturaDialog(true, outer, items, currentOrder.getProductId(), emitent);
+									AddFacturaDialog addFacturaDialog = new AddFacturaDialog(true, outer, items, currentOrder.getIdClient(), emitent);
 								}
 							}
 							else
@@ -2267,7 +2267,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						if((pasUser != null) || (!config.passwordForPromo))
 						{
 							currentOrder = ensureOrder();
-							if(!currentOrder.isClosed()) //nota neemisa
+							if(!currentOrder.isLaPlata()) //nota neemisa
 							{
 								Vector promotions = PromotionLogic.getInstance().getFidelitatePromotions();
 								if(promotions.size() > 0)
@@ -2277,7 +2277,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 									restLogic.setPromotionForOrder(currentOrder, selectedId);
 									// The promotion id is kept in the order's orderId field.
 									// updatePromotionLabel reads it from there.
-									currentOrder.setOrderId(selectedId);
+									currentOrder.setIdPromotie(selectedId);
 									updatePromotionLabel();
 								}
 							}
@@ -2299,8 +2299,8 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						{
 							if(orderTableModel.getRowCount() > 0)
 							{
-								Location location = restLogic.getLocationById(currentTable.getTableNumber());
-								String title = currentTable.getTableName()+" "+location.getName();
+								Location location = restLogic.getLocationById(currentTable.getIdLocatie());
+								String title = currentTable.getLabel()+" "+location.getName();
 								SplitOrderDialog dialog = new SplitOrderDialog(title, orderTableModel.getRows());
 								if(dialog.isConfirmed())
 								{
@@ -2340,7 +2340,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							}
 							// The password prompt happens before the after-nota check, so a closed
 							// order still asks for the password before it is refused.
-							if((currentOrder != null) && (currentOrder.isClosed()) && (!config.allowTransferAfterNota))
+							if((currentOrder != null) && (currentOrder.isLaPlata()) && (!config.allowTransferAfterNota))
 							{
 								DialogUtils.errorDialog(outer, LangRoAll.nuPutetiEfectuaTransferDupaNota, LangRoAll.nuPotContinua);
 								return;
@@ -2364,14 +2364,14 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 							currentOrder = ensureOrder();
 							Order order = restLogic.getOpenOrderAtTable(transferTable);
-							if((order != null) && (order.isClosed()) && (!config.allowTransferAfterNota))
+							if((order != null) && (order.isLaPlata()) && (!config.allowTransferAfterNota))
 							{
-								DialogUtils.errorDialog(outer, LangRoAll.masa+" "+transferTable.getTableName()+" "+LangRoAll.laPlata, LangRoAll.nuPotContinua);
+								DialogUtils.errorDialog(outer, LangRoAll.masa+" "+transferTable.getLabel()+" "+LangRoAll.laPlata, LangRoAll.nuPotContinua);
 								return;
 							}
-							if((currentOrder != null) && (currentOrder.isClosed()) && (!config.allowTransferAfterNota))
+							if((currentOrder != null) && (currentOrder.isLaPlata()) && (!config.allowTransferAfterNota))
 							{
-								DialogUtils.errorDialog(outer, LangRoAll.masa+" "+currentTable.getTableName()+" "+LangRoAll.laPlata, LangRoAll.nuPotContinua);
+								DialogUtils.errorDialog(outer, LangRoAll.masa+" "+currentTable.getLabel()+" "+LangRoAll.laPlata, LangRoAll.nuPotContinua);
 								return;
 							}
 							TransferDialog td = new TransferDialog(restLogic, transferTable, currentTable);
@@ -2432,7 +2432,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						{
 							if(currentOrder == null) return;
 							// Only -1 counts as no client here. Other checks use 0 or less.
-							if(currentOrder.getProductId() == -1)
+							if(currentOrder.getIdClient() == -1)
 							{
 								DialogUtils.errorDialog(outer, LangRoAll.alegetiUnClient, LangRoAll.nuPotContinua);
 								return;
@@ -2458,7 +2458,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 									if(Validators.correctFloat(shouldBeValue))
 									{
 										float value = Float.parseFloat(shouldBeValue);
-										ClientLogic.getInstance().adaugaTranzactieClient(tipCont.getId(), currentOrder.getProductId(),
+										ClientLogic.getInstance().adaugaTranzactieClient(tipCont.getId(), currentOrder.getIdClient(),
 												value, LangRoAll.alimentareCont);
 										// A fiscal receipt is offered only for an account type
 										// with a fictitious product and a positive amount.
@@ -2466,7 +2466,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 										{
 											if(DialogUtils.confirmDialog(outer, LangRoAll.tiparimBonFiscal, LangRoAll.confirmare))
 											{
-												RestLogic.getInstance().printBonFiscalAlimentareCont(tipCont.getProdusFictiv(), value, currentTable, currentUser.getId(), currentOrder.getProductId());
+												RestLogic.getInstance().printBonFiscalAlimentareCont(tipCont.getProdusFictiv(), value, currentTable, currentUser.getId(), currentOrder.getIdClient());
 											}
 										}
 										updateClientLabel();
@@ -2532,7 +2532,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 			// Location type 2 gets the card association item. Type 1 gets the waiter and hotel
 			// items.
-			Location location = restLogic.getLocationById(currentTable.getTableNumber());
+			Location location = restLogic.getLocationById(currentTable.getIdLocatie());
 			if((location.getTip() == 2) && (VpConfig.getInstance().showHotelButtons))
 			{
 				JMenuItem asociereCardButton = new JMenuItem(LangRoAll.asociereCard);
@@ -2590,7 +2590,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							}
 							if((pasUser != null) || (!config.passwordForSchimbareOspatar))
 							{
-								if((VpConfig.getInstance().allowSchimbareOspatarAfterNota) || (!currentOrder.isClosed()))
+								if((VpConfig.getInstance().allowSchimbareOspatarAfterNota) || (!currentOrder.isLaPlata()))
 								{
 									if(users.size() > 0)
 									{
@@ -2665,9 +2665,9 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 									Table roomTable = restLogic.getTableByCodAutentificare(card);
 									if(roomTable != null)
 									{
-										Location roomLocation = restLogic.getLocationById(roomTable.getTableNumber());
+										Location roomLocation = restLogic.getLocationById(roomTable.getIdLocatie());
 										if(DialogUtils.confirmDialog(outer,
-											LangRoAll.transferamNotaLa+" \""+roomLocation.getName()+"-"+roomTable.getTableName()+"\"", LangRoAll.confirmare))
+											LangRoAll.transferamNotaLa+" \""+roomLocation.getName()+"-"+roomTable.getLabel()+"\"", LangRoAll.confirmare))
 										{
 											// After a successful transfer to a room, the nota is
 											// issued if needed and then the order is paid, by
@@ -2675,7 +2675,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 											boolean plataHotelOk = restLogic.transferMasaLaHotel(outer, orderTableModel.getTotalValue(), roomTable, currentOrder, null);
 											if(plataHotelOk)
 											{
-												if(!currentOrder.isClosed())
+												if(!currentOrder.isLaPlata())
 												{
 													notaButton.doClick();
 												}
@@ -2709,12 +2709,12 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					public void actionPerformed(ActionEvent e)
 					{
 						currentOrder = ensureOrder();
-						String str = currentOrder.getNote();
+						String str = currentOrder.getDetalii();
 						if(str == null) str = "";
 						str = DialogUtils.inputDialog(outer, str, LangRoAll.detaliiNota);
 						if(str != null)
 						{
-							currentOrder.setNote(str);
+							currentOrder.setDetalii(str);
 							restLogic.setDetalii(currentOrder);
 						}
 
@@ -2723,7 +2723,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 						Order order = RestLogic.getInstance().getOpenOrderAtTable(currentTable);
 						if(order != null)
 						{
-							User waiter = UsersLogic.getInstance().getUserById(order.getWaiter());
+							User waiter = UsersLogic.getInstance().getUserById(order.getUser());
 							openTable(currentTable, waiter, order);
 						}
 						else
@@ -2794,7 +2794,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	private void refreshTableInfo(Table table, User user)
 	{
 		TipPlataProvider.getInstance().cleanPlatiLabel();
-		tableLabel.setText(table.getTableName());
+		tableLabel.setText(table.getLabel());
 		userLabel.setText(user.getLogin());
 
 		this.currentTable = table;
@@ -2802,7 +2802,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 		if(currentOrder != null)
 		{
-			if(currentOrder.isClosed())
+			if(currentOrder.isLaPlata())
 			{
 				incasatButton.setEnabled(true);
 				if(!config.allowMarcajAfterNota)
@@ -2818,7 +2818,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 			reloadOrderSales();
 
-			Vector plati = restLogic.getPlatiForOrder(currentOrder.getNumber());
+			Vector plati = restLogic.getPlatiForOrder(currentOrder.getId());
 			TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 		}
 		else
@@ -2838,7 +2838,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	 */
 	private void reloadOrderSales()
 	{
-		orderTableModel.setRows(restLogic.getSales(currentOrder.getNumber(), true, -1, new ScreenSaleInterface()));
+		orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1, new ScreenSaleInterface()));
 	}
 
 	protected void updateOrderTotal()
@@ -2851,7 +2851,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	{
 		if(currentOrder != null)
 		{
-			Promotion promo = PromotionLogic.getInstance().getPromotionById(currentOrder.getOrderId());
+			Promotion promo = PromotionLogic.getInstance().getPromotionById(currentOrder.getIdPromotie());
 			if(promo != null)
 			{
 				String label = promo.getLabel();
@@ -2867,7 +2867,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			promotionLabel.setText("");
 		}
 
-		if((currentOrder != null) && (currentOrder.isServed()))
+		if((currentOrder != null) && (currentOrder.isProtocol()))
 		{
 			promotionLabel.setText(LangRoAll.protocol);
 		}
@@ -2877,7 +2877,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	{
 		if(currentOrder != null)
 		{
-			Client client = ClientLogic.getInstance().getClientById(currentOrder.getProductId());
+			Client client = ClientLogic.getInstance().getClientById(currentOrder.getIdClient());
 			if(client != null)
 			{
 				clientLabel.setText(client.toString()+" "+ClientLogic.getInstance().getDetaliiConturi(client.getId()));
@@ -2946,7 +2946,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 				return;
 			}
-			restLogic.printBonFiscal(currentOrder, printFiscalBon);
+			restLogic.printBonFiscal(currentOrder, printFiscalBon, -1);
 		}
 
 		restLogic.closeOrder(currentOrder);
@@ -2998,7 +2998,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 					return false;
 				}
-				restLogic.printBonFiscal(currentOrder, printFiscalBon);
+				restLogic.printBonFiscal(currentOrder, printFiscalBon, -1);
 			}
 
 			if(!config.allowMarcajAfterNota)
@@ -3072,7 +3072,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			// LoginDialog.title is static. It is swapped to show what is being returned and
 			// restored afterwards, so other logins keep their normal title.
 			String title = LoginDialog.title;
-			String text = "-"+Utils.getString3Decimals(returnValue)+" "+sale.getTitle()+"?";
+			String text = "-"+Utils.getString3Decimals(returnValue)+" "+sale.getProductName()+"?";
 			LoginDialog.title = text;
 			pasUser = UsersLogic.getInstance().requestAdminLogin(GuiUtils.currentFrame, VpConfig.getInstance().allowPasswords, true);
 			LoginDialog.title = title;
@@ -3083,7 +3083,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			return;
 		}
 
-		if(!DialogUtils.confirmDialog(parentDialog, LangRoAll.retur+" "+Utils.getString3Decimals(returnValue)+" \""+sale.getTitle()+"\"", LangRoAll.confirmare)) return;
+		if(!DialogUtils.confirmDialog(parentDialog, LangRoAll.retur+" "+Utils.getString3Decimals(returnValue)+" \""+sale.getProductName()+"\"", LangRoAll.confirmare)) return;
 
 		User user = pasUser!=null?pasUser:currentUser;
 		restLogic.decrementSale(currentOrder, sale, user, "", returnValue,
@@ -3091,7 +3091,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 		// A line whose amount reached 0 is removed from the view. Otherwise only the cell values
 		// are refreshed.
-		if(sale.getRate() == 0)
+		if(sale.getCantitateMarcata() == 0)
 		{
 			orderTableModel.removeLine(sale, row);
 		}
@@ -3119,13 +3119,13 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		if(!DialogUtils.confirmDialog(parentDialog, LangRoAll.retur+" "+Utils.getString3Decimals(returnValue)+" \""+LangRoAll.platou+"\"", LangRoAll.confirmare)) return;
 
 		User user = pasUser!=null?pasUser:currentUser;
-		int priority = sale.getPriority();
+		int priority = sale.getIdPlatou();
 		// Every line sharing the platou's priority is decremented by the same value. The view is
 		// then reloaded from storage.
 		for(int i=0; i<orderTableModel.getRows().size(); i++)
 		{
 			Sale s = (Sale) orderTableModel.getRows().elementAt(i);
-			if(s.getPriority() == priority)
+			if(s.getIdPlatou() == priority)
 			{
 				restLogic.decrementSale(currentOrder, s, user, "", returnValue,
 						currentTable, null);

@@ -21,7 +21,7 @@ public class TouchRowColorProvider implements ColorProvider {
 		// The row is checked against this provider's own model, not the model argument. Rows past
 		// its end get the colour for index -1.
 		if (row < this.model.getRowCount()) {
-			return RestaurantHelper.getColorForIndex(this.model.getLineAt(row).getPriority());
+			return RestaurantHelper.getColorForIndex(this.model.getLineAt(row).getIdPlatou());
 		}
 		return RestaurantHelper.getColorForIndex(-1);
 	}

@@ -42,7 +42,7 @@ public class PromoTransferPanel extends TouchOrderPanel {
                 if (admin != null || !config.passwordForPromo) {
                     ensureOrder();
                     // Once the receipt is printed, the promotion can no longer be changed.
-                    if (!currentOrder.isNotaPrinted()) {
+                    if (!currentOrder.isLaPlata()) {
                         Vector promotiiFidelitate = PromotionLogic.getInstance()
                                 .getFidelitatePromotions();
                         if (promotiiFidelitate.size() > 0) {
@@ -85,7 +85,7 @@ public class PromoTransferPanel extends TouchOrderPanel {
                     }
                     // This check runs after the admin prompt, so a login may be asked for and then
                     // refused because the receipt is printed.
-                    if (currentOrder != null && currentOrder.isNotaPrinted()
+                    if (currentOrder != null && currentOrder.isLaPlata()
                             && !config.allowTransferAfterNota) {
                         DialogUtils.errorDialog(PromoTransferPanel.this,
                                 "Nu putem efectua transferuri dupa tiparirea notei.",
@@ -109,7 +109,7 @@ public class PromoTransferPanel extends TouchOrderPanel {
                     transferTable = null;
                     // The sales list is reloaded from storage, so the table shows the lines that
                     // were moved in.
-                    orderTableModel.setData(restLogic.getSales(currentOrder.getIdComanda(), true, -1,
+                    orderTableModel.setData(restLogic.getSales(currentOrder.getId(), true, -1,
                             new ScreenSaleInterface()));
                     b.setText(transferText);
                     updateOrderTotal();

@@ -88,9 +88,9 @@ import ro.ixsanix.utils.multilang.LangRoAll;
           }
           // A closed order keeps its client and promotion; for open ones, promotion id goes into
           // orderId and client id into productId before saving.
-          if (!owner.currentOrder.isClosed()) {
-            owner.currentOrder.setOrderId(cpv.getIdPromotie());
-            owner.currentOrder.setProductId(cpv.getIdClient());
+          if (!owner.currentOrder.isLaPlata()) {
+            owner.currentOrder.setIdPromotie(cpv.getIdPromotie());
+            owner.currentOrder.setIdClient(cpv.getIdClient());
             owner.restLogic.setClientAndPromotionForOrder(owner.currentOrder,
                 cpv.getIdClient(), cpv.getIdPromotie());
             owner.updatePromotionLabel();

@@ -59,7 +59,7 @@ public class RampOrderPanel extends TouchOrderPanel {
         if (currentOrder == null) {
           currentOrder = ensureOrder();
         }
-        String currentInfo = currentOrder.getNote();
+        String currentInfo = currentOrder.getDetalii();
         // A null note becomes "" so the input dialog never starts from null.
         if (currentInfo == null) {
           currentInfo = "";
@@ -69,7 +69,7 @@ public class RampOrderPanel extends TouchOrderPanel {
         // A null answer is taken as cancel and leaves the note unchanged; an empty answer is
         // stored as an empty note.
         if (info != null) {
-          currentOrder.setNote(info);
+          currentOrder.setDetalii(info);
           restLogic.setDetalii(currentOrder);
         }
       }
@@ -84,7 +84,7 @@ protected JButton buildPlatouButton() {
     public void actionPerformed(ActionEvent e) {
       if (currentOrder != null) {
         Hashtable where = new Hashtable();
-        where.put("id_order_key", currentOrder.getNumber());
+        where.put("id_order_key", currentOrder.getId());
         // Only unbilled notes of this order are passed to the invoice dialog.
         Vector uncommited = restLogic.getNote(where, true, 1);
         User user = currentUser;
@@ -95,7 +95,7 @@ protected JButton buildPlatouButton() {
         }
         if (user != null) {
           AddFacturaDialog d = new AddFacturaDialog(true, RampOrderPanel.this, uncommited,
-              currentOrder.getProductId(), user);
+              currentOrder.getIdClient(), user);
         }
       }
       else {
@@ -262,10 +262,10 @@ protected JButton buildPlatouButton() {
               ensureOrder();
               // Protocol flips the served flag on an open order; closed orders are left as they
               // are.
-              if (!currentOrder.isClosed()) {
-                boolean newServed = !currentOrder.isServed();
+              if (!currentOrder.isLaPlata()) {
+                boolean newServed = !currentOrder.isProtocol();
                 restLogic.setProtocolForOrder(currentOrder, newServed);
-                currentOrder.setServed(newServed);
+                currentOrder.setProtocol(newServed);
                 updatePromotionLabel();
               }
             }
@@ -303,7 +303,7 @@ protected JButton buildPlatouButton() {
           // Prices are recomputed first, then the sales are reloaded so the table and total show
           // the new prices.
           restLogic.recomputePrices(currentOrder);
-          orderTableModel.setSales(restLogic.getSales(currentOrder.getNumber(), true, -1,
+          orderTableModel.setSales(restLogic.getSales(currentOrder.getId(), true, -1,
               new ScreenSaleInterface()));
           updateOrderTotal();
         }
@@ -354,14 +354,14 @@ protected JButton buildPlatouButton() {
           if (currentOrder != null) {
             Vector uncommited = new Vector();
             Hashtable where = new Hashtable();
-            where.put("id_order_key", currentOrder.getNumber());
+            where.put("id_order_key", currentOrder.getId());
             uncommited = restLogic.getNote(where, true, 1);
             User user = currentUser;
             if (config.touch2FacturaRequestEmitent) {
               user = UsersLogic.getInstance().requestWaiterLogin(GuiUtils.currentFrame, true, true);
             }
             if (user != null) {
-              AddFacturaDialog d = new AddFacturaDialog(true, owner, uncommited, currentOrder.getProductId(), user);
+              AddFacturaDialog d = new AddFacturaDialog(true, owner, uncommited, currentOrder.getIdClient(), user);
             }
           }
           else {
@@ -429,7 +429,7 @@ protected JButton buildPlatouButton() {
           }
           if (user != null || !config.passwordForPromo) {
             ensureOrder();
-            if (!currentOrder.isClosed()) {
+            if (!currentOrder.isLaPlata()) {
               Vector promos = PromotionLogic.getInstance().getFidelitatePromotions();
               if (promos.size() > 0) {
                 PromotiiDialog pd = new PromotiiDialog(4, promos);
@@ -437,7 +437,7 @@ protected JButton buildPlatouButton() {
                 restLogic.setPromotionForOrder(currentOrder, promoId);
                 // The chosen promotion id is stored in the order's orderId field, mirroring what
                 // was just saved.
-                currentOrder.setOrderId(promoId);
+                currentOrder.setIdPromotie(promoId);
                 updatePromotionLabel();
 
               }
@@ -460,7 +460,7 @@ protected JButton buildPlatouButton() {
             }
             // The closed-order check runs even when a login was just given, so no transfer starts
             // after the bill when the config forbids it.
-            if (currentOrder != null && currentOrder.isClosed() && !config.allowTransferAfterNota) {
+            if (currentOrder != null && currentOrder.isLaPlata() && !config.allowTransferAfterNota) {
               DialogUtils.errorDialog(owner, "Nu putem efectua transferuri dupa tiparirea notei.", "Nu pot continua.");
             }
             else if (user != null || !config.passwordForTransfer) {
@@ -472,7 +472,7 @@ protected JButton buildPlatouButton() {
           }
           else {
             // Transfer to the same table is refused and the marked source stays set.
-            if (currentTable.getTableKey().equals(transferTable.getTableKey())) {
+            if (currentTable.getId().equals(transferTable.getId())) {
               DialogUtils.errorDialog(owner, "Aceeasi masa!", LangRoAll.nuPotContinua);
               return;
             }
@@ -480,12 +480,12 @@ protected JButton buildPlatouButton() {
             Order order = restLogic.getOpenOrderAtTable(transferTable);
             // Both source and destination are checked for a printed bill before the transfer
             // dialog opens.
-            if (order != null && order.isClosed() && !config.allowTransferAfterNota) {
-              DialogUtils.errorDialog(owner, "Masa " + transferTable.getTableName() + " la plata.", "Nu pot continua.");
+            if (order != null && order.isLaPlata() && !config.allowTransferAfterNota) {
+              DialogUtils.errorDialog(owner, "Masa " + transferTable.getLabel() + " la plata.", "Nu pot continua.");
               return;
             }
-            if (currentOrder != null && currentOrder.isClosed() && !config.allowTransferAfterNota) {
-              DialogUtils.errorDialog(owner, "Masa " + currentTable.getTableName() + " la plata.", "Nu pot continua.");
+            if (currentOrder != null && currentOrder.isLaPlata() && !config.allowTransferAfterNota) {
+              DialogUtils.errorDialog(owner, "Masa " + currentTable.getLabel() + " la plata.", "Nu pot continua.");
               return;
             }
             TransferDialog d = new TransferDialog(restLogic,
@@ -493,7 +493,7 @@ protected JButton buildPlatouButton() {
             // The mark is cleared after the dialog whatever its result, so the next click starts a
             // new transfer.
             transferTable = null;
-            orderTableModel.setSales(restLogic.getSales(currentOrder.getNumber(), true, -1,
+            orderTableModel.setSales(restLogic.getSales(currentOrder.getId(), true, -1,
               new ScreenSaleInterface()));
             updateOrderTotal();
             showOrderTab(currentOrder);
@@ -503,7 +503,7 @@ protected JButton buildPlatouButton() {
       });
 
       // The operator change is offered only for locations of type 1.
-      if (restLogic.getLocationById(currentTable.getLocationId()).getTip() == 1) {
+      if (restLogic.getLocationById(currentTable.getIdLocatie()).getTip() == 1) {
         JMenuItem schimbaOspatar = new JMenuItem("Schimba operator");
         schimbaOspatar.setFont(font);
         popup.add(schimbaOspatar);
@@ -525,7 +525,7 @@ protected JButton buildPlatouButton() {
             if (user != null || !config.passwordForSchimbareOspatar) {
               // The operator can be changed only on an open order and when there are waiters to
               // choose from.
-              if (!currentOrder.isClosed() && userList.size() > 0) {
+              if (!currentOrder.isLaPlata() && userList.size() > 0) {
                 ChooseUserDialog choose = new ChooseUserDialog(4, userList);
                 int id = choose.getSelected();
                 restLogic.setUserToOrder(id, currentOrder);

@@ -52,7 +52,7 @@ public class TouchPlatePanel extends TouchOrderPanel {
                 if (currentOrder == null) {
                     currentOrder = ensureOrder();
                 }
-                String initial = currentOrder.getCarNumber();
+                String initial = currentOrder.getDetalii();
                 // The dialog is seeded with an empty string rather than null when the order has no
                 // car number yet.
                 if (initial == null) {
@@ -64,7 +64,7 @@ public class TouchPlatePanel extends TouchOrderPanel {
                 // A null result is taken as cancel and leaves the order unchanged; an empty string
                 // is still saved.
                 if (returnValue != null) {
-                    currentOrder.setCarNumber(returnValue);
+                    currentOrder.setDetalii(returnValue);
                     restLogic.setDetalii(currentOrder);
                 }
             }

@@ -378,7 +378,7 @@ public class TyreStorageLogic extends  EventGenerator {
         for (int i = 0; i < selectedItems.size(); i++) {
             TyreStorageItem tyreStorageItem = (TyreStorageItem) selectedItems.elementAt(i);
             int productId = tyreStorageItem.getProductId();
-            float price = RestLogic.getInstance().getPriceForProductCommit(productId);
+            float price = (float) RestLogic.getInstance().getPriceForProductCommit(productId);
 
             Product product = NomeclaturaLogic.getInstance().getProductById(productId);
             Categorie productCategory = NomeclaturaLogic.getInstance().getCategoryById(product.getIdCategorie());
@@ -420,7 +420,7 @@ public class TyreStorageLogic extends  EventGenerator {
 
         try {
             Order order = RestLogic.getInstance().newOrderNoCommit(firstFreeTable.getId(), operatorId, false);
-            order.setProductId(productId);
+            order.setIdClient(productId);
 
             // A single timestamp is shared by every sale in this order.
             long zzzIdentity = System.currentTimeMillis();
@@ -433,17 +433,17 @@ public class TyreStorageLogic extends  EventGenerator {
                 if (extraProductId > 0) {
                     Product product = NomeclaturaLogic.getInstance().getProductById(extraProductId);
                     if (product != null) {
-                        float price = RestLogic.getInstance().getPriceForProductCommit(extraProductId);
+                        float price = (float) RestLogic.getInstance().getPriceForProductCommit(extraProductId);
                         if (!Validators.correctString(product.getNumeCasa())) {
                             product.getName();
                         }
-                        Sale sale = RestLogic.getInstance().buildSale(product, 0, units, "", order.getNumber(),
+                        Sale sale = RestLogic.getInstance().buildSale(product, 0, units, "", order.getId(),
                                 -1, -1, -1, -1, zzzIdentity);
-                        sale.setWeight(price);
-                        sale.setRate(price);
+                        sale.setPpuOriginal(price);
+                        sale.setPrice(price);
                         // Example: price 50 with units 2 adds 100 to the total.
                         total += (price * units);
-                        RestLogic.getInstance().addSaleNoCommit(sale, order.getWaiter());
+                        RestLogic.getInstance().addSaleNoCommit(sale, order.getUser());
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class TyreStorageLogic extends  EventGenerator {
             }
 
             RestLogic.getInstance().laPlataOrder(order, firstFreeTable, null);
-            RestLogic.getInstance().printBonFiscal(order, true);
+            RestLogic.getInstance().printBonFiscal(order, true, -1);
             RestLogic.getInstance().closeOrderNoCommit(order, null);
 
             // The stored paid amount becomes the previous value plus the units paid now, and this

@@ -159,7 +159,7 @@ public class Pda4ClientHandler extends Thread {
                         int status = -1;
 
                         if (to != null) {
-                            ospatar = to.getWaiter();
+                            ospatar = to.getUser();
                             status = to.getStatus();
                             ospatarLogin = TextUtils.escapeForXML(UsersLogic.getInstance().
                                     getUserById(ospatar).getLogin());
@@ -200,11 +200,11 @@ public class Pda4ClientHandler extends Thread {
                     int idTable = x.getIdTable();
                     Table rt = RestLogic.getInstance().getTableById(idTable);
                     Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
-                    User ospatar = UsersLogic.getInstance().getUserById(order.getWaiter());
+                    User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
                     NotaReply reply = null;
-                    if (order != null && order.getWaiter() == x.getIdUser()) {
+                    if (order != null && order.getUser() == x.getIdUser()) {
                         RestLogic.getInstance().laPlataOrder(order, rt, null);
-                        reply = new NotaReply(true, ospatar.getLogin(), idTable, order.getStatus(), order.getWaiter());
+                        reply = new NotaReply(true, ospatar.getLogin(), idTable, order.getStatus(), order.getUser());
                     } else {
                         reply = new NotaReply(false, "Masa deschisa pe alt ospatar (" + ospatar.getLogin() + ").");
                     }
@@ -218,11 +218,11 @@ public class Pda4ClientHandler extends Thread {
                     Table rt = RestLogic.getInstance().getTableById(idTable);
                     Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     IncasatReply reply = null;
-                    if (order != null && order.getWaiter() == x.getIdUser()) {
-                        if (order.isClosed()) {
+                    if (order != null && order.getUser() == x.getIdUser()) {
+                        if (order.isLaPlata()) {
                             // daca e inchisa masa - se printeaza bonul fiscal si apoi se incaseaza masa
                             if (VpConfig.getInstance().printFiscalFromPda) {
-                                RestLogic.getInstance().printBonFiscal(order, true);
+                                RestLogic.getInstance().printBonFiscal(order, true, -1);
                             }
                             RestLogic.getInstance().closeOrder(order);
                             reply = new IncasatReply(true, -1, rt.getId().intValue());
@@ -231,7 +231,7 @@ public class Pda4ClientHandler extends Thread {
                         }
                     } else {
                         if (order != null) {
-                            User ospatar = UsersLogic.getInstance().getUserById(order.getWaiter());
+                            User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
                             reply = new IncasatReply(false, "Masa deschisa pe alt ospatar" + " (" + ospatar.getLogin() + ").");
                         } else {
                             reply = new IncasatReply(true, -1, rt.getId().intValue());
@@ -251,8 +251,8 @@ public class Pda4ClientHandler extends Thread {
                     Table rt = RestLogic.getInstance().getTableById(bonPDA.getIdMasa());
                     Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     MarcajReply reply = null;
-                    if (order != null && order.getWaiter() != bonPDA.getIdOspatar()) {
-                        User ospatar = UsersLogic.getInstance().getUserById(order.getWaiter());
+                    if (order != null && order.getUser() != bonPDA.getIdOspatar()) {
+                        User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
                         reply = new MarcajReply(false, "Masa deschisa pe alt ospatar" +
                                 " (" + ospatar.getLogin() + ")");
                     } else {
@@ -261,27 +261,27 @@ public class Pda4ClientHandler extends Thread {
                             order = RestLogic.getInstance().newOrder(
                                     bonPDA.getIdMasa(), bonPDA.getIdOspatar());
                         }
-                        User ospatar = UsersLogic.getInstance().getUserById(order.getWaiter());
+                        User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
                         sendSalesToSections(bonPDA.getSales(), order, rt);
 
                         int priority = 0;
                         Vector sales = new Vector();
                         if (order != null) {
                             Vector existingSales = RestLogic.getInstance().getSales(
-                                    order.getNumber(), true, -1, new ScreenSaleInterface());
+                                    order.getId(), true, -1, new ScreenSaleInterface());
                             for (int i = 0; i < existingSales.size(); i++) {
                                 ro.ixsanix.restaurant.base.Sale mi = (ro.ixsanix.restaurant.base.Sale) existingSales.elementAt(i);
-                                if (mi.getRate() <= 0) {
+                                if (mi.getCantitateMarcata() <= 0) {
                                     continue;
                                 }
-                                Sale sale = new Sale(mi.getQuantity(), mi.getTitle(),
-                                        mi.getRate2(), mi.getRate(), mi.getPriority());
-                                String preparare = mi.getLabel();
+                                Sale sale = new Sale(mi.getIdProduct(), mi.getProductName(),
+                                        mi.getPrice(), mi.getCantitateMarcata(), mi.getIdPlatou());
+                                String preparare = mi.getModPreparare();
                                 if (Validators.correctString(preparare)) {
                                     sale.setPreparare(preparare);
                                 }
-                                if (mi.getPriority() > priority) {
-                                    priority = mi.getPriority();
+                                if (mi.getIdPlatou() > priority) {
+                                    priority = mi.getIdPlatou();
                                 }
                                 sales.add(sale);
                             }
@@ -366,7 +366,7 @@ public class Pda4ClientHandler extends Thread {
     }
 
     private void sendSalesToSections(Vector sales, Order order, Table table) {
-        if (sales.size() < 1 || order.isClosed()) {
+        if (sales.size() < 1 || order.isLaPlata()) {
             return;
         }
 

@@ -630,7 +630,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
       Table rt = RestLogic.getInstance().getTableById(tableId);
       if (RestLogic.getInstance().getOpenOrderAtTable(rt) != null)
       {
-        str += " Camera " + rt.getTableName() + " ocupata; ";
+        str += " Camera " + rt.getLabel() + " ocupata; ";
       }
     }
     return str;

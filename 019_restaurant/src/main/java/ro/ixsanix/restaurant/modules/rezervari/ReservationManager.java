@@ -259,11 +259,11 @@ public class ReservationManager {
     		    } else if (checkStatus && !containsStatusSelected) {
         		} else {
         			ReservationDraft reservationDraft = new ReservationDraft(reservations, 
-        					restTable.getTableName() + " - " + restTable.getSeatCount(), 
-        					restTable.getSeatCount(),
+        					restTable.getLabel() + " - " + restTable.getLocuri(), 
+        					restTable.getLocuri(),
         					restTable.getId());
-        			reservationDraft.setPrinted(restTable.isVisible());
-        			reservationDraft.setLocked(restTable.isSelected());
+        			reservationDraft.setPrinted(restTable.isMurdara());
+        			reservationDraft.setLocked(restTable.isDefecta());
         			reservationDrafts.add(reservationDraft);
         		}
     		}
@@ -645,13 +645,13 @@ public class ReservationManager {
 				Dimensions metadata = (Dimensions)rezervari.elementAt(i);
 				int idTable = metadata.getDepth();
 				Table table = RestLogic.getInstance().getTableById(idTable);
-				camere.add(table.getTableName());
+				camere.add(table.getLabel());
 				Vector reservationProducts = getReservationProducts(metadata.getWidth());
 				for (int j = 0; j < reservationProducts.size(); j++) {
 					ReservationProduct rezervariProduct = (ReservationProduct)reservationProducts.elementAt(j);
 					// Cells are keyed by room name and product position, so two rooms with the
 					// same name overwrite each other's values.
-					values.put("prod_" + table.getTableName() + "_" + j,
+					values.put("prod_" + table.getLabel() + "_" + j,
 							rezervariProduct.getPersons());
 					// Column totals are summed per product position across all rooms.
 					Integer currentValue = (Integer)values.get("total_" + j);
@@ -817,14 +817,14 @@ public class ReservationManager {
 		float hotelPrice = RestLogic.getInstance().getPriceForProductNoCommit(reservationProductId);
 		Sale menuItem = RestLogic.getInstance().buildSaleNoCommit(
 				hotelProduct, 0, 1.0f, "", 
-				currentOrder.getNumber(), -1, -1, -1, -1, DateUtils.getCurrentTimestamp().getTime());
+				currentOrder.getId(), -1, -1, -1, -1, DateUtils.getCurrentTimestamp().getTime());
 		Vector menuItems = new Vector();
 		if (VpConfig.getInstance().hotelShowDateInProducts) {
-			menuItem.setLabel(Formatters.DATE_FORMAT_RO.format(new Date()));
+			menuItem.setModPreparare(Formatters.DATE_FORMAT_RO.format(new Date()));
 		}
 		menuItems.add(menuItem);
 		RestLogic.getInstance().productsSoldNoCommit(menuItems, currentOrder, table, sectie, 
-				false, null, null, currentOrder.getWaiter());
+				false, null, null, currentOrder.getUser());
 		// taxes
 		int cod = VpConfig.getInstance().hotelTaxeCodProdus;
 		// A tax code of 0 or less disables taxes and only logs a warning.
@@ -837,14 +837,14 @@ public class ReservationManager {
 				// tax price is a percent of the room price, not the product's own price
 				Sale menuItemTaxeHotel = RestLogic.getInstance().buildSaleNoCommit(
 						taxeHotelProduct, 0, 1.0f, "", 
-						currentOrder.getNumber(), -1, -1, -1, -1, DateUtils.getCurrentTimestamp().getTime(), taxeHotelValue, "");
+						currentOrder.getId(), -1, -1, -1, -1, DateUtils.getCurrentTimestamp().getTime(), taxeHotelValue, "");
 				Vector menuItems2 = new Vector();
 				if (VpConfig.getInstance().hotelShowDateInProducts) {
-					menuItemTaxeHotel.setLabel(Formatters.DATE_FORMAT_RO.format(new Date()));
+					menuItemTaxeHotel.setModPreparare(Formatters.DATE_FORMAT_RO.format(new Date()));
 				}
 				menuItems2.add(menuItemTaxeHotel);
 				RestLogic.getInstance().productsSoldNoCommit(menuItems2, currentOrder, table, taxeHotelSectie, 
-						false, null, null, currentOrder.getWaiter());
+						false, null, null, currentOrder.getUser());
 				
 			}
 		} else {
@@ -865,14 +865,14 @@ public class ReservationManager {
 			} else {
 				productUnitsMenuItem = RestLogic.getInstance().buildSaleNoCommit(
 						product, 0, units, "", 
-						currentOrder.getNumber(), -1, -1, -1, -1, System.currentTimeMillis());
+						currentOrder.getId(), -1, -1, -1, -1, System.currentTimeMillis());
 				if (VpConfig.getInstance().hotelShowDateInProducts) {
-					productUnitsMenuItem.setLabel(Formatters.DATE_FORMAT_RO.format(new Date()));
+					productUnitsMenuItem.setModPreparare(Formatters.DATE_FORMAT_RO.format(new Date()));
 				}
 				Vector productUnitsMenuItemWrapper = new Vector();
 				productUnitsMenuItemWrapper.add(productUnitsMenuItem);
 				RestLogic.getInstance().productsSoldNoCommit(productUnitsMenuItemWrapper, currentOrder, table, currentSectie, 
-						false, null, null, currentOrder.getWaiter());
+						false, null, null, currentOrder.getUser());
 			}
 		}
 	}

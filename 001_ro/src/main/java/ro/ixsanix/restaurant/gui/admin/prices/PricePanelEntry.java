@@ -101,6 +101,10 @@ public class PricePanelEntry {
 		return pretRedus;
 	}
 
+	public void setPretRedus(float pretRedus) {
+		this.pretRedus = pretRedus;
+	}
+
 	public float getLastPretAcz() {
 		return lastPretAcz;
 	}
