@@ -124,7 +124,7 @@ class ExternalOrderDocumentHandler extends DefaultHandler {
 
 			String codBare = atts.getValue( "codBare" );
 
-			Product produs = NomeclaturaLogic.getInstance().getProductByCodBare( codBare, -1 );
+			Product produs = NomeclaturaLogic.getInstance().getProductByCodBare( codBare );
 
 			if ( produs != null ){
 

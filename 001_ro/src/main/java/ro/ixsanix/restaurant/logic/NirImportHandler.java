@@ -15,6 +15,7 @@ import ro.ixsanix.contabilitate.Factura;
 import ro.ixsanix.contabilitate.Nir;
 import ro.ixsanix.contabilitate.NirEntryFull;
 import ro.ixsanix.stocks.Stock;
+import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.TextUtils;
 
@@ -58,7 +59,7 @@ class NirImportHandler extends DefaultHandler{
                     nir.setId(nirTest.getId());
                     int idFactura = nirTest.getIdFactura();
                     factura.setId(idFactura);
-                    ContaLogic.getInstance().updateNirExternal(nir, factura, nirEntries);
+                    ContaLogic.getInstance().updateNirExternal(nir, factura, nirEntries, ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(), StockLogic.COMANDA_TYPE.EFECTUAT);
                     // Totals are those read from the file, not recalculated.
                     ContaLogic.getInstance().closeNirNoCommit(nir.getId(), nir.getTotal(), nir.getTotalTva(),
                       nir.getTotalGeneral(), factura.getTotal(), factura.getTotalTva(), factura.getTotalGeneral());
@@ -67,7 +68,8 @@ class NirImportHandler extends DefaultHandler{
                 else {
                     System.out.println("Start adding new NIR");
                     int idNir = ContaLogic.getInstance().addNirNoCommit(factura.getSerieFactura(), factura.getAuto(), factura.getDateadd(), factura.getIdFurnizor(),
-                      factura.getIdTva(), nir.getNumarNir(), nirEntries, false, new Vector(), true, contextId);
+                      nir.getNumarNir(), nirEntries, false, new Vector(), true, contextId, ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(), StockLogic.COMANDA_TYPE.EFECTUAT,
+                      factura.getDataScadenta() != null? factura.getDataScadenta(): factura.getDateadd());
                     ContaLogic.getInstance().closeNirNoCommit(idNir, nir.getTotal(), nir.getTotalTva(),
                                                                  nir.getTotalGeneral(), factura.getTotal(), factura.getTotalTva(), factura.getTotalGeneral());
                     System.out.println("Stop adding new NIR");

@@ -1,6 +1,7 @@
 package ro.ixsanix.restaurant.logic;
 
 import java.awt.Color;
+import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.Categorie;
 import ro.ixsanix.utils.Unit;
@@ -89,7 +90,9 @@ class ProductsExcelImporter implements ExcelImportInterface {
                 // text code.
                 if (logic.stockLogic.getStockByName(currentName) == null) { //insereaza doar daca nu exista
                     int code = logic.nomenclaturaLogic.getNextProductCode();
-                    logic.stockLogic.addProdusFinit(this.currentName, u.getId(), this.categoryId, code, code + "", 0, 0, 0, false, null, true);
+                    Vector<String> barcodes = new Vector<String>();
+                    barcodes.add(code + "");
+                    logic.stockLogic.addProdusFinit(this.currentName, u.getId(), this.categoryId, code, 0, 0, 0, false, null, true, barcodes);
                 }
             }
         }

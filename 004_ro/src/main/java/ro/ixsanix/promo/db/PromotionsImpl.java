@@ -69,7 +69,7 @@ public class PromotionsImpl implements DaoInterface {
         Vector result = new Vector();
         ResultSet rs = getPremiiInstant.executeQuery();
         while (rs.next()) {
-            PremiuInstantView piv = new PremiuInstantView(rs.getDouble("valoare"), rs.getString("premiu"), rs.getInt("id"), rs.getInt("numar_zile"));
+            PremiuInstantView piv = new PremiuInstantView(rs.getFloat("valoare"), rs.getString("premiu"), rs.getInt("id"), rs.getInt("numar_zile"));
             result.add(piv);
         }
         rs.close();
@@ -338,8 +338,8 @@ public class PromotionsImpl implements DaoInterface {
         int productId = rs.getInt("id_product");
         p.setProduct(productId);
 
-        p.setValue(rs.getDouble("value"));
-        p.setOrderMinimValue(rs.getDouble("order_minim_value"));
+        p.setValue(rs.getFloat("value"));
+        p.setOrderMinimValue(rs.getFloat("order_minim_value"));
         return p;
     }
 

@@ -58,7 +58,7 @@ final class EditPromotionListPanel extends AbstractListPanel
 						// other id is looked up in the nomenclature for its display name.
 						if ( cat != -1 )
 						{
-							Sectie s = listPanel.promotionPanel.nomenclaturaLogic.getSectieById(cat);
+							Sectie s = listPanel.promotionPanel.nomenclatura.getSectieById(cat);
 							result = s.getName();
 						}
 						else
@@ -72,7 +72,7 @@ final class EditPromotionListPanel extends AbstractListPanel
 						int cat = pe.getSubcat();
 						if ( cat != -1 )
 						{
-							Categorie c = listPanel.promotionPanel.nomenclaturaLogic.getCategoryById(cat);
+							Categorie c = listPanel.promotionPanel.nomenclatura.getCategoryById(cat);
 							result = c.getName();
 						}
 						else
@@ -86,7 +86,7 @@ final class EditPromotionListPanel extends AbstractListPanel
 						int cat = pe.getProduct();
 						if ( cat != -1 )
 						{
-							result = listPanel.promotionPanel.nomenclaturaLogic.getProductNameById(cat);
+							result = listPanel.promotionPanel.nomenclatura.getProductNameById(cat);
 						}
 						else
 						{
@@ -183,7 +183,7 @@ final class EditPromotionListPanel extends AbstractListPanel
 					    		if (DialogUtils.confirmDialog(listPanel.table,"Stergem acest target", LangRoAll.confirmare))
 								{
 					    			listPanel.promotionPanel.promoElements.removeElementAt(row);
-					    			listPanel.promotionPanel.listPanel.refreshTable();
+					    			listPanel.promotionPanel.elementsTablePanel.refreshTable();
 								}
 					    	}
 					    }

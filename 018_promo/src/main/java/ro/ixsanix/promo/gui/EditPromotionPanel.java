@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
@@ -155,10 +156,10 @@ public class EditPromotionPanel extends ReflectedJPanel {
             DialogUtils.errorDialog(this, "Completati zilele saptamanii (*,1,2..)", LangRoAll.nuPotContinua);
             return false;
         } else {
-            PromotionPeriod period = new PromotionPeriod(start, stop, periodTip, weekDays);
+            PromotionPeriod period = new PromotionPeriod(new Date(start), new Date(stop), periodTip, weekDays);
             if (promotion == null) {
                 // Id -1 marks a promotion not yet stored; newPromotion receives it with this id.
-                promotion = new Promotion(new Integer(-1), name, type, start, stop, periodTip, weekDays);
+                promotion = new Promotion(new Integer(-1), name, type, new Date(start), new Date(stop), periodTip, weekDays);
             } else {
                 promotion.setLabel(name);
                 promotion.setType(type);

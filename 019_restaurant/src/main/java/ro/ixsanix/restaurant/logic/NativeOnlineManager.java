@@ -370,7 +370,7 @@ public class NativeOnlineManager extends EventGenerator {
 					// 20.00 gives "10.00".
 					if (cantar) {
 						float cantitate = (float) Utils.getCantarCantitate(code);
-						float price = cantitate * pd.getPret();
+						float price = (float) (cantitate * pd.getPret());
 						ProductData newPd = new ProductData(pd.getProductCode(), pd.getProductName(),
 								pd.getPrice(), pd.getQuantityString(), pd.getDepartement(), 
 								pd.getGroup(), pd.getTvaGroup(), pd.getQuantity());

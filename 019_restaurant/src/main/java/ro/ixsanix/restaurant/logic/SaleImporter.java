@@ -55,7 +55,7 @@ public class SaleImporter {
 		return inst;
 	}
 	
-	public void importPartnerFromXml( String xml ){
+	public void importPartnerFromXml( String xml ) throws IOException, SAXException {
 		ClientLogic.getInstance().importOrUpdatePartenerFromXml( xml );
 	}
 	
@@ -281,7 +281,7 @@ public class SaleImporter {
 							}
 							
 							RestLogic.getInstance().closeOrderNoCommit( order, new Timestamp( closeTime ) );
-							RestLogic.getInstance().printBonFiscal( order, true );
+							RestLogic.getInstance().printBonFiscal( order, true, -1 );
 						}
 						// Both orders are committed together. On SQL failure both are rolled back,
 						// and the connection is released either way.

@@ -111,7 +111,7 @@ public class SaleSyncThread extends Thread {
 	private boolean sendSale(Timestamp t) {				
 		boolean result = false;
 		try {
-			result = getSaleSync().existsSale(t);
+			result = getSaleSync().isOrderAdded(t);
 		} catch (SQLException ex) {
 			logException(ex);
 		} finally {

@@ -21,8 +21,10 @@ import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.restaurant.logic.TableFilter;
-import ro.ixsanix.restaurant.logic.UserPredicate;
+import ro.ixsanix.restaurant.logic.TablesFilter;
+import ro.ixsanix.restaurant.logic.LocationsFilter;
+import ro.ixsanix.utils.Location;
+import ro.ixsanix.restaurant.logic.UsersFilter;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.DateUtils;
@@ -90,10 +92,10 @@ public class Pda2Servlet extends HttpServlet {
                 instance.addPdaUser(pdaNo, waiter.getId());
             }
 
-            String exportToPos = instance.exportUsersToPDA(new UserPredicate() {
+            String exportToPos = instance.exportUsersToPDA(new UsersFilter() {
 
                 @Override
-                public boolean test(User user) {
+                public boolean acceptUser(User user) {
                     if (waiter == null) {
                         return false;
                     }
@@ -152,10 +154,10 @@ public class Pda2Servlet extends HttpServlet {
 
         if (action.equalsIgnoreCase("readData")) {
             final int pdaId = Integer.parseInt(request.getParameter("idPda"));
-            String exportToPos = instance.exportProductsToPOS(new TableFilter() {
+            String exportToPos = instance.exportProductsToPOS(new TablesFilter() {
 
                 @Override
-                public boolean matches(Table rt) {
+                public boolean acceptTable(Table rt) {
 
                     Vector pdaMeseEntries = instance.getPdaMeseEntries();
                     for (int i = 0; i < pdaMeseEntries.size(); i++) {
@@ -169,20 +171,28 @@ public class Pda2Servlet extends HttpServlet {
                     }
                     return false;
                 }
-            });
+            }, new LocationsFilter() {
+				public boolean acceptLocation(Location l) {
+					return true;
+				}
+			});
             response.setContentType("text/html");
             writeResponse(FileUtils.readFileToString(exportToPos), out);
             return;
         }
 
         if (action.equalsIgnoreCase("readData3")) {
-            String exportToPos = instance.exportProductsToPOS(new TableFilter() {
+            String exportToPos = instance.exportProductsToPOS(new TablesFilter() {
 
                 @Override
-                public boolean matches(Table rt) {
+                public boolean acceptTable(Table rt) {
                     return true;
                 }
-            });
+            }, new LocationsFilter() {
+				public boolean acceptLocation(Location l) {
+					return true;
+				}
+			});
             response.setContentType("text/html");
             writeResponse(FileUtils.readFileToString(exportToPos), out);
             return;

@@ -41,7 +41,7 @@ class ClientSelectAction implements ActionListener {
 			Client client = toBeEdited;
 			if (dialog.isMustEdit1() || VpConfig.getInstance().showClientEditDialogAtClientSelection) {
 				new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(), client, (client instanceof ClientPersJuridica), clientProvider,
-								mainPanel.callerId);
+								mainPanel.callerId, "", "", "");
 			}
 		} else { // not selected, but new client wanted
 			// Nothing picked but add was chosen: the looked-up phone number prefills a new client,
@@ -50,7 +50,7 @@ class ClientSelectAction implements ActionListener {
 				// new client
 				String phoneNumber = dialog.getPhoneNumber1();
 				boolean pf = DialogUtils.confirmDialog(parentPanel, LangRoAll.adaugamPersFizica, LangRoAll.persFizicaJuridica);
-				ClientEditDialog cp = new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(), null, !pf, clientProvider, phoneNumber);
+				ClientEditDialog cp = new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(), null, !pf, clientProvider, phoneNumber, "", "", "");
 				idSelected = cp.getClientId();
 			} else {
 				// canceled dialog

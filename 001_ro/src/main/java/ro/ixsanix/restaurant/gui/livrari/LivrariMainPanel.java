@@ -355,7 +355,7 @@ public class LivrariMainPanel extends ReflectedJPanel implements AsteriskEventIn
 			// afisam edit-ul pentru client daca e cerut de selectie sau de configurare.
 			if (clientSelectDialog.isMustEdit1() || VpConfig.getInstance().showClientEditDialogAtClientSelection) {
 				ClientEditDialog clientEditDialog = new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(),
-						client, client instanceof ClientPersJuridica, provider, phoneNumber);
+						client, client instanceof ClientPersJuridica, provider, phoneNumber, "", "", "");
 				// A delivery address is chosen again only when the edit dialog opened for a new
 				// order.
 				if (order != null) {
@@ -376,7 +376,7 @@ public class LivrariMainPanel extends ReflectedJPanel implements AsteriskEventIn
 			// The id of the newly created client replaces selected; -1 if the dialog produced
 			// none.
 			selected = new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(),
-					null, !persFizica, provider, phoneNumber).getClientId();
+					null, !persFizica, provider, phoneNumber, "", "", "").getClientId();
 		}
 
 

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.contabilitate.ContaLogic;
+import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.db.ConnectionPool;
@@ -79,8 +80,8 @@ public class AssconImporter {
 			Client inventarClient = ClientLogic.getInstance().getClientByNameNoCommit("Inventar");
 			
 			Timestamp temp = new Timestamp(currentDate.getTime());
-			int nr = ContaLogic.getInstance().getNextNrNirNoCommit(magazieSrcId);
-			int nir = ContaLogic.getInstance().addNirNoCommit(nr+"", "", temp, inventarClient.getId(), tva.getId(), nr, lines, false, new Vector(), true, magazieSrcId);
+			int nr = ContaLogic.getInstance().getNextNrNirNoCommit(magazieSrcId, true, -1);
+			int nir = ContaLogic.getInstance().addNirNoCommit(nr+"", "", temp, inventarClient.getId(), nr, lines, false, new Vector(), true, magazieSrcId, ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(), StockLogic.COMANDA_TYPE.EFECTUAT, temp);
 			// Closing totals: retail with tax = retail without tax + retail tax; purchase with tax
 			// = purchase + supplier tax.
 			ContaLogic.getInstance().closeNirNoCommit(nir, totalValoareAmanuntFaraTva, totalTvaAmanunt, totalValoareAmanuntFaraTva + totalTvaAmanunt, totalValoareCumparare, totalTvaFurnizor, totalValoareCumparare + totalTvaFurnizor);

@@ -2,6 +2,7 @@ package ro.ixsanix.restaurant.imports.asscon;
 
 import java.awt.Color;
 import java.sql.SQLException;
+import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.Categorie;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
@@ -64,7 +65,9 @@ class NomenclatorLineImporter implements DbfImporterInterface {
 			int stockId = StockLogic.getInstance().addStockNoCommit(prodName, unitId, (float)stoc, 0, 0, true);
 			// The product code is taken after the stock row, one number per new product.
 			int productCode = NomeclaturaLogic.getInstance().getNextProductCodeNoCommit();
-			StockLogic.getInstance().addProdusFinitNoCommit(prodName, stockId, categoryId, productCode, codBare, false, false, null);
+			Vector<String> barcodes = new Vector<String>();
+			barcodes.add(codBare);
+			StockLogic.getInstance().addProdusFinitNoCommit(prodName, stockId, categoryId, productCode, false, false, null, codBare, barcodes);
 		} else {
 			System.out.println("Codbare: " + codBare + " Product: " + prodName + " already added");
 		}

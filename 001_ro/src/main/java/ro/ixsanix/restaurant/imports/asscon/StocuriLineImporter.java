@@ -88,13 +88,13 @@ class StocuriLineImporter implements DbfImporterInterface {
 			if (purchasePrice > 0){
 				Stock productStock = StockLogic.getInstance().getStockByIdNoCommit(stockId);
 				Unit u = UnitsLogic.getInstance().getUnitByIdNoCommit(productStock.getIdUnit());
-				NirEntryFull lineit = new NirEntryFull(-1, -1, stockId, prodName, u.getLabel(), (float)purchasePrice, (float)stoc, -1, -1, (float)val, importer.tvaSecondary.getCota(), u.getId(), importer.tvaSecondary.getCota(), magazie.getId(), magazie.getLabel());
+				NirEntryFull lineit = new NirEntryFull(-1, -1, stockId, prodName, u.getLabel(), (float)purchasePrice, (float)stoc, -1, -1, (float)val, importer.tvaSecondary.getCota(), u.getId(), importer.tvaSecondary.getCota(), magazie.getId(), magazie.getLabel(), importer.tvaSecondary.getId());
 				// Line numbers run from 1 in reading order.
 				lineit.setNrCrt(lines.size()+1);
 				// compute() must run before the getters below, which the totals read.
 				lineit.compute();
 				importer.totalValoareCumparare += lineit.getValoareCumparare();
-				importer.totalTvaFurnizor += lineit.getTvaFurnizor();
+				importer.totalTvaFurnizor += lineit.getTvaFurnizorTotal();
 				importer.totalValoareAmanuntFaraTva += lineit.getValoareaLaPretAmanuntFaraTva();
 				importer.totalTvaAmanunt += lineit.getTvaTotalAmanunt();
 			

@@ -11,10 +11,10 @@ public class ClinicaMainPanel extends TouchMain2
 
 	
     @Override
-    protected void createProductsPanel()
+    protected void setOrderPanel()
     {
 	// Swaps in the clinic-specific order panel in place of the standard products panel.
-	productsPanel = new ClinicOrderPanel(restLogic,this,VpConfig.getInstance(),orderLines, allowEditing, allowRemoval);
+	orderPanel = new ClinicaOrderPanel(logic,this,VpConfig.getInstance(),sectii, autoMarcaj, deleteAllPlateau);
     }
 
 }

@@ -26,8 +26,8 @@ class ForegroundResetThread extends Thread
         catch (InterruptedException e)
         {
         }
-        owner.waiterLogin();
-        GuiUtils.updateJTableColumnSize(owner.orderTable, new ColumnSizeProvider()
+        owner.loginUser();
+        GuiUtils.updateJTableColumnSize(owner._orderTable, new ColumnSizeProvider()
         {
             public int getColumnSize(int columnIndex)
             {
@@ -46,6 +46,6 @@ class ForegroundResetThread extends Thread
                 }
             }
         });
-        GuiUtils.updateJTableRowSize(owner.orderTable, 20);
+        GuiUtils.updateJTableRowSize(owner._orderTable, 20);
     }
 }

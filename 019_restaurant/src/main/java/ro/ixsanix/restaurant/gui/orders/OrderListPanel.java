@@ -42,7 +42,7 @@ class OrderListPanel extends AbstractListPanel {
         }
 
         // Every cell is HTML wrapped in a font enlarged by the configured step, e.g. size "+2".
-        return "<html><font size=\"+" + OrderListPanel.this.owner.outer.config.mouseProductsIncreaseSize + "\">" + value + "</font></html>";
+        return "<html><font size=\"+" + OrderListPanel.this.owner.orderPanel.config.mouseProductsIncreaseSize + "\">" + value + "</font></html>";
       }
 
       public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -61,7 +61,7 @@ class OrderListPanel extends AbstractListPanel {
 
   public Vector buildData() {
     // The rows are the same vector that backs the totals table model, so both show the same items.
-    return this.owner.outer.totalsTableModel.getData();
+    return this.owner.orderPanel._orderTableModel.getAllSales();
   }
 
   public String[] buildColumns() {
@@ -76,7 +76,7 @@ class OrderListPanel extends AbstractListPanel {
   public void doStuff() {
     display();
     // Row height is set from the font size after display so that the enlarged HTML text fits.
-    GuiUtils.updateJTableRowSize(this.table, this.owner.outer.config.touchTableFontSize);
-    GuiUtils.updateJTableColumns(this.owner.outer.totalsTable, this.owner.outer.totalsColumnSizes);
+    GuiUtils.updateJTableRowSize(this.table, this.owner.orderPanel.config.touchTableFontSize);
+    GuiUtils.updateJTableColumns(this.owner.orderPanel._orderTable, this.owner.orderPanel.orderCellRender);
   }
 }

@@ -313,7 +313,7 @@ public class OrderPanel extends JPanel {
 		incasatButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				boolean printFiscal = true;
-				if (VpConfig.getInstance().fiscalDefault) {
+				if (VpConfig.getInstance().ctrlEnabled) {
 					int mods = e.getModifiers();
 					// With fiscalDefault, holding Ctrl while clicking skips the fiscal receipt;
 					// otherwise the user is asked.
@@ -328,7 +328,7 @@ public class OrderPanel extends JPanel {
 				if (config.logoutAtIncasat) {
 					logoutAfterOrder();
 				} else {
-					touchMain.updateOrder(order);
+					touchMain.nota(order);
 				}
 
 			}
@@ -379,7 +379,7 @@ public class OrderPanel extends JPanel {
 			}
 
 			if (updateOrder) {
-				touchMain.updateOrder(order);
+				touchMain.nota(order);
 				if (VpConfig.getInstance().logoutAtNota) {
 					logoutAfterOrder();
 				}
@@ -746,7 +746,7 @@ public class OrderPanel extends JPanel {
 				if (clientId != -1) {
 					// clientId a fost editat sau selectat, in aceste cazuri
 					// avem un client de asociat cu comanda
-					restLogic.setClientForOrder(order, clientId);
+					restLogic.setClientForOrder(order, clientId, order.getAdresaLivrare());
 					refreshClient();
 				}
 
@@ -1060,7 +1060,7 @@ public class OrderPanel extends JPanel {
 					quantity = quantity * 10 + digit;
 					// Rounding after each step keeps float error from showing as extra digits in
 					// the payment amount.
-					quantity = FloatUtils.roundFloat(quantity, zecimale);
+					quantity = (float) FloatUtils.roundFloat(quantity, zecimale);
 					qs = Formatters.NUMBER_2DECIMALS_NO_TRUNC.format((double) quantity);
 					// In payment mode the label shows the payment type name in place of the
 					// product name, so selectedPlata must be set before inputMode becomes 2.
@@ -1362,7 +1362,7 @@ public class OrderPanel extends JPanel {
 
 	private void releaseOrder() {
 		serviceOrderId = -1;
-		touchMain.setOrderAtTable(order);
+		touchMain.plan(order);
 		disableRetur();
 	}
 
@@ -1391,7 +1391,7 @@ public class OrderPanel extends JPanel {
 	private void logoutAfterOrder() {
 		// logout
 		serviceOrderId = -1;
-		touchMain.switchOrder(order);
+		touchMain.logout(order);
 		disableRetur();
 	}
 
@@ -1564,7 +1564,7 @@ public class OrderPanel extends JPanel {
 				return true;
 			}
 
-			public float getSumaForPlata(int tipId) {
+			public double getSumaForPlata(int tipId, int clientIndex) {
 				return restLogic.getSumaForPlata(order, tipId, orderTableModel.getTotalValue(), -1);
 			}
 
@@ -1574,8 +1574,16 @@ public class OrderPanel extends JPanel {
 				TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 			}
 
-			public float getTotal() {
+			public double getTotal() {
 				return orderTableModel.getTotalValue();
+			}
+
+			public int getClientIndex() {
+				return -1;
+			}
+
+			public boolean filterTipPlata(TipPlata tipPlata) {
+				return true;
 			}
 		};
 		final OrderPanel orderPanel = this;

@@ -21,7 +21,7 @@ public class TableRowColorProvider implements ColorProvider {
    */
   public Color getColorForLine(int row, AbstractTableModel model){
     if(row < this.tableModel.getRowCount()){
-      return RestaurantHelper.getColorForIndex(this.tableModel.getRow(row).hasCantitateNoua());
+      return RestaurantHelper.getColorForIndex(this.tableModel.getRow(row).getIdPlatou());
     }else{
       return RestaurantHelper.getColorForIndex(-1);
     }

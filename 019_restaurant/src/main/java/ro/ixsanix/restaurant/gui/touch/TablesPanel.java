@@ -243,7 +243,7 @@ public class TablesPanel extends JPanel implements CleanupRequired {
 							+ "<br>&nbsp;</center></html>");
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					touchMain.selectTable(table);
+					touchMain.tableSelected(table);
 				}
 			});
 			// Buttons are keyed by the RestTable object. A later updateTableButton finds a button

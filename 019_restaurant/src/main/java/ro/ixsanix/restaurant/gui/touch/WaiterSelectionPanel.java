@@ -122,7 +122,7 @@ public class WaiterSelectionPanel extends JPanel{
           waiterLabel.setText("");
           setPassword("");
           authCode = "";
-          parent.setWaiters(null, null);
+          parent.waiterSelected(null, null);
         }
       });
     panel.add(btnQuit, gbc);
@@ -264,11 +264,11 @@ public class WaiterSelectionPanel extends JPanel{
         failedAttempts = 0;
         waiterLabel.setText("");
         setPassword("");
-        parent.setWaiters(null, null);
+        parent.waiterSelected(null, null);
       }
     }else{
       waiterLabel.setText("");
-      parent.setWaiters(userWaiter, userAdmin);
+      parent.waiterSelected(userWaiter, userAdmin);
     }
   }
 

@@ -160,9 +160,13 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
         // Callbacks for a single location's table diagram; every lookup uses the current
         // locationId.
         dmi = new DmiInterface() {
+            public JFrame getCurrentFrame() {
+                return GuiUtils.currentFrame;
+            }
+
             public void buttonPush(String buttonName) {
                 Table crtTable = restLogic.getTableByLocatieAndName(locationId, buttonName);
-                touchMain.selectTable(crtTable);
+                touchMain.tableSelected(crtTable);
             }
 
             // A true result also deletes the table from the database. Tables with an open order
@@ -280,6 +284,10 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
         final DmiInterface dmi2;
         // Callbacks for the locations plan. Pushing a location opens its table diagram.
         dmi2 = new DmiInterface() {
+            public JFrame getCurrentFrame() {
+                return GuiUtils.currentFrame;
+            }
+
             public void buttonPush(String buttonName) {
                 Location location = restLogic.getLocationByName(buttonName);
                 // Only locations allowed in setupLocations can be opened; others show an access
@@ -350,7 +358,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                 }
                 // After a location is added, two dialogs remind the user to set up the stock
                 // unloading and the bill printing for it.
-                restLogic.addLocation(buttonName, locationTip);
+                restLogic.addLocation(buttonName, locationTip, buttonName);
                 DialogUtils.okDialog(touchMain, LangRoAll.configuratiDescarcareStoculuiLocatieNoua, LangRoAll.atentie);
                 DialogUtils.okDialog(touchMain, LangRoAll.configuratiNotelePlataLocatieNoua, LangRoAll.atentie);
                 return true;
@@ -543,7 +551,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
         button5 = new TransparentButton("<html><center>" + LangRoAll.logout + "<br></center></html>");
         button5.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                touchMain.releaseUser();
+                touchMain.logout();
             }
         });
         actionsPanel.add(button5, gridBagConstraints);
@@ -844,7 +852,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
     void showLocationPanel(JPanel panel, int locationId) {
         // get location type
         Location location = restLogic.getLocationById(locationId);
-        touchMain.setWaiterMode(location.getTip());
+        touchMain.setWaitersPanelType(location.getTip());
 
         tablesPanel.removeAll();
         tablesPanel.add(panel, tableConstraints);

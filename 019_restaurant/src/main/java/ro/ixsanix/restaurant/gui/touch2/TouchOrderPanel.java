@@ -95,6 +95,7 @@ import ro.ixsanix.utils.gui.xcombo.FilterableComboBoxModel;
 import ro.ixsanix.utils.gui.xcombo.XComboBox;
 import ro.ixsanix.utils.multilang.LangRoAll;
 import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.PlatiOperationsInterface;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.users.gui.ChooseUserDialog;
@@ -979,7 +980,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				return true;
 			}
 
-			public float getSumaForPlata(int plata)
+			public double getSumaForPlata(int plata, int clientIndex)
 			{
 				return restLogic.getSumaForPlata(currentOrder, plata, orderTableModel.getTotalValue(), -1);
 			}
@@ -991,9 +992,19 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				TipPlataProvider.getInstance().updatePlatiLabels(plati, platiOperations);
 			}
 
-			public float getTotal()
+			public double getTotal()
 			{
 				return orderTableModel.getTotalValue();
+			}
+
+			public int getClientIndex()
+			{
+				return -1;
+			}
+
+			public boolean filterTipPlata(TipPlata tipPlata)
+			{
+				return true;
 			}
 		};
 		PaymentEditor paymentEditor = new PaymentEditor(platiOperations, this)
@@ -1735,7 +1746,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				}
 				else
 				{
-					if(config.fiscalDefault)
+					if(config.ctrlEnabled)
 					{
 						//ctrl pressed
 						if((e.getModifiers() & ActionEvent.CTRL_MASK) > 0)
@@ -1761,7 +1772,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 				}
 				else if(config.touch3IncasatGotoMese)
 				{
-					touchMain.updateOrder(currentOrder);
+					touchMain.nota(currentOrder);
 				}
 				else
 				{
@@ -2223,7 +2234,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							clientId = clientEditDialog.getClientId();
 						}
 
-						restLogic.setClientForOrder(currentOrder, clientId);
+						restLogic.setClientForOrder(currentOrder, clientId, currentOrder.getAdresaLivrare());
 						updateClientLabel();
 
 						if(clientId != -1)
@@ -2897,7 +2908,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	{
 		servireOrderIndex = -1;
 
-		if(TouchMain2.useWaiterSelection)
+		if(TouchMain2.controllerMode)
 		{
 			returnToTableMap();
 		}
@@ -2907,7 +2918,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 		}
 		else
 		{
-			touchMain.showOrder(currentOrder);
+			touchMain.plan(currentOrder);
 		}
 	}
 
@@ -2915,7 +2926,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 	{
 		servireOrderIndex = -1;
 		transferTable = null;
-		touchMain.setOrder(currentOrder);
+		touchMain.logout(currentOrder);
 	}
 
 	/**
@@ -2972,7 +2983,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			boolean printFiscalBon = true;
 			if(config.bonFiscalAtNota)
 			{
-				if(config.fiscalDefault)
+				if(config.ctrlEnabled)
 				{
 					//ctrl pressed
 					if((e.getModifiers() & ActionEvent.CTRL_MASK) > 0)
@@ -3009,7 +3020,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 			if(multipleUser)
 			{
-				touchMain.updateOrder(currentOrder);
+				touchMain.nota(currentOrder);
 				if(config.logoutAtNota || (UsersLogic.getInstance().isTeam(currentUser.getId())))
 				{
 					returnToTableMap();

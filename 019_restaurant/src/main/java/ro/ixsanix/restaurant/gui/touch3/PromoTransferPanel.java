@@ -98,7 +98,7 @@ public class PromoTransferPanel extends TouchOrderPanel {
                     // changes, so the next press still takes the first branch.
                     if ((admin != null || !config.passwordForTransfer) && currentOrder != null) {
                         transferTable = currentTable;
-                        showTransferButton();
+                        exitToTables();
                     }
                     b.setText(aiciText);
                 } else {
@@ -109,7 +109,7 @@ public class PromoTransferPanel extends TouchOrderPanel {
                     transferTable = null;
                     // The sales list is reloaded from storage, so the table shows the lines that
                     // were moved in.
-                    orderTableModel.setData(restLogic.getSales(currentOrder.getId(), true, -1,
+                    orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1,
                             new ScreenSaleInterface()));
                     b.setText(transferText);
                     updateOrderTotal();

@@ -162,7 +162,7 @@ protected JButton buildPlatouButton() {
         // Covers both paths: a picked client, or the id returned after adding one, which stays -1
         // if adding was abandoned.
         if (clientId != -1) {
-          restLogic.setClientForOrder(currentOrder, clientId);
+          restLogic.setClientForOrder(currentOrder, clientId, currentOrder.getAdresaLivrare());
           updateClientLabel();
         }
       }
@@ -303,7 +303,7 @@ protected JButton buildPlatouButton() {
           // Prices are recomputed first, then the sales are reloaded so the table and total show
           // the new prices.
           restLogic.recomputePrices(currentOrder);
-          orderTableModel.setSales(restLogic.getSales(currentOrder.getId(), true, -1,
+          orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1,
               new ScreenSaleInterface()));
           updateOrderTotal();
         }
@@ -405,7 +405,7 @@ protected JButton buildPlatouButton() {
               }
             }
             if (clientId != -1) {
-              restLogic.setClientForOrder(currentOrder, clientId);
+              restLogic.setClientForOrder(currentOrder, clientId, currentOrder.getAdresaLivrare());
               updateClientLabel();
             }
           }
@@ -493,11 +493,11 @@ protected JButton buildPlatouButton() {
             // The mark is cleared after the dialog whatever its result, so the next click starts a
             // new transfer.
             transferTable = null;
-            orderTableModel.setSales(restLogic.getSales(currentOrder.getId(), true, -1,
+            orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1,
               new ScreenSaleInterface()));
             updateOrderTotal();
             showOrderTab(currentOrder);
-            releaseUser();
+            selectLastRow();
           }
         }
       });

@@ -22,7 +22,7 @@ public class TouchPlatePanel extends TouchOrderPanel {
         super(logic, touchMain, vpConfig, orderLines, allowEditing, allowRemoval);
         // Set after the parent constructor has already run, so these flags only affect code that
         // reads them later.
-        useWaiterSelection = false;
+        showTransferButton = false;
         showPlatouCountButton = false;
         showWaiterButton = false;
     }

@@ -24,7 +24,9 @@ import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.restaurant.logic.TableFilter;
+import ro.ixsanix.restaurant.logic.TablesFilter;
+import ro.ixsanix.restaurant.logic.LocationsFilter;
+import ro.ixsanix.utils.Location;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.DateUtils;
@@ -116,13 +118,17 @@ public class Pda4ClientHandler extends Thread {
                         request.getClass().getName() + " " + request.toString());
 
                 if (request instanceof ReadDataMessage) {
-                    File file = RestLogic.getInstance().exportProductsToPOS(
-                            new TableFilter() {
+                    String file = RestLogic.getInstance().exportProductsToPOS(
+                            new TablesFilter() {
 
-                                public boolean matches(Table rt) {
+                                public boolean acceptTable(Table rt) {
                                     return true;
                                 }
-                            });
+                            }, new LocationsFilter() {
+				public boolean acceptLocation(Location l) {
+					return true;
+				}
+			});
                     String fileContents = FileUtils.readFileToString(file);
                     ReadDataReply reply = new ReadDataReply(fileContents);
                     output.writeObject(reply);

@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -119,6 +120,7 @@ public class AddRecipePanel extends ReflectedJPanel {
     RestLogic logic = RestLogic.getInstance();
 
     JTabbedPane parent;
+    private JDialog parentDialog;
     private RecipesPanel recipesPanel;
 
     private EventListener subcategoriesListener;
@@ -795,7 +797,19 @@ public class AddRecipePanel extends ReflectedJPanel {
         _addRecipeButton.setText(LangRoAll.adaugaReteta);
         _removeRecipeButton.setEnabled(false);
         _backButton.setEnabled(false);
+        // Shown in a dialog (articles report) there is no list to go back to: the dialog closes.
+        if (parentDialog != null) {
+            parentDialog.dispose();
+            return;
+        }
         parent.setSelectedComponent(recipesPanel);
+    }
+
+    /**
+     * For a panel shown in a dialog instead of the recipes tabs; going back closes that dialog.
+     */
+    public void setParentDialog(JDialog parentDialog) {
+        this.parentDialog = parentDialog;
     }
 
     private JPanel getPretCostPanel(final Component parent) {
