@@ -139,12 +139,16 @@ public class RestaurantAppInit extends AbstractAppInit {
                 return nl.getCategoryById(p.getIdCategorie());
             }
 
-            public float getPriceForProduct(int productId) {
+            public double getPriceForProductNoCommit(int productId) throws SQLException {
+                return RestLogic.getInstance().getPriceForProductNoCommit(productId, DateUtils.getCurrentTimestamp());
+            }
+
+            public double getPriceForProduct(int productId) {
                 return RestLogic.getInstance().getPriceForProductCommit
                         (productId, DateUtils.getCurrentTimestamp());
             }
 
-            public float getCotaTvaForProduct(int productId) {
+            public double getCotaTvaForProduct(int productId) {
                 Product p = nl.getProductById(productId);
                 Categorie c = NomeclaturaLogic.getInstance().getCategoryById(p.getIdCategorie());
                 return TvaLogic.getInstance().getTvaById(c.getIdTva()).getCota();
@@ -164,6 +168,11 @@ public class RestaurantAppInit extends AbstractAppInit {
                 } else
                     return "?";
 
+            }
+
+            public int getStockForProductNoCommit(int productId) throws SQLException {
+                Product p = nl.getProductByIdNoCommit(productId);
+                return restLogic.getIdStockNoCommit(p.getId());
             }
 
             public int getStockForProduct(int productId) {
@@ -206,6 +215,27 @@ public class RestaurantAppInit extends AbstractAppInit {
             public int getIdReteta(int idProduct) {
                 return restLogic.getIdReteta(idProduct);
             }
+
+            public void descarcaFactura(int idProduct, double quantity, Timestamp timestamp, String comment,
+                                        int data, boolean existsInTransaction, boolean isComanda,
+                                        StockLogic.COMANDA_TYPE type, int idPartener) throws SQLException {
+                restLogic.descarcaRetetaForFacturaEmisa(idProduct, (float) quantity, timestamp, comment, data,
+                        new Vector(), -1, existsInTransaction, isComanda);
+            }
+
+            public double getPretAchizitieForProduct(int idProduct) throws SQLException {
+                int stockId = getStockForProductNoCommit(idProduct);
+                if (stockId > 0) {
+                    return StockLogic.getInstance().getBackupBuyPriceNoCommit(stockId);
+                } else {
+                    return 0;
+                }
+            }
+
+            public void addIncasareFacturaCashInRegCasa(Vector plati, int idClient, String tip, Timestamp date,
+                                                        String serie, String numar, Vector extra) {
+                RestLogic.getInstance().incasareCommit(plati, "Chitanta", idClient, tip, date, serie, numar, extra);
+            }
         };
         fl.setDataProvider(dataProvider);
         stockLogic.setFacturiEmiseInterface(fl);
@@ -219,7 +249,7 @@ public class RestaurantAppInit extends AbstractAppInit {
         instantiateModules(args, "ro.ixsanix.restaurant.modules.", "");
 
         //start jetty server
-        if (restLogic.getServer() != null) {
+        if (restLogic.getServer1() != null) {
             try {
                 restLogic.startJettyServer();
             } catch (Exception e) {

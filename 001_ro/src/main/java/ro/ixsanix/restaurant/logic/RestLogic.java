@@ -77,6 +77,7 @@ import ro.ixsanix.restaurant.base.OrdineServire;
 import ro.ixsanix.restaurant.base.RecipeItem;
 import ro.ixsanix.users.User;
 import ro.ixsanix.utils.Client;
+import ro.ixsanix.utils.ClientiPeZileBean;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.gui.Validators;
@@ -4865,6 +4866,51 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     public Vector getZMonetarNoCommit(Hashtable filter, int shift, int idlocation) throws SQLException {
         return getClDao().getZMonetar(filter, shift, idlocation);
     }
+
+    public int getNrOrders(Hashtable criteria, int idLocatie) throws SQLException{
+        return  getClDao().getNrOrders(criteria, idLocatie);
+    }
+
+	public Vector<Order> getAllOpenOrdersAtTableNoCommit(Table t) throws SQLException {
+		Vector<Order> orders = getOrdersDao().getOpenOrdersAtTable(t.getId());
+		return orders;
+	}
+
+	/**
+	 * Returns an empty vector instead of throwing when the query fails.
+	 */
+	public Vector<Order> getAllOpenOrdersAtTable(Table t) {
+		try {
+			return getAllOpenOrdersAtTableNoCommit(t);
+		} catch (SQLException e) {
+			Logger.logException(this, e);
+			return new Vector<Order>();
+		} finally {
+			try {
+				connectionPool.commit();
+			} catch (SQLException e) {
+				Logger.logException(this, e);
+			}
+			connectionPool.releaseConnection();
+		}
+	}
+
+    public Vector<ClientiPeZileBean> getClientiPeZile(Hashtable criteria) {
+		try {
+            Vector<ClientiPeZileBean> result = getClDao().getClientiPeZileReport(criteria);
+			return result;
+		} catch (SQLException e) {
+			Logger.logException(this, e);
+		} finally {
+			try {
+				connectionPool.requestConnection().commitTransaction();
+			} catch (SQLException e) {
+				Logger.logException(this, e);
+			}
+			connectionPool.releaseConnection();
+		}
+        return new Vector<ClientiPeZileBean>();
+	}
 
     public void printXnou(int xStep, User user, Component c, boolean printTotals, boolean printMonetar) throws SQLException {
         // The fiscal X report goes to the cash register first. The non-fiscal report below is

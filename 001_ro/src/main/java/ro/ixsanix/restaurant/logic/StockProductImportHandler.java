@@ -119,7 +119,8 @@ class StockProductImportHandler extends DefaultHandler{
                         Logger.logDebug(this, "Update product : "+prod);
                     }
                     else {
-                        int idProdus = logic.nomenclaturaLogic.addProductShortNoCommit(prod, categ.getId());
+                        prod.setIdCategorie(categ.getId());
+                        int idProdus = logic.nomenclaturaLogic.addProductShortNoCommit(prod, prod.getCodBare());
                         // Only newly added products are linked to the last stock; updated products
                         // keep their existing links.
                         if (lastStockId > 0) {

@@ -316,7 +316,7 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
               factura.setPlatimAcum(factura.getDePlata());
               tm.fireTableRowsUpdated(selRow, selRow);
               actCasaPlati.setText(factura.getFactura());
-              plataChooser.setDate(factura.getDate());
+              plataChooser.setDate(new Timestamp(factura.getDate().getTime()));
               updateTotalPlataCurenta();
               TipCheltuiala tc = (TipCheltuiala) contCheltuieli.getCombo().getSelectedItem();
               // This must come after updateTotalPlataCurenta, because that call overwrites

@@ -17,6 +17,7 @@ import ro.ixsanix.clienti.ClientPersFizica;
 import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.nomenclatura.Categorie;
 import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.restaurant.Fabricare;
 import ro.ixsanix.restaurant.PreparareEntry;
 import ro.ixsanix.restaurant.RaportProductieEntry;
@@ -37,6 +38,7 @@ import ro.ixsanix.restaurant.gui.admin.prices.PricePanelEntry;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Client;
+import ro.ixsanix.utils.ClientiPeZileBean;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.ContaExportMapping;
 import ro.ixsanix.utils.Formatters;
@@ -1335,6 +1337,86 @@ public class ClDaoImpl implements DaoInterface {
     }
 
 
+	/**
+	 * Counts closed orders (status 3 or 4) that have at least one sale. distinct is needed because
+	 * the sales join repeats each order once per line. The stop bound is inclusive.
+	 */
+	public int getNrOrders(Hashtable criteria, int idLocatie) throws SQLException {
+		String s = "select count(distinct orders.id)  from sales inner join orders on sales.id_order = orders.id " +
+		"inner join tables on orders.id_table = tables.id where (orders.status = 4 or orders.status = 3)";  
+		Date start = (Date) criteria.get( Constants.START_KEY );
+		if ( start != null ) {
+			s += " and orders.closedate >= '" + new Timestamp( start.getTime()) + "'"; 
+		}
+		Date stop = (Date) criteria.get( Constants.STOP_KEY );
+		if ( stop != null ) {
+			s += " and orders.closedate <= '" + new Timestamp( stop.getTime()) + "'"; 
+		}
+		if ( idLocatie > 0 ) {
+			s += " and tables.id_locatie = " + idLocatie;
+		}
+		System.out.println("S: " + s);	
+		ResultSet rs = SqlUtils.executeQuery(s, connection );
+		int result = -1;
+		if ( rs.next() ) {
+			result = rs.getInt(1);
+		}
+		rs.close();
+		return result;
+	}
+
+	/**
+	 * Start and stop are required and both are inclusive on closedate. Only clients with a
+	 * promotii_clienti row are listed, one row per card.
+	 */
+	public Vector<ClientiPeZileBean> getClientiPeZileReport(Hashtable criteria) throws SQLException { 
+		Date start = (Date) criteria.get( Constants.START_KEY );
+		Date stop = (Date) criteria.get( Constants.STOP_KEY );
+		String grupare = (String) criteria.get( LangRoAll.grupare );
+		// Without the "Dupa client" grouping, rows are split by day as well. The unaliased
+		// date(saledate) column is read back by the name "date".
+		String toInsertIntoQuery = "date(saledate), ";
+		boolean groupAll = true;
+		if ( grupare != null ) {
+			if ( grupare.equals( "Dupa client" ) ) {
+				toInsertIntoQuery = "";
+				groupAll = false;
+			}
+		}		 
+		String s = "select " + toInsertIntoQuery + "promotii_clienti.card, persoane_fizice.nume, clienti.id as id_client, " + 
+		"count(DISTINCT orders.id) as nr_mese, sum(quantity_float*ppu) as plata_client, sum(quantity_float*discount) as discount from orders " +  
+		"inner join sales on sales.id_order = orders.id " +
+		"inner join clienti on orders.id_client = clienti.id " + 
+		"inner join persoane_fizice on clienti.idpersfizica = persoane_fizice.id " + 
+		"inner join promotii_clienti on clienti.id = promotii_clienti.id_client " + 
+		"where orders.closedate is not null " +
+		" and orders.closedate >= '" + new Timestamp( start.getTime() ) + "'" +
+		" and orders.closedate <= '" + new Timestamp( stop.getTime() ) + "'";
+		Object promoO = criteria.get( LangRoAll.promotie );
+		if ( promoO != null ) {
+			Promotion p = (Promotion) promoO;
+			s += " and sales.id_promotion = " + p.getId();
+		}
+		s += " group by " + toInsertIntoQuery + " promotii_clienti.card, persoane_fizice.nume, clienti.id";
+		ResultSet rs = SqlUtils.executeQuery(s, connection);
+		Vector result = new Vector();
+		while ( rs.next() ) {
+			ClientiPeZileBean toAdd = new ClientiPeZileBean();
+			toAdd.setCard( rs.getString("card"));
+			if ( groupAll ) {
+				toAdd.setData(rs.getDate("date"));
+			}
+			toAdd.setClient( rs.getString("nume"));
+			toAdd.setDiscount(rs.getDouble("discount"));
+			toAdd.setPlatit( rs.getDouble("plata_client"));
+			toAdd.setNrComenzi( rs.getInt("nr_mese"));
+			toAdd.setIdClient( rs.getInt( "id_client" ));
+			result.add(toAdd);
+		}
+		rs.close();
+		return result;
+	}
+	
     public Vector getZMonetar(Hashtable criteria, int fiscalFilter, int idLocatie) throws SQLException {
         String query = "select sum(rest_incasari.suma) as suma, coalesce(tip_plata.name, '') as " +
                 "modPlata, coalesce(tip_plata.document_de_plata, 0) as " +

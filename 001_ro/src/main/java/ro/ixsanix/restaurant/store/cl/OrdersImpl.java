@@ -423,6 +423,17 @@ public class OrdersImpl implements DaoInterface{
 		return order;
 	}
 
+	public Vector<Order> getOpenOrdersAtTable(int tableId) throws SQLException{
+		Vector<Order> result = new Vector<Order>();
+		openOrderAtTableStmt.setInt(1, tableId);
+		ResultSet rs = openOrderAtTableStmt.executeQuery();
+		while (rs.next()){
+			result.add(readOrder(rs));
+		}
+		rs.close();
+		return result;
+	}
+
 	public Vector getOpenOrdersByUser(int userId) throws SQLException {
 		Vector result = new Vector();
 		openOrdersByUserStmt.setInt(1, userId);

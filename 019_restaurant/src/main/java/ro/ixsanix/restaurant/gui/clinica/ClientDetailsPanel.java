@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ClientPersFizica;
 import ro.ixsanix.clienti.DocumenteClient;
-import ro.ixsanix.restaurant.ProductInfo;
+import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
 import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
@@ -119,7 +119,7 @@ public class ClientDetailsPanel extends JPanel {
     container.add(new JLabel("Valoare cont - total"), gbc);
     gbc.gridx++;
     // The "total" amount counts from the start date given by DateUtils.getStartOfDays().
-    float valoareCont = RestLogic.getInstance().getTotalIncasari(client, DateUtils.getStartOfDays());
+    float valoareCont = (float) RestLogic.getInstance().getTotalIncasari(client, DateUtils.getStartOfDays());
     container.add(new JLabel(Utils.getString2Decimals(valoareCont)), gbc);
 
     gbc.gridy++;
@@ -127,7 +127,7 @@ public class ClientDetailsPanel extends JPanel {
     container.add(new JLabel("Valoare cont - 6 luni"), gbc);
     gbc.gridx++;
     // The "6 luni" figure uses a fixed 180 days back from now, not calendar months.
-    valoareCont = RestLogic.getInstance()
+    valoareCont = (float) RestLogic.getInstance()
         .getTotalIncasari(client, DateUtils.addDaysToDate(new Date(), -180));
     container.add(new JLabel(Utils.getString2Decimals(valoareCont)), gbc);
 
@@ -154,8 +154,8 @@ public class ClientDetailsPanel extends JPanel {
           }
 
           public Object getValueAt(int rowIndex, int cIndex, Vector data) {
-            ProductInfo pi = (ProductInfo) data.get(rowIndex);
-            return RestLogic.getInstance().getOrderById(pi.getGroupId()).getObservatii();
+            IncasareClientView pi = (IncasareClientView) data.get(rowIndex);
+            return RestLogic.getInstance().getOrderById(pi.getIdOrder()).getDetalii();
           }
 
           public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -287,14 +287,14 @@ public class ClientDetailsPanel extends JPanel {
           }
 
           public Object getValueAt(int rowIndex, int cIndex, Vector data) {
-            ProductInfo pi = (ProductInfo) data.get(rowIndex);
+            IncasareClientView pi = (IncasareClientView) data.get(rowIndex);
             switch (cIndex) {
               case 0:
-                return pi.getNote();
+                return pi.getData();
               case 1:
                 // A null SeriesRecord leaves the details cell empty. The cell with no return falls
                 // through to "".
-                SeriesRecord sr = ClinicaLogic.getInstance().getDetailById(pi.getGroupId());
+                SeriesRecord sr = ClinicaLogic.getInstance().getDetailById(pi.getIdOrder());
                 if (sr != null) {
                   return sr.toString();
                 }

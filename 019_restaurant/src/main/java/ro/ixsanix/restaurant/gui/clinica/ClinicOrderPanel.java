@@ -27,8 +27,8 @@ import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
 import ro.ixsanix.restaurant.clinicabase.ContactInfo;
 import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
@@ -66,7 +66,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 				TicketPanel jp = new TicketPanel();
 				if (currentOrder != null) {
 					SeriesRecord seria = ClinicaLogic.getInstance().getDetailById(
-							currentOrder.getOrderKey());
+							currentOrder.getId());
 					if (seria != null) {
 						jp.fillFromTicket(seria);
 						jp.setLocked(true);
@@ -103,7 +103,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 								jp.getNumber(), jp.getDiagnosticCode(),
 								jp.getDiagnosticName(), jp.getParafaCode(),
 								jp.getInsuredCode(), jp.getNote(),
-								currentOrder.getOrderKey(), uploadId);
+								currentOrder.getId(), uploadId);
 					}
 					
 					/**
@@ -115,8 +115,8 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 					// but a closed order keeps the promotion it already has.
 					if (promo!=null) {
 						ensureOrder();
-						if (!currentOrder.isClosed()) {
-							currentOrder.setPromotionId(promo.getId());
+						if (!currentOrder.isLaPlata()) {
+							currentOrder.setIdPromotie(promo.getId());
 							updatePromotionLabel();
 						}
 					}
@@ -139,7 +139,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 					// pentru asta, mai intai selectam niste date neceare
 					// si anume, nota ce va trebui facturata
 					Hashtable crits = new Hashtable();
-					crits.put("id_order_key", currentOrder.getOrderKey());
+					crits.put("id_order_key", currentOrder.getId());
 					Vector note = restLogic.getNote(crits, true, 1);
 					User u = currentUser;
 					// When configured, the issuer must log in; a cancelled login returns null and
@@ -150,7 +150,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 					if (u != null) {
 						AddFacturaDialog dialog = new AddFacturaDialog(true,
 								ClinicOrderPanel.this, note,
-								currentOrder.getClientId(), u);
+								currentOrder.getIdClient(), u);
 					}
 				} else {
 					DialogUtils.errorDialog(ClinicOrderPanel.this,
@@ -181,10 +181,10 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 			public void actionPerformed(ActionEvent evt) {
 				// Patient history is opened only for an order with a client id above zero; the
 				// client is cast to a natural person, so the order's client is expected to be one.
-				if (currentOrder != null && currentOrder.getClientId()>0) {
+				if (currentOrder != null && currentOrder.getIdClient()>0) {
 					ClientPersFizica fizica = (ClientPersFizica) ClientLogic
 							.getInstance().getClientById(
-									currentOrder.getClientId());
+									currentOrder.getIdClient());
 					JDialog dialog = DialogUtils.getJDialog(new ClientDetailsPanel(fizica),
 							GuiUtils.currentFrame, "Istoric pacient", 1.1);
 					dialog.setVisible(true);
@@ -288,7 +288,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                         // intermediate, loyalty, promotion and operator items.
                         if ((user != null) || (!config.passwordForProtocol)) {
                             ensureOrder();
-                            if (!currentOrder.isClosed()) {
+                            if (!currentOrder.isLaPlata()) {
                                 // The protocol flag is toggled and written to storage before the
                                 // in-memory order, so both hold the same value; closed orders are
                                 // never toggled.
@@ -328,7 +328,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                     // Prices are recomputed first, then the table is reloaded from storage and the
                     // total refreshed, so the displayed lines reflect the new prices.
                     restLogic.recomputePrices(currentOrder);
-                    orderTableModel.setSales(restLogic.getSales(currentOrder.getOrderKey(), true, -1, new ListIndexer()));
+                    orderTableModel.setSales(restLogic.getSales(currentOrder.getId(), true, -1, new ScreenSaleInterface()));
                     updateOrderTotal();
                 }
             });
@@ -378,14 +378,14 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                         // si anume, nota ce va trebui facturata
                         Vector note = new Vector();
                         Hashtable crits = new Hashtable();
-                        crits.put("id_order_key", currentOrder.getOrderKey());
+                        crits.put("id_order_key", currentOrder.getId());
                         note = restLogic.getNote(crits, true, 1);
                         User u = currentUser;
                         if (config.touch2FacturaRequestEmitent) {
                             u = UsersLogic.getInstance().requestWaiterLogin(GuiUtils.currentFrame, true, true);
                         }
                         if (u != null) {
-                            AddFacturaDialog dialog = new AddFacturaDialog(true, panel, note, currentOrder.getClientId(), u);
+                            AddFacturaDialog dialog = new AddFacturaDialog(true, panel, note, currentOrder.getIdClient(), u);
                         }
                     } else {
                         DialogUtils.errorDialog(panel, LangRoAll.comandaGoala, LangRoAll.nuPotContinua);
@@ -449,12 +449,12 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                             }
                             // A closed order keeps its client and promotion; only the prize list
                             // is shown for it.
-                            if (!currentOrder.isClosed()) {
-                                currentOrder.setPromotionId(promotie.getIdPromotie());
+                            if (!currentOrder.isLaPlata()) {
+                                currentOrder.setIdPromotie(promotie.getIdPromotie());
                                 // The in-memory order and the stored order are both updated with
                                 // the same client and promotion, so the labels refreshed next
                                 // match what was saved.
-                                currentOrder.setClientId(promotie.getIdClient());
+                                currentOrder.setIdClient(promotie.getIdClient());
                                 restLogic.setClientAndPromotionForOrder(currentOrder, promotie.getIdClient(), promotie.getIdPromotie());
                                 updatePromotionLabel();
                                 updateClientLabel();
@@ -475,7 +475,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                     }
                     if ((user != null) || (!config.passwordForPromo)) {
                         ensureOrder();
-                        if (!currentOrder.isClosed()) {
+                        if (!currentOrder.isLaPlata()) {
                             Vector promos = PromotionLogic.getInstance().getFidelitatePromotions();
                             // The promotion picker opens only when loyalty promotions exist; the
                             // selected id is stored and then set on the order.
@@ -484,7 +484,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                                         promos);
                                 int id_selected = dlg.getSelected();
                                 restLogic.setPromotionForOrder(currentOrder, id_selected);
-                                currentOrder.setPromotionId(id_selected);
+                                currentOrder.setIdPromotie(id_selected);
                                 updatePromotionLabel();
                             }
                         }
@@ -492,7 +492,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                 }
             });
             // The operator change item is added only for tables whose location type is 1.
-            if (restLogic.getLocationById(currentTable.getLocationId()).getTip() == 1) {
+            if (restLogic.getLocationById(currentTable.getIdLocatie()).getTip() == 1) {
                 JMenuItem mi10 = new JMenuItem("Schimba operator");
                 mi10.setFont(buttonFont);
                 pm.add(mi10);
@@ -517,7 +517,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                                     true);                            
                         }
                         if ((user != null) || (!config.passwordForSchimbareOspatar)) {
-                            if (!currentOrder.isClosed() && (waiters.size() > 0)) {
+                            if (!currentOrder.isLaPlata() && (waiters.size() > 0)) {
                                 ChooseUserDialog dlg = new ChooseUserDialog(4, waiters);
                                 int id_selected = dlg.getSelected();
                                 restLogic.setUserToOrder(id_selected, currentOrder);
@@ -538,7 +538,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                     	DialogUtils.errorDialog(panel, LangRoAll.comandaGoala, LangRoAll.nuPotContinua);
                     	return;
                     }
-                    int clientId = currentOrder.getClientId();
+                    int clientId = currentOrder.getIdClient();
                 	if (clientId<=0) {
                         DialogUtils.errorDialog(panel, "Selectati pacientul!!", LangRoAll.nuPotContinua);
                         return;
@@ -549,7 +549,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                     // Each order line becomes one work sheet entry holding the product's barcode
                     // and name.
                     for (int i=0; i<products.size(); i++) {
-                        MenuItem item = (MenuItem) products.elementAt(i);
+                        Sale item = (Sale) products.elementAt(i);
                         ContactInfo ai=new ContactInfo();
                         int id_produs = item.getQuantity();
                         Product product = NomeclaturaLogic.getInstance().getProductById(id_produs);
@@ -572,7 +572,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 								LangRoAll.nuPotContinua);
 						return;
                     }
-                    int clientId = currentOrder.getClientId();
+                    int clientId = currentOrder.getIdClient();
                 	if (clientId<=0) {
                         DialogUtils.errorDialog(panel, "Selectati pacientul!!", LangRoAll.nuPotContinua);
                         return;

@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
-import ro.ixsanix.restaurant.ProductInfo;
+import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
 import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
 import ro.ixsanix.utils.documente.DocumenteLogic;
@@ -55,10 +55,10 @@ class TicketOpenListener implements MouseListener {
             if (r == -1) {
               return;
             }
-            ProductInfo pi = (ProductInfo) model.getObjectAt(r);
+            IncasareClientView pi = (IncasareClientView) model.getObjectAt(r);
             // The record is opened through the id that getColumnCount returns, under a fixed file
             // name.
-            SeriesRecord sr = ClinicaLogic.getInstance().getDetailById(pi.getGroupId());
+            SeriesRecord sr = ClinicaLogic.getInstance().getDetailById(pi.getIdOrder());
             DocumenteLogic.getInstance().openFile(sr.getColumnCount(), "123.odt");
           }
         });

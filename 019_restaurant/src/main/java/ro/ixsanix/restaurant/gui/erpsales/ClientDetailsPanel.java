@@ -23,7 +23,7 @@ import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ClientPersFizica;
 import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.clienti.DocumenteClient;
-import ro.ixsanix.restaurant.ProductInfo;
+import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.DateUtils;
@@ -110,7 +110,7 @@ public class ClientDetailsPanel extends JPanel {
 		gridBagConstraints.gridx++;
 		// Summing from DateUtils.getStartOfDays() gives the all-time total; the next figure uses a
 		// fixed 180-day window rather than calendar months.
-		float value = RestLogic.getInstance().getTotalIncasari(client, DateUtils.getStartOfDays());
+		float value = (float) RestLogic.getInstance().getTotalIncasari(client, DateUtils.getStartOfDays());
 		clientDataPanel.add(new JLabel(Utils.getString2Decimals(value)), gridBagConstraints);
 		gridBagConstraints.gridy++;
 		gridBagConstraints.gridx = 0;
@@ -118,7 +118,7 @@ public class ClientDetailsPanel extends JPanel {
 		gridBagConstraints.gridx++;
 		// Negative day count moves the date back, so this covers receipts from 180 days before now
 		// up to the present.
-		value = RestLogic.getInstance().getTotalIncasari(client, DateUtils.addDaysToDate(new Date(), -180));
+		value = (float) RestLogic.getInstance().getTotalIncasari(client, DateUtils.addDaysToDate(new Date(), -180));
 		clientDataPanel.add(new JLabel(Utils.getString2Decimals(value)), gridBagConstraints);
 		return clientDataPanel;
 	}
@@ -140,8 +140,8 @@ public class ClientDetailsPanel extends JPanel {
 			// Each row is a receipt; its observations come from the order found by the receipt's
 			// group id, which costs one lookup per rendered cell.
 			public Object getValueAt(int rowIndex, int columnIndex, Vector rows) {
-				ProductInfo order = (ProductInfo) rows.get(rowIndex);
-				return RestLogic.getInstance().getOrderById(order.getGroupId()).getObservations();
+				IncasareClientView order = (IncasareClientView) rows.get(rowIndex);
+				return RestLogic.getInstance().getOrderById(order.getIdOrder()).getDetalii();
 			}
 
 			public boolean isCellEditable(int rowIndex, int columnIndex) {

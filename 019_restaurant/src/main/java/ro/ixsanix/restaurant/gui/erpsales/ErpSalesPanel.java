@@ -54,10 +54,10 @@ import ro.ixsanix.promo.ClientPromotieView;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.base.ListIndexer;
-import ro.ixsanix.restaurant.base.MenuItem;
-import ro.ixsanix.restaurant.base.RestTable;
-import ro.ixsanix.restaurant.base.TableVisit;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.gui.ModifierDialog;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockLogic;
@@ -116,8 +116,8 @@ public class ErpSalesPanel extends JPanel {
 	private JTextField totalMarkupField;
 	private ProductPicturePanel productPicture;
 
-	protected TableVisit openOrder;
-	protected RestTable table;
+	protected Order openOrder;
+	protected Table table;
 	protected User user;
 	private JLabel orderTotalLabel;
 	private JLabel preOrderTotalLabel;
@@ -519,45 +519,45 @@ public class ErpSalesPanel extends JPanel {
 				int row = table.rowAtPoint(point);
 				if (row == -1)
 					return;
-				MenuItem ls = preOrderModel.getRow(row);
+				Sale ls = preOrderModel.getRow(row);
 				int column = table.columnAtPoint(point);
 				switch (column) {
 				case 0:
 					if (config.touch2ModPreparareLiber) {
-						String label = ls.getLabel();
+						String label = ls.getModPreparare();
 						if (label == null) {
 							label = "";
 						}
 						label = DialogUtils.inputDialog(GuiUtils.currentFrame,
 								label, LangRoAll.detaliiProdus);
-						ls.setLabel(label);
+						ls.setModPreparare(label);
 
 					} else {
 						Vector vecm = logic.getModuriPreparare();
 						if (vecm.size() > 0) {
 							String modpreparare = new ModifierDialog(
 									5, vecm, ls
-											.getTitle()).getSelectedModifier();
+											.getProductName()).getSelectedModifier();
 							if (Validators.correctString(modpreparare)) {
-								if (Validators.correctString(ls.getLabel())) {
-									ls.setLabel(ls.getLabel() + ","
+								if (Validators.correctString(ls.getModPreparare())) {
+									ls.setLabel(ls.getModPreparare() + ","
 											+ modpreparare);
 								} else {
-									ls.setLabel(modpreparare);
+									ls.setModPreparare(modpreparare);
 								}
 							} else {
-								ls.setLabel("");
+								ls.setModPreparare("");
 							}
 						}
 					}
 					break;
 				case 1:
-					float oldPrice = ls.getExtraPrice();
-					float newPrice = ls.getExtraPrice() - oldPrice;
+					float oldPrice = ls.getCantitateNoua();
+					float newPrice = ls.getCantitateNoua() - oldPrice;
 					if (newPrice < 0) {
 						newPrice = 0;
 					}
-					ls.setExtraPrice(newPrice);
+					ls.setCantitateNoua(newPrice);
 					if (newPrice == 0) {
 						preOrderModel.removeRow(ls, row);
 					}
@@ -645,12 +645,12 @@ public class ErpSalesPanel extends JPanel {
 				int row = table.rowAtPoint(point);
 				if (row == -1)
 					return;
-				MenuItem ls = orderModel.getRow(row);
+				Sale ls = orderModel.getRow(row);
 
 				int column = table.columnAtPoint(point);
 				switch (column) {
 				case 2:
-					if (openOrder != null && openOrder.isClosed()
+					if (openOrder != null && openOrder.isLaPlata()
 							&& (!config.allowStergereAfterNota)) {
 						DialogUtils.errorDialog(self,
 								LangRoAll.nuPutetiEfectuaReturDupaNota,
@@ -658,11 +658,11 @@ public class ErpSalesPanel extends JPanel {
 						break;
 					}
 					if (config.allowRetur) {
-						float maxAmount = ls.getRate();
-						if (maxAmount > ls.getRate()) {
-							maxAmount = ls.getRate();
+						float maxAmount = ls.getCantitateMarcata();
+						if (maxAmount > ls.getCantitateMarcata()) {
+							maxAmount = ls.getCantitateMarcata();
 						}
-						if (ls.getPriority() > 0 && allowReturns) {
+						if (ls.getIdPlatou() > 0 && allowReturns) {
 							returnTableSales(maxAmount, self, ls);
 						} else {
 							returnSale(maxAmount, self, ls, row);
@@ -714,7 +714,7 @@ public class ErpSalesPanel extends JPanel {
 
 			public void addPlata(Plata p) {
 				logic.addPlataToOrder(openOrder, p);
-				Vector vecp = logic.getPlatiForOrder(openOrder.getNumber());
+				Vector vecp = logic.getPlatiForOrder(openOrder.getId());
 				TipPlataProvider.getInstance().updatePlatiLabels(vecp,
 						paymentOperations);
 			}
@@ -750,7 +750,7 @@ public class ErpSalesPanel extends JPanel {
 							// balance is refused unless configured.
 							if (idContClient != -1) {
 								// need client for this
-								int idclient = openOrder.getProductId();
+								int idclient = openOrder.getIdClient();
 								if (idclient <= 0) {
 									DialogUtils.errorDialog(
 											GuiUtils.currentFrame,
@@ -817,7 +817,7 @@ public class ErpSalesPanel extends JPanel {
 									tipPlata.getLabel(), detalii);
 							logic.addPlataToOrder(openOrder, p);
 							Vector vecp = logic.getPlatiForOrder(openOrder
-									.getNumber());
+									.getId());
 							TipPlataProvider.getInstance().updatePlatiLabels(
 									vecp, paymentOperations);
 						} else {
@@ -865,7 +865,7 @@ public class ErpSalesPanel extends JPanel {
 		default:
 			// New lines go only to the pre-order list. They reach the order itself when issueNota
 			// sends them per section.
-			MenuItem ls = logic.buildSale(prod, 0, qty, "",
+			Sale ls = logic.buildSale(prod, 0, qty, "",
 					-1, -1, -1, -1, -1, System.currentTimeMillis(), pret, "");
 			
 			preOrderModel.addRow(ls);
@@ -886,23 +886,23 @@ public class ErpSalesPanel extends JPanel {
 	 * the current user.
 	 */
 	private int getOrderState() {
-		TableVisit ord = logic.getOpenOrderAtTable(table);
+		Order ord = logic.getOpenOrderAtTable(table);
 
 		// States 2 and 3 both mean the table already holds an order other than this panel's order.
 		// The waiter of that order decides which of the two is reported.
 		if (ord != null) {
 			if (openOrder != null) {
-				if (ord.getNumber() == openOrder.getNumber()) {
+				if (ord.getId() == openOrder.getId()) {
 					return 1;
 				} else {
-					if (user.getId() != ord.getWaiter()) {
+					if (user.getId() != ord.getUser()) {
 						return 2;
 					} else {
 						return 3;
 					}
 				}
 			} else {
-				if (user.getId() != ord.getWaiter()) {
+				if (user.getId() != ord.getUser()) {
 					return 2;
 				} else {
 					return 3;
@@ -937,10 +937,10 @@ public class ErpSalesPanel extends JPanel {
 			}
 
 			// vfc
-			RestLogic.getInstance().switchAfisajClientOrderCommit(openOrder.getNumber());
+			RestLogic.getInstance().switchAfisajClientOrderCommit(openOrder.getId());
 
 			boolean at_bar = false;
-			if (openOrder.isServed()) {
+			if (openOrder.isProtocol()) {
 				at_bar = true;
 			}
 			// now for each section, do a receipt
@@ -955,7 +955,7 @@ public class ErpSalesPanel extends JPanel {
 					// on this section there are no products
 					continue;
 				}
-				int idClient = openOrder.getProductId();
+				int idClient = openOrder.getIdClient();
 				Client client = ClientLogic.getInstance().getClientById(
 						idClient);
 
@@ -1011,14 +1011,14 @@ public class ErpSalesPanel extends JPanel {
 					return;
 				}
 				ensureOrder();
-				if (!openOrder.isClosed()) {
+				if (!openOrder.isLaPlata()) {
 					Vector vec = PromotionLogic.getInstance()
 							.getFidelitatePromotions();
 					if (vec.size() > 0) {
 						int idpromo = new PromotiiDialog(4,
 								vec).getSelected();
 						logic.setPromotionForOrder(openOrder, idpromo);
-						openOrder.setOrderId(idpromo);
+						openOrder.setIdPromotie(idpromo);
 					}
 				}
 			}
@@ -1034,13 +1034,13 @@ public class ErpSalesPanel extends JPanel {
 					return;
 				}
 
-				String detalii = openOrder.getNote();
+				String detalii = openOrder.getDetalii();
 				if (detalii == null) {
 					detalii = "";
 				}
 				detalii = DialogUtils.inputDialog(self, detalii, "Observatii");
 				if (detalii != null) {
-					openOrder.setNote(detalii);
+					openOrder.setDetalii(detalii);
 					logic.setDetalii(openOrder);
 				}
 			}
@@ -1104,13 +1104,13 @@ public class ErpSalesPanel extends JPanel {
 					}
 				}
 
-				int nrpers = logic.getNrPersoaneForOrder(openOrder.getNumber());
+				int nrpers = logic.getNrPersoaneForOrder(openOrder.getId());
 				// -1 means the number of persons was never set. Depending on configuration, an
 				// order with lines is either refused or given 1 person. An order with no lines
 				// gets 0.
 				if (nrpers == -1) {
 					// just get it
-					if (!openOrder.isClosed()) {
+					if (!openOrder.isLaPlata()) {
 						if (config.requestNrPersoaneAtNota) {
 							int totalprod = orderModel.getRowCount();
 							if (totalprod > 0) {
@@ -1134,7 +1134,7 @@ public class ErpSalesPanel extends JPanel {
 					}
 				}
 				if (config.touch2RequestClientBeforeNota) {
-					int idclient = openOrder.getProductId();
+					int idclient = openOrder.getIdClient();
 					if (idclient <= 0) {
 						DialogUtils.errorDialog(self,
 								LangRoAll.alegetiUnClient,
@@ -1144,7 +1144,7 @@ public class ErpSalesPanel extends JPanel {
 				}
 				if (config.touch2RequestDetaliiBeforeNota) {
 					// check observatii
-					String nota = openOrder.getNote();
+					String nota = openOrder.getDetalii();
 					if (!Validators.correctString(nota)) {
 						DialogUtils.errorDialog(self,
 								getMissingDetailsMessage(),
@@ -1155,7 +1155,7 @@ public class ErpSalesPanel extends JPanel {
 
 				// An order that is already closed can only print a duplicate nota, and only if
 				// allowed and confirmed.
-				boolean order_closed = (openOrder != null && openOrder.isClosed()) ? true
+				boolean order_closed = (openOrder != null && openOrder.isLaPlata()) ? true
 						: false;
 				if (order_closed) {
 					if (config.allowNoteDuplicate) {
@@ -1236,14 +1236,14 @@ public class ErpSalesPanel extends JPanel {
 							LangRoAll.nuPotContinua);
 					return;
 				}
-				if (openOrder.getProductId() <= 0) {
+				if (openOrder.getIdClient() <= 0) {
 					DialogUtils.errorDialog(self, LangRoAll.alegetiUnClient,
 							LangRoAll.nuPotContinua);
 					return;
 				}
 				Vector note = new Vector();
 				Hashtable constraints = new Hashtable();
-				constraints.put("id_order_key", openOrder.getNumber());
+				constraints.put("id_order_key", openOrder.getId());
 				// Collects the notes of this order to pass to the invoice dialog.
 				note = logic.getNote(constraints, true, 1);
 				User emitent = user;
@@ -1256,7 +1256,7 @@ public class ErpSalesPanel extends JPanel {
 				}
 				if (emitent != null) {
 					new AddFacturaDialog(true, self, note, openOrder
-							.getProductId(), emitent);
+							.getIdClient(), emitent);
 				}
 			}
 		});
@@ -1519,9 +1519,9 @@ public class ErpSalesPanel extends JPanel {
 										.okDialog(self, premiiString,
 												LangRoAll.premiiPosibile);
 							}
-							if (!openOrder.isClosed()) {
-								openOrder.setOrderId(cpv.getIdPromotie());
-								openOrder.setProductId(cpv.getIdClient());
+							if (!openOrder.isLaPlata()) {
+								openOrder.setIdPromotie(cpv.getIdPromotie());
+								openOrder.setIdClient(cpv.getIdClient());
 								logic.setClientAndPromotionForOrder(openOrder,
 										cpv.getIdClient(), cpv.getIdPromotie());
 							}
@@ -1584,7 +1584,7 @@ public class ErpSalesPanel extends JPanel {
 		return popupMenu;
 	}
 
-	public void setOrder(RestTable table, User u, TableVisit ord) {
+	public void setOrder(Table table, User u, Order ord) {
 		this.openOrder = ord;
 		this.user = u;
 		this.table = table;
@@ -1595,7 +1595,7 @@ public class ErpSalesPanel extends JPanel {
 
 		if (openOrder != null) {
 			Client client = ClientLogic.getInstance().getClientById(
-					openOrder.getProductId());
+					openOrder.getIdClient());
 			// The client panel is rebuilt for the order's client on every setOrder call.
 			clientPanel = new ClientDetailsPanel(client);
 		} else {
@@ -1614,7 +1614,7 @@ public class ErpSalesPanel extends JPanel {
 		add(clientPanel, c);
 	}
 
-	protected void showOrderTab(TableVisit openOrder2) {
+	protected void showOrderTab(Order openOrder2) {
 		if (openOrder2 != null) {
 			tabs.setSelectedIndex(1);
 		} else {
@@ -1622,14 +1622,14 @@ public class ErpSalesPanel extends JPanel {
 		}
 	}
 
-	private void refreshOrderState(RestTable table, User u) {
+	private void refreshOrderState(Table table, User u) {
 		TipPlataProvider.getInstance().cleanPlatiLabel();
 		this.table = table;
 		this.user = u;
 		if (openOrder != null) {
 			// A closed order can only be cashed. New lines are blocked unless marking after the
 			// nota is allowed.
-			if (openOrder.isClosed()) {
+			if (openOrder.isLaPlata()) {
 				closeButton.setEnabled(true);
 				if (!config.allowMarcajAfterNota) {
 					saveButton.setEnabled(false);
@@ -1640,7 +1640,7 @@ public class ErpSalesPanel extends JPanel {
 			}
 			reloadOrderSales();
 			// The payment labels are refreshed from the stored payments of this order.
-			Vector vecp = logic.getPlatiForOrder(openOrder.getNumber());
+			Vector vecp = logic.getPlatiForOrder(openOrder.getId());
 			TipPlataProvider.getInstance().updatePlatiLabels(vecp,
 					paymentOperations);
 		} else {
@@ -1653,7 +1653,7 @@ public class ErpSalesPanel extends JPanel {
 
 	private void reloadOrderSales() {
 		// Requires openOrder to be non-null.
-		Vector sales = logic.getSales(openOrder.getNumber(), true, -1, new ListIndexer());
+		Vector sales = logic.getSales(openOrder.getId(), true, -1, new ScreenSaleInterface());
 		orderModel.setRows(sales);
 	}
 
@@ -1746,7 +1746,7 @@ public class ErpSalesPanel extends JPanel {
 		return false;
 	}
 
-	protected TableVisit ensureOrder() {
+	protected Order ensureOrder() {
 		// Creates the order lazily. table and user must already be set through setOrder.
 		if (openOrder == null) {
 			// choose the order
@@ -1755,7 +1755,7 @@ public class ErpSalesPanel extends JPanel {
 		return openOrder;
 	}
 
-	private void returnSale(float maxquantity, Component parent, MenuItem ls,
+	private void returnSale(float maxquantity, Component parent, Sale ls,
 			final int row) {
 		User mustedit = null;
 		if (config.passwordForStergereRetur) {
@@ -1764,7 +1764,7 @@ public class ErpSalesPanel extends JPanel {
 			String title = LoginDialog.title;
 			LoginDialog.title = "-"
 					+ Utils.getString3Decimals(maxquantity) + " "
-					+ ls.getTitle() + "?";
+					+ ls.getProductName() + "?";
 			mustedit = UsersLogic.getInstance().requestAdminLogin(
 					GuiUtils.currentFrame,
 					VpConfig.getInstance().allowPasswords, true);
@@ -1777,7 +1777,7 @@ public class ErpSalesPanel extends JPanel {
 			return;
 		}
 		boolean ok = DialogUtils.confirmDialog(parent, LangRoAll.retur + " "
-				+ Utils.getString3Decimals(maxquantity) + " \"" + ls.getTitle()
+				+ Utils.getString3Decimals(maxquantity) + " \"" + ls.getProductName()
 				+ "\"", LangRoAll.confirmare);
 		if (!ok) {
 			return;
@@ -1786,7 +1786,7 @@ public class ErpSalesPanel extends JPanel {
 		logic.decrementSale(openOrder, ls, userr, "", maxquantity, table, null);
 
 		// make sure row is removed
-		if (ls.getRate() == 0) {
+		if (ls.getCantitateMarcata() == 0) {
 			orderModel.removeRow(ls, row);
 		}
 		orderModel.fireTableDataChanged();
@@ -1794,7 +1794,7 @@ public class ErpSalesPanel extends JPanel {
 	}
 
 	private void returnTableSales(float maxquantity, Component parent,
-			MenuItem ls) {
+			Sale ls) {
 		User mustedit = null;
 		if (config.passwordForStergereRetur) {
 			String title = LoginDialog.title;
@@ -1821,12 +1821,12 @@ public class ErpSalesPanel extends JPanel {
 		User userr = (mustedit != null) ? mustedit : user;
 		// Lines sharing this priority form one platter. Each is returned by the same quantity,
 		// then the whole list is reloaded from the order.
-		int priority = ls.getPriority();
+		int priority = ls.getIdPlatou();
 
 		// return every line of the same platter
 		for (int i = 0; i < orderModel.getRows().size(); i++) {
-			MenuItem elem = (MenuItem) orderModel.getRows().elementAt(i);
-			if (elem.getPriority() == priority) {
+			Sale elem = (Sale) orderModel.getRows().elementAt(i);
+			if (elem.getIdPlatou() == priority) {
 				logic.decrementSale(openOrder, elem, userr, "", maxquantity,
 						table, null);
 			}

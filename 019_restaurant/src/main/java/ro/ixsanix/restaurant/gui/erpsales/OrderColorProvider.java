@@ -18,7 +18,7 @@ public class OrderColorProvider implements ColorProvider {
 		// Rows past the end of the model, for example during a refresh, get the color for index
 		// -1.
 		if (row < tableModel.getRowCount()) {
-			return RestaurantHelper.getColorForIndex(tableModel.getRow(row).getColorIndex());
+			return RestaurantHelper.getColorForIndex(tableModel.getRow(row).getIdPlatou());
 		} else {
 			return RestaurantHelper.getColorForIndex(-1);
 		}

@@ -5,14 +5,14 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.MenuItem;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.gui.table.ColumnSizeProvider;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
- * Read-only Swing model for order lines, one MenuItem per row, showing product, quantity and value
+ * Read-only Swing model for order lines, one Sale per row, showing product, quantity and value
  * as strings.
  */
 public class OrderLinesTableModel extends AbstractTableModel implements ColumnSizeProvider {
@@ -63,11 +63,11 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
             return null;
         }
         String str = "";
-        MenuItem gs = (MenuItem) rows.elementAt(rowIndex);
+        Sale gs = (Sale) rows.elementAt(rowIndex);
         switch (columnIndex) {
         case 0:
-            String produsLbl = gs.getTitle();
-            String label = gs.getLabel();
+            String produsLbl = gs.getProductName();
+            String label = gs.getModPreparare();
             // The label is appended only when Validators accepts it, giving e.g. "Title (label)".
             if (Validators.correctString(label)) {
                 produsLbl += " (" + label + ")";
@@ -77,18 +77,18 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
         case 1:
             // Quantity comes from toHtml, so the cell text is rendered as HTML by the default
             // renderer.
-            str += gs.toHtml();
+            str += gs.getQuantity();
             break;
         case 2:
-            str += Utils.getString2Decimals(gs.totalCost());
+            str += Utils.getString2Decimals(gs.getTotal());
             break;
         }
 
         return str;
     }
 
-    public MenuItem getRow(int rowIndex) {
-        return (MenuItem) rows.elementAt(rowIndex);
+    public Sale getRow(int rowIndex) {
+        return (Sale) rows.elementAt(rowIndex);
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -115,13 +115,13 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
     public float getTotalValue() {
         float totalValue = 0;
         for (Iterator iter = rows.iterator(); iter.hasNext();) {
-            MenuItem element = (MenuItem) iter.next();
-            totalValue += element.totalCost();
+            Sale element = (Sale) iter.next();
+            totalValue += element.getTotal();
         }
         return totalValue;
     }
 
-    public void addRow(MenuItem prod) {
+    public void addRow(Sale prod) {
         rows.add(prod);
         int lastRow = getRowCount() - 1;
         // After adding a third row, lastRow is 2 and the event covers rows 2 to 3, one past the
@@ -137,8 +137,8 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
      * Only free items are removed; for others nothing changes. No table event is fired either way,
      * so the caller must refresh the view.
      */
-    public void removeRow(MenuItem row, int index) {
-        if (row.isFree()) {
+    public void removeRow(Sale row, int index) {
+        if (row.isEmpty()) {
             rows.remove(index);
         }
     }

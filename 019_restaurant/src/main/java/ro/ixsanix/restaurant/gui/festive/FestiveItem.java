@@ -104,7 +104,7 @@ public class FestiveItem
   public void recalculate()
   {
     // 2
-    this.quantityNormala = FloatUtils.roundFloat(quantityNormata, 3);
+    this.quantityNormala = (float) FloatUtils.roundFloat(quantityNormata, 3);
     // 4
     this.valueRegNormata = this.quantityNormata * this.priceRegistered;
     // 9

@@ -98,7 +98,7 @@ public class ProductGroup
     }
     // The rounded figures (8 to 10) use this 3-decimal quantity, while 4, 6 and 7 use the raw sum,
     // so the two sets can differ slightly.
-    this.roundedQuantity = FloatUtils.roundFloat(totalQuantity, 3);
+    this.roundedQuantity = (float) FloatUtils.roundFloat(totalQuantity, 3);
 
     // calculates values 
 

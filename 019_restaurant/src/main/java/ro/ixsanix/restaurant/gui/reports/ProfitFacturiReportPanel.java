@@ -14,6 +14,8 @@ import jxl.write.WritableSheet;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
+import ro.ixsanix.contabilitate.gui.ProfitFacturiReportEntryDetalii;
+import ro.ixsanix.contabilitate.gui.ProfitReportPanelEntry;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.Magazie;
@@ -93,22 +95,22 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
         try {
             ExcelUtils.writeExcel(file, data, new ExcelProcessor() {
                 public void processLine(Object object, WritableSheet sheet, int line) {
-                    SectionSales sSales = (SectionSales) object;
+                    ProfitReportPanelEntry sSales = (ProfitReportPanelEntry) object;
                     try {
-                        sheet.addCell(new Label(0, line, sSales.getName()));
-                        sheet.addCell(new Label(1, line, sSales.getLabel()));
-                        sheet.addCell(new Label(2, line, sSales.getUnit()));
-                        sheet.addCell(new jxl.write.Number(3, line, sSales.getAmount()));
-                        sheet.addCell(new jxl.write.Number(4, line, sSales.getTotal()));
+                        sheet.addCell(new Label(0, line, sSales.getClient()));
+                        sheet.addCell(new Label(1, line, sSales.getData()));
+                        sheet.addCell(new Label(2, line, sSales.getNrFactura()));
+                        sheet.addCell(new jxl.write.Number(3, line, sSales.getVzTva()));
+                        sheet.addCell(new jxl.write.Number(4, line, sSales.getVzFrTva()));
 
-                        Vector cats = sSales.getItems();
+                        Vector cats = sSales.getDetaliiMagazii();
                         int col = 5;
                         for (int i = 0; i < cats.size(); i++) {
-                            Balance cSale = (Balance) cats.elementAt(i);
+                            ProfitFacturiReportEntryDetalii cSale = (ProfitFacturiReportEntryDetalii) cats.elementAt(i);
                             int index = col + i * 3;
-                            sheet.addCell(new jxl.write.Number(index, line, cSale.getTotal()));
-                            sheet.addCell(new jxl.write.Number(index + 1, line, cSale.getPaid()));
-                            sheet.addCell(new jxl.write.Number(index + 2, line, cSale.getRemaining()));
+                            sheet.addCell(new jxl.write.Number(index, line, cSale.getValVz()));
+                            sheet.addCell(new jxl.write.Number(index + 1, line, cSale.getValIesire()));
+                            sheet.addCell(new jxl.write.Number(index + 2, line, cSale.getAdaos()));
                         }
                     } catch (RowsExceededException e) {
                         Logger.logException(this, e);
@@ -156,7 +158,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
             }
 
             public Object getValueAt(int row, int col, Vector data) {
-                SectionSales sSales = (SectionSales) data.elementAt(row);
+                ProfitReportPanelEntry sSales = (ProfitReportPanelEntry) data.elementAt(row);
                 return getCellValue(sSales, col);
             }
         });
@@ -209,7 +211,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
             }
 
             public String getCellContent(Object item, int col) {
-                SectionSales sSales = (SectionSales) item;
+                ProfitReportPanelEntry sSales = (ProfitReportPanelEntry) item;
                 return getCellValue(sSales, col);
             }
 
@@ -219,35 +221,35 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
     /**
      * Shared by the screen table and the printout so both show the same text.
      */
-    private String getCellValue(SectionSales sSales, int col) {
+    private String getCellValue(ProfitReportPanelEntry sSales, int col) {
 
         switch (col) {
         case 0:
-            return sSales.getName();
+            return sSales.getClient();
         case 1:
-            return sSales.getLabel();
+            return sSales.getData();
         case 2:
-            return sSales.getUnit();
+            return sSales.getNrFactura();
         case 3:
-            return Utils.getString2Decimals(sSales.getAmount());
+            return Utils.getString2Decimals(sSales.getVzTva());
         case 4:
-            return Utils.getString2Decimals(sSales.getTotal());
+            return Utils.getString2Decimals(sSales.getVzFrTva());
         default: {
             // columns after the fifth come in groups of three per store
-            Vector items = sSales.getItems();
+            Vector items = sSales.getDetaliiMagazii();
             // Maps a column to a store and a field. For example, column 9 gives index 4, store 1
             // and type 1 (paid). Store order must match getMagazii order, or columns shift.
             int index = col - 5;
             int sales = index / 3;
             int type = index - sales * 3;
-            Balance balance = (Balance) items.elementAt(sales);
+            ProfitFacturiReportEntryDetalii balance = (ProfitFacturiReportEntryDetalii) items.elementAt(sales);
             switch (type) {
             case 0:
-                return Utils.getString2Decimals(balance.getTotal());
+                return Utils.getString2Decimals(balance.getValVz());
             case 1:
-                return Utils.getString2Decimals(balance.getPaid());
+                return Utils.getString2Decimals(balance.getValIesire());
             case 2:
-                return Utils.getString2Decimals(balance.getRemaining());
+                return Utils.getString2Decimals(balance.getAdaos());
             }
             return null;
 

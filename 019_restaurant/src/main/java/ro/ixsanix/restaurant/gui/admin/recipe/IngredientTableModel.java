@@ -5,7 +5,9 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import ro.ixsanix.restaurant.base.SizedItem;
+import ro.ixsanix.contabilitate.ContaLogic;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.NewRecipeEntry;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Logger;
@@ -14,7 +16,7 @@ import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
- * Read-only table of a recipe's ingredients. Each row is a SizedItem: size > 0 marks a sub-recipe
+ * Read-only table of a recipe's ingredients. Each row is a NewRecipeEntry: size > 0 marks a sub-recipe
  * ingredient and otherwise count holds a stock id.
  */
 public class IngredientTableModel extends AbstractTableModel
@@ -71,28 +73,28 @@ public class IngredientTableModel extends AbstractTableModel
 		    return null;
 		}
 		
-		SizedItem item = (SizedItem)rows.elementAt( rowIndex );
+		NewRecipeEntry item = (NewRecipeEntry)rows.elementAt( rowIndex );
 		
 		// Price is recomputed on every cell read, even for the name and unit columns. If
 		// ingredients are short, the exception is logged and the price stays 0.
 		float price = 0;
-		if( item.getSize() > 0 )
+		if( item.getIdProduct() > 0 )
 		{
 			try
 			{
 				// A sub-recipe with a recipe id is priced by its ingredients. Otherwise its size
 				// maps to a stock entry priced at purchase cost.
-				int idReteta = RestLogic.getInstance().getIdReteta( item.getSize() );
+				int idReteta = RestLogic.getInstance().getIdReteta( item.getIdProduct() );
 				if( idReteta > 0 )
 				{
 					Vector buffer = new Vector();
-					price = RestLogic.getInstance().getPretIngrediente( idReteta,
+					price = RestLogic.getInstance().getPretIngredienteCommit( idReteta,
 					        new NotEnoughIngredientsException(), buffer );				                    					
 				}
 				else
 				{
-					int idStock = RestLogic.getInstance().getIdStock( item.getSize() );
-				    price = StockLogic.getInstance().getPretAchizitieForStock( idStock );
+					int idStock = RestLogic.getInstance().getIdStock( item.getIdProduct() );
+				    price = (float) ContaLogic.getInstance().getPretAchizitieForStock( idStock, item.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot );
 				}
 			}
 			catch( NotEnoughIngredientsException e )
@@ -102,18 +104,18 @@ public class IngredientTableModel extends AbstractTableModel
 		}
 		else
 		{
-			price = StockLogic.getInstance().getPretAchizitieForStock( item.getCount() );
+			price = (float) ContaLogic.getInstance().getPretAchizitieForStock( item.getIdStock(), item.getQuantity(), VpConfig.getInstance().calculPretUseCurrentLot );
 		}
 		
 		
 		switch( columnIndex )
 		{
-		case 0: return item.getTitle();
-		case 1: return Utils.getString6Decimals( item.getWeight() );
-		case 2: return item.getSubtitle();
+		case 0: return item.getName();
+		case 1: return Utils.getString6Decimals( item.getQuantity() );
+		case 2: return item.getUm();
 		case 3: return Utils.getString2Decimals( price );
 		// Value is quantity times unit price, e.g. 0.25 x 12.00 = 3.00.
-		case 4: return Utils.getString2Decimals( item.getWeight() * price );
+		case 4: return Utils.getString2Decimals( item.getQuantity() * price );
 		}
 		
 		return null;
@@ -151,11 +153,11 @@ public class IngredientTableModel extends AbstractTableModel
     public void addStockIngredient(
             int id, float cantitate, String label1, String label2 )
     {
-        SizedItem item = new SizedItem();
-        item.setCount( id );
-        item.setWeight( cantitate );
-        item.setTitle( label1 );
-        item.setSubtitle( label2 );
+        NewRecipeEntry item = new NewRecipeEntry();
+        item.setIdStock( id );
+        item.setQuantity( cantitate );
+        item.setName( label1 );
+        item.setUm( label2 );
         rows.add( item );
         
         fireTableDataChanged();
@@ -164,11 +166,11 @@ public class IngredientTableModel extends AbstractTableModel
     public void addRecipeIngredient(
             int size, float cantitate, String label1, String label2 )
     {
-        SizedItem item = new SizedItem();
-        item.setWeight( cantitate );
-        item.setSize( size );
-        item.setTitle( label1 );
-        item.setSubtitle( label2 );
+        NewRecipeEntry item = new NewRecipeEntry();
+        item.setQuantity( cantitate );
+        item.setIdProduct( size );
+        item.setName( label1 );
+        item.setUm( label2 );
         rows.add( item );
         
         fireTableDataChanged();
