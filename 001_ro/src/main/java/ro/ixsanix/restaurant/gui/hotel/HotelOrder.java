@@ -776,7 +776,8 @@ public class HotelOrder extends TouchOrder2 {
 			return new Vector();
 		}
 		
-		Product ps = NomeclaturaLogic.getInstance().getProductByCod(VpConfig.getInstance().hotelCodProdusServicii);
+		String codServicii = VpConfig.getInstance().hotelCodProdusServicii;
+		Product ps = Validators.correctInteger(codServicii) ? NomeclaturaLogic.getInstance().getProductByCod(Utils.parseInt(codServicii)) : null;
 		if (ps==null){
 			DialogUtils.errorDialog(this, "Produs Servicii neconfigurat", LangRoAll.nuPotContinua);
 			return new Vector();

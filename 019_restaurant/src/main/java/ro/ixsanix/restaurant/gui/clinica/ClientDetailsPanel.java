@@ -20,7 +20,7 @@ import ro.ixsanix.clienti.DocumenteClient;
 import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
-import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
+import ro.ixsanix.restaurant.clinicabase.BiletTrimitere;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.DateUtils;
@@ -292,9 +292,9 @@ public class ClientDetailsPanel extends JPanel {
               case 0:
                 return pi.getData();
               case 1:
-                // A null SeriesRecord leaves the details cell empty. The cell with no return falls
+                // A null BiletTrimitere leaves the details cell empty. The cell with no return falls
                 // through to "".
-                SeriesRecord sr = ClinicaLogic.getInstance().getDetailById(pi.getIdOrder());
+                BiletTrimitere sr = ClinicaLogic.getInstance().getBiletForOrder(pi.getIdOrder());
                 if (sr != null) {
                   return sr.toString();
                 }

@@ -30,8 +30,8 @@ import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
-import ro.ixsanix.restaurant.clinicabase.ContactInfo;
-import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
+import ro.ixsanix.restaurant.clinicabase.AnalizeEntry;
+import ro.ixsanix.restaurant.clinicabase.BiletTrimitere;
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
 import ro.ixsanix.restaurant.gui.touch2.TouchOrderPanel;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -65,7 +65,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 				// record instead of adding a new one.
 				TicketPanel jp = new TicketPanel();
 				if (currentOrder != null) {
-					SeriesRecord seria = ClinicaLogic.getInstance().getDetailById(
+					BiletTrimitere seria = ClinicaLogic.getInstance().getBiletForOrder(
 							currentOrder.getId());
 					if (seria != null) {
 						jp.fillFromTicket(seria);
@@ -90,7 +90,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 					// record is updated and no new order key is passed.
 					if (jp.isLocked()) {
 						clientId=jp.getClientId();
-						ClinicaLogic.getInstance().updateDocumentRecord(clientId,
+						ClinicaLogic.getInstance().updateBiletTrimitere(clientId,
 								jp.getProductId(), jp.getSeries(),
 								jp.getNumber(), jp.getDiagnosticCode(),
 								jp.getDiagnosticName(), jp.getParafaCode(),
@@ -98,7 +98,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 								jp.getLoadedValue(), uploadId);
 					} else {
 						clientId=jp.getClientId();
-						ClinicaLogic.getInstance().addDocumentRecord(clientId,
+						ClinicaLogic.getInstance().addBiletTrimitere(clientId,
 								jp.getProductId(), jp.getSeries(),
 								jp.getNumber(), jp.getDiagnosticCode(),
 								jp.getDiagnosticName(), jp.getParafaCode(),
@@ -110,7 +110,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 					 * Acordam promotia la fiecare incarcare de bilet de trimitere,
 					 * in cazul in care exista promotie
 					 */
-					Promotion promo=ClinicaLogic.getInstance().getPromotionForClient(clientId);
+					Promotion promo=ClinicaLogic.getInstance().getPromotieForCasaSanatate(clientId);
 					// Every confirmed ticket re-applies the client's promotion when one exists,
 					// but a closed order keeps the promotion it already has.
 					if (promo!=null) {
@@ -230,7 +230,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 				// The order's client and label change only when a valid id came out of either
 				// path.
 				if (id_client != -1) {
-					restLogic.setClientForOrder(currentOrder, id_client);
+					restLogic.setClientForOrder(currentOrder, id_client, "");
 					updateClientLabel();
 
 				}
@@ -328,7 +328,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                     // Prices are recomputed first, then the table is reloaded from storage and the
                     // total refreshed, so the displayed lines reflect the new prices.
                     restLogic.recomputePrices(currentOrder);
-                    orderTableModel.setSales(restLogic.getSales(currentOrder.getId(), true, -1, new ScreenSaleInterface()));
+                    orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1, new ScreenSaleInterface()));
                     updateOrderTotal();
                 }
             });
@@ -544,20 +544,20 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                         return;
                 	}
                     ClientPersFizica pacient=(ClientPersFizica) ClientLogic.getInstance().getClientById(clientId);
-                    Vector products = orderTableModel.getItems();
+                    Vector products = orderTableModel.getRows();
                     Vector elements=new Vector();
                     // Each order line becomes one work sheet entry holding the product's barcode
                     // and name.
                     for (int i=0; i<products.size(); i++) {
                         Sale item = (Sale) products.elementAt(i);
-                        ContactInfo ai=new ContactInfo();
-                        int id_produs = item.getQuantity();
+                        AnalizeEntry ai=new AnalizeEntry();
+                        int id_produs = item.getIdProduct();
                         Product product = NomeclaturaLogic.getInstance().getProductById(id_produs);
-                        ai.setName(product.getCodBare());
-                        ai.setAddress(product.getName());
+                        ai.setCodBare(product.getCodBare());
+                        ai.setDenumire(product.getName());
                         elements.add(ai);
                     }
-                    ClinicaLogic.getInstance().printWorkSheet(pacient, elements, currentUser, currentOrder);
+                    ClinicaLogic.getInstance().tiparesteFisaLucru(pacient, elements, currentUser, currentOrder);
                 }
             });
             JMenuItem jmi2 = new JMenuItem("Generare documente");
@@ -578,11 +578,11 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                         return;
                 	}
                     ClientPersFizica pacient=(ClientPersFizica) ClientLogic.getInstance().getClientById(clientId);
-                    Vector templates=ClinicaLogic.getInstance().getTemplateNames();
+                    Vector templates=ClinicaLogic.getInstance().getTemplateFiles();
                     DocumentTemplateChooserDialog dialog=new DocumentTemplateChooserDialog(5, templates);
                     String template=dialog.getSelected();
                     if (Validators.correctString(template)) {
-                    	ClinicaLogic.getInstance().printTemplateDocument(pacient, template, template); 
+                    	ClinicaLogic.getInstance().tiparesteOdtDupaTemplate(pacient, template, template); 
                     } else {
                         DialogUtils.errorDialog(panel, "Nu ati selectat un document", LangRoAll.nuPotContinua);
                     }

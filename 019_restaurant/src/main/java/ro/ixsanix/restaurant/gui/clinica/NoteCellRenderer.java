@@ -6,7 +6,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import ro.ixsanix.restaurant.clinicabase.AnalysisResult;
+import ro.ixsanix.restaurant.clinicabase.AnalizeReportEntry;
 import ro.ixsanix.utils.gui.table.AbstractTM;
 
 /**
@@ -25,13 +25,13 @@ public class NoteCellRenderer extends DefaultTableCellRenderer {
     super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     // The row index is used directly against the model, which assumes the table is neither sorted
     // nor filtered.
-    AnalysisResult ac = (AnalysisResult) model.getData().elementAt(row);
-    String details = ac.buildDescription("<br><li>");
+    AnalizeReportEntry ac = (AnalizeReportEntry) model.getData().elementAt(row);
+    String details = ac.getTooltip("<br><li>");
     setToolTipText("<html> Detalii:" + details + "</html>");
 
     switch (column) {
       case 0:
-        if (ac.isUrgent()) {
+        if (ac.isSelected()) {
           setBackground(Color.YELLOW);
           setForeground(Color.BLACK);
         } else {
@@ -41,7 +41,7 @@ public class NoteCellRenderer extends DefaultTableCellRenderer {
         break;
       // Column 2 is shown in cyan while a result is not yet validated.
       case 2:
-        if (!ac.isValidated()) {
+        if (!ac.isCompleted()) {
           setBackground(Color.CYAN);
           setForeground(Color.BLACK);
         } else {
@@ -50,13 +50,13 @@ public class NoteCellRenderer extends DefaultTableCellRenderer {
         }
         break;
       case 3:
-        float lowLim = ac.getMinValue();
-        float highLim = ac.getMaxValue();
-        float val = ac.getValue();
+        float lowLim = (float) ac.getLimitaMinima();
+        float highLim = (float) ac.getLimitaMaxima();
+        float val = (float) ac.getRezultatAnaliza();
         // The range check applies only to validated results, and the limits themselves count as
         // normal. For example, with limits 4 and 10, a value of 10 stays white and 10.1 turns
         // yellow.
-        if (ac.isValidated() && (val > highLim || val < lowLim)) {
+        if (ac.isCompleted() && (val > highLim || val < lowLim)) {
           setBackground(Color.YELLOW);
           setForeground(Color.BLACK);
         } else {

@@ -48,7 +48,7 @@ public class ProductChooserPanel extends javax.swing.JPanel
 	mainc.gridy = 0;
 	JTabbedPane rootTabbedPane = new JTabbedPane();
 	// One tab per category of the section, with the category name as the tab title.
-	Vector categorii = ClinicaLogic.getInstance().getCategoriesForSection();
+	Vector categorii = ClinicaLogic.getInstance().getCategoriiAnalize();
 	for (int i = 0; i < categorii.size(); i++)
 	{
 	    Categorie categorie = (Categorie) categorii.elementAt(i);

@@ -11,7 +11,7 @@ import javax.swing.JTable;
 
 import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
-import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
+import ro.ixsanix.restaurant.clinicabase.BiletTrimitere;
 import ro.ixsanix.utils.documente.DocumenteLogic;
 import ro.ixsanix.utils.gui.table.AbstractTM;
 
@@ -58,8 +58,8 @@ class TicketOpenListener implements MouseListener {
             IncasareClientView pi = (IncasareClientView) model.getObjectAt(r);
             // The record is opened through the id that getColumnCount returns, under a fixed file
             // name.
-            SeriesRecord sr = ClinicaLogic.getInstance().getDetailById(pi.getIdOrder());
-            DocumenteLogic.getInstance().openFile(sr.getColumnCount(), "123.odt");
+            BiletTrimitere sr = ClinicaLogic.getInstance().getBiletForOrder(pi.getIdOrder());
+            DocumenteLogic.getInstance().openFile(sr.getIdFile(), "123.odt");
           }
         });
 

@@ -20,8 +20,8 @@ import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.clinicabase.ClinicaLogic;
-import ro.ixsanix.restaurant.clinicabase.SelectItem;
-import ro.ixsanix.restaurant.clinicabase.SeriesRecord;
+import ro.ixsanix.restaurant.clinicabase.Diagnostic;
+import ro.ixsanix.restaurant.clinicabase.BiletTrimitere;
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.gui.ComboUtils;
 import ro.ixsanix.utils.gui.Validators;
@@ -82,7 +82,7 @@ public class TicketPanel extends JPanel
         gridBagConstraints.gridx = 0;
         this.add(new JLabel("Platitor"), gridBagConstraints);
         gridBagConstraints.gridx++;
-        clientModel = new FilterableComboBoxModel(ClinicaLogic.getInstance().getHealthInsurancePartners());
+        clientModel = new FilterableComboBoxModel(ClinicaLogic.getInstance().getCaseSanatate());
         clientBox = new XComboBox(clientModel, true);
         // The prototype value fixes the combo width at 33 characters, so long payer names do not
         // widen the whole form.
@@ -90,14 +90,14 @@ public class TicketPanel extends JPanel
         this.add(clientBox, gridBagConstraints);
         // The model is filled from the partner list once when it is built and again here, so the
         // partner list is fetched twice.
-        clientModel.refresh(ClinicaLogic.getInstance().getHealthInsurancePartners());
+        clientModel.refresh(ClinicaLogic.getInstance().getCaseSanatate());
 
         gridBagConstraints.gridy++;
         gridBagConstraints.gridx = 0;
         this.add(new JLabel("Pachete CAS"), gridBagConstraints);
         gridBagConstraints.gridx++;
         packageBox = new JComboBox();
-        ComboUtils.replaceItemsForCombo(packageBox, ClinicaLogic.getInstance().getPackageProducts(), false);
+        ComboUtils.replaceItemsForCombo(packageBox, ClinicaLogic.getInstance().getPacheteCAS(), false);
         this.add(packageBox, gridBagConstraints);
 
         gridBagConstraints.gridy++;
@@ -140,10 +140,10 @@ public class TicketPanel extends JPanel
                 // The diagnostic code text is looked up every time the field loses focus. An
                 // unknown code leaves the name field as it is, so a name typed by hand is not
                 // erased.
-                SelectItem selectItem = ClinicaLogic.getInstance().findByName(diagnosticCodeField.getText());
+                Diagnostic selectItem = ClinicaLogic.getInstance().getDiagnosticByCod(diagnosticCodeField.getText());
                 if (selectItem != null)
                 {
-                    diagnosticNameField.setText(selectItem.getLabel());
+                    diagnosticNameField.setText(selectItem.getName());
                 }
             }
         });
@@ -180,7 +180,7 @@ public class TicketPanel extends JPanel
                                                              // id. Cancelling the file chooser keeps the earlier
                                                              // value, and the id stays 0 if no file was ever
                                                              // loaded.
-                                                             uploadedId = ClinicaLogic.getInstance().uploadFile(fileList);
+                                                             uploadedId = ClinicaLogic.getInstance().incarcaBiletTrimitere(fileList);
                                                          }
                                                      }
                                                  }
@@ -205,7 +205,7 @@ public class TicketPanel extends JPanel
                         // ask for confirmation when the payer's total for the current month exceeds its credit
                         ClientPersJuridica selectedItem = (ClientPersJuridica)clientBox.getSelectedItem();
                         float credit = selectedItem.getCredit();
-                        if (ClinicaLogic.getInstance().getCurrentMonthTotal(selectedItem) > credit
+                        if (ClinicaLogic.getInstance().getCreditConsumatThisMonth(selectedItem) > credit
                                 && !DialogUtils.confirmDialog(ticketPanel, "Credit depasit in luna in curs!! Continuam", "ATENTIE !!!"))
                         {
                             return;
@@ -325,29 +325,29 @@ public class TicketPanel extends JPanel
         return ((Product)packageBox.getSelectedItem()).getId();
     }
 
-    public void fillFromTicket(SeriesRecord ticket)
+    public void fillFromTicket(BiletTrimitere ticket)
     {
         // The ticket record carries the client id in its sheet number and the package product id
         // in its row count. Insured code comes from notes and parafa code from remarks. Any change
         // to how tickets are saved has to keep this mapping in step.
-        int clientId = ticket.getSheetNo();
+        int clientId = ticket.getIdPlatitor();
         Client client = ClientLogic.getInstance().getClientById(clientId);
         clientBox.setSelectedItem(client);
 
-        int packageId = ticket.getRowCount();
+        int packageId = ticket.getIdPachet();
         Product product = NomeclaturaLogic.getInstance().getProductById(packageId);
         packageBox.setSelectedItem(product);
 
         seriesField.setText(ticket.getSerie());
         numberField.setText(ticket.getNumar());
-        diagnosticCodeField.setText(ticket.getAnalysis());
-        diagnosticNameField.setText(ticket.getDiagnostic());
-        insuredCodeField.setText(ticket.getNotes());
-        parafaCodeField.setText(ticket.getRemarks());
+        diagnosticCodeField.setText(ticket.getCodDiagnostic());
+        diagnosticNameField.setText(ticket.getDenumireDiagnostic());
+        insuredCodeField.setText(ticket.getCodAsigurat());
+        parafaCodeField.setText(ticket.getCodParafa());
 
         // The ticket's ordinal is kept so getLoadedValue() can hand it back. It stays 0 until a
         // ticket has been loaded.
-        loadedValue = ticket.getOrdinal();
+        loadedValue = ticket.getId();
 
     }
 

@@ -53,12 +53,13 @@ import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.promo.ClientPromotieView;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
+import ro.ixsanix.contabilitate.ContaLogic;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.restaurant.gui.ModifierDialog;
+import ro.ixsanix.restaurant.gui.ModPreparareDialog;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.User;
@@ -222,7 +223,7 @@ public class ErpSalesPanel extends JPanel {
 		retVal.add(productCombo, c);
 		c.gridx++;
 		c.gridheight = 2;
-		productPicture = new ProductPicturePanel();
+		productPicture = new ProductPicturePanel(VpConfig.getInstance().productPictureDx);
 		retVal.add(productPicture, c);
 		productPicture.setBorder(new EtchedBorder());
 		c.gridheight = 1;
@@ -419,8 +420,8 @@ public class ErpSalesPanel extends JPanel {
 			// field is cleared so a previous product's value does not remain.
 			if (idStoc > 0) {
 				// show pret achizitie
-				float pretAchizitie = StockLogic.getInstance()
-						.getPretAchizitieForStock(idStoc);
+				float pretAchizitie = (float) ContaLogic.getInstance()
+						.getPretAchizitieForStock(idStoc, 0, VpConfig.getInstance().calculPretUseCurrentLot);
 				purchasePriceField.setText(Utils
 						.getString2Decimals(pretAchizitie));
 			} else {
@@ -440,11 +441,11 @@ public class ErpSalesPanel extends JPanel {
 				// Markup is only computed when the product has a stock entry (idStoc > 0).
 				// Otherwise the markup fields keep their previous text.
 				if (idStoc > 0) {
-					float pretAchizitie = StockLogic.getInstance()
-							.getPretAchizitieForStock(idStoc);
+					float pretAchizitie = (float) ContaLogic.getInstance()
+							.getPretAchizitieForStock(idStoc, 0, VpConfig.getInstance().calculPretUseCurrentLot);
 
 					// markup is the price without VAT minus the purchase price
-					float cotaTva = TvaLogic.getInstance().getCotaTva();
+					float cotaTva = (float) TvaLogic.getInstance().getCotaTva();
 					// The markup is the price without VAT minus the purchase price. The formula
 					// treats cotaTva as a fraction. For example, a price of 119 with cotaTva 0.19
 					// gives 100 without VAT. With a purchase price of 80 the unit markup is 20,
@@ -535,12 +536,12 @@ public class ErpSalesPanel extends JPanel {
 					} else {
 						Vector vecm = logic.getModuriPreparare();
 						if (vecm.size() > 0) {
-							String modpreparare = new ModifierDialog(
+							String modpreparare = new ModPreparareDialog(
 									5, vecm, ls
-											.getProductName()).getSelectedModifier();
+											.getProductName()).getModPreparare();
 							if (Validators.correctString(modpreparare)) {
 								if (Validators.correctString(ls.getModPreparare())) {
-									ls.setLabel(ls.getModPreparare() + ","
+									ls.setModPreparare(ls.getModPreparare() + ","
 											+ modpreparare);
 								} else {
 									ls.setModPreparare(modpreparare);
@@ -706,7 +707,7 @@ public class ErpSalesPanel extends JPanel {
 				return true;
 			}
 
-			public float getSumaForPlata(int idtipcont) {
+			public double getSumaForPlata(int idtipcont, int idClient) {
 				float valoare = logic.getSumaForPlata(openOrder, idtipcont,
 						orderModel.getTotalValue(), -1);
 				return valoare;
@@ -719,8 +720,16 @@ public class ErpSalesPanel extends JPanel {
 						paymentOperations);
 			}
 
-			public float getTotal() {
+			public double getTotal() {
 				return orderModel.getTotalValue();
+			}
+
+			public int getClientIndex() {
+				return -1;
+			}
+
+			public boolean filterTipPlata(TipPlata tp) {
+				return true;
 			}
 		};
 		JPanel platiPanel = TipPlataProvider.getInstance().buildPlatiPanel(
@@ -1282,7 +1291,7 @@ public class ErpSalesPanel extends JPanel {
 					// ring cash register at nota
 					order_fiscal = false;
 				} else {
-					if (config.fiscalDefault) {
+					if (config.ctrlEnabled) {
 						// When fiscal is the default, holding Ctrl while clicking makes the close
 						// non-fiscal.
 						int modifiers = e.getModifiers();
@@ -1308,7 +1317,7 @@ public class ErpSalesPanel extends JPanel {
 
 				closeOrder(order_fiscal);
 				// If closeOrder completed, openOrder is already null at this point.
-				mainPanel.onOrderChanged(openOrder);
+				mainPanel.refreshOrders(null);
 			}
 		});
 		// Close stays disabled until the order is closed by a nota (see refreshOrderState).
@@ -1430,7 +1439,7 @@ public class ErpSalesPanel extends JPanel {
 						// Once a client is attached, the prizes available for the order total are
 						// shown.
 						if (idclient != -1) {
-							logic.setClientForOrder(openOrder, idclient);
+							logic.setClientForOrder(openOrder, idclient, "");
 							float total = logic.getTotal(openOrder);
 							Vector premii = logic.getPremiiForClient(idclient,
 									total);
@@ -1686,7 +1695,7 @@ public class ErpSalesPanel extends JPanel {
 						LangRoAll.nuPotContinua);
 				return;
 			}
-			logic.printBonFiscal(openOrder, fiscal);
+			logic.printBonFiscal(openOrder, fiscal, -1);
 		}
 		logic.closeOrder(openOrder);
 		saveButton.setEnabled(true);
@@ -1705,7 +1714,7 @@ public class ErpSalesPanel extends JPanel {
 			// The fiscal choice here follows the same rules as the close button, including the
 			// Ctrl modifier and the fiscalStatus override.
 			if (config.bonFiscalAtNota) {
-				if (config.fiscalDefault) {
+				if (config.ctrlEnabled) {
 					int modifiers = e.getModifiers();
 					if ((modifiers & ActionEvent.CTRL_MASK) > 0) {
 						order_fiscal = false;
@@ -1734,7 +1743,7 @@ public class ErpSalesPanel extends JPanel {
 							LangRoAll.nuPotContinua);
 					return false;
 				}
-				logic.printBonFiscal(openOrder, order_fiscal);
+				logic.printBonFiscal(openOrder, order_fiscal, -1);
 			}
 
 			if (!config.allowMarcajAfterNota) {
