@@ -60,9 +60,7 @@ public class Backup
 		
 		public static String isAvarieOnServer()
 		{
-			// Looks in the current directory, while avarieOnServer writes under backup/, so the
-			// two use different paths.
-			File f=new File(FileUtils.getCurrentDir()+File.separator+"avarie.txt");
+			File f=new File(FileUtils.getCurrentDir()+File.separator+"backup"+File.separator+"avarie.txt");
 			if (f.exists())
 			{
 				return "1";

@@ -10,9 +10,7 @@ public class CmdUtils {
 
 	public static boolean isOS(String os) {
 		String osname = System.getProperty("os.name");
-		// Compares os against the os.name property, so isOS("Windows") only matches when os.name
-		// is exactly "Windows". Values such as "Windows 10" do not match.
-		if (os.startsWith(osname)) {
+		if (osname.startsWith(os)) {
 			return true;
 		}
 		return false;

@@ -999,9 +999,8 @@ public class Utils extends LangRoAll {
      */
     public static Vector cutStringInPieces(String toSplit, int size) {
         Vector result = new Vector();
-        // One extra step is always added. A length that is an exact multiple of size therefore
-        // ends with an empty piece, so "abcdef" with size 3 gives "abc", "def", "".
-        int steps = toSplit.length() / size;
+        // "abcdef" with size 3 gives "abc", "def"; "abcdefg" gives "abc", "def", "g".
+        int steps = (toSplit.length() - 1) / size;
         steps++;
         System.out.println("String: \"" + toSplit + "\"");
         System.out.println("Dimensiune string: " + toSplit.length());

@@ -36,7 +36,14 @@ public class Sale implements Comparable{
 	private boolean selectedForIntermediara;
 	private boolean facturata;
 	private int idCalendar;
+	private String img = null;
 	
+	public String getImg() {
+		return img;
+	}
+	public void setImg(String img) {
+		this.img = img;
+	}
 	public int getIdCalendar() {
 		return idCalendar;
 	}

@@ -23,6 +23,7 @@ import ro.ixsanix.print.AbstractPrinter;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.productie.ProductieInterface;
 import ro.ixsanix.productie.ProductieLogic;
+import ro.ixsanix.productie.NewProductieLogic;
 import ro.ixsanix.promo.PriceProvider;
 import ro.ixsanix.promo.PriceWrapper;
 import ro.ixsanix.restaurant.SimplePriceProviderImpl;
@@ -244,6 +245,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     ConnectionPool connectionPool;
     private AlarmInterface alarm;
     private AccesInterface acces;
+    private NewProductieLogic newProductie;
+    private Vector<OrderEventReceiver> orderEventReceivers = new Vector<OrderEventReceiver>();
     private Vector otherItems = new Vector();
     public AchizitiiProdusePanel achizitiiPanel;
     private Hashtable firstMap = new Hashtable();
@@ -293,6 +296,25 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     public void setAccesInterface(AccesInterface accesInterface) {
     	System.out.println("Set acces interface: " + accesInterface.getClass().getName());
     	acces = accesInterface;
+    }
+
+    public void addOrderEventReceiver(OrderEventReceiver orderEventReceiver) {
+        orderEventReceivers.add(orderEventReceiver);
+    }
+
+    /**
+     * Receivers run synchronously, in the order they were added. An exception thrown by one
+     * receiver stops delivery to the rest. Adding a receiver from inside processEvent breaks the
+     * iteration.
+     */
+    public void pushOrderEventToReceivers(OrderEvent event) {
+        for (OrderEventReceiver orderEventReceiver : orderEventReceivers) {
+            orderEventReceiver.processEvent(event);
+        }
+    }
+
+    public void setNewProductie(NewProductieLogic newProductie) {
+        this.newProductie = newProductie;
     }
     
     public AlarmInterface getAlarma() {
@@ -11706,6 +11728,29 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             result += price;
         }
         return result;
+    }
+
+    public boolean canBeBought(Integer idProduct, Client c, Vector<Sale> sales) {
+        try {
+            double productPrice = getPriceForProductNoCommit(idProduct);
+            double totalSales = getTotalOnSalesNoCommit(sales);
+            Double totalClient = ClientLogic.getInstance().getTotalDetaliiConturi(c.getId());
+            // True only when the product price plus the sales total fits within the client's
+            // account total. Any SQL error gives false.
+            if (productPrice + totalSales <= totalClient) {
+                return true;
+            }
+        } catch (SQLException e) {
+            Logger.logException(this, e);
+        } finally {
+            try {
+                connectionPool.commit();
+            } catch (SQLException e) {
+                Logger.logException(this, e);
+            }
+            connectionPool.releaseConnection();
+        }
+        return false;
     }
 
     private void deleteComandaNoCommit(int idSale) throws SQLException {

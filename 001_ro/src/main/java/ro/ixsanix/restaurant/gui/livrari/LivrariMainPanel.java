@@ -70,6 +70,9 @@ public class LivrariMainPanel extends ReflectedJPanel implements AsteriskEventIn
 	public static boolean deleteAllPlateau; // activeaza optiunea stergere plateau in orderpanel-ul livrari
 	public static boolean marcajOnly;
 	public static boolean livrariRefresh;
+	public static boolean showImportButton = false;
+	public static String importOrdersGetUrl = null;
+	public static String importOrdersFeedbackUrl = null;
 
 	private Vector locations = new Vector();
 	int idClient = -1;

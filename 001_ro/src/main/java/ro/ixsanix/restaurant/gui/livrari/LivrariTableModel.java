@@ -28,6 +28,13 @@ public class LivrariTableModel extends AbstractTableModel implements ColumnSizeP
 		// Populate the local data structure that holds all receipt
 		// items.
 		_sales = new Vector();
+		set_columnNamesAndClass();
+	}
+
+	/**
+	 * Hook for subclasses that show other columns; the base keeps the default names and types.
+	 */
+	protected void set_columnNamesAndClass() {
 	}
 
 	/**

@@ -41,7 +41,7 @@ class ContractStatusUpdater extends Thread
       {
         StatusContractView item = (StatusContractView)contracte.elementAt(i);
         contracteLogic.updateContractStatus(
-          item.getId(), item.getIdTipContract());
+          item);
       }
 
       //Adorm

@@ -38,7 +38,11 @@ public class DescarcareThread extends Thread {
 	}
 
 	private void releaseLock() {
-		Utils.release(connection);
+		try {
+			Utils.release(connection);
+		} catch (SQLException e) {
+			Logger.logException(this, e);
+		}
 	}
 
 	public void run() {

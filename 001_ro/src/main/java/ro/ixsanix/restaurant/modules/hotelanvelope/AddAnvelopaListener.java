@@ -115,7 +115,7 @@ class AddAnvelopaListener implements ActionListener
         anvelopa.setDetaliiJanta(panel.detaliiJanta.getText());
 
         // hai sa calculam pretu
-        float pretInitial = RestLogic.getInstance().getPriceForProductCommit(tarif.getId());
+        float pretInitial = (float) RestLogic.getInstance().getPriceForProductCommit(tarif.getId());
 
         // daca e promovat
         float diffPret = 0;

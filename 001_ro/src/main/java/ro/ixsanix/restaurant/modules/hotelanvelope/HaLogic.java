@@ -25,6 +25,7 @@ import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Client;
@@ -351,7 +352,7 @@ public class HaLogic extends EventGenerator {
         for (int i = 0; i < anvelope.size(); i++) {
             AnvelopaEntry ae = (AnvelopaEntry) anvelope.elementAt(i);
             int idProd = ae.getIdProduct();
-            float ppu = RestLogic.getInstance().getPriceForProductCommit(idProd);
+            float ppu = (float) RestLogic.getInstance().getPriceForProductCommit(idProd);
             Product product = NomeclaturaLogic.getInstance().getProductById(idProd);
             Categorie categorie = NomeclaturaLogic.getInstance().getCategoryById(product.getIdCategorie());
             float cotaTva = TvaLogic.getInstance().getTvaById(categorie.getIdTva()).getCota();
@@ -369,7 +370,7 @@ public class HaLogic extends EventGenerator {
             linii.add(new FacturaItemView(-1, pret, -1, idProd, "", puNoTva, product.getName(), um, totFaraTva, totalTvaPozitie, ppu, tot, -1));
         }
 
-        boolean ok = FacturiLogic.getInstance().adaugaFacturaOdtBg(client, linii, nextNr, serieFacturaStoc, new Timestamp(dataEmitere.getTime()), totalFaraTva, totalTva, totalCuTva, new Timestamp(dataScadenta.getTime()), "", "", "", numeCarnetRegie, serieEmisa, serieCarnetRegie, idAgent, "", "", "", "", "FACTURA", 2, "template_factura_openoffice.odt", false, "0", null, -1, -1, null);
+        boolean ok = FacturiLogic.getInstance().adaugaFacturaOdtBg(client, linii, nextNr, serieFacturaStoc, new Timestamp(dataEmitere.getTime()), totalFaraTva, totalTva, totalCuTva, new Timestamp(dataScadenta.getTime()), "", "", "", numeCarnetRegie, serieEmisa, serieCarnetRegie, idAgent, "", "", "", "", "FACTURA", 2, "template_factura_openoffice.odt", false, "0", null, -1, -1, null, "", "", "", StockLogic.COMANDA_TYPE.EFECTUAT, "", "");
 
         return ok;
     }
@@ -406,7 +407,7 @@ public class HaLogic extends EventGenerator {
                 if (idProd > 0) {
                     Product product = NomeclaturaLogic.getInstance().getProductById(idProd);
                     if (product != null) {
-                        float ppu = RestLogic.getInstance().getPriceForProductCommit(idProd);
+                        float ppu = (float) RestLogic.getInstance().getPriceForProductCommit(idProd);
                         String um = product.getNumeCasa();
                         if (!Validators.correctString(um)) {
                             um = product.getName();

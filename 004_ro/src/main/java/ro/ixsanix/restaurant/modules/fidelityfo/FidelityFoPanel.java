@@ -127,7 +127,7 @@ public class FidelityFoPanel extends ReflectedJPanel{
               SwingUtilities.invokeLater(new Runnable(){
                 public void run() {
                   if (!GuiUtils.currentFrame.isUndecorated()){
-                    GuiUtils.currentFrame = GuiUtilsRest.switchToFullScreen(GuiUtils.currentFrame);
+                    GuiUtils.switchToFullScreen();
                   }
                 }
               });

@@ -12,6 +12,7 @@ import purejavacomm.CommPortIdentifier;
 import purejavacomm.PortInUseException;
 import purejavacomm.SerialPort;
 
+import ro.ixsanix.acces.AccesInterface;
 import ro.ixsanix.ecr.datecs.nativeImpl.PortSettingsPureJava;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.EventGenerator;
@@ -23,7 +24,7 @@ import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.gui.dialogs.DialogUtils;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
-public class Module extends EventGenerator implements ro.ixsanix.utils.Module{
+public class Module extends AccesInterface implements ro.ixsanix.utils.Module{
 	private InputStream inS;
 
 	public String getModuleName(){
@@ -32,6 +33,19 @@ public class Module extends EventGenerator implements ro.ixsanix.utils.Module{
 		
 	public Collection getViews(){
 		return null;
+	}
+
+	/**
+	 * The serial reader grants no access itself: card codes only go to the listeners (event 701).
+	 */
+	public boolean getResponse(short[] message){
+		return false;
+	}
+
+	/**
+	 * No filtering by subscription type for this reader.
+	 */
+	public void setTipAbonamente(Vector<String> nume){
 	}
 
 	public void init(String[] cmdArgs)throws ModuleInstantiationException{

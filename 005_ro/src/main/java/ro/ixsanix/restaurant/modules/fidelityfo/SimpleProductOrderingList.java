@@ -193,7 +193,7 @@ public class SimpleProductOrderingList extends JPanel {
                             Product product = NomeclaturaLogic.getInstance().getProductById(productId);
                             // Quantity 1 per tap; tapping the same product again adds another sale
                             // rather than raising a quantity.
-                            Sale s = RestLogic.getInstance().buildSale(product, 0, 1, "", order.getId(), -1, -1, -1, -1, System.currentTimeMillis(),0);
+                            Sale s = RestLogic.getInstance().buildSale(product, 0, 1, "", order.getId(), -1, -1, -1, -1, System.currentTimeMillis());
                             preorderTableModel.addSale(s);
                             Vector allSales = preorderTableModel.getAllSales();
                             preorderTableModel.updateTable(allSales);

@@ -204,9 +204,8 @@ public class Selector2 extends JPanel {
                 buttons.add(btn);
                 result.add(btn, c);
                 btn.setFocusable(false);
-                // The size applied is the one returned for the level below, not for this level.
-                int minHeight = dp.getMinBtnHeight(level+1);
-                int minWidth = dp.getMinBtnWidth(level+1);
+                int minHeight = dp.getMinBtnHeight(level);
+                int minWidth = dp.getMinBtnWidth(level);
                 if (minHeight > 0 && minWidth > 0) {
                     Dimension currentSize = btn.getSize();
                     currentSize.setSize(minWidth, minHeight);

@@ -24,6 +24,7 @@ public abstract class AbstractListPanel extends ReflectedJPanel {
     protected DoubleClicked action;
     public AbstractTM tm;
     public JTable table;
+    protected JScrollPane scrollPane;
 
     public AbstractListPanel() {
     }
@@ -96,6 +97,7 @@ public abstract class AbstractListPanel extends ReflectedJPanel {
         c.gridy = 0;
         c.weighty = 1;
         JScrollPane pane=new JScrollPane(table);
+        scrollPane = pane;
         add(pane, c);
         c.weighty = 0;
         JPanel bottomPanel = getBottomPanel();

@@ -14,6 +14,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
+import ro.ixsanix.contabilitate.ContaLogic;
 import ro.ixsanix.contabilitate.gui.ProfitFacturiReportEntryDetalii;
 import ro.ixsanix.contabilitate.gui.ProfitReportPanelEntry;
 import ro.ixsanix.print.PrintLogic;
@@ -84,7 +85,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
     }
 
     public Vector getResult(Hashtable criteria) {
-        return RestLogic.getInstance().getProfitabilitateFacturi(criteria);
+        return ContaLogic.getInstance().getProfitabilitateFacturi(criteria, whatToPrint);
     }
 
     /**

@@ -32,7 +32,7 @@ class PriceApplyListener implements ActionListener {
 			if (selectedEntry.getIdReteta() > 0)
 				panel.logic.setPriceForRetetaProduct(selectedEntry.getIdReteta(), newPret, true);
 			else {
-				StockLogic.getInstance().modificaPret(selectedEntry.getIdStock(), newPret, selectedEntry.getPret(), true, DateUtils.getCurrentTimestamp());
+				StockLogic.getInstance().modificaPret(selectedEntry.getIdStock(), newPret, true, DateUtils.getCurrentTimestamp());
 			}
 			// Re-saves the row's current print flag in the nomenclature.
 			NomeclaturaLogic.getInstance().updateToPrint(selectedEntry.isMustPrint(),selectedEntry.getIdProduct());

@@ -33,7 +33,7 @@ class PricesTableAdapter implements TmInterface {
 			} else {
 				// de modificat pretul in stock aici
 				StockLogic.getInstance().modificaPret(
-						entry.getIdStock(), newPret, entry.getPret(),
+						entry.getIdStock(), newPret,
 						true, DateUtils.getCurrentTimestamp());
 			}
 			entry.setPret(newPret);

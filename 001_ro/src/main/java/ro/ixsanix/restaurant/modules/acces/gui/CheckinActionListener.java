@@ -50,7 +50,7 @@ class CheckinActionListener implements ActionListener {
 			// contract, not the row shown.
 			PontajLogic.getInstance().punchClientIn(clientID, contractID, pe.getTipAbonament(), true);
 			// 4. updataing status of the contract
-			ContracteLogic.getInstance().updateContractStatus(pe.getIdContract(), pe.getIdTipContract());
+			ContracteLogic.getInstance().updateContractStatus(pe.getIdContract(), pe.getIdTipContract(), clientID);
 			// Both views are refreshed so the period status and the count of people inside match
 			// the new entry.
 			popupListener.panel.updatePerioadeTable();
