@@ -105,6 +105,10 @@ import java.util.Set;
 import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.clienti.ValoareContClient;
 import ro.ixsanix.ecr.EcrUtils;
+import ro.ixsanix.ecr.EcrPlata;
+import ro.ixsanix.utils.GenericListenersLogic;
+import java.util.Comparator;
+import java.util.Map;
 import ro.ixsanix.restaurant.base.SearchSaleInterface;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.plati.TipPlata;
@@ -228,6 +232,9 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     Collection collection;
     
 
+    /**
+     * Aparatul fiscal pentru emiterea bonurile aferente notelor de casa
+     */
     CashRegisterInterface cashRegister;
     CashRegisterInterface cashRegister2;
     private Vector items = new Vector();
@@ -3359,7 +3366,6 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		printBonFiscalEcr(order,true,cashRegister,true,sales,plati,idx);
 	}
 
-	NomeclaturaLogic nomeclaturaLogic;
 
 	void printBonFiscalEcr(Order order, boolean incomplete,
 			CashRegisterInterface cash,
@@ -3608,7 +3614,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public void printBonFiscalAlimentareCont(int productId, float amount,
 			Table table, int userId, int clientId, TipPlata plata) {
-		if (nomeclaturaLogic.getProductById(productId) == null) {
+		if (nomenclaturaLogic.getProductById(productId) == null) {
 			return;
 		}
 		try {
@@ -3635,7 +3641,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	public void printBonFiscalAlimentareContNoCommit(int productId, float amount,
 			Table table, int userId, int clientId, TipPlata plata,
 			int promotionId, AbstractPrinter printer) throws SQLException {
-		Product product = nomeclaturaLogic.getProductById(productId);
+		Product product = nomenclaturaLogic.getProductById(productId);
 		if (product == null) {
 			return;
 		}
@@ -8061,7 +8067,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         StringBuffer buffer = new StringBuffer();
 
         buffer.append("Materii prime:\n\n");
-        int idReteta = getIdReteta(nomeclaturaLogic.getProductById(productId).getId());
+        int idReteta = getIdReteta(nomenclaturaLogic.getProductById(productId).getId());
         Vector components = getRecipesForProdusReteta(idReteta, 1);
         for (int i = 0; i < components.size(); i++) {
             NewRecipeEntry nre = (NewRecipeEntry) components.elementAt(i);
@@ -8167,7 +8173,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
 
     public void transformaRetetaInProdusFinit(int idReteta, int idProdus) {
-        Product produs = nomeclaturaLogic.getProductById(idProdus);
+        Product produs = nomenclaturaLogic.getProductById(idProdus);
         float pret = getPriceForProductCommit(idProdus, DateUtils.getCurrentTimestamp());
 
         try {
@@ -8224,7 +8230,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             result = true;
             notifyListeners(2);
             notifyObjectListeners(101,
-                    nomeclaturaLogic.getProductById(productId));
+                    nomenclaturaLogic.getProductById(productId));
         } catch (SQLException e) {
             Logger.logException(this, e);
             try {
@@ -8397,8 +8403,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             for (int i = 0; i < optiuni.size(); i++) {
                 OptiuneProdus op = (OptiuneProdus) optiuni.elementAt(i);
                 if (op.getIdCategorie() > 0) {
-                    Categorie c = nomeclaturaLogic.getCategoryById(op.getIdCategorie());
-                    Vector prodsInCat = nomeclaturaLogic.getProductsForCategorie(c);
+                    Categorie c = nomenclaturaLogic.getCategoryById(op.getIdCategorie());
+                    Vector prodsInCat = nomenclaturaLogic.getProductsForCategorie(c);
                     for (int j = 0; j < prodsInCat.size(); j++) {
                         Product p = (Product) prodsInCat.elementAt(j);
                         OptiuneProdus resolvedOP = new OptiuneProdus();
@@ -10175,10 +10181,6 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	private Vector furnizori = new Vector();
 
-	/**
-	 * Aparatul fiscal pentru emiterea bonurile aferente notelor de casa
-	 */
-	CashRegisterInterface fiscalFelCurent;
 
 	private Hashtable asteriskListeners = new Hashtable();
 
@@ -10373,7 +10375,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		String tv = tva.getCodCasa();
 		float tva_q = tva.getCota();
 		articles_copy.add(new EcrSale(p.getName(), 1, pret, pret, 0f, p.getCod(), dep, sect, tv, tva_q));
-		fiscalFelCurent.printBonFiscal(articles_copy, pret, notes, tpc, ev, user.getLogin() + "_" + Utils.getLocalComputerName(), -1);  
+		cashRegister.printBonFiscal(articles_copy, pret, notes, tpc, ev, user.getLogin() + "_" + Utils.getLocalComputerName(), -1);  
 	}
 
 	/**
@@ -11655,8 +11657,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	 */
 	public Tva getTvaForProduct(int idProduct) {
 		try {
-			int idCat = nomeclaturaLogic.getIdCategoryForIdProductNoCommit(idProduct);
-			Categorie categorie = nomeclaturaLogic.getCategoryByIdNoCommit(idCat);
+			int idCat = nomenclaturaLogic.getIdCategoryForIdProductNoCommit(idProduct);
+			Categorie categorie = nomenclaturaLogic.getCategoryByIdNoCommit(idCat);
 			Tva result = TvaLogic.getInstance().getTvaByIdNoCommit(categorie.getIdTva());
 			return result;
 		} catch (SQLException e) {
@@ -11850,7 +11852,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	public int newRetetaProduct(int subcategoryId, String name, double price, Vector recipeItems, int cod, String casaName, String sectieName, String free1, String free2, String modPreparare, boolean uzIntern, boolean productie, boolean exportCantar, Vector productsAttributes, String pictureFile, String codSync, Vector<String> barcodes) {
 		try {
 			int idProdus = newRetetaProductNoCommit(subcategoryId, name, price, recipeItems, cod, casaName, sectieName, free1, free2, modPreparare, uzIntern, productie, exportCantar, productsAttributes, pictureFile, codSync, barcodes)[0];
-			nomeclaturaLogic.addProductAttributes(idProdus, productsAttributes);
+			nomenclaturaLogic.addProductAttributes(idProdus, productsAttributes);
 			// Barcodes are cleared and then added again from the list within the same transaction.
 			// The list must not be null, because it is iterated.
 			NomeclaturaLogic.getInstance().deleteAllBarcodesFromProduct(idProdus);
@@ -11861,11 +11863,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			// Commits before the power-search update and the listener notifications, so listeners
 			// reading the product see stored data.
 			connectionPool.commit();
-			nomeclaturaLogic.updatePowerSearchProducts(idProdus, barcodes);
-			Product rp = nomeclaturaLogic.getProductById(idProdus);
+			nomenclaturaLogic.updatePowerSearchProducts(idProdus, barcodes);
+			Product rp = nomenclaturaLogic.getProductById(idProdus);
 			notifyObjectListeners(101, rp);
-			nomeclaturaLogic.productAdded(idProdus, price);
-			nomeclaturaLogic.notifyListeners(2);
+			nomenclaturaLogic.productAdded(idProdus, price);
+			nomenclaturaLogic.notifyListeners(2);
 			modifiedRetetaProduct();
 			return idProdus;
 		} catch (SQLException e) {
@@ -11884,7 +11886,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	 */
 	public int[] newRetetaProductNoCommit(int subcategoryId, String name, double price, Vector recipeItems, int cod, String casaName, String sectieName, String free1, String free2, String modPreparare, boolean uzIntern, boolean productie, boolean exportCantar, Vector productsAttributes, String pictureFile, String codSync, Vector<String> barcodes) throws SQLException {
 		int [] result = new int [2];
-		int idProdus = nomeclaturaLogic.addProductNoCommit(name, casaName, sectieName, free1, free2, cod, subcategoryId, uzIntern, exportCantar, pictureFile,codSync, barcodes);
+		int idProdus = nomenclaturaLogic.addProductNoCommit(name, casaName, sectieName, free1, free2, cod, subcategoryId, uzIntern, exportCantar, pictureFile,codSync, barcodes);
 		getRestProductsDao().addProdusReteta(idProdus, price, modPreparare, productie);
 		// The identity must be read right after addProdusReteta on the same connection, before any
 		// other insert, or it returns another row's id.
@@ -11959,4 +11961,639 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
         return null;
     }
+
+    // ---- moved from the 004 RestLogic pieces (used by the 004 gsonserver module) ----
+
+	/**
+	 * Prints the sales as one nota and notifies export listeners. Totals are summed per line and
+	 * rounded to 2 decimals only once at the end.
+	 */
+	public void printSalesNoarch(Vector sales, User ospatar, Location locatie, String notaIdentifier, String detaliiNota, AbstractPrinter forcedPrinter, boolean protocol, 
+			int nrNota, String numeClient,
+			String telefonClient, String adresaClient, NotaInterface nif, String table, Vector<String> detaliiCont, int idPromotion, boolean groupByClientIndex, int clientiIndex, String cnpClient, String serieAct) throws SQLException {
+		Vector<PrinterSale> printerSales = new Vector<PrinterSale>();
+		double reducere = 0;
+		double totalInainteReducere = 0;
+		double totalTva = 0;
+
+		Iterator iter = sales.iterator();
+		int i = 0;
+		// Sections are indexed by id once, so the loop does not scan the list for every sale.
+		Vector<Sectie> allSectii = nomenclaturaLogic.getAllSectii();
+		Hashtable<Integer, Sectie> allSectiiHash = new Hashtable<Integer, Sectie>();
+		for (Sectie sectie: allSectii) {
+			allSectiiHash.put(sectie.getId(), sectie);
+		}
+
+		String detaliiForExport = "";
+
+		// i tracks the sale's position in the list, which getPlatouChar needs along with the
+		// platter id.
+		while (iter.hasNext()) {
+			Sale sale = (Sale) iter.next();
+			String productName = sale.getProductName();
+			String sectieName = sale.getSectieName();
+			String detalii = "";
+
+			if (VpConfig.getInstance().notaPrintCodProdus) {
+				Product prod = nomenclaturaLogic.getProductById(sale.getIdProduct());
+				detalii = detalii + prod.getCod();
+			}
+
+			String linePrefix = "";
+
+			if (VpConfig.getInstance().notaPrintProductsAsOnScreen) {
+				int currentPlatouId = sale.getIdPlatou();
+				String platouChar = getPlatouChar(sales, i, currentPlatouId);
+				if (Validators.correctString(sale.getModPreparare())) {
+					if (detalii.length() > 0) {
+						detalii = detalii + ", ";
+					}
+					detalii = detalii + sale.getModPreparare();
+				}
+				
+				linePrefix = platouChar + " ";
+				// A "/" marker adds an empty PrinterSale before the line, giving a blank separator
+				// row.
+				if (platouChar.equalsIgnoreCase("/")) {
+					PrinterSale ps = new PrinterSale();
+					printerSales.add(ps);
+				}
+			}
+
+			String newProductName = linePrefix + productName;
+			if (detalii.length() > 0) {
+			
+				newProductName = newProductName + " (" + detalii + ")";
+			}
+			// With notaPrintDiscount the original unit price is shown and the discount is listed
+			// separately. Without it the charged price is shown and the discount is forced to 0.
+			// For 3 portions at 10.00 with a 2.00 discount, the line shows 30.00 and adds 6.00 to
+			// reducere.
+			double productPrice = sale.getPpuOriginal();
+			if (!VpConfig.getInstance().notaPrintDiscount) {
+				productPrice = sale.getPrice();
+			}
+			Categorie c = nomenclaturaLogic.getCategoryById(sale.getIdCategorie());
+			if (c == null) {
+				System.out.println("Categoria is null");
+			}
+			Sectie s = allSectiiHash.get(c.getSectie());
+
+			// The section printed comes from the category's section, not from the name stored on
+			// the sale.
+			sectieName = s.getName();
+			double nrPortii = sale.getCantitateMarcata();
+			double total = nrPortii * productPrice;
+			PrinterSale ps = new PrinterSale(newProductName, Utils.getString2Decimals(productPrice),
+					Utils.getString3Decimals(nrPortii), Utils.getString2Decimals(total), sectieName);
+			printerSales.add(ps);
+			totalInainteReducere += total;
+
+			
+			
+			//reducere e o valoare
+			double discount = sale.getDiscount();
+			if (!VpConfig.getInstance().notaPrintDiscount) {
+				discount = 0;
+			}
+			// The discount is a per-unit amount, so it is multiplied by the number of portions.
+			reducere += nrPortii * discount;
+			
+			
+			//calculez tva
+			int idTva = c.getIdTva();
+			double cotaTva = TvaLogic.getInstance().getTvaById(idTva).getCota();
+			// VAT is always extracted from the charged amount (price times quantity), whatever the
+			// discount setting.
+			double valTva = TvaLogic.getTvaFromSumaCuTva(sale.getPrice() * nrPortii, cotaTva);
+			totalTva += valTva;
+
+			detaliiForExport = detaliiForExport + Utils.getString2Decimals(nrPortii) + " * " + newProductName + " = " + total + "\n";
+			
+			i++;
+		}
+
+		totalInainteReducere = FloatUtils.roundFloat(totalInainteReducere, 2);
+		reducere = FloatUtils.roundFloat(reducere, 2);
+		VpConfig config = VpConfig.getInstance();
+		String waiter = "";
+		String waiterString = "";
+		if (VpConfig.getInstance().notaPrintOspatar) {
+			waiter = ospatar.getName();
+			waiterString = LanguageLogic.print_nota_waiter_title + ": " + waiter;
+		}
+		
+		// Index 0 is the main nota. Only the other indexes are labelled as separate notas, and
+		// only when grouping by client.
+		if (groupByClientIndex && clientiIndex > 0) {
+			table = table + " NOTA SEPARATA " + clientiIndex;
+		}
+		
+		String tva = null;
+		if (config.printTva) {
+			tva = Utils.getString2Decimals(totalTva);
+		} else {
+			tva = "";
+		}
+		// Any nonzero discount, including a negative one, selects the layout with before and after
+		// totals. Otherwise the discount and after-discount fields are passed as null.
+		if (reducere != 0) {
+			double totalDupaReducere = totalInainteReducere - reducere;
+			String promoName = "";
+			// An idPromotion of -1 means no promotion, so no promotion name is looked up.
+			if (config.notaPrintPromoName && idPromotion != -1) {
+				Promotion p = PromotionLogic.getInstance().getPromotionById(idPromotion);
+				promoName = " " + p.getLabel();
+			}
+			// Account lines follow the existing details after a comma, each ending in a newline.
+			if (VpConfig.getInstance().notaPrintContDetails) {
+				if (detaliiNota.length() > 0) {
+					detaliiNota = detaliiNota + ",";
+				}
+				for (String line : detaliiCont) {
+					detaliiNota = detaliiNota + line + "\n";
+		}
+			}
+
+			printLogic.printNota(printerSales, Utils.getString2Decimals(reducere),
+					Utils.getString2Decimals(totalInainteReducere), Utils.getString2Decimals(totalDupaReducere),
+					waiterString, table, protocol, tva, nif.getPlati(), promoName, nrNota, adresaClient, numeClient,
+					telefonClient, detaliiNota, locatie, forcedPrinter, VpConfig.getInstance().notaValutaText, cnpClient, serieAct);
+			String title = "NOTA " + nrNota + " / " + notaIdentifier + " " + table + " TOTAL INAINTE DISCOUNT " + Utils.getString2Decimals(totalInainteReducere) + " TOTAL DUPA DISCOUNT " + Utils.getString2Decimals(totalDupaReducere);
+			Logger.logDebugVerbose(this, title);
+
+			// Listeners get the same title format that was logged, plus the per-line export text.
+			Map map = buildMapForExport(title, detaliiForExport, detaliiNota);
+			GenericListenersLogic.getInstance().notifyObjectListeners(1005, map);
+		} else {
+			if (VpConfig.getInstance().notaPrintContDetails) {
+				if (detaliiNota.length() > 0) {
+					detaliiNota = detaliiNota + ",";
+				}
+				for (String line : detaliiCont) {
+					detaliiNota = detaliiNota + line + "\n";
+			}
+			}
+
+
+			printLogic.printNota(printerSales, null, Utils.getString2Decimals(totalInainteReducere), null, waiterString,
+					table, protocol, tva, nif.getPlati(), "", nrNota, adresaClient, numeClient,
+					telefonClient, detaliiNota, locatie, forcedPrinter, VpConfig.getInstance().notaValutaText, cnpClient, serieAct);
+			String title = "NOTA " + nrNota + " / " + notaIdentifier + " " + table + " TOTAL "+ Utils.getString2Decimals(totalInainteReducere);
+			Logger.logDebugVerbose(this, title);
+
+			Map map = buildMapForExport(title, detaliiForExport, detaliiNota);
+			GenericListenersLogic.getInstance().notifyObjectListeners(1005, map);
+		}
+	}
+
+    /**
+     * The bon row is created before the items, so its number can be used in the bon name and in
+     * the log text.
+     */
+    public void printBonMarcajNoCommit(Vector tempSales, int idUser, String livrare, String fullTableName,
+            Sectie sectie, Location locatie, AbstractPrinter forcedPrinter, boolean cutter, boolean protocol,
+            BonMarcajInterface action, String[] detaliiClient, Client client) throws SQLException {
+        //generate a text representation of order
+        Bon b = addBonNoCommit(sectie.getId(), idUser);
+        User operator = usersLogic.getUserByIdNoCommit(idUser);
+        Vector<PrinterBonItem> bonItems = new Vector<>();
+        String lastServire = null;
+        double totalBon = 0;
+        for (int i = 0; i < tempSales.size(); i++) {
+            Sale sale = (Sale) tempSales.elementAt(i);
+            double price = sale.getPrice();
+            // Each line is new quantity times price, for example 2 × 12.50 = 25.00, and the lines
+            // add up to the bon total.
+            double t = sale.getCantitateNoua() * price;
+            totalBon += t;
+
+            int currentServireId = sale.getIdServire();
+            String currentServireName = "";
+            // A serving id of 0 or below prints an empty serving name.
+            if (currentServireId > 0) {
+                currentServireName = getOrdineServireNameNoCommit(currentServireId);
+            }
+            int currentPlatouId = sale.getIdPlatou();
+            String platouChar = getPlatouChar(tempSales, i, currentPlatouId);
+            String detalii = "";
+            String quantityS = "";
+            // The barcode printer gets the raw preparation mode and no quantity. Other printers
+            // get the quantity with 3 decimals and the mode in parentheses.
+            if (VpConfig.getInstance().livrariUseBarcodePrinter) {
+                detalii += sale.getModPreparare();
+            } else {
+                quantityS = Utils.getString3Decimals(sale.getCantitateNoua()) + " ";
+                if (Validators.correctString(sale.getModPreparare())) {
+                    detalii += " (" + sale.getModPreparare() + ") ";
+                }
+            }
+            String line = currentServireName + " " + platouChar + " " + quantityS + sale.getSectieName();
+            if (!VpConfig.getInstance().livrariUseBarcodePrinter) {
+                line += " " + detalii;
+            }
+            // A "/" platou marker is preceded by a blank line, except on the barcode printer.
+            if (platouChar.equalsIgnoreCase("/") && !VpConfig.getInstance().livrariUseBarcodePrinter) {
+                bonItems.add(new PrinterBonItem("", "", "", "", -1, null));
+            }
+            if (lastServire != null && !lastServire.equalsIgnoreCase(currentServireName)
+                    && !VpConfig.getInstance().livrariUseBarcodePrinter) {
+                bonItems.add(new PrinterBonItem("", "", "", "", -1, null));
+            }
+            // Parent categories are loaded only for the barcode printer. Otherwise the list stays
+            // empty.
+            Vector<Integer> idCategorieParent = new Vector<>();
+            if (VpConfig.getInstance().livrariUseBarcodePrinter) {
+                idCategorieParent = nomenclaturaLogic.getParentCategories(sale.getIdCategorie());
+            }
+            PrinterBonItem bi = new PrinterBonItem(line, "", Utils.getString2Decimals(t), detalii,
+                    sale.getIdCategorie(), idCategorieParent);
+
+            bonItems.add(bi);
+
+            // Production entries are added per item while the text is built, before anything is
+            // sent to the printer.
+            action.productieAction(sale, detalii, client, currentServireName, currentPlatouId, operator,
+                    sectie.getId());
+
+            lastServire = currentServireName;
+        }
+
+        String bon = action.getBonName(b);
+        String numeMasa = "";
+        if (VpConfig.getInstance().bonMarcajPrintMasa) {
+            numeMasa = fullTableName;
+        }
+        String waiterName = operator.getName();
+        // With a client, the delivery details replace the waiter name on the bon.
+        if (client != null) {
+            waiterName = livrare;
+        }
+        // detaliiClient must hold at least three entries: address, name and phone.
+        String adresaClient = detaliiClient[0];
+        String numeClient = detaliiClient[1];
+        String telefonClient = detaliiClient[2];
+
+        String bonText = printLogic.printBon(bonItems, waiterName, sectie.getName(), numeMasa, bon, protocol,
+                PrinterConfig.getInstance().nrExemplareBonComanda, sectie, locatie,
+                Utils.getString2Decimals(totalBon), forcedPrinter, livrare, cutter, adresaClient, numeClient,
+                telefonClient);
+        String text = "Bon marcaj " + sectie.getName() + " nr " + b.getNrBon();
+        // The export notification is sent only when the printer returned non-empty text.
+        if (Validators.correctString(bonText)) {
+            Map map = buildMapForExport(text + " " + Formatters.DATE_TIME_AND_SECONDS_FORMAT.format(new Date(b.getTimestamp())), bonText);
+            GenericListenersLogic.getInstance().notifyObjectListeners(1001, map);
+        }
+        if (VpConfig.getInstance().smsSendAtMarcaj) {
+            smsSender.sendSms(bonText, collection);
+        }
+        Logger.logDebugVerbose(this, "BON " + bonText);
+        // The printed text is stored against the bon, and the operator's log gets the same summary
+        // line.
+        addBonItemsNoCommit(b.getId(), bonText);
+        usersLogic.addUserLogNoCommit(operator.getId(), text);
+    }
+
+    public void printBonFiscalNoArch(CashRegisterInterface cashRegister, CashRegisterInterface cashRegister2, Vector<Sale> sales, Vector<Plata> plati, User user, Client client, String orderIdentifier, Vector<String> comments, int idOrder, String codFiscal, String adresaLivrare, BonFIscalInterface bonFiscalInterface, int idClient, String locatie, String masa, int clientIndex) throws SQLException {
+        // Prices and discounts go to the register with 2 decimals and quantities with 3. Sales for
+        // which createEcrSale returns null are left off the receipt and the text log.
+        int ecrDecimalPlacesValue = 2;
+        int ecrDecimalPlacesQuantity = 3;
+        String salesAsText = "Sales:\n";
+        Vector<EcrSale> ecrSales = new Vector<EcrSale>();
+        for (Iterator iterator = sales.iterator(); iterator.hasNext(); ) {
+            Sale s = (Sale) iterator.next();
+            EcrSale e = createEcrSale(
+                    s.getIdProduct(),
+                    FloatUtils.roundFloat(s.getPrice(), ecrDecimalPlacesValue),
+                    FloatUtils.roundFloat(s.getCantitateMarcata(), ecrDecimalPlacesQuantity),
+                    FloatUtils.roundFloat(s.getPpuOriginal(), ecrDecimalPlacesValue),
+                    FloatUtils.roundFloat(s.getDiscount(), ecrDecimalPlacesValue));
+            if (e != null) {
+                ecrSales.add(e);
+                salesAsText += e.getProduct() + " cant " + Utils.getString2Decimals(s.getCantitateMarcata()) + " pret " + Utils.getString2Decimals(s.getPrice()) + " discount " + Utils.getString2Decimals(s.getDiscount()) + "\n";
+            }
+        }
+        // With no printable sales, nothing is printed, no payment is added and comments are left
+        // unchanged.
+        if (ecrSales.size() > 0) {
+            double totalSales = computeTotalForSalesForECR(sales);
+            totalSales = FloatUtils.roundFloat(totalSales, 2);
+            double totalPlati = PaymentLogic.getPlatiInVector(plati);
+            TipPlata tpDefault = TipPlataProvider.getInstance().getDefaultTipPlataNoCommit();
+            double diff = totalSales - totalPlati;
+            // A positive shortfall is paid with the default payment type. It is recorded on the
+            // order and appended to the caller's plati vector, so the caller sees the extra
+            // payment afterwards. For example, a total of 45.50 against 40.00 paid adds 5.50.
+            if (Utils.isValueGreaterThanZero(diff)
+                    && tpDefault != null) {
+                bonFiscalInterface.addPlata(idOrder, tpDefault, diff, "", clientIndex);
+                Plata plataNoua = new Plata(tpDefault.getId(), diff, tpDefault.getEcrMapping(), tpDefault.getLabel(), "", clientIndex);
+                plati.add(plataNoua);
+            }
+            Vector<EcrPlata> tipPlata = EcrUtils.getEcrPlati(plati, cashRegister, tpDefault);
+            TipPlata cashDefault = TipPlataProvider.getInstance().getDefaultTipPlataNoCommit();
+            Logger.logDebug(this, "printing bon fiscal : " + ecrSales + " plati : " + tipPlata + " plata default : " + cashDefault);
+            Vector<String> produsePretZero = new Vector<String>();
+            if (VpConfig.getInstance().bonFiscalPrintProduseCuZeroAsComments) {
+                for (Iterator iterator = sales.iterator(); iterator.hasNext(); ) {
+                    Sale s = (Sale) iterator.next();
+                    String comment = createCommentForZeroPriceProduct(s.getIdProduct(), s.getPrice());
+                    if (comment != null) {
+                        produsePretZero.add(comment);
+                    }
+                }
+            }
+            // A leading blank separator is added only when one of these options is on, the phone
+            // option is off and no zero-price comments were produced.
+            if ((VpConfig.getInstance().bonFiscalPrintOspatar
+                    || VpConfig.getInstance().bonFiscalPrintMasa
+                    || (VpConfig.getInstance().bonFiscalPrintIstoric && idClient != -1)
+                    || (VpConfig.getInstance().bonFiscalPrintClientName && idClient != -1)
+                    || VpConfig.getInstance().bonFiscalPrintIdOrder
+                    || VpConfig.getInstance().bonFiscalPrintProduseCuZeroAsComments)
+                    && !VpConfig.getInstance().bonFiscalPrintClientPhone
+                    && produsePretZero.size() <= 0) {
+                comments.add("");
+            }
+            comments.addAll(produsePretZero);
+            if (VpConfig.getInstance().bonFiscalPrintClientPhone
+                    && client != null) {
+                comments.add(client.getTelefoane(", "));
+            }
+            if (VpConfig.getInstance().bonFiscalPrintIdOrder) {
+                comments.add("id: " + idOrder);
+            }
+            if (VpConfig.getInstance().bonFiscalPrintOspatar
+                    && user != null) {
+                comments.add("Operator: " + user.getLogin());
+            }
+            if (VpConfig.getInstance().bonFiscalPrintMasa) {
+                comments.add(masa);
+                comments.add(locatie);
+            }
+            if (VpConfig.getInstance().bonFiscalPrintCodFiscal
+                    && idClient != -1
+                    && client instanceof ClientPersJuridica) {
+                ClientPersJuridica cpj = (ClientPersJuridica) client;
+                comments.add("CUI " + cpj.getCui());
+            }
+            // This is independent of the legal-person CUI above, so both CUI lines can appear.
+            if (VpConfig.getInstance().bonFiscalPrintCodFiscal
+                    && Validators.correctString(codFiscal)) {
+                comments.add("CUI " + codFiscal);
+            }
+            if (VpConfig.getInstance().bonFiscalPrintClientName
+                    && client != null) {
+                comments.add(client.toString());
+            }
+            if (VpConfig.getInstance().bonFiscalPrintClientAddress
+                    && client != null) {
+                comments.add(adresaLivrare);
+            }
+            if (VpConfig.getInstance().bonFiscalPrintIstoric
+                    && client != null) {
+                Date stopDate = DateUtils.getEndOfDay(new Date());
+                // The history window runs from the start of the day 30 days back to the end of
+                // today. The printed total adds the first two values returned for that window.
+                Date startDate = DateUtils.addDaysToDate(stopDate, -30);
+                startDate = DateUtils.getStartOfDay(startDate);
+                double[] istoricIncasari = bonFiscalInterface.getIstoricIncasariClient(client, startDate, stopDate);
+                String perioada = Formatters.REZERVARI_FORMAT.format(startDate) + " - " + Formatters.REZERVARI_FORMAT.format(stopDate);
+                comments.add(perioada);
+                comments.add("");
+                comments.add("TOTAL: " + Utils.getString2DecimalsNoTrunc(istoricIncasari[1] + istoricIncasari[0]));
+            }
+            // A trailing blank line closes the block when any of these details were printed.
+            if (VpConfig.getInstance().bonFiscalPrintOspatar
+                    || VpConfig.getInstance().bonFiscalPrintMasa
+                    || (VpConfig.getInstance().bonFiscalPrintIstoric && idClient != -1)
+                    || (VpConfig.getInstance().bonFiscalPrintClientName && idClient != -1)) {
+                comments.add("");
+            }
+            String platiAsText = "Plati:\n";
+            boolean printSome = true;
+            // If any payment has no ECR mapping, printSome ends false. Then neither register
+            // prints and no export notification is sent.
+            for (int i = 0; i < plati.size(); i++) {
+                Plata o = plati.elementAt(i);
+                if (!Validators.correctString(o.getEcrMapping())) {
+                    printSome = false;
+                }
+                platiAsText += o.getTipPlata() + "=" + Utils.getString2Decimals(o.getSuma()) + "\n";
+            }
+            if (comments.size() > 0) {
+                if (printSome) {
+                    printSome = true;
+                }
+            }
+            if (printSome) {
+                // Default payment types are meant to come after the others in the list handed to
+                // the register.
+                Collections.sort(tipPlata, new Comparator<EcrPlata>() {
+                    @Override
+                    public int compare(EcrPlata o1, EcrPlata o2) {
+                        if (o1.isDefault()) {
+                            return 1;
+                        }
+                        return -1;
+                    }
+                });
+                cashRegister.printBonFiscal(ecrSales, totalSales, tipPlata, cashDefault, comments, orderIdentifier, idOrder);
+                // The optional second register receives exactly the same sales, payments and
+                // comments.
+                if (cashRegister2 != null) {
+                    cashRegister2.printBonFiscal(ecrSales, totalSales, tipPlata, cashDefault, comments, orderIdentifier, idOrder);
+                }
+                String commentsAsText = "Comments:\n";
+                for (String s : comments) {
+                    commentsAsText += s + "\n";
+                }
+                // Listeners registered for 1006 receive the receipt as text: title, sales,
+                // payments and comments.
+                Map toFilter = buildMapForExport("Bon fiscal pt comanda " + idOrder + " / " + orderIdentifier, salesAsText, platiAsText, commentsAsText);
+                GenericListenersLogic.getInstance().notifyObjectListeners(1006, toFilter);
+            }
+        }
+    }
+
+	public void printBonFiscalNoArch(Vector<Sale> sales,Vector<Plata> plati,
+			User user, Client c, String orderIdentifier, Vector<String> comments, int idOrder, String simpleCodFiscal, String adresaLivrare, BonFIscalInterface bonFIscalInterface, int idClient, String locatieName, String tableName, int clientIndex) throws SQLException {
+		printBonFiscalNoArch(cashRegister,null,sales,plati,user, c, orderIdentifier, comments, idOrder, simpleCodFiscal, adresaLivrare, bonFIscalInterface, idClient, locatieName, tableName, clientIndex);
+	}
+
+	private EcrSale createEcrSale(int idProduct,double price,double cantMarcata,double pretOriginal,double discount) {
+		Product p = nomenclaturaLogic.getProductById(idProduct);
+		
+		int cod = p.getCod();
+		String product = p.getNumeCasa();
+		// Falls back to the product name when the register name is not a valid string.
+		if(!Validators.correctString(product)) {
+			product = p.getName();
+		}
+		
+		Categorie subcat = getCategorieById(p.getIdCategorie());
+		Sectie sectie = nomenclaturaLogic.getSectieById(subcat.getSectie());
+		int subcategory = subcat.getId();
+		String codDepartament = subcat.getCodDepartament();
+		
+		
+		// Returns null for a negative price. It also returns null for a zero price when either
+		// bonFiscalIgnoreProduseCuPretZero or bonFiscalPrintProduseCuZeroAsComments is set. A
+		// zero-priced sale reaches the register only when both flags are off.
+		if(!Utils.isValueGreaterThanZero(price) &&
+				(!Utils.isValueZero(price) || VpConfig.getInstance().bonFiscalIgnoreProduseCuPretZero || VpConfig.getInstance().bonFiscalPrintProduseCuZeroAsComments)) {
+			return null;
+		}
+		
+		Tva t = TvaLogic.getInstance().getTvaById(subcat.getIdTva());
+		String codCasa = t.getCodCasa();
+		double cota = t.getCota();
+		
+		// A config key "tva_" plus the rate overrides the register VAT code, with the Tva code as
+		// the default. A rate of 19.0 reads the key "tva_19.0".
+		String newCodCasa = Config.getInstance().getString("tva_"+cota,codCasa);
+		
+		Logger.logDebug(this, "Using "+newCodCasa+" for cota tva : "+cota);
+		
+		EcrSale ecrSale = new EcrSale(product, cantMarcata, price, pretOriginal, discount, cod, codDepartament, subcategory, newCodCasa,cota,sectie.getName());
+		
+		return ecrSale;
+	}
+
+	private String createCommentForZeroPriceProduct(int idProduct, double price) {
+		
+		// Only an exact zero price yields a comment line. The prefix gets a trailing space only
+		// when it is a valid string.
+		if(price != 0) {
+			return null;
+		}
+		Product p = nomenclaturaLogic.getProductById(idProduct);
+		
+		p.getCod();
+		String product = p.getNumeCasa();
+		if(!Validators.correctString(product)) {
+			product = p.getName();
+		}
+		
+		String prefix = VpConfig.getInstance().bonFiscalPrintProduseCuZeroPrefix;
+		
+		if(Validators.correctString(prefix)) {
+			prefix+=" ";
+		}
+		
+		product = prefix+product;
+		
+		return product;
+		
+	}
+
+    /**
+     * The cash register total uses the same rounding as computeTotalForSales.
+     */
+    public static double computeTotalForSalesForECR(Collection sales) {
+        double total = 0;
+        for (Iterator iterator = sales.iterator(); iterator.hasNext(); ) {
+            Sale element = (Sale) iterator.next();
+            // Each line is (new + marked quantity) × price, rounded up to 2 decimals before it is
+            // summed. For example, 3 × 3.333 = 9.999 becomes 10.00, so the total can exceed the
+            // unrounded sum.
+            double value = FloatUtils.roundDoubleUp(((element.getCantitateNoua() + element.getCantitateMarcata()) * element.getPrice()), 2);
+            total += value;
+        }
+        return total;
+    }
+
+	public Map buildMapForExport(String title, String... tokens) {
+		Hashtable map = new Hashtable();
+		// For title "A" and token "x\ny" the description becomes
+		// <b>A</b><br/><br/><br/>x<br/>y<br/><br/>, with a blank line after each token.
+		String desc = "<b>" + title + "</b>" + "<br/>" + "<br/>" + "<br/>";
+		for(String token : tokens) {
+			Vector<String> lines = Utils.splitString(token, '\n');
+			for(String line : lines) {
+				desc += line + "<br/>";
+			}
+			desc += "<br/>";
+		}
+		map.put("node_title", title);
+		map.put("node_description", desc);
+		return map;
+	}
+
+	public Sale buildSaleNoCommit(Product p,double cantitateMarcata,double cantitateNoua,String modPreparare, int idOrder, int idPlatou, int idPromotie, int idSale, int idServire, long saledate, double price, String numeSectiePrefix, int clientIndex) throws SQLException {
+		String promotie = null;
+		Categorie c = nomenclaturaLogic.getCategoryByIdNoCommit(p.getIdCategorie());
+		// The product's category and its section must exist. A missing category fails here with a
+		// NullPointerException.
+		Sectie s = nomenclaturaLogic.getSectieByIdNoCommit(c.getSectie());
+		double priceOriginal = price;
+		double discount = 0;
+		if(modPreparare == null) {
+			modPreparare = "";
+		}
+		// Discount is always 0 and the original price equals the given price.
+		Sale toAdd = new Sale((float) cantitateMarcata, (float) cantitateNoua, (float) discount, c.getId(), idOrder, idPlatou, p.getId(), idPromotie, s.getId(), idServire, modPreparare, (float) priceOriginal, (float) price, p.getName(),numeSectiePrefix + p.getNumeSectie(), promotie, saledate);
+		toAdd.setClientIndex1(clientIndex);
+		if(idSale > 0) {
+			toAdd.addIdSale(idSale);
+		}
+		return toAdd;
+	}
+
+	public Sale buildSale(Product p, double cantitateMarcata, double cantitateNoua, String modPreparare, int idOrder, int idPlatou, int idPromotie, int idSale, int idServire, long saledate, double price, String numeSectiePrefix, int clientIndex) {
+		try {
+			Sale s = buildSaleNoCommit (p, cantitateMarcata, cantitateNoua, modPreparare, idOrder, idPlatou, idPromotie, idSale, idServire, saledate, price, "", clientIndex);
+			connectionPool.commit();
+			return s;
+		}  catch (SQLException e) {
+			Logger.logException(this, e);
+			try {
+				connectionPool.rollBack();
+				return null;
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+				return null;
+			}
+		} finally {
+			connectionPool.releaseConnection();
+		}
+	}
+
+    /**
+     * Draws the bracket that groups items of one platou on the printed bon. The first of a run
+     * gets "/", middle items get "|", and the last gets "\". An item outside any platou (-1), or
+     * one whose neighbours belong to other platouri, gets a space. For example, platou ids 7,7,7
+     * print as "/", "|", "\".
+     */
+    private String getPlatouChar(Vector sales, int currentIndex, int currentIdPlatou) {
+        String result = " ";
+        if (currentIdPlatou == -1) {
+            return result;
+        }
+        int previousPlatouId = -1;
+        int nextPlatouId = -1;
+        if (currentIndex > 0) {
+            Sale prev = (Sale) sales.elementAt(currentIndex - 1);
+            previousPlatouId = prev.getIdPlatou();
+        }
+        if (currentIndex < sales.size() - 1) {
+            Sale next = (Sale) sales.elementAt(currentIndex + 1);
+            nextPlatouId = next.getIdPlatou();
+        }
+        if (currentIdPlatou == previousPlatouId) {
+            if (currentIdPlatou == nextPlatouId) {
+                result = "|";
+            } else {
+                result = "\\";
+            }
+        } else {
+            if (currentIdPlatou == nextPlatouId) {
+                result = "/";
+            }
+        }
+        return result;
+    }
+
 }

@@ -197,6 +197,47 @@ public class LocationPanel2 extends JPanel implements ColorChooserInterface, Cle
 		logic.tableStatusChangedCommit(t, o, diagramPanel, this);
 	}
 
+    /**
+     * Picks one of 9 colors by user id modulo 9; for example id 12 gives 3, which is green. For a
+     * negative id the remainder is negative, no case matches, and the color stays white.
+     */
+    public static Color getColorForUser( User u )
+    {
+        Color fillColor = Color.WHITE;
+        switch ( u.getId() % 9 )
+        {
+        case 0:
+            fillColor = Color.YELLOW;
+            break;
+        case 1:
+            fillColor = Color.BLUE;
+            break;
+        case 2:
+            fillColor = Color.CYAN;
+            break;
+        case 3:
+            fillColor = Color.GREEN;
+            break;
+        case 4:
+            fillColor = Color.LIGHT_GRAY;
+            break;
+        case 5:
+            fillColor = Color.MAGENTA;
+            break;
+        case 6:
+            fillColor = Color.ORANGE;
+            break;
+        case 7:
+            fillColor = Color.PINK;
+            break;
+        case 8:
+            fillColor = Color.RED;
+            break;
+
+        }
+        return fillColor;
+    }
+
 	@Override
 	public Color[] getColorOrderAndUser(Order order, User user) {
 		Color orderColor = null;

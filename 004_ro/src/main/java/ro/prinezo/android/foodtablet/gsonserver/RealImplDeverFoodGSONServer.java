@@ -549,9 +549,9 @@ public class RealImplDeverFoodGSONServer extends GSONEntity
 
                     Sale sale = RestLogic.getInstance().buildSale(product, 0, sale1.getQuantity(),
                             "", -1, -1, -1, -1, -1, remoteOrder.getClose_date().getTime(), sale1.getPret_redus().floatValue(), "", 0);
-                    sale.setPpuOriginal(sale1.getPret_original());
+                    sale.setPpuOriginal((float) sale1.getPret_original());
                     double discount = sale1.getPret_original() * sale1.getQuantity() - sale1.getPret_redus() * sale1.getQuantity();
-                    sale.setDiscount(discount);
+                    sale.setDiscount((float) discount);
                     totalOrder += sale1.getPret_redus().floatValue() * sale1.getQuantity();
                     goodSales.add(sale);
                 }
