@@ -220,8 +220,6 @@ public class FacturiLogic implements FacturiEmiseInterface {
 
         double valTvaRound = round4Facturare(valoareTVA);
 
-        // The row constructor still receives the unrounded cantitate, while the values are
-        // computed from qtyRounded.
         double value = ppuFaraTvaRound * qtyRounded;
 
         double valoareCuTva = ppuCuTvaRound * qtyRounded;
@@ -235,7 +233,7 @@ public class FacturiLogic implements FacturiEmiseInterface {
             cotaTva = round4Facturare(ppuCuTva / ppuFaraTva);
         }
 
-        FacturaItemView fi = new FacturaItemView(-1, cantitate, // cantitate
+        FacturaItemView fi = new FacturaItemView(-1, qtyRounded, // cantitate
             idMagazie, idProduct, magazie, // magazie
             ppuFaraTvaRound, // ppufaratva
             produs, um, // nume, um

@@ -810,7 +810,7 @@ public class ProductieLogic extends EventGenerator {
                                 break;
                             }
                             case 7: {
-                                productie.setAlertLevel(MasaProductie.ALERT_LEVELS.ALL_PROCESSING.getLevel());
+                                productie.setAlertLevel(MasaProductie.ALERT_LEVELS.PRODUSE_NEINCEPUTE.getLevel());
                                 break;
                             }
                         }

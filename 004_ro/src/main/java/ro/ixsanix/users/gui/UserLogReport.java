@@ -250,9 +250,7 @@ public class UserLogReport extends AbstractReportPanel {
 			ExcelUtils.writeExcel(reportFile, data,
 					new ExcelProcessor() {
 						public void processLine(Object o, WritableSheet sheet, int row) {
-							// The entry is read from data at the index passed as the sheet row,
-							// not from the object argument.
-							UserLogEntry sve  = (UserLogEntry) data.elementAt(row);
+							UserLogEntry sve  = (UserLogEntry) o;
 							try {
 								Label label = new Label(0, row, sve.getUser());
 								sheet.addCell(label);

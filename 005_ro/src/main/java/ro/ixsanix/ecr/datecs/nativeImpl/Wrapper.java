@@ -87,7 +87,7 @@ public class Wrapper {
 
                 // Rebuilt as "L;logical;NAME;price;qty;dept;group;vat;0;0;". The name is fitted to
                 // 22 characters and upper-cased, price gets 2 and quantity 3 decimals. The Product
-                // keeps the original Name and the quantity truncated to int, e.g. 1.5 becomes 1.
+                // keeps the original Name and the parsed quantity, e.g. 1.5 stays 1.5.
                 case 'S': {
                     // S,[Logic nr],...;Denumire produs;PRET UNITAR;Cant;
                     // Departament;Grup articole;GrupTVA;
@@ -145,7 +145,7 @@ public class Wrapper {
 
                     byte[] message = Wrapper.constructMessage(tmp);
 
-                    ppp = new Product(message, Name, price, (int) quantity,
+                    ppp = new Product(message, Name, price, quantity,
                             source);
                     return ppp;
                 }

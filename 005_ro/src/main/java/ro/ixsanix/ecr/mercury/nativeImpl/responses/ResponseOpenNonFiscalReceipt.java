@@ -11,9 +11,9 @@ public class ResponseOpenNonFiscalReceipt extends Response {
 
 	public ResponseOpenNonFiscalReceipt(byte[] data) {
 		super(CMD_ENUM.OPENING_A_NON_FISCAL_RECEIPT, Response.TYPE.PACKED, data);
-		// This reads the raw bytes directly, skipping the first 2 and the last 5, instead of
-		// calling getDataBlock. It throws if data is shorter than 7 bytes.
-		StringTokenizer t = new StringTokenizer(new String(data, 2, data.length-7), ",");
+		// This reads the raw bytes directly, skipping the first 2 and the last 7, instead of
+		// calling getDataBlock. It throws if data is shorter than 9 bytes.
+		StringTokenizer t = new StringTokenizer(new String(data, 2, data.length-9), ",");
 		if(t.hasMoreTokens()) {
 			String tmp = t.nextToken();
 			if(Validators.correctInteger(tmp)) {

@@ -36,7 +36,7 @@ public class InfoCurentReceipt {
 			// Tax fields run from index 1 up to data.length - 3.
 			for (int i = 1; i < data.length - 2; i++) {
 				double taxVal = Double.parseDouble(data[i]);
-				this.taxValue.put(taxtype[i], taxVal);
+				this.taxValue.put(taxtype[i - 1], taxVal);
 			}
 		}
 	}
