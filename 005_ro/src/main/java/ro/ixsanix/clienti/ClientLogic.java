@@ -1112,6 +1112,10 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
 		return new Vector();
 	}
 
+	public Vector<TipCont> getAllConturiNoCommit() throws SQLException {
+		return getClientiDao().getConturi();
+	}
+
 	public TipCont getContById(int idCont) {
 		try {
             return getClientiDao().getTipContById(idCont);

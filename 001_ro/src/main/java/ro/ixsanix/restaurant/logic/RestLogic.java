@@ -5576,6 +5576,35 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
   }
 
   /**
+   * Deletes the client's orders paid on an account payment type, then brings each of the client's
+   * account balances back to zero with a correcting transaction.
+   */
+  public void deleteAllOrdersWithContForClient(int idClient) {
+    try {
+      Vector<Integer> ordersWithCont = getClDao().getOrdersForTipPlataCont(idClient,
+          connectionPool.requestConnection().getConnection());
+      for (Integer idOrder : ordersWithCont) {
+        deleteOrderNoCommit(idOrder.intValue());
+      }
+      Vector<ValoareContClient> conturiClient = ClientLogic.getInstance().getConturiClient(idClient, -1);
+      for (ValoareContClient valoareContClient : conturiClient) {
+        ClientLogic.getInstance().adaugaTranzactieNoCommit(valoareContClient.getTipCont().getId(), idClient,
+            -valoareContClient.getValoare(), "Corectie sold la zero");
+      }
+      connectionPool.commit();
+    } catch (SQLException e) {
+      Logger.logException(this, e);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException e1) {
+        Logger.logException(this, e);
+      }
+    } finally {
+      connectionPool.releaseConnection();
+    }
+  }
+
+  /**
    * Deletes non-fiscal documents, sales, payments and orders, then any orders still paid with the
    * configured red payment type, all in one transaction.
    */

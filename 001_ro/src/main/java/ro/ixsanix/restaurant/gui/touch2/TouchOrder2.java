@@ -157,6 +157,9 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
     protected boolean showTransferButton = true;
     protected boolean showNumarPersoaneButton = true;
     protected boolean showSchimbaOspatarButton = true;
+    // Set by the credit screen (touch9). This version of the order screen has no client-card
+    // login, so nothing reloads the client's account sales from it.
+    protected boolean refreshOrderSalesAtClient = false;
 
     protected JButton plan, optiuni, meniu, logout, free1, free2, mare;
     /**

@@ -46,6 +46,7 @@ import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.NoteView;
+import ro.ixsanix.utils.TipCont;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.DaoInterface;
 import ro.ixsanix.stocks.StockLogic;
@@ -2390,5 +2391,27 @@ public class ClDaoImpl implements DaoInterface {
 		d.setId( rs.getInt("id") );
 		d.setComandaType(StockLogic.getInstance().getComandaTypeById(rs.getInt("comanda_type")));
 		return d; 
+	}
+
+	/**
+	 * Ids of the client's orders that hold a payment whose type is tied to one of the account
+	 * types.
+	 */
+	public Vector<Integer> getOrdersForTipPlataCont(int idClient, Connection conn) throws SQLException {
+		Vector<Integer> idTipContCLient = new Vector<>();
+		Vector<TipCont> conturi = ClientLogic.getInstance().getAllConturiNoCommit();
+		for ( TipCont tipCont : conturi) {
+			idTipContCLient.add(tipCont.getId());
+		}
+		Vector<Integer> result = new Vector<>();
+		String s = "select orders.id from orders inner join rest_incasari on rest_incasari.id_order = " + 
+		"orders.id inner join tip_plata on rest_incasari.id_tip_plata = tip_plata.id where orders.id_client = " +
+		idClient + " and tip_plata.tip_cont in " + Utils.getSqlInSequence(idTipContCLient); 
+		ResultSet rs = SqlUtils.executeQuery(s, conn);
+		while ( rs.next() ) {
+			result.add(rs.getInt(1));
+		}
+		rs.close();
+		return result;
 	}
 }

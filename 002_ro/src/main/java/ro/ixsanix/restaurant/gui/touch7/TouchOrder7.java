@@ -363,7 +363,8 @@ public class TouchOrder7 extends TouchOrder2 {
     @Override
     protected void notaClicked(Component frame, ActionEvent ae) {
         // apelam productia fara transfer
-        if (RestLogic.getInstance().productie(orderTm.getAllSales(), order)) {
+        if (RestLogic.getInstance().productie(orderTm.getAllSales(), order,
+                Integer.parseInt(VpConfig.getInstance().productieSemifabricateMagazieProductie))) {
             // Empty vectors show both detail panels as empty order summaries rather than leaving
             // the old rows visible.
             detaliiComanda.refreshDetails(-1, new Vector());

@@ -14,7 +14,7 @@ public class TouchOrder9 extends TouchOrder6 {
 	 * orders before the normal payment handling.
 	 */
 	public TouchOrder9(RestLogic logic, TouchMain6 main, VpConfig config, Vector sectii, boolean autoMarcaj, boolean deleteAllPlateau) {
-		super(logic, main, config, sectii, autoMarcaj, deleteAllPlateau, false, false, false, true, false, true, false, true);
+		super(logic, main, config, sectii, autoMarcaj, deleteAllPlateau);
 		refreshOrderSalesAtClient = true;
 	}
 
