@@ -20,8 +20,12 @@ public class ConnectionWrapper {
     public ConnectionWrapper( Connection connection ) throws SQLException {
         this.connection = connection;
         // Prepared once per connection because the identity value it reads belongs to that
-        // connection.
-        identityStatement = connection.prepareStatement( "values IDENTITY_VAL_LOCAL()" );
+        // connection. PostgreSQL has no IDENTITY_VAL_LOCAL: there the session's last serial value.
+        if ( "PostgreSQL".equals( connection.getMetaData().getDatabaseProductName() ) ) {
+            identityStatement = connection.prepareStatement( "select lastval()" );
+        } else {
+            identityStatement = connection.prepareStatement( "values IDENTITY_VAL_LOCAL()" );
+        }
         lastUsed = DateUtils.getCurrentTimestamp();
     }
 
