@@ -1,0 +1,190 @@
+package ro.ixsanix.contabilitate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.simplestocks.SimpleStockDiff;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.utils.LanguageProvider;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.documente.Document;
+import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.units.UnitsLogic;
+
+/**
+ * Goods reception (NIR): a supplier invoice received into a store. The test builds one NIR line
+ * the way EditNirPanel.addEntry does, saves it with the calls of EditNirPanel.saveNir
+ * (canAddNir, getNextNrNir, ContaLogic.addNir), then lets the stock document be processed the
+ * way DescarcareThread does (RestLogic.proceseazaDocument + documentProcessed + commit).
+ * Database: -Ddever.db (default dever) on -Ddever.host/-Ddever.port, schema db/schema.sql +
+ * db/data.sql + db/parts/nir.sql.
+ */
+public class NirJobTest {
+
+	private static final double EPS = 1e-6;
+
+	private static ContaLogic conta;
+	private static StockLogic stocks;
+	private static RestLogic resto;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "start-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "startup.log").getPath());
+		Utils.localComputerName = "junit_start";
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		ConnectionPool.getFirstInstance();
+
+		// the wiring of AppInit.doSpecificStuff that the NIR path uses
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		StockConfig.getInstance(cfg);
+		LanguageProvider lp = () -> 1; // AppLanguageProvider: the same language for every user
+		stocks = StockLogic.getInstance();
+		stocks.setLanguageProvider(lp);
+		resto = RestLogic.getInstance();
+		UnitsLogic.getInstance().setLanguageProvider(lp);
+		conta = ContaLogic.getInstance();
+		conta.setUnitsProvider(UnitsLogic.getInstance());
+		conta.setLanguageProvider(lp);
+		conta.setDocumentInterface(resto);
+		stocks.setDocumentInterface(resto);
+	}
+
+	@Test
+	public void nirRaisesStockAtBuyPriceAndKeepsTotals() throws Exception {
+		// a store, a unit, a VAT rate, a stock item and a supplier, through the program's logic
+		int idMagazie = stocks.addMagazie("Magazie NIR", "301", "371", "4428", "378", true);
+		int idUnit = UnitsLogic.getInstance().addUnit("kg nir");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idTva = TvaLogic.getInstance().getTvaByCota(0.19).getId();
+		int idStock = stocks.addStock("Faina NIR", idUnit, 0, 0, 0, true);
+		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor NIR SRL", "RO123", "J40/1/2020", "",
+				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "", "", "", "", "");
+		// new ids are read back through ConnectionWrapper.getIndentityLocal
+		assertTrue("new ids", idMagazie > 0 && idUnit > 0 && idStock > 0 && idFurnizor > 0);
+		assertEquals(0.0, stocks.getStocActual(idStock, idMagazie), EPS);
+
+		// one line as addEntry builds it: 10 kg for 50.00 + 9.50 VAT, sale price 7.14 with VAT
+		NirEntryFull line = new NirEntryFull(-1, -1, idStock, "Faina NIR", "kg nir", 10, 5.0, -1, -1, 7.14, 9.5,
+				idUnit, 0.19, idMagazie, "Magazie NIR", idTva);
+		line.setNrCrt(1);
+		line.compute();
+		Vector<NirEntryFull> items = new Vector<NirEntryFull>();
+		items.add(line);
+		Vector<SimpleStockDiff> diffs = new Vector<SimpleStockDiff>();
+		SimpleStockDiff diff = new SimpleStockDiff();
+		diff.setIdMagazie(idMagazie);
+		diff.setIdStock(idStock);
+		diff.setQuantity(10);
+		diffs.add(diff);
+
+		// updateTotals
+		double valFact = conta.computeValoareFactura(items);
+		double tvaFact = conta.computeTvaFactura(items);
+		double amanuntFaraTva = conta.getTotalAmanunt(items);
+		double amanuntTva = conta.getTotalAmanuntTva(items);
+		double amanuntCuTva = conta.getTotalAmanuntGeneral(items);
+		assertEquals(50.0, valFact, EPS);
+		assertEquals(9.5, tvaFact, EPS);
+		assertEquals(59.5, conta.computeTotalFactura(items), EPS);
+		assertEquals(71.4, amanuntCuTva, EPS);
+
+		// saveNir for a new document, no company of ours (-1), with stock loading, fiscal
+		Timestamp dataFactura = new Timestamp(System.currentTimeMillis() - 3600000L);
+		assertTrue(conta.canAddNir(dataFactura));
+		int nrNir = conta.getNextNrNir(-1, false);
+		int idNir = conta.addNir("NIR-A 1", "", dataFactura, idFurnizor, nrNir, items, false, diffs, true,
+				amanuntFaraTva, amanuntTva, amanuntCuTva, valFact, tvaFact, valFact + tvaFact, 0, 0, -1,
+				ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(), StockLogic.COMANDA_TYPE.EFECTUAT, dataFactura);
+		assertTrue("addNir failed, see target/start-test/startup.log", idNir > 0);
+		assertEquals(nrNir, conta.getNextNrNir(-1, true));
+		assertEquals(nrNir + 1, conta.getNextNrNir(-1, false));
+
+		// the stock moves only when the document is processed
+		assertEquals(0.0, stocks.getStocActual(idStock, idMagazie), EPS);
+		processDocuments();
+		assertEquals(10.0, stocks.getStocActual(idStock, idMagazie), EPS);
+
+		// the entry is booked at the line's unit buy price; valued at cost and at sale price with VAT
+		PreparedStatement ps = DatabaseManager.getInstance().getFirstConnection().prepareStatement(
+				"select buy_price, val_intrata_pa, val_intrata_pv, type_document from fisa_magazie"
+						+ " where id_stock = ? and id_magazie = ?");
+		ps.setInt(1, idStock);
+		ps.setInt(2, idMagazie);
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals(5.0, rs.getDouble("buy_price"), EPS);
+		assertEquals(50.0, rs.getDouble("val_intrata_pa"), EPS);
+		assertEquals(71.4, rs.getDouble("val_intrata_pv"), EPS);
+		assertEquals(2, rs.getInt("type_document"));
+		rs.close();
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
+		assertEquals(5.0, conta.getPretAchizitieForStock(idStock, 1, false), EPS);
+
+		// read back: the NIR keeps the sale-side totals, its invoice the supplier totals
+		Nir nir = conta.getNirById(idNir);
+		assertNotNull(nir);
+		assertEquals(nrNir, nir.getNumarNir());
+		assertEquals(amanuntFaraTva, nir.getTotal(), EPS);
+		assertEquals(amanuntTva, nir.getTotalTva(), EPS);
+		assertEquals(71.4, nir.getTotalGeneral(), EPS);
+		Factura factura = conta.getFacturaById(nir.getIdFactura());
+		assertEquals(50.0, factura.getTotal(), EPS);
+		assertEquals(9.5, factura.getTotalTva(), EPS);
+		assertEquals(59.5, factura.getTotalGeneral(), EPS);
+		Vector<NirEntryFull> lines = conta.getDataForNir(idNir);
+		assertEquals(1, lines.size());
+		NirEntryFull back = lines.get(0);
+		assertEquals(10.0, back.getCant(), EPS);
+		assertEquals(5.0, back.getPpuc(), EPS);
+		assertEquals(50.0, conta.computeValoareFactura(lines), EPS);
+		assertEquals(9.5, conta.computeTvaFactura(lines), EPS);
+		assertEquals(59.5, conta.computeTotalFactura(lines), EPS);
+		assertEquals(71.4, back.getValoareaLaPretAmanuntCuTva(), EPS);
+	}
+
+	/** One pass of DescarcareThread.run's loop, until no document is left to process. */
+	private static void processDocuments() throws Exception {
+		ConnectionPool pool = ConnectionPool.getInstance();
+		Document doc;
+		do {
+			try {
+				doc = resto.getDocumentNeprocesatNoCommit();
+				if (doc != null) {
+					stocks.deleteFiseMagazieLaData(doc.getTimeDocument());
+					stocks.deleteStockConsumLaData(doc.getTimeDocument());
+					resto.proceseazaDocument(doc);
+					resto.documentProcessed(doc.getId());
+					pool.commit();
+				}
+			} finally {
+				pool.releaseConnection();
+			}
+		} while (doc != null);
+	}
+}
