@@ -1309,6 +1309,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
 			if(valObj != null) {
 				float valoare = valObj.floatValue();
 				vc = new ValoareContClient();
+				vc.setTipCont(nextCont);
 				vc.setNumeCont(nextCont.getLabel());
 				vc.setValoare(valoare);
 				if(idContFilter == -1) {

@@ -5566,11 +5566,10 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
   }
 
   /**
-   * Removes the sale, then all payments of the order (-1 appears to select all), then the order
-   * itself; the caller owns commit and rollback.
+   * Removes all payments of the order (-1 selects every client index), then its sales and the
+   * order itself (OrdersImpl.deleteOrder); the caller owns commit and rollback.
    */
   public void deleteOrderNoCommit(int orderId) throws SQLException {
-    getSalesDao().deleteSale(orderId);
     getOrdersDao().deletePlatiForOrder(orderId, -1);
     getOrdersDao().deleteOrder(orderId);
   }

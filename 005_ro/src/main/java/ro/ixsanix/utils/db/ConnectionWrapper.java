@@ -21,7 +21,7 @@ public class ConnectionWrapper {
         this.connection = connection;
         // Prepared once per connection because the identity value it reads belongs to that
         // connection.
-        identityStatement = connection.prepareStatement( "values IDENTITY_VAL_LOCAL()" );
+        identityStatement = connection.prepareStatement( "values ( IDENTITY_VAL_LOCAL() )" );
         lastUsed = DateUtils.getCurrentTimestamp();
     }
 
