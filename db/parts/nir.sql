@@ -3,10 +3,6 @@
 -- ContaLogic.reproceseazaFacturaNoCommit -> StockLogic.addFisaMagazieIntrareNoCommit).
 -- Tables and columns as the built DAOs read and write them.
 
--- Note: the ids of new rows are read by ConnectionWrapper.getIndentityLocal with the Derby query
--- "values IDENTITY_VAL_LOCAL()", which PostgreSQL cannot parse (VALUES needs parentheses), so no
--- function here can answer it; see the job report.
-
 -- EventsImpl (RestLogic opens the day when it is built; 0 = open, 1 = close)
 create table events (
 	id serial primary key,
