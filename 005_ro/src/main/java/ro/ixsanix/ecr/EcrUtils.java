@@ -82,10 +82,13 @@ public class EcrUtils {
 	}
 	
 	/**
-	 * For the register built by EcrLogic and the default payment type of the program.
+	 * For the register built by EcrLogic and the default payment type of the program. With no
+	 * register configured nothing forces a mapping, so each payment keeps its own (as with the
+	 * DummyCashRegister that RestLogic then prints on).
 	 */
 	public static Vector<EcrPlata> getEcrPlati(Vector<Plata> plati){
-		return getEcrPlati(plati, EcrLogic.getInstance().getEcr(), TipPlataProvider.getInstance().getDefaultTipPlataCommit());
+		CashRegisterInterface ecr = EcrLogic.getInstance().getEcr();
+		return getEcrPlati(plati, ecr != null ? ecr : new DummyCashRegister(), TipPlataProvider.getInstance().getDefaultTipPlataCommit());
 	}
 
 	public static Vector<EcrPlata> getEcrPlati(Vector<Plata> plati, CashRegisterInterface cashRegister, TipPlata defaultTipPlata){

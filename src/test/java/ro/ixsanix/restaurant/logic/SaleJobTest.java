@@ -1,0 +1,178 @@
+package ro.ixsanix.restaurant.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.utils.Location;
+import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrinterConfig;
+import ro.ixsanix.promo.PromotionPriceProviderImpl;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.users.UserEntry;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.documente.Document;
+import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
+import ro.ixsanix.utils.plati.TipPlataProvider;
+import ro.ixsanix.utils.tva.Tva;
+import ro.ixsanix.utils.tva.TvaLogic;
+
+/**
+ * A sale at the touch POS, driven through RestLogic in the order TouchOrder2 calls it: the
+ * product is added to the pre-order (price lookup, buildSale), marcaj creates the order for the
+ * table and waiter and sends the sales per section (productsSold), the payment type panel adds a
+ * payment (TouchTipPlataPanelHandler), nota puts the order at payment (laPlataOrder) and incasat
+ * prints the fiscal receipt and closes the order (printBonFiscalSeparat, closeOrder).
+ * No fiscal device is configured, so RestLogic keeps its DummyCashRegister (AppInit sets a
+ * register only when EcrLogic finds one).
+ */
+public class SaleJobTest {
+
+	private static final String NAME = "junit_sale";
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "sale-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "sale.log").getPath());
+		Utils.localComputerName = NAME;
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		ConnectionPool.getFirstInstance();
+		// the part of AppInit.doSpecificStuff that the order screens rely on
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		StockConfig.getInstance(cfg);
+		NomeclaturaLogic nomLogic = NomeclaturaLogic.getInstance();
+		StockLogic stocksLogic = StockLogic.getInstance();
+		RestLogic resto = RestLogic.getInstance();
+		PrinterConfig.getInstance(cfg);
+		PrintLogic print = PrintLogic.getInstance();
+		print.setSectiiProvider(nomLogic);
+		resto.setPrinter(print);
+		resto.setPriceProvider(new PromotionPriceProviderImpl());
+		stocksLogic.setDeleteImpediments(resto);
+		stocksLogic.setStockInterface(resto);
+		stocksLogic.setDocumentInterface(resto);
+		// The test starts behind the licence check: getTimeDocument compares a sale's time with the
+		// generation date that a passed check leaves here (it only prints a warning for older sales).
+		LicenseManager.licenseDate = new java.util.Date(0);
+		// no fiscal device configured: EcrLogic finds none and RestLogic keeps its DummyCashRegister
+		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
+	}
+
+	@Test
+	public void saleAtTableIsSentPaidAndClosed() {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.currentTimeMillis();
+
+		// nomenclature, room, table, waiter and payment type, as the admin screens create them
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
+		int idCategorie = nom.newCategory(idSectie, "Cafea " + stamp, 0, "1", tva.getId(), false, 0);
+		int idProduct = logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5, new Vector(), 0,
+				"Espresso", "Espresso", "", "", "", false, false, false, new Vector(), null, "",
+				new Vector<String>());
+		assertTrue(idProduct > 0);
+		Location location = logic.addLocation("Sala " + stamp, 1, "");
+		Table table = logic.newTable("M1", 4, false, "Masa 1 " + stamp, location.getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + stamp, 1, new Vector(),
+				new Vector(), "", "");
+		TipPlataProvider.getInstance().addTipPlata("Numerar " + stamp, "P", true, -1, -1, false, false, false);
+		TipPlata numerar = TipPlataProvider.getInstance().getTipPlataByNameCommit("Numerar " + stamp);
+
+		// addLaPrecomanda: price at this moment, then the pre-order sale
+		long now = System.currentTimeMillis();
+		Product product = nom.getProductById(idProduct);
+		float price = logic.getPriceForProductCommit(idProduct, new Timestamp(now));
+		assertEquals(7.5f, price, 0.001f);
+		assertNull(logic.getOpenOrderAtTable(table));
+		Sale sale = logic.buildSale(product, 0, 2, "", -1, -1, -1, -1, -1, now, price, "");
+
+		// marcaj: the order is created at the first marcaj, then the sales go out per section
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		assertEquals(order.getId(), logic.getOpenOrderAtTable(table).getId());
+		logic.switchAfisajClientOrderCommit(order.getId());
+		Vector preSales = new Vector();
+		preSales.add(sale);
+		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
+			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
+			if (salesForSectie.size() > 0) {
+				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
+			}
+		}
+		logic.recomputePrices(order);
+		assertEquals(15f, logic.getTotal(order, -1), 0.001f);
+
+		// payment type panel: amount for the type, then the payment row
+		float total = logic.getTotal(order, -1);
+		float suma = logic.getSumaForPlata(order, numerar.getId(), total, -1, -1);
+		assertEquals(15f, suma, 0.001f);
+		logic.addPlataToOrder(order, new Plata(numerar.getId(), suma, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
+
+		// nota (fiscal status 1, receipt not at nota)
+		if (logic.getNrPersoaneForOrder(order.getId()) == -1) {
+			logic.setNrPersoaneToOrder(order, 1);
+		}
+		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
+
+		// incasat
+		boolean withDocument = logic.getFinRespectWithDocumentPlata(order, true);
+		assertTrue(logic.cashRegisterLikesPlati(order));
+		logic.printBonFiscalSeparat(order, withDocument);
+		logic.closeOrder(order);
+
+		Order closed = logic.getOrderById(order.getId());
+		assertNotNull(closed);
+		assertTrue(closed.isIncasat());
+		assertTrue(closed.isFiscal());
+		assertNull(logic.getOpenOrderAtTable(table));
+		Vector plati = logic.getPlatiForOrder(order.getId());
+		assertEquals(1, plati.size());
+		assertEquals(15.0, ((Plata) plati.get(0)).getSuma(), 0.001);
+		Vector sold = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
+		assertEquals(1, sold.size());
+		assertEquals(2f, ((Sale) sold.get(0)).getCantitateMarcata(), 0.001f);
+		assertEquals(1, logic.getNrPersoaneForOrder(order.getId()));
+		// Stock is not taken off on this path: closing leaves a fiscal sale document that the
+		// discharge thread (DescarcareThread) processes later.
+		Document nota = null;
+		for (Document d : (Vector<Document>) logic.getAllDocumenteNevalidate()) {
+			if (d.getIdOrder() == order.getId()) {
+				nota = d;
+			}
+		}
+		assertNotNull(nota);
+		assertTrue(nota.isFiscal());
+	}
+}
