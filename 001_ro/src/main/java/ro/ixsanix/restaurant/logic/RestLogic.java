@@ -7438,7 +7438,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			Vector retetaEntries = getRecipesForProdusReteta(idReteta, u.getLanguage());
 			for (int j = 0; j < retetaEntries.size(); j++) {
 				NewRecipeEntry retEntry = (NewRecipeEntry) retetaEntries.elementAt(j);
-				addRecipeConsumption(retEntry, ingrediente, multiplier);
+				addRecipeConsumption(retEntry, ingrediente, multiplier, u.getLanguage());
 			}
 		}
 		// The order of the items is the Hashtable's order, not the order of the recipe entries.
@@ -7450,9 +7450,10 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	 * Adds one recipe line into the against map. A stock ingredient adds quantity times multiplier
 	 * to the item for its stock id. A product line is expanded through that product's own recipe,
 	 * using the already-scaled quantity as the new multiplier. Example: 2 portions times 0.5 of a
-	 * sub-product times 100 g of flour gives 100 g. There is no guard against cycles.
+	 * sub-product times 100 g of flour gives 100 g. There is no guard against cycles. Nested recipes
+	 * are read in idLang, the language of the user given to getBonConsumItems.
 	 */
-	private void addRecipeConsumption(NewRecipeEntry retEntry, Hashtable against, float multiplier) {
+	private void addRecipeConsumption(NewRecipeEntry retEntry, Hashtable against, float multiplier, int idLang) {
 		float cantitate = retEntry.getQuantity() * multiplier;
 		String denumire = retEntry.getName();
 		int idStock = retEntry.getIdStock();
@@ -7472,13 +7473,10 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			int idProdus = retEntry.getIdProduct();
 			if (idProdus > 0) {
 				int idReteta = getIdReteta(idProdus);
-				// Nested recipes are read in the logged-in user's language, not in the language of
-				// the user passed to getBonConsumItems.
-				Vector retetaEntries = getRecipesForProdusReteta(idReteta,
-						AdministrationPanel.loggedUser.getLanguage());
+				Vector retetaEntries = getRecipesForProdusReteta(idReteta, idLang);
 				for (int j = 0; j < retetaEntries.size(); j++) {
 					NewRecipeEntry recursiveRetEntry = (NewRecipeEntry) retetaEntries.elementAt(j);
-					addRecipeConsumption(recursiveRetEntry, against, cantitate);
+					addRecipeConsumption(recursiveRetEntry, against, cantitate, idLang);
 				}
 			} else {
 				System.out.println("SHIT. this shouldnt'd happen !");

@@ -20,8 +20,8 @@ public class ConnectionWrapper {
     public ConnectionWrapper( Connection connection ) throws SQLException {
         this.connection = connection;
         // Prepared once per connection because the identity value it reads belongs to that
-        // connection.
-        identityStatement = connection.prepareStatement( "values IDENTITY_VAL_LOCAL()" );
+        // connection (PostgreSQL: the last value a serial column's sequence gave on it).
+        identityStatement = connection.prepareStatement( "select lastval()" );
         lastUsed = DateUtils.getCurrentTimestamp();
     }
 
