@@ -30,3 +30,16 @@ insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 0 from keys where label in ('partnerName', 'clientName', 'bdId');
 
 insert into current_version (major_version) values (1);
+
+-- the "buc" unit that a prepared product's stock is created with (RestLogic.addPreparatStockEntry)
+insert into keys (label) values ('buc');
+
+insert into messages (id_key, id_lang, label) select id, 1, 'buc' from keys where label = 'buc';
+
+insert into units (id_key) select id from keys where label = 'buc';
+
+-- stock valuation: FIFO unless this says "cmp" (StockLogic.isGestiuneCMP reads it without default)
+insert into keys (label) values ('gestiuneTip');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, 'fifo', 'fifo', 1 from keys where label = 'gestiuneTip';

@@ -1,4 +1,4 @@
--- Schema for the start chain (ro.ixsanix.restaurant.gui.Main -> AppInit -> AbstractAppInit):
+-- Schema for the start chain (ro.ixsanix.restaurant.gui.Main -> AppInit -> AbstractAppInit) and the jobs below:
 -- tables and columns exactly as DatabaseManager, TrackingLogic, Config/ConfigDao, MultilangDao,
 -- DocumenteDao (licence files), LicenseManager and UsersImpl read and write them.
 -- Plain PostgreSQL. Load into the database "dever" owned by the role "dever" (after db/schema.sql: db/data.sql).
@@ -139,3 +139,547 @@ create table user_log (
 	text varchar(4000),
 	dateadd timestamp default CURRENT_TIMESTAMP
 );
+
+-- The jobs' tables: a sale at the touch POS (TouchOrder2 -> RestLogic), production (RestLogic.productie),
+-- goods reception (ContaLogic.addNir and the stock documents it leaves), client accounts (ClientLogic),
+-- as their built DAOs read and write them.
+
+-- sales sent per section (marcaj), payment, fiscal receipt on the dummy register, close (incasare).
+-- EventsLogic (RestLogic opens the day when it is built)
+create table events (
+	id serial primary key,
+	date timestamp,
+	type int,
+	app_id int default 1
+);
+
+-- CategoriesImpl: a Sectie is a categories row, a Categorie is a subcategories row
+create table categories (
+	id serial primary key,
+	label varchar(200),
+	cod int,
+	analitic varchar(100),
+	analitic_tva varchar(100),
+	status int not null default 1
+);
+
+create table subcategories (
+	id serial primary key,
+	id_category int,
+	label varchar(200),
+	color int,
+	status int not null default 1,
+	cod_departament varchar(50),
+	id_tva int,
+	pret_kg int default 0,
+	comision double precision default 0,
+	nr_ordine int,
+	cod int,
+	id_valuta int
+);
+
+create table products (
+	id serial primary key,
+	label varchar(500),
+	short_label varchar(500),
+	sectie_label varchar(500),
+	liber1 varchar(500),
+	liber2 varchar(500),
+	id_subcategory int,
+	cod int,
+	status int not null default 1,
+	uz_intern int not null default 0,
+	export_cantar int not null default 0,
+	cod_sync varchar(200),
+	to_print int default 0,
+	cod_bare varchar(200)
+);
+
+-- StocksDao (StockLogic loads the stock items when it is built)
+create table stocks (
+	id serial primary key,
+	label varchar(500),
+	id_unit int,
+	warning_level double precision default 0,
+	critical_level double precision default 0,
+	sell_price double precision default 0,
+	status int not null default 1,
+	descarca_stoc int not null default 1,
+	eta int default 0,
+	unique_code varchar(200),
+	id_tip_articol int default 0,
+	id_valuta int
+);
+
+-- PrintersImpl: printers of this machine (none configured: the marcaj ticket goes nowhere)
+create table printers (
+	id serial primary key,
+	label varchar(500),
+	classname varchar(500),
+	id_machine int
+);
+
+-- RestProductsImpl: a sold product with its own price (recipe product)
+create table produse_reteta (
+	id serial primary key,
+	id_product int,
+	sell_price double precision,
+	status int not null default 1,
+	mod_preparare varchar(4000),
+	productie int not null default 0
+);
+
+-- CategoriesImpl: product attributes and barcodes (rewritten when a product is saved)
+create table mapping_product_attribute (
+	id_product int,
+	id_attribute int,
+	value varchar(2000)
+);
+
+create table products_barcodes (
+	id_product int,
+	barcode varchar(200),
+	id serial primary key
+);
+
+-- LocationsImpl, TablesImpl: a room and its tables
+create table locations (
+	id serial primary key,
+	name varchar(200),
+	tip int,
+	status int not null default 1,
+	cod varchar(100),
+	allow_happyhour int not null default 1
+);
+
+create table tables (
+	id serial primary key,
+	label varchar(200),
+	id_locatie int,
+	scaune int,
+	virtuala int not null default 0,
+	full_details varchar(2000),
+	status int not null default 1,
+	defecta int not null default 0,
+	murdara int not null default 0,
+	cod_autentificare varchar(200)
+);
+
+-- OrdersImpl: orders; fiscal and protocol are stored as the strings 'true'/'false'.
+-- nr_persoane -1 = number of persons never set (the order screen fills it in at nota)
+create table orders (
+	id serial primary key,
+	id_table int,
+	id_user int,
+	persoane int,
+	nr_persoane int default -1,
+	opendate timestamp,
+	closedate timestamp,
+	protocol varchar(10),
+	fiscal varchar(10),
+	detalii varchar(2000),
+	status int default 1,
+	id_client int default -1,
+	id_promotie int default -1,
+	barcode varchar(200),
+	external_id varchar(200),
+	adresa_livrare varchar(2000),
+	cod_fiscal varchar(100),
+	tip_order int not null default 0
+);
+
+-- SalesImpl / OrdersImpl: sold lines of an order
+create table sales (
+	id serial primary key,
+	id_order int,
+	id_product int,
+	quantity_float double precision,
+	ppu double precision,
+	ppu_original double precision,
+	id_promotion int,
+	saledate timestamp,
+	mod_preparare varchar(2000),
+	id_platou int,
+	discount double precision default 0,
+	id_servire int,
+	id_user2 int,
+	client_index int not null default 0,
+	printed int not null default 0,
+	facturata int not null default 0,
+	id_plata int
+);
+
+-- TipPlataDao: payment types; OrdersImpl: payments of an order
+create table tip_plata (
+	id serial primary key,
+	name varchar(200),
+	map_ecr varchar(50),
+	is_default int default 0,
+	tip_cont int,
+	id_promo int,
+	request_comment int default 0,
+	request_password int default 0,
+	document_de_plata int default 0,
+	status int default 1
+);
+
+create table rest_incasari (
+	id serial primary key,
+	id_order int,
+	id_tip_plata int,
+	suma double precision,
+	comment varchar(2000),
+	client_index int default 0
+);
+
+-- BonImpl: marcaj tickets per section and their printed lines
+create table bons (
+	id serial primary key,
+	nrbon int,
+	date timestamp,
+	id_waiter int,
+	id_category int,
+	status int not null default 1
+);
+
+create table bon_entries (
+	id serial primary key,
+	text varchar(2000),
+	id_bon int
+);
+
+-- RestProductsImpl: a product sold straight from a stock item (none for a recipe product)
+create table produse_finite (
+	id serial primary key,
+	id_product int,
+	id_stock int,
+	status int not null default 1,
+	sync int
+);
+
+-- TvaDao: VAT rates (a category's id_tva; the fiscal receipt takes rate and register code)
+create table tva (
+	id serial primary key,
+	cota real,
+	casa_marcat varchar(50)
+);
+
+-- PromotionsImpl: public promotions looked up when the order's prices are recomputed
+create table promotions (
+	id serial primary key,
+	type int,
+	period_type int,
+	starttime timestamp,
+	stoptime timestamp,
+	label varchar(500),
+	public_promotion varchar(10),
+	status int not null default 1,
+	days_in_week varchar(50)
+);
+
+-- ClientiDao: the receipt looks up the order's client (none: id -1)
+create table clienti (
+	id serial primary key,
+	idPersFizica int,
+	idPersJuridica int,
+	status int default 1,
+	last_updated timestamp
+);
+
+-- ClDaoImpl: stock documents; closing an order adds one (id_order) for the discharge thread.
+-- status 1 = not processed yet, 3 = validated; fiscal 1/0
+create table documente (
+	id serial primary key,
+	time_document timestamp,
+	nume varchar(500),
+	status int default 1,
+	fiscal int default 1,
+	comanda_type int,
+	id_factura int,
+	id_order int,
+	id_consum int,
+	id_transfer int,
+	id_fabricare int,
+	id_factura_emisa int,
+	id_corectie int,
+	id_modif_pret int,
+	id_alterare_pret int
+);
+
+create table magazii (
+	id serial primary key,
+	label varchar(500),
+	cont_materii_prime varchar(50),
+	cont_marfuri varchar(50),
+	cont_tva_deductibil varchar(50),
+	cont_tva_neexigibil varchar(50),
+	cont_adaos_comercial varchar(50),
+	is_marfa int not null default 0,
+	status int not null default 1
+);
+
+-- units: the label is a key with one message per language
+create table units (
+	id serial primary key,
+	id_key int not null,
+	status int not null default 1
+);
+
+-- stock ledger: one row per entry (intrata) or exit (iesita) of a stock in a store
+create table fisa_magazie (
+	id serial primary key,
+	id_stock int not null,
+	id_magazie int not null,
+	type_document int,
+	document varchar(500),
+	time_document timestamp,
+	buy_price double precision default 0,
+	intrata double precision default 0,
+	iesita double precision default 0,
+	val_intrata_pa double precision default 0,
+	val_intrata_pv double precision default 0,
+	val_iesita_pa double precision default 0,
+	val_iesita_pv double precision default 0,
+	denumire_la_furnizor varchar(500),
+	cod_bare varchar(200),
+	fiscal int default 1,
+	comanda_type int,
+	id_sale int,
+	id_lot int
+);
+
+-- quantity taken out of an entry of fisa_magazie (FIFO)
+create table stock_consum (
+	id serial primary key,
+	id_fisa_sursa int,
+	quantity double precision,
+	time_consum timestamp
+);
+
+-- sale price changes of a stock (StockLogic.getPretVzLaData)
+create table modificari_pret (
+	id serial primary key,
+	id_stock int,
+	pret_vz double precision,
+	old_price double precision,
+	dateadd timestamp
+);
+
+-- consumption notes
+create table bonuri_consum (
+	id serial primary key,
+	id_magazie int,
+	dateadd timestamp,
+	descarcata int,
+	total double precision,
+	nr_bon_consum int,
+	observatii varchar(2000)
+);
+
+create table bonuri_consum_items (
+	id serial primary key,
+	id_bon int,
+	id_stock int,
+	quantity double precision,
+	val_pa double precision not null default 0,
+	id_lot int
+);
+
+-- production (fabricare) of recipe products into a store
+create table fabricare (
+	id serial primary key,
+	id_magazie int,
+	dateadd timestamp
+);
+
+create table fabricare_items (
+	id serial primary key,
+	id_fabricare int,
+	id_produs_reteta int,
+	quantity double precision
+);
+
+-- stock that holds a prepared recipe product, made on its first production
+create table preparate (
+	id serial primary key,
+	id_reteta int,
+	id_stock int
+);
+
+create table recipes (
+	id serial primary key,
+	id_parent int,
+	id_stock int,
+	id_product int,
+	quantity double precision
+);
+
+-- purchase invoices: only what the last purchase price lookup reads (FacturaEntriesDao)
+create table facturi (
+	id serial primary key,
+	dateadd timestamp,
+	id_furnizor int,
+	serie_factura varchar(200),
+	data date,
+	auto varchar(200),
+	status int not null default 1,
+	transfer_based int not null default 0,
+	id_tip_cheltuiala int,
+	id_societatea_noastra int,
+	tip_factura int,
+	data_scadenta timestamp,
+	total_nou double precision default 0,
+	totaltva_nou double precision default 0,
+	totalgeneral_nou double precision default 0,
+	platit int not null default 0
+);
+
+create table factura_entries (
+	id serial primary key,
+	id_factura int,
+	id_ingredient int,
+	um int,
+	cantitate_2 double precision,
+	ppuc_nou double precision,
+	ingredient_name varchar(500),
+	um_name varchar(100),
+	id_tva int,
+	id_lot int
+);
+
+create table loturi (
+	id serial primary key,
+	lot_codbare varchar(200),
+	lot_nr varchar(200),
+	lot_expirare timestamp,
+	id_furnizor int,
+	lot_receptie timestamp,
+	id_stock int
+);
+
+-- ClientiDao: the supplier is a company (persoane_juridice) listed in clienti
+create table persoane_juridice (
+	id serial primary key,
+	nume varchar(500),
+	cui varchar(100),
+	j varchar(100),
+	adresa varchar(1000),
+	oras varchar(200),
+	idTara int,
+	banca varchar(200),
+	iban varchar(100),
+	idReprezentantLegal int,
+	punct_lucru varchar(1000),
+	telefon_fix varchar(100),
+	fax varchar(100),
+	telefon_mobil varchar(100),
+	email varchar(200),
+	pagina_web varchar(200),
+	persoana_contact varchar(200),
+	garantie real,
+	id_agent int,
+	observatii varchar(2000),
+	nr_zile_scadenta int,
+	credit real,
+	cod_extern_furnizor varchar(100),
+	cod_extern_client varchar(100),
+	analitic_furnizor varchar(100),
+	analitic_client varchar(100),
+	alias varchar(200),
+	status int not null default 1
+);
+
+create table clients_groups (
+	id_client int,
+	id_group int
+);
+
+-- RegistreDao: the NIR numbering register
+create table registre_nomenclator (
+	id serial primary key,
+	nume_registru varchar(200),
+	uniquekey varchar(200)
+);
+
+create table registre_numere (
+	id serial primary key,
+	id_registru int not null,
+	numar int not null
+);
+
+-- nr_nir is text: the code reads it through to_number(coalesce(nr_nir,'0'), '99999999')
+create table niruri (
+	id serial primary key,
+	id_factura int not null,
+	nr_nir varchar(50),
+	status int not null default 1,
+	total_nou double precision default 0,
+	totaltva_nou double precision default 0,
+	totalgeneral_nou double precision default 0
+);
+
+create table nir_entries (
+	id serial primary key,
+	id_nir int not null,
+	id_factura_entry int not null,
+	adaos_nou double precision,
+	ppuv_nou double precision,
+	ppuvtva_nou double precision,
+	id_magazie int
+);
+
+create table niruri_diferente (
+	id serial primary key,
+	id_nir int not null,
+	diff_valoare double precision,
+	diff_tva double precision
+);
+
+-- ClientiDao: account types (label in messages, language 1) and account transactions
+create table tip_cont_client (
+	id serial primary key,
+	id_key int,
+	produs_fictiv int,
+	status int
+);
+
+create table cont_client (
+	id serial primary key,
+	id_client int,
+	tip_cont int,
+	valoare real,
+	detalii varchar(500),
+	data timestamp default CURRENT_TIMESTAMP,
+	cod_sync varchar(200)
+);
+
+-- ClientiDao: addClientPersFizica, addClient, removeGroupsForPartner, addPartnerToGroups
+create table persoane_fizice (
+	id serial primary key,
+	nume varchar(200),
+	prenume varchar(200),
+	adresa varchar(500),
+	oras varchar(200),
+	idTara int,
+	idPasaport int,
+	idBuletin int,
+	id_pers_juridica int,
+	telefon_fix varchar(50),
+	fax varchar(50),
+	telefon_mobil varchar(50),
+	email varchar(200),
+	pagina_web varchar(200),
+	locul_nasterii varchar(200),
+	cetatenie varchar(100),
+	nationalitate varchar(100),
+	data_nasterii date
+);
+
+-- entries that still hold quantity: what StockLogic.operateOnStock consumes, oldest first
+create view fise_active as
+	select f.id as id_fisa, f.id_stock, f.id_magazie, f.type_document, f.buy_price, f.cod_bare,
+		f.denumire_la_furnizor, f.time_document as add_time, f.id_lot, f.comanda_type,
+		f.intrata - coalesce((select sum(c.quantity) from stock_consum c where c.id_fisa_sursa = f.id), 0)
+			as disponibil
+	from fisa_magazie f
+	where f.intrata > 0;

@@ -35,7 +35,7 @@ import ro.ixsanix.utils.units.UnitsLogic;
  * (canAddNir, getNextNrNir, ContaLogic.addNir), then lets the stock document be processed the
  * way DescarcareThread does (RestLogic.proceseazaDocument + documentProcessed + commit).
  * Database: -Ddever.db (default dever) on -Ddever.host/-Ddever.port, schema db/schema.sql +
- * db/data.sql + db/parts/nir.sql.
+ * db/data.sql.
  */
 public class NirJobTest {
 

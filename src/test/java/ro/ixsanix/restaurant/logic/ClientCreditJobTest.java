@@ -16,6 +16,8 @@ import org.junit.Test;
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ValoareContClient;
 import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
@@ -32,7 +34,7 @@ import ro.ixsanix.utils.plati.TipPlataProvider;
  * Catches: generated ids unreadable on PostgreSQL (ConnectionWrapper), the account of a balance not
  * set (ClientLogic.getConturiClientNoCommit, NPE), and deleteOrderNoCommit deleting the sale whose
  * id equals the order id (another order's sale).
- * Database: db/schema.sql + db/data.sql + db/parts/credit.sql (-Ddever.db, default "dever").
+ * Database: db/schema.sql + db/data.sql (-Ddever.db, default "dever").
  */
 public class ClientCreditJobTest {
 
@@ -68,24 +70,30 @@ public class ClientCreditJobTest {
 		int idClient = clients.addPersFizica("Pop", "Ion", "", 0, "", -1, -1, -1, "", "", "", "", "", "", "",
 				"", new Date(), null, "");
 
+		Location location = logic.addLocation(tag, 1, "");
+		Table table = logic.newTable(tag, 4, false, tag, location.getId());
+
 		// order on the account, and the debit its closing writes to the account
-		Order onAccount = logic.newOrder(1, 1);
+		Order onAccount = logic.newOrder(table.getId(), 1);
 		logic.setClientForOrder(onAccount, idClient, "");
 		logic.addPlataToOrder(onAccount, new Plata(idTipPlataCont, 30, "", tag, ""));
 		clients.adaugaTranzactieClient(idCont, idClient, -30f, "Nota " + onAccount.getId());
 
 		// order of the same client paid another way; its sale's id equals the account order's id
-		Order paidCash = logic.newOrder(1, 1);
+		Order paidCash = logic.newOrder(table.getId(), 1);
 		logic.setClientForOrder(paidCash, idClient, "");
 		logic.addPlataToOrder(paidCash, new Plata(idTipPlataCash, 12, "", tag + "cash", ""));
-		sql("insert into sales (id, id_order) values (?, ?)", onAccount.getId(), paidCash.getId());
+		// (unless a sale of another test already has that id); later sale ids go on after it
+		sql("insert into sales (id, id_order) select ?, ? where not exists (select 1 from sales where id = ?)",
+				onAccount.getId(), paidCash.getId(), onAccount.getId());
+		count("select setval('sales_id_seq', greatest(max(id), (select last_value from sales_id_seq))) from sales");
 
 		logic.deleteAllOrdersWithContForClient(idClient);
 
 		assertEquals(0, count("select count(*) from orders where id = ?", onAccount.getId()));
 		assertEquals(0, count("select count(*) from rest_incasari where id_order = ?", onAccount.getId()));
 		assertEquals(1, count("select count(*) from orders where id = ?", paidCash.getId()));
-		assertEquals(1, count("select count(*) from sales where id_order = ?", paidCash.getId()));
+		assertEquals(1, count("select count(*) from sales where id = ?", onAccount.getId()));
 		Vector<?> conturi = clients.getConturiClient(idClient, idCont);
 		assertEquals(1, conturi.size());
 		assertEquals(0.0, ((ValoareContClient) conturi.get(0)).getValoare(), 0.001);
