@@ -683,3 +683,12 @@ create view fise_active as
 			as disponibil
 	from fisa_magazie f
 	where f.intrata > 0;
+
+-- nota discharge (DescarcareThread -> RestLogic.proceseazaDocument -> descarcaNotaFast).
+-- PosImpl: the store a section's products are taken off at a location (SectiiMagaziiPanel);
+-- id_category is the section (a categories row)
+create table magazii_sectii (
+	id_magazie int,
+	id_category int,
+	id_locatie int
+);

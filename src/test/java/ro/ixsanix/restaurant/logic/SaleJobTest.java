@@ -21,13 +21,17 @@ import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.print.PrinterConfig;
 import ro.ixsanix.promo.PromotionPriceProviderImpl;
 import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.NewRecipeEntry;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.SectieMagazieEntry;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.stocks.Magazie;
 import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
@@ -41,19 +45,23 @@ import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
 import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
  * A sale at the touch POS, driven through RestLogic in the order TouchOrder2 calls it: the
  * product is added to the pre-order (price lookup, buildSale), marcaj creates the order for the
  * table and waiter and sends the sales per section (productsSold), the payment type panel adds a
  * payment (TouchTipPlataPanelHandler), nota puts the order at payment (laPlataOrder) and incasat
- * prints the fiscal receipt and closes the order (printBonFiscalSeparat, closeOrder).
+ * prints the fiscal receipt and closes the order (printBonFiscalSeparat, closeOrder). The fiscal
+ * document that closing leaves is then processed as the background DescarcareThread does: the
+ * recipe's ingredient goes out of the store that the product's section is mapped to at the
+ * table's location (SectiiMagaziiPanel).
  * No fiscal device is configured, so RestLogic keeps its DummyCashRegister (AppInit sets a
  * register only when EcrLogic finds one).
  */
 public class SaleJobTest {
 
-	private static final String NAME = "junit_sale";
+	private static final String NAME = "junit_start";
 
 	@BeforeClass
 	public static void connect() throws Exception {
@@ -70,6 +78,15 @@ public class SaleJobTest {
 		// the part of AppInit.doSpecificStuff that the order screens rely on
 		Config cfg = Config.getInstance();
 		VpConfig.getInstance(cfg);
+		// RestaurantAppInit: every user speaks language 1
+		LanguageProvider language = new LanguageProvider() {
+			public int getCurrentUserLanguage() {
+				return 1;
+			}
+		};
+		cfg.setLanguageProvider(language);
+		StockLogic.getInstance().setLanguageProvider(language);
+		UnitsLogic.getInstance().setLanguageProvider(language);
 		StockConfig.getInstance(cfg);
 		NomeclaturaLogic nomLogic = NomeclaturaLogic.getInstance();
 		StockLogic stocksLogic = StockLogic.getInstance();
@@ -90,22 +107,53 @@ public class SaleJobTest {
 	}
 
 	@Test
-	public void saleAtTableIsSentPaidAndClosed() {
+	public void saleAtTableIsSentPaidClosedAndDischarged() throws Exception {
 		RestLogic logic = RestLogic.getInstance();
 		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		StockLogic stocks = StockLogic.getInstance();
 		long stamp = System.currentTimeMillis();
+
+		// a bar store holding 1 kg of coffee beans since yesterday
+		int idMagazie = stocks.addMagazie("Bar " + stamp, "", "", "", "", false);
+		int idCafea = stocks.addStock("Cafea boabe " + stamp, UnitsLogic.getInstance().addUnit("kg " + stamp), 0, 0,
+				-1, true);
+		stocks.addFisaMagazieIntrareNoCommit(idCafea, idMagazie, 2, "NIR " + stamp,
+				new Timestamp(stamp - 24L * 3600 * 1000), 50, 0, 1, 50, 0, "Cafea boabe " + stamp, "", true,
+				StockLogic.COMANDA_TYPE.EFECTUAT, -1);
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+		assertEquals(1.0, stocks.getStocActual(idCafea, idMagazie), 0.0001);
 
 		// nomenclature, room, table, waiter and payment type, as the admin screens create them
 		int idSectie = nom.addSectie("Bar " + stamp, "", "");
 		TvaLogic.getInstance().addTva(0.19, "A");
 		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
 		int idCategorie = nom.newCategory(idSectie, "Cafea " + stamp, 0, "1", tva.getId(), false, 0);
-		int idProduct = logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5, new Vector(), 0,
+		// an espresso takes 0.02 kg of coffee beans
+		NewRecipeEntry cafea = new NewRecipeEntry();
+		cafea.setIdStock(idCafea);
+		cafea.setQuantity(0.02f);
+		Vector recipe = new Vector();
+		recipe.add(cafea);
+		int idProduct = logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5, recipe, 0,
 				"Espresso", "Espresso", "", "", "", false, false, false, new Vector(), null, "",
 				new Vector<String>());
 		assertTrue(idProduct > 0);
 		Location location = logic.addLocation("Sala " + stamp, 1, "");
 		Table table = logic.newTable("M1", 4, false, "Masa 1 " + stamp, location.getId());
+		// SectiiMagaziiPanel: tick the bar store on the row of this section in this room, save all rows
+		Vector<SectieMagazieEntry> rows = logic.getSectieMagazieEntries();
+		for (SectieMagazieEntry row : rows) {
+			if (row.getIdSectie() == idSectie && row.getIdLocatie() == location.getId()) {
+				for (Magazie magazie : stocks.getMagazii()) {
+					if (magazie.getId() == idMagazie) {
+						row.getValues().add(magazie);
+					}
+				}
+			}
+		}
+		logic.saveSectieMagaziiEntries(rows);
+		assertEquals(1, logic.getMagaziiForSectieAndLocatieCommit(idSectie, location.getId()).size());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + stamp, 1, new Vector(),
 				new Vector(), "", "");
 		TipPlataProvider.getInstance().addTipPlata("Numerar " + stamp, "P", true, -1, -1, false, false, false);
@@ -164,8 +212,7 @@ public class SaleJobTest {
 		assertEquals(1, sold.size());
 		assertEquals(2f, ((Sale) sold.get(0)).getCantitateMarcata(), 0.001f);
 		assertEquals(1, logic.getNrPersoaneForOrder(order.getId()));
-		// Stock is not taken off on this path: closing leaves a fiscal sale document that the
-		// discharge thread (DescarcareThread) processes later.
+		// Closing leaves a fiscal sale document; the stock moves only when it is processed.
 		Document nota = null;
 		for (Document d : (Vector<Document>) logic.getAllDocumenteNevalidate()) {
 			if (d.getIdOrder() == order.getId()) {
@@ -174,5 +221,25 @@ public class SaleJobTest {
 		}
 		assertNotNull(nota);
 		assertTrue(nota.isFiscal());
+		assertEquals(1.0, stocks.getStocActual(idCafea, idMagazie), 0.0001);
+
+		processDocuments(logic);
+		assertEquals(1 - 0.02 * 2, stocks.getStocActual(idCafea, idMagazie), 0.0001);
+	}
+
+	/** One pass of DescarcareThread's loop for each unprocessed document. */
+	private static void processDocuments(RestLogic logic) throws Exception {
+		ConnectionPool pool = ConnectionPool.getInstance();
+		Document document;
+		while ((document = logic.getDocumentNeprocesatNoCommit()) != null) {
+			StockLogic.getInstance().deleteFiseMagazieLaData(document.getTimeDocument());
+			StockLogic.getInstance().deleteStockConsumLaData(document.getTimeDocument());
+			logic.proceseazaDocument(document);
+			logic.documentProcessed(document.getId());
+			pool.commit();
+			pool.releaseConnection();
+		}
+		pool.commit();
+		pool.releaseConnection();
 	}
 }

@@ -27,7 +27,7 @@ public class LicenseCheckTest {
 		System.setProperty("user.dir", work.getPath());
 		// as AbstractAppInit does before the database is opened
 		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_licence";
+		Utils.localComputerName = "junit_start";
 		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
 		String host = System.getProperty("dever.host", "127.0.0.1");
 		String db = System.getProperty("dever.db", "dever");
