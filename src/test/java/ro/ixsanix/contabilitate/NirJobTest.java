@@ -77,11 +77,12 @@ public class NirJobTest {
 	@Test
 	public void nirRaisesStockAtBuyPriceAndKeepsTotals() throws Exception {
 		// a store, a unit, a VAT rate, a stock item and a supplier, through the program's logic
+		String run = " " + System.nanoTime();
 		int idMagazie = stocks.addMagazie("Magazie NIR", "301", "371", "4428", "378", true);
-		int idUnit = UnitsLogic.getInstance().addUnit("kg nir");
+		int idUnit = UnitsLogic.getInstance().addUnit("kg nir" + run);
 		TvaLogic.getInstance().addTva(0.19, "A");
 		int idTva = TvaLogic.getInstance().getTvaByCota(0.19).getId();
-		int idStock = stocks.addStock("Faina NIR", idUnit, 0, 0, 0, true);
+		int idStock = stocks.addStock("Faina NIR" + run, idUnit, 0, 0, 0, true);
 		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor NIR SRL", "RO123", "J40/1/2020", "",
 				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "", "", "", "", "");
 		// new ids are read back through ConnectionWrapper.getIndentityLocal
@@ -89,7 +90,7 @@ public class NirJobTest {
 		assertEquals(0.0, stocks.getStocActual(idStock, idMagazie), EPS);
 
 		// one line as addEntry builds it: 10 kg for 50.00 + 9.50 VAT, sale price 7.14 with VAT
-		NirEntryFull line = new NirEntryFull(-1, -1, idStock, "Faina NIR", "kg nir", 10, 5.0, -1, -1, 7.14, 9.5,
+		NirEntryFull line = new NirEntryFull(-1, -1, idStock, "Faina NIR" + run, "kg nir" + run, 10, 5.0, -1, -1, 7.14, 9.5,
 				idUnit, 0.19, idMagazie, "Magazie NIR", idTva);
 		line.setNrCrt(1);
 		line.compute();
