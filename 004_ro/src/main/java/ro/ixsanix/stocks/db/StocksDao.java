@@ -2620,7 +2620,9 @@ public class StocksDao implements DaoInterface {
 		st.setIdStock(rs.getInt("id_stock"));
 		st.setIdTransfer(rs.getInt("id_transfer"));
 		st.setUm(rs.getString("unitate_masura"));
-		st.setIdLot(rs.getInt("id_lot"));
+		// no lot is stored as NULL (addTransferItem) and means -1, not lot 0
+		int idLot = rs.getInt("id_lot");
+		st.setIdLot(rs.wasNull() ? -1 : idLot);
 		return st;
 	}
 	
