@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Vector;
 
@@ -139,6 +141,32 @@ public class ProductieJobTest {
 
 		assertEquals(2.0, stockOf("Sandvis " + run), 0.0001);
 		assertEquals(10 - 2 * 1 * 0.25, stockLogic.getStocActual(idFaina, idMagazie), 0.0001);
+	}
+
+	/**
+	 * The consumption note takes the oldest flour first: with 3 kg bought at 1.00 before the 10 kg
+	 * at 2.00, the 1 kg of flour in 4 breads is valued at 1.00 (a note item stored without a lot
+	 * must not read back as lot 0, which finds no source entry).
+	 */
+	@Test
+	public void productieConsumesTheOldestFlourFirst() throws Exception {
+		Timestamp before = new Timestamp(System.currentTimeMillis() - 2 * 24L * 3600 * 1000);
+		stockLogic.addFisaMagazieIntrareNoCommit(idFaina, idMagazie, 2, "NIR 0 " + run, before, 1, 0, 3, 3, 0,
+				"Faina " + run, "", true, StockLogic.COMANDA_TYPE.EFECTUAT, -1);
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+
+		assertTrue(produce(orderOf(idPaine, 4)));
+
+		PreparedStatement ps = DatabaseManager.getInstance().getFirstConnection()
+				.prepareStatement("select sum(val_pa) from bonuri_consum_items where id_stock = ?");
+		ps.setInt(1, idFaina);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		assertEquals(1 * 1.00, rs.getDouble(1), 0.0001);
+		rs.close();
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
 	}
 
 	private int newProduct(String name, double price, NewRecipeEntry ingredient) {

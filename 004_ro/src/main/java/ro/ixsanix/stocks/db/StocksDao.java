@@ -1170,7 +1170,9 @@ public class StocksDao implements DaoInterface {
 			// 7.5. A zero quantity gives NaN or infinity.
 			bci.setPretAcz(bci.getValoareAchizitie() / bci.getCantitate());
 			bci.setUm(rs.getString("um"));
-			bci.setIdLot(rs.getInt("id_lot"));
+			// no lot is stored as NULL (addBonConsumItem) and means -1, not lot 0
+			int idLot = rs.getInt("id_lot");
+			bci.setIdLot(rs.wasNull() ? -1 : idLot);
 			result.add(bci);
 		}
 		rs.close();
