@@ -1,0 +1,161 @@
+package ro.ixsanix.contabilitate.export.platforma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.contabilitate.ContaLogic;
+import ro.ixsanix.contabilitate.Nir;
+import ro.ixsanix.contabilitate.NirEntryFull;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.simplestocks.SimpleStockDiff;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.utils.DateUtils;
+import ro.ixsanix.utils.Formatters;
+import ro.ixsanix.utils.LanguageProvider;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.units.UnitsLogic;
+
+/**
+ * Accounting export "Export Platphorma" (back office, ActiuniPanel, PlatformaExportAction →
+ * RestLogic.exportDatePlatforma): the NIRs of the period go to one tab-separated text file per day,
+ * NIRddMMyy.TXT, one line per invoice, store and VAT rate (ContaLogic.getExportNirPlatforma,
+ * ExportNirPlatforma.toString). exportDatePlatforma first asks the two dates in JOptionPane input
+ * dialogs, which a headless test cannot answer, so the test runs the step that follows them,
+ * RestLogic.exportNirPlatformaFiles(folder, start, stop), into a folder under target/.
+ * The NIR is saved as NirJobTest does (EditNirPanel.saveNir: canAddNir, getNextNrNir, addNir).
+ */
+public class PlatformaExportJobTest {
+
+	private static ContaLogic conta;
+	private static StockLogic stocks;
+	private static RestLogic resto;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "start-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "startup.log").getPath());
+		Utils.localComputerName = "junit_start";
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		ConnectionPool.getFirstInstance();
+
+		// the wiring of AppInit.doSpecificStuff that the NIR path uses
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		StockConfig.getInstance(cfg);
+		LanguageProvider lp = () -> 1;
+		stocks = StockLogic.getInstance();
+		stocks.setLanguageProvider(lp);
+		resto = RestLogic.getInstance();
+		UnitsLogic.getInstance().setLanguageProvider(lp);
+		conta = ContaLogic.getInstance();
+		conta.setUnitsProvider(UnitsLogic.getInstance());
+		conta.setLanguageProvider(lp);
+		conta.setDocumentInterface(resto);
+		stocks.setDocumentInterface(resto);
+	}
+
+	@Test
+	public void nirOfTheDayIsWrittenToThatDaysPlatformaFile() throws Exception {
+		// a NIR: 10 kg at 5.00 + 19% VAT, sale price 7.14 with VAT, from a supplier with code
+		String run = " " + System.nanoTime();
+		int idMagazie = stocks.addMagazie("Magazie EXP" + run, "301", "371", "4428", "378", true);
+		int idUnit = UnitsLogic.getInstance().addUnit("kg exp" + run);
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idTva = TvaLogic.getInstance().getTvaByCota(0.19).getId();
+		int idStock = stocks.addStock("Zahar EXP" + run, idUnit, 0, 0, 0, true);
+		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor EXP" + run, "RO456", "J40/2/2020", "",
+				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "F77", "", "", "", "");
+		assertTrue("new ids", idMagazie > 0 && idUnit > 0 && idStock > 0 && idFurnizor > 0);
+
+		NirEntryFull line = new NirEntryFull(-1, -1, idStock, "Zahar EXP" + run, "kg exp" + run, 10, 5.0, -1, -1, 7.14,
+				9.5, idUnit, 0.19, idMagazie, "Magazie EXP" + run, idTva);
+		line.setNrCrt(1);
+		line.compute();
+		Vector<NirEntryFull> items = new Vector<NirEntryFull>();
+		items.add(line);
+		Vector<SimpleStockDiff> diffs = new Vector<SimpleStockDiff>();
+		SimpleStockDiff diff = new SimpleStockDiff();
+		diff.setIdMagazie(idMagazie);
+		diff.setIdStock(idStock);
+		diff.setQuantity(10);
+		diffs.add(diff);
+		double valFact = conta.computeValoareFactura(items);
+		double tvaFact = conta.computeTvaFactura(items);
+		Timestamp dataFactura = new Timestamp(System.currentTimeMillis() - 3600000L);
+		assertTrue(conta.canAddNir(dataFactura));
+		int nrNir = conta.getNextNrNir(-1, false);
+		int idNir = conta.addNir("NIR-E 1", "", dataFactura, idFurnizor, nrNir, items, false, diffs, true,
+				conta.getTotalAmanunt(items), conta.getTotalAmanuntTva(items), conta.getTotalAmanuntGeneral(items),
+				valFact, tvaFact, valFact + tvaFact, 0, 0, -1, ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(),
+				StockLogic.COMANDA_TYPE.EFECTUAT, dataFactura);
+		assertTrue("addNir failed, see target/start-test/startup.log", idNir > 0);
+		conta.getNextNrNir(-1, true);
+		Nir nir = conta.getNirById(idNir);
+		assertNotNull(nir);
+		// the document time the program gave the invoice (RestLogic.getTimeDocument)
+		Date dateadd = conta.getFacturaById(nir.getIdFactura()).getDateadd();
+
+		// export two days: the NIR's day and the next one
+		File dir = new File("target", "export-test" + File.separator + System.nanoTime()).getAbsoluteFile();
+		assertTrue(dir.mkdirs());
+		Date day = DateUtils.getStartOfDay(dateadd);
+		Date nextDay = DateUtils.advanceOneDay(day);
+		Method step = RestLogic.class.getDeclaredMethod("exportNirPlatformaFiles", String.class, Timestamp.class,
+				Timestamp.class);
+		step.setAccessible(true);
+		Object ok = step.invoke(resto, dir.getPath(), new Timestamp(day.getTime()),
+				new Timestamp(DateUtils.advanceOneDay(nextDay).getTime()));
+		assertEquals(Boolean.TRUE, ok);
+
+		// one file per day; the NIR only in its own day's file
+		File dayFile = new File(dir, "NIR" + Formatters.PLATFORMA_NIR_FILE_FORMAT.format(day) + ".TXT");
+		File nextFile = new File(dir, "NIR" + Formatters.PLATFORMA_NIR_FILE_FORMAT.format(nextDay) + ".TXT");
+		assertEquals(2, dir.list().length);
+		assertTrue(dayFile.isFile());
+		assertTrue(nextFile.isFile());
+		assertTrue(!read(nextFile).contains("Furnizor EXP" + run));
+
+		// the line: invoice id, nr NIR, date, store, supplier, supplier code, date, value without VAT,
+		// VAT, VAT id, sale value with VAT
+		String mine = null;
+		for (String l : read(dayFile).split("\n")) {
+			if (l.startsWith(nir.getIdFactura() + "\t")) {
+				assertEquals("one line for one store and one VAT rate", null, mine);
+				mine = l;
+			}
+		}
+		assertNotNull("the NIR's line in " + dayFile, mine);
+		String date = Formatters.PLATFORMA_DATE_AND_TIME_FORMAT.format(dateadd);
+		assertEquals(nir.getIdFactura() + "\t" + nrNir + "\t" + date + "\tMagazie EXP" + run + "\tFurnizor EXP" + run
+				+ "\tF77\t" + date + "\t50\t9.5\t" + idTva + "\t71.4", mine);
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+}
