@@ -1,2 +1,0 @@
--- Job export (back office "Export Platphorma", NIR files): the path reads only tables already in
--- db/schema.sql (facturi, factura_entries, niruri, nir_entries, magazii, tva, clients/pers_juridice); nothing to add.
