@@ -1,0 +1,250 @@
+package ro.ixsanix.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.clienti.ClientPersJuridica;
+import ro.ixsanix.facturi.FacturiEmiseView;
+import ro.ixsanix.facturi.FacturiLogic;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.utils.Constants;
+import ro.ixsanix.utils.FloatUtils;
+import ro.ixsanix.utils.LanguageProvider;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.documente.Document;
+import ro.ixsanix.utils.facturi.FacturaItemView;
+import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.multilang.LangRoAll;
+import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.units.UnitsLogic;
+
+/**
+ * Issuing a sales invoice to a company from the invoicing screen (AddFacturaPanel): the number is
+ * the next one of the series (setNrFactura: getLastNrFactura + 1), each line is built as addEntry
+ * does (sale price with VAT split by the category's rate, buildFacturaItemView), the totals as
+ * updateTotals sums them, and "Tipareste factura" saves it as salveaza does (canAddFactura,
+ * addFactura with status 3 = Listata). The stock document the invoice leaves is then processed
+ * as DescarcareThread does. The ODT print before the save needs a template in conf/ that is not
+ * shipped, so it is left out. FacturiLogic is wired as AppInit wires it (FacturiDataProviderImpl,
+ * RestLogic as document interface).
+ */
+public class FacturaJobTest {
+
+	private static final double EPS = 1e-6;
+
+	private static FacturiLogic facturi;
+	private static RestLogic resto;
+	private static StockLogic stocks;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "start-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "startup.log").getPath());
+		Utils.localComputerName = "junit_start";
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		ConnectionPool.getFirstInstance();
+		// the wiring of AppInit.doSpecificStuff that the invoicing path uses
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		StockConfig.getInstance(cfg);
+		LanguageProvider lp = () -> 1; // AppLanguageProvider: the same language for every user
+		cfg.setLanguageProvider(lp);
+		stocks = StockLogic.getInstance();
+		stocks.setLanguageProvider(lp);
+		UnitsLogic.getInstance().setLanguageProvider(lp);
+		resto = RestLogic.getInstance();
+		stocks.setStockInterface(resto);
+		stocks.setDocumentInterface(resto);
+		facturi = FacturiLogic.getInstance();
+		facturi.setDataProvider(new FacturiDataProviderImpl(null, NomeclaturaLogic.getInstance(), resto, stocks,
+				UnitsLogic.getInstance()));
+		stocks.setFacturiEmiseInterface(facturi);
+		facturi.setDocumentInterface(resto);
+		// started behind the licence check (see SaleJobTest)
+		LicenseManager.licenseDate = new Date(0);
+	}
+
+	@Test
+	public void invoiceTakesNextNumberKeepsLinesAndTotalsAndDischargesStock() throws Exception {
+		String run = " " + System.nanoTime();
+		long now = System.currentTimeMillis();
+		// a store, two goods (19% and 9% VAT) with stock in it, and the client company
+		int idMagazie = stocks.addMagazie("Magazie fact" + run, "", "", "", "", true);
+		int idUnit = UnitsLogic.getInstance().addUnit("buc fact" + run);
+		Product apa = addMarfa("Apa" + run, idUnit, 0.19, "A", 10.0, idMagazie, now);
+		Product paine = addMarfa("Paine" + run, idUnit, 0.09, "B", 4.5, idMagazie, now);
+		int idClient = ClientLogic.getInstance().addPersJuridica("Client Factura SRL" + run, "RO456", "J40/2/2020", "",
+				1, "", "Str. 1", "Bucuresti", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "", "", "", "", "");
+		ClientPersJuridica client = (ClientPersJuridica) ClientLogic.getInstance().getClientById(idClient);
+		assertNotNull(client);
+
+		// setNrFactura: the series of the combo (facturareSerii), number = last of the series + 1
+		// (a series without invoices gives -1, so its first proposed number is 0)
+		String serie = "FJ" + now;
+		int nr = facturi.getLastNrFactura(serie) + 1;
+
+		// addEntry: 3 x Apa from the store at 10.00 with VAT, 2 x Paine at 4.50 without discharge
+		Vector<FacturaItemView> items = new Vector<FacturaItemView>();
+		items.add(addEntry(apa, 3, idMagazie, "Magazie fact" + run, 0.19));
+		items.add(addEntry(paine, 2, 0, LangRoAll.faraDescarcare, 0.09));
+		// the net unit price is rounded to 2 decimals (8.403.. -> 8.40) and multiplied by the
+		// quantity; the VAT is split out of the line's gross value and rounded (4.7899.. -> 4.79)
+		assertEquals(8.40, items.get(0).getPpuFaraTva(), EPS);
+		assertEquals(25.20, items.get(0).getValoare(), EPS);
+		assertEquals(4.79, items.get(0).getValoareTva(), EPS);
+		assertEquals(30.00, items.get(0).getValoareCuTva(), EPS);
+		assertEquals(8.26, items.get(1).getValoare(), EPS);
+		assertEquals(0.74, items.get(1).getValoareTva(), EPS);
+
+		// updateTotals: net and VAT summed over the lines, total = net + VAT (29.99 + 9.00)
+		double valoare = 0;
+		double tva = 0;
+		for (FacturaItemView item : items) {
+			valoare += item.getValoare();
+			tva += item.getValoareTva();
+		}
+		double total = valoare + tva;
+		assertEquals(33.46, valoare, EPS);
+		assertEquals(5.53, tva, EPS);
+		assertEquals(38.99, total, EPS);
+
+		// salveaza(3, ...) of "Tipareste factura": no agent, due in 30 days, no orders, fiscal
+		Timestamp data = new Timestamp(now);
+		Timestamp scadenta = new Timestamp(now + 30L * 24 * 3600 * 1000);
+		assertTrue(facturi.canAddFactura(data));
+		int idFactura = facturi.addFactura(client.getId(), valoare, tva, total, serie, nr, data, items, -1, scadenta,
+				FacturiLogic.FACTURA_LISTATA, new Vector(), "", "", false, 1, -1, StockLogic.COMANDA_TYPE.EFECTUAT);
+		assertTrue("addFactura failed, see target/start-test/startup.log", idFactura > 0);
+		assertEquals(nr, facturi.getLastNrFactura(serie));
+
+		// read back as the invoice list shows it
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.CLIENT_KEY, idClient);
+		criteria.put("Agent", -1);
+		criteria.put(Constants.STATUS_FACTURA_KEY, -1);
+		criteria.put(Constants.START_KEY, new Date(now - 24L * 3600 * 1000));
+		criteria.put(Constants.STOP_KEY, new Date(now + 24L * 3600 * 1000));
+		Vector<FacturiEmiseView> list = facturi.getFacturiEmise(criteria, 1);
+		assertEquals(1, list.size());
+		FacturiEmiseView factura = list.get(0);
+		assertEquals(idFactura, factura.getIdFactura());
+		assertEquals(serie, factura.getSerie());
+		assertEquals(nr, factura.getNumarIntern());
+		assertEquals(FacturiLogic.FACTURA_LISTATA, factura.getStatusFactura());
+		assertEquals("RO456", factura.getCui());
+		assertEquals(33.46, factura.getTotal(), EPS);
+		assertEquals(5.53, factura.getTva(), EPS);
+		assertEquals(38.99, factura.getTotalGeneral(), EPS);
+
+		Vector<FacturaItemView> lines = facturi.getFacturiItems(idFactura);
+		assertEquals(2, lines.size());
+		assertEquals(apa.getId(), lines.get(0).getIdProduct());
+		assertEquals(3.0, lines.get(0).getCantitate(), EPS);
+		assertEquals(idMagazie, lines.get(0).getIdMagazie());
+		assertEquals(10.00, lines.get(0).getPpuCuTva(), EPS);
+		assertEquals(25.20, lines.get(0).getValoare(), EPS);
+		assertEquals(4.79, lines.get(0).getValoareTva(), EPS);
+		assertEquals("buc fact" + run, lines.get(0).getUm());
+		assertEquals(paine.getId(), lines.get(1).getIdProduct());
+		assertEquals(0, lines.get(1).getIdMagazie());
+		assertEquals(8.26, lines.get(1).getValoare(), EPS);
+		assertEquals(0.74, lines.get(1).getValoareTva(), EPS);
+
+		// the invoice leaves a fiscal stock document; the stock moves only when it is processed,
+		// and only for the line that names a store
+		Document doc = null;
+		for (Document d : (Vector<Document>) resto.getAllDocumenteNevalidate()) {
+			if (d.getIdFacturaEmisa() == idFactura) {
+				doc = d;
+			}
+		}
+		assertNotNull(doc);
+		assertTrue(doc.isFiscal());
+		assertEquals(LangRoAll.factura + " " + serie + nr, doc.getDocument());
+		int idStockApa = resto.getIdStock(apa.getId());
+		int idStockPaine = resto.getIdStock(paine.getId());
+		assertEquals(10.0, stocks.getStocActual(idStockApa, idMagazie), EPS);
+		processDocuments();
+		assertEquals(7.0, stocks.getStocActual(idStockApa, idMagazie), EPS);
+		assertEquals(10.0, stocks.getStocActual(idStockPaine, idMagazie), EPS);
+	}
+
+	/**
+	 * A good as StockInput adds it (addProdusFinitWithTip: stock item + product at the sale price
+	 * with VAT, in a category of the given VAT rate), with 10 pieces received yesterday.
+	 */
+	private static Product addMarfa(String name, int idUnit, double cota, String codTva, double pret, int idMagazie,
+			long now) throws Exception {
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		TvaLogic.getInstance().addTva(cota, codTva);
+		int idTva = TvaLogic.getInstance().getTvaByCota(cota).getId();
+		int idSectie = nom.addSectie("Sectie " + name, "", "");
+		int idCategorie = nom.newCategory(idSectie, "Cat " + name, 0, "1", idTva, false, 0);
+		int idStock = stocks.addProdusFinitWithTip(name, idUnit, idCategorie, nom.getNextProductCode(), 0, 0, pret,
+				false, null, true, 1, new Vector<String>());
+		assertTrue("addProdusFinitWithTip failed", idStock > 0);
+		stocks.addFisaMagazieIntrareNoCommit(idStock, idMagazie, 2, "NIR" + name, new Timestamp(now - 24L * 3600 * 1000),
+				6, 0, 10, 60, 0, name, "", true, StockLogic.COMANDA_TYPE.EFECTUAT, -1);
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+		return stocks.getProductForStock(idStock);
+	}
+
+	/**
+	 * AddFacturaPanel.addEntry with the price field as updatePriceFieldsForProduct fills it (the
+	 * product's price with VAT, shown with 2 decimals) and the VAT rate of the product's category.
+	 */
+	private static FacturaItemView addEntry(Product p, double cant, int idMagazie, String magazie, double cota) {
+		double ppu = Utils.parseDouble(Utils.getString2Decimals(facturi.getPriceForProduct(p)));
+		double tva = FloatUtils.getTva(cant * ppu, cota);
+		double ppuFaraTva = FloatUtils.getValoareFaraTva(ppu, cota);
+		FacturaItemView fi = facturi.buildFacturaItemView(cant, idMagazie, p.getId(), p.getIdCategorie(), magazie, ppu,
+				ppuFaraTva, tva, p.getName(), facturi.getUmForProduct(p.getId()), "");
+		fi.setProdusLine1(p.getName());
+		return fi;
+	}
+
+	/** One pass of DescarcareThread.run's loop, until no document is left to process. */
+	private static void processDocuments() throws Exception {
+		ConnectionPool pool = ConnectionPool.getInstance();
+		Document doc;
+		do {
+			try {
+				doc = resto.getDocumentNeprocesatNoCommit();
+				if (doc != null) {
+					stocks.deleteFiseMagazieLaData(doc.getTimeDocument());
+					stocks.deleteStockConsumLaData(doc.getTimeDocument());
+					resto.proceseazaDocument(doc);
+					resto.documentProcessed(doc.getId());
+					pool.commit();
+				}
+			} finally {
+				pool.releaseConnection();
+			}
+		} while (doc != null);
+	}
+}
