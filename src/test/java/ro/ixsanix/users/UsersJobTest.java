@@ -1,0 +1,165 @@
+package ro.ixsanix.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Collection;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.users.gui.UserLogReport;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.users.gui.UsersPanel;
+
+/**
+ * Users and their rights: a user is saved as the users admin screen (UsersPanel.saveUser) does,
+ * in the back office group with the view right on one panel. The logins (LoginDialog through
+ * getAdminPanel / requestAdminLogin, the touch WaiterSelectionPanel) go to UsersLogic.getUser, which
+ * compares the password as stored (plain text) or the card code, then checks the group;
+ * AdministrationPanel then shows the children of the gui_bo panel the user has a right on.
+ * Panel licensing (LicenseManager, in getAllPanels and buildGui) is a separate check, not run here.
+ */
+public class UsersJobTest {
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "start-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "startup.log").getPath());
+		Utils.localComputerName = "junit_start";
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		ConnectionPool.getFirstInstance();
+		Config config = Config.getInstance();
+		VpConfig.getInstance(config);
+		StockConfig.getInstance(config);
+		// RestaurantAppInit: RestLogic decides whether a user may be deleted
+		UsersLogic.getInstance().setUserInterface(RestLogic.getInstance());
+	}
+
+	/** The admin logged in the back office (AdministrationPanel.loggedUser); the screen reads its language. */
+	private static final User ADMIN = new User(-1, "admin", "", "admin", 1, "", "", false);
+
+	@Test
+	public void operatorLogsInAndOpensOnlyThePermittedPanel() throws Exception {
+		UsersLogic users = UsersLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		Collection roots = users.getBoLevelOnePanels(ADMIN);
+		assertEquals(1, roots.size());
+		int idRoot = ((GuiPanel) roots.iterator().next()).getId();
+		int idPermitted = addPanel("gui_users_" + run, UsersPanel.class.getName(), idRoot);
+		int idOther = addPanel("gui_user_log_" + run, UserLogReport.class.getName(), idRoot);
+
+		// UsersPanel: group from the group combo, a section with the view right from the rights combo
+		Vector groups = new Vector();
+		for (Object g : users.getAllGroups(ADMIN)) {
+			if (((Group) g).getName().equals("Utilizatori back office")) {
+				groups.add(g);
+			}
+		}
+		assertEquals(1, groups.size());
+		Vector permissions = new Vector();
+		for (Object p : users.getAllPermissions(ADMIN)) {
+			Permission permission = (Permission) p;
+			if (permission.getLabel().equals("permissions_view")) {
+				permissions.add(new PermissionEntry("gui_users_" + run, permission.getLabel(), idPermitted,
+						permission.getId(), UsersPanel.class.getName()));
+			}
+		}
+		assertEquals(1, permissions.size());
+		String login = "op" + run;
+		String card = "C" + run;
+		assertEquals(-1, users.getIdUserWithLogin(login));
+		UserEntry saved = users.addUser("Operator " + run, "4321", login, 1, groups, permissions, card, "");
+		assertNotNull(saved);
+
+		// back office LoginDialog: login + password, or only the card code
+		User u = users.verifyAdminLogin(login, "4321");
+		assertEquals(saved.getId(), u.getId());
+		assertNull(users.verifyAdminLogin(login, "1234"));
+		assertNull(users.verifyAdminLogin(login, ""));
+		assertEquals(saved.getId(), users.verifyAdminLogin("", "", card, true, true).getId());
+		// not in the waiters' group: the touch waiter login refuses the right password
+		assertNull(users.verifyWaiterLogin(login, "4321"));
+
+		// AdministrationPanel.init: the children of gui_bo that the user has a right on
+		Vector<Integer> shown = new Vector<Integer>();
+		for (Object p : users.getChildrenForPanel(idRoot, u.getId(), u)) {
+			shown.add(((GuiPanel) p).getId());
+		}
+		assertTrue(shown.contains(idPermitted));
+		assertTrue(!shown.contains(idOther));
+
+		// UsersPanel delete: the user is deactivated (status 2) and no longer logs in
+		assertNull(users.deleteUser(u, ADMIN));
+		assertNull(users.verifyAdminLogin(login, "4321"));
+		assertNull(users.verifyAdminLogin("", "", card, true, true));
+	}
+
+	@Test
+	public void waiterWithAnOpenTableIsNotDeleted() throws Exception {
+		UsersLogic users = UsersLogic.getInstance();
+		RestLogic rest = RestLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		Vector groups = new Vector();
+		for (Object g : users.getAllGroups(ADMIN)) {
+			if (((Group) g).getName().equals("Ospatari")) {
+				groups.add(g);
+			}
+		}
+		UserEntry waiter = users.addUser("Ospatar " + run, "77", "osp" + run, 1, groups, new Vector(), "", "");
+		Table table = rest.newTable("U " + run, 2, false, "U", rest.addLocation("Sala " + run, 1, "").getId());
+		rest.newOrder(table.getId(), waiter.getId());
+
+		assertEquals("Acest utilizator are mese deschise", users.deleteUser(waiter, ADMIN));
+		assertEquals(waiter.getId(), users.verifyWaiterLogin("osp" + run, "77").getId());
+	}
+
+	/** A screen under the back office root; the program has no add for gui_panels. */
+	private static int addPanel(String key, String className, int idParent) throws SQLException {
+		Connection c = DatabaseManager.getInstance().getFirstConnection();
+		PreparedStatement ps = c.prepareStatement("insert into keys (label) values (?) returning id");
+		ps.setString(1, key);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		int idKey = rs.getInt(1);
+		rs.close();
+		ps.close();
+		ps = c.prepareStatement("insert into messages (id_key, id_lang, label) values (?, 1, ?)");
+		ps.setInt(1, idKey);
+		ps.setString(2, key);
+		ps.execute();
+		ps.close();
+		ps = c.prepareStatement("insert into gui_panels (id_key, classname, id_parent) values (?, ?, ?) returning id");
+		ps.setInt(1, idKey);
+		ps.setString(2, className);
+		ps.setInt(3, idParent);
+		rs = ps.executeQuery();
+		rs.next();
+		int id = rs.getInt(1);
+		rs.close();
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
+		return id;
+	}
+}
