@@ -1,0 +1,259 @@
+package ro.ixsanix.restaurant.gui.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrinterConfig;
+import ro.ixsanix.promo.PromotionPriceProviderImpl;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.MonetarView;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.base.reports.SalesEntry;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.users.UserEntry;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.Constants;
+import ro.ixsanix.utils.LanguageProvider;
+import ro.ixsanix.utils.Location;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.documente.Document;
+import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
+import ro.ixsanix.utils.plati.TipPlataProvider;
+import ro.ixsanix.utils.tva.Tva;
+import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.units.UnitsLogic;
+
+/**
+ * The back office's sales reports for a period, after the sales were closed at the touch POS.
+ * Three orders of one waiter are sold, paid and closed through RestLogic as the touch order screen
+ * does it (see SaleJobTest): one is then dated a day back, the two others, closed now, are the
+ * period's (one paid in cash, one by card). The reports are asked with the criteria their panels
+ * build (operator = the waiter, other filters on "All", closed notes, the panels' default mode 1):
+ * SalesReport (getSalesReport: per product, and with the payment type filter), MonetarReportPanel
+ * (getMonetar: the payments, summed per payment type) and ManagerReport (getManagerReport: number
+ * and total of the notes).
+ * Closing stamps an order's close time into the sales slot of its minute (RestLogic.getTimeDocument),
+ * so the period is the last hour.
+ */
+public class SalesReportJobTest {
+
+	private static final String NAME = "junit_start";
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "raport-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "raport.log").getPath());
+		Utils.localComputerName = NAME;
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		ConnectionPool.getFirstInstance();
+		// the part of AppInit.doSpecificStuff that the order screens rely on
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		LanguageProvider language = new LanguageProvider() {
+			public int getCurrentUserLanguage() {
+				return 1;
+			}
+		};
+		cfg.setLanguageProvider(language);
+		StockLogic.getInstance().setLanguageProvider(language);
+		UnitsLogic.getInstance().setLanguageProvider(language);
+		StockConfig.getInstance(cfg);
+		RestLogic resto = RestLogic.getInstance();
+		PrinterConfig.getInstance(cfg);
+		PrintLogic print = PrintLogic.getInstance();
+		print.setSectiiProvider(NomeclaturaLogic.getInstance());
+		resto.setPrinter(print);
+		resto.setPriceProvider(new PromotionPriceProviderImpl());
+		StockLogic.getInstance().setDeleteImpediments(resto);
+		StockLogic.getInstance().setStockInterface(resto);
+		StockLogic.getInstance().setDocumentInterface(resto);
+		// behind the licence check (see SaleJobTest)
+		LicenseManager.licenseDate = new java.util.Date(0);
+		// no fiscal device: RestLogic keeps its DummyCashRegister
+		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
+	}
+
+	@Test
+	public void periodSalesByProductAndPaymentType() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.nanoTime();
+
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
+		int idCategorie = nom.newCategory(idSectie, "Bauturi " + stamp, 0, "1", tva.getId(), false, 0);
+		Product espresso = nom.getProductById(logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5,
+				new Vector(), 0, "Espresso", "Espresso", "", "", "", false, false, false, new Vector(), null, "",
+				new Vector<String>()));
+		Product apa = nom.getProductById(logic.newRetetaProduct(idCategorie, "Apa " + stamp, 5, new Vector(), 0,
+				"Apa", "Apa", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>()));
+		Location location = logic.addLocation("Sala " + stamp, 1, "");
+		Table table = logic.newTable("M1", 4, false, "Masa 1 " + stamp, location.getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + stamp, 1, new Vector(),
+				new Vector(), "", "");
+		TipPlataProvider tipuri = TipPlataProvider.getInstance();
+		// the cash type is the default one, which the receipt needs
+		tipuri.addTipPlata("Numerar " + stamp, "P", true, -1, -1, false, false, false);
+		tipuri.addTipPlata("Card " + stamp, "C", false, -1, -1, false, false, false);
+		TipPlata numerar = tipuri.getTipPlataByNameCommit("Numerar " + stamp);
+		TipPlata card = tipuri.getTipPlataByNameCommit("Card " + stamp);
+
+		// one espresso sold and closed yesterday, then two orders closed within the last hour
+		Order ieri = sellAndClose(table, waiter, numerar, new Product[] {espresso}, new float[] {1});
+		moveOrderOneDayBack(ieri.getId());
+		Date start = new Date(System.currentTimeMillis() - 3600 * 1000L);
+		sellAndClose(table, waiter, numerar, new Product[] {espresso, apa}, new float[] {2, 1});
+		sellAndClose(table, waiter, card, new Product[] {apa}, new float[] {3});
+		Date stop = new Date(System.currentTimeMillis() + 1000);
+
+		// SalesReport.buildCriteria: this waiter as operator, status "Inchisa", the other combos on "All"
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.START_KEY, start);
+		criteria.put(Constants.STOP_KEY, stop);
+		criteria.put("tip_produs_key", "All");
+		criteria.put(Constants.WAITER_KEY, Integer.valueOf(waiter.getId()));
+		criteria.put("StatusNota", Integer.valueOf(2));
+		Hashtable<Integer, SalesEntry> perProduct = byProduct(logic.getSalesReport(criteria, 1));
+		assertEquals(2, perProduct.size());
+		assertEquals(2f, perProduct.get(espresso.getId()).getQuantity(), 0.001f);
+		assertEquals(15f, perProduct.get(espresso.getId()).getTotalValue(), 0.001f);
+		assertEquals(4f, perProduct.get(apa.getId()).getQuantity(), 0.001f);
+		assertEquals(20f, perProduct.get(apa.getId()).getTotalValue(), 0.001f);
+		// the payment type combo on "Card": the panel puts the type's id
+		criteria.put("Tip plata", Integer.valueOf(card.getId()));
+		perProduct = byProduct(logic.getSalesReport(criteria, 1));
+		assertEquals(1, perProduct.size());
+		assertEquals(3f, perProduct.get(apa.getId()).getQuantity(), 0.001f);
+		assertEquals(15f, perProduct.get(apa.getId()).getTotalValue(), 0.001f);
+
+		// MonetarReportPanel.buildCriteria with this waiter as operator: the payments, per type
+		Hashtable monetar = new Hashtable();
+		monetar.put(Constants.START_KEY, start);
+		monetar.put(Constants.STOP_KEY, stop);
+		monetar.put("user_fo", waiter);
+		Hashtable<String, Double> perTipPlata = new Hashtable<String, Double>();
+		for (MonetarView view : (Vector<MonetarView>) logic.getMonetar(monetar, 1)) {
+			Double sum = perTipPlata.get(view.getModPlata());
+			perTipPlata.put(view.getModPlata(), (sum == null ? 0 : sum) + view.getSuma());
+		}
+		assertEquals(2, perTipPlata.size());
+		assertEquals(20.0, perTipPlata.get(numerar.getLabel()), 0.001);
+		assertEquals(15.0, perTipPlata.get(card.getLabel()), 0.001);
+
+		// ManagerReport.buildCriteria with this waiter as operator
+		Hashtable manager = new Hashtable();
+		manager.put(Constants.START_KEY, start);
+		manager.put(Constants.STOP_KEY, stop);
+		manager.put("user_fo", waiter);
+		Hashtable<String, String> stats = new Hashtable<String, String>();
+		for (ManagerReportEntry entry : (Vector<ManagerReportEntry>) logic.getManagerReport(manager, 1)) {
+			stats.put(entry.getAttributeName(), entry.getAttributeValue());
+		}
+		assertEquals(Utils.getString2Decimals(2), stats.get("Numar note"));
+		assertEquals(Utils.getString2Decimals(35), stats.get("Total note"));
+
+		processDocuments(logic);
+	}
+
+	/** Keeps the rows of the test's products (the period holds only this test's orders). */
+	private static Hashtable<Integer, SalesEntry> byProduct(Vector rows) {
+		Hashtable<Integer, SalesEntry> result = new Hashtable<Integer, SalesEntry>();
+		for (SalesEntry entry : (Vector<SalesEntry>) rows) {
+			assertNull(result.put(entry.getIdProduct(), entry));
+		}
+		return result;
+	}
+
+	/** A sale at the table paid with one payment type and closed, in TouchOrder2's order. */
+	private static Order sellAndClose(Table table, UserEntry waiter, TipPlata tip, Product[] products,
+			float[] quantities) throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		long now = System.currentTimeMillis();
+		Vector preSales = new Vector();
+		for (int i = 0; i < products.length; i++) {
+			float price = logic.getPriceForProductCommit(products[i].getId(), new Timestamp(now));
+			preSales.add(logic.buildSale(products[i], 0, quantities[i], "", -1, -1, -1, -1, -1, now, price, ""));
+		}
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
+			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
+			if (salesForSectie.size() > 0) {
+				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
+			}
+		}
+		logic.recomputePrices(order);
+		float suma = logic.getSumaForPlata(order, tip.getId(), logic.getTotal(order, -1), -1, -1);
+		logic.addPlataToOrder(order, new Plata(tip.getId(), suma, tip.getEcrMapping(), tip.getLabel(), "", 0), 0);
+		logic.setNrPersoaneToOrder(order, 1);
+		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
+		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
+		logic.closeOrder(order);
+		assertTrue(logic.getOrderById(order.getId()).isIncasat());
+		return order;
+	}
+
+	/** The program has no way to date a POS sale back: its rows are moved a day back by SQL. */
+	private static void moveOrderOneDayBack(int idOrder) throws Exception {
+		ConnectionPool pool = ConnectionPool.getInstance();
+		Connection connection = pool.requestConnection().getConnection();
+		String[] updates = {"update orders set opendate = opendate - interval '1 day', closedate = closedate - interval '1 day' where id = ?",
+				"update sales set saledate = saledate - interval '1 day' where id_order = ?",
+				"update rest_incasari set dateadd = dateadd - interval '1 day' where id_order = ?"};
+		for (String sql : updates) {
+			PreparedStatement statement = connection.prepareStatement(sql);
+			statement.setInt(1, idOrder);
+			assertTrue(statement.executeUpdate() > 0);
+			statement.close();
+		}
+		pool.commit();
+		pool.releaseConnection();
+	}
+
+	/** One pass of DescarcareThread's loop, so the closed sales' documents do not wait for other tests. */
+	private static void processDocuments(RestLogic logic) throws Exception {
+		ConnectionPool pool = ConnectionPool.getInstance();
+		Document document;
+		while ((document = logic.getDocumentNeprocesatNoCommit()) != null) {
+			StockLogic.getInstance().deleteFiseMagazieLaData(document.getTimeDocument());
+			StockLogic.getInstance().deleteStockConsumLaData(document.getTimeDocument());
+			logic.proceseazaDocument(document);
+			logic.documentProcessed(document.getId());
+			pool.commit();
+			pool.releaseConnection();
+		}
+		pool.commit();
+		pool.releaseConnection();
+	}
+}
