@@ -329,7 +329,9 @@ create table rest_incasari (
 	id_tip_plata int,
 	suma double precision,
 	comment varchar(2000),
-	client_index int default 0
+	client_index int default 0,
+	-- the payment time that ClDaoImpl.getMonetar reads; OrdersImpl inserts payments without it
+	dateadd timestamp default now()
 );
 
 -- BonImpl: marcaj tickets per section and their printed lines

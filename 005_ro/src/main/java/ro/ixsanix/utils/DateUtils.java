@@ -194,11 +194,11 @@ public class DateUtils {
 	}
 
 	/**
-	 * Pastreaza minutul lui t si pune in el millis milisecunde (secunde incluse).
+	 * Pastreaza secunda lui t si pune in ea millis milisecunde (documentele isi impart secunda
+	 * pe intervale de cate 100 ms, RestLogic.getTimeDocument).
 	 */
 	public static Timestamp setMillis(Date t, long millis) {
 		Calendar c = calendar(t);
-		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return new Timestamp(c.getTimeInMillis() + millis);
 	}
