@@ -29,8 +29,10 @@ public class PromotionPeriod {
     }
 
     public boolean isPromotionActive(long date) {
-        // Only the time of day of start and stop is kept here, so even an INTRE_DATE period is
-        // checked against today's clock times.
+        // between dates: the whole start and stop instants count, not only their clock times
+        if (tip == INTRE_DATE) {
+            return DateUtils.checkDayOfWeek(weekDays, date) && date > start.getTime() && date < stop.getTime();
+        }
         return isPromotionActive(weekDays, tip, Formatters.TIME_FORMAT.format(start), Formatters.TIME_FORMAT.format(stop), new Date(date));
     }
 
@@ -54,9 +56,14 @@ public class PromotionPeriod {
         boolean result = false;
         switch (tip) {
             case INTRE_ORE:
-                // an interval that crosses midnight ends on the next day
+                // an interval that crosses midnight began the day before (after midnight) or
+                // ends on the next day
                 if (tempStopD.before(tempStartD)) {
-                    tempStopD = DateUtils.advanceOneDay(tempStopD);
+                    if (currentTime.before(tempStopD)) {
+                        tempStartD = DateUtils.addDaysToDate(tempStartD, -1);
+                    } else {
+                        tempStopD = DateUtils.advanceOneDay(tempStopD);
+                    }
                 }
             // Reached by fall-through from INTRE_ORE as well; both bounds are exclusive, so the
             // exact start instant is not active.
