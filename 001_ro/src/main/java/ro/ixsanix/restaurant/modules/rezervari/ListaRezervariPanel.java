@@ -438,11 +438,8 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 		int idCalendar = dragCell.getIdCalendar(); // toti ar trebui sa aiba un loc in calendar.
 		Vector mese = RezervariLogic.getInstance().getRezervariMeseViews( idCalendar );
 		Vector criteria = new Vector();
-		// The criteria vector is still empty when getCamere is called, and toView is added only
-		// afterwards. So the room list passed to verificaRezervari is whatever getCamere returns
-		// for an empty vector.
-		Vector camere = RezervariLogic.getInstance().getCamere( criteria );
 		criteria.add( toView );
+		Vector camere = RezervariLogic.getInstance().getCamere( criteria );
 		String problem = null;
 		switch (dragCell.getStatus()) {
 		case 3: 
