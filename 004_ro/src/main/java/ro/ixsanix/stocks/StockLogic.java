@@ -1703,6 +1703,9 @@ public class StockLogic extends EventGenerator {
             // of 10 - 3 = 7.
             if ( cantitateLotCurent < cantitateCursor ) {
                 cantitateCursor -= cantitateLotCurent;
+                // If no record absorbs the rest, firstFreeLot ends at the oldest record visited,
+                // so none of them is marked consumed below.
+                firstFreeLot = element.getData();
                 continue;
             }
             double scadereLotCurent = cantitateCursor;
@@ -1710,7 +1713,6 @@ public class StockLogic extends EventGenerator {
             if ( cantitateRamasaLotCurent > 0 ) {
                 getDao().addConsum(idFisaIntrare, cantitateRamasaLotCurent, data);
             }
-            // If no record absorbs the rest, firstFreeLot stays at data.
             firstFreeLot = element.getData();
             break;
         }
