@@ -65,3 +65,12 @@ insert into messages (id_key, id_lang, label)
 	select id, 1, label from keys where label in ('permissions_view', 'permissions_add', 'permissions_edit', 'permissions_remove');
 insert into permissions (id_key)
 	select id from keys where label in ('permissions_view', 'permissions_add', 'permissions_edit', 'permissions_remove');
+
+-- Closing the day (RestLogic.seara): the Z report is laid out by PrintLogic.printRaport at the
+-- width of the setting "charsPerLine", read without a default (missing: -1, and the report's
+-- dash line throws StringIndexOutOfBoundsException, which aborts the close after the Z).
+-- 40 characters: a receipt printer's line.
+insert into keys (label) values ('charsPerLine');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '40', '40', 1 from keys where label = 'charsPerLine';

@@ -858,3 +858,26 @@ create table corectii_items (
 	quantity double precision,
 	f_mode int
 );
+
+-- Closing the day (RestLogic.seara).
+-- PrintersImpl.getPrinterItemIdByKey: the kind of document a printer is mapped to (the Z report
+-- asks for "printer_items_zReports"; no printer is mapped here, so nothing is printed)
+create table printer_items (
+	id serial primary key,
+	id_key int
+);
+
+-- CorrectionsImpl: corrections entered during the day (status 1), marked processed (3) when the day
+-- is closed (RestLogic.processDay); ClDaoImpl.getCorrections reads them back with their date
+create table corrections (
+	id serial primary key,
+	id_waiter int,
+	id_supervizor int,
+	product varchar(500),
+	ppu double precision,
+	explanation varchar(4000),
+	status int,
+	quantity double precision,
+	date timestamp default CURRENT_TIMESTAMP,
+	type int
+);
