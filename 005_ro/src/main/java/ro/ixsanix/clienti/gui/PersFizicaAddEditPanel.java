@@ -584,7 +584,7 @@ public class PersFizicaAddEditPanel extends ClientiAddEditPanel implements Clien
 						namePanel.getFaxField(), namePanel.getTelMobilField(),
 						namePanel.getEmailField(), namePanel.getWebField(),
 						namePanel.getLoculNasterii(), namePanel.getCetatenie(), namePanel.getNationalitate(), namePanel.getDataNasterii(),
-						newPictureFile, groupIds);
+						newPictureFile, groupIds, null, "", false);
 				newClientName = namePanel.getNume() + " "
 						+ namePanel.getPrenume();
 				// addPersFizica returns -1 on failure; the form is then kept filled so the user
