@@ -51,7 +51,9 @@ create table tari (
 	id serial primary key,
 	idTara varchar(10),
 	nume varchar(200),
-	status int not null default 1
+	status int not null default 1,
+	-- the flag's path (MultilangDao.getCountryFromResultSet)
+	steag_path varchar(500)
 );
 
 -- ConfigDao
@@ -880,4 +882,22 @@ create table corrections (
 	quantity double precision,
 	date timestamp default CURRENT_TIMESTAMP,
 	type int
+);
+
+-- Deliveries (LivrariMainPanel / LivrariOrderPanel) and the client form they use
+
+-- ContracteDao: the client's remarks, written by "Observatii client" on the delivery order
+-- (AddCommentListener) and listed in the client history shown when the client is chosen
+-- (LivrariMainPanel.showClientHistory)
+create table comments_clienti (
+	id serial primary key,
+	id_client int,
+	comment varchar(2000)
+);
+
+-- ClientiDao: the partner groups the form lists and ticks (getParteneriGroups, getParteneriGroupById)
+create table pers_juridice_groups (
+	id serial primary key,
+	id_key int not null,
+	status int not null default 1
 );
