@@ -1,0 +1,202 @@
+package ro.ixsanix.restaurant.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrinterConfig;
+import ro.ixsanix.promo.ClientPromotieView;
+import ro.ixsanix.promo.Promotion;
+import ro.ixsanix.promo.PromotionElement;
+import ro.ixsanix.promo.PromotionLogic;
+import ro.ixsanix.promo.PromotionPeriod;
+import ro.ixsanix.promo.PromotionPriceProviderImpl;
+import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.LanguageProvider;
+import ro.ixsanix.utils.Location;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
+import ro.ixsanix.utils.plati.TipPlataProvider;
+import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.units.UnitsLogic;
+
+/**
+ * Client fidelity at the touch POS. The admin screens give a client a card tied to a fidelity
+ * (non-public) promotion (PromotiiClientiList: PromotionLogic.addPromotionClient, card stop = card
+ * start) and define an instant prize: a threshold the client's paid orders of the last N days must
+ * reach (PremiiInstantPanel: addPremiu). At the order screen the card button (touch2
+ * CardLoginAction) finds the card's client and promotion, shows the prizes for the client with the
+ * current order total (RestLogic.getPremiiForClient, "!! " before a reached one) and puts client
+ * and promotion on the order; the sale is then priced with the card's discount, paid and closed as
+ * in SaleJobTest. At the client's next card read the closed sale counts towards the prize.
+ * Database: db/schema.sql + db/data.sql + db/parts/fidelitate.sql (-Ddever.db, default "dever").
+ */
+public class FidelityJobTest {
+
+	private static final String NAME = "junit_start";
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		File work = new File("target", "fidelity-test").getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, "fidelity.log").getPath());
+		Utils.localComputerName = NAME;
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		DatabaseManager.getInstance(port, host, db, true);
+		if (ConnectionPool.getInstance() == null) {
+			ConnectionPool.getFirstInstance();
+		}
+		// the part of AppInit.doSpecificStuff that the order screens rely on (as in SaleJobTest)
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		LanguageProvider language = new LanguageProvider() {
+			public int getCurrentUserLanguage() {
+				return 1;
+			}
+		};
+		cfg.setLanguageProvider(language);
+		StockLogic.getInstance().setLanguageProvider(language);
+		UnitsLogic.getInstance().setLanguageProvider(language);
+		StockConfig.getInstance(cfg);
+		RestLogic resto = RestLogic.getInstance();
+		PrinterConfig.getInstance(cfg);
+		PrintLogic print = PrintLogic.getInstance();
+		print.setSectiiProvider(NomeclaturaLogic.getInstance());
+		resto.setPrinter(print);
+		resto.setPriceProvider(new PromotionPriceProviderImpl());
+		LicenseManager.licenseDate = new Date(0);
+		// no fiscal device configured: RestLogic keeps its DummyCashRegister
+		EcrLogic.getInstance(new String[0], false, resto);
+		TvaLogic.getInstance().addTva(0.19, "A");
+	}
+
+	@Test
+	public void cardGivesTheDiscountAndTheClosedSaleReachesThePrize() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		PromotionLogic promos = PromotionLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String tag = "fid" + System.nanoTime();
+
+		// admin: an espresso at 10, a fidelity promotion of 10% off the bar, a client with card
+		// <tag>, and a prize for 15 paid in the last 30 days
+		int idSectie = nom.addSectie("Bar " + tag, "", "");
+		int idCategorie = nom.newCategory(idSectie, "Cafea " + tag, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		int idEspresso = logic.newRetetaProduct(idCategorie, "Espresso " + tag, 10, new Vector(), 0, "Espresso",
+				"Espresso", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		Promotion promotion = new Promotion(-1, "Card " + tag, Promotion.REDUCERE_PROCENT, new Date(), new Date(),
+				PromotionPeriod.PERMANENT, "*");
+		promotion.setPublicPromotion(false);
+		PromotionElement element = new PromotionElement();
+		element.setCategory(idSectie);
+		element.setSubcat(-1);
+		element.setProduct(-1);
+		element.setValue(-10);
+		element.setOrderMinimValue(0);
+		Vector elements = new Vector();
+		elements.add(element);
+		promos.newPromotion(promotion, elements);
+		int idPromotie = promos.getPromotionByLabel("Card " + tag).getId();
+		int idClient = ClientLogic.getInstance().addPersFizica("Pop", "Ion " + tag, "", 0, "", -1, -1, -1, "", "",
+				"", "", "", "", "", "", new Date(), null, "", null, "", false);
+		promos.addPromotionClient(idClient, idPromotie, tag, tag);
+		promos.addPremiu("Desert " + tag, 15, 30);
+
+		Location room = logic.addLocation("Sala " + tag, 1, "");
+		Table table = logic.newTable("F1", 4, false, "Masa " + tag, room.getId());
+		int idWaiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + tag, 1, new Vector(), new Vector(), "",
+				"").getId();
+		TipPlataProvider.getInstance().addTipPlata("Numerar " + tag, "P", true, -1, -1, false, false, false);
+		TipPlata numerar = TipPlataProvider.getInstance().getTipPlataByNameCommit("Numerar " + tag);
+
+		// order screen, card button: the card's client and promotion; the prize is not reached yet
+		Order order = logic.newOrder(table.getId(), idWaiter);
+		ClientPromotieView card = readCard(tag);
+		assertEquals(idClient, card.getIdClient());
+		assertEquals(idPromotie, card.getIdPromotie());
+		assertEquals("Desert " + tag + " ( Prag pt premiu = 15, Necesar = -15)",
+				prize(logic.getPremiiForClient(idClient, logic.getTotal(order)), tag));
+		logic.setClientAndPromotionForOrder(order, card.getIdClient(), card.getIdPromotie());
+
+		// marcaj of 2 espresso: the card's promotion prices them at 9
+		Product espresso = nom.getProductById(idEspresso);
+		long now = System.currentTimeMillis();
+		float price = logic.getPriceForProductCommit(idEspresso, new Timestamp(now));
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(espresso, 0, 2, "", -1, -1, -1, -1, -1, now, price, ""));
+		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
+			Vector forSectie = logic.getTemporarySalesForCategory(sectie, preSales);
+			if (forSectie.size() > 0) {
+				logic.productsSold(forSectie, order, table, sectie, false, null, idWaiter, true);
+			}
+		}
+		logic.recomputePrices(order);
+		Sale sale = (Sale) logic.getSales(order.getId(), true, -1, new ScreenSaleInterface()).get(0);
+		assertEquals(9f, sale.getPrice(), 0.001f);
+		assertEquals(idPromotie, sale.getIdPromotie());
+		assertEquals(18f, logic.getTotal(order, -1), 0.001f);
+
+		// paid in cash, nota, incasat
+		float suma = logic.getSumaForPlata(order, numerar.getId(), logic.getTotal(order, -1), -1, -1);
+		logic.addPlataToOrder(order, new Plata(numerar.getId(), suma, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
+		logic.setNrPersoaneToOrder(order, 1);
+		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
+		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
+		logic.closeOrder(order);
+		assertTrue(logic.getOrderById(order.getId()).isIncasat());
+		assertEquals(idClient, logic.getOrderById(order.getId()).getIdClient());
+
+		// next visit: the card read on a new order shows the prize reached by the 18 paid
+		Order next = logic.newOrder(table.getId(), idWaiter);
+		assertEquals(idClient, readCard(tag).getIdClient());
+		assertEquals("!! Desert " + tag, prize(logic.getPremiiForClient(idClient, logic.getTotal(next)), tag));
+	}
+
+	/** CardLoginAction: the first client promotion of the card read. */
+	private static ClientPromotieView readCard(String card) {
+		Vector found = PromotionLogic.getInstance().getPromotiiClientForCard(card);
+		assertEquals(1, found.size());
+		return (ClientPromotieView) found.get(0);
+	}
+
+	/** The line of the prize list that names this test's prize ("!! " before it once reached). */
+	private static String prize(Vector premii, String tag) {
+		String result = null;
+		for (Object o : premii) {
+			String line = (String) o;
+			if (line.equals("!! Desert " + tag) || line.startsWith("Desert " + tag + " (")) {
+				result = line;
+			}
+		}
+		return result;
+	}
+}
