@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -14,18 +13,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
-import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.tva.TvaLogic;
 import ro.ixsanix.utils.units.UnitsLogic;
 
@@ -43,35 +35,17 @@ public class NirJobTest {
 
 	private static ContaLogic conta;
 	private static StockLogic stocks;
-	private static RestLogic resto;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
-
+		JobTestSupport.start();
 		// the wiring of AppInit.doSpecificStuff that the NIR path uses
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		StockConfig.getInstance(cfg);
-		LanguageProvider lp = () -> 1; // AppLanguageProvider: the same language for every user
+		RestLogic resto = JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
-		stocks.setLanguageProvider(lp);
-		resto = RestLogic.getInstance();
-		UnitsLogic.getInstance().setLanguageProvider(lp);
 		conta = ContaLogic.getInstance();
 		conta.setUnitsProvider(UnitsLogic.getInstance());
-		conta.setLanguageProvider(lp);
+		conta.setLanguageProvider(JobTestSupport.LANGUAGE);
 		conta.setDocumentInterface(resto);
-		stocks.setDocumentInterface(resto);
 	}
 
 	@Test
@@ -127,7 +101,7 @@ public class NirJobTest {
 
 		// the stock moves only when the document is processed
 		assertEquals(0.0, stocks.getStocActual(idStock, idMagazie), EPS);
-		processDocuments();
+		JobTestSupport.processDocuments();
 		assertEquals(10.0, stocks.getStocActual(idStock, idMagazie), EPS);
 
 		// the entry is booked at the line's unit buy price; valued at cost and at sale price with VAT
@@ -167,25 +141,5 @@ public class NirJobTest {
 		assertEquals(9.5, conta.computeTvaFactura(lines), EPS);
 		assertEquals(59.5, conta.computeTotalFactura(lines), EPS);
 		assertEquals(71.4, back.getValoareaLaPretAmanuntCuTva(), EPS);
-	}
-
-	/** One pass of DescarcareThread.run's loop, until no document is left to process. */
-	private static void processDocuments() throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document doc;
-		do {
-			try {
-				doc = resto.getDocumentNeprocesatNoCommit();
-				if (doc != null) {
-					stocks.deleteFiseMagazieLaData(doc.getTimeDocument());
-					stocks.deleteStockConsumLaData(doc.getTimeDocument());
-					resto.proceseazaDocument(doc);
-					resto.documentProcessed(doc.getId());
-					pool.commit();
-				}
-			} finally {
-				pool.releaseConnection();
-			}
-		} while (doc != null);
 	}
 }

@@ -2,7 +2,6 @@ package ro.ixsanix.promo;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,28 +18,17 @@ import org.junit.Test;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
-import ro.ixsanix.print.PrintLogic;
-import ro.ixsanix.print.PrinterConfig;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.stocks.StockConfig;
-import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
-import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.tva.TvaLogic;
-import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
  * Promotions at the POS. The admin screen (EditPromotionPanel) stores a promotion with its
@@ -52,39 +40,13 @@ import ro.ixsanix.utils.units.UnitsLogic;
  */
 public class PromotionJobTest {
 
-	private static final String NAME = "junit_start";
 	private static final long STAMP = System.nanoTime();
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "promo-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "promo.log").getPath());
-		Utils.localComputerName = NAME;
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start("promo-test", "promo.log");
 		// the part of AppInit.doSpecificStuff that the order screens rely on (as in SaleJobTest)
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		LanguageProvider language = new LanguageProvider() {
-			public int getCurrentUserLanguage() {
-				return 1;
-			}
-		};
-		cfg.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		StockConfig.getInstance(cfg);
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
-		PrintLogic print = PrintLogic.getInstance();
-		print.setSectiiProvider(NomeclaturaLogic.getInstance());
-		resto.setPrinter(print);
-		resto.setPriceProvider(new PromotionPriceProviderImpl());
+		JobTestSupport.wireOrderScreens();
 		TvaLogic.getInstance().addTva(0.19, "A");
 	}
 

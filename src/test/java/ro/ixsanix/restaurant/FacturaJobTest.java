@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Hashtable;
@@ -20,16 +19,11 @@ import ro.ixsanix.facturi.FacturiLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.FloatUtils;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.facturi.FacturaItemView;
 import ro.ixsanix.utils.licensing.LicenseManager;
@@ -57,28 +51,10 @@ public class FacturaJobTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 		// the wiring of AppInit.doSpecificStuff that the invoicing path uses
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		StockConfig.getInstance(cfg);
-		LanguageProvider lp = () -> 1; // AppLanguageProvider: the same language for every user
-		cfg.setLanguageProvider(lp);
+		resto = JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
-		stocks.setLanguageProvider(lp);
-		UnitsLogic.getInstance().setLanguageProvider(lp);
-		resto = RestLogic.getInstance();
-		stocks.setStockInterface(resto);
-		stocks.setDocumentInterface(resto);
 		facturi = FacturiLogic.getInstance();
 		facturi.setDataProvider(new FacturiDataProviderImpl(null, NomeclaturaLogic.getInstance(), resto, stocks,
 				UnitsLogic.getInstance()));
@@ -188,7 +164,7 @@ public class FacturaJobTest {
 		int idStockApa = resto.getIdStock(apa.getId());
 		int idStockPaine = resto.getIdStock(paine.getId());
 		assertEquals(10.0, stocks.getStocActual(idStockApa, idMagazie), EPS);
-		processDocuments();
+		JobTestSupport.processDocuments();
 		assertEquals(7.0, stocks.getStocActual(idStockApa, idMagazie), EPS);
 		assertEquals(10.0, stocks.getStocActual(idStockPaine, idMagazie), EPS);
 	}
@@ -226,25 +202,5 @@ public class FacturaJobTest {
 				ppuFaraTva, tva, p.getName(), facturi.getUmForProduct(p.getId()), "");
 		fi.setProdusLine1(p.getName());
 		return fi;
-	}
-
-	/** One pass of DescarcareThread.run's loop, until no document is left to process. */
-	private static void processDocuments() throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document doc;
-		do {
-			try {
-				doc = resto.getDocumentNeprocesatNoCommit();
-				if (doc != null) {
-					stocks.deleteFiseMagazieLaData(doc.getTimeDocument());
-					stocks.deleteStockConsumLaData(doc.getTimeDocument());
-					resto.proceseazaDocument(doc);
-					resto.documentProcessed(doc.getId());
-					pool.commit();
-				}
-			} finally {
-				pool.releaseConnection();
-			}
-		} while (doc != null);
 	}
 }

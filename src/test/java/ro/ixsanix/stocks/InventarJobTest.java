@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -14,15 +13,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ro.ixsanix.restaurant.VpConfig;
-import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
@@ -41,30 +34,13 @@ public class InventarJobTest {
 	private static final double EPS = 1e-6;
 
 	private static StockLogic stocks;
-	private static RestLogic resto;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 		// the wiring of AppInit that the path uses: one language, stock documents dated by RestLogic
-		Config config = Config.getInstance();
-		VpConfig.getInstance(config);
-		StockConfig.getInstance(config);
-		LanguageProvider language = () -> 1;
+		JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
-		stocks.setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		resto = RestLogic.getInstance();
-		stocks.setDocumentInterface(resto);
 	}
 
 	private String run;
@@ -93,7 +69,7 @@ public class InventarJobTest {
 		addEntry(10, 2.0, 1);
 
 		saveInventory(13, 8);
-		processDocuments();
+		JobTestSupport.processDocuments();
 
 		assertEquals(8.0, stocks.getStocActual(idStock, idMagazie), EPS);
 		assertEquals("5.0@10.0@25.0 0.0@-3.0@0.0 0.0@0.0@-65.0", corrections());
@@ -115,7 +91,7 @@ public class InventarJobTest {
 		addEntry(1, 3.0, 1);
 
 		saveInventory(4, 6);
-		processDocuments();
+		JobTestSupport.processDocuments();
 
 		assertEquals(6.0, stocks.getStocActual(idStock, idMagazie), EPS);
 		assertEquals("-2.0@-6.0@-10.0 0.0@4.0@0.0 0.0@0.0@-20.0", corrections());
@@ -203,25 +179,5 @@ public class InventarJobTest {
 		ps.close();
 		DatabaseManager.getInstance().closeTransaction(true);
 		return result.toString();
-	}
-
-	/** One pass of DescarcareThread's loop for each unprocessed document. */
-	private static void processDocuments() throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document doc;
-		do {
-			try {
-				doc = resto.getDocumentNeprocesatNoCommit();
-				if (doc != null) {
-					stocks.deleteFiseMagazieLaData(doc.getTimeDocument());
-					stocks.deleteStockConsumLaData(doc.getTimeDocument());
-					resto.proceseazaDocument(doc);
-					resto.documentProcessed(doc.getId());
-					pool.commit();
-				}
-			} finally {
-				pool.releaseConnection();
-			}
-		} while (doc != null);
 	}
 }

@@ -3,7 +3,6 @@ package ro.ixsanix.stocks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -13,15 +12,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.registre.RegistreLogic;
 import ro.ixsanix.utils.units.UnitsLogic;
 
@@ -38,30 +32,13 @@ public class TransferJobTest {
 	private static final double EPS = 1e-6;
 
 	private static StockLogic stocks;
-	private static RestLogic resto;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 		// the wiring of AppInit that the path uses: one language, stock documents dated by RestLogic
-		Config config = Config.getInstance();
-		VpConfig.getInstance(config);
-		StockConfig.getInstance(config);
-		LanguageProvider language = () -> 1;
+		JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
-		stocks.setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		resto = RestLogic.getInstance();
-		stocks.setDocumentInterface(resto);
 	}
 
 	private String run;
@@ -85,7 +62,7 @@ public class TransferJobTest {
 		addEntry(idSursa, 10, 2.0, 2);
 
 		int idTransfer = saveTransfer(4);
-		processDocuments();
+		JobTestSupport.processDocuments();
 
 		assertEquals(6.0, stocks.getStocActual(idStock, idSursa), EPS);
 		assertEquals(4.0, stocks.getStocActual(idStock, idDest), EPS);
@@ -107,7 +84,7 @@ public class TransferJobTest {
 		addEntry(idSursa, 3, 2.0, 2);
 
 		int idTransfer = saveTransfer(4);
-		processDocuments();
+		JobTestSupport.processDocuments();
 
 		assertEquals(9.0, stocks.getStocActual(idStock, idSursa), EPS);
 		assertEquals("3.0@2.0 1.0@3.0", destinationEntries());
@@ -178,25 +155,5 @@ public class TransferJobTest {
 		ps.close();
 		DatabaseManager.getInstance().closeTransaction(true);
 		return result.toString();
-	}
-
-	/** One pass of DescarcareThread's loop for each unprocessed document. */
-	private static void processDocuments() throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document doc;
-		do {
-			try {
-				doc = resto.getDocumentNeprocesatNoCommit();
-				if (doc != null) {
-					stocks.deleteFiseMagazieLaData(doc.getTimeDocument());
-					stocks.deleteStockConsumLaData(doc.getTimeDocument());
-					resto.proceseazaDocument(doc);
-					resto.documentProcessed(doc.getId());
-					pool.commit();
-				}
-			} finally {
-				pool.releaseConnection();
-			}
-		} while (doc != null);
 	}
 }

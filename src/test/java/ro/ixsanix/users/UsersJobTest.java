@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -16,15 +15,13 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.users.gui.UserLogReport;
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.users.gui.UsersPanel;
 
@@ -40,16 +37,7 @@ public class UsersJobTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 		Config config = Config.getInstance();
 		VpConfig.getInstance(config);
 		StockConfig.getInstance(config);

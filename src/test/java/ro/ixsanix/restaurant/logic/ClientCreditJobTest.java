@@ -2,7 +2,6 @@ package ro.ixsanix.restaurant.logic;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -15,14 +14,12 @@ import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ValoareContClient;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -43,19 +40,7 @@ public class ClientCreditJobTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		// as ConfigDatabaseTest / AbstractAppInit: program folder, logger, database, pool, config
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		if (ConnectionPool.getInstance() == null) {
-			ConnectionPool.getFirstInstance();
-		}
+		JobTestSupport.start();
 		VpConfig.getInstance(Config.getInstance());
 		logic = RestLogic.getInstance();
 		clients = ClientLogic.getInstance();

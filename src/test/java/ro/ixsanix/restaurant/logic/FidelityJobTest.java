@@ -3,7 +3,6 @@ package ro.ixsanix.restaurant.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Vector;
@@ -16,35 +15,22 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
-import ro.ixsanix.print.PrintLogic;
-import ro.ixsanix.print.PrinterConfig;
 import ro.ixsanix.promo.ClientPromotieView;
 import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionElement;
 import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.PromotionPeriod;
-import ro.ixsanix.promo.PromotionPriceProviderImpl;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
-import ro.ixsanix.stocks.StockConfig;
-import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UsersLogic;
-import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.TvaLogic;
-import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
  * Client fidelity at the touch POS. The admin screens give a client a card tied to a fidelity
@@ -59,41 +45,11 @@ import ro.ixsanix.utils.units.UnitsLogic;
  */
 public class FidelityJobTest {
 
-	private static final String NAME = "junit_start";
-
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "fidelity-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "fidelity.log").getPath());
-		Utils.localComputerName = NAME;
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		if (ConnectionPool.getInstance() == null) {
-			ConnectionPool.getFirstInstance();
-		}
+		JobTestSupport.start("fidelity-test", "fidelity.log");
 		// the part of AppInit.doSpecificStuff that the order screens rely on (as in SaleJobTest)
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		LanguageProvider language = new LanguageProvider() {
-			public int getCurrentUserLanguage() {
-				return 1;
-			}
-		};
-		cfg.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		StockConfig.getInstance(cfg);
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
-		PrintLogic print = PrintLogic.getInstance();
-		print.setSectiiProvider(NomeclaturaLogic.getInstance());
-		resto.setPrinter(print);
-		resto.setPriceProvider(new PromotionPriceProviderImpl());
-		LicenseManager.licenseDate = new Date(0);
+		RestLogic resto = JobTestSupport.wireOrderScreens();
 		// no fiscal device configured: RestLogic keeps its DummyCashRegister
 		EcrLogic.getInstance(new String[0], false, resto);
 		TvaLogic.getInstance().addTva(0.19, "A");

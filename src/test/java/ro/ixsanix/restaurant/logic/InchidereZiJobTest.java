@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.Vector;
@@ -18,34 +17,22 @@ import org.junit.Test;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Sectie;
-import ro.ixsanix.print.PrintLogic;
-import ro.ixsanix.print.PrinterConfig;
-import ro.ixsanix.promo.PromotionPriceProviderImpl;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
-import ro.ixsanix.stocks.StockConfig;
-import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.DummySmsSender;
-import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Shift;
 import ro.ixsanix.utils.SmsSender;
 import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.events.EventsLogic;
-import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
 import ro.ixsanix.utils.tva.TvaLogic;
-import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
  * Closing the day ("Seara") as the order screens run it (RestaurantHelper.closeDay from the tables
@@ -58,43 +45,13 @@ import ro.ixsanix.utils.units.UnitsLogic;
  */
 public class InchidereZiJobTest {
 
-	private static final String NAME = "junit_start";
 	private static final long STAMP = System.nanoTime();
 	private static final Vector<String> SMS = new Vector<String>();
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "inchidere-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "inchidere.log").getPath());
-		Utils.localComputerName = NAME;
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		LanguageProvider language = new LanguageProvider() {
-			public int getCurrentUserLanguage() {
-				return 1;
-			}
-		};
-		cfg.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		StockConfig.getInstance(cfg);
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
-		PrintLogic print = PrintLogic.getInstance();
-		print.setSectiiProvider(NomeclaturaLogic.getInstance());
-		resto.setPrinter(print);
-		resto.setPriceProvider(new PromotionPriceProviderImpl());
-		StockLogic.getInstance().setDeleteImpediments(resto);
-		StockLogic.getInstance().setStockInterface(resto);
-		StockLogic.getInstance().setDocumentInterface(resto);
-		LicenseManager.licenseDate = new java.util.Date(0);
+		JobTestSupport.start("inchidere-test", "inchidere.log");
+		RestLogic resto = JobTestSupport.wireOrderScreens();
 		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
 		resto.setSender(new SmsSender() {
 			public void sendSms(String textToSend, Collection items) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -15,23 +14,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.NewRecipeEntry;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
-import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
@@ -44,30 +38,10 @@ public class ProductieJobTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 		// the wiring of RestaurantAppInit that the job needs: every user speaks language 1, and the
 		// stock logic dates its documents through RestLogic
-		Config config = Config.getInstance();
-		VpConfig.getInstance(config);
-		StockConfig.getInstance(config);
-		LanguageProvider language = new LanguageProvider() {
-			public int getCurrentUserLanguage() {
-				return 1;
-			}
-		};
-		config.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		StockLogic.getInstance().setDocumentInterface(RestLogic.getInstance());
+		JobTestSupport.wireStocks();
 	}
 
 	private String run;
@@ -196,28 +170,12 @@ public class ProductieJobTest {
 		assertEquals(1, sales.size());
 		boolean done = logic.productie(sales, order,
 				Integer.parseInt(VpConfig.getInstance().productieSemifabricateMagazieProductie));
-		processDocuments(logic);
+		JobTestSupport.processDocuments();
 		return done;
 	}
 
 	/** Quantity in the store of the stock that production made for a prepared product. */
 	private double stockOf(String preparedProduct) {
 		return stockLogic.getStocActual(stockLogic.getStockByName(preparedProduct).getId(), idMagazie);
-	}
-
-	/** One pass of DescarcareThread's loop for each unprocessed document. */
-	private static void processDocuments(RestLogic logic) throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document document;
-		while ((document = logic.getDocumentNeprocesatNoCommit()) != null) {
-			StockLogic.getInstance().deleteFiseMagazieLaData(document.getTimeDocument());
-			StockLogic.getInstance().deleteStockConsumLaData(document.getTimeDocument());
-			logic.proceseazaDocument(document);
-			logic.documentProcessed(document.getId());
-			pool.commit();
-			pool.releaseConnection();
-		}
-		pool.commit();
-		pool.releaseConnection();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.Vector;
 
@@ -16,30 +15,20 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.print.PrintLogic;
-import ro.ixsanix.print.PrinterConfig;
-import ro.ixsanix.promo.PromotionPriceProviderImpl;
-import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.NewRecipeEntry;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.SectieMagazieEntry;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.stocks.Magazie;
-import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.documente.Document;
-import ro.ixsanix.utils.licensing.LicenseManager;
-import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -61,47 +50,12 @@ import ro.ixsanix.utils.units.UnitsLogic;
  */
 public class SaleJobTest {
 
-	private static final String NAME = "junit_start";
-
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "sale-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "sale.log").getPath());
-		Utils.localComputerName = NAME;
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
-		// the part of AppInit.doSpecificStuff that the order screens rely on
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		// RestaurantAppInit: every user speaks language 1
-		LanguageProvider language = new LanguageProvider() {
-			public int getCurrentUserLanguage() {
-				return 1;
-			}
-		};
-		cfg.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		StockConfig.getInstance(cfg);
-		NomeclaturaLogic nomLogic = NomeclaturaLogic.getInstance();
-		StockLogic stocksLogic = StockLogic.getInstance();
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
-		PrintLogic print = PrintLogic.getInstance();
-		print.setSectiiProvider(nomLogic);
-		resto.setPrinter(print);
-		resto.setPriceProvider(new PromotionPriceProviderImpl());
-		stocksLogic.setDeleteImpediments(resto);
-		stocksLogic.setStockInterface(resto);
-		stocksLogic.setDocumentInterface(resto);
-		// The test starts behind the licence check: getTimeDocument compares a sale's time with the
-		// generation date that a passed check leaves here (it only prints a warning for older sales).
-		LicenseManager.licenseDate = new java.util.Date(0);
+		JobTestSupport.start("sale-test", "sale.log");
+		// the part of AppInit.doSpecificStuff that the order screens rely on (RestaurantAppInit:
+		// every user speaks language 1), started behind the licence check
+		RestLogic resto = JobTestSupport.wireOrderScreens();
 		// no fiscal device configured: EcrLogic finds none and RestLogic keeps its DummyCashRegister
 		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
 	}
@@ -223,23 +177,7 @@ public class SaleJobTest {
 		assertTrue(nota.isFiscal());
 		assertEquals(1.0, stocks.getStocActual(idCafea, idMagazie), 0.0001);
 
-		processDocuments(logic);
+		JobTestSupport.processDocuments();
 		assertEquals(1 - 0.02 * 2, stocks.getStocActual(idCafea, idMagazie), 0.0001);
-	}
-
-	/** One pass of DescarcareThread's loop for each unprocessed document. */
-	private static void processDocuments(RestLogic logic) throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document document;
-		while ((document = logic.getDocumentNeprocesatNoCommit()) != null) {
-			StockLogic.getInstance().deleteFiseMagazieLaData(document.getTimeDocument());
-			StockLogic.getInstance().deleteStockConsumLaData(document.getTimeDocument());
-			logic.proceseazaDocument(document);
-			logic.documentProcessed(document.getId());
-			pool.commit();
-			pool.releaseConnection();
-		}
-		pool.commit();
-		pool.releaseConnection();
 	}
 }

@@ -3,16 +3,13 @@ package ro.ixsanix.utils.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.utils.db.DatabaseManager;
 
 /**
@@ -23,23 +20,11 @@ import ro.ixsanix.utils.db.DatabaseManager;
  */
 public class ConfigDatabaseTest {
 
-	private static final String NAME = "junit_start";
+	private static final String NAME = JobTestSupport.COMPUTER_NAME;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		// the program's folder (FileUtils.getCurrentDir): Config reads conf/local.properties there
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		// as AbstractAppInit does before the database is opened
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = NAME;
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		// daemon = true: errors are logged instead of shown in dialogs
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 	}
 
 	@Test

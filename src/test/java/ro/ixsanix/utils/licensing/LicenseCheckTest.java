@@ -7,9 +7,7 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.utils.db.DatabaseManager;
 
 /**
@@ -21,18 +19,7 @@ public class LicenseCheckTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		// the program's folder (FileUtils.getCurrentDir): Config reads conf/local.properties there
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		// as AbstractAppInit does before the database is opened
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
+		JobTestSupport.start();
 	}
 
 	@Test

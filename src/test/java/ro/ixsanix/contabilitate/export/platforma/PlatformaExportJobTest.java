@@ -19,19 +19,12 @@ import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.contabilitate.ContaLogic;
 import ro.ixsanix.contabilitate.Nir;
 import ro.ixsanix.contabilitate.NirEntryFull;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
-import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
-import ro.ixsanix.utils.LanguageProvider;
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.tva.TvaLogic;
 import ro.ixsanix.utils.units.UnitsLogic;
 
@@ -52,31 +45,14 @@ public class PlatformaExportJobTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "start-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "startup.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
-
+		JobTestSupport.start();
 		// the wiring of AppInit.doSpecificStuff that the NIR path uses
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		StockConfig.getInstance(cfg);
-		LanguageProvider lp = () -> 1;
+		resto = JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
-		stocks.setLanguageProvider(lp);
-		resto = RestLogic.getInstance();
-		UnitsLogic.getInstance().setLanguageProvider(lp);
 		conta = ContaLogic.getInstance();
 		conta.setUnitsProvider(UnitsLogic.getInstance());
-		conta.setLanguageProvider(lp);
+		conta.setLanguageProvider(JobTestSupport.LANGUAGE);
 		conta.setDocumentInterface(resto);
-		stocks.setDocumentInterface(resto);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
@@ -19,35 +18,23 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
-import ro.ixsanix.print.PrintLogic;
-import ro.ixsanix.print.PrinterConfig;
-import ro.ixsanix.promo.PromotionPriceProviderImpl;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.MonetarView;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.base.reports.SalesEntry;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.stocks.StockConfig;
-import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Constants;
-import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.documente.Document;
-import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
 import ro.ixsanix.utils.tva.TvaLogic;
-import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
  * The back office's sales reports for a period, after the sales were closed at the touch POS.
@@ -63,43 +50,12 @@ import ro.ixsanix.utils.units.UnitsLogic;
  */
 public class SalesReportJobTest {
 
-	private static final String NAME = "junit_start";
-
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "raport-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "raport.log").getPath());
-		Utils.localComputerName = NAME;
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		ConnectionPool.getFirstInstance();
-		// the part of AppInit.doSpecificStuff that the order screens rely on
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		LanguageProvider language = new LanguageProvider() {
-			public int getCurrentUserLanguage() {
-				return 1;
-			}
-		};
-		cfg.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		UnitsLogic.getInstance().setLanguageProvider(language);
-		StockConfig.getInstance(cfg);
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
-		PrintLogic print = PrintLogic.getInstance();
-		print.setSectiiProvider(NomeclaturaLogic.getInstance());
-		resto.setPrinter(print);
-		resto.setPriceProvider(new PromotionPriceProviderImpl());
-		StockLogic.getInstance().setDeleteImpediments(resto);
-		StockLogic.getInstance().setStockInterface(resto);
-		StockLogic.getInstance().setDocumentInterface(resto);
-		// behind the licence check (see SaleJobTest)
-		LicenseManager.licenseDate = new java.util.Date(0);
+		JobTestSupport.start("raport-test", "raport.log");
+		// the part of AppInit.doSpecificStuff that the order screens rely on, behind the licence
+		// check (see SaleJobTest)
+		RestLogic resto = JobTestSupport.wireOrderScreens();
 		// no fiscal device: RestLogic keeps its DummyCashRegister
 		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
 	}
@@ -184,7 +140,7 @@ public class SalesReportJobTest {
 		assertEquals(Utils.getString2Decimals(2), stats.get("Numar note"));
 		assertEquals(Utils.getString2Decimals(35), stats.get("Total note"));
 
-		processDocuments(logic);
+		JobTestSupport.processDocuments();
 	}
 
 	/** Keeps the rows of the test's products (the period holds only this test's orders). */
@@ -236,22 +192,6 @@ public class SalesReportJobTest {
 			statement.setInt(1, idOrder);
 			assertTrue(statement.executeUpdate() > 0);
 			statement.close();
-		}
-		pool.commit();
-		pool.releaseConnection();
-	}
-
-	/** One pass of DescarcareThread's loop, so the closed sales' documents do not wait for other tests. */
-	private static void processDocuments(RestLogic logic) throws Exception {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		Document document;
-		while ((document = logic.getDocumentNeprocesatNoCommit()) != null) {
-			StockLogic.getInstance().deleteFiseMagazieLaData(document.getTimeDocument());
-			StockLogic.getInstance().deleteStockConsumLaData(document.getTimeDocument());
-			logic.proceseazaDocument(document);
-			logic.documentProcessed(document.getId());
-			pool.commit();
-			pool.releaseConnection();
 		}
 		pool.commit();
 		pool.releaseConnection();

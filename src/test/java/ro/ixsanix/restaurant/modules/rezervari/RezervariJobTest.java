@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Hashtable;
@@ -20,30 +19,18 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
-import ro.ixsanix.print.PrintLogic;
-import ro.ixsanix.print.PrinterConfig;
-import ro.ixsanix.promo.PromotionPriceProviderImpl;
-import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.HotelOrderSaleInterface;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.stocks.StockConfig;
-import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
-import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Location;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -67,35 +54,9 @@ public class RezervariJobTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		File work = new File("target", "hotel-test").getAbsoluteFile();
-		new File(work, "conf").mkdirs();
-		System.setProperty("user.dir", work.getPath());
-		Logger.getInstance(5, new File(work, "hotel.log").getPath());
-		Utils.localComputerName = "junit_start";
-		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
-		String host = System.getProperty("dever.host", "127.0.0.1");
-		String db = System.getProperty("dever.db", "dever");
-		DatabaseManager.getInstance(port, host, db, true);
-		if (ConnectionPool.getInstance() == null) {
-			ConnectionPool.getFirstInstance();
-		}
+		JobTestSupport.start("hotel-test", "hotel.log");
 		// the part of AppInit.doSpecificStuff that the order screens rely on (as SaleJobTest)
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		LanguageProvider language = () -> 1;
-		cfg.setLanguageProvider(language);
-		StockLogic.getInstance().setLanguageProvider(language);
-		StockConfig.getInstance(cfg);
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
-		PrintLogic print = PrintLogic.getInstance();
-		print.setSectiiProvider(NomeclaturaLogic.getInstance());
-		resto.setPrinter(print);
-		resto.setPriceProvider(new PromotionPriceProviderImpl());
-		StockLogic.getInstance().setDeleteImpediments(resto);
-		StockLogic.getInstance().setStockInterface(resto);
-		StockLogic.getInstance().setDocumentInterface(resto);
-		LicenseManager.licenseDate = new Date(0);
+		RestLogic resto = JobTestSupport.wireOrderScreens();
 		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
 	}
 

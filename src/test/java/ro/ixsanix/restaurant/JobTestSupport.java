@@ -1,0 +1,141 @@
+package ro.ixsanix.restaurant;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.Date;
+
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrinterConfig;
+import ro.ixsanix.promo.PromotionPriceProviderImpl;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockConfig;
+import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.utils.LanguageProvider;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.documente.Document;
+import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.units.UnitsLogic;
+
+/**
+ * What the database tests share: the program's start on the test database (all test classes run in
+ * one JVM against one database, so the singletons are built by whichever class starts first), the
+ * part of AppInit's wiring the jobs rely on, and the background discharge (DescarcareThread).
+ * Database: -Ddever.db (default dever) on -Ddever.host/-Ddever.port (default 127.0.0.1:5432),
+ * schema db/schema.sql + db/data.sql.
+ */
+public final class JobTestSupport {
+
+	/** The machine name the tests register in network. */
+	public static final String COMPUTER_NAME = "junit_start";
+
+	/** RestaurantAppInit's AppLanguageProvider: every user speaks language 1. */
+	public static final LanguageProvider LANGUAGE = () -> 1;
+
+	private JobTestSupport() {
+	}
+
+	/** {@link #start(String, String)} in target/start-test, logging to startup.log. */
+	public static void start() throws SQLException {
+		start("start-test", "startup.log");
+	}
+
+	/**
+	 * The start up to the open database, as AbstractAppInit does it: the program's folder
+	 * target/folder (FileUtils.getCurrentDir: Config reads conf/local.properties there), the logger,
+	 * the machine's name, then DatabaseManager (connects as "dever" and registers the machine in
+	 * network) and the ConnectionPool, built once for the JVM as the program builds it once.
+	 */
+	public static void start(String folder, String logFile) throws SQLException {
+		File work = new File("target", folder).getAbsoluteFile();
+		new File(work, "conf").mkdirs();
+		System.setProperty("user.dir", work.getPath());
+		Logger.getInstance(5, new File(work, logFile).getPath());
+		Utils.localComputerName = COMPUTER_NAME;
+		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
+		String host = System.getProperty("dever.host", "127.0.0.1");
+		String db = System.getProperty("dever.db", "dever");
+		// daemon = true: errors are logged instead of shown in dialogs
+		DatabaseManager.getInstance(port, host, db, true);
+		if (ConnectionPool.getInstance() == null) {
+			ConnectionPool.getFirstInstance();
+		}
+	}
+
+	/**
+	 * The wiring of AppInit.doSpecificStuff that the stock paths use: the configs, one language
+	 * for every user, and RestLogic as the stock logic's stock and document interface (it dates the
+	 * stock documents). Returns RestLogic.
+	 */
+	public static RestLogic wireStocks() {
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		StockConfig.getInstance(cfg);
+		cfg.setLanguageProvider(LANGUAGE);
+		StockLogic stocks = StockLogic.getInstance();
+		stocks.setLanguageProvider(LANGUAGE);
+		UnitsLogic.getInstance().setLanguageProvider(LANGUAGE);
+		RestLogic resto = RestLogic.getInstance();
+		stocks.setStockInterface(resto);
+		stocks.setDocumentInterface(resto);
+		return resto;
+	}
+
+	/**
+	 * The part of AppInit.doSpecificStuff that the order screens rely on: the configs, one language
+	 * for every user, the kitchen printers per section, prices through the promotions
+	 * (PromotionPriceProviderImpl), RestLogic wired into the stock logic, and the start behind the
+	 * licence check: getTimeDocument compares a sale's time with the generation date that a passed
+	 * check leaves in LicenseManager (it only prints a warning for older sales). Returns RestLogic.
+	 */
+	public static RestLogic wireOrderScreens() {
+		Config cfg = Config.getInstance();
+		VpConfig.getInstance(cfg);
+		cfg.setLanguageProvider(LANGUAGE);
+		StockLogic stocks = StockLogic.getInstance();
+		stocks.setLanguageProvider(LANGUAGE);
+		UnitsLogic.getInstance().setLanguageProvider(LANGUAGE);
+		StockConfig.getInstance(cfg);
+		RestLogic resto = RestLogic.getInstance();
+		PrinterConfig.getInstance(cfg);
+		PrintLogic print = PrintLogic.getInstance();
+		print.setSectiiProvider(NomeclaturaLogic.getInstance());
+		resto.setPrinter(print);
+		resto.setPriceProvider(new PromotionPriceProviderImpl());
+		stocks.setDeleteImpediments(resto);
+		stocks.setStockInterface(resto);
+		stocks.setDocumentInterface(resto);
+		LicenseManager.licenseDate = new Date(0);
+		return resto;
+	}
+
+	/**
+	 * The background discharge: DescarcareThread.run's loop body, once per unprocessed document
+	 * until none is left. The stock cards and consumption at the document's time are deleted, the
+	 * document is processed (RestLogic.proceseazaDocument) and marked processed in the same
+	 * transaction, which is committed; the connection is released after each pass.
+	 */
+	public static void processDocuments() throws SQLException {
+		RestLogic logic = RestLogic.getInstance();
+		ConnectionPool pool = ConnectionPool.getInstance();
+		Document document;
+		do {
+			try {
+				document = logic.getDocumentNeprocesatNoCommit();
+				if (document != null) {
+					StockLogic.getInstance().deleteFiseMagazieLaData(document.getTimeDocument());
+					StockLogic.getInstance().deleteStockConsumLaData(document.getTimeDocument());
+					logic.proceseazaDocument(document);
+					logic.documentProcessed(document.getId());
+					pool.commit();
+				}
+			} finally {
+				pool.releaseConnection();
+			}
+		} while (document != null);
+	}
+}
