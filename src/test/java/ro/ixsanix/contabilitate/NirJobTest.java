@@ -43,9 +43,6 @@ public class NirJobTest {
 		RestLogic resto = JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
 		conta = ContaLogic.getInstance();
-		conta.setUnitsProvider(UnitsLogic.getInstance());
-		conta.setLanguageProvider(JobTestSupport.LANGUAGE);
-		conta.setDocumentInterface(resto);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.Date;
 
+import ro.ixsanix.contabilitate.ContaLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.print.PrinterConfig;
@@ -82,6 +83,7 @@ public final class JobTestSupport {
 		RestLogic resto = RestLogic.getInstance();
 		stocks.setStockInterface(resto);
 		stocks.setDocumentInterface(resto);
+		wireAccounting(resto);
 		return resto;
 	}
 
@@ -110,7 +112,19 @@ public final class JobTestSupport {
 		stocks.setStockInterface(resto);
 		stocks.setDocumentInterface(resto);
 		LicenseManager.licenseDate = new Date(0);
+		wireAccounting(resto);
 		return resto;
+	}
+
+	/**
+	 * The accounting logic as AppInit wires it, so that a NIR left unprocessed by one test is
+	 * discharged by whichever test processes the documents next.
+	 */
+	private static void wireAccounting(RestLogic resto) {
+		ContaLogic conta = ContaLogic.getInstance();
+		conta.setUnitsProvider(UnitsLogic.getInstance());
+		conta.setLanguageProvider(LANGUAGE);
+		conta.setDocumentInterface(resto);
 	}
 
 	/**

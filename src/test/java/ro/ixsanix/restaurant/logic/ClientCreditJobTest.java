@@ -17,6 +17,7 @@ import ro.ixsanix.clienti.ValoareContClient;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.config.Config;
@@ -57,15 +58,16 @@ public class ClientCreditJobTest {
 
 		Location location = logic.addLocation(tag, 1, "");
 		Table table = logic.newTable(tag, 4, false, tag, location.getId());
+		int waiter = UsersLogic.getInstance().addUser("Ospatar", "", tag, 1, new Vector(), new Vector(), "", "").getId();
 
 		// order on the account, and the debit its closing writes to the account
-		Order onAccount = logic.newOrder(table.getId(), 1);
+		Order onAccount = logic.newOrder(table.getId(), waiter);
 		logic.setClientForOrder(onAccount, idClient, "");
 		logic.addPlataToOrder(onAccount, new Plata(idTipPlataCont, 30, "", tag, ""));
 		clients.adaugaTranzactieClient(idCont, idClient, -30f, "Nota " + onAccount.getId());
 
 		// order of the same client paid another way; its sale's id equals the account order's id
-		Order paidCash = logic.newOrder(table.getId(), 1);
+		Order paidCash = logic.newOrder(table.getId(), waiter);
 		logic.setClientForOrder(paidCash, idClient, "");
 		logic.addPlataToOrder(paidCash, new Plata(idTipPlataCash, 12, "", tag + "cash", ""));
 		// (unless a sale of another test already has that id); later sale ids go on after it

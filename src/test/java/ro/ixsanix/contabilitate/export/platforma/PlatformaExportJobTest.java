@@ -50,9 +50,6 @@ public class PlatformaExportJobTest {
 		resto = JobTestSupport.wireStocks();
 		stocks = StockLogic.getInstance();
 		conta = ContaLogic.getInstance();
-		conta.setUnitsProvider(UnitsLogic.getInstance());
-		conta.setLanguageProvider(JobTestSupport.LANGUAGE);
-		conta.setDocumentInterface(resto);
 	}
 
 	@Test
