@@ -465,7 +465,9 @@ create table modificari_pret (
 	id serial primary key,
 	id_stock int,
 	pret_vz double precision,
-	old_price double precision,
+	-- the insert (StocksDao.addModificarePret) writes no old price; the readers take a negative one
+	-- as "unknown" (processModificarePret returns, getPretVzLaData falls back to the catalog price)
+	old_price double precision default -1,
 	dateadd timestamp
 );
 
