@@ -68,9 +68,8 @@ public class SmsdSender
 				{
 					String dbString = "jdbc:mysql://" + host + ":" + port + "/" + db + "?user=" + user + "&password=" + password + "&autoReconnect=true";
 					Class.forName( "com.mysql.jdbc.Driver" ).newInstance();
-					// The connection is shared by every send thread, so concurrent sends overwrite
-					// it, and an exception skips close().
-					connection = DriverManager.getConnection( dbString );
+					// each send thread has its own connection; an exception skips close()
+					Connection connection = DriverManager.getConnection( dbString );
 					PreparedStatement s = connection.prepareStatement( "insert into outbox ( number, text ) values ( ?, ? )" );
 					// one outbox row per 160-character piece
 					Vector pieces = Utils.cutStringInPieces( text, 160 );
