@@ -1098,7 +1098,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
     
 	public Vector getAllConturi() {
 		try {
-            return getClientiDao().getConturi();
+            return getAllConturiNoCommit();
         } catch(SQLException ex) {
             Logger.logException(this, ex);
         } finally {

@@ -20,8 +20,6 @@ public class SmsdSender
 	implements SmsSender
 {
 
-	private Connection connection;
-
 	private static SmsdSender instance;
 
 	private String host;

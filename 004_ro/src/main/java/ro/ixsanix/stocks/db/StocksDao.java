@@ -1170,13 +1170,20 @@ public class StocksDao implements DaoInterface {
 			// 7.5. A zero quantity gives NaN or infinity.
 			bci.setPretAcz(bci.getValoareAchizitie() / bci.getCantitate());
 			bci.setUm(rs.getString("um"));
-			// no lot is stored as NULL (addBonConsumItem) and means -1, not lot 0
-			int idLot = rs.getInt("id_lot");
-			bci.setIdLot(rs.wasNull() ? -1 : idLot);
+			bci.setIdLot(getIdLot(rs));
 			result.add(bci);
 		}
 		rs.close();
 		return result;
+	}
+
+	/**
+	 * A row stored without a lot (addBonConsumItem, addTransferItem) holds NULL in id_lot, which
+	 * means -1, not lot 0.
+	 */
+	private static int getIdLot(ResultSet rs) throws SQLException {
+		int idLot = rs.getInt("id_lot");
+		return rs.wasNull() ? -1 : idLot;
 	}
 	
 	public void updateTransfer(int idTransfer, int idSursa, int idDestinatie, Timestamp timeTransfer, double totalPv, double totalPa, int tipTransfer, boolean pretAczFix) throws SQLException{
@@ -2622,9 +2629,7 @@ public class StocksDao implements DaoInterface {
 		st.setIdStock(rs.getInt("id_stock"));
 		st.setIdTransfer(rs.getInt("id_transfer"));
 		st.setUm(rs.getString("unitate_masura"));
-		// no lot is stored as NULL (addTransferItem) and means -1, not lot 0
-		int idLot = rs.getInt("id_lot");
-		st.setIdLot(rs.wasNull() ? -1 : idLot);
+		st.setIdLot(getIdLot(rs));
 		return st;
 	}
 	
