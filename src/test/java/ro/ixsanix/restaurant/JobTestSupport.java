@@ -88,31 +88,22 @@ public final class JobTestSupport {
 	}
 
 	/**
-	 * The part of AppInit.doSpecificStuff that the order screens rely on: the configs, one language
-	 * for every user, the kitchen printers per section, prices through the promotions
-	 * (PromotionPriceProviderImpl), RestLogic wired into the stock logic, and the start behind the
-	 * licence check: getTimeDocument compares a sale's time with the generation date that a passed
-	 * check leaves in LicenseManager (it only prints a warning for older sales). Returns RestLogic.
+	 * The part of AppInit.doSpecificStuff that the order screens rely on: the stock wiring
+	 * ({@link #wireStocks()}), the kitchen printers per section, prices through the promotions
+	 * (PromotionPriceProviderImpl), RestLogic as the stock logic's delete check, and the start behind
+	 * the licence check: getTimeDocument compares a sale's time with the generation date that a
+	 * passed check leaves in LicenseManager (it only prints a warning for older sales). Returns
+	 * RestLogic.
 	 */
 	public static RestLogic wireOrderScreens() {
-		Config cfg = Config.getInstance();
-		VpConfig.getInstance(cfg);
-		cfg.setLanguageProvider(LANGUAGE);
-		StockLogic stocks = StockLogic.getInstance();
-		stocks.setLanguageProvider(LANGUAGE);
-		UnitsLogic.getInstance().setLanguageProvider(LANGUAGE);
-		StockConfig.getInstance(cfg);
-		RestLogic resto = RestLogic.getInstance();
-		PrinterConfig.getInstance(cfg);
+		RestLogic resto = wireStocks();
+		PrinterConfig.getInstance(Config.getInstance());
 		PrintLogic print = PrintLogic.getInstance();
 		print.setSectiiProvider(NomeclaturaLogic.getInstance());
 		resto.setPrinter(print);
 		resto.setPriceProvider(new PromotionPriceProviderImpl());
-		stocks.setDeleteImpediments(resto);
-		stocks.setStockInterface(resto);
-		stocks.setDocumentInterface(resto);
+		StockLogic.getInstance().setDeleteImpediments(resto);
 		LicenseManager.licenseDate = new Date(0);
-		wireAccounting(resto);
 		return resto;
 	}
 
