@@ -1064,3 +1064,21 @@ create table optiuni_produse (
 	pret double precision,
 	cantitate double precision
 );
+
+-- h18: the SMS that the servletsms servlet receives (ClientiDao.saveServletSms), waiting to be sent
+-- (status 1 = SMS_NOU); eroare holds a failed send's error.
+create table sms_queue (
+	id serial primary key,
+	mesaj text,
+	destinatar varchar(255),
+	status int,
+	eroare text
+);
+
+-- h18: serving orders (first course, second course ...) that a PDA sale may name (SalesImpl:
+-- getOrdineServireByLabel); status 1 open, 2 closed.
+create table servire (
+	id serial primary key,
+	servire varchar(255),
+	status int
+);

@@ -7,7 +7,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-import org.mortbay.jetty.Server;
 import org.xml.sax.SAXException;
 
 import ro.ixsanix.utils.Logger;
@@ -198,8 +197,8 @@ public abstract class AbstractCashRegister implements CashRegisterInterface{
 		try {
 			System.out.println("starting Web server");
 			if(webserver!=null){
-				Server s=(Server) webserver.prepareWebServer(webServerPort);
-				s.addWebApplication ("/ecrPrint", "./webapps/ecrPrint/");
+				webserver.prepareWebServer(webServerPort);
+				Utils.addWebApplication("/ecrPrint", "./webapps/ecrPrint/");
 			}
 		} catch (Exception e) {
 			Logger.logException(this, e);

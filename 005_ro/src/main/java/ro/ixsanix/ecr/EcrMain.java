@@ -9,8 +9,7 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
-import org.mortbay.jetty.Server;
-import org.mortbay.util.InetAddrPort;
+import org.eclipse.jetty.server.Server;
 
 import ro.ixsanix.ecr.datecs.nativeImpl.MP55Impl;
 import ro.ixsanix.utils.FileUtils;
@@ -168,9 +167,7 @@ public class EcrMain {
             Logger.logDebug(EcrMain.class.getSimpleName(), "starting as daemon webserver");
             try {
                 int port = Integer.parseInt(portS);
-                final Server s = new Server();
-
-                s.addListener(new InetAddrPort(port));
+                final Server s = Utils.buildWebServer(port);
                 // Hands the already created server to the register, so whatever port it asks for,
                 // it gets the server bound to the -webserverport port.
                 cashRegister.setWebserver(new WebServerInterface() {

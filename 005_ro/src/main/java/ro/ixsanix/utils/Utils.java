@@ -45,10 +45,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.handler.ContextHandler;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.eclipse.jetty.server.handler.ResourceHandler;
-import org.eclipse.jetty.util.resource.Resource;
+import org.eclipse.jetty.webapp.WebAppContext;
 
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.utils.gui.Validators;
@@ -1512,13 +1510,13 @@ public class Utils extends LangRoAll {
     }
 
     /**
-     * Serves the folder webAppDir under contextPath on the server built by buildWebServer.
+     * Deploys the folder webAppDir as a web application under contextPath on the server built by
+     * buildWebServer: its WEB-INF/web.xml maps the servlets, the other files are served as they are.
+     * The servlets are the program's own classes (parent class loader first).
      */
     public static synchronized void addWebApplication(String contextPath, String webAppDir) throws IOException {
-        ResourceHandler resources = new ResourceHandler();
-        resources.setBaseResource(Resource.newResource(webAppDir));
-        ContextHandler context = new ContextHandler(contextPath);
-        context.setHandler(resources);
+        WebAppContext context = new WebAppContext(new File(webAppDir).getAbsolutePath(), contextPath);
+        context.setParentLoaderPriority(true);
         webContexts.addHandler(context);
     }
 }

@@ -4,8 +4,6 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
-import org.mortbay.jetty.Server;
-
 import ro.ixsanix.ecr.AbstractCashRegister;
 import ro.ixsanix.ecr.EcrPlata;
 import ro.ixsanix.ecr.EcrSale;
@@ -41,8 +39,8 @@ public class Generic extends AbstractCashRegister{
             try {
                 Logger.logInfo(this, "starting webecr servlets");
                 if(webserver != null){
-                    Server s = (Server) webserver.prepareWebServer(webServerPort);
-                    s.addWebApplication("/webecr", "./webapps/webecr/");
+                    webserver.prepareWebServer(webServerPort);
+                    Utils.addWebApplication("/webecr", "./webapps/webecr/");
                 }
             } catch (Exception ex) {
                 Logger.logException(this, ex);

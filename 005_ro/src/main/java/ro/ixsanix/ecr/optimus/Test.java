@@ -6,14 +6,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Random;
 
-import org.mortbay.jetty.Server;
-import org.mortbay.util.InetAddrPort;
+import org.eclipse.jetty.server.Server;
 
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.optimus.nativeImpl.Bon;
 import ro.ixsanix.ecr.optimus.nativeImpl.Produs;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.web.WebServerInterface;
 
 public class Test {
@@ -22,8 +22,7 @@ public class Test {
 		// Both tests create the optimus.Generic device through EcrLogic before doing anything
 		// else.
 		EcrLogic l = EcrLogic.getInstance(new String[]{"-ecrType", "optimus.Generic"}, false, null);
-		Server s = new Server();
-		s.addListener(new InetAddrPort(8080));
+		Server s = Utils.buildWebServer(8080);
 		// The ECR is given the already-configured Jetty server, so its port argument is ignored
 		// and requests go to port 8080.
 		l.getEcr().setWebserver(new WebServerInterface() {

@@ -1,0 +1,243 @@
+package ro.ixsanix.restaurant.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Vector;
+
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.restaurant.modules.servletsms.SmsLogic;
+import ro.ixsanix.users.Group;
+import ro.ixsanix.users.User;
+import ro.ixsanix.users.UserEntry;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.FileUtils;
+import ro.ixsanix.utils.HttpUtils;
+import ro.ixsanix.utils.Module;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.tva.Tva;
+import ro.ixsanix.utils.tva.TvaLogic;
+
+/**
+ * The web applications of the program, started as AppInit starts them (behind the licence check):
+ * RestLogic.prepareWebServer, the /system application, the web modules' init (which deploy their
+ * launch/webapps folders through Utils.addWebApplication), then RestLogic.startJettyServer. Each
+ * job talks HTTP to the server on a loopback port, through the program's own HTTP client
+ * (HttpUtils) where the program has one.
+ * The program runs from launch/, where the servlets read their page templates (webapps/...) both
+ * relative to the process's directory and to user.dir: webapps in the project root and in the
+ * test's folder point to launch/webapps while the tests run.
+ */
+public class WebAppsJobTest {
+
+	/** The modules of the start, except droidsms (it swaps RestLogic's SMS sender for the whole JVM) and server (it serves ./lib/). */
+	private static final String[] MODULES = { "pda", "pda2", "meniupda", "stockPda", "transfer", "paging", "webcontrol",
+			"servletsms", "androidsync", "datasyncserver", "afisajclientxml" };
+
+	private static String base;
+	private static Path rootLink;
+	private static Path workLink;
+
+	@BeforeClass
+	public static void startWebServer() throws Exception {
+		JobTestSupport.start("web-test", "web.log");
+		RestLogic resto = JobTestSupport.wireOrderScreens();
+		Path webapps = new File("launch", "webapps").getAbsoluteFile().toPath();
+		rootLink = link(new File("webapps").getAbsoluteFile().toPath(), webapps);
+		workLink = link(new File(FileUtils.getCurrentDir(), "webapps").toPath(), webapps);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		base = "http://127.0.0.1:" + port;
+		String[] args = { "-webserverport", String.valueOf(port), "-url", base + "/servletSms/receivesms" };
+
+		// AppInit.doSpecificStuff: the server and /system, the modules, then the start
+		resto.prepareWebServer(port);
+		Utils.addWebApplication("/system", "./webapps/system/");
+		for (String name : MODULES) {
+			((Module) Class.forName("ro.ixsanix.restaurant.modules." + name + ".Module").newInstance()).init(args);
+		}
+		resto.startJettyServer();
+		FileUtils.buildTempDir();
+	}
+
+	@AfterClass
+	public static void stopWebServer() throws Exception {
+		RestLogic.getInstance().getServer1().stop();
+		if (rootLink != null) {
+			Files.delete(rootLink);
+		}
+		if (workLink != null) {
+			Files.delete(workLink);
+		}
+	}
+
+	private static Path link(Path link, Path target) throws Exception {
+		if (Files.exists(link)) {
+			return null;
+		}
+		return Files.createSymbolicLink(link, target);
+	}
+
+	/** A PDA waiter logs in through the pda2 servlet, opens a table and sends two products. */
+	@Test
+	public void pdaWaiterOpensTableAndSendsTwoProducts() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		int idSectie = nom.addSectie("Bar " + run, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
+		int idCategorie = nom.newCategory(idSectie, "Bauturi " + run, 0, "1", tva.getId(), false, 0);
+		int cafea = logic.newRetetaProduct(idCategorie, "Cafea " + run, 7.5, new Vector(), 0, "Cafea", "Cafea", "", "",
+				"", false, false, false, new Vector(), null, "", new Vector<String>());
+		int apa = logic.newRetetaProduct(idCategorie, "Apa " + run, 5, new Vector(), 0, "Apa", "Apa", "", "", "",
+				false, false, false, new Vector(), null, "", new Vector<String>());
+		Table table = logic.newTable("P1", 4, false, "Pda " + run, logic.addLocation("Terasa " + run, 1, "").getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "55", "pda" + run, 1, group("Ospatari"),
+				new Vector(), "", "");
+		String pda2 = base + "/pda2/pda2?";
+
+		assertEquals("LOGIN_DENIED", HttpUtils.getHttpPage(pda2 + "action=login3&user=pda" + run + "&parola=56"));
+		String login = HttpUtils.getHttpPage(pda2 + "action=login3&user=pda" + run + "&parola=55");
+		assertTrue(login, login.contains("<user id=\"" + waiter.getId() + "\""));
+
+		String atTable = "&ospatar=" + waiter.getId() + "&masa=" + table.getId();
+		assertEquals("ALL_OK", HttpUtils.getHttpPage(pda2 + "action=deschideMasa" + atTable));
+		assertEquals("ALL_OK", HttpUtils.getHttpPage(pda2 + "action=add" + atTable + "&idProduct=" + cafea + "&cantitate=2"));
+		assertEquals("ALL_OK", HttpUtils.getHttpPage(pda2 + "action=add" + atTable + "&idProduct=" + apa + "&cantitate=1"));
+		String marcaj = HttpUtils.getHttpPage(pda2 + "action=marcaj" + atTable);
+		assertTrue(marcaj, marcaj.contains("idProduct=\"" + cafea + "\"") && marcaj.contains("idProduct=\"" + apa + "\""));
+
+		Order order = logic.getOpenOrderAtTable(table);
+		assertNotNull(order);
+		assertEquals(waiter.getId(), order.getUser());
+		Vector<Sale> sales = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
+		assertEquals(2, sales.size());
+		float quantity = 0;
+		for (Sale sale : sales) {
+			quantity += sale.getCantitateMarcata();
+		}
+		assertEquals(3f, quantity, 0.001f);
+		assertEquals(20f, logic.getTotal(order, -1), 0.001f);
+	}
+
+	/** The stock PDA's and the menu PDA's login pages. */
+	@Test
+	public void stockAndMenuPdaLoginPagesAnswer() throws Exception {
+		String stock = HttpUtils.getHttpPage(base + "/stock/login");
+		assertNotNull(stock);
+		assertTrue(stock, stock.contains("Dever") && stock.contains("name=\"parola\""));
+		String meniu = HttpUtils.getHttpPage(base + "/meniupda/login");
+		assertNotNull(meniu);
+		assertTrue(meniu, meniu.contains("Dever") && meniu.contains("name=\"passw\"") && !meniu.contains("%%"));
+	}
+
+	/**
+	 * A data sync client's product (RestLogic.exportProductToXml, posted as DataSyncXmlExporter
+	 * posts it) is imported on the server: the product with its code gets the client's name back.
+	 */
+	@Test
+	public void datasyncProductPostIsImported() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		int cod = (int) (System.nanoTime() & 0x3fffffff);
+		TvaLogic.getInstance().addTva(0.19, "A");
+		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
+		int idCategorie = nom.newCategory(nom.addSectie("Sync " + run, "", ""), "Sync " + run, 0, "1", tva.getId(), false, 0);
+		int id = logic.newRetetaProduct(idCategorie, "Ceai " + run, 6, new Vector(), cod, "Ceai", "Ceai", "", "", "",
+				false, false, false, new Vector(), null, "", new Vector<String>());
+		File xml = new File(FileUtils.getCurrentDir(), "product_" + run + ".xml");
+		logic.exportProductToXml(id, xml.getPath());
+		rename(id, "Schimbat " + run);
+		assertEquals("Schimbat " + run, nom.getProductByCod(cod).getName());
+
+		String reply = HttpUtils.postHttpPage(base + "/datasyncserver/datasyncserver?action=product&xml="
+				+ URLEncoder.encode(FileUtils.readFileToString(xml.getPath()), "UTF-8"));
+		assertEquals("OK", reply);
+		Product imported = nom.getProductByCod(cod);
+		assertEquals(id, imported.getId());
+		assertEquals("Ceai " + run, imported.getName());
+	}
+
+	/** The SMS servlet receives one message, as the clients' report sends it, into sms_queue. */
+	@Test
+	public void smsServletReceivesOneMessage() throws Exception {
+		String text = "Rezervare " + System.nanoTime();
+		Vector<String> numbers = new Vector<String>();
+		numbers.add("0722000111");
+		String reply = HttpUtils.postHttpPage(HttpUtils.smsServletAddress + "?xml=" + SmsLogic.buildSmsXMLContent(numbers, text));
+		assertEquals("OK", reply);
+		Connection c = DatabaseManager.getInstance().getFirstConnection();
+		PreparedStatement ps = c.prepareStatement("select destinatar, status from sms_queue where mesaj = ?");
+		ps.setString(1, text);
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("0722000111", rs.getString(1));
+		assertEquals(1, rs.getInt(2));
+		assertTrue(!rs.next());
+		rs.close();
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
+	}
+
+	/** /system answers (the multi-server client's call, refused without the service password), and every deployed folder started. */
+	@Test
+	public void systemAnswersAndEveryWebApplicationStarted() throws Exception {
+		assertEquals("Failed", HttpUtils.getHttpPage(base + "/system/multiservergetdata?password=none"));
+		assertNull(HttpUtils.getHttpPage(base + "/nowhere/x"));
+		ContextHandlerCollection contexts = (ContextHandlerCollection) RestLogic.getInstance().getServer1().getHandler();
+		assertEquals(MODULES.length + 1, contexts.getHandlers().length);
+		for (Handler h : contexts.getHandlers()) {
+			WebAppContext context = (WebAppContext) h;
+			assertTrue(context.getContextPath(), context.isAvailable());
+		}
+	}
+
+	private static Vector group(String name) {
+		Vector groups = new Vector();
+		for (Object g : UsersLogic.getInstance().getAllGroups(new User(-1, "admin", "", "admin", 1, "", "", false))) {
+			if (((Group) g).getName().equals(name)) {
+				groups.add(g);
+			}
+		}
+		return groups;
+	}
+
+	private static void rename(int idProduct, String name) throws Exception {
+		Connection c = DatabaseManager.getInstance().getFirstConnection();
+		PreparedStatement ps = c.prepareStatement("update products set label = ? where id = ?");
+		ps.setString(1, name);
+		ps.setInt(2, idProduct);
+		assertEquals(1, ps.executeUpdate());
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
+	}
+}
