@@ -100,6 +100,9 @@ public final class JobTestSupport {
 		PrinterConfig.getInstance(Config.getInstance());
 		PrintLogic print = PrintLogic.getInstance();
 		print.setSectiiProvider(NomeclaturaLogic.getInstance());
+		// AppInit: which printer prints a section's order at a location (the machine's system
+		// printers are added to printers when PrintLogic starts)
+		print.setPrinterInterface(new RestPrinterInterface(null, resto));
 		resto.setPrinter(print);
 		resto.setPriceProvider(new PromotionPriceProviderImpl());
 		StockLogic.getInstance().setDeleteImpediments(resto);
