@@ -100,6 +100,8 @@ public final class JobTestSupport {
 		PrinterConfig.getInstance(Config.getInstance());
 		PrintLogic print = PrintLogic.getInstance();
 		print.setSectiiProvider(NomeclaturaLogic.getInstance());
+		// which printer prints a section's tickets (the machine's installed printers are in printers)
+		print.setPrinterInterface(new RestPrinterInterface(null, resto));
 		resto.setPrinter(print);
 		resto.setPriceProvider(new PromotionPriceProviderImpl());
 		StockLogic.getInstance().setDeleteImpediments(resto);

@@ -100,6 +100,13 @@ public abstract class NewMP55Abstract extends Thread {
 
     public abstract boolean restartSocket();
 
+    /**
+     * Ends the thread after its current state.
+     */
+    public void stopRunning() {
+        mustRun = false;
+    }
+
     public abstract void forceSignalDTR();
 
 

@@ -57,7 +57,10 @@ public class NewMP55SerialImpl extends NewMP55Abstract {
 
             @Override
             public void connected(boolean status) {
-                EcrLogic.getInstance().ecrConnected(status);
+                // The driver starts while EcrLogic is still being built, so there may be no instance yet.
+                if (EcrLogic.getInstance() != null) {
+                    EcrLogic.getInstance().ecrConnected(status);
+                }
             }
 
             @Override

@@ -1,0 +1,219 @@
+package ro.ixsanix.restaurant.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.ecr.AbstractCashRegister;
+import ro.ixsanix.ecr.DummyCashRegister;
+import ro.ixsanix.ecr.EcrFactory;
+import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.ecr.datecs.nativeImpl.EcrLicenseInstance;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.users.UserEntry;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.Location;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
+import ro.ixsanix.utils.plati.TipPlataProvider;
+import ro.ixsanix.utils.tva.Tva;
+import ro.ixsanix.utils.tva.TvaLogic;
+import standin.fiscal.DatecsClassicStandIn;
+import standin.fiscal.DatecsGen3StandIn;
+import standin.fiscal.FiscalDeviceStandIn;
+
+/**
+ * A sale of two products paid in cash, made and paid at the touch POS as RestLogic does it (see
+ * SaleJobTest), printed on a fiscal printer driver built as AppInit builds it (-ecrType, EcrLogic,
+ * RestLogic.setCashRegister; the settings go in EcrFactory.launcherProperties as XmlLauncher puts
+ * them), one test per Datecs driver family, each against the device stand-in (stubs/standin/fiscal):
+ * the first generations on a pseudo-terminal that socat links to the stand-in, through RXTX
+ * (datecs.Generic, and datecs.NewMP55 as the MP55 model prefers it; PureJavaComm asks a
+ * pseudo-terminal for modem lines it has not got), the third generation over TCP
+ * (datecsgen3.Generic). Each ends with the receipt closed on the device and the order closed as
+ * fiscal.
+ */
+public class FiscalPrinterJobTest {
+
+	/** The pseudo-terminal of the serial tests, one name that RXTX is told of once per JVM. */
+	private static String tty;
+	private AbstractCashRegister ecr;
+	private FiscalDeviceStandIn device;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		tty = new File(Files.createTempDirectory("fiscal-pty").toFile(), "ttyDatecs").getPath();
+		System.setProperty("gnu.io.rxtx.SerialPorts", tty);
+		JobTestSupport.start("fiscal-test", "fiscal.log");
+		JobTestSupport.wireOrderScreens();
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (ecr != null) {
+			ecr.stopECR();
+		}
+		if (device != null) {
+			device.close();
+		}
+		RestLogic.getInstance().cashRegister = new DummyCashRegister();
+		// the drivers keep their queues and last detected port in the process's folder
+		for (String name : new String[] { "_datecs_gen1_persistent_product_list", "_datecs_gen3_persistent_product_list", "_ecr_last_detected_" }) {
+			new File(name).delete();
+		}
+	}
+
+	@Test
+	public void classicDatecsOnSerialPort() throws Exception {
+		device = new DatecsClassicStandIn(0, "DT4711");
+		device.linkPty(tty);
+		Properties conf = new Properties();
+		conf.setProperty("serialLibraryType", "RXTX");
+		conf.setProperty("ecrPortFilters", tty);
+		startDriver("datecs.Generic", conf);
+		// behind the driver's licence check: the state it leaves when the register's licence is
+		// not to be checked (EcrLicenseInstance), as inside the licensed POS
+		Object casa = field(ro.ixsanix.ecr.datecs.Generic.class, "casa").get(ecr);
+		((EcrLicenseInstance) field(ro.ixsanix.ecr.datecs.nativeImpl.EcrImpl.class, "licenseInstance").get(casa)).setCheckLicense(false);
+		sellTwoProductsPaidInCash("1", "0");
+	}
+
+	@Test
+	public void mp55OnSerialPort() throws Exception {
+		device = new DatecsClassicStandIn(0, "DT4712");
+		device.linkPty(tty);
+		Properties conf = new Properties();
+		conf.setProperty("ECR_TYPE", "Datecs_MP55");
+		conf.setProperty("SERIAL_TYPE", "RxTx_ForceDTR");
+		conf.setProperty("ecrPort", tty);
+		startDriver("datecs.NewMP55", conf);
+		sellTwoProductsPaidInCash("1", "0");
+	}
+
+	@Test
+	public void gen3OverTcp() throws Exception {
+		device = new DatecsGen3StandIn(0, "DT004713");
+		Properties conf = new Properties();
+		conf.setProperty("ecrPort", "tcp=127.0.0.1=" + device.getPort());
+		startDriver("datecsgen3.Generic", conf);
+		sellTwoProductsPaidInCash("A", "P");
+	}
+
+	/** AppInit's start of the register named by -ecrType. */
+	private void startDriver(String ecrType, Properties conf) {
+		conf.setProperty("errorNotifications", "false");
+		// the folder of the register's file queue (AbstractCashRegister.start) and a web port of its own
+		conf.setProperty("ecrDirectory", new File("target/fiscal-test/ecr").getAbsolutePath());
+		conf.setProperty("webServerPort", "18401");
+		EcrFactory.launcherProperties.put(ecrType, conf);
+		RestLogic resto = RestLogic.getInstance();
+		ecr = EcrLogic.getInstance(new String[] { "-ecrType", ecrType }, false, resto).getEcr();
+		assertNotNull(ecrType, ecr);
+		resto.setCashRegister(ecr);
+	}
+
+	/**
+	 * Espresso 7.50 x 2 and water 4.00 x 1 at a table, paid 19.00 with a payment type whose register
+	 * code is cashCode; the products' VAT has the register code vatCode.
+	 */
+	private void sellTwoProductsPaidInCash(String vatCode, String cashCode) throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.currentTimeMillis();
+
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		Tva tva = tva(0.19f, vatCode);
+		int idCategorie = nom.newCategory(idSectie, "Bauturi " + stamp, 0, "1", tva.getId(), false, 0);
+		int idEspresso = logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5, new Vector(), 0, "Espresso", "Espresso", "", "", "", false,
+				false, false, new Vector(), null, "", new Vector<String>());
+		int idApa = logic.newRetetaProduct(idCategorie, "Apa " + stamp, 4, new Vector(), 0, "Apa", "Apa", "", "", "", false, false, false,
+				new Vector(), null, "", new Vector<String>());
+		Location location = logic.addLocation("Sala " + stamp, 1, "");
+		Table table = logic.newTable("F1", 4, false, "Masa F " + stamp, location.getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osf" + stamp, 1, new Vector(), new Vector(), "", "");
+		TipPlataProvider.getInstance().addTipPlata("Cash " + stamp, cashCode, true, -1, -1, false, false, false);
+		TipPlata cash = TipPlataProvider.getInstance().getTipPlataByNameCommit("Cash " + stamp);
+
+		// addLaPrecomanda, then marcaj per section (SaleJobTest)
+		long now = System.currentTimeMillis();
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(nom.getProductById(idEspresso), 0, 2, "", -1, -1, -1, -1, -1, now,
+				logic.getPriceForProductCommit(idEspresso, new Timestamp(now)), ""));
+		preSales.add(logic.buildSale(nom.getProductById(idApa), 0, 1, "", -1, -1, -1, -1, -1, now,
+				logic.getPriceForProductCommit(idApa, new Timestamp(now)), ""));
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
+			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
+			if (salesForSectie.size() > 0) {
+				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
+			}
+		}
+		logic.recomputePrices(order);
+		float total = logic.getTotal(order, -1);
+		assertEquals(19f, total, 0.001f);
+
+		// payment, nota, incasat: the receipt goes to the register, the order is closed
+		float suma = logic.getSumaForPlata(order, cash.getId(), total, -1, -1);
+		logic.addPlataToOrder(order, new Plata(cash.getId(), suma, cash.getEcrMapping(), cash.getLabel(), "", 0), 0);
+		if (logic.getNrPersoaneForOrder(order.getId()) == -1) {
+			logic.setNrPersoaneToOrder(order, 1);
+		}
+		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
+		boolean withDocument = logic.getFinRespectWithDocumentPlata(order, true);
+		assertTrue(logic.cashRegisterLikesPlati(order));
+		logic.printBonFiscalSeparat(order, withDocument);
+		logic.closeOrder(order);
+
+		List<FiscalDeviceStandIn.Receipt> receipts = device.waitForClosedReceipts(1, 60000);
+		assertEquals("receipts closed on the device: " + receipts, 1, receipts.size());
+		FiscalDeviceStandIn.Receipt receipt = receipts.get(0);
+		assertEquals(receipt.lines.toString(), 2, receipt.lines.size());
+		assertEquals(19.0, receipt.total, 0.001);
+		assertEquals(19.0, receipt.paid, 0.001);
+		Order closed = logic.getOrderById(order.getId());
+		assertTrue(closed.isIncasat());
+		assertTrue(closed.isFiscal());
+	}
+
+	/** The VAT rate with this rate and register code, added and then given its code as the VAT screen does. */
+	private static Tva tva(float cota, String codCasa) {
+		Tva added = null;
+		for (Tva t : TvaLogic.getInstance().getTvas()) {
+			if (Math.abs(t.getCota() - cota) < 0.0001 && codCasa.equals(t.getCodCasa())) {
+				return t;
+			}
+		}
+		TvaLogic.getInstance().addTva(cota, codCasa);
+		for (Tva t : TvaLogic.getInstance().getTvas()) {
+			if (Math.abs(t.getCota() - cota) < 0.0001 && (added == null || t.getId() > added.getId())) {
+				added = t;
+			}
+		}
+		added.setCodCasa(codCasa);
+		TvaLogic.getInstance().updateTva(added);
+		return added;
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
