@@ -24,12 +24,15 @@ public class Module implements ro.ixsanix.utils.Module {
 
 	OutputStream output;
 
+	/** Answers the frames the reader hands on, and keeps the receipt the take replies report. */
+	WriterThread writer;
+
 	public Module() {
 	}
 
 	/** Returns the name of the module. */
 	public String getModuleName() {
-		return "serialbarcodereader";
+		return "datecsfpemulator";
 	}
 
 	public Collection getViews() {
@@ -108,13 +111,13 @@ public class Module implements ro.ixsanix.utils.Module {
 
 				// Both threads are started only after the port opened and its parameters were
 				// applied.
+				writer = new WriterThread(this);
+				writer.setName("WriterThread");
+				writer.start();
+
 				Thread readThread = new ReaderThread(this);
 				readThread.setName("ReaderThread");
 				readThread.start();
-
-				Thread writeThread = new WriterThread(this);
-				writeThread.setName("WriterThread");
-				writeThread.start();
 
 			} catch (PortInUseException e) {
 				DialogUtils.errorDialog(GuiUtils.currentFrame,

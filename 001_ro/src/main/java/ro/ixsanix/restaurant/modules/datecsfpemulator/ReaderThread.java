@@ -3,12 +3,14 @@ package ro.ixsanix.restaurant.modules.datecsfpemulator;
 import java.io.IOException;
 import java.util.Date;
 
+import ro.ixsanix.ecr.datecs.nativeImpl.Crc;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Logger;
 
 /**
  * Polls the serial input and answers the framed protocol: 0x0a starts a frame, 0x0d ends the body
- * and is followed by exactly two check bytes.
+ * and is followed by exactly two check bytes (taken as such whatever their value), after which the
+ * frame goes to the writer; a take (0x11) is answered with the status frame.
  */
 class ReaderThread extends Thread {
 	private final Module module;
@@ -29,7 +31,18 @@ class ReaderThread extends Thread {
 				while (module.input.available() > 0) {
 					slept = true;
 					int readByte = module.input.read();
-					if (readByte == 0xff) {
+					if (replyCRC > 1) {
+						crc += (char) readByte;
+						replyCRC--;
+					} else if (replyCRC == 1) {
+						crc += (char) readByte;
+						System.out.println("Received : " + buffer + " crc : "
+								+ crc + " "
+								+ Formatters.FULL_TIMESTAMP.format(new Date()));
+						module.writer.frames.add(buffer);
+						buffer = "";
+						replyCRC = 0;
+					} else if (readByte == 0xff) {
 						continue;
 					} else if (readByte == 0x06) {
 						System.out.println("Received ACK : "
@@ -45,19 +58,24 @@ class ReaderThread extends Thread {
 						module.input.read(cmdBuffer);
 						System.out.println("Take : "
 								+ Formatters.FULL_TIMESTAMP.format(new Date()));
-						String reply = "000000;6;A;;1;1;;;3;";
+						String reply = module.writer.status();
 						byte[] replyByteBuffer = reply.getBytes();
-						// With the 21-byte reply string the frame is 25 bytes: index 0 is 0x0a, 22
-						// is 0x0d, 23 and 24 the trailing pair.
+						// The frame is 0x0a, the reply, 0x0d and the CRC of the reply and 0x0d
+						// (high byte first), as the driver's reader checks it.
 						byte[] sendCommandBuffer = new byte[replyByteBuffer.length + 4];
 						System.arraycopy(replyByteBuffer, 0,
 								sendCommandBuffer, 1, replyByteBuffer.length);
 						sendCommandBuffer[0] = 0x0a;
 						sendCommandBuffer[sendCommandBuffer.length - 3] = 0x0d;
-						sendCommandBuffer[sendCommandBuffer.length - 2] = (byte) 0x82;
-						sendCommandBuffer[sendCommandBuffer.length - 1] = 0x69;
-						module.output.write(sendCommandBuffer);
-						module.output.flush();
+						byte[] checked = new byte[replyByteBuffer.length + 1];
+						System.arraycopy(sendCommandBuffer, 1, checked, 0, checked.length);
+						short crcReply = Crc.crcFast(checked, checked.length);
+						sendCommandBuffer[sendCommandBuffer.length - 2] = (byte) (crcReply >> 8);
+						sendCommandBuffer[sendCommandBuffer.length - 1] = (byte) crcReply;
+						synchronized (module.output) {
+							module.output.write(sendCommandBuffer);
+							module.output.flush();
+						}
 						System.out.println("Sent take reply : "
 								+ Formatters.FULL_TIMESTAMP.format(new Date()));
 
@@ -68,16 +86,6 @@ class ReaderThread extends Thread {
 						// value instead of body text.
 						replyCRC = 2;
 						crc = "";
-					} else if (replyCRC > 1) {
-						crc += (char) readByte;
-						replyCRC--;
-					} else if (replyCRC == 1) {
-						crc += (char) readByte;
-						System.out.println("Received : " + buffer + " crc : "
-								+ crc + " "
-								+ Formatters.FULL_TIMESTAMP.format(new Date()));
-						buffer = "";
-						replyCRC = 0;
 					} else {
 						buffer += (char) readByte;
 					}
