@@ -70,6 +70,7 @@ public abstract class FiscalDeviceStandIn implements AutoCloseable {
 	 * this port and back; returns once the link exists.
 	 */
 	public void linkPty(String path) throws IOException, InterruptedException {
+		new java.io.File(path).delete();
 		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + path, "tcp:127.0.0.1:" + getPort()).redirectErrorStream(true)
 				.redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
 		for (int i = 0; i < 100 && !new java.io.File(path).exists(); i++) {

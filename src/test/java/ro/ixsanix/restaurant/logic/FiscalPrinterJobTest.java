@@ -22,7 +22,6 @@ import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.datecs.nativeImpl.EcrLicenseInstance;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
-import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;

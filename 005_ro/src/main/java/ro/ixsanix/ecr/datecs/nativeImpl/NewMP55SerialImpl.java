@@ -90,6 +90,20 @@ public class NewMP55SerialImpl extends NewMP55Abstract {
         }
     }
 
+    /**
+     * Also closes the port, so that a driver started after this one can open it.
+     */
+    @Override
+    public void stopRunning() {
+        super.stopRunning();
+        if (rxtxSerialPort != null) {
+            rxtxSerialPort.close();
+        }
+        if (pureJavaSerialPort != null) {
+            pureJavaSerialPort.close();
+        }
+    }
+
     @Override
     public void forceSignalDTR() {
         if(portParams.isForceDtr()) {
