@@ -67,7 +67,12 @@ public class FiscalPrinterJobTest {
 	@After
 	public void stop() throws Exception {
 		if (ecr != null) {
+			// the driver's last queued work (gen3: reading the last receipt's number) ends first
+			for (int i = 0; i < 50 && ecr.getNoOfBonsToPrint() > 0; i++) {
+				Thread.sleep(100);
+			}
 			ecr.stopECR();
+			Thread.sleep(500);
 		}
 		if (device != null) {
 			device.close();
@@ -77,6 +82,14 @@ public class FiscalPrinterJobTest {
 		for (String name : new String[] { "_datecs_gen1_persistent_product_list", "_datecs_gen3_persistent_product_list", "_ecr_last_detected_" }) {
 			new File(name).delete();
 		}
+		// and the first generation's receipt logs (bonuri/<time>__<Z>_<receipt>.log; the stand-in is at Z 1)
+		File[] logs = new File("bonuri").listFiles();
+		for (int i = 0; logs != null && i < logs.length; i++) {
+			if (logs[i].getName().matches(".*__1_[0-9]+[.]log")) {
+				logs[i].delete();
+			}
+		}
+		new File("bonuri").delete();
 	}
 
 	@Test
