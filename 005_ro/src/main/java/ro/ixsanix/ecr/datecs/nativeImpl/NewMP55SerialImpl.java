@@ -57,7 +57,10 @@ public class NewMP55SerialImpl extends NewMP55Abstract {
 
             @Override
             public void connected(boolean status) {
-                EcrLogic.getInstance().ecrConnected(status);
+                // The driver starts while EcrLogic is still being built, so there may be no instance yet.
+                if (EcrLogic.getInstance() != null) {
+                    EcrLogic.getInstance().ecrConnected(status);
+                }
             }
 
             @Override
@@ -84,6 +87,20 @@ public class NewMP55SerialImpl extends NewMP55Abstract {
                 return initPortRxtx(portParams);
             default:
                 return false;
+        }
+    }
+
+    /**
+     * Also closes the port, so that a driver started after this one can open it.
+     */
+    @Override
+    public void stopRunning() {
+        super.stopRunning();
+        if (rxtxSerialPort != null) {
+            rxtxSerialPort.close();
+        }
+        if (pureJavaSerialPort != null) {
+            pureJavaSerialPort.close();
         }
     }
 
