@@ -252,10 +252,10 @@ public class DateUtils {
 	}
 
 	/**
-	 * Luna, numarata de la 0 (ianuarie) ca in Calendar.
+	 * Numarul lunii, de la 1 (ianuarie) la 12 (decembrie).
 	 */
 	public static int getMonthFromDate(Date d) {
-		return calendar(d).get(Calendar.MONTH);
+		return calendar(d).get(Calendar.MONTH) + 1;
 	}
 
 	public static int getDayFromDate(Date d) {
@@ -267,11 +267,11 @@ public class DateUtils {
 	}
 
 	/**
-	 * Ziua data (luna de la 0) din anul curent, la inceputul zilei.
+	 * Ziua data (luna de la 1, ca getMonthFromDate) din anul curent, la inceputul zilei.
 	 */
 	public static Date getDayInCurrentYear(int month, int day) {
 		Calendar c = new GregorianCalendar();
-		return new GregorianCalendar(c.get(Calendar.YEAR), month, day).getTime();
+		return new GregorianCalendar(c.get(Calendar.YEAR), month - 1, day).getTime();
 	}
 
 	/**
