@@ -1064,3 +1064,25 @@ create table optiuni_produse (
 	pret double precision,
 	cantitate double precision
 );
+
+-- h21a: kitchen tablets' production beans (NewProductieDao) and the data sync queue (DataSyncXmlExporter);
+-- an order's delivery address is empty unless one is set (the kitchen tablets' header reads it as text)
+alter table orders alter column adresa_livrare set default '';
+create table productie_new (
+	id serial primary key,
+	status int,
+	id_sale int
+);
+create table triggered_data (
+	id serial primary key,
+	what int,
+	status int,
+	id_data int,
+	error_type int,
+	error_details text,
+	serverip varchar(255),
+	serverport varchar(20),
+	xml_data text,
+	post_action varchar(50),
+	last_action timestamp
+);

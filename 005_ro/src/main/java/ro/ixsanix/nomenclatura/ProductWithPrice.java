@@ -19,4 +19,10 @@ public class ProductWithPrice {
 	public void setPrice(double price) {
 		this.price = price;
 	}
+
+	/** Shown by the product chooser's combo: the product's name. */
+	@Override
+	public String toString() {
+		return String.valueOf(product);
+	}
 }

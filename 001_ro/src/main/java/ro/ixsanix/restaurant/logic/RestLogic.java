@@ -187,6 +187,7 @@ import ro.ixsanix.acces.contracte.ContractePerioada;
 import ro.ixsanix.acces.contracte.StatusContractView;
 import ro.ixsanix.acces.contracte.TipContract;
 import ro.ixsanix.nomenclatura.ProductWithPrice;
+import ro.ixsanix.restaurant.logic.exports.DataSyncXmlExporter;
 import ro.ixsanix.restaurant.gui.reports.ManagerReportEntry;
 import ro.ixsanix.restaurant.store.cl.TableCodsBean;
 import ro.ixsanix.users.UserLogEntry;
@@ -1247,6 +1248,13 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                         idTable = getFullNameForTable(t.getLabel(), t.getIdLocatie());
                     }
                     productieLogic.addProductieNoCommit(idTable, servire == null ? "" : servire, user.getId(), s.getId(), sale.getIdCategorie(), sale.getIdProduct(), idPlatou, sale.getCantitateNoua(), sale.getPrice(), modPreparare, order.getId(), order.getStartTime());
+                }
+                if (newProductie != null && !t.isVirtuala()) {
+                    // A grouped Sale can carry several sale ids, and each one gets its own
+                    // production bean (the kitchen tablets' getKitchenOrders).
+                    for (Integer saleId : sale.getIdSales()) {
+                        newProductie.addSaleBeanNoCommit(saleId);
+                    }
                 }
                 if (clinicAnalysis != null) {
                     clinicAnalysis.addAnaliza(sale.getFirstIdSale(), sale.getIdProduct());
@@ -2976,6 +2984,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		
 		Timestamp stopTime=getTimeDocument(3,ts);
 		getOrdersDao().updateCloseTimeForOrder(order.getId(),stopTime);
+		DataSyncXmlExporter.exportClosedOrder(order.getId());
 	}
 
 	public void closeOrderNoCommit(Order order,Timestamp ts) throws SQLException
@@ -3060,6 +3069,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			
 			notifyObjectListeners(104,order);
 			usersLogic.addUserLogNoCommit(order.getUser(),"Incasat "+order.getId());
+			DataSyncXmlExporter.exportClosedOrder(order.getId());
 		}
 	}
 
@@ -11918,6 +11928,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		// other insert, or it returns another row's id.
 		int idProdusReteta = connectionPool.requestConnection().getIndentityLocal();
 		addItemsToRetetaProductNoCommit(idProdusReteta, recipeItems);
+		DataSyncXmlExporter.exportProduct(idProdus);
 		result[0] = idProdus;
 		result[1] = idProdusReteta;
 		return result;

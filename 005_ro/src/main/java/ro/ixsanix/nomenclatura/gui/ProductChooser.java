@@ -15,6 +15,8 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.nomenclatura.ProductWithPrice;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.gui.dialogs.DialogUtils;
@@ -46,11 +48,17 @@ public class ProductChooser extends JPanel {
   }
   
   /**
-   * Loads the product list once; the combo model is built from it in display, so a later refresh
-   * does not update a combo that already exists.
+   * Loads the product list once, each product in a ProductWithPrice (as its listener and
+   * RestLogic.setPriceToProductList read them); the combo model is built from it in display, so a
+   * later refresh does not update a combo that already exists.
    */
   public void refreshData(){
-	  data = NomeclaturaLogic.getInstance().getAllProducts(1);
+	  data = new Vector();
+	  for (Product p : NomeclaturaLogic.getInstance().getAllProducts(1)) {
+		  ProductWithPrice pp = new ProductWithPrice();
+		  pp.setProduct(p);
+		  data.add(pp);
+	  }
   }
 
   private void display() {

@@ -24,6 +24,7 @@ import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.sql.SqlUtils;
 
@@ -175,17 +176,25 @@ public class DataSyncXmlExporter implements Runnable {
 	}
 
 	/**
-	 * Adds a status 1 row that run() later fans out to every server. It uses the static
-	 * exportConnection, which openConnection sets only in the Derby branch, and it commits at
-	 * once.
+	 * Adds a status 1 row that run() later fans out to every server; nothing is queued while no
+	 * exporter has been made (the DataSync module is not loaded). On Derby it goes through the
+	 * static exportConnection, which openConnection sets, and commits at once; on PostgreSQL
+	 * through the program's connection, in the caller's transaction (the caller commits).
 	 */
 	private static void insertTrigger(int dataId, int what) throws SQLException {
+		if (beans == null) {
+			return;
+		}
+		Connection c = exportConnection != null ? exportConnection
+				: ConnectionPool.getInstance().requestConnection().getConnection();
 		SqlUtils.executeInsert(
 				"insert into triggered_data ( what, status, id_data, error_type ) values ( "
 						+ what + "," + 1 + ","
 						+ dataId + "," + 0 + ")",
-				exportConnection);
-		exportConnection.commit();
+				c);
+		if (c == exportConnection) {
+			exportConnection.commit();
+		}
 	}
 
 	/**
