@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Vector;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +24,10 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.users.gui.UserLogReport;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.users.gui.UsersPanel;
 
 /**
@@ -121,6 +126,34 @@ public class UsersJobTest {
 
 		assertEquals("Acest utilizator are mese deschise", users.deleteUser(waiter, ADMIN));
 		assertEquals(waiter.getId(), users.verifyWaiterLogin("osp" + run, "77").getId());
+	}
+
+	/**
+	 * AdministrationPanel's buildGui: a panel whose class does not load adds no tab, so the next
+	 * panel's tab (here a group of panels) is the first and gets the level one colour. Behind the
+	 * licence check: a passed check leaves both panels in LicenseManager's valid panels.
+	 */
+	@Test
+	public void panelThatFailsToLoadTakesNoTabColour() throws Exception {
+		Field f = LicenseManager.class.getDeclaredField("validPanels");
+		f.setAccessible(true);
+		Object licensed = f.get(LicenseManager.getInstance());
+		Vector panels = new Vector();
+		panels.add(new GuiPanel("ro.ixsanix.NoSuchPanel", -1, "Lipsa"));
+		panels.add(new GuiPanel("", -1, "Grup"));
+		Vector<String> valid = new Vector<String>();
+		valid.add("ro.ixsanix.NoSuchPanel");
+		valid.add("");
+		f.set(LicenseManager.getInstance(), valid);
+		try {
+			JTabbedPane tabs = new JTabbedPane();
+			UsersLogic.getInstance().buildGui(tabs, panels, ADMIN, null, 1);
+			assertEquals(1, tabs.getTabCount());
+			assertEquals("Grup", tabs.getTitleAt(0));
+			assertEquals(Constants.BO_TAB_LEVEL_ONE_COLOR, tabs.getBackgroundAt(0));
+		} finally {
+			f.set(LicenseManager.getInstance(), licensed);
+		}
 	}
 
 	/** A screen under the back office root; the program has no add for gui_panels. */

@@ -418,7 +418,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
 
             	container.add(panelTitle, newContainer);
 
-            	container.setBackgroundAt(j, Constants.BO_TAB_LEVEL_ONE_COLOR);
+            	container.setBackgroundAt(j++, Constants.BO_TAB_LEVEL_ONE_COLOR);
                 }
             else {
                 try {
@@ -431,7 +431,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
                     Logger.logDebugVerbose(this, "SPEED Class \"" + panelClassName + "\" Took "
                             + Utils.getString2Decimals((stopTime - startTime) / 1000) + " seconds to load");
                     container.add(panelTitle, c);
-                    container.setBackgroundAt(j, Constants.BO_TAB_LEVEL_ONE_COLOR);
+                    container.setBackgroundAt(j++, Constants.BO_TAB_LEVEL_ONE_COLOR);
                 } catch (ClassNotFoundException ex) {
                     Logger.logException(this, ex);
                 } catch (Exception ex) {
@@ -440,7 +440,6 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
                     Logger.logError(this, th);
                 }
             }
-            j++;
 
         }
 

@@ -656,6 +656,7 @@ public class CategoriesImpl implements DaoInterface
                 int cod = rs.getInt ( "cod" );
                 int idProduct = rs.getInt ( "id" );
                 p.setCodSync(rs.getString("cod_sync"));
+                p.setCodBare(rs.getString("cod_bare"));
                 p.setIdCategorie( idSubcat );
                 p.setCod(cod);
                 p.setId(idProduct);

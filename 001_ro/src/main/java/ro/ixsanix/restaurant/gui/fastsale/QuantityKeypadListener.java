@@ -53,7 +53,7 @@ class QuantityKeypadListener implements KeypadListener
     // A waiter is asked to log in only once; after that, the one already set is reused.
     if( main.waiter == null )
     {
-      UsersLogic.getInstance().requestWaiterLogin( GuiUtils.currentFrame,
+      main.waiter = UsersLogic.getInstance().requestWaiterLogin( GuiUtils.currentFrame,
           VpConfig.getInstance().allowPasswords,
           VpConfig.getInstance().requestPasswordForWaitersSelection );
     }

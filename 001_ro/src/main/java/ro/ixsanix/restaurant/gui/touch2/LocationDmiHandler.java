@@ -99,7 +99,7 @@ class LocationDmiHandler implements DBbridge
         if(location != null) {
             return false;
         } else {
-            panel.logic.addLocation(label, llevel, label);
+            panel.locations.add(panel.logic.addLocation(label, llevel, label));
             DialogUtils.okDialog(panel.parent, LangRoAll.configuratiDescarcareStoculuiLocatieNoua, LangRoAll.atentie);
             DialogUtils.okDialog(panel.parent, LangRoAll.configuratiNotelePlataLocatieNoua, LangRoAll.atentie);
             return true;

@@ -49,6 +49,14 @@ public class InReader extends AccesInterface{
 	
 	private boolean consumeSedinte;
 	
+	/**
+	 * The form RuleFactory builds by name for the turnstile (turnichet): an entry reader that
+	 * consumes a session of the client's subscription at each entry.
+	 */
+	public InReader(){
+		this("InReader", true);
+	}
+
 	public InReader(String readerName,boolean consumeSedinte){
 		pool=ConnectionPool.getInstance();
 		this.readerName=readerName;

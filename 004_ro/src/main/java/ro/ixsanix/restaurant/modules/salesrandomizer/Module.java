@@ -131,6 +131,7 @@ public class Module implements ro.ixsanix.utils.Module {
 						bonItems.add(bonFiscalItem);
 
 						totalBon += quantity * RestLogic.getInstance().getPriceForProductCommit(product.getId());
+					}
 
 						BonFiscal bf = new BonFiscal();
 						bf.setDataBon(saleTime.getTime());
@@ -162,7 +163,6 @@ public class Module implements ro.ixsanix.utils.Module {
 						} finally {
 							pool.releaseConnection();
 						}
-					}
 
 					dayTotal += totalBon;
 					System.out.println("nota noua: totalBon = " + totalBon + ", dayTotal=" + dayTotal + ", dayLimit=" + dayLimit);
