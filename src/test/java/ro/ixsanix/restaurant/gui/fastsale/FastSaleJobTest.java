@@ -1,0 +1,122 @@
+package ro.ixsanix.restaurant.gui.fastsale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.Vector;
+
+import javax.swing.JPasswordField;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.restaurant.modules.fastsale.Module;
+import ro.ixsanix.users.Group;
+import ro.ixsanix.users.User;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.ModuleView;
+import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.gui.GuiUtils;
+import ro.ixsanix.utils.tva.TvaLogic;
+
+/**
+ * The fast sale screen as the module fastsale loads it (init with -sectii, the view made by name
+ * and started as Main.execute does): two products are picked in the selector, each confirmed with
+ * OK on the keypad (the first OK asks the waiter to log in: the login dialog is answered with the
+ * waiter's card), and Nota sends, pays and closes the bill. The login dialog needs a screen
+ * (xvfb-run); without one the test is skipped. Error dialogs go to the output (GuiUtils.daemon).
+ */
+public class FastSaleJobTest {
+
+	private static boolean daemon;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		JobTestSupport.start("fastsale-test", "fastsale.log");
+		// no fiscal device configured: the bill prints on the program's dummy cash register
+		EcrLogic.getInstance(new String[0], false, JobTestSupport.wireOrderScreens());
+		daemon = GuiUtils.daemon;
+		GuiUtils.daemon = true;
+	}
+
+	@AfterClass
+	public static void restore() {
+		GuiUtils.daemon = daemon;
+	}
+
+	@Test
+	public void waiterLogsInAtTheFirstOkAndTwoProductsAreSoldOnOneClosedBill() throws Exception {
+		Assume.assumeFalse("the login dialog needs a screen", GraphicsEnvironment.isHeadless());
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		UsersLogic users = UsersLogic.getInstance();
+		long stamp = System.currentTimeMillis();
+		String sectie = "Fast " + stamp;
+		int idSectie = nom.addSectie(sectie, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = nom.newCategory(idSectie, sectie, 0, "1", TvaLogic.getInstance().getTvaByCota(0.19).getId(),
+				false, 0);
+		Vector<Product> products = new Vector<Product>();
+		for (int i = 1; i <= 2; i++) {
+			products.add(nom.getProductById(logic.newRetetaProduct(idCategorie, "Fast " + i + " " + stamp, 4 + i,
+					new Vector(), 0, "F" + i, "F" + i, "", "", "", false, false, false, new Vector(), null, "",
+					new Vector<String>())));
+		}
+		logic.newTable("F", 4, false, "F " + stamp, logic.addLocation("Sala F " + stamp, 1, "").getId());
+		Vector waiters = new Vector();
+		for (Object g : users.getAllGroups(new User(-1, "admin", "", "admin", 1, "", "", false))) {
+			if (((Group) g).getName().equals("Ospatari")) {
+				waiters.add(g);
+			}
+		}
+		String card = "F" + stamp;
+		users.addUser("Ospatar F", "", "f" + stamp, 1, waiters, new Vector(), card, "");
+
+		Module module = new Module();
+		module.init(new String[] { "-sectii", sectie });
+		ModuleView view = (ModuleView) module.getViews().iterator().next();
+		FastSaleMain screen = (FastSaleMain) Class.forName(view.getFullClass()).newInstance();
+		screen.doStuff();
+		ProductDataProvider selector = new ProductDataProvider(screen);
+		QuantityKeypadListener keypad = new QuantityKeypadListener(screen, screen);
+
+		// the login dialog: the waiter's card, OK
+		Thread login = ScreenDialogs.answer(1, d -> {
+			// user, password, card: the card is the last password field
+			JPasswordField cardField = null;
+			for (Component c : ((Container) d.getContentPane().getComponent(0)).getComponents()) {
+				if (c instanceof JPasswordField) {
+					cardField = (JPasswordField) c;
+				}
+			}
+			cardField.setText(card);
+			d.getRootPane().getDefaultButton().doClick();
+		});
+		selector.getData(1, products.get(0));
+		keypad.okPressed();
+		login.join(10000);
+		assertEquals(card, screen.waiter.getCodAutentificare());
+		selector.getData(1, products.get(1));
+		keypad.okPressed();
+		assertEquals(2, screen.tm.getAllSales().size());
+
+		Order order = screen.createOrderIfNull();
+		new NotaButtonListener(screen).actionPerformed(null);
+		assertNull(screen.order);
+		assertTrue(logic.getOrderById(order.getId()).isIncasat());
+		assertEquals(2, logic.getSales(order.getId(), true, -1, new ScreenSaleInterface()).size());
+	}
+}
