@@ -97,3 +97,19 @@ insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsMysqlPass';
 insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsDestinations';
+
+-- h17: printing. Every printer (AbstractPrinter) splits "notaExemplare" (comma separated) into the
+-- copies of the bill it prints, one per label (the label is the template's field "exemplar"); read
+-- without a default, so a missing value stops every printer from being built.
+insert into keys (label) values ('notaExemplare');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, 'Exemplar client', 'Exemplar client', 1 from keys where label = 'notaExemplare';
+
+-- h17: the company's details that the printers put on the bill (NewAsciiPrinter.printNota: address,
+-- phone, societate, cui, j, banca, iban), read without a default (a missing one stops the bill);
+-- filled in the configuration screen.
+insert into keys (label) values ('address'), ('phone'), ('societate'), ('cui'), ('j'), ('banca'), ('iban');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '', '', 1 from keys where label in ('address', 'phone', 'societate', 'cui', 'j', 'banca', 'iban');

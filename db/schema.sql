@@ -1064,3 +1064,25 @@ create table optiuni_produse (
 	pret double precision,
 	cantitate double precision
 );
+
+-- h17: PrintersImpl (printing setup of each printers row): the sections (id_category = section id)
+-- whose kitchen tickets a printer prints per location, the locations whose bills (nota) it prints,
+-- and the printer_items it prints (reports, invoices ...)
+create table printer_categories (
+	id serial primary key,
+	id_category int,
+	id_printer int,
+	id_locatie int
+);
+
+create table mapping_printer_nota (
+	id serial primary key,
+	id_printer int,
+	id_locatie int
+);
+
+create table mapping_printers_items (
+	id serial primary key,
+	id_item int,
+	id_printer int
+);

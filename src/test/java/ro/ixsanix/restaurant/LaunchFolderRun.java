@@ -1,0 +1,205 @@
+package ro.ixsanix.restaurant;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import ro.ixsanix.ecr.AbstractCashRegister;
+import ro.ixsanix.ecr.EcrFactory;
+import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.ecr.EcrSale;
+import ro.ixsanix.ecronline.datecs.RandomAccessDatecsEcrOnline;
+import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrinterBonItem;
+import ro.ixsanix.print.PrinterSale;
+import ro.ixsanix.print.printers.FacturiConfig;
+import ro.ixsanix.print.printers.GenericLabelPrinter;
+import ro.ixsanix.print.printers.NewAsciiPrinter;
+import ro.ixsanix.print.printers.datecs.LP50;
+import ro.ixsanix.print.printers.epson.NewTMU220;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.utils.Constants;
+import ro.ixsanix.utils.FileUtils;
+import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.gui.ReportInterface;
+
+/**
+ * Run by {@link LaunchFolderJobTest} in a JVM started in the launch folder (the readers open their
+ * files relative to the start folder): behind the licence check, the settings files and templates
+ * under launch/conf are read by their own readers, as the program calls them after the check. Every
+ * exception the program logs (a missing file is logged by its reader) and every check that fails is
+ * printed; the exit code is the number of failures.
+ */
+public final class LaunchFolderRun {
+
+	private static final List<String> failures = Collections.synchronizedList(new Vector<String>());
+
+	private static final List<String> printed = Collections.synchronizedList(new Vector<String>());
+
+	private LaunchFolderRun() {
+	}
+
+	public static void main(String[] args) {
+		try {
+			run(args);
+		} catch (Throwable t) {
+			t.printStackTrace(System.out);
+			failures.add(t.toString());
+		}
+		for (String failure : failures) {
+			System.out.println("FAILED " + failure);
+		}
+		System.exit(failures.size());
+	}
+
+	private static void run(String[] args) throws Exception {
+		Logger.getInstance(5, new File(args[0]).getPath());
+		Logger.addListener((t, message, time) -> failures.add("logged: " + message + " " + t));
+		Utils.localComputerName = JobTestSupport.COMPUTER_NAME;
+		DatabaseManager.getInstance(Integer.parseInt(System.getProperty("dever.port", "5432")),
+				System.getProperty("dever.host", "127.0.0.1"), System.getProperty("dever.db", "dever"), true);
+		ConnectionPool.getFirstInstance();
+		RestLogic resto = JobTestSupport.wireOrderScreens();
+
+		// AppInit.doSpecificStuff: the invoice layout, then the register chosen with -ecrType (without
+		// the web server, whose /ecrPrint application is no settings file)
+		FacturiConfig.getInstance(Config.getInstance());
+		EcrLogic.getInstance(new String[] { "-ecrType", "sapel.Generic" }, false, null);
+		AbstractCashRegister sapel = EcrLogic.getInstance().getEcr();
+		Vector<EcrSale> sales = new Vector<EcrSale>();
+		sales.add(new EcrSale("Espresso", 2, 7.5, 7.5, 0, 1, "1", 1, "A", 0.19));
+		sales.add(new EcrSale("Apa plata", 1, 5, 5, 0, 2, "1", 1, "A", 0.19));
+		sapel.printBonFiscal(sales, 20, null, null, new Vector(), "1", 1);
+		File receipt = new File(sapel.onlineDirectory, sapel.onlineItemsFile);
+		String text = "";
+		for (int i = 0; i < 50 && !(text.contains("Espresso") && text.contains("Apa plata")); i++) {
+			Thread.sleep(200);
+			text = receipt.exists() ? FileUtils.readFileToString(receipt.getPath()) : "";
+		}
+		check("receipt of two items in " + receipt, text.contains("Espresso") && text.contains("Apa plata"));
+
+		// every other model EcrFactory names whose driver opens no device while it is built
+		Field models = EcrFactory.class.getDeclaredField("availableModels");
+		models.setAccessible(true);
+		for (String model : (String[]) models.get(null)) {
+			Class<?> driver;
+			try {
+				driver = Class.forName("ro.ixsanix.ecr." + model);
+			} catch (ClassNotFoundException e) {
+				continue;
+			}
+			if (driver.getMethod("finishInitialize").getDeclaringClass() == AbstractCashRegister.class) {
+				AbstractCashRegister ecr = EcrFactory.buildEcr(model, false, null);
+				check(model + " folder", ecr.onlineDirectory != null || model.equals("client.Generic"));
+			}
+		}
+
+		// the bill and the kitchen ticket (NewAsciiPrinter), delivery ticket, TM-U220 and label printers
+		Vector<PrinterSale> nota = new Vector<PrinterSale>();
+		nota.add(new PrinterSale("Espresso", "7.50", "2", "15.00"));
+		nota.add(new PrinterSale("Apa plata", "5.00", "1", "5.00"));
+		Vector<PrinterBonItem> bon = new Vector<PrinterBonItem>();
+		bon.add(new PrinterBonItem("Espresso", "2", "15.00", "", 1, new Vector<Integer>()));
+		bon.add(new PrinterBonItem("Apa plata", "1", "5.00", "", 2, new Vector<Integer>()));
+		NewAsciiPrinter ascii = new NewAsciiPrinter() {
+			public void printText(Vector pagini, boolean isRaport) {
+				printed.addAll(pagini);
+			}
+		};
+		ascii.printNota(nota, null, "20.00", "20.00", "Ion", "Masa 1", false, "", new Vector(), "", 1, "", "", "", "", "", "");
+		ascii.printBon(bon, "Ion", false, "7", "Masa 1", "Bucatarie", 1, "20.00", "", true, "", "", "");
+		ascii.printBonLivrare(bon, "Ion", "Masa 1", "", 20);
+		new NewTMU220() {
+			public void printText(Vector pagini, boolean isRaport) {
+				printed.addAll(pagini);
+			}
+		}.printBon(bon, "Ion", false, "7", "Masa 1", "Bucatarie", 1, "20.00", "", true);
+		check("bill, tickets", printed.size() == 4);
+		for (String page : printed) {
+			check("products, table and waiter in " + page,
+					page.contains("Espresso") && page.contains("Apa plata") && page.contains("Masa 1") && page.contains("Ion"));
+		}
+		printed.clear();
+		GenericLabelPrinter labels = new GenericLabelPrinter() {
+			public void printText(Vector pagini, boolean isRaport) {
+				printed.addAll(pagini);
+			}
+		};
+		labels.printBarcodeLabel("5940000000017", "Espresso", "");
+		labels.printBarcodeLabel("5940000000017", "Espresso", "7.50", "6.00");
+		Map<Constants.ETICHETA_LOT_FIELDS, String> lot = new EnumMap<Constants.ETICHETA_LOT_FIELDS, String>(
+				Constants.ETICHETA_LOT_FIELDS.class);
+		for (Constants.ETICHETA_LOT_FIELDS f : Constants.ETICHETA_LOT_FIELDS.values()) {
+			lot.put(f, "Espresso");
+		}
+		labels.printBarcodeLot(lot, 1);
+		new LP50() {
+			public void printText(Vector pagini, boolean isRaport) {
+				printed.addAll(pagini);
+			}
+		}.printBon(bon, "Ion", false, "7", "Masa 1", "", 1, "20.00", "", true, "", "", "");
+		for (int i = 0; i < 50 && printed.size() < 5; i++) {
+			Thread.sleep(100);
+		}
+		check("labels", printed.size() == 5);
+		for (String page : printed) {
+			check("label filled: " + page, (page.contains("Espresso") || page.contains("Apa plata")) && !page.contains("%%"));
+		}
+
+		// the A4 report
+		String fo = PrintLogic.getInstance().buildReportPdfText(new Vector(Collections.singleton("Espresso")), new ReportInterface() {
+			public String getReportTitle() {
+				return "Vanzari";
+			}
+
+			public Hashtable getCriteria() {
+				return new Hashtable();
+			}
+
+			public boolean isLandscape() {
+				return false;
+			}
+
+			public int getColumnCount() {
+				return 1;
+			}
+
+			public int getColumnSize(int column) {
+				return 1;
+			}
+
+			public String getColumnName(int column) {
+				return "Produs";
+			}
+
+			public String getCellContent(Object row, int column) {
+				return (String) row;
+			}
+
+			public String getTotal(int column) {
+				return "";
+			}
+		});
+		String report = fo == null ? "" : FileUtils.readFileToString(fo);
+		check("A4 report", report.contains("Vanzari") && report.contains("Espresso") && !report.contains("%%"));
+
+		// modules' settings: datecsonline (online.properties), datasyncsplitsales1
+		new RandomAccessDatecsEcrOnline(null, 1, false);
+		new ro.ixsanix.restaurant.modules.datasyncsplitsales1.Module().init(new String[0]);
+	}
+
+	private static void check(String what, boolean ok) {
+		if (!ok) {
+			failures.add(what);
+		}
+	}
+}
