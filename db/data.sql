@@ -113,3 +113,29 @@ insert into keys (label) values ('address'), ('phone'), ('societate'), ('cui'), 
 
 insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label in ('address', 'phone', 'societate', 'cui', 'j', 'banca', 'iban');
+
+-- h17: the kitchen ticket (RestLogic.productsSoldNoCommit) names the table when "bonMarcajPrintMasa"
+-- is on
+insert into keys (label) values ('bonMarcajPrintMasa');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '1', '1', 1 from keys where label = 'bonMarcajPrintMasa';
+
+-- h17: the bill (nota) is printed at "nota" also for a sale closed with a fiscal receipt
+-- (RestLogic.laPlataOrderNoCommit reads "notaIfFiscalBon")
+insert into keys (label) values ('notaIfFiscalBon');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '1', '1', 1 from keys where label = 'notaIfFiscalBon';
+
+-- h17: the bill names the table and the waiter (RestLogic.printNotaSales: "notaPrintMasa",
+-- "notaPrintOspatar")
+insert into keys (label) values ('notaPrintMasa'), ('notaPrintOspatar');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '1', '1', 1 from keys where label in ('notaPrintMasa', 'notaPrintOspatar');
+
+-- h17: the waiter's title on the bill (LanguageLogic.print_nota_waiter_title)
+insert into keys (label) values ('print_nota_waiter_title');
+
+insert into messages (id_key, id_lang, label) select id, 1, 'Ospatar' from keys where label = 'print_nota_waiter_title';
