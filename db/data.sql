@@ -107,12 +107,12 @@ insert into configs (id_key, value, default_value, visibility)
 	select id, 'Exemplar client', 'Exemplar client', 1 from keys where label = 'notaExemplare';
 
 -- h17: the company's details that the printers put on the bill (NewAsciiPrinter.printNota: address,
--- phone, societate, cui, j, banca, iban), read without a default (a missing one stops the bill);
--- filled in the configuration screen.
-insert into keys (label) values ('address'), ('phone'), ('societate'), ('cui'), ('j'), ('banca'), ('iban');
+-- phone, societate, cui, j, banca, iban) and the invoice (PrintLogic.prepareFacturaPVCustodiePdf: also
+-- sediu), read without a default (a missing one stops the bill); filled in the configuration screen.
+insert into keys (label) values ('address'), ('phone'), ('societate'), ('cui'), ('j'), ('banca'), ('iban'), ('sediu');
 
 insert into configs (id_key, value, default_value, visibility)
-	select id, '', '', 1 from keys where label in ('address', 'phone', 'societate', 'cui', 'j', 'banca', 'iban');
+	select id, '', '', 1 from keys where label in ('address', 'phone', 'societate', 'cui', 'j', 'banca', 'iban', 'sediu');
 
 -- h17: the kitchen ticket (RestLogic.productsSoldNoCommit) names the table when "bonMarcajPrintMasa"
 -- is on

@@ -15,6 +15,7 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.EcrSale;
 import ro.ixsanix.ecronline.datecs.RandomAccessDatecsEcrOnline;
 import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrintUtils;
 import ro.ixsanix.print.PrinterBonItem;
 import ro.ixsanix.print.PrinterSale;
 import ro.ixsanix.print.printers.FacturiConfig;
@@ -191,6 +192,18 @@ public final class LaunchFolderRun {
 		});
 		String report = fo == null ? "" : FileUtils.readFileToString(fo);
 		check("A4 report", report.contains("Vanzari") && report.contains("Espresso") && !report.contains("%%"));
+		// the invoice, the custody report and two-column text, made PDF as the printers do
+		String[] pdfs = { fo,
+				PrintLogic.getInstance().prepareFacturaPdf("FACTURA", "Client", "J1", "RO1", "Sediu", "Judet", "RO49", "Banca", "7",
+						"12-12-2026", new Vector(), "20.00", "3.80", "23.80"),
+				PrintLogic.getInstance().preparePVCustodiePdf("PROCES VERBAL", "Client", "J1", "RO1", "Sediu", "Judet", "RO49",
+						"Banca", "7", "12-12-2026", new Vector(), "20.00", "3.80", "23.80"),
+				PrintLogic.getInstance().preparePrint2ColumnText(new Vector(Collections.singleton("Espresso"))) };
+		for (String pdf : pdfs) {
+			check("template filled: " + pdf, !FileUtils.readFileToString(pdf).contains("%%"));
+			PrintUtils.printPdf(pdf, pdf + ".pdf");
+			check("PDF of " + pdf, new File(pdf + ".pdf").length() > 0);
+		}
 
 		// modules' settings: datecsonline (online.properties), datasyncsplitsales1
 		new RandomAccessDatecsEcrOnline(null, 1, false);
