@@ -139,3 +139,18 @@ insert into configs (id_key, value, default_value, visibility)
 insert into keys (label) values ('print_nota_waiter_title');
 
 insert into messages (id_key, id_lang, label) select id, 1, 'Ospatar' from keys where label = 'print_nota_waiter_title';
+
+-- h17: names of the print templates under conf/ in the start folder that the code looks up by setting:
+-- the goods reception note (ContaPrint: nirModel, nirLine, nirTotalLine), the stock balance
+-- (StocksPrint: balantaFile, balantaLine) and the PDF printer (PdfPrinter: pdfNotaTemplate,
+-- pdfNotaEntryTemplate, pdfWrapperTemplate, a4template)
+insert into keys (label) values ('nirModel'), ('nirLine'), ('nirTotalLine'), ('balantaFile'), ('balantaLine'),
+	('pdfNotaTemplate'), ('pdfNotaEntryTemplate'), ('pdfWrapperTemplate'), ('a4template');
+
+insert into configs (id_key, value, default_value, visibility)
+	select keys.id, t.file, t.file, 1 from keys inner join (values
+		('nirModel', 'nir.txt'), ('nirLine', 'nir_line.txt'), ('nirTotalLine', 'nir_total_line.txt'),
+		('balantaFile', 'balanta.txt'), ('balantaLine', 'balanta_line.txt'),
+		('pdfNotaTemplate', 'pdf_nota.txt'), ('pdfNotaEntryTemplate', 'pdf_nota_line.txt'),
+		('pdfWrapperTemplate', 'wrapper.txt'), ('a4template', 'a4landscape.txt')) as t (label, file)
+		on keys.label = t.label;
