@@ -97,3 +97,60 @@ insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsMysqlPass';
 insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsDestinations';
+
+-- h17: printing. Every printer (AbstractPrinter) splits "notaExemplare" (comma separated) into the
+-- copies of the bill it prints, one per label (the label is the template's field "exemplar"); read
+-- without a default, so a missing value stops every printer from being built.
+insert into keys (label) values ('notaExemplare');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, 'Exemplar client', 'Exemplar client', 1 from keys where label = 'notaExemplare';
+
+-- h17: the company's details that the printers put on the bill (NewAsciiPrinter.printNota: address,
+-- phone, societate, cui, j, banca, iban) and the invoice (PrintLogic.prepareFacturaPVCustodiePdf: also
+-- sediu), read without a default (a missing one stops the bill); filled in the configuration screen.
+insert into keys (label) values ('address'), ('phone'), ('societate'), ('cui'), ('j'), ('banca'), ('iban'), ('sediu');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '', '', 1 from keys where label in ('address', 'phone', 'societate', 'cui', 'j', 'banca', 'iban', 'sediu');
+
+-- h17: the kitchen ticket (RestLogic.productsSoldNoCommit) names the table when "bonMarcajPrintMasa"
+-- is on
+insert into keys (label) values ('bonMarcajPrintMasa');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '1', '1', 1 from keys where label = 'bonMarcajPrintMasa';
+
+-- h17: the bill (nota) is printed at "nota" also for a sale closed with a fiscal receipt
+-- (RestLogic.laPlataOrderNoCommit reads "notaIfFiscalBon")
+insert into keys (label) values ('notaIfFiscalBon');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '1', '1', 1 from keys where label = 'notaIfFiscalBon';
+
+-- h17: the bill names the table and the waiter (RestLogic.printNotaSales: "notaPrintMasa",
+-- "notaPrintOspatar")
+insert into keys (label) values ('notaPrintMasa'), ('notaPrintOspatar');
+
+insert into configs (id_key, value, default_value, visibility)
+	select id, '1', '1', 1 from keys where label in ('notaPrintMasa', 'notaPrintOspatar');
+
+-- h17: the waiter's title on the bill (LanguageLogic.print_nota_waiter_title)
+insert into keys (label) values ('print_nota_waiter_title');
+
+insert into messages (id_key, id_lang, label) select id, 1, 'Ospatar' from keys where label = 'print_nota_waiter_title';
+
+-- h17: names of the print templates under conf/ in the start folder that the code looks up by setting:
+-- the goods reception note (ContaPrint: nirModel, nirLine, nirTotalLine), the stock balance
+-- (StocksPrint: balantaFile, balantaLine) and the PDF printer (PdfPrinter: pdfNotaTemplate,
+-- pdfNotaEntryTemplate, pdfWrapperTemplate, a4template)
+insert into keys (label) values ('nirModel'), ('nirLine'), ('nirTotalLine'), ('balantaFile'), ('balantaLine'),
+	('pdfNotaTemplate'), ('pdfNotaEntryTemplate'), ('pdfWrapperTemplate'), ('a4template');
+
+insert into configs (id_key, value, default_value, visibility)
+	select keys.id, t.file, t.file, 1 from keys inner join (values
+		('nirModel', 'nir.txt'), ('nirLine', 'nir_line.txt'), ('nirTotalLine', 'nir_total_line.txt'),
+		('balantaFile', 'balanta.txt'), ('balantaLine', 'balanta_line.txt'),
+		('pdfNotaTemplate', 'pdf_nota.txt'), ('pdfNotaEntryTemplate', 'pdf_nota_line.txt'),
+		('pdfWrapperTemplate', 'wrapper.txt'), ('a4template', 'a4landscape.txt')) as t (label, file)
+		on keys.label = t.label;
