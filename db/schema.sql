@@ -152,7 +152,10 @@ create table events (
 	id serial primary key,
 	date timestamp,
 	type int,
-	app_id int default 1
+	app_id int default 1,
+	-- EventsDao (built, no caller) writes the same events as tip and reads their time as data
+	tip int,
+	data timestamp default CURRENT_TIMESTAMP
 );
 
 -- CategoriesImpl: a Sectie is a categories row, a Categorie is a subcategories row
@@ -228,7 +231,9 @@ create table produse_reteta (
 	sell_price double precision,
 	status int not null default 1,
 	mod_preparare varchar(4000),
-	productie int not null default 0
+	productie int not null default 0,
+	-- ProductsSync writes the product's label with it
+	label varchar(500)
 );
 
 -- CategoriesImpl: product attributes and barcodes (rewritten when a product is saved)
@@ -592,7 +597,9 @@ create table persoane_juridice (
 	analitic_furnizor varchar(100),
 	analitic_client varchar(100),
 	alias varchar(200),
-	status int not null default 1
+	status int not null default 1,
+	-- ClientiDao.setMustSyncPersJuridice
+	must_sync boolean default false
 );
 
 create table clients_groups (
@@ -680,7 +687,10 @@ create table persoane_fizice (
 	nationalitate varchar(100),
 	data_nasterii date,
 	-- 1 active, 2 deactivated (ClientiDao reads it; the insert leaves it to the default)
-	status int default 1
+	status int default 1,
+	-- ClientiDao: setExternalIdForPersFizica / getMaxExternalIdForPersFizica, setMustSyncPersFizice
+	external_id int,
+	must_sync boolean default false
 );
 
 -- entries that still hold quantity: what StockLogic.operateOnStock consumes, oldest first
@@ -1063,4 +1073,614 @@ create table optiuni_produse (
 	id_optiune int,
 	pret double precision,
 	cantitate double precision
+);
+
+-- The other tables the built DAOs read and write, as their SQL reads and writes them (ids the code
+-- reads back as the connection's identity are serial; status 1 = active, 2 = deleted unless noted).
+
+-- PrintersImpl: the sections (categories rows, per location) a printer prints marcaj tickets for,
+-- the kinds of document it is mapped to (printer_items), and the locations whose notes it prints
+create table printer_categories (
+	id_category int,
+	id_printer int,
+	id_locatie int
+);
+
+create table mapping_printers_items (
+	id_item int,
+	id_printer int
+);
+
+create table mapping_printer_nota (
+	id_printer int,
+	id_locatie int
+);
+
+-- NewProductieDao: one row per sold line sent to the kitchen screen
+create table productie_new (
+	id serial primary key,
+	status int,
+	id_sale int
+);
+
+-- DescarcareThread: only locked (Utils.lock), so that one discharge runs at a time
+create table descarcare_locking_table (
+	id int
+);
+
+-- DataSyncXmlExporter / DataSyncXmlMultiExporter: data to send to the sync servers.
+-- status 0 queued for one server, 1 pending fan-out, 2 xml written, 3 posted, 4 failed
+create table triggered_data (
+	id serial primary key,
+	what int,
+	status int,
+	id_data int,
+	error_type int default 0,
+	error_details varchar(4000),
+	xml_data varchar(4000),
+	last_action timestamp default CURRENT_TIMESTAMP,
+	post_action varchar(4000),
+	serverip varchar(200),
+	serverport varchar(20)
+);
+
+-- DroidSmsDao: SMS for the Android SMS gateway; a new row is pending (1) with its retries left
+create table droid_sms (
+	id serial primary key,
+	number varchar(100),
+	text varchar(4000),
+	status int not null default 1,
+	retrycount int not null default 3
+);
+
+-- ClDaoImpl: tables and users served by each PDA
+create table pda_mese (
+	id_table int,
+	pda int
+);
+
+create table pda_users (
+	id_user int,
+	pda int
+);
+
+-- SalesImpl: serving orders (first course, second course ...)
+create table servire (
+	id serial primary key,
+	servire varchar(200),
+	status int not null default 1
+);
+
+-- ModPreparareDao: ways of preparing a product
+create table preparare (
+	id serial primary key,
+	mod_preparare varchar(500),
+	status int not null default 1
+);
+
+-- ValuteImpl: currencies; principala = the main currency, paritate = its rate
+create table valute (
+	id serial primary key,
+	denumire varchar(100),
+	principala boolean default false,
+	paritate double precision default 1
+);
+
+-- TagsImpl: tags of stock items
+create table tags (
+	id serial primary key,
+	label varchar(500)
+);
+
+create table stocks_tags (
+	id_stock int,
+	id_tag int
+);
+
+-- StocksDao: article types (stocks.id_tip_articol) with their accounting code and account
+create table tip_articol (
+	id serial primary key,
+	nume varchar(200),
+	cod varchar(100),
+	cont varchar(100)
+);
+
+-- RegCasaDao: cash registers (label in messages) per payment type and location, and their entries;
+-- fiscal 1/0, id_tva null = none
+create table tip_regcasa (
+	id serial primary key,
+	id_key int,
+	cont varchar(100),
+	id_tip_plata int,
+	id_locatie int
+);
+
+create table regcasa (
+	id serial primary key,
+	id_cont int,
+	data timestamp,
+	act_casa varchar(200),
+	anexa varchar(200),
+	explicatii varchar(2000),
+	incasare double precision default 0,
+	plata double precision default 0,
+	fiscal int,
+	id_tva int
+);
+
+-- CommonsDao (contabilitate): expense and income types
+create table tip_cheltuiala (
+	id serial primary key,
+	analitic varchar(100),
+	label varchar(500)
+);
+
+create table tip_venit (
+	id serial primary key,
+	analitic varchar(100),
+	label varchar(500)
+);
+
+-- RegCasaDao / FacturiDao: what a cash register entry paid of a purchase invoice (id_factura) or
+-- a sales invoice (id_factura_emisa), and of which sales invoice lines
+create table fisa_plati (
+	id serial primary key,
+	id_regcasa int,
+	id_factura int,
+	id_factura_emisa int,
+	suma double precision
+);
+
+create table facturi_emise_plati (
+	id serial primary key,
+	id_facturi_emise_items int,
+	id_fisa_plati int,
+	platit double precision
+);
+
+-- ClDaoImpl: the accounting program's codes of stocks and products
+create table conta_export_mapping (
+	id serial primary key,
+	id_stock int,
+	id_product int,
+	cod_extern varchar(200),
+	cota_tva double precision
+);
+
+-- FurnizoriDao: suppliers
+create table furnizori (
+	id serial primary key,
+	nume varchar(500),
+	cui varchar(100),
+	banca varchar(200),
+	iban varchar(100),
+	localitatea varchar(200),
+	adresa varchar(500),
+	j varchar(100),
+	autos varchar(200),
+	cod varchar(100),
+	analitic varchar(100),
+	status int not null default 1
+);
+
+-- StocksDao: sale price changes of a stock in a store
+create table alterare_pret (
+	id serial primary key,
+	id_magazie int,
+	id_stock int,
+	dateadd timestamp,
+	quantity double precision,
+	newSellPrice double precision,
+	oldSellPrice double precision
+);
+
+-- ClDaoImpl: stock quantities held for an open order
+create table blocked_stocks (
+	id_stock int,
+	id_magazie int,
+	id_order int,
+	blocked_q double precision
+);
+
+-- PaymentImpl / OrdersImpl: the fiscal receipt numbers of an order
+create table bonfiscal_numbers (
+	id serial primary key,
+	id_order int,
+	nr_casa int,
+	nr_z int,
+	nr_bon int,
+	cod_oper int
+);
+
+-- StocksDao: supply requests
+create table cereri_aprovizionare (
+	id serial primary key,
+	id_stock int,
+	id_operator int,
+	id_supervizor int,
+	id_magazie int,
+	id_furnizor int,
+	status int,
+	cantitate_ceruta double precision,
+	pret_negociat double precision,
+	nr_zile_comanda double precision,
+	cantitate_recomandata_minim double precision,
+	cantitate_recomandata_maxim double precision,
+	cantitate_iesita_referinta double precision,
+	cantitate_intrata_medie_per_comanda_referinta double precision,
+	cantitate_existenta_magazie double precision,
+	cantitate_existenta_total double precision,
+	cantitate_deja_comandata double precision,
+	referinta_start timestamp,
+	referinta_stop timestamp,
+	data_cerere timestamp
+);
+
+-- StocksDao: weighted average cost (CMP) of a stock at a document's time
+create table stock_cmp (
+	id serial primary key,
+	id_stock int,
+	time_document timestamp,
+	valoare double precision,
+	cantitate double precision
+);
+
+-- StocksDao.getStocksReport: quantity of a stock in a store
+create table stock_magazii (
+	id_stock int,
+	id_magazie int,
+	quantity double precision default 0
+);
+
+-- SimpleStocksDao: simple stock sheet per stock and store (initial, in, consumed, counted)
+create table fisa_stoc (
+	id serial primary key,
+	id_stock int,
+	id_magazie int,
+	initial double precision default 0,
+	intrare double precision default 0,
+	intrare_partiala double precision default 0,
+	consum double precision default 0,
+	consum2 double precision default 0,
+	faptic double precision default 0,
+	faptic_set int default 0
+);
+
+-- ClDaoImpl.replaceIngredient repoints the counted stocks of past inventories
+create table inventare (
+	id serial primary key,
+	id_stock int
+);
+
+-- CategoriesImpl: a product's picture (a files row), related products, the category tree
+create table product_picture (
+	id_file int,
+	id_product int
+);
+
+create table produse_related (
+	id_parent int,
+	id_child int
+);
+
+create table subcategories_ierarchy (
+	id_parent int,
+	id_child int
+);
+
+-- ClientiDao: a person's picture, identity cards and other papers, attached files, follow-ups,
+-- the SMS queue of the SMS servlet
+create table persoane_fizice_picture (
+	id_file int,
+	id_pers_fizica int
+);
+
+create table buletine (
+	id serial primary key,
+	cnp varchar(50),
+	seria varchar(20),
+	numarul varchar(50),
+	sectia varchar(200),
+	status int not null default 1,
+	eliberat_la date,
+	expira_la date,
+	cod_sync varchar(200)
+);
+
+create table pasapoarte (
+	id serial primary key,
+	seria varchar(100),
+	status int not null default 1,
+	eliberat_la date,
+	expira_la date,
+	tip_act varchar(200),
+	cod_sync varchar(200)
+);
+
+create table client_attached_files (
+	id serial primary key,
+	categorie_document varchar(200),
+	id_client int,
+	id_file int,
+	dateadd timestamp default CURRENT_TIMESTAMP
+);
+
+create table client_follow_up (
+	id serial primary key,
+	scheduled timestamp,
+	scopul_declarat varchar(2000),
+	id_client int,
+	status int not null default 1
+);
+
+create table sms_queue (
+	id serial primary key,
+	mesaj varchar(4000),
+	destinatar varchar(200),
+	status int
+);
+
+-- FidelityDao: the locations a client is registered at
+create table clients_locations (
+	id_client int,
+	id_location int
+);
+
+-- FidelityDao: fidelity events (definitions), their instances per location, and the points
+-- clients got from them
+create table ev_def (
+	id serial primary key,
+	tip int,
+	activ boolean default true,
+	tip_cont int,
+	puncte_def int,
+	delta_t_inainte int,
+	delta_t_dupa int,
+	notify_sms_period int,
+	notify_email_period int,
+	label varchar(500),
+	status int not null default 1,
+	cod_sync varchar(200)
+);
+
+create table ev_instance (
+	id serial primary key,
+	id_ev_def int,
+	id_locatie int,
+	data_start timestamp,
+	data_stop timestamp,
+	deleted boolean default false,
+	cod_sync varchar(200)
+);
+
+create table ev_clienti (
+	id serial primary key,
+	id_ev_def int,
+	id_client int,
+	id_locatie int,
+	puncte_client double precision,
+	nr_card varchar(200),
+	tip_card int,
+	data_puncte timestamp,
+	cod_sync varchar(200)
+);
+
+-- ContracteDao: subscription types, a client's subscriptions (status 4 = new), their periods
+-- (status 6 = not started) and payments, and the timetables
+create table abonamente (
+	id serial primary key,
+	nume varchar(500),
+	zile_abonament int,
+	id_produs int,
+	zile_renew int,
+	zile_graced int,
+	nr_sedinte int,
+	status int not null default 1,
+	id_orar int
+);
+
+create table abonamente_clients (
+	id serial primary key,
+	id_abonament int,
+	id_client int,
+	card varchar(200),
+	card_temporar varchar(200),
+	id_promotie int,
+	status int,
+	activ int default 1,
+	plata_partiala int default 0,
+	zile_plata_partiala int default 0,
+	creationdate timestamp default CURRENT_TIMESTAMP
+);
+
+create table abonamente_perioade (
+	id serial primary key,
+	id_abonamente_clients int,
+	start timestamp,
+	stop timestamp,
+	status int,
+	sedinte_consumate int not null default 0,
+	forced_days int default 0
+);
+
+create table abonamente_payments (
+	id serial primary key,
+	id_perioade int,
+	suma double precision,
+	dateadd timestamp default CURRENT_TIMESTAMP
+);
+
+create table abonamente_orar (
+	id serial primary key,
+	label varchar(500),
+	external_id varchar(200),
+	orar_def varchar(4000),
+	last_modified timestamp default CURRENT_TIMESTAMP
+);
+
+-- JocuriDao: game tables; start and durata in milliseconds, -1 = not running
+create table game_tables (
+	id serial primary key,
+	label varchar(200),
+	status int not null default 1,
+	start bigint default -1,
+	durata bigint default -1
+);
+
+create table game_tracking (
+	id serial primary key,
+	id_table int,
+	start bigint,
+	durata bigint
+);
+
+-- PontajDao: punch in/out of users and clients, rules with their shifts, the pay plan
+create table pontaj (
+	id serial primary key,
+	id_user int,
+	id_client int,
+	id_abonament int,
+	detalii varchar(2000),
+	counted int default 0,
+	punch_in timestamp default CURRENT_TIMESTAMP,
+	punch_out timestamp
+);
+
+create table pontaj_rule (
+	id serial primary key,
+	name varchar(200),
+	early int,
+	late int,
+	overtime int
+);
+
+create table pontaj_shift (
+	id serial primary key,
+	id_rule int,
+	start timestamp,
+	stop timestamp,
+	tip int
+);
+
+create table plan_orar (
+	id serial primary key,
+	start timestamp,
+	stop timestamp,
+	pay double precision
+);
+
+-- HaDao (tyre hotel): tyre models, tyres, a client's storage sheets and the tyres on each
+create table ha_modele (
+	id serial primary key,
+	producator varchar(200),
+	model varchar(200),
+	indice_presiune varchar(50),
+	indice_viteza varchar(50)
+);
+
+create table ha_anvelope (
+	id serial primary key,
+	codbare varchar(200),
+	id_model int,
+	latime double precision,
+	inaltime double precision,
+	diametru double precision,
+	dot varchar(100)
+);
+
+create table ha_fise (
+	id serial primary key,
+	id_client int,
+	auto varchar(200),
+	data timestamp,
+	nr_km int,
+	termen timestamp,
+	status int,
+	nr_luni_platite double precision default 0
+);
+
+create table ha_istoric (
+	id serial primary key,
+	id_anvelopa int,
+	id_fisa int,
+	uzura double precision,
+	observatii varchar(2000),
+	pozitia_depozit varchar(200),
+	pozitia_masina varchar(200),
+	id_product int,
+	are_janta int,
+	detalii_janta varchar(500),
+	ppu double precision,
+	discount double precision,
+	id_promotion int
+);
+
+-- ClinicaDao: lab analyses of a sold line, diagnoses, referral notes and the orders they go with
+create table clinica_analize (
+	id serial primary key,
+	id_sale int,
+	externa int,
+	valoare double precision,
+	status int default 1
+);
+
+create table clinica_diagnostice (
+	id serial primary key,
+	name varchar(500),
+	cod varchar(50)
+);
+
+create table clinica_bilete_trimitere (
+	id serial primary key,
+	id_platitor int,
+	id_pachet_cas int,
+	serie varchar(50),
+	numar varchar(50),
+	cod_diagnostic varchar(50),
+	diagnostic varchar(500),
+	cod_parafa varchar(50),
+	cod_asigurat varchar(50),
+	id_file int
+);
+
+create table clinica_orders_bilete (
+	id_order int,
+	id_bilet int
+);
+
+-- FestiveDao: events (weddings ...) of a client, their products at the event price, the courses
+-- (feluri) and the quantity of each product per course
+create table festive (
+	id serial primary key,
+	id_client int,
+	eventdate timestamp,
+	total double precision,
+	profit double precision,
+	aprovizionare double precision
+);
+
+create table festive_date (
+	id serial primary key,
+	id_festive int,
+	id_product int,
+	pret_festiv double precision,
+	cant_efectiva double precision default 0
+);
+
+create table festive_feluri (
+	id serial primary key,
+	label varchar(200)
+);
+
+create table festive_intrari (
+	id serial primary key,
+	id_fel int,
+	id_date int,
+	cantitate double precision
+);
+
+-- EcrOnlineDao: fiscal receipts already entered
+create table ecr_online_bons (
+	id serial primary key,
+	bon varchar(100)
 );
