@@ -97,3 +97,218 @@ insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsMysqlPass';
 insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsDestinations';
+
+
+-- h19b: settings that the code reads without a default and then parses, dereferences or uses as a
+-- size, a length or a sleep (Config.getInt gives -1, getString null when the row is missing).
+-- value = default_value; visibility 1: all listed in the configuration screen, in the group named
+-- third ("all" holds every one; see config_groups below).
+insert into config_groups (name) values
+	('all'), ('sistem'), ('societate'), ('food'), ('shop'), ('print'), ('clienti'), ('stocuri'),
+	('fisastoc'), ('conta'), ('financiar'), ('facturare'), ('livrari'), ('hotel'), ('clinica'),
+	('meniupda'), ('connectors'), ('auto'), ('wellness'), ('altele');
+
+with v (label, value, grp) as (values
+	-- CommonConfig / VpConfig: the administration dialog's size, password checks in the front
+	-- office (requestAdminLogin compares passwords only when allowed), card code lengths
+	-- (CardInputDialog closes at this length: pontaj, waiters, fidelity cards)
+	('frameWidth', '1024', 'sistem'),
+	('frameHeight', '768', 'sistem'),
+	('allowPasswords', '1', 'sistem'),
+	('codAutentificareLength', '10', 'sistem'),
+	('codFidelitateLength', '10', 'clienti'),
+	-- GuiUtils.loadPiratChars: the keys typed before a click switches a report tab's mode
+	('piratModeCharsForClick', 'pirat', 'sistem'),
+	-- the company on the bill (NewAsciiPrinter, AbstractPrinter), invoices, NIR and transfer papers
+	('societate', 'Societatea mea SRL', 'societate'),
+	('address', 'Adresa societatii', 'societate'),
+	('sediu', 'Adresa societatii', 'societate'),
+	('phone', '', 'societate'),
+	('cui', '', 'societate'),
+	('j', '', 'societate'),
+	('banca', '', 'societate'),
+	('iban', '', 'societate'),
+	-- printing: the copies of a bill, one per comma-separated label (AbstractPrinter), the
+	-- screen printer's font, the client's address and name cut on the bill (RestLogic)
+	('notaExemplare', 'Exemplar client', 'print'),
+	('guiAsciiPrinterFont', 'Monospaced', 'print'),
+	('notaPrintAdresaClientMaxSize', '40', 'print'),
+	('notaPrintNumeClientMaxSize', '40', 'print'),
+	-- the touch screens: product selector (touch, fastsale, orders), the three levels of the
+	-- touch2/3/5/6 selector (sections, categories, products), keypad, totals, waiters, decimals
+	('touchDecimals', '2', 'food'),
+	('touchSelectorFontSize', '14', 'food'),
+	('touchSelectorItemsPerLine', '4', 'food'),
+	('touchSelectorLinesPerPage', '5', 'food'),
+	('touchKeypadFontSize', '14', 'food'),
+	('touch2TotalFontSize', '20', 'food'),
+	('selector2Level1FontSize', '14', 'food'),
+	('selector2Level1ItemsPerLine', '6', 'food'),
+	('selector2Level1LinesPerPage', '1', 'food'),
+	('selector2Level1MinHeight', '50', 'food'),
+	('selector2Level1MinWidth', '100', 'food'),
+	('selector2Level2FontSize', '14', 'food'),
+	('selector2Level2ItemsPerLine', '6', 'food'),
+	('selector2Level2LinesPerPage', '2', 'food'),
+	('selector2Level2MinHeight', '50', 'food'),
+	('selector2Level2MinWidth', '100', 'food'),
+	('selector2Level3FontSize', '14', 'food'),
+	('selector2Level3ItemsPerLine', '5', 'food'),
+	('selector2Level3LinesPerPage', '5', 'food'),
+	('selector2Level3MinHeight', '70', 'food'),
+	('selector2Level3MinWidth', '120', 'food'),
+	('waitersPerLine', '4', 'food'),
+	('showSearaButton', '1', 'food'),
+	('showXButton', '1', 'food'),
+	('showAdminButton', '1', 'food'),
+	('ordersReprintableMinutes', '30', 'food'),
+	('refreshLocationSeconds', '30', 'food'),
+	('noOfPdas', '0', 'food'),
+	('productieViewAheadMinutes', '60', 'food'),
+	('incarcareContAllowFinishValue', '0', 'clienti'),
+	('touch2BonFiscalLiberOptions', '', 'food'),
+	('jocuriMesePerLine', '5', 'food'),
+	-- card readers: the characters that open and close a card's code (CounterPanel,
+	-- FidelityFoPanel, CardInputDialog; only the first character of each entry counts)
+	('cardStartDelimiters', '%,;', 'clienti'),
+	('cardStopDelimiters', '?', 'clienti'),
+	('clientPersFizicaNationalitateDefault', 'romana', 'clienti'),
+	('clientPersFizicaCetatenieDefault', 'romana', 'clienti'),
+	('accesIncarcaTagTipAbonament', '', 'wellness'),
+	-- stocks: the discharge thread's pause (DescarcareThread, DocumentProcessor), the VAT rate
+	-- of the stock and supplier reports (a fraction, as tva.cota), lots
+	('descarcareSleepSeconds', '10', 'stocuri'),
+	('tvaProcent', '0.19', 'stocuri'),
+	('lotBarcodePrefix', '', 'stocuri'),
+	('lotExpirareZileWarning', '30', 'stocuri'),
+	('lotExpirareZileCritical', '7', 'stocuri'),
+	-- invoices: the series offered by the invoice screen (comma-separated)
+	('facturareSerii', 'FCT', 'facturare'),
+	-- accounting exports (Platphorma / Saga / WinMentor): folder, accounts and item types
+	('contaExportDir', 'export', 'conta'),
+	('contaTvaLaIncasareContTvaNeexigibil', '4428', 'conta'),
+	('contaContTvaDeductibil', '4426', 'conta'),
+	('contaTipContabilMateriiPrime', 'Materii prime', 'conta'),
+	('contaTipContabilMarfuri', 'Marfuri', 'conta'),
+	('contaTipContabilProduse', 'Produse finite', 'conta'),
+	('contaTipContabilServiciuName', 'Servicii', 'conta'),
+	('winmentorMagaziiExcluse', '', 'conta'),
+	('resumeReportNrZilePrag1', '30', 'financiar'),
+	('resumeReportNrZilePrag2', '60', 'financiar'),
+	-- deliveries and the ERP sales screen: minutes after which an order shows late / urgent
+	('livrariWarningMinutes', '30', 'livrari'),
+	('livrariUrgentMinutes', '45', 'livrari'),
+	('erpsalesWarningMinutes', '30', 'livrari'),
+	('erpsalesUrgentMinutes', '45', 'livrari'),
+	-- hotel reservations: the step of the reservation calendar
+	('rezervariStepMinutes', '30', 'hotel'),
+	('clinicaAnalizeChooserItemsPerLine', '3', 'clinica'),
+	-- the tablet menu's pages (MeniuPDAMasaServlet)
+	('meniupdaPictureWidth', '100', 'meniupda'),
+	('meniupdaPictureHeight', '100', 'meniupda'),
+	('meniupdaCategoriesPerLine', '3', 'meniupda'),
+	('meniupdaCategoriesLinesPerPage', '4', 'meniupda'),
+	('multiServerInstallClientIps', '', 'connectors')
+),
+k as (insert into keys (label) select label from v returning id, label),
+c as (insert into configs (id_key, value, default_value, visibility)
+	select k.id, v.value, v.value, 1 from k join v using (label) returning id, id_key)
+insert into mapping_config_groups (id_config, id_group)
+	select c.id, g.id from c join k on k.id = c.id_key join v using (label)
+	join config_groups g on g.name in (v.grp, 'all');
+
+-- the settings seeded above this part, in their groups
+insert into mapping_config_groups (id_config, id_group)
+	select configs.id, config_groups.id from configs
+	join keys on keys.id = configs.id_key
+	join (values ('logLevel', 'sistem'), ('appTitle', 'sistem'), ('entityName', 'societate'),
+		('gestiuneTip', 'stocuri'), ('charsPerLine', 'print'), ('smsMysqlHost', 'connectors'),
+		('smsMysqlPort', 'connectors'), ('smsMysqlDB', 'connectors'), ('smsMysqlUser', 'connectors'),
+		('smsMysqlPass', 'connectors'), ('smsDestinations', 'connectors')) as v (label, grp)
+		on v.label = keys.label
+	join config_groups on config_groups.name in (v.grp, 'all');
+
+-- h19b: the back office's screens, children of gui_bo (AdministrationPanel shows the children the
+-- logged user has a right on; UsersLogic.buildGui makes each class a tab and skips a class the
+-- licence does not name). They are the back-office panels that LicensingPanels names for the
+-- applications, built in this version; the touch and cash-register screens are front-office
+-- module views. All are directly under gui_bo: a grouping panel (classname '') is no licensed class.
+with v (label, classname, title) as (values
+	('gui_bo_admin', 'ro.ixsanix.restaurant.gui.AdminPanel', 'Administrare'),
+	('gui_bo_modificari', 'ro.ixsanix.restaurant.gui.ModificationsPanel', 'Modificari'),
+	('gui_bo_modificari_lite', 'ro.ixsanix.restaurant.gui.FoodLiteModificationsPanel', 'Modificari Lite'),
+	('gui_bo_shop_modificari', 'ro.ixsanix.restaurant.gui.shop.ShopModificationsPanel', 'Modificari magazin'),
+	('gui_bo_shop_modificari_bronze', 'ro.ixsanix.restaurant.gui.shop.ShopBronzeModificationsPanel', 'Modificari magazin Bronze'),
+	('gui_bo_shop_modificari_lite', 'ro.ixsanix.restaurant.gui.shop.ShopLiteModificationsPanel', 'Modificari magazin Lite'),
+	('gui_bo_retetar', 'ro.ixsanix.restaurant.gui.admin.recipe.RetetarPanel', 'Retetar'),
+	('gui_bo_meniuri', 'ro.ixsanix.restaurant.gui.admin.meniuri.MeniuriHolderPanel', 'Meniuri'),
+	('gui_bo_actiuni', 'ro.ixsanix.restaurant.gui.ActiuniPanel', 'Actiuni'),
+	('gui_bo_productie', 'ro.ixsanix.restaurant.gui.ProductiePanel', 'Productie'),
+	('gui_bo_achizitii', 'ro.ixsanix.restaurant.gui.achizitii.AchizitiiPanel', 'Achizitii'),
+	('gui_bo_nir', 'ro.ixsanix.contabilitate.gui.NirPanel', 'NIR'),
+	('gui_bo_stocuri', 'ro.ixsanix.stocks.gui.StocuriPanel', 'Stocuri'),
+	('gui_bo_stocuri_simple', 'ro.ixsanix.simplestocks.gui.SimpleStocksPanel', 'Stocuri simple'),
+	('gui_bo_gestionar', 'ro.ixsanix.restaurant.gui.reports.GestionarPanel', 'Gestionar'),
+	('gui_bo_financiar', 'ro.ixsanix.contabilitate.gui.FinanciarPanel', 'Financiar'),
+	('gui_bo_financiar_avansat', 'ro.ixsanix.contabilitate.gui.FinanciarAdvancedPanel', 'Financiar avansat'),
+	('gui_bo_facturi', 'ro.ixsanix.facturi.gui.FacturiPanel', 'Facturi'),
+	('gui_bo_rapoarte_silver', 'ro.ixsanix.restaurant.gui.reports.FoodSilverRapoartePanel', 'Rapoarte'),
+	('gui_bo_rapoarte_silver_scurte', 'ro.ixsanix.restaurant.gui.reports.FoodSilverRapoarteShortPanel', 'Rapoarte scurte'),
+	('gui_bo_rapoarte_bronze', 'ro.ixsanix.restaurant.gui.reports.FoodBronzeRapoartePanel', 'Rapoarte Bronze'),
+	('gui_bo_rapoarte_bronze_scurte', 'ro.ixsanix.restaurant.gui.reports.FoodBronzeRapoarteShortPanel', 'Rapoarte scurte Bronze'),
+	('gui_bo_rapoarte_lite', 'ro.ixsanix.restaurant.gui.reports.FoodLiteRapoartePanel', 'Rapoarte Lite'),
+	('gui_bo_rapoarte_lite_scurte', 'ro.ixsanix.restaurant.gui.reports.FoodLiteRapoarteShortPanel', 'Rapoarte scurte Lite'),
+	('gui_bo_shop_rapoarte_silver', 'ro.ixsanix.restaurant.gui.shop.ShopSilverRapoartePanel', 'Rapoarte magazin'),
+	('gui_bo_shop_rapoarte_bronze', 'ro.ixsanix.restaurant.gui.shop.ShopBronzeRapoartePanel', 'Rapoarte magazin Bronze'),
+	('gui_bo_shop_rapoarte_lite', 'ro.ixsanix.restaurant.gui.shop.ShopLiteRapoartePanel', 'Rapoarte magazin Lite'),
+	('gui_bo_comenzi', 'ro.ixsanix.restaurant.gui.reports.ComenziReportPanel', 'Comenzi'),
+	('gui_bo_clienti', 'ro.ixsanix.clienti.gui.ClientiPanel', 'Clienti'),
+	('gui_bo_pers_fizice', 'ro.ixsanix.clienti.gui.PersFizicaReport', 'Persoane fizice'),
+	('gui_bo_pers_fizica', 'ro.ixsanix.clienti.gui.PersFizicaAddEditPanel', 'Persoana fizica'),
+	('gui_bo_fisa_client', 'ro.ixsanix.clienti.gui.FisaClientReport', 'Fisa client'),
+	('gui_bo_centralizator_clienti', 'ro.ixsanix.clienti.gui.CentralizatorClientiReport', 'Centralizator clienti'),
+	('gui_bo_followup', 'ro.ixsanix.clienti.gui.FollowUpReport', 'Follow-up clienti'),
+	('gui_bo_promotii', 'ro.ixsanix.promo.gui.PromotiiPanel', 'Promotii'),
+	('gui_bo_promotii_clienti', 'ro.ixsanix.promo.gui.PromotiiClientiList', 'Promotii clienti'),
+	('gui_bo_premii_instant', 'ro.ixsanix.promo.gui.PremiiInstantPanel', 'Premii instant'),
+	('gui_bo_fidelitate_credit', 'ro.ixsanix.promo.gui.FidelitateCreditPanel', 'Fidelitate credit'),
+	('gui_bo_fidelitate_operator', 'ro.ixsanix.restaurant.modules.fidelitybo.FidelityOperatorPanel', 'Fidelitate operator'),
+	('gui_bo_fidelitate_manager', 'ro.ixsanix.restaurant.modules.fidelitybo.BackofficeManagerPanel', 'Fidelitate manager'),
+	('gui_bo_contracte', 'ro.ixsanix.restaurant.modules.contracte.ContractePanel', 'Contracte'),
+	('gui_bo_rapoarte_pontaj', 'ro.ixsanix.pontaj.gui.RapoartePontaj', 'Rapoarte pontaj'),
+	('gui_bo_intrari_clienti', 'ro.ixsanix.pontaj.gui.IntrariClienti', 'Intrari clienti'),
+	('gui_bo_counter', 'ro.ixsanix.pontaj.gui.CounterReport', 'Raport counter'),
+	('gui_bo_jocuri_mese', 'ro.ixsanix.jocuri.gui.JocuriEditTables', 'Mese jocuri'),
+	('gui_bo_alerte', 'ro.ixsanix.monitor.gui.AlertePanel', 'Alerte'),
+	('gui_bo_clinica_modificari', 'ro.ixsanix.restaurant.gui.clinica.ModificariClinicaPanel', 'Modificari clinica'),
+	('gui_bo_clinica_program', 'ro.ixsanix.restaurant.gui.clinica.ProgramPanel', 'Program medici'),
+	('gui_bo_clinica_analize', 'ro.ixsanix.restaurant.gui.clinica.AnalizeReport', 'Analize'),
+	('gui_bo_clinica_rapoarte', 'ro.ixsanix.restaurant.gui.clinica.ClinicaRapoartePanel', 'Rapoarte clinica')
+),
+k as (insert into keys (label) select label from v returning id, label),
+m as (insert into messages (id_key, id_lang, label) select k.id, 1, v.title from k join v using (label))
+insert into gui_panels (id_key, classname, id_parent)
+	select k.id, v.classname, (select gui_panels.id from gui_panels join keys on keys.id = gui_panels.id_key
+		where keys.label = 'gui_bo')
+	from k join v using (label) order by k.id;
+
+-- The first administrator (login admin, password admin, stored as typed: UsersLogic.getUser
+-- compares the text; no card code), in the back office group and the waiters' group, with every
+-- right on every panel. Change the password in Administrare / Utilizatori.
+insert into users (name, password, login, id_language, cod_autentificare, cod_unic, status, virtual, is_god)
+	values ('Administrator', 'admin', 'admin', 1, '', '', 1, 0, 0);
+insert into users_groups (id_user, id_group)
+	select users.id, groups.id from users, groups join keys on keys.id = groups.id_key
+	where users.login = 'admin' and keys.label in ('group_bo_users', 'group_fo_users');
+insert into gui_permissions (id_user, id_panel, id_permission)
+	select users.id, gui_panels.id, permissions.id from users, gui_panels, permissions
+	where users.login = 'admin';
+
+-- the countries list (MultilangDao.getAllCountries: the client address panel selects from it)
+insert into tari (idTara, nume, status) values ('RO', 'Romania', 1);
+
+-- one VAT rate (cota: a fraction; casa_marcat: the cash register's VAT group)
+insert into tva (cota, casa_marcat) values (0.19, 'A');
+
+-- the main currency (ValuteImpl.getValutaPrincipala)
+insert into valute (denumire, principala, paritate) values ('RON', true, 1);

@@ -1064,3 +1064,11 @@ create table optiuni_produse (
 	pret double precision,
 	cantitate double precision
 );
+
+-- h19b: ValuteImpl (currencies; principala = the main one, paritate = its rate to the main one)
+create table valute (
+	id serial primary key,
+	denumire varchar(50),
+	principala boolean,
+	paritate double precision
+);
