@@ -89,7 +89,8 @@ public final class JobTestSupport {
 
 	/**
 	 * The part of AppInit.doSpecificStuff that the order screens rely on: the stock wiring
-	 * ({@link #wireStocks()}), the kitchen printers per section, prices through the promotions
+	 * ({@link #wireStocks()}), the kitchen printers per section and which printer prints what
+	 * (RestPrinterInterface, as AppInit sets it), prices through the promotions
 	 * (PromotionPriceProviderImpl), RestLogic as the stock logic's delete check, and the start behind
 	 * the licence check: getTimeDocument compares a sale's time with the generation date that a
 	 * passed check leaves in LicenseManager (it only prints a warning for older sales). Returns
@@ -100,6 +101,7 @@ public final class JobTestSupport {
 		PrinterConfig.getInstance(Config.getInstance());
 		PrintLogic print = PrintLogic.getInstance();
 		print.setSectiiProvider(NomeclaturaLogic.getInstance());
+		print.setPrinterInterface(new RestPrinterInterface(null, resto));
 		resto.setPrinter(print);
 		resto.setPriceProvider(new PromotionPriceProviderImpl());
 		StockLogic.getInstance().setDeleteImpediments(resto);
