@@ -101,12 +101,12 @@ insert into configs (id_key, value, default_value, visibility)
 
 -- h19b: settings that the code reads without a default and then parses, dereferences or uses as a
 -- size, a length or a sleep (Config.getInt gives -1, getString null when the row is missing).
--- value = default_value; visibility 1: all listed in the configuration screen, in the group named
--- third ("all" holds every one; see config_groups below).
+-- value = default_value; visibility 1: all listed in the configuration screen, each in the group
+-- named third. The groups are the sections that the applications' licences open
+-- (LicensingPanels*.getConfigPanels*: the screen lists only those); "all" is common to all of them.
 insert into config_groups (name) values
-	('all'), ('sistem'), ('societate'), ('food'), ('shop'), ('print'), ('clienti'), ('stocuri'),
-	('fisastoc'), ('conta'), ('financiar'), ('facturare'), ('livrari'), ('hotel'), ('clinica'),
-	('meniupda'), ('connectors'), ('auto'), ('wellness'), ('altele');
+	('all'), ('sistem'), ('societate'), ('food'), ('shop'), ('clienti'), ('stocuri'), ('fisastoc'),
+	('conta'), ('financiar'), ('facturare'), ('auto'), ('wellness');
 
 with v (label, value, grp) as (values
 	-- CommonConfig / VpConfig: the administration dialog's size, password checks in the front
@@ -130,10 +130,12 @@ with v (label, value, grp) as (values
 	('iban', '', 'societate'),
 	-- printing: the copies of a bill, one per comma-separated label (AbstractPrinter), the
 	-- screen printer's font, the client's address and name cut on the bill (RestLogic)
-	('notaExemplare', 'Exemplar client', 'print'),
-	('guiAsciiPrinterFont', 'Monospaced', 'print'),
-	('notaPrintAdresaClientMaxSize', '40', 'print'),
-	('notaPrintNumeClientMaxSize', '40', 'print'),
+	('notaExemplare', 'Exemplar client', 'all'),
+	-- the copies of an order ticket sent to a section's printer (PrintLogic.printBon prints none at -1)
+	('nrExemplareBonComanda', '1', 'all'),
+	('guiAsciiPrinterFont', 'Monospaced', 'all'),
+	('notaPrintAdresaClientMaxSize', '40', 'all'),
+	('notaPrintNumeClientMaxSize', '40', 'all'),
 	-- the touch screens: product selector (touch, fastsale, orders), the three levels of the
 	-- touch2/3/5/6 selector (sections, categories, products), keypad, totals, waiters, decimals
 	('touchDecimals', '2', 'food'),
@@ -176,9 +178,11 @@ with v (label, value, grp) as (values
 	('clientPersFizicaCetatenieDefault', 'romana', 'clienti'),
 	('accesIncarcaTagTipAbonament', '', 'wellness'),
 	-- stocks: the discharge thread's pause (DescarcareThread, DocumentProcessor), the VAT rate
-	-- of the stock and supplier reports (a fraction, as tva.cota), lots
+	-- of the stock and supplier reports and of the festive events' margin (a fraction, as
+	-- tva.cota), lots
 	('descarcareSleepSeconds', '10', 'stocuri'),
 	('tvaProcent', '0.19', 'stocuri'),
+	('tvaNoi', '0.19', 'financiar'),
 	('lotBarcodePrefix', '', 'stocuri'),
 	('lotExpirareZileWarning', '30', 'stocuri'),
 	('lotExpirareZileCritical', '7', 'stocuri'),
@@ -196,37 +200,37 @@ with v (label, value, grp) as (values
 	('resumeReportNrZilePrag1', '30', 'financiar'),
 	('resumeReportNrZilePrag2', '60', 'financiar'),
 	-- deliveries and the ERP sales screen: minutes after which an order shows late / urgent
-	('livrariWarningMinutes', '30', 'livrari'),
-	('livrariUrgentMinutes', '45', 'livrari'),
-	('erpsalesWarningMinutes', '30', 'livrari'),
-	('erpsalesUrgentMinutes', '45', 'livrari'),
+	('livrariWarningMinutes', '30', 'food'),
+	('livrariUrgentMinutes', '45', 'food'),
+	('erpsalesWarningMinutes', '30', 'food'),
+	('erpsalesUrgentMinutes', '45', 'food'),
 	-- hotel reservations: the step of the reservation calendar
-	('rezervariStepMinutes', '30', 'hotel'),
-	('clinicaAnalizeChooserItemsPerLine', '3', 'clinica'),
+	('rezervariStepMinutes', '30', 'food'),
+	('clinicaAnalizeChooserItemsPerLine', '3', 'all'),
 	-- the tablet menu's pages (MeniuPDAMasaServlet)
-	('meniupdaPictureWidth', '100', 'meniupda'),
-	('meniupdaPictureHeight', '100', 'meniupda'),
-	('meniupdaCategoriesPerLine', '3', 'meniupda'),
-	('meniupdaCategoriesLinesPerPage', '4', 'meniupda'),
-	('multiServerInstallClientIps', '', 'connectors')
+	('meniupdaPictureWidth', '100', 'food'),
+	('meniupdaPictureHeight', '100', 'food'),
+	('meniupdaCategoriesPerLine', '3', 'food'),
+	('meniupdaCategoriesLinesPerPage', '4', 'food'),
+	('multiServerInstallClientIps', '', 'all')
 ),
 k as (insert into keys (label) select label from v returning id, label),
 c as (insert into configs (id_key, value, default_value, visibility)
 	select k.id, v.value, v.value, 1 from k join v using (label) returning id, id_key)
 insert into mapping_config_groups (id_config, id_group)
 	select c.id, g.id from c join k on k.id = c.id_key join v using (label)
-	join config_groups g on g.name in (v.grp, 'all');
+	join config_groups g on g.name = v.grp;
 
 -- the settings seeded above this part, in their groups
 insert into mapping_config_groups (id_config, id_group)
 	select configs.id, config_groups.id from configs
 	join keys on keys.id = configs.id_key
 	join (values ('logLevel', 'sistem'), ('appTitle', 'sistem'), ('entityName', 'societate'),
-		('gestiuneTip', 'stocuri'), ('charsPerLine', 'print'), ('smsMysqlHost', 'connectors'),
-		('smsMysqlPort', 'connectors'), ('smsMysqlDB', 'connectors'), ('smsMysqlUser', 'connectors'),
-		('smsMysqlPass', 'connectors'), ('smsDestinations', 'connectors')) as v (label, grp)
+		('gestiuneTip', 'stocuri'), ('charsPerLine', 'all'), ('smsMysqlHost', 'all'),
+		('smsMysqlPort', 'all'), ('smsMysqlDB', 'all'), ('smsMysqlUser', 'all'),
+		('smsMysqlPass', 'all'), ('smsDestinations', 'all')) as v (label, grp)
 		on v.label = keys.label
-	join config_groups on config_groups.name in (v.grp, 'all');
+	join config_groups on config_groups.name = v.grp;
 
 -- h19b: the back office's screens, children of gui_bo (AdministrationPanel shows the children the
 -- logged user has a right on; UsersLogic.buildGui makes each class a tab and skips a class the
@@ -312,3 +316,17 @@ insert into tva (cota, casa_marcat) values (0.19, 'A');
 
 -- the main currency (ValuteImpl.getValutaPrincipala)
 insert into valute (denumire, principala, paritate) values ('RON', true, 1);
+
+-- h19b: one room with ten tables, so that the touch screens have a location to show (the first
+-- touch screen, LocationPanel.switchLocation, has nothing to show without one). tip 1: a restaurant
+-- room; scaune: seats; full_details: the table's label on the floor plan, as RestLogic.newTable
+-- stores it.
+insert into locations (name, tip, status, cod) values ('Sala', 1, 1, '');
+insert into tables (label, id_locatie, scaune, virtuala, full_details, status)
+	select 'Masa ' || n, locations.id, 4, 0, '' || n, 1 from locations, generate_series(1, 10) as n
+	where locations.name = 'Sala' order by n;
+
+-- h19b: the payment types the order screens offer at "Incasat" (TipPlataDao): cash, the default,
+-- and card; map_ecr is the payment's code on the fiscal printer (P cash, C card)
+insert into tip_plata (name, map_ecr, is_default, tip_cont, id_promo, request_comment, request_password, document_de_plata)
+	values ('Numerar', 'P', 1, -1, -1, 0, 0, 0), ('Card', 'C', 0, -1, -1, 0, 0, 0);
