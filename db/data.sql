@@ -212,7 +212,11 @@ with v (label, value, grp) as (values
 	('meniupdaPictureHeight', '100', 'food'),
 	('meniupdaCategoriesPerLine', '3', 'food'),
 	('meniupdaCategoriesLinesPerPage', '4', 'food'),
-	('multiServerInstallClientIps', '', 'all')
+	('multiServerInstallClientIps', '', 'all'),
+	-- the asterisk module's PBX (ManagerConnectionFactory): this machine
+	('asteriskIp', '127.0.0.1', 'all'),
+	('asteriskUser', 'dever', 'all'),
+	('asteriskPassword', '', 'all')
 ),
 k as (insert into keys (label) select label from v returning id, label),
 c as (insert into configs (id_key, value, default_value, visibility)
