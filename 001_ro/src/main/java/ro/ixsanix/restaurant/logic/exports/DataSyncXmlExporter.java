@@ -176,15 +176,11 @@ public class DataSyncXmlExporter implements Runnable {
 	}
 
 	/**
-	 * Adds a status 1 row that run() later fans out to every server; nothing is queued while no
-	 * exporter has been made (the DataSync module is not loaded). On Derby it goes through the
+	 * Adds a status 1 row that run() later fans out to every server. On Derby it goes through the
 	 * static exportConnection, which openConnection sets, and commits at once; on PostgreSQL
 	 * through the program's connection, in the caller's transaction (the caller commits).
 	 */
 	private static void insertTrigger(int dataId, int what) throws SQLException {
-		if (beans == null) {
-			return;
-		}
 		Connection c = exportConnection != null ? exportConnection
 				: ConnectionPool.getInstance().requestConnection().getConnection();
 		SqlUtils.executeInsert(
