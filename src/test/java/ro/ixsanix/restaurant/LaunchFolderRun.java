@@ -64,6 +64,8 @@ public final class LaunchFolderRun {
 
 	private static void run(String[] args) throws Exception {
 		Logger.getInstance(5, new File(args[0]).getPath());
+		// AbstractAppInit: the start makes the temp folder the printers write their files to
+		FileUtils.buildTempDir();
 		Logger.addListener((t, message, time) -> failures.add("logged: " + message + " " + t));
 		Utils.localComputerName = JobTestSupport.COMPUTER_NAME;
 		DatabaseManager.getInstance(Integer.parseInt(System.getProperty("dever.port", "5432")),
