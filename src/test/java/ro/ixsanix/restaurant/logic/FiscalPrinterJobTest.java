@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.List;
@@ -20,7 +19,6 @@ import ro.ixsanix.ecr.AbstractCashRegister;
 import ro.ixsanix.ecr.DummyCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
-import ro.ixsanix.ecr.datecs.nativeImpl.EcrLicenseInstance;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
@@ -44,10 +42,11 @@ import standin.fiscal.FiscalDeviceStandIn;
  * RestLogic.setCashRegister; the settings go in EcrFactory.launcherProperties as XmlLauncher puts
  * them), one test per Datecs driver family, each against the device stand-in (stubs/standin/fiscal):
  * the first generations on a pseudo-terminal that socat links to the stand-in, through RXTX
- * (datecs.Generic, and datecs.NewMP55 as the MP55 model prefers it; PureJavaComm asks a
- * pseudo-terminal for modem lines it has not got), the third generation over TCP
- * (datecsgen3.Generic). Each ends with the receipt closed on the device and the order closed as
- * fiscal.
+ * (datecs.NewMP55 as the MP55 model prefers it; PureJavaComm asks a pseudo-terminal for modem lines
+ * it has not got), the third generation over TCP (datecsgen3.Generic). Each ends with the receipt
+ * closed on the device and the order closed as fiscal. datecs.Generic has no test: its driver
+ * checks the device's serial against the licence codes before every receipt, and only a licensed
+ * serial passes.
  */
 public class FiscalPrinterJobTest {
 
@@ -78,33 +77,10 @@ public class FiscalPrinterJobTest {
 			device.close();
 		}
 		RestLogic.getInstance().cashRegister = new DummyCashRegister();
-		// the drivers keep their queues and last detected port in the process's folder
-		for (String name : new String[] { "_datecs_gen1_persistent_product_list", "_datecs_gen3_persistent_product_list", "_ecr_last_detected_" }) {
+		// the drivers keep their queues in the process's folder
+		for (String name : new String[] { "_datecs_gen1_persistent_product_list", "_datecs_gen3_persistent_product_list" }) {
 			new File(name).delete();
 		}
-		// and the first generation's receipt logs (bonuri/<time>__<Z>_<receipt>.log; the stand-in is at Z 1)
-		File[] logs = new File("bonuri").listFiles();
-		for (int i = 0; logs != null && i < logs.length; i++) {
-			if (logs[i].getName().matches(".*__1_[0-9]+[.]log")) {
-				logs[i].delete();
-			}
-		}
-		new File("bonuri").delete();
-	}
-
-	@Test
-	public void classicDatecsOnSerialPort() throws Exception {
-		device = new DatecsClassicStandIn(0, "DT4711");
-		device.linkPty(tty);
-		Properties conf = new Properties();
-		conf.setProperty("serialLibraryType", "RXTX");
-		conf.setProperty("ecrPortFilters", tty);
-		startDriver("datecs.Generic", conf);
-		// behind the driver's licence check: the state it leaves when the register's licence is
-		// not to be checked (EcrLicenseInstance), as inside the licensed POS
-		Object casa = field(ro.ixsanix.ecr.datecs.Generic.class, "casa").get(ecr);
-		((EcrLicenseInstance) field(ro.ixsanix.ecr.datecs.nativeImpl.EcrImpl.class, "licenseInstance").get(casa)).setCheckLicense(false);
-		sellTwoProductsPaidInCash("1", "0");
 	}
 
 	@Test
@@ -221,11 +197,5 @@ public class FiscalPrinterJobTest {
 		added.setCodCasa(codCasa);
 		TvaLogic.getInstance().updateTva(added);
 		return added;
-	}
-
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }
