@@ -20,9 +20,9 @@ public class Module implements ro.ixsanix.utils.Module {
 	
 	public Collection getViews() {
 		Vector result = new Vector();
-		// The view class is given by its full name as a string: the keys touch screen whose
-		// locations and sections init sets.
-		ModuleView mv = new ModuleView("ro.ixsanix.restaurant.gui.orders.KeysTouchMain", getModuleName());
+		// The view class is given by its full name as a string, so renaming KeysTouchSonorom means
+		// updating it here.
+		ModuleView mv = new ModuleView("ro.ixsanix.restaurant.modules.keyssonorom.KeysTouchSonorom", getModuleName());
 		result.add(mv);
 		return result;
 	}
