@@ -36,7 +36,8 @@ import ro.ixsanix.utils.users.gui.UsersPanel;
  * getAdminPanel / requestAdminLogin, the touch WaiterSelectionPanel) go to UsersLogic.getUser, which
  * compares the password as stored (plain text) or the card code, then checks the group;
  * AdministrationPanel then shows the children of the gui_bo panel the user has a right on.
- * Panel licensing (LicenseManager, in getAllPanels and buildGui) is a separate check, not run here.
+ * Panel licensing (LicenseManager, in getAllPanels and buildGui) is a separate check; only the tab
+ * colour test runs buildGui, behind it.
  */
 public class UsersJobTest {
 
