@@ -16,8 +16,8 @@ import java.util.Locale;
  * acknowledges. The status frame's text is SERIAL;INDEX;A;BUSY;0;RECEIPT;TOTAL;0;Z; where INDEX counts
  * the accepted commands, BUSY is non-empty while a receipt is open and TOTAL is what is left to pay.
  * Commands: L;n;NAME;PRICE;QTY;DEP;GROUP;VAT;... sells a line, E;TYPE;AMOUNT;... pays (no amount: pays
- * the rest) and closes the receipt once it is paid, X;... is a text line, C;TYPE;PERCENT;... a
- * discount (1) or markup (0) on the receipt.
+ * the rest) and closes the receipt once it is paid, X;... prints a text line (opening the receipt if
+ * none is open), C;TYPE;PERCENT;... a discount (1) or markup (0) on the receipt.
  */
 public class DatecsClassicStandIn extends FiscalDeviceStandIn {
 
@@ -82,9 +82,7 @@ public class DatecsClassicStandIn extends FiscalDeviceStandIn {
 			r.total = round(r.total + Double.parseDouble(f[3]) * Double.parseDouble(f[4]));
 			break;
 		case 'X':
-			if (open != null) {
-				open.lines.add(text.substring(2));
-			}
+			openReceipt().lines.add(text.substring(2));
 			break;
 		case 'C':
 			if (open != null && f.length > 2 && f[2].length() > 0) {

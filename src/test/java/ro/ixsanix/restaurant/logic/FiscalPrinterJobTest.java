@@ -42,11 +42,12 @@ import standin.fiscal.FiscalDeviceStandIn;
  * RestLogic.setCashRegister; the settings go in EcrFactory.launcherProperties as XmlLauncher puts
  * them), one test per Datecs driver family, each against the device stand-in (stubs/standin/fiscal):
  * the first generations on a pseudo-terminal that socat links to the stand-in, through RXTX
- * (datecs.NewMP55 as the MP55 model prefers it; PureJavaComm asks a pseudo-terminal for modem lines
- * it has not got), the third generation over TCP (datecsgen3.Generic). Each ends with the receipt
- * closed on the device and the order closed as fiscal. datecs.Generic has no test: its driver
- * checks the device's serial against the licence codes before every receipt, and only a licensed
- * serial passes.
+ * (datecs.Generic, and datecs.NewMP55 as the MP55 model prefers it; PureJavaComm asks a
+ * pseudo-terminal for modem lines it has not got), the third generation over TCP
+ * (datecsgen3.Generic). Each ends with a receipt closed on the device and the order closed as
+ * fiscal. datecs.Generic checks the device's serial against the licence codes before every
+ * receipt; the stand-in's serial is not licensed, so its device gets the driver's no-licence
+ * receipt and not the sale lines.
  */
 public class FiscalPrinterJobTest {
 
@@ -77,10 +78,32 @@ public class FiscalPrinterJobTest {
 			device.close();
 		}
 		RestLogic.getInstance().cashRegister = new DummyCashRegister();
-		// the drivers keep their queues in the process's folder
-		for (String name : new String[] { "_datecs_gen1_persistent_product_list", "_datecs_gen3_persistent_product_list" }) {
+		// the drivers keep their queues and last detected port in the process's folder
+		for (String name : new String[] { "_datecs_gen1_persistent_product_list", "_datecs_gen3_persistent_product_list", "_ecr_last_detected_" }) {
 			new File(name).delete();
 		}
+		// and the first generation's receipt logs (bonuri/<time>__<Z>_<receipt>.log; the stand-in is at Z 1)
+		File[] logs = new File("bonuri").listFiles();
+		for (int i = 0; logs != null && i < logs.length; i++) {
+			if (logs[i].getName().matches(".*__1_[0-9]+[.]log")) {
+				logs[i].delete();
+			}
+		}
+		new File("bonuri").delete();
+	}
+
+	@Test
+	public void classicDatecsOnSerialPortWithoutLicence() throws Exception {
+		device = new DatecsClassicStandIn(0, "DT4711");
+		device.linkPty(tty);
+		Properties conf = new Properties();
+		conf.setProperty("serialLibraryType", "RXTX");
+		conf.setProperty("ecrPortFilters", tty);
+		startDriver("datecs.Generic", conf);
+		FiscalDeviceStandIn.Receipt receipt = sellTwoProductsPaidInCash("1", "0");
+		assertEquals(receipt.lines.toString(), 1, receipt.lines.size());
+		assertTrue(receipt.lines.get(0), receipt.lines.get(0).contains(";NO LICENSE;"));
+		assertEquals(0.0, receipt.total, 0.001);
 	}
 
 	@Test
@@ -92,7 +115,7 @@ public class FiscalPrinterJobTest {
 		conf.setProperty("SERIAL_TYPE", "RxTx_ForceDTR");
 		conf.setProperty("ecrPort", tty);
 		startDriver("datecs.NewMP55", conf);
-		sellTwoProductsPaidInCash("1", "0");
+		assertSold(sellTwoProductsPaidInCash("1", "0"));
 	}
 
 	@Test
@@ -101,7 +124,7 @@ public class FiscalPrinterJobTest {
 		Properties conf = new Properties();
 		conf.setProperty("ecrPort", "tcp=127.0.0.1=" + device.getPort());
 		startDriver("datecsgen3.Generic", conf);
-		sellTwoProductsPaidInCash("A", "P");
+		assertSold(sellTwoProductsPaidInCash("A", "P"));
 	}
 
 	/** AppInit's start of the register named by -ecrType. */
@@ -119,9 +142,10 @@ public class FiscalPrinterJobTest {
 
 	/**
 	 * Espresso 7.50 x 2 and water 4.00 x 1 at a table, paid 19.00 with a payment type whose register
-	 * code is cashCode; the products' VAT has the register code vatCode.
+	 * code is cashCode; the products' VAT has the register code vatCode. Returns the one receipt
+	 * closed on the device.
 	 */
-	private void sellTwoProductsPaidInCash(String vatCode, String cashCode) throws Exception {
+	private FiscalDeviceStandIn.Receipt sellTwoProductsPaidInCash(String vatCode, String cashCode) throws Exception {
 		RestLogic logic = RestLogic.getInstance();
 		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
 		long stamp = System.currentTimeMillis();
@@ -171,13 +195,17 @@ public class FiscalPrinterJobTest {
 
 		List<FiscalDeviceStandIn.Receipt> receipts = device.waitForClosedReceipts(1, 60000);
 		assertEquals("receipts closed on the device: " + receipts, 1, receipts.size());
-		FiscalDeviceStandIn.Receipt receipt = receipts.get(0);
-		assertEquals(receipt.lines.toString(), 2, receipt.lines.size());
-		assertEquals(19.0, receipt.total, 0.001);
-		assertEquals(19.0, receipt.paid, 0.001);
 		Order closed = logic.getOrderById(order.getId());
 		assertTrue(closed.isIncasat());
 		assertTrue(closed.isFiscal());
+		return receipts.get(0);
+	}
+
+	/** The receipt holds the two sale lines, 19.00 sold and paid. */
+	private static void assertSold(FiscalDeviceStandIn.Receipt receipt) {
+		assertEquals(receipt.lines.toString(), 2, receipt.lines.size());
+		assertEquals(19.0, receipt.total, 0.001);
+		assertEquals(19.0, receipt.paid, 0.001);
 	}
 
 	/** The VAT rate with this rate and register code, added and then given its code as the VAT screen does. */
