@@ -7,7 +7,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Locale;
+
+import ro.ixsanix.ecr.datecs.nativeImpl.Crc;
 
 /**
  * The wire format: the host takes the device with 0x11 0x11 '0' '1' and gets a status frame; it
@@ -112,15 +115,10 @@ public class DatecsClassicStandIn extends FiscalDeviceStandIn {
 		return f.toByteArray();
 	}
 
-	/** CRC-16 (polynomial 0x8001, initial 0, most significant bit first) over text followed by 0x0D. */
+	/** The drivers' own CRC-16 (nativeImpl.Crc) over text followed by 0x0D. */
 	private static int crc(byte[] text) {
-		int crc = 0;
-		for (int i = 0; i <= text.length; i++) {
-			crc ^= (i < text.length ? text[i] & 0xFF : 0x0D) << 8;
-			for (int bit = 0; bit < 8; bit++) {
-				crc = (crc & 0x8000) != 0 ? ((crc << 1) ^ 0x8001) & 0xFFFF : (crc << 1) & 0xFFFF;
-			}
-		}
-		return crc;
+		byte[] checked = Arrays.copyOf(text, text.length + 1);
+		checked[text.length] = 0x0D;
+		return Crc.crcFast(checked, checked.length) & 0xFFFF;
 	}
 }

@@ -67,8 +67,7 @@ class ReaderThread extends Thread {
 								sendCommandBuffer, 1, replyByteBuffer.length);
 						sendCommandBuffer[0] = 0x0a;
 						sendCommandBuffer[sendCommandBuffer.length - 3] = 0x0d;
-						byte[] checked = new byte[replyByteBuffer.length + 1];
-						System.arraycopy(sendCommandBuffer, 1, checked, 0, checked.length);
+						byte[] checked = (reply + "\r").getBytes();
 						short crcReply = Crc.crcFast(checked, checked.length);
 						sendCommandBuffer[sendCommandBuffer.length - 2] = (byte) (crcReply >> 8);
 						sendCommandBuffer[sendCommandBuffer.length - 1] = (byte) crcReply;
