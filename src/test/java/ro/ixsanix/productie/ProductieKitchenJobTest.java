@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
@@ -62,12 +61,9 @@ public class ProductieKitchenJobTest {
 		int bar = nom.addSectie("Bar " + run, "", "");
 		int mancare = nom.newCategory(kitchen, "Mancare " + run, 0, "", -1, false, 0);
 		int bauturi = nom.newCategory(bar, "Bauturi " + run, 0, "", -1, false, 0);
-		int ciorba = logic.newRetetaProduct(mancare, "Ciorba " + run, 12, new Vector(), 0, "Ciorba", "Ciorba " + run,
-				"", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
-		int friptura = logic.newRetetaProduct(mancare, "Friptura " + run, 30, new Vector(), 0, "Friptura",
-				"Friptura " + run, "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
-		int espresso = logic.newRetetaProduct(bauturi, "Espresso " + run, 7.5, new Vector(), 0, "Espresso",
-				"Espresso " + run, "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int ciorba = JobTestSupport.newProduct(mancare, "Ciorba " + run, 12, "Ciorba", "Ciorba " + run);
+		int friptura = JobTestSupport.newProduct(mancare, "Friptura " + run, 30, "Friptura", "Friptura " + run);
+		int espresso = JobTestSupport.newProduct(bauturi, "Espresso " + run, 7.5, "Espresso", "Espresso " + run);
 		Location location = logic.addLocation("Sala " + run, 1, "");
 		Table table = logic.newTable("M1", 4, false, "Masa " + run, location.getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "", "osp" + run, 1, new Vector(),
@@ -90,12 +86,7 @@ public class ProductieKitchenJobTest {
 					now, price, ""));
 		}
 		Order order = logic.newOrder(table.getId(), waiter.getId());
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		String masa = logic.getFullNameForTable(table.getLabel(), table.getIdLocatie());
 
 		// ProductieMese: the table shows up for the kitchen under the waiter, red (products not seen)

@@ -202,8 +202,7 @@ public class PromotionJobTest {
 	private static final Map<Integer, String> NAMES = new HashMap<Integer, String>();
 
 	private static Product newProduct(int idCategorie, String name, double price) {
-		int id = RestLogic.getInstance().newRetetaProduct(idCategorie, name + " " + STAMP, price, new Vector(), 0,
-				name, name, "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int id = JobTestSupport.newProduct(idCategorie, name + " " + STAMP, price, name, name);
 		NAMES.put(id, name);
 		return NomeclaturaLogic.getInstance().getProductById(id);
 	}

@@ -3,17 +3,21 @@ package ro.ixsanix.restaurant;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.Vector;
 
 import ro.ixsanix.contabilitate.ContaLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.print.PrinterConfig;
 import ro.ixsanix.promo.PromotionPriceProviderImpl;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
@@ -25,7 +29,8 @@ import ro.ixsanix.utils.units.UnitsLogic;
 /**
  * What the database tests share: the program's start on the test database (all test classes run in
  * one JVM against one database, so the singletons are built by whichever class starts first), the
- * part of AppInit's wiring the jobs rely on, and the background discharge (DescarcareThread).
+ * part of AppInit's wiring the jobs rely on, a product and the marcaj as the order screens make them,
+ * and the background discharge (DescarcareThread).
  * Database: -Ddever.db (default dever) on -Ddever.host/-Ddever.port (default 127.0.0.1:5432),
  * schema db/schema.sql + db/data.sql.
  */
@@ -120,6 +125,31 @@ public final class JobTestSupport {
 		conta.setUnitsProvider(UnitsLogic.getInstance());
 		conta.setLanguageProvider(LANGUAGE);
 		conta.setDocumentInterface(resto);
+	}
+
+	/**
+	 * A product made as the recipe screen saves it (RestLogic.newRetetaProduct): no recipe, no code,
+	 * no bar code; casaName is its name on the fiscal receipt, sectieName on the kitchen ticket.
+	 * Returns its id.
+	 */
+	public static int newProduct(int idCategorie, String name, double price, String casaName, String sectieName) {
+		return RestLogic.getInstance().newRetetaProduct(idCategorie, name, price, new Vector(), 0, casaName, sectieName,
+				"", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+	}
+
+	/**
+	 * Marcaj, as the order screen sends the products added to a table (addLaPrecomanda): each
+	 * section's part of preSales is sold to the order (RestLogic.productsSold) and its ticket goes
+	 * to the section's printer.
+	 */
+	public static void marcaj(Order order, Table table, Vector preSales) {
+		RestLogic logic = RestLogic.getInstance();
+		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
+			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
+			if (salesForSectie.size() > 0) {
+				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
+			}
+		}
 	}
 
 	/**

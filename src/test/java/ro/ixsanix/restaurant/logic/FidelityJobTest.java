@@ -67,8 +67,7 @@ public class FidelityJobTest {
 		int idSectie = nom.addSectie("Bar " + tag, "", "");
 		int idCategorie = nom.newCategory(idSectie, "Cafea " + tag, 0, "1",
 				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
-		int idEspresso = logic.newRetetaProduct(idCategorie, "Espresso " + tag, 10, new Vector(), 0, "Espresso",
-				"Espresso", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int idEspresso = JobTestSupport.newProduct(idCategorie, "Espresso " + tag, 10, "Espresso", "Espresso");
 		Promotion promotion = new Promotion(-1, "Card " + tag, Promotion.REDUCERE_PROCENT, new Date(), new Date(),
 				PromotionPeriod.PERMANENT, "*");
 		promotion.setPublicPromotion(false);

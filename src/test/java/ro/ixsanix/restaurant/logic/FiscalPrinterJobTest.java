@@ -20,7 +20,6 @@ import ro.ixsanix.ecr.DummyCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.users.UserEntry;
@@ -153,10 +152,8 @@ public class FiscalPrinterJobTest {
 		int idSectie = nom.addSectie("Bar " + stamp, "", "");
 		Tva tva = tva(0.19f, vatCode);
 		int idCategorie = nom.newCategory(idSectie, "Bauturi " + stamp, 0, "1", tva.getId(), false, 0);
-		int idEspresso = logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5, new Vector(), 0, "Espresso", "Espresso", "", "", "", false,
-				false, false, new Vector(), null, "", new Vector<String>());
-		int idApa = logic.newRetetaProduct(idCategorie, "Apa " + stamp, 4, new Vector(), 0, "Apa", "Apa", "", "", "", false, false, false,
-				new Vector(), null, "", new Vector<String>());
+		int idEspresso = JobTestSupport.newProduct(idCategorie, "Espresso " + stamp, 7.5, "Espresso", "Espresso");
+		int idApa = JobTestSupport.newProduct(idCategorie, "Apa " + stamp, 4, "Apa", "Apa");
 		Location location = logic.addLocation("Sala " + stamp, 1, "");
 		Table table = logic.newTable("F1", 4, false, "Masa F " + stamp, location.getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osf" + stamp, 1, new Vector(), new Vector(), "", "");
@@ -171,12 +168,7 @@ public class FiscalPrinterJobTest {
 		preSales.add(logic.buildSale(nom.getProductById(idApa), 0, 1, "", -1, -1, -1, -1, -1, now,
 				logic.getPriceForProductCommit(idApa, new Timestamp(now)), ""));
 		Order order = logic.newOrder(table.getId(), waiter.getId());
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 		float total = logic.getTotal(order, -1);
 		assertEquals(19f, total, 0.001f);

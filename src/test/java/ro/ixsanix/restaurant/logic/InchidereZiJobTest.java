@@ -157,8 +157,7 @@ public class InchidereZiJobTest {
 			TvaLogic.getInstance().addTva(0.19, "A");
 			Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
 			int idCategorie = nom.newCategory(idSectie, "Cafea " + name, 0, "1", tva.getId(), false, 0);
-			idProduct = logic.newRetetaProduct(idCategorie, "Espresso " + name, 7.5, new Vector(), 0, "Espresso",
-					"Espresso", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+			idProduct = JobTestSupport.newProduct(idCategorie, "Espresso " + name, 7.5, "Espresso", "Espresso");
 			location = logic.addLocation("Sala " + name, 1, "");
 			table = logic.newTable("M1", 4, false, "Masa 1 " + name, location.getId());
 			user = UsersLogic.getInstance().addUser("Admin", "", "z" + tag + STAMP, 1, new Vector(), new Vector(), "", "");

@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Meniu;
 import ro.ixsanix.restaurant.base.OptiuneMeniu;
@@ -123,12 +122,7 @@ public class MeniuJobTest {
 
 		// marcaj: the order is created and each component goes to its own section
 		Order order = logic.newOrder(table.getId(), waiter.getId());
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 
 		// two lines at the menu's prices, not the list prices, on one platter; no line for the menu
@@ -184,8 +178,7 @@ public class MeniuJobTest {
 	}
 
 	private static int newProduct(int idCategorie, String name, double price) {
-		int id = RestLogic.getInstance().newRetetaProduct(idCategorie, name, price, new Vector(), 0, name, name, "",
-				"", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int id = JobTestSupport.newProduct(idCategorie, name, price, name, name);
 		assertTrue(id > 0);
 		return id;
 	}

@@ -14,7 +14,6 @@ import org.junit.Test;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.restaurant.base.NewRecipeEntry;
@@ -127,12 +126,7 @@ public class SaleJobTest {
 		logic.switchAfisajClientOrderCommit(order.getId());
 		Vector preSales = new Vector();
 		preSales.add(sale);
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 		assertEquals(15f, logic.getTotal(order, -1), 0.001f);
 

@@ -115,10 +115,8 @@ public class WebAppsJobTest {
 		TvaLogic.getInstance().addTva(0.19, "A");
 		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
 		int idCategorie = nom.newCategory(idSectie, "Bauturi " + run, 0, "1", tva.getId(), false, 0);
-		int cafea = logic.newRetetaProduct(idCategorie, "Cafea " + run, 7.5, new Vector(), 0, "Cafea", "Cafea", "", "",
-				"", false, false, false, new Vector(), null, "", new Vector<String>());
-		int apa = logic.newRetetaProduct(idCategorie, "Apa " + run, 5, new Vector(), 0, "Apa", "Apa", "", "", "",
-				false, false, false, new Vector(), null, "", new Vector<String>());
+		int cafea = JobTestSupport.newProduct(idCategorie, "Cafea " + run, 7.5, "Cafea", "Cafea");
+		int apa = JobTestSupport.newProduct(idCategorie, "Apa " + run, 5, "Apa", "Apa");
 		Table table = logic.newTable("P1", 4, false, "Pda " + run, logic.addLocation("Terasa " + run, 1, "").getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "55", "pda" + run, 1, group("Ospatari"),
 				new Vector(), "", "");

@@ -21,7 +21,6 @@ import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ClientPersFizica;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
@@ -79,8 +78,7 @@ public class ClinicaJobTest {
 		TvaLogic.getInstance().addTva(0.19, "A");
 		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
 		int idCategorie = nom.newCategory(idSectie, "Cardiologie " + tag, 0, "1", tva.getId(), false, 0);
-		int idProduct = resto.newRetetaProduct(idCategorie, "Consult " + tag, 150, new Vector(), 0, "Consult",
-				"Consult", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int idProduct = JobTestSupport.newProduct(idCategorie, "Consult " + tag, 150, "Consult", "Consult");
 		assertTrue(idProduct > 0);
 
 		// MedicPanel: a doctor with a job title; his user serves the clinic's orders
@@ -154,12 +152,7 @@ public class ClinicaJobTest {
 		resto.setClientForOrder(order, idClient, "");
 		Vector preSales = new Vector();
 		preSales.add(sale);
-		for (Sectie sectie : (Vector<Sectie>) resto.getSectii()) {
-			Vector forSectie = resto.getTemporarySalesForCategory(sectie, preSales);
-			if (forSectie.size() > 0) {
-				resto.productsSold(forSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		resto.recomputePrices(order);
 		float total = resto.getTotal(order, -1);
 		assertEquals(150f, total, 0.001f);

@@ -71,9 +71,7 @@ public class FastSaleJobTest {
 				false, 0);
 		Vector<Product> products = new Vector<Product>();
 		for (int i = 1; i <= 2; i++) {
-			products.add(nom.getProductById(logic.newRetetaProduct(idCategorie, "Fast " + i + " " + stamp, 4 + i,
-					new Vector(), 0, "F" + i, "F" + i, "", "", "", false, false, false, new Vector(), null, "",
-					new Vector<String>())));
+			products.add(nom.getProductById(JobTestSupport.newProduct(idCategorie, "Fast " + i + " " + stamp, 4 + i, "F" + i, "F" + i)));
 		}
 		logic.newTable("F", 4, false, "F " + stamp, logic.addLocation("Sala F " + stamp, 1, "").getId());
 		Vector waiters = new Vector();

@@ -81,8 +81,7 @@ public class LivrariJobTest {
 		}
 		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
 		int idCategorie = nom.newCategory(idSectie, "Pizza " + tag, 0, "1", tva.getId(), false, 0);
-		int idProduct = logic.newRetetaProduct(idCategorie, "Pizza " + tag, 32.5, new Vector(), 0, "Pizza",
-				"Pizza", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int idProduct = JobTestSupport.newProduct(idCategorie, "Pizza " + tag, 32.5, "Pizza", "Pizza");
 		UserEntry operator = UsersLogic.getInstance().addUser("Operator", "", "op" + tag, 1, new Vector(),
 				new Vector(), "", "");
 		UserEntry courier = UsersLogic.getInstance().addUser("Curier", "", "cur" + tag, 1, new Vector(),

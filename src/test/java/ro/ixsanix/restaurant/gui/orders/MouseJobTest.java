@@ -59,10 +59,8 @@ public class MouseJobTest {
 		TvaLogic.getInstance().addTva(0.19, "A");
 		int idCategorie = nom.newCategory(idSectie, "Cafea MS" + run, 0, "1",
 				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
-		int espresso = logic.newRetetaProduct(idCategorie, "Espresso MS" + run, 7.5, new Vector(), 0, "Espresso",
-				"Espresso", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
-		int ceai = logic.newRetetaProduct(idCategorie, "Ceai MS" + run, 6, new Vector(), 0, "Ceai", "Ceai", "", "", "",
-				false, false, false, new Vector(), null, "", new Vector<String>());
+		int espresso = JobTestSupport.newProduct(idCategorie, "Espresso MS" + run, 7.5, "Espresso", "Espresso");
+		int ceai = JobTestSupport.newProduct(idCategorie, "Ceai MS" + run, 6, "Ceai", "Ceai");
 		Location location = logic.addLocation("Sala MS" + run, 1, "");
 		Table table = logic.newTable("M1", 4, false, "Masa MS" + run, location.getId());
 		UserEntry entry = UsersLogic.getInstance().addUser("Ospatar MS" + run, "", "oms" + run, 1, new Vector(),

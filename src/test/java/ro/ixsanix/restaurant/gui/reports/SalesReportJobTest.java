@@ -17,7 +17,6 @@ import org.junit.Test;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.MonetarView;
 import ro.ixsanix.restaurant.base.Table;
@@ -70,11 +69,8 @@ public class SalesReportJobTest {
 		TvaLogic.getInstance().addTva(0.19, "A");
 		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
 		int idCategorie = nom.newCategory(idSectie, "Bauturi " + stamp, 0, "1", tva.getId(), false, 0);
-		Product espresso = nom.getProductById(logic.newRetetaProduct(idCategorie, "Espresso " + stamp, 7.5,
-				new Vector(), 0, "Espresso", "Espresso", "", "", "", false, false, false, new Vector(), null, "",
-				new Vector<String>()));
-		Product apa = nom.getProductById(logic.newRetetaProduct(idCategorie, "Apa " + stamp, 5, new Vector(), 0,
-				"Apa", "Apa", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>()));
+		Product espresso = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Espresso " + stamp, 7.5, "Espresso", "Espresso"));
+		Product apa = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Apa " + stamp, 5, "Apa", "Apa"));
 		Location location = logic.addLocation("Sala " + stamp, 1, "");
 		Table table = logic.newTable("M1", 4, false, "Masa 1 " + stamp, location.getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + stamp, 1, new Vector(),
@@ -163,12 +159,7 @@ public class SalesReportJobTest {
 			preSales.add(logic.buildSale(products[i], 0, quantities[i], "", -1, -1, -1, -1, -1, now, price, ""));
 		}
 		Order order = logic.newOrder(table.getId(), waiter.getId());
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 		float suma = logic.getSumaForPlata(order, tip.getId(), logic.getTotal(order, -1), -1, -1);
 		logic.addPlataToOrder(order, new Plata(tip.getId(), suma, tip.getEcrMapping(), tip.getLabel(), "", 0), 0);

@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -105,8 +104,7 @@ public class DataSyncJobTest {
 		TvaLogic.getInstance().addTva(0.19, "A");
 		int idCategorie = nom.newCategory(idSectie, "Cafea DS" + run, 0, "1",
 				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
-		int idProduct = logic.newRetetaProduct(idCategorie, "Espresso DS" + run, 7.5, new Vector(), 0, "Espresso",
-				"Espresso", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int idProduct = JobTestSupport.newProduct(idCategorie, "Espresso DS" + run, 7.5, "Espresso", "Espresso");
 		Location location = logic.addLocation("Sala DS" + run, 1, "");
 		Table table = logic.newTable("D1", 4, false, "Masa DS" + run, location.getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar DS" + run, "", "ods" + run, 1, new Vector(),
@@ -118,12 +116,7 @@ public class DataSyncJobTest {
 		preSales.add(logic.buildSale(nom.getProductById(idProduct), 0, 2, "", -1, -1, -1, -1, -1,
 				System.currentTimeMillis(), 7.5f, ""));
 		Order order = logic.newOrder(table.getId(), waiter.getId());
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.addPlataToOrder(order, new Plata(numerar.getId(), 15, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
 		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
 		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));

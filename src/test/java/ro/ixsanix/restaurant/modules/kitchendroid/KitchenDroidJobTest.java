@@ -25,7 +25,6 @@ import com.google.code.gsonrmi.transport.Route;
 import com.google.code.gsonrmi.transport.rmi.Call;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -87,10 +86,8 @@ public class KitchenDroidJobTest {
 
 		int kitchen = nom.addSectie("Bucatarie KD" + run, "", "");
 		int mancare = nom.newCategory(kitchen, "Mancare KD" + run, 0, "", -1, false, 0);
-		int ciorba = logic.newRetetaProduct(mancare, "Ciorba KD" + run, 12, new Vector(), 0, "Ciorba", "Ciorba", "",
-				"", "", false, false, false, new Vector(), null, "", new Vector<String>());
-		int friptura = logic.newRetetaProduct(mancare, "Friptura KD" + run, 30, new Vector(), 0, "Friptura",
-				"Friptura", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		int ciorba = JobTestSupport.newProduct(mancare, "Ciorba KD" + run, 12, "Ciorba", "Ciorba");
+		int friptura = JobTestSupport.newProduct(mancare, "Friptura KD" + run, 30, "Friptura", "Friptura");
 		Location location = logic.addLocation("Sala KD" + run, 1, "");
 		Table table = logic.newTable("K1", 4, false, "Masa KD" + run, location.getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar KD" + run, "", "okd" + run, 1, new Vector(),
@@ -116,12 +113,7 @@ public class KitchenDroidJobTest {
 		preSales.add(logic.buildSale(nom.getProductById(ciorba), 0, 1, "", -1, -1, -1, -1, -1, now, 12, ""));
 		preSales.add(logic.buildSale(nom.getProductById(friptura), 0, 2, "", -1, -1, -1, -1, -1, now, 30, ""));
 		Order order = logic.newOrder(table.getId(), waiter.getId());
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector salesForSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (salesForSectie.size() > 0) {
-				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 
 		Tablet tablet = new Tablet();
 		tablet.ask("tablet" + run);

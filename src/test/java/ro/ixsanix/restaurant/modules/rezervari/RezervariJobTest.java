@@ -18,7 +18,6 @@ import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.HotelOrderSaleInterface;
 import ro.ixsanix.restaurant.base.Sale;
@@ -148,12 +147,7 @@ public class RezervariJobTest {
 		}
 		assertEquals(2, preSales.size());
 		// marcaj: the nights go to the room's order
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector forSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (forSectie.size() > 0) {
-				logic.productsSold(forSectie, order, room, sectie, order.isProtocol(), null, order.getUser(), true);
-			}
-		}
+		JobTestSupport.marcaj(order, room, preSales);
 		logic.recomputePrices(order);
 		assertEquals(2 * 150f, logic.getTotal(order, -1), 0.001f);
 		Vector nights = logic.getSales(order.getId(), false, -1, new HotelOrderSaleInterface(), -1);
@@ -216,8 +210,7 @@ public class RezervariJobTest {
 
 	/** A product as the nomenclature screen adds it (price, no recipe). */
 	private static Product product(RestLogic logic, int idCategorie, String name, double price) {
-		int id = logic.newRetetaProduct(idCategorie, name, price, new Vector(), 0, name, name, "", "", "", false,
-				false, false, new Vector(), null, "", new Vector<String>());
+		int id = JobTestSupport.newProduct(idCategorie, name, price, name, name);
 		assertTrue(id > 0);
 		return NomeclaturaLogic.getInstance().getProductById(id);
 	}
