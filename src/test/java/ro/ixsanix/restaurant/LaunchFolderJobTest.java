@@ -13,8 +13,9 @@ import ro.ixsanix.utils.FileUtils;
  * From the launch folder, behind the licence check: the settings files and print templates that
  * the program reads from conf/ after the check (the invoice layout, the fiscal registers' settings,
  * the bill, kitchen, delivery and label templates, the A4 report, the modules' settings) are there
- * and filled as their readers expect, and a receipt of two items lands in the sapel.Generic
- * register's folder. The readers open their files relative to the start folder, so
+ * and filled as their readers expect, a receipt of two items lands in the sapel.Generic
+ * register's folder (and another program's receipt with the register's code for its payment), and
+ * the front office's module file names the order screen. The readers open their files relative to the start folder, so
  * {@link LaunchFolderRun} runs in its own JVM started in launch/.
  */
 public class LaunchFolderJobTest {

@@ -32,6 +32,7 @@ import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.gui.ReportInterface;
+import ro.ixsanix.xmllauncher.XmlProperties;
 
 /**
  * Run by {@link LaunchFolderJobTest} in a JVM started in the launch folder (the readers open their
@@ -89,6 +90,17 @@ public final class LaunchFolderRun {
 			text = receipt.exists() ? FileUtils.readFileToString(receipt.getPath()) : "";
 		}
 		check("receipt of two items in " + receipt, text.contains("Espresso") && text.contains("Apa plata"));
+		// a sale of another program's client.Generic, as /ecrPrint hands it on: the payment comes by
+		// its name (the seed's Numerar) and is mapped to the register's code from the settings file
+		String xml = FileUtils.getTempDir() + File.separator + "client-receipt.xml";
+		FileUtils.writeTextToFile(xml, "<receipt bonId=\"1\" idOrder=\"1\"><product label=\"Espresso\" price=\"7.50\" priceOriginal=\"7.50\""
+				+ " quantity=\"2\" department=\"1\" group=\"1\" vat=\"A\" vatRate=\"0.19\" productCode=\"1\"/><payment type=\"Numerar\" amount=\"15.00\"/></receipt>");
+		sapel.processXml(xml);
+		for (int i = 0; i < 50 && !text.contains("P1500"); i++) {
+			Thread.sleep(200);
+			text = FileUtils.readFileToString(receipt.getPath());
+		}
+		check("client receipt paid P1500 in " + receipt + ": " + text, text.contains("P1500"));
 
 		// every other model EcrFactory names whose driver opens no device while it is built
 		Field models = EcrFactory.class.getDeclaredField("availableModels");
@@ -210,6 +222,12 @@ public final class LaunchFolderRun {
 		// modules' settings: datecsonline (online.properties), datasyncsplitsales1
 		new RandomAccessDatecsEcrOnline(null, 1, false);
 		new ro.ixsanix.restaurant.modules.datasyncsplitsales1.Module().init(new String[0]);
+		// XmlLauncher fo: the front office's module files (module*.xml) name the order screen
+		String foModules = "";
+		for (File f : new File("fo").listFiles((dir, name) -> name.toLowerCase().startsWith(XmlProperties.MODULE_KEY))) {
+			foModules += XmlProperties.readPropertiesFromXml(f.getPath(), false).getProperty(XmlProperties.MODULE_KEY) + ",";
+		}
+		check("fo modules: " + foModules, foModules.contains("touch,"));
 	}
 
 	private static void check(String what, boolean ok) {
