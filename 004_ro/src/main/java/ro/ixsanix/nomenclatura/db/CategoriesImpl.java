@@ -56,6 +56,7 @@ public class CategoriesImpl implements DaoInterface
     private PreparedStatement deleteAllProducts;
     private PreparedStatement selectAllSecondaryBarCodes;
     private PreparedStatement addBarcodeForProduct;
+    private PreparedStatement setCodBareIfEmpty;
     private PreparedStatement deleteBarcodeFromProduct;
     private PreparedStatement deleteAllBarcodesFromProduct;
     private PreparedStatement selectAllProductsBarcodes;
@@ -156,6 +157,7 @@ public class CategoriesImpl implements DaoInterface
         addProduct = connection.prepareStatement ("insert into products  (label, short_label, sectie_label, liber1, liber2, id_subcategory, cod, status, uz_intern, export_cantar, cod_sync )  values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )");
         deleteProduct = connection.prepareStatement ( "update products set status = 2 where id = ?" );
         addBarcodeForProduct = connection.prepareStatement ( "insert into products_barcodes ( id_product, barcode ) values ( ?, ? ) ");
+        setCodBareIfEmpty = connection.prepareStatement ( "update products set cod_bare = ? where id = ? and cod_bare is null" );
         deleteBarcodeFromProduct = connection.prepareStatement ( "delete from products_barcodes where id_product = ? and barcode = ?");
         deleteAllBarcodesFromProduct = connection.prepareStatement ( "delete from products_barcodes where id_product = ?" );
         selectAllSecondaryBarCodes = connection.prepareStatement ( "select * from products_barcodes where id_product = ?" );
@@ -219,6 +221,11 @@ public class CategoriesImpl implements DaoInterface
                 addBarcodeForProduct.setInt( 1, idProduct );
                 addBarcodeForProduct.setString(2, barcode);
                 addBarcodeForProduct.execute();
+                // the first bar code is also the product's main one (products.cod_bare, as the bar-code
+                // import writes it), which the keys touch tree and the data sync's sale lines read
+                setCodBareIfEmpty.setString( 1, barcode );
+                setCodBareIfEmpty.setInt( 2, idProduct );
+                setCodBareIfEmpty.execute();
             }
             public void deleteSecondaryBarCode( int prodId, String barCode) throws SQLException{
                 deleteBarcodeFromProduct.setInt( 1, prodId );
