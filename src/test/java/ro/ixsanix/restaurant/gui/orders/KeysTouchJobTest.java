@@ -10,8 +10,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -98,8 +96,8 @@ public class KeysTouchJobTest {
 		final int idWaiter;
 
 		/**
-		 * A section with two products whose bar codes were entered in the product screen and
-		 * imported as "cod|cod_bare" (ImportCoduriBareAction), a room with one table, a waiter.
+		 * A section with two products made as the product screen saves them (AddRecipePanel: the
+		 * code, the code as codSync, the bar code typed), a room with one table, a waiter.
 		 */
 		Fixture(String tag) throws Exception {
 			RestLogic logic = RestLogic.getInstance();
@@ -109,21 +107,15 @@ public class KeysTouchJobTest {
 			TvaLogic.getInstance().addTva(0.19, "A");
 			int idCategorie = nom.newCategory(idSectie, tag + stamp, 0, "1",
 					TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
-			File file = File.createTempFile("coduri", ".txt");
-			FileWriter w = new FileWriter(file);
 			for (int i = 1; i <= 2; i++) {
 				int cod = (int) (stamp % 100000000L) * 10 + i;
 				Vector<String> barcodes = new Vector<String>();
 				barcodes.add("59" + cod);
 				int id = logic.newRetetaProduct(idCategorie, tag + i + " " + stamp, 4 + i, new Vector(), cod, tag + i,
-						tag + i, "", "", "", false, false, false, new Vector(), null, "", barcodes);
-				w.write(cod + "|59" + cod + "\n");
+						tag + i, "", "", "", false, false, false, new Vector(), null, "" + cod, barcodes);
 				codes.add("59" + cod);
 				products.add(nom.getProductById(id));
 			}
-			w.close();
-			assertTrue(nom.updateCoduriBare(file.getPath()));
-			file.delete();
 			location = "Sala " + tag + stamp;
 			table = logic.newTable(tag, 4, false, tag + stamp, logic.addLocation(location, 1, "").getId());
 			idWaiter = UsersLogic.getInstance().addUser("Ospatar " + tag, "", tag + stamp, 1, new Vector(),

@@ -1,38 +1,34 @@
 package ro.ixsanix.restaurant.modules.datasync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.logic.exports.DataSyncXmlExporter;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
@@ -40,81 +36,80 @@ import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.TvaLogic;
 
 /**
- * The data sync client (module DataSync, -datasyncserverip/-datasyncserverport): a new product and
- * a closed sale are queued in triggered_data, the exporter writes each as xml and posts it to
- * /datasyncserver/datasyncserver of the server, and marks it sent (status 3) when the server
- * answers OK. The server here is a plain stand-in on this machine that answers OK and keeps
- * what it got.
+ * The data sync client (module datasync, -datasyncserverip/-datasyncserverport) and the program's
+ * own server (module datasyncserver: DataSyncServerServlet on the program's web server, on a
+ * loopback port, launch/webapps deployed through a webapps link in the project root): new
+ * products and a closed sale are queued in triggered_data, posted as xml, imported by the server
+ * and marked sent (status 3) when it answers OK. Client and server share this JVM's database, so
+ * the server's orders are told from the client's by their external id.
  */
 public class DataSyncJobTest {
 
-	private static final int PORT = 18520;
-	private static final BlockingQueue<String[]> RECEIVED = new LinkedBlockingQueue<String[]>();
-	private static HttpServer server;
+	private static int port;
+	private static Server server;
+	private static Path link;
 
 	@BeforeClass
 	public static void connect() throws Exception {
 		JobTestSupport.start("datasync-test", "datasync.log");
 		// no fiscal device configured: the sale prints on RestLogic's DummyCashRegister
 		EcrLogic.getInstance(new String[0], false, JobTestSupport.wireOrderScreens());
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext("/datasyncserver/datasyncserver", exchange -> {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = exchange.getRequestBody()) {
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0;) {
-					body.write(b, 0, n);
-				}
-			}
-			String action = null;
-			String xml = null;
-			for (String pair : body.toString("UTF-8").split("&")) {
-				String[] kv = pair.split("=", 2);
-				if (kv[0].equals("action")) {
-					action = kv[1];
-				} else if (kv[0].equals("xml")) {
-					xml = URLDecoder.decode(kv[1], "UTF-8");
-				}
-			}
-			RECEIVED.add(new String[] {action, xml});
-			byte[] ok = "OK\n".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, ok.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(ok);
-			}
-		});
+		File webapps = new File("webapps").getAbsoluteFile();
+		if (!webapps.exists()) {
+			link = Files.createSymbolicLink(webapps.toPath(), new File("launch", "webapps").getAbsoluteFile().toPath());
+		}
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		// the server as RestLogic.prepareWebServer builds it (RestLogic keeps one per JVM), the module, the start
+		server = Utils.buildWebServer(port);
+		new ro.ixsanix.restaurant.modules.datasyncserver.Module().init(new String[0]);
 		server.start();
+		FileUtils.buildTempDir();
 	}
 
 	@AfterClass
-	public static void stop() {
-		server.stop(0);
+	public static void stop() throws Exception {
+		server.stop();
+		if (link != null) {
+			Files.delete(link);
+		}
 	}
 
 	@Test
-	public void newProductAndClosedSaleReachTheServer() throws Exception {
+	public void saleOfTwoScreenProductsIsImportedByTheServer() throws Exception {
 		RestLogic logic = RestLogic.getInstance();
 		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
-		String run = String.valueOf(System.nanoTime());
-		new Module().init(new String[] {"-datasyncserverip", "127.0.0.1", "-datasyncserverport", String.valueOf(PORT),
+		long stamp = System.nanoTime() % 100000000L;
+		String run = String.valueOf(stamp);
+		new Module().init(new String[] {"-datasyncserverip", "127.0.0.1", "-datasyncserverport", String.valueOf(port),
 				"-datasynclocation", "Local"});
 
-		// a new product, then a sale of two at a table: marcaj, payment, nota, incasat (SaleJobTest)
+		// two products as the product screen saves them (AddRecipePanel: the code, the code as
+		// codSync, the bar code typed), each synced to the server before it is sold
 		int idSectie = nom.addSectie("Bar DS" + run, "", "");
 		TvaLogic.getInstance().addTva(0.19, "A");
 		int idCategorie = nom.newCategory(idSectie, "Cafea DS" + run, 0, "1",
 				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
-		int idProduct = JobTestSupport.newProduct(idCategorie, "Espresso DS" + run, 7.5, "Espresso", "Espresso");
+		Vector preSales = new Vector();
+		for (int i = 1; i <= 2; i++) {
+			int cod = (int) stamp * 10 + i;
+			Vector<String> barcodes = new Vector<String>();
+			barcodes.add("58" + cod);
+			int id = logic.newRetetaProduct(idCategorie, "Espresso" + i + " DS" + run, 7.5, new Vector(), cod, "Espresso",
+					"Espresso", "", "", "", false, false, false, new Vector(), null, "" + cod, barcodes);
+			assertEquals(3, status(DataSyncXmlExporter.SYNC_PRODUCT, id));
+			preSales.add(logic.buildSale(nom.getProductById(id), 0, 1, "", -1, -1, -1, -1, -1,
+					System.currentTimeMillis(), 7.5f, ""));
+		}
+
+		// the sale at a table: marcaj, payment, nota, incasat (SaleJobTest)
 		Location location = logic.addLocation("Sala DS" + run, 1, "");
 		Table table = logic.newTable("D1", 4, false, "Masa DS" + run, location.getId());
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar DS" + run, "", "ods" + run, 1, new Vector(),
 				new Vector(), "", "");
 		TipPlataProvider.getInstance().addTipPlata("Numerar DS" + run, "P", true, -1, -1, false, false, false);
 		TipPlata numerar = TipPlataProvider.getInstance().getTipPlataByNameCommit("Numerar DS" + run);
-
-		Vector preSales = new Vector();
-		preSales.add(logic.buildSale(nom.getProductById(idProduct), 0, 2, "", -1, -1, -1, -1, -1,
-				System.currentTimeMillis(), 7.5f, ""));
 		Order order = logic.newOrder(table.getId(), waiter.getId());
 		JobTestSupport.marcaj(order, table, preSales);
 		logic.addPlataToOrder(order, new Plata(numerar.getId(), 15, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
@@ -123,37 +118,24 @@ public class DataSyncJobTest {
 		logic.closeOrder(order);
 		assertTrue(logic.getOrderById(order.getId()).isIncasat());
 
-		// both reach the server
-		String productXml = null;
-		String orderXml = null;
-		String identifier = "orderIdentifier=\"" + RestLogic.getOrderIdentifier("ods" + run, order.getId()) + "\"";
-		while (productXml == null || orderXml == null) {
-			String[] got = RECEIVED.poll(30, TimeUnit.SECONDS);
-			assertNotNull("the server got " + (productXml == null ? "no product" : "no order"), got);
-			if (DataSyncXmlExporter.POST_PRODUCT.equals(got[0]) && got[1].contains("Espresso DS" + run)) {
-				productXml = got[1];
-			}
-			if (DataSyncXmlExporter.POST_ORDER.equals(got[0]) && got[1].contains(identifier)) {
-				orderXml = got[1];
-			}
-		}
-		assertTrue(orderXml, orderXml.contains("Espresso DS" + run));
-
-		// and are marked sent
-		assertEquals(3, status(DataSyncXmlExporter.SYNC_PRODUCT, idProduct));
+		// marked sent once the server answered, and imported there as a closed order with both lines
 		assertEquals(3, status(DataSyncXmlExporter.SYNC_NOTA, order.getId()));
+		int imported = logic.getExistingIdOrder(RestLogic.getOrderIdentifier("ods" + run, order.getId()));
+		assertTrue(imported > 0 && imported != order.getId());
+		assertTrue(logic.getOrderById(imported).isIncasat());
+		assertEquals(2, logic.getSales(imported, true, -1, new ScreenSaleInterface()).size());
 	}
 
 	/** The status of the row queued for the server; it is marked right after the server's answer. */
 	private static int status(int what, int idData) throws Exception {
 		ConnectionPool pool = ConnectionPool.getInstance();
 		int status = -1;
-		for (int i = 0; i < 50 && status != 3; i++) {
+		for (int i = 0; i < 150 && status != 3; i++) {
 			try (PreparedStatement ps = pool.requestConnection().getConnection()
 					.prepareStatement("select status from triggered_data where what = ? and id_data = ? and serverport = ?")) {
 				ps.setInt(1, what);
 				ps.setInt(2, idData);
-				ps.setString(3, String.valueOf(PORT));
+				ps.setString(3, String.valueOf(port));
 				try (ResultSet rs = ps.executeQuery()) {
 					status = rs.next() ? rs.getInt(1) : -1;
 				}
