@@ -75,6 +75,25 @@ insert into keys (label) values ('charsPerLine');
 insert into configs (id_key, value, default_value, visibility)
 	select id, '40', '40', 1 from keys where label = 'charsPerLine';
 
+-- The kinds of document that the printing screen (Imprimante) maps to printers: PrintLogic prints
+-- each through the printers mapped to the printer_items row whose key it names
+-- (PrintersImpl.getPrinterItemIdByKey); the screen lists the rows by their message. The X and Z
+-- reports (printRaportInchidere), the other reports and the PDF reports (printRaport, printReport,
+-- printPdf), invoices (printFactura, printFacturaOpenOffice), delivery tickets (printBonLivrare),
+-- receipts (Constants.PRINTER_RECEIPTS), shelf and lot labels (printEtichetaBarcodeRaft/Lot).
+with v (label, title) as (values
+	('printer_items_zReports', 'Rapoarte X si Z'),
+	('printer_items_reports', 'Rapoarte'),
+	('printer_items_facturi', 'Facturi'),
+	('printer_items_livrare', 'Bonuri livrare'),
+	('printer_items_receipts', 'Chitante'),
+	('printer_items_etichete', 'Etichete'),
+	('printer_items_etichete_lot', 'Etichete lot')
+),
+k as (insert into keys (label) select label from v returning id, label),
+m as (insert into messages (id_key, id_lang, label) select k.id, 1, v.title from k join v using (label))
+insert into printer_items (id_key) select k.id from k order by k.id;
+
 -- The SMS module's settings (VpConfig.readProps: smsMysqlHost/Port/DB/User/Pass and the comma
 -- separated smsDestinations), read by modules/sms/Module.init; editable in the configuration screen; here the local MariaDB that .ci/run prepares (db/smsd.sql).
 insert into keys (label) values

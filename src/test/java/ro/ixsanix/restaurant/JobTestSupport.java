@@ -109,6 +109,7 @@ public final class JobTestSupport {
 		// AppInit: which printer prints a section's order at a location (the machine's system
 		// printers are added to printers when PrintLogic starts)
 		print.setPrinterInterface(new RestPrinterInterface(null, resto));
+		print.setLanguageProvider(LANGUAGE);
 		resto.setPrinter(print);
 		resto.setPriceProvider(new PromotionPriceProviderImpl());
 		StockLogic.getInstance().setDeleteImpediments(resto);

@@ -17,6 +17,10 @@ import org.junit.Test;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.print.Item;
+import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.print.PrinterEntry;
+import ro.ixsanix.print.printers.NewAsciiPrinter;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.users.UserEntry;
@@ -39,9 +43,9 @@ import ro.ixsanix.utils.tva.TvaLogic;
  * screen, GuiUtilsRest.searaButtonPressed elsewhere): the last shift of the restaurant day,
  * checkSearaOrders (refuses while a note is open), then RestLogic.seara: Z on the cash register (the
  * DummyCashRegister, no fiscal device configured), the Z report built from the closed orders
- * (printed on no printer when none is mapped; its totals go out as the SMS, here to a recording
- * sender in place of the DummySmsSender), the closed orders processed, the day closed and a new one
- * opened in events.
+ * (printed on the printers mapped to the X and Z reports, here a recording one; its totals go out
+ * as the SMS, here to a recording sender in place of the DummySmsSender), the closed orders
+ * processed, the day closed and a new one opened in events.
  */
 public class InchidereZiJobTest {
 
@@ -89,15 +93,35 @@ public class InchidereZiJobTest {
 		Vector shifts = logic.getShifts();
 		Shift shift = (Shift) shifts.lastElement();
 		assertTrue(events.isDayOpen(1));
+		// a printer checked in the printing screen's row of the X and Z reports
+		Vector<String> printed = new Vector<String>();
+		PrinterEntry printer = new PrinterEntry();
+		printer.setPrinterType(new NewAsciiPrinter() {
+			public void printText(Vector pages, boolean isRaport) {
+				printed.addAll(pages);
+			}
+		});
+		for (Item item : (Vector<Item>) PrintLogic.getInstance().getItems()) {
+			if (item.getLabel().equals("Rapoarte X si Z")) {
+				printer.addItem(item.getId());
+			}
+		}
+		PrintLogic.getInstance().getPrinters().add(printer);
 		long before = System.currentTimeMillis();
 		SMS.clear();
-		assertTrue(logic.seara(1, shift, f.user, null));
+		try {
+			assertTrue(logic.seara(1, shift, f.user, null));
+		} finally {
+			PrintLogic.getInstance().getPrinters().remove(printer);
+		}
 		long after = System.currentTimeMillis();
 
 		// the Z totals: the section's sales of the day, as the report (and its SMS) gives them
 		assertEquals(1, SMS.size());
 		assertTrue(SMS.get(0), SMS.get(0).contains(f.sectie.getName() + " " + Utils.getString2Decimals(15)
 				+ ", discount " + Utils.getString2Decimals(0) + " ; "));
+		// the Z report printed on the printer mapped to it
+		assertTrue(printed.toString(), printed.toString().contains("TOTAL GENERAL"));
 		// the day's closed order is processed: a later Z no longer counts it
 		assertEquals(3, logic.getOrderById(order.getId()).getStatus());
 		assertFalse(logic.buildZTotals(-1, 1, null, false, true)[1].contains(f.sectie.getName()));
