@@ -105,7 +105,10 @@ public class WebAppsJobTest {
 		return Files.createSymbolicLink(link, target);
 	}
 
-	/** A PDA waiter logs in through the pda2 servlet, opens a table and sends two products. */
+	/**
+	 * A PDA waiter logs in through the pda2 servlet, opens a table and sends two products; the
+	 * customer display's servlet shows the order's two items.
+	 */
 	@Test
 	public void pdaWaiterOpensTableAndSendsTwoProducts() throws Exception {
 		RestLogic logic = RestLogic.getInstance();
@@ -144,6 +147,11 @@ public class WebAppsJobTest {
 		}
 		assertEquals(3f, quantity, 0.001f);
 		assertEquals(20f, logic.getTotal(order, -1), 0.001f);
+
+		// the order screens put the open order on the customer display
+		logic.switchAfisajClientOrderCommit(order.getId());
+		String afisaj = HttpUtils.getHttpPage(base + "/afisajclientxml/afisajclient");
+		assertTrue(afisaj, afisaj.contains("\"Cafea " + run + "\"") && afisaj.contains("\"Apa " + run + "\""));
 	}
 
 	/** The stock PDA's and the menu PDA's login pages. */
