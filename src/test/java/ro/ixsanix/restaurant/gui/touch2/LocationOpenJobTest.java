@@ -1,9 +1,11 @@
 package ro.ixsanix.restaurant.gui.touch2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -12,16 +14,22 @@ import org.junit.Test;
 
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.ScreenDialogs;
+import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.touch2.Module;
+import ro.ixsanix.users.Group;
+import ro.ixsanix.users.User;
+import ro.ixsanix.users.UserEntry;
+import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.gui.GuiUtils;
 
 /**
  * The table plan of module touch2: a location drawn on the locations plan while the program runs
  * (LocationDmiHandler.add, then the two reminder dialogs, answered here) opens at once when pushed:
- * its tables' plan is shown. The dialogs need a screen (xvfb-run); without one the test is
- * skipped. Error dialogs go to the output (GuiUtils.daemon).
+ * its tables' plan is shown. The dialogs need a screen (xvfb-run); without one that test is
+ * skipped. And the waiters' screen of a table logs a waiter in by his card. Error dialogs go to the
+ * output (GuiUtils.daemon).
  */
 public class LocationOpenJobTest {
 
@@ -48,12 +56,7 @@ public class LocationOpenJobTest {
 	@Test
 	public void locationDrawnWhileRunningOpensAtOnce() throws Exception {
 		Assume.assumeFalse("the reminders after a new location need a screen", GraphicsEnvironment.isHeadless());
-		Module module = new Module();
-		module.init(new String[0]);
-		ModuleView view = (ModuleView) module.getViews().iterator().next();
-		TouchMain2 screen = (TouchMain2) Class.forName(view.getFullClass()).newInstance();
-		screen.doStuff();
-		LocationPanel2 plan = screen.locationPanel;
+		LocationPanel2 plan = openScreen().locationPanel;
 		// the handler of the locations plan (loadLocatiiDiagram)
 		LocationDmiHandler handler = new LocationDmiHandler(plan, plan);
 		location = "Terasa " + System.currentTimeMillis();
@@ -65,5 +68,42 @@ public class LocationOpenJobTest {
 		handler.buttonPush(location);
 		assertEquals(2, plan.level);
 		assertEquals(RestLogic.getInstance().getLocationByName(location).getId(), plan.locatieCurenta);
+	}
+
+	/**
+	 * A table pushed with nobody logged in shows the waiters' screen; a card read there (event 701 of
+	 * the card reader module, as serialcardreader sends each line it reads) logs in the waiter whose
+	 * card it is (his card code saved as the users screen saves it).
+	 */
+	@Test
+	public void cardReadAtTheWaitersScreenLogsTheWaiterIn() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		Vector groups = new Vector();
+		for (Object g : UsersLogic.getInstance().getAllGroups(new User(-1, "", "", "", 1, "", "", false))) {
+			if (((Group) g).getName().equals("Ospatari")) {
+				groups.add(g);
+			}
+		}
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "", "osc" + run, 1, groups, new Vector(), "C" + run, "");
+		Table table = logic.newTable("C1", 2, false, "C", logic.addLocation("Sala C " + run, 1, "").getId());
+		ro.ixsanix.restaurant.modules.serialcardreader.Module reader = new ro.ixsanix.restaurant.modules.serialcardreader.Module();
+		logic.setAccesInterface(reader);
+
+		TouchMain2 screen = openScreen();
+		screen.tableSelected(table);
+		reader.notifyObjectListeners(701, "C" + run);
+		assertNotNull(screen.getCurrentUser());
+		assertEquals(waiter.getId(), screen.getCurrentUser().getId());
+	}
+
+	/** The screen of module touch2, as the program builds its view. */
+	private static TouchMain2 openScreen() throws Exception {
+		Module module = new Module();
+		module.init(new String[0]);
+		ModuleView view = (ModuleView) module.getViews().iterator().next();
+		TouchMain2 screen = (TouchMain2) Class.forName(view.getFullClass()).newInstance();
+		screen.doStuff();
+		return screen;
 	}
 }

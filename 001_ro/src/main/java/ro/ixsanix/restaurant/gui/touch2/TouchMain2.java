@@ -125,6 +125,7 @@ public class TouchMain2 extends ReflectedJPanel implements WaiterSelection2Inter
 			if (currentUser == null){
 				waitersPanel.refreshButtons();
 				switchPanel(waitersPanel);
+				waitersPanel.registerListener();
 				waitersPanel.focus();
 			}else{
 				//the current user may work here only if his group fits the location type
