@@ -462,6 +462,8 @@ public class EcrMainGui extends JFrame {
 		conf.put(ECR_GUI_CONFIGS.ECR_MAX_DPT.toString(), ecrDef.getMaxDepartments() + "");
 
 		final String ecrClass = ecrDef.getDriverClass();
+		// the folder of the driver's file queue (AbstractCashRegister.start), ecr/<driver> as in conf/ecr/<driver>.properties
+		conf.put("ecrDirectory", conf.getProperty("ecrDirectory", "ecr" + File.separator + ecrClass));
 
 		EcrFactory.launcherProperties.put(ecrClass, conf);
 

@@ -19,6 +19,7 @@ import ro.ixsanix.ecr.AbstractCashRegister;
 import ro.ixsanix.ecr.DummyCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.ecr.EcrMainGui;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
@@ -115,6 +116,32 @@ public class FiscalPrinterJobTest {
 		conf.setProperty("ecrPort", tty);
 		startDriver("datecs.NewMP55", conf);
 		assertSold(sellTwoProductsPaidInCash("1", "0"));
+	}
+
+	/**
+	 * The register program's second start (EcrMainGui reads the model chosen at its first start from
+	 * its conf/ecr.properties, here with the port of the stand-in) starts the MP55 driver with the
+	 * settings it hands it: the driver's file queue is made in ecr/datecs.NewMP55. In its own JVM
+	 * started in the program's folder, headless (its window is behind the reseller key, not shipped).
+	 */
+	@Test
+	public void mp55StartedByTheRegisterProgram() throws Exception {
+		device = new DatecsClassicStandIn(0, "DT4714");
+		device.linkPty(tty);
+		File folder = Files.createTempDirectory("fiscal-gui").toFile();
+		new File(folder, "conf").mkdir();
+		Files.write(new File(folder, "conf/ecr.properties").toPath(),
+				("ECR_TYPE=Datecs_MP55\necrPort=" + tty + "\nSERIAL_TYPE=RxTx_ForceDTR\n").getBytes());
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp, "-Djava.awt.headless=true",
+				"-Dgnu.io.rxtx.SerialPorts=" + tty, EcrMainGui.class.getName()).directory(folder).redirectErrorStream(true)
+				.redirectOutput(new File(folder, "out.txt")).start();
+		File queue = new File(folder, "ecr/datecs.NewMP55/bf.log");
+		for (int i = 0; i < 300 && !queue.exists(); i++) {
+			Thread.sleep(100);
+		}
+		p.destroyForcibly().waitFor();
+		assertTrue(queue.getPath(), queue.exists());
 	}
 
 	@Test
