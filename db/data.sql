@@ -336,6 +336,40 @@ insert into tari (idTara, nume, status) values ('RO', 'Romania', 1);
 -- one VAT rate (cota: a fraction; casa_marcat: the cash register's VAT group)
 insert into tva (cota, casa_marcat) values (0.19, 'A');
 
+-- Stock types (tip_articol; no screen writes it): the "Tip stoc" list of Definire stoc
+-- (StockInput), whose save refuses id 1 as not set; cod (the accounting program's article type
+-- code) and cont (the stock account) go to the Saga export (ExportSaga: TIP, DEN_TIP; id 1 or
+-- less counts as not set)
+insert into tip_articol (id, nume, cod, cont) values
+	(1, 'Nesetat', '', ''),
+	(2, 'Materii prime', '01', '301'),
+	(3, 'Marfuri', '08', '371');
+alter sequence tip_articol_id_seq restart with 4;
+
+-- Partner groups (pers_juridice_groups, the label in messages; no screen creates them): the
+-- ids the code fixes (ClientLogic: 1 suppliers, the NIR's "Furnizor" list; 2 clients, the
+-- invoice's "Client" list; 4 delegates; 3 is named nowhere) and the groups it finds by key (getIdGrupByKey; a
+-- missing key gives -1, which the group queries read as "any group"). The company and person
+-- forms list and tick them; the person form leaves out the one labelled "Furnizor".
+with v (id, label, name) as (values
+	(1, 'pers_juridice_groups_furnizor', 'Furnizor'),
+	(2, 'pers_juridice_groups_client', 'Client'),
+	(4, 'pers_juridice_groups_delegat', 'Delegat'),
+	(5, 'pers_juridice_groups_platitor_tva', 'Platitor TVA'),
+	(6, 'pers_juridice_groups_tvaincasare', 'TVA la incasare'),
+	(7, 'pers_juridice_groups_radiate', 'Radiate'),
+	(8, 'pers_juridice_groups_societatiproprii', 'Societati proprii'),
+	(9, 'pers_juridice_groups_delegati_proprii', 'Delegati proprii'),
+	(10, 'pers_juridice_groups_clinica_case_sanatate', 'Case de sanatate'),
+	(11, 'pers_juridice_groups_risk_a', 'Risc A'),
+	(12, 'pers_juridice_groups_risk_b', 'Risc B'),
+	(13, 'pers_juridice_groups_risk_c', 'Risc C')
+),
+k as (insert into keys (label) select label from v returning id, label),
+m as (insert into messages (id_key, id_lang, label) select k.id, 1, v.name from k join v using (label))
+insert into pers_juridice_groups (id, id_key) select v.id, k.id from k join v using (label);
+alter sequence pers_juridice_groups_id_seq restart with 14;
+
 -- the main currency (ValuteImpl.getValutaPrincipala)
 insert into valute (denumire, principala, paritate) values ('RON', true, 1);
 
