@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.clienti.PartenerGroup;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
@@ -54,11 +55,17 @@ public class NirJobTest {
 		TvaLogic.getInstance().addTva(0.19, "A");
 		int idTva = TvaLogic.getInstance().getTvaByCota(0.19).getId();
 		int idStock = stocks.addStock("Faina NIR" + run, idUnit, 0, 0, 0, true);
+		// the company form (PersJuridicaAddEditPanel) lists the partner groups and saves the ids
+		// ticked: here "Furnizor", the group the NIR's supplier list reads
+		String furnizori = ((Vector<PartenerGroup>) ClientLogic.getInstance().getParteneriGroups()).stream()
+				.filter(g -> g.getLabel().equals("Furnizor")).map(g -> g.getId() + "").findFirst().orElse("");
 		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor NIR SRL", "RO123", "J40/1/2020", "",
-				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "", "", "", "", "");
+				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, furnizori, "", "", "", "", "");
 		// new ids are read back through ConnectionWrapper.getIndentityLocal
 		assertTrue("new ids", idMagazie > 0 && idUnit > 0 && idStock > 0 && idFurnizor > 0);
 		assertEquals(0.0, stocks.getStocActual(idStock, idMagazie), EPS);
+		// EditNirPanel.refreshFurnizoriCombo: the supplier is offered in the NIR's "Furnizor" list
+		assertTrue(conta.getFurnizori(1).contains(ClientLogic.getInstance().getClientById(idFurnizor)));
 
 		// one line as addEntry builds it: 10 kg for 50.00 + 9.50 VAT, sale price 7.14 with VAT
 		NirEntryFull line = new NirEntryFull(-1, -1, idStock, "Faina NIR" + run, "kg nir" + run, 10, 5.0, -1, -1, 7.14, 9.5,

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ClientPersJuridica;
+import ro.ixsanix.clienti.PartenerGroup;
 import ro.ixsanix.facturi.FacturiEmiseView;
 import ro.ixsanix.facturi.FacturiLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
@@ -73,10 +74,14 @@ public class FacturaJobTest {
 		int idUnit = UnitsLogic.getInstance().addUnit("buc fact" + run);
 		Product apa = addMarfa("Apa" + run, idUnit, 0.19, "A", 10.0, idMagazie, now);
 		Product paine = addMarfa("Paine" + run, idUnit, 0.09, "B", 4.5, idMagazie, now);
+		// ticked in the company form's group "Client" (PersJuridicaAddEditPanel lists getParteneriGroups)
+		String clienti = ((Vector<PartenerGroup>) ClientLogic.getInstance().getParteneriGroups()).stream()
+				.filter(g -> g.getLabel().equals("Client")).map(g -> g.getId() + "").findFirst().orElse("");
 		int idClient = ClientLogic.getInstance().addPersJuridica("Client Factura SRL" + run, "RO456", "J40/2/2020", "",
-				1, "", "Str. 1", "Bucuresti", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "", "", "", "", "");
+				1, "", "Str. 1", "Bucuresti", "", "", "", "", "", "", "", 0, -1, "", 30, 0, clienti, "", "", "", "", "");
 		ClientPersJuridica client = (ClientPersJuridica) ClientLogic.getInstance().getClientById(idClient);
-		assertNotNull(client);
+		// AddFacturaPanel's "Client" list (getClientsSorted) offers it
+		assertTrue(ClientLogic.getInstance().getClientsSorted().contains(client));
 
 		// setNrFactura: the series of the combo (facturareSerii), number = last of the series + 1
 		// (a series without invoices gives -1, so its first proposed number is 0)
@@ -171,7 +176,8 @@ public class FacturaJobTest {
 
 	/**
 	 * A good as StockInput adds it (addProdusFinitWithTip: stock item + product at the sale price
-	 * with VAT, in a category of the given VAT rate), with 10 pieces received yesterday.
+	 * with VAT, in a category of the given VAT rate, of the stock type "Marfuri" picked in its
+	 * "Tip stoc" list), with 10 pieces received yesterday.
 	 */
 	private static Product addMarfa(String name, int idUnit, double cota, String codTva, double pret, int idMagazie,
 			long now) throws Exception {
@@ -180,8 +186,9 @@ public class FacturaJobTest {
 		int idTva = TvaLogic.getInstance().getTvaByCota(cota).getId();
 		int idSectie = nom.addSectie("Sectie " + name, "", "");
 		int idCategorie = nom.newCategory(idSectie, "Cat " + name, 0, "1", idTva, false, 0);
+		int tip = stocks.getTipuriArticole().stream().filter(t -> t.getNume().equals("Marfuri")).findFirst().get().getId();
 		int idStock = stocks.addProdusFinitWithTip(name, idUnit, idCategorie, nom.getNextProductCode(), 0, 0, pret,
-				false, null, true, 1, new Vector<String>());
+				false, null, true, tip, new Vector<String>());
 		assertTrue("addProdusFinitWithTip failed", idStock > 0);
 		stocks.addFisaMagazieIntrareNoCommit(idStock, idMagazie, 2, "NIR" + name, new Timestamp(now - 24L * 3600 * 1000),
 				6, 0, 10, 60, 0, name, "", true, StockLogic.COMANDA_TYPE.EFECTUAT, -1);
