@@ -356,13 +356,12 @@ insert into tari (idTara, nume, status) values ('RO', 'Romania', 1);
 insert into tva (cota, casa_marcat) values (0.19, 'A');
 
 -- Stock types (tip_articol; no screen writes it): the "Tip stoc" list of Definire stoc
--- (StockInput), whose save refuses id 1 as not set; cod (the accounting program's article type
--- code) and cont (the stock account) go to the Saga export (ExportSaga: TIP, DEN_TIP; id 1 or
--- less counts as not set)
+-- (StockInput), whose save refuses id 1 as not set; cont is the stock account (cod, the
+-- accounting program's article type code, is read by no built code and left empty)
 insert into tip_articol (id, nume, cod, cont) values
 	(1, 'Nesetat', '', ''),
-	(2, 'Materii prime', '01', '301'),
-	(3, 'Marfuri', '08', '371');
+	(2, 'Materii prime', '', '301'),
+	(3, 'Marfuri', '', '371');
 alter sequence tip_articol_id_seq restart with 4;
 
 -- Partner groups (pers_juridice_groups, the label in messages; no screen creates them): the
