@@ -79,8 +79,9 @@ insert into configs (id_key, value, default_value, visibility)
 -- each through the printers mapped to the printer_items row whose key it names
 -- (PrintersImpl.getPrinterItemIdByKey); the screen lists the rows by their message. The X and Z
 -- reports (printRaportInchidere), the other reports and the PDF reports (printRaport, printReport,
--- printPdf), invoices (printFactura, printFacturaOpenOffice), delivery tickets (printBonLivrare),
--- receipts (Constants.PRINTER_RECEIPTS), shelf and lot labels (printEtichetaBarcodeRaft/Lot).
+-- printPdf), invoices and receipts (printFactura, printFacturaOpenOffice, tiparesteChitanta),
+-- delivery tickets (printBonLivrare), shelf and lot labels (printEtichetaBarcodeRaft/Lot); the
+-- receipts' key (Constants.PRINTER_RECEIPTS) is one that no built code prints through.
 with v (label, title) as (values
 	('printer_items_zReports', 'Rapoarte X si Z'),
 	('printer_items_reports', 'Rapoarte'),
@@ -356,8 +357,9 @@ insert into tari (idTara, nume, status) values ('RO', 'Romania', 1);
 insert into tva (cota, casa_marcat) values (0.19, 'A');
 
 -- Stock types (tip_articol; no screen writes it): the "Tip stoc" list of Definire stoc
--- (StockInput), whose save refuses id 1 as not set; cont is the stock account (cod, the
--- accounting program's article type code, is read by no built code and left empty)
+-- (StockInput), whose save refuses id 1 as not set; cod goes to the Saga export's TIP field
+-- (ExportSaga; Saga's article type codes are not in the code, left empty); cont, the stock
+-- account, is read by no built code
 insert into tip_articol (id, nume, cod, cont) values
 	(1, 'Nesetat', '', ''),
 	(2, 'Materii prime', '', '301'),
