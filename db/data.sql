@@ -200,6 +200,9 @@ with v (label, value, grp) as (values
 	('waitersPerLine', '4', 'food'),
 	('showSearaButton', '1', 'food'),
 	('showXButton', '1', 'food'),
+	-- the X and Z reports print their figures (RestLogic.buildZTotals, printZReport; off, they print
+	-- only the headings and TOTAL GENERAL, the totals going out by SMS alone)
+	('zPrintTotals', '1', 'food'),
 	('showAdminButton', '1', 'food'),
 	('ordersReprintableMinutes', '30', 'food'),
 	('refreshLocationSeconds', '30', 'food'),

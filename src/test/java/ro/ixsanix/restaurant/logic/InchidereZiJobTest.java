@@ -108,8 +108,12 @@ public class InchidereZiJobTest {
 		}
 		PrintLogic.getInstance().getPrinters().add(printer);
 		long before = System.currentTimeMillis();
-		SMS.clear();
 		try {
+			// the X button before closing (XReportListener, admin): the room's sold amount on paper
+			logic.printX(1, UsersLogic.getInstance().getUserByLogin("admin"), f.location.getId());
+			assertTrue(printed.toString(), printed.toString().contains("TOTAL GENERAL " + Utils.getString2Decimals(15)));
+			printed.clear();
+			SMS.clear();
 			assertTrue(logic.seara(1, shift, f.user, null));
 		} finally {
 			PrintLogic.getInstance().getPrinters().remove(printer);
