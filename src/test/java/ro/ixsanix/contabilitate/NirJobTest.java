@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
-import ro.ixsanix.clienti.PartenerGroup;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
@@ -57,8 +56,7 @@ public class NirJobTest {
 		int idStock = stocks.addStock("Faina NIR" + run, idUnit, 0, 0, 0, true);
 		// the company form (PersJuridicaAddEditPanel) lists the partner groups and saves the ids
 		// ticked: here "Furnizor", the group the NIR's supplier list reads
-		String furnizori = ((Vector<PartenerGroup>) ClientLogic.getInstance().getParteneriGroups()).stream()
-				.filter(g -> g.getLabel().equals("Furnizor")).map(g -> g.getId() + "").findFirst().orElse("");
+		String furnizori = JobTestSupport.partnerGroup("Furnizor");
 		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor NIR SRL", "RO123", "J40/1/2020", "",
 				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, furnizori, "", "", "", "", "");
 		// new ids are read back through ConnectionWrapper.getIndentityLocal

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ClientPersJuridica;
-import ro.ixsanix.clienti.PartenerGroup;
 import ro.ixsanix.facturi.FacturiEmiseView;
 import ro.ixsanix.facturi.FacturiLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
@@ -75,8 +74,7 @@ public class FacturaJobTest {
 		Product apa = addMarfa("Apa" + run, idUnit, 0.19, "A", 10.0, idMagazie, now);
 		Product paine = addMarfa("Paine" + run, idUnit, 0.09, "B", 4.5, idMagazie, now);
 		// ticked in the company form's group "Client" (PersJuridicaAddEditPanel lists getParteneriGroups)
-		String clienti = ((Vector<PartenerGroup>) ClientLogic.getInstance().getParteneriGroups()).stream()
-				.filter(g -> g.getLabel().equals("Client")).map(g -> g.getId() + "").findFirst().orElse("");
+		String clienti = JobTestSupport.partnerGroup("Client");
 		int idClient = ClientLogic.getInstance().addPersJuridica("Client Factura SRL" + run, "RO456", "J40/2/2020", "",
 				1, "", "Str. 1", "Bucuresti", "", "", "", "", "", "", "", 0, -1, "", 30, 0, clienti, "", "", "", "", "");
 		ClientPersJuridica client = (ClientPersJuridica) ClientLogic.getInstance().getClientById(idClient);

@@ -1,10 +1,16 @@
 package ro.ixsanix.restaurant;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.Vector;
 
+import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.clienti.PartenerGroup;
 import ro.ixsanix.contabilitate.ContaLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Sectie;
@@ -177,5 +183,37 @@ public final class JobTestSupport {
 				pool.releaseConnection();
 			}
 		} while (document != null);
+	}
+
+	/**
+	 * The id, as the company form (PersJuridicaAddEditPanel) saves the groups ticked, of the partner
+	 * group it lists under this label (getParteneriGroups); "" when there is none.
+	 */
+	public static String partnerGroup(String label) {
+		for (Object g : ClientLogic.getInstance().getParteneriGroups()) {
+			if (((PartenerGroup) g).getLabel().equals(label)) {
+				return ((PartenerGroup) g).getId() + "";
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * Points dir/webapps at launch/webapps (the servlets and Utils.addWebApplication open
+	 * ./webapps/...) unless it exists; returns the link, to delete afterwards, or null.
+	 */
+	public static Path linkWebapps(File dir) throws IOException {
+		Path link = new File(dir, "webapps").getAbsoluteFile().toPath();
+		if (Files.exists(link)) {
+			return null;
+		}
+		return Files.createSymbolicLink(link, new File("launch", "webapps").getAbsoluteFile().toPath());
+	}
+
+	/** A free port for a web server on the loopback. */
+	public static int freePort() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,13 +66,9 @@ public class WebAppsJobTest {
 	public static void startWebServer() throws Exception {
 		JobTestSupport.start("web-test", "web.log");
 		RestLogic resto = JobTestSupport.wireOrderScreens();
-		Path webapps = new File("launch", "webapps").getAbsoluteFile().toPath();
-		rootLink = link(new File("webapps").getAbsoluteFile().toPath(), webapps);
-		workLink = link(new File(FileUtils.getCurrentDir(), "webapps").toPath(), webapps);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		rootLink = JobTestSupport.linkWebapps(new File("."));
+		workLink = JobTestSupport.linkWebapps(new File(FileUtils.getCurrentDir()));
+		int port = JobTestSupport.freePort();
 		base = "http://127.0.0.1:" + port;
 		String[] args = { "-webserverport", String.valueOf(port), "-url", base + "/servletSms/receivesms" };
 
@@ -96,13 +91,6 @@ public class WebAppsJobTest {
 		if (workLink != null) {
 			Files.delete(workLink);
 		}
-	}
-
-	private static Path link(Path link, Path target) throws Exception {
-		if (Files.exists(link)) {
-			return null;
-		}
-		return Files.createSymbolicLink(link, target);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.PreparedStatement;
@@ -54,13 +53,8 @@ public class DataSyncJobTest {
 		JobTestSupport.start("datasync-test", "datasync.log");
 		// no fiscal device configured: the sale prints on RestLogic's DummyCashRegister
 		EcrLogic.getInstance(new String[0], false, JobTestSupport.wireOrderScreens());
-		File webapps = new File("webapps").getAbsoluteFile();
-		if (!webapps.exists()) {
-			link = Files.createSymbolicLink(webapps.toPath(), new File("launch", "webapps").getAbsoluteFile().toPath());
-		}
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		link = JobTestSupport.linkWebapps(new File("."));
+		port = JobTestSupport.freePort();
 		// the server as RestLogic.prepareWebServer builds it (RestLogic keeps one per JVM), the module, the start
 		server = Utils.buildWebServer(port);
 		new ro.ixsanix.restaurant.modules.datasyncserver.Module().init(new String[0]);
