@@ -15,7 +15,7 @@ import ro.ixsanix.utils.FileUtils;
  * the bill, kitchen, delivery and label templates, the A4 report, the modules' settings) are there
  * and filled as their readers expect, a receipt of two items lands in the sapel.Generic
  * register's folder (and another program's receipt with the register's code for its payment), and
- * the front office's module file names the order screen. The readers open their files relative to the start folder, so
+ * the module files name the order screen (fo) and the stock discharge (bo). The readers open their files relative to the start folder, so
  * {@link LaunchFolderRun} runs in its own JVM started in launch/.
  */
 public class LaunchFolderJobTest {

@@ -222,12 +222,14 @@ public final class LaunchFolderRun {
 		// modules' settings: datecsonline (online.properties), datasyncsplitsales1
 		new RandomAccessDatecsEcrOnline(null, 1, false);
 		new ro.ixsanix.restaurant.modules.datasyncsplitsales1.Module().init(new String[0]);
-		// XmlLauncher fo: the front office's module files (module*.xml) name the order screen
-		String foModules = "";
-		for (File f : new File("fo").listFiles((dir, name) -> name.toLowerCase().startsWith(XmlProperties.MODULE_KEY))) {
-			foModules += XmlProperties.readPropertiesFromXml(f.getPath(), false).getProperty(XmlProperties.MODULE_KEY) + ",";
+		// XmlLauncher: the module files (module*.xml) name the order screen (fo) and the stock discharge (bo)
+		String modules = "";
+		for (String folder : new String[] { "fo", "bo" }) {
+			for (File f : new File(folder).listFiles((dir, name) -> name.toLowerCase().startsWith(XmlProperties.MODULE_KEY))) {
+				modules += folder + ":" + XmlProperties.readPropertiesFromXml(f.getPath(), false).getProperty(XmlProperties.MODULE_KEY) + ",";
+			}
 		}
-		check("fo modules: " + foModules, foModules.contains("touch,"));
+		check("modules: " + modules, modules.contains("fo:touch,") && modules.contains("bo:descarcare,"));
 	}
 
 	private static void check(String what, boolean ok) {
