@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import ro.ixsanix.ecr.datecs.nativeImpl.Crc;
+import ro.ixsanix.ecr.datecs.nativeImpl.Wrapper;
 
 /**
  * The wire format: the host takes the device with 0x11 0x11 '0' '1' and gets a status frame; it
@@ -42,7 +43,7 @@ public class DatecsClassicStandIn extends FiscalDeviceStandIn {
 			if (take) {
 				if (b == '1') {
 					take = false;
-					out.write(frame(status()));
+					out.write(Wrapper.constructMessage(status()));
 					out.flush();
 				}
 			} else if (b == 0x11) {
@@ -102,17 +103,6 @@ public class DatecsClassicStandIn extends FiscalDeviceStandIn {
 		default:
 			break;
 		}
-	}
-
-	private static byte[] frame(String text) throws IOException {
-		byte[] body = (text + "\r").getBytes("ISO-8859-1");
-		int crc = crc(text.getBytes("ISO-8859-1"));
-		ByteArrayOutputStream f = new ByteArrayOutputStream();
-		f.write(0x0A);
-		f.write(body);
-		f.write(crc >> 8);
-		f.write(crc & 0xFF);
-		return f.toByteArray();
 	}
 
 	/** The drivers' own CRC-16 (nativeImpl.Crc) over text followed by 0x0D. */

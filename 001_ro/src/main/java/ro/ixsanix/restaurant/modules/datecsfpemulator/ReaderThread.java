@@ -3,7 +3,7 @@ package ro.ixsanix.restaurant.modules.datecsfpemulator;
 import java.io.IOException;
 import java.util.Date;
 
-import ro.ixsanix.ecr.datecs.nativeImpl.Crc;
+import ro.ixsanix.ecr.datecs.nativeImpl.Wrapper;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Logger;
 
@@ -59,18 +59,9 @@ class ReaderThread extends Thread {
 						System.out.println("Take : "
 								+ Formatters.FULL_TIMESTAMP.format(new Date()));
 						String reply = module.writer.status();
-						byte[] replyByteBuffer = reply.getBytes();
 						// The frame is 0x0a, the reply, 0x0d and the CRC of the reply and 0x0d
-						// (high byte first), as the driver's reader checks it.
-						byte[] sendCommandBuffer = new byte[replyByteBuffer.length + 4];
-						System.arraycopy(replyByteBuffer, 0,
-								sendCommandBuffer, 1, replyByteBuffer.length);
-						sendCommandBuffer[0] = 0x0a;
-						sendCommandBuffer[sendCommandBuffer.length - 3] = 0x0d;
-						byte[] checked = (reply + "\r").getBytes();
-						short crcReply = Crc.crcFast(checked, checked.length);
-						sendCommandBuffer[sendCommandBuffer.length - 2] = (byte) (crcReply >> 8);
-						sendCommandBuffer[sendCommandBuffer.length - 1] = (byte) crcReply;
+						// (high byte first), as the driver frames its own commands.
+						byte[] sendCommandBuffer = Wrapper.constructMessage(reply);
 						synchronized (module.output) {
 							module.output.write(sendCommandBuffer);
 							module.output.flush();
