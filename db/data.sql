@@ -118,7 +118,6 @@ insert into configs (id_key, value, default_value, visibility)
 insert into configs (id_key, value, default_value, visibility)
 	select id, '', '', 1 from keys where label = 'smsDestinations';
 
-
 -- settings that the code reads without a default and then parses, dereferences or uses as a
 -- size, a length or a sleep (Config.getInt gives -1, getString null when the row is missing).
 -- value = default_value; visibility 1: all listed in the configuration screen, each in the group
@@ -257,7 +256,27 @@ with v (label, value, grp) as (values
 	-- the asterisk module's PBX (ManagerConnectionFactory): this machine
 	('asteriskIp', '127.0.0.1', 'all'),
 	('asteriskUser', 'dever', 'all'),
-	('asteriskPassword', '', 'all')
+	('asteriskPassword', '', 'all'),
+	-- settings that the code writes by key (Config.updateValueNoCommit: an update, so without the row
+	-- nothing is stored) or reads to switch a module's work on, at their neutral value, each in a
+	-- group so that the configuration screen offers it:
+	-- afisajClientCurrentOrder: the order on the customer display (RestLogic.switchAfisajClientOrder*
+	-- writes it, getAfisajClientInfos reads it for the afisajclient window and /afisajclientxml; -1 none);
+	-- numarFisaTratament: the last treatment form number (RezervariLogic.getNumarFisa counts it on);
+	-- accesLastSyncTime: the access control's last sync (ContracteLogic; empty: from now on);
+	-- tipPlataRosu: the payment type whose orders module tipplatachanger marks non-fiscal (empty: none);
+	-- fisaStocProcessLaInchidereZi: module simplestocks discharges the stock cards at closing the day;
+	-- accesSendEmailAtEvent: module accesfilereadermaster mails the client at each entry;
+	-- printFiscalFromPda: module pda4 prints the fiscal receipt when a PDA closes a paid order;
+	-- hotelShowInchidereZiHotelieraButton: the reservations list's "Adauga cazari" (hotel day's stays).
+	('afisajClientCurrentOrder', '-1', 'all'),
+	('numarFisaTratament', '0', 'wellness'),
+	('accesLastSyncTime', '', 'wellness'),
+	('tipPlataRosu', '', 'all'),
+	('fisaStocProcessLaInchidereZi', '0', 'fisastoc'),
+	('accesSendEmailAtEvent', '0', 'wellness'),
+	('printFiscalFromPda', '0', 'food'),
+	('hotelShowInchidereZiHotelieraButton', '0', 'food')
 ),
 k as (insert into keys (label) select label from v returning id, label),
 c as (insert into configs (id_key, value, default_value, visibility)
@@ -414,32 +433,3 @@ insert into tip_plata (name, map_ecr, is_default, tip_cont, id_promo, request_co
 insert into keys (label) values ('print_nota_waiter_title');
 
 insert into messages (id_key, id_lang, label) select id, 1, 'Ospatar' from keys where label = 'print_nota_waiter_title';
-
--- Settings that the code writes by key (Config.updateValueNoCommit: an update, so without the row
--- nothing is stored) or reads to switch a module's work on, at their neutral value, each in a
--- group so that the configuration screen offers it:
--- afisajClientCurrentOrder: the order on the customer display (RestLogic.switchAfisajClientOrder*
--- writes it, getAfisajClientInfos reads it for the afisajclient window and /afisajclientxml; -1 none);
--- numarFisaTratament: the last treatment form number (RezervariLogic.getNumarFisa counts it on);
--- accesLastSyncTime: the access control's last sync (ContracteLogic; empty: from now on);
--- tipPlataRosu: the payment type whose orders module tipplatachanger marks non-fiscal (empty: none);
--- fisaStocProcessLaInchidereZi: module simplestocks discharges the stock cards at closing the day;
--- accesSendEmailAtEvent: module accesfilereadermaster mails the client at each entry;
--- printFiscalFromPda: module pda4 prints the fiscal receipt when a PDA closes a paid order;
--- hotelShowInchidereZiHotelieraButton: the reservations list's "Adauga cazari" (hotel day's stays).
-with v (label, value, grp) as (values
-	('afisajClientCurrentOrder', '-1', 'all'),
-	('numarFisaTratament', '0', 'wellness'),
-	('accesLastSyncTime', '', 'wellness'),
-	('tipPlataRosu', '', 'all'),
-	('fisaStocProcessLaInchidereZi', '0', 'fisastoc'),
-	('accesSendEmailAtEvent', '0', 'wellness'),
-	('printFiscalFromPda', '0', 'food'),
-	('hotelShowInchidereZiHotelieraButton', '0', 'food')
-),
-k as (insert into keys (label) select label from v returning id, label),
-c as (insert into configs (id_key, value, default_value, visibility)
-	select k.id, v.value, v.value, 1 from k join v using (label) returning id, id_key)
-insert into mapping_config_groups (id_config, id_group)
-	select c.id, g.id from c join k on k.id = c.id_key join v using (label)
-	join config_groups g on g.name = v.grp;

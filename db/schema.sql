@@ -1348,7 +1348,6 @@ create table fisa_stoc (
 
 -- ClDaoImpl.replaceIngredient repoints the counted stocks of past inventories
 create table inventare (
-	id serial primary key,
 	id_stock int
 );
 
@@ -1414,7 +1413,6 @@ create table client_follow_up (
 );
 
 create table sms_queue (
-	id serial primary key,
 	mesaj varchar(4000),
 	destinatar varchar(200),
 	status int
@@ -1528,7 +1526,6 @@ create table game_tables (
 );
 
 create table game_tracking (
-	id serial primary key,
 	id_table int,
 	start bigint,
 	durata bigint
@@ -1681,6 +1678,5 @@ create table festive_intrari (
 
 -- EcrOnlineDao: fiscal receipts already entered
 create table ecr_online_bons (
-	id serial primary key,
 	bon varchar(100)
 );
