@@ -21,6 +21,9 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.users.Group;
+import ro.ixsanix.users.User;
+import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
@@ -196,6 +199,20 @@ public final class JobTestSupport {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * The users' groups of that name, as the users screen (UsersPanel) lists them in its group combo
+	 * (getAllGroups, in the admin's language).
+	 */
+	public static Vector userGroups(String name) {
+		Vector groups = new Vector();
+		for (Object g : UsersLogic.getInstance().getAllGroups(new User(-1, "admin", "", "admin", 1, "", "", false))) {
+			if (((Group) g).getName().equals(name)) {
+				groups.add(g);
+			}
+		}
+		return groups;
 	}
 
 	/**

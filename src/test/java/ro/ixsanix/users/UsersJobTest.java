@@ -65,12 +65,7 @@ public class UsersJobTest {
 		int idOther = addPanel("gui_user_log_" + run, UserLogReport.class.getName(), idRoot);
 
 		// UsersPanel: group from the group combo, a section with the view right from the rights combo
-		Vector groups = new Vector();
-		for (Object g : users.getAllGroups(ADMIN)) {
-			if (((Group) g).getName().equals("Utilizatori back office")) {
-				groups.add(g);
-			}
-		}
+		Vector groups = JobTestSupport.userGroups("Utilizatori back office");
 		assertEquals(1, groups.size());
 		Vector permissions = new Vector();
 		for (Object p : users.getAllPermissions(ADMIN)) {
@@ -115,12 +110,7 @@ public class UsersJobTest {
 		UsersLogic users = UsersLogic.getInstance();
 		RestLogic rest = RestLogic.getInstance();
 		String run = String.valueOf(System.nanoTime());
-		Vector groups = new Vector();
-		for (Object g : users.getAllGroups(ADMIN)) {
-			if (((Group) g).getName().equals("Ospatari")) {
-				groups.add(g);
-			}
-		}
+		Vector groups = JobTestSupport.userGroups("Ospatari");
 		UserEntry waiter = users.addUser("Ospatar " + run, "77", "osp" + run, 1, groups, new Vector(), "", "");
 		Table table = rest.newTable("U " + run, 2, false, "U", rest.addLocation("Sala " + run, 1, "").getId());
 		rest.newOrder(table.getId(), waiter.getId());

@@ -29,8 +29,6 @@ import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.servletsms.SmsLogic;
-import ro.ixsanix.users.Group;
-import ro.ixsanix.users.User;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.FileUtils;
@@ -109,8 +107,8 @@ public class WebAppsJobTest {
 		int cafea = JobTestSupport.newProduct(idCategorie, "Cafea " + run, 7.5, "Cafea", "Cafea");
 		int apa = JobTestSupport.newProduct(idCategorie, "Apa " + run, 5, "Apa", "Apa");
 		Table table = logic.newTable("P1", 4, false, "Pda " + run, logic.addLocation("Terasa " + run, 1, "").getId());
-		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "55", "pda" + run, 1, group("Ospatari"),
-				new Vector(), "", "");
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "55", "pda" + run, 1,
+				JobTestSupport.userGroups("Ospatari"), new Vector(), "", "");
 		String pda2 = base + "/pda2/pda2?";
 
 		assertEquals("LOGIN_DENIED", HttpUtils.getHttpPage(pda2 + "action=login3&user=pda" + run + "&parola=56"));
@@ -213,16 +211,6 @@ public class WebAppsJobTest {
 			WebAppContext context = (WebAppContext) h;
 			assertTrue(context.getContextPath(), context.isAvailable());
 		}
-	}
-
-	private static Vector group(String name) {
-		Vector groups = new Vector();
-		for (Object g : UsersLogic.getInstance().getAllGroups(new User(-1, "admin", "", "admin", 1, "", "", false))) {
-			if (((Group) g).getName().equals(name)) {
-				groups.add(g);
-			}
-		}
-		return groups;
 	}
 
 	private static void rename(int idProduct, String name) throws Exception {

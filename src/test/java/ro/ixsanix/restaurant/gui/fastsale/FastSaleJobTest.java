@@ -24,8 +24,6 @@ import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.fastsale.Module;
-import ro.ixsanix.users.Group;
-import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.Order;
@@ -74,12 +72,7 @@ public class FastSaleJobTest {
 			products.add(nom.getProductById(JobTestSupport.newProduct(idCategorie, "Fast " + i + " " + stamp, 4 + i, "F" + i, "F" + i)));
 		}
 		logic.newTable("F", 4, false, "F " + stamp, logic.addLocation("Sala F " + stamp, 1, "").getId());
-		Vector waiters = new Vector();
-		for (Object g : users.getAllGroups(new User(-1, "admin", "", "admin", 1, "", "", false))) {
-			if (((Group) g).getName().equals("Ospatari")) {
-				waiters.add(g);
-			}
-		}
+		Vector waiters = JobTestSupport.userGroups("Ospatari");
 		String card = "F" + stamp;
 		users.addUser("Ospatar F", "", "f" + stamp, 1, waiters, new Vector(), card, "");
 

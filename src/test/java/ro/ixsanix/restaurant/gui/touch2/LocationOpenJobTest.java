@@ -17,8 +17,6 @@ import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.touch2.Module;
-import ro.ixsanix.users.Group;
-import ro.ixsanix.users.User;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.ModuleView;
@@ -79,12 +77,7 @@ public class LocationOpenJobTest {
 	public void cardReadAtTheWaitersScreenLogsTheWaiterIn() throws Exception {
 		RestLogic logic = RestLogic.getInstance();
 		String run = String.valueOf(System.nanoTime());
-		Vector groups = new Vector();
-		for (Object g : UsersLogic.getInstance().getAllGroups(new User(-1, "", "", "", 1, "", "", false))) {
-			if (((Group) g).getName().equals("Ospatari")) {
-				groups.add(g);
-			}
-		}
+		Vector groups = JobTestSupport.userGroups("Ospatari");
 		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "", "osc" + run, 1, groups, new Vector(), "C" + run, "");
 		Table table = logic.newTable("C1", 2, false, "C", logic.addLocation("Sala C " + run, 1, "").getId());
 		ro.ixsanix.restaurant.modules.serialcardreader.Module reader = new ro.ixsanix.restaurant.modules.serialcardreader.Module();
