@@ -26,7 +26,10 @@ import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Module;
+import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.ReflectedJPanel;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
@@ -160,6 +163,19 @@ public final class JobTestSupport {
 				logic.productsSold(salesForSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
 			}
 		}
+	}
+
+	/**
+	 * A module's screen as the program opens it: the module's init with its arguments (as
+	 * AbstractAppInit runs it), then its first view made by name and started (doStuff), as
+	 * gui.Main.execute does.
+	 */
+	public static <T extends ReflectedJPanel> T openView(Module module, String... args) throws Exception {
+		module.init(args);
+		ModuleView view = (ModuleView) module.getViews().iterator().next();
+		T panel = (T) Class.forName(view.getFullClass()).newInstance();
+		panel.doStuff();
+		return panel;
 	}
 
 	/**

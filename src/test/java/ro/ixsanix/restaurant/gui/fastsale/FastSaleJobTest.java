@@ -25,7 +25,6 @@ import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.fastsale.Module;
 import ro.ixsanix.users.UsersLogic;
-import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.tva.TvaLogic;
@@ -76,11 +75,7 @@ public class FastSaleJobTest {
 		String card = "F" + stamp;
 		users.addUser("Ospatar F", "", "f" + stamp, 1, waiters, new Vector(), card, "");
 
-		Module module = new Module();
-		module.init(new String[] { "-sectii", sectie });
-		ModuleView view = (ModuleView) module.getViews().iterator().next();
-		FastSaleMain screen = (FastSaleMain) Class.forName(view.getFullClass()).newInstance();
-		screen.doStuff();
+		FastSaleMain screen = JobTestSupport.openView(new Module(), "-sectii", sectie);
 		ProductDataProvider selector = new ProductDataProvider(screen);
 		QuantityKeypadListener keypad = new QuantityKeypadListener(screen, screen);
 

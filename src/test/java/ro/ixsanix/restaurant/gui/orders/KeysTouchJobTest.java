@@ -30,7 +30,6 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Module;
-import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.tva.TvaLogic;
@@ -124,10 +123,7 @@ public class KeysTouchJobTest {
 
 		/** The module's init and view as AbstractAppInit and Main.execute run them; the waiter logs in. */
 		KeysTouchMain start(Module module) throws Exception {
-			module.init(new String[] { "-locations", location });
-			ModuleView view = (ModuleView) module.getViews().iterator().next();
-			KeysTouchMain screen = (KeysTouchMain) Class.forName(view.getFullClass()).newInstance();
-			screen.doStuff();
+			KeysTouchMain screen = JobTestSupport.openView(module, "-locations", location);
 			screen.waiter = UsersLogic.getInstance().getUserById(idWaiter);
 			return screen;
 		}

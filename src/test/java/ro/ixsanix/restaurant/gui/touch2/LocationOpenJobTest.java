@@ -19,7 +19,6 @@ import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.touch2.Module;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
-import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.gui.GuiUtils;
 
 /**
@@ -92,11 +91,6 @@ public class LocationOpenJobTest {
 
 	/** The screen of module touch2, as the program builds its view. */
 	private static TouchMain2 openScreen() throws Exception {
-		Module module = new Module();
-		module.init(new String[0]);
-		ModuleView view = (ModuleView) module.getViews().iterator().next();
-		TouchMain2 screen = (TouchMain2) Class.forName(view.getFullClass()).newInstance();
-		screen.doStuff();
-		return screen;
+		return JobTestSupport.openView(new Module());
 	}
 }
