@@ -1,7 +1,11 @@
 package ro.ixsanix.restaurant;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -9,8 +13,8 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
- * For the tests of screens run on a display (xvfb-run): answers the modal dialogs a screen shows,
- * as the user would, from a background thread.
+ * For the tests of screens: answers the modal dialogs a screen shows (on a display, xvfb-run), as
+ * the user would, from a background thread, and finds a screen's components.
  */
 public final class ScreenDialogs {
 
@@ -40,5 +44,19 @@ public final class ScreenDialogs {
 		t.setDaemon(true);
 		t.start();
 		return t;
+	}
+
+	/** The components of that type inside parent, depth first (a component before its children). */
+	public static <T> List<T> find(Container parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : parent.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
 	}
 }

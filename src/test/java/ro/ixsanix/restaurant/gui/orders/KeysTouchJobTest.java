@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -25,6 +23,7 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -64,7 +63,7 @@ public class KeysTouchJobTest {
 	public void keystouchSellsTwoProductsClickedInTheTreeAndClosesTheBill() throws Exception {
 		Fixture f = new Fixture("KT");
 		KeysTouchMain screen = f.start(new ro.ixsanix.restaurant.modules.keystouch.Module());
-		JTree tree = find(screen, JTree.class);
+		JTree tree = ScreenDialogs.find(screen, JTree.class).get(0);
 		for (Product p : f.products) {
 			click(tree, p);
 			assertEquals(p.getId(), screen.identified.getId());
@@ -161,20 +160,5 @@ public class KeysTouchJobTest {
 			}
 		}
 		throw new AssertionError(p + " not in the products tree");
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

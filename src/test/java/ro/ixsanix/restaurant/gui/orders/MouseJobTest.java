@@ -23,6 +23,7 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.ProductWithPrice;
 import ro.ixsanix.nomenclatura.gui.ProductChooser;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
@@ -73,7 +74,7 @@ public class MouseJobTest {
 		ProductChooser.pricesLoaded = false;
 		OrderPanel panel = new OrderPanel(table, waiter, main);
 
-		ProductChooser chooser = find(panel, ProductChooser.class).get(0);
+		ProductChooser chooser = ScreenDialogs.find(panel, ProductChooser.class).get(0);
 		JComboBox combo = child(chooser, JComboBox.class);
 		JTextField cantitate = child(chooser, JTextField.class);
 		JButton adauga = child(chooser, JButton.class);
@@ -92,7 +93,7 @@ public class MouseJobTest {
 		assertEquals(21f, logic.getTotal(order, -1), 0.001f);
 		panel.notaButton.doClick();
 		JButton incasat = null;
-		for (JButton b : find(panel, JButton.class)) {
+		for (JButton b : ScreenDialogs.find(panel, JButton.class)) {
 			if (LangRoAll.incasat.equals(b.getText())) {
 				incasat = b;
 			}
@@ -121,18 +122,5 @@ public class MouseJobTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T> List<T> find(Container parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : parent.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
 	}
 }
