@@ -36,6 +36,8 @@ import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
@@ -176,6 +178,24 @@ public final class JobTestSupport {
 		T panel = (T) Class.forName(view.getFullClass()).newInstance();
 		panel.doStuff();
 		return panel;
+	}
+
+	/**
+	 * The bill paid in full with one payment type and closed, as the touch order screen does it (see
+	 * SaleJobTest): the payment type panel's amount (getSumaForPlata) added as the order's payment,
+	 * nota (one person if none was set, laPlataOrder), then incasat (the fiscal receipt,
+	 * printBonFiscalSeparat, and closeOrder).
+	 */
+	public static void payAndClose(Order order, Table table, TipPlata tip) {
+		RestLogic logic = RestLogic.getInstance();
+		float suma = logic.getSumaForPlata(order, tip.getId(), logic.getTotal(order, -1), -1, -1);
+		logic.addPlataToOrder(order, new Plata(tip.getId(), suma, tip.getEcrMapping(), tip.getLabel(), "", 0), 0);
+		if (logic.getNrPersoaneForOrder(order.getId()) == -1) {
+			logic.setNrPersoaneToOrder(order, 1);
+		}
+		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
+		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
+		logic.closeOrder(order);
 	}
 
 	/**

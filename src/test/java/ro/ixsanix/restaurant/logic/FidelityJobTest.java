@@ -27,7 +27,6 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.TvaLogic;
@@ -121,12 +120,7 @@ public class FidelityJobTest {
 		assertEquals(18f, logic.getTotal(order, -1), 0.001f);
 
 		// paid in cash, nota, incasat
-		float suma = logic.getSumaForPlata(order, numerar.getId(), logic.getTotal(order, -1), -1, -1);
-		logic.addPlataToOrder(order, new Plata(numerar.getId(), suma, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
-		logic.setNrPersoaneToOrder(order, 1);
-		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
-		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
-		logic.closeOrder(order);
+		JobTestSupport.payAndClose(order, table, numerar);
 		assertTrue(logic.getOrderById(order.getId()).isIncasat());
 		assertEquals(idClient, logic.getOrderById(order.getId()).getIdClient());
 

@@ -27,7 +27,6 @@ import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -201,16 +200,8 @@ public class FiscalPrinterJobTest {
 		assertEquals(19f, total, 0.001f);
 
 		// payment, nota, incasat: the receipt goes to the register, the order is closed
-		float suma = logic.getSumaForPlata(order, cash.getId(), total, -1, -1);
-		logic.addPlataToOrder(order, new Plata(cash.getId(), suma, cash.getEcrMapping(), cash.getLabel(), "", 0), 0);
-		if (logic.getNrPersoaneForOrder(order.getId()) == -1) {
-			logic.setNrPersoaneToOrder(order, 1);
-		}
-		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
-		boolean withDocument = logic.getFinRespectWithDocumentPlata(order, true);
+		JobTestSupport.payAndClose(order, table, cash);
 		assertTrue(logic.cashRegisterLikesPlati(order));
-		logic.printBonFiscalSeparat(order, withDocument);
-		logic.closeOrder(order);
 
 		List<FiscalDeviceStandIn.Receipt> receipts = device.waitForClosedReceipts(1, 60000);
 		assertEquals("receipts closed on the device: " + receipts, 1, receipts.size());

@@ -32,7 +32,6 @@ import ro.ixsanix.utils.Shift;
 import ro.ixsanix.utils.SmsSender;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.events.EventsLogic;
-import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -77,14 +76,7 @@ public class InchidereZiJobTest {
 		Order order = f.sale(2);
 		float total = logic.getTotal(order, -1);
 		assertEquals(15f, total, 0.001f);
-		logic.addPlataToOrder(order, new Plata(f.numerar.getId(), total, f.numerar.getEcrMapping(),
-				f.numerar.getLabel(), "", 0), 0);
-		if (logic.getNrPersoaneForOrder(order.getId()) == -1) {
-			logic.setNrPersoaneToOrder(order, 1);
-		}
-		logic.laPlataOrder(order, f.table, logic.getFinRespectWithDocumentPlata(order, true), null);
-		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
-		logic.closeOrder(order);
+		JobTestSupport.payAndClose(order, f.table, f.numerar);
 		assertNull(logic.getOpenOrderAtTable(f.table));
 
 		// RestaurantHelper.closeDay: the shift offered for closing is the last one of the day. (Its

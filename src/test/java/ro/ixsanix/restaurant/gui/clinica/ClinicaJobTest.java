@@ -39,7 +39,6 @@ import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -156,14 +155,7 @@ public class ClinicaJobTest {
 		resto.recomputePrices(order);
 		float total = resto.getTotal(order, -1);
 		assertEquals(150f, total, 0.001f);
-		resto.addPlataToOrder(order, new Plata(numerar.getId(), resto.getSumaForPlata(order, numerar.getId(), total,
-				-1, -1), numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
-		if (resto.getNrPersoaneForOrder(order.getId()) == -1) {
-			resto.setNrPersoaneToOrder(order, 1);
-		}
-		resto.laPlataOrder(order, table, resto.getFinRespectWithDocumentPlata(order, true), null);
-		resto.printBonFiscalSeparat(order, resto.getFinRespectWithDocumentPlata(order, true));
-		resto.closeOrder(order);
+		JobTestSupport.payAndClose(order, table, numerar);
 		assertTrue(resto.getOrderById(order.getId()).isIncasat());
 		JobTestSupport.processDocuments();
 

@@ -29,7 +29,6 @@ import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -161,12 +160,7 @@ public class SalesReportJobTest {
 		Order order = logic.newOrder(table.getId(), waiter.getId());
 		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
-		float suma = logic.getSumaForPlata(order, tip.getId(), logic.getTotal(order, -1), -1, -1);
-		logic.addPlataToOrder(order, new Plata(tip.getId(), suma, tip.getEcrMapping(), tip.getLabel(), "", 0), 0);
-		logic.setNrPersoaneToOrder(order, 1);
-		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
-		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
-		logic.closeOrder(order);
+		JobTestSupport.payAndClose(order, table, tip);
 		assertTrue(logic.getOrderById(order.getId()).isIncasat());
 		return order;
 	}
