@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
@@ -78,12 +77,7 @@ public class PromotionJobTest {
 		preSales.add(preSale(espresso, 2, noon));
 		preSales.add(preSale(ceai, 1, noon));
 		preSales.add(preSale(espresso, 1, afternoon));
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector forSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (forSectie.size() > 0) {
-				logic.productsSold(forSectie, order, table, sectie, false, null, idWaiter, true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 		// only the espresso inside the hours gets the happy hour; the loyalty one is not public
 		assertEquals(Arrays.asList("Ceai 1 x 6.00", "Espresso 1 x 7.50", "Espresso 2 x 6.00 " + idHappyHour),

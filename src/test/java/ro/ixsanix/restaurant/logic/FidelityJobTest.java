@@ -14,7 +14,6 @@ import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.promo.ClientPromotieView;
 import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionElement;
@@ -107,12 +106,7 @@ public class FidelityJobTest {
 		float price = logic.getPriceForProductCommit(idEspresso, new Timestamp(now));
 		Vector preSales = new Vector();
 		preSales.add(logic.buildSale(espresso, 0, 2, "", -1, -1, -1, -1, -1, now, price, ""));
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector forSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (forSectie.size() > 0) {
-				logic.productsSold(forSectie, order, table, sectie, false, null, idWaiter, true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 		Sale sale = (Sale) logic.getSales(order.getId(), true, -1, new ScreenSaleInterface()).get(0);
 		assertEquals(9f, sale.getPrice(), 0.001f);

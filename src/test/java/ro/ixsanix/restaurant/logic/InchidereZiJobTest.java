@@ -194,8 +194,7 @@ public class InchidereZiJobTest {
 			preSales.add(logic.buildSale(NomeclaturaLogic.getInstance().getProductById(idProduct), 0, quantity, "",
 					-1, -1, -1, -1, -1, now, price, ""));
 			Order order = logic.newOrder(table.getId(), user.getId());
-			Vector forSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			logic.productsSold(forSectie, order, table, sectie, order.isProtocol(), null, order.getUser(), true);
+			JobTestSupport.marcaj(order, table, preSales);
 			logic.recomputePrices(order);
 			return order;
 		}
