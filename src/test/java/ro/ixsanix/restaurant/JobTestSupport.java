@@ -24,6 +24,7 @@ import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.Group;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Module;
@@ -67,14 +68,16 @@ public final class JobTestSupport {
 	/**
 	 * The start up to the open database, as AbstractAppInit does it: the program's folder
 	 * target/folder (FileUtils.getCurrentDir: Config reads conf/local.properties there), the logger,
-	 * the machine's name, then DatabaseManager (connects as "dever" and registers the machine in
-	 * network) and the ConnectionPool, built once for the JVM as the program builds it once.
+	 * the temp folder tmp there (FileUtils.buildTempDir), the machine's name, then DatabaseManager
+	 * (connects as "dever" and registers the machine in network) and the ConnectionPool, built once
+	 * for the JVM as the program builds it once.
 	 */
 	public static void start(String folder, String logFile) throws SQLException {
 		File work = new File("target", folder).getAbsoluteFile();
 		new File(work, "conf").mkdirs();
 		System.setProperty("user.dir", work.getPath());
 		Logger.getInstance(5, new File(work, logFile).getPath());
+		FileUtils.buildTempDir();
 		Utils.localComputerName = COMPUTER_NAME;
 		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
 		String host = System.getProperty("dever.host", "127.0.0.1");

@@ -77,7 +77,6 @@ public class WebAppsJobTest {
 			((Module) Class.forName("ro.ixsanix.restaurant.modules." + name + ".Module").newInstance()).init(args);
 		}
 		resto.startJettyServer();
-		FileUtils.buildTempDir();
 	}
 
 	@AfterClass

@@ -24,7 +24,6 @@ import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.logic.exports.DataSyncXmlExporter;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
-import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
@@ -59,7 +58,6 @@ public class DataSyncJobTest {
 		server = Utils.buildWebServer(port);
 		new ro.ixsanix.restaurant.modules.datasyncserver.Module().init(new String[0]);
 		server.start();
-		FileUtils.buildTempDir();
 	}
 
 	@AfterClass
