@@ -34,12 +34,7 @@ public class WinmentorExportJobTest {
 	@Test
 	public void decemberIsWrittenAsMonthTwelve() throws Exception {
 		File dir = new File("target", "winmentor-test" + File.separator + System.nanoTime()).getAbsoluteFile();
-		Config cfg = Config.getInstance();
-		if (cfg.getString("contaExportDir") == null) {
-			cfg.addConfigCommit("contaExportDir", dir.getPath(), false);
-		} else {
-			cfg.updateValueAndCommit("contaExportDir", dir.getPath());
-		}
+		Config.getInstance().updateValueAndCommit("contaExportDir", dir.getPath());
 		Date start = new GregorianCalendar(2025, 11, 1).getTime();
 		Date stop = DateUtils.getEndOfDay(new GregorianCalendar(2025, 11, 31).getTime());
 
