@@ -21,15 +21,24 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.stocks.StockConfig;
 import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.users.Group;
+import ro.ixsanix.users.User;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.LanguageProvider;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.Module;
+import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.ReflectedJPanel;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.units.UnitsLogic;
 
 /**
@@ -59,14 +68,16 @@ public final class JobTestSupport {
 	/**
 	 * The start up to the open database, as AbstractAppInit does it: the program's folder
 	 * target/folder (FileUtils.getCurrentDir: Config reads conf/local.properties there), the logger,
-	 * the machine's name, then DatabaseManager (connects as "dever" and registers the machine in
-	 * network) and the ConnectionPool, built once for the JVM as the program builds it once.
+	 * the temp folder tmp there (FileUtils.buildTempDir), the machine's name, then DatabaseManager
+	 * (connects as "dever" and registers the machine in network) and the ConnectionPool, built once
+	 * for the JVM as the program builds it once.
 	 */
 	public static void start(String folder, String logFile) throws SQLException {
 		File work = new File("target", folder).getAbsoluteFile();
 		new File(work, "conf").mkdirs();
 		System.setProperty("user.dir", work.getPath());
 		Logger.getInstance(5, new File(work, logFile).getPath());
+		FileUtils.buildTempDir();
 		Utils.localComputerName = COMPUTER_NAME;
 		int port = Integer.parseInt(System.getProperty("dever.port", "5432"));
 		String host = System.getProperty("dever.host", "127.0.0.1");
@@ -160,6 +171,37 @@ public final class JobTestSupport {
 	}
 
 	/**
+	 * A module's screen as the program opens it: the module's init with its arguments (as
+	 * AbstractAppInit runs it), then its first view made by name and started (doStuff), as
+	 * gui.Main.execute does.
+	 */
+	public static <T extends ReflectedJPanel> T openView(Module module, String... args) throws Exception {
+		module.init(args);
+		ModuleView view = (ModuleView) module.getViews().iterator().next();
+		T panel = (T) Class.forName(view.getFullClass()).newInstance();
+		panel.doStuff();
+		return panel;
+	}
+
+	/**
+	 * The bill paid in full with one payment type and closed, as the touch order screen does it (see
+	 * SaleJobTest): the payment type panel's amount (getSumaForPlata) added as the order's payment,
+	 * nota (one person if none was set, laPlataOrder), then incasat (the fiscal receipt,
+	 * printBonFiscalSeparat, and closeOrder).
+	 */
+	public static void payAndClose(Order order, Table table, TipPlata tip) {
+		RestLogic logic = RestLogic.getInstance();
+		float suma = logic.getSumaForPlata(order, tip.getId(), logic.getTotal(order, -1), -1, -1);
+		logic.addPlataToOrder(order, new Plata(tip.getId(), suma, tip.getEcrMapping(), tip.getLabel(), "", 0), 0);
+		if (logic.getNrPersoaneForOrder(order.getId()) == -1) {
+			logic.setNrPersoaneToOrder(order, 1);
+		}
+		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
+		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
+		logic.closeOrder(order);
+	}
+
+	/**
 	 * The background discharge: DescarcareThread.run's loop body, once per unprocessed document
 	 * until none is left. The stock cards and consumption at the document's time are deleted, the
 	 * document is processed (RestLogic.proceseazaDocument) and marked processed in the same
@@ -196,6 +238,20 @@ public final class JobTestSupport {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * The users' groups of that name, as the users screen (UsersPanel) lists them in its group combo
+	 * (getAllGroups, in the admin's language).
+	 */
+	public static Vector userGroups(String name) {
+		Vector groups = new Vector();
+		for (Object g : UsersLogic.getInstance().getAllGroups(new User(-1, "admin", "", "admin", 1, "", "", false))) {
+			if (((Group) g).getName().equals(name)) {
+				groups.add(g);
+			}
+		}
+		return groups;
 	}
 
 	/**

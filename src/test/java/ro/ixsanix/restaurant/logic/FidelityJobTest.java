@@ -14,7 +14,6 @@ import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
-import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.promo.ClientPromotieView;
 import ro.ixsanix.promo.Promotion;
 import ro.ixsanix.promo.PromotionElement;
@@ -27,7 +26,6 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
-import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.TvaLogic;
@@ -108,12 +106,7 @@ public class FidelityJobTest {
 		float price = logic.getPriceForProductCommit(idEspresso, new Timestamp(now));
 		Vector preSales = new Vector();
 		preSales.add(logic.buildSale(espresso, 0, 2, "", -1, -1, -1, -1, -1, now, price, ""));
-		for (Sectie sectie : (Vector<Sectie>) logic.getSectii()) {
-			Vector forSectie = logic.getTemporarySalesForCategory(sectie, preSales);
-			if (forSectie.size() > 0) {
-				logic.productsSold(forSectie, order, table, sectie, false, null, idWaiter, true);
-			}
-		}
+		JobTestSupport.marcaj(order, table, preSales);
 		logic.recomputePrices(order);
 		Sale sale = (Sale) logic.getSales(order.getId(), true, -1, new ScreenSaleInterface()).get(0);
 		assertEquals(9f, sale.getPrice(), 0.001f);
@@ -121,12 +114,7 @@ public class FidelityJobTest {
 		assertEquals(18f, logic.getTotal(order, -1), 0.001f);
 
 		// paid in cash, nota, incasat
-		float suma = logic.getSumaForPlata(order, numerar.getId(), logic.getTotal(order, -1), -1, -1);
-		logic.addPlataToOrder(order, new Plata(numerar.getId(), suma, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
-		logic.setNrPersoaneToOrder(order, 1);
-		logic.laPlataOrder(order, table, logic.getFinRespectWithDocumentPlata(order, true), null);
-		logic.printBonFiscalSeparat(order, logic.getFinRespectWithDocumentPlata(order, true));
-		logic.closeOrder(order);
+		JobTestSupport.payAndClose(order, table, numerar);
 		assertTrue(logic.getOrderById(order.getId()).isIncasat());
 		assertEquals(idClient, logic.getOrderById(order.getId()).getIdClient());
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -25,12 +23,12 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Module;
-import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.tva.TvaLogic;
@@ -65,7 +63,7 @@ public class KeysTouchJobTest {
 	public void keystouchSellsTwoProductsClickedInTheTreeAndClosesTheBill() throws Exception {
 		Fixture f = new Fixture("KT");
 		KeysTouchMain screen = f.start(new ro.ixsanix.restaurant.modules.keystouch.Module());
-		JTree tree = find(screen, JTree.class);
+		JTree tree = ScreenDialogs.find(screen, JTree.class).get(0);
 		for (Product p : f.products) {
 			click(tree, p);
 			assertEquals(p.getId(), screen.identified.getId());
@@ -124,10 +122,7 @@ public class KeysTouchJobTest {
 
 		/** The module's init and view as AbstractAppInit and Main.execute run them; the waiter logs in. */
 		KeysTouchMain start(Module module) throws Exception {
-			module.init(new String[] { "-locations", location });
-			ModuleView view = (ModuleView) module.getViews().iterator().next();
-			KeysTouchMain screen = (KeysTouchMain) Class.forName(view.getFullClass()).newInstance();
-			screen.doStuff();
+			KeysTouchMain screen = JobTestSupport.openView(module, "-locations", location);
 			screen.waiter = UsersLogic.getInstance().getUserById(idWaiter);
 			return screen;
 		}
@@ -165,20 +160,5 @@ public class KeysTouchJobTest {
 			}
 		}
 		throw new AssertionError(p + " not in the products tree");
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
