@@ -263,6 +263,7 @@ public class VpConfig extends CommonConfig {
     public boolean allowSchimbareOspatarAfterNota;
 
     public boolean touch2ProductsFilterPriceEnabled;
+    public boolean touch2ProductsFilterShowQuantity;
     public boolean touch2PrintDialogForMarcaj;
     public boolean touch2PrintDialogForNota;
     public boolean touch2BonFiscalLiberShowButton;
