@@ -1241,7 +1241,7 @@ public class ClinicaLogic extends EventGenerator {
         try {
             String exportCommand = FileUtils.readFileToString(
                     "conf/export_file_to_external_server_command.txt");
-            String command = exportCommand.replaceAll("%%file%%", file);
+            String command = exportCommand.replace("%%file%%", file);
 
             try {
                 Runtime.getRuntime().exec(command);
