@@ -106,31 +106,14 @@ class SaveRecipeListener implements ActionListener {
 				int cod = -1;
 				try {
 					cod = Integer.parseInt(recipePanel._codeField.getText());
-					// In edit mode the code is set before any check, and the price, preparation
-					// and production flags are saved through the logic; all of this happens before
-					// the name and bar code checks below can return.
-					recipePanel._product.setCod(cod);
+					// In edit mode the code, price, preparation and production flags are applied
+					// only after the name and bar code checks below pass.
 				} catch (NumberFormatException e1) {
 					recipePanel._codeField.setText("");
 					recipePanel._codeField.requestFocus();
 					return;
 				}
 				float pret = Float.parseFloat(price);
-
-				int idReteta = recipePanel.logic.getIdReteta(recipePanel._product.getId());
-				recipePanel.logic.setPriceForRetetaProduct(idReteta, pret, false);
-
-				recipePanel._product.setIdCategorie(c.getId());
-				recipePanel._product.setName(name);
-				recipePanel._product.setCodBare(recipePanel.codBare.getText());
-				recipePanel._product.setNumeCasa(numeCasa);
-				recipePanel._product.setNumeSectie(numeSectie);
-				recipePanel._product.setLiber1(liber1);
-				recipePanel._product.setLiber2(liber2);
-				recipePanel.logic.setModPreparareForReteta(idReteta, modPreparare);
-				recipePanel._product.setUzIntern(uzIntern);
-				recipePanel._product.setExportCantar(false);
-				recipePanel.logic.setProductieForReteta(idReteta, productie);
 
 				// validate again product name
 				Product p = NomeclaturaLogic.getInstance().getProductByName(name);
@@ -145,16 +128,32 @@ class SaveRecipeListener implements ActionListener {
 
 				// check the bar code
 				String codBare = "";
-				// An invalid bar code is looked up as "", the same value that is compared against
-				// other products.
+				// An invalid bar code is left as "" and not looked up, since products without a
+				// bar code all share that value.
 				if (Validators.correctString(recipePanel.codBare.getText()))
 					codBare = recipePanel.codBare.getText();
 
-				p = NomeclaturaLogic.getInstance().getProductByCodBare(codBare);
+				p = codBare.length() > 0 ? NomeclaturaLogic.getInstance().getProductByCodBare(codBare) : null;
 				if (p != null && p.getId() != recipePanel._product.getId()) {
 					DialogUtils.errorDialog(dialogParent, LangRoAll.existaUnProdusCuAcestCodBare, LangRoAll.nuPotContinua);
 					return;
 				}
+
+				recipePanel._product.setCod(cod);
+				int idReteta = recipePanel.logic.getIdReteta(recipePanel._product.getId());
+				recipePanel.logic.setPriceForRetetaProduct(idReteta, pret, false);
+
+				recipePanel._product.setIdCategorie(c.getId());
+				recipePanel._product.setName(name);
+				recipePanel._product.setCodBare(recipePanel.codBare.getText());
+				recipePanel._product.setNumeCasa(numeCasa);
+				recipePanel._product.setNumeSectie(numeSectie);
+				recipePanel._product.setLiber1(liber1);
+				recipePanel._product.setLiber2(liber2);
+				recipePanel.logic.setModPreparareForReteta(idReteta, modPreparare);
+				recipePanel._product.setUzIntern(uzIntern);
+				recipePanel._product.setExportCantar(false);
+				recipePanel.logic.setProductieForReteta(idReteta, productie);
 
 				recipePanel._product.setPictureFile(recipePanel.ppp.getNewPictureFile());
 				NomeclaturaLogic.getInstance().updateProduct(recipePanel._product, pret,recipePanel.atribute.getTm().getData());
