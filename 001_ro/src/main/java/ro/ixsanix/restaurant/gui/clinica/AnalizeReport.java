@@ -102,13 +102,11 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
 
         // persoane fizice pacienti
         if (ComboUtils.anythingButAllSelected(angajati)) {
-            if (ComboUtils.anythingButAllSelected(angajati)) {
-                Object persFizica = angajati.getSelectedItem();
-                params.put("Pacient", persFizica);
-                printCriteria.put("Pacient", persFizica);
-            } else {
-                printCriteria.remove("Pacient");
-            }
+            Object persFizica = angajati.getSelectedItem();
+            params.put("Pacient", persFizica);
+            printCriteria.put("Pacient", persFizica);
+        } else {
+            printCriteria.remove("Pacient");
         }
 
         // companie
