@@ -148,13 +148,22 @@ public class MediciProcentePanel extends ReflectedJPanel
 	}
 	
 	/**
-	 * Selects by name strings while the combos hold Medic and Sectie objects, so a selection only
-	 * changes if those objects equal the strings.
+	 * Selects the combo entries whose medic and category ids are the entry's.
 	 */
 	final void setMedicProcent (MedicProcent medicProcent) {
 		this.medicProcent = medicProcent;
-		_medic.setSelectedItem( medicProcent.getNumeMedic() );
-		_categorie.setSelectedItem( medicProcent.getCategoryName() );
+		for (int i = 0; i < _medic.getItemCount(); i++) {
+			if (((Medic) _medic.getItemAt( i )).getId() == medicProcent.getIdMedic()) {
+				_medic.setSelectedIndex( i );
+				break;
+			}
+		}
+		for (int i = 0; i < _categorie.getItemCount(); i++) {
+			if (((Sectie) _categorie.getItemAt( i )).getId() == medicProcent.getIdCategory()) {
+				_categorie.setSelectedIndex( i );
+				break;
+			}
+		}
 		_procent.setText( medicProcent.getProcent() + "");
 	}
 	
