@@ -46,8 +46,8 @@ public class ProgramPanel extends ReflectedJPanel {
     JTextField consultatie;
     JTextField durataText;
     JRadioButton existent;
-    JTextField nume,prenume;
-    private JTextField telefonMobil,dataNasterii,telefonFix,adresa,cnp;
+    JTextField nume=new JTextField(),prenume=new JTextField();
+    private JTextField telefonMobil=new JTextField(),dataNasterii=new JTextField(),telefonFix=new JTextField(),adresa=new JTextField(),cnp=new JTextField();
 
     Date dataProgramare=new Date();
     Date dataCurenta=new Date();
@@ -346,8 +346,8 @@ public class ProgramPanel extends ReflectedJPanel {
     }
 
     /**
-     * Clears the new-patient fields. Nothing in this class assigns them, so they have to be set
-     * elsewhere before this is called.
+     * Clears the new-patient fields. They are created with the panel, so they are never null
+     * when this is called.
      */
     final void resetPacientNewPanel() {
         nume.setText("");
