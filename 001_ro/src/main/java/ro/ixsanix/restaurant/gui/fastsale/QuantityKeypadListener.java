@@ -27,9 +27,9 @@ class QuantityKeypadListener implements KeypadListener
   @Override
   public void keypadPressed( int digit )
   {
-    // The digit is appended to the 3-decimal text, e.g. "2.000" + 5 gives "2.0005". parseInt then
-    // throws, so the quantity does not change.
-    String tmp = Utils.getString3Decimals( main.cantitateCurenta ) + digit;
+    // The digit is appended to the whole part of the quantity, e.g. "2" + 5 gives "25". If parseInt
+    // throws, the quantity does not change.
+    String tmp = String.valueOf( (int) main.cantitateCurenta ) + digit;
     try
     {
       main.cantitateCurenta = Integer.parseInt( tmp );
