@@ -395,8 +395,8 @@ public class FestiveEditPanel extends ReflectedJPanel {
     }
 
     /**
-     * Adds one line from the current inputs. An empty or invalid price or quantity is stored as -1
-     * rather than rejected, and the value is computed from those numbers.
+     * Adds one line from the current inputs. An empty or invalid price or quantity adds no line;
+     * otherwise the value is computed from those numbers.
      */
     public void addEntry() {
         Product product = (Product)produse.getSelectedItem();
@@ -405,11 +405,15 @@ public class FestiveEditPanel extends ReflectedJPanel {
         float price = -1;
         if (Validators.correctFloat(priceStr)) {
             price = Float.parseFloat(priceStr);
+        } else {
+            return;
         }
         String quantityStr = this.cantitate.getText();
         float quantity = -1;
         if (Validators.correctFloat(quantityStr)) {
             quantity = Float.parseFloat(quantityStr);
+        } else {
+            return;
         }
         FestiveProductEntry data = new FestiveProductEntry();
         data.setServire(servire.getLabel());
