@@ -27,6 +27,9 @@ class EditRezervareCommentAction implements ActionListener {
 		// Proceeds only when correctString accepts the input; otherwise nothing is stored.
 		if (Validators.correctString(comment)) {
 			Client cl = (Client) panel.clienti.getSelectedItem();
+			if (cl == null) {
+				return;
+			}
 			String dt = Formatters.DATE_AND_TIME_FORMAT.format(new Date());
 			ContracteLogic.getInstance().addComment(dt + ": " + comment,
 					cl.getId());
