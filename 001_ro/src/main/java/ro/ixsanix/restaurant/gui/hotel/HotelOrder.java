@@ -276,7 +276,7 @@ public class HotelOrder extends TouchOrder2 {
 					previousStatus=currentRezervareBean.getStatus();
 					
 					int idSex = currentRezervareBean.getIdSex();
-					RezervariLogic.getInstance().getLongStringForSex(idSex);
+					sex.setSelectedItem(RezervariLogic.getInstance().getLongStringForSex(idSex));
 					
 					Product productById = NomeclaturaLogic.getInstance().getProductById(currentRezervareBean.getIdProduct());
 					produse.setSelectedItem(productById);
@@ -447,7 +447,7 @@ public class HotelOrder extends TouchOrder2 {
 					cant-=minim;
 				}catch(CazariLipsaException ce){
 					RezervariLogic.showCazariLipsaError(ce);
-					
+					break;
 					
 				}
 			}
@@ -878,8 +878,8 @@ public class HotelOrder extends TouchOrder2 {
 		Iterator it = selectedSales.iterator();
 		while (it.hasNext()) {
 			Sale element = (Sale)it.next();
-			int cod = element.getIdProduct();
-			if (cod==VpConfig.getInstance().hotelCodProdusIntrerupereSejur){
+			Product produsSale = NomeclaturaLogic.getInstance().getProductById(element.getIdProduct());
+			if (produsSale!=null&&produsSale.getCod()==VpConfig.getInstance().hotelCodProdusIntrerupereSejur){
 				continue;
 			}
 			
