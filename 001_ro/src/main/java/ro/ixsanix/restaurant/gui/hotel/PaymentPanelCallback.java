@@ -216,6 +216,7 @@ class PaymentPanelCallback implements TipPlataPanelInterface
         catch (HotelNrNoptiZeroException e)
         {
             Logger.logException(this, e);
+            DialogUtils.errorDialog(dialog, LangRoAll.operatieEsuata, LangRoAll.nuPotContinua);
         }
     }
 
