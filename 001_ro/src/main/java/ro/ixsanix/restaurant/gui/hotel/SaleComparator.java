@@ -18,8 +18,10 @@ class SaleComparator implements Comparator
 
     public int compareSales(Sale a1, Sale a2)
     {
-        // A null preparation mode or product name would throw here.
-        int ret = a1.getModPreparare().compareToIgnoreCase(a2.getModPreparare());
+        // A missing preparation mode sorts as empty; a null product name would throw here.
+        String m1 = a1.getModPreparare() == null ? "" : a1.getModPreparare();
+        String m2 = a2.getModPreparare() == null ? "" : a2.getModPreparare();
+        int ret = m1.compareToIgnoreCase(m2);
         if (ret == 0)
         {
             return a1.getProductName().compareToIgnoreCase(a2.getProductName());
