@@ -55,14 +55,17 @@ class PreorderRowClickListener implements MouseListener {
 		case 0: // mod preparare
 			boolean isTouch2 = panel.config.touch2ModPreparareLiber;
 			// In free-text mode the current note is offered for editing and replaced whole by what
-			// the dialog returns.
+			// the dialog returns, unless the dialog is cancelled.
 			if (isTouch2) {
 				String mod = preorderRow.getModPreparare();
 				if (mod == null) {
 					mod = "";
 				}
-				preorderRow.setModPreparare(DialogUtils.inputDialog(
-						GuiUtils.currentFrame, mod, LangRoAll.detaliiProdus));
+				String modNou = DialogUtils.inputDialog(
+						GuiUtils.currentFrame, mod, LangRoAll.detaliiProdus);
+				if (modNou != null) {
+					preorderRow.setModPreparare(modNou);
+				}
 			} else {
 				Vector modPreparare = panel.logic.getModuriPreparare();
 				if (modPreparare.size() > 0) {
