@@ -767,6 +767,8 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 		}
 
 		Order order = (Order) orders.get(idx);
+		// keep track of the current index
+		comandaCurenta = idx;
 		// update comandaValue
 		comandaValue.setText((idx + 1) + "");
 		// get all the order items
@@ -780,13 +782,12 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 
 			// remove any order from afisaj client
 			RestLogic.getInstance().switchAfisajClientOrderCommit(-1);
+			TipPlataProvider.getInstance().cleanPlatiLabel1();
 		}
 
 		updateTotalCommit();
 		setPromotionText();
 		setClientText();
-		// keep track of the current index
-		comandaCurenta = idx;
 	}
 
 	final void handleKey(int keyCode, char keyChar) {
@@ -1147,18 +1148,21 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 
 	private void recoverOpenOrder(User waiter) {
 		TipPlataProvider.getInstance().cleanPlatiLabel1();
-		// Every table with an open order is written into the current screen slot, so when several
-		// tables have open orders only the last one found stays on screen.
+		// Every table with an open order is written into the screen slot of that table, then the
+		// screen shown before login is restored.
+		int current = comandaCurenta;
 		for (Iterator iter = allTables.iterator(); iter.hasNext();) {
 			Table tab = (Table) iter.next();
 			Order order = logic.getOpenOrderAtTable(tab);
 			if (order != null) {
-				// set the open order on the current screen
+				// set the open order on the screen of its table
+				comandaCurenta = allTables.indexOf(tab);
 				setOrderCommit(order);
 				// get all the items
 				switchTable(comandaCurenta);
 			}
 		}
+		switchTable(current);
 
 		setPromotionText();
 		setClientText();
