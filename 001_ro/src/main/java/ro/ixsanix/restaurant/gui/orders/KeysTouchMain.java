@@ -1124,7 +1124,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			pretValue.setText(" ");
 			// The not-found warning appears only when codes are confirmed with Enter, because with
 			// live lookup every partial code would trigger it.
-			if (cod.length() > 0 && VpConfig.getInstance().keysWaitForEnter && VpConfig.getInstance().keysWarningIfProductNotFound)
+			if (cod.trim().length() > 0 && VpConfig.getInstance().keysWaitForEnter && VpConfig.getInstance().keysWarningIfProductNotFound)
 			{
 				DialogUtils.errorDialog(GuiUtils.currentFrame, "Cod de bare incorect. Introduceti codul intern", "Cod bare incorect");
 				codValue.setText(" ");
