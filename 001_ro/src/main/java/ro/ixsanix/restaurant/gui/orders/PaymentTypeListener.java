@@ -111,6 +111,11 @@ class PaymentTypeListener implements TipPlataPanelInterface
             // ok, suntem ok, putem continua
             // ma asigur ca am suma corecta
             float suma = getValueForPlata(tp);
+            if (suma < 0)
+            {
+                // no valid amount entered
+                return;
+            }
             String text = "";
 
             boolean gotInfo = false;
@@ -238,6 +243,11 @@ class PaymentTypeListener implements TipPlataPanelInterface
         else
         {
             String val_s = DialogUtils.inputDialog(GuiUtils.currentFrame, Utils.getString2Decimals(suma), "Introduceti suma");
+            if (! Validators.correctFloat(val_s))
+            {
+                // cancelled or not a number: -1 tells the caller to stop
+                return -1;
+            }
             val = Float.parseFloat(val_s);
         }
         // Negative amounts are clamped to 0.
