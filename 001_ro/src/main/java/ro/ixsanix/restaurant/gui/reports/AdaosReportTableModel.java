@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import ro.ixsanix.restaurant.AdaosReportEntry;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
 import ro.ixsanix.utils.gui.table.TmInterface;
@@ -54,9 +55,13 @@ class AdaosReportTableModel implements TmInterface
         // values even if the store call fails.
         panel.tm.fireTableRowsUpdated(row, row);
 
-        // The typed value itself is passed as the recipe price for every editable column,
-        // including the markup columns.
-        RestLogic.getInstance().setPriceForRetetaProduct(item.getIdReteta(), newValue, true);
+        // The recomputed sale price of the entry is stored for the recipe, or else for the stock
+        // item, for every editable column, including the markup columns.
+        if (item.getIdReteta() > 0) {
+            RestLogic.getInstance().setPriceForRetetaProduct(item.getIdReteta(), (float) item.getPretVanzare(), true);
+        } else if (item.getIdStock() > 0) {
+            StockLogic.getInstance().updatePriceForStock(item.getIdStock(), item.getPretVanzare());
+        }
     }
 
     /**
