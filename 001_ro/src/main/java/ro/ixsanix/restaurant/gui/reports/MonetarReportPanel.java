@@ -318,9 +318,8 @@ public class MonetarReportPanel extends AbstractReportPanel {
      * @param data Vector
      */
     public void updateTotals(Vector data) {
-        // Accumulates in float, so large totals can lose cents before being formatted to two
-        // decimals; an empty result shows 0.
-        float val = 0;
+        // Accumulates in double before being formatted to two decimals; an empty result shows 0.
+        double val = 0;
         for (Iterator iterator = data.iterator(); iterator.hasNext(); ) {
             MonetarView monetarView = (MonetarView)iterator.next();
             val += monetarView.getSuma();
