@@ -125,13 +125,19 @@ public class VanzariPeZileReport extends AbstractReportPanel {
 	 */
 	public void refreshTotalPanel() {
 		this.totaluri = new float[sectii.size()];
+		float total = 0;
 		for (int i = 0; i < data.size(); i++) {
 			VanzariPeZileEntry entry = (VanzariPeZileEntry) data.elementAt(i);
+			total += entry.getTotal();
 			for (int j = 0; j < sectii.size(); j++) {
 				if (entry.getTotalPeSectii().size() > j)
 					totaluri[j] += ((Float)entry.getTotalPeSectii().elementAt(j)).floatValue();
 			}//for
 		}//for
+		for (int j = 0; j < sectii.size(); j++) {
+			sectiiLabels[j].setText(Utils.getString2Decimals(totaluri[j]));
+		}//for
+		totalLabel.setText(Utils.getString2Decimals(total));
 	}
 
 	public void writeExcel(File file) {
