@@ -43,9 +43,9 @@ class VanzariPeZileReportInterface implements ReportInterface
             case 1 :
                 return panel.totalLabel.getText();
             default:
-                // The section label is looked up by the column index itself, so sectiiLabels has
-                // to line up with the table column positions.
-                return panel.sectiiLabels[column].getText();
+                // The section label is looked up by the column index offset by the two leading
+                // columns, so sectiiLabels lines up with the section columns only.
+                return panel.sectiiLabels[column - 2].getText();
         }
     }
 
