@@ -30,9 +30,12 @@ class BronzeNoteReprocessAction implements ActionListener {
                 int lastId = -1;
                 for ( int i = 0 ; i < panel.data.size() ; i++ ) {
                     // Every entry must be a NoteView. An order id with no order makes order null,
-                    // and the getId call below then throws.
+                    // and that note is skipped.
                     NoteView note = (NoteView)panel.data.elementAt( i );
                     Order order = panel.logic.getOrderById( note.getIdOrder() );
+                    if ( order == null ) {
+                        continue;
+                    }
                     // fiecare comanda se reproceseaza o singura data, chiar daca are mai multe note consecutive
                     if ( lastId != order.getId()) {
                         panel.logic.notifyObjectListeners(104, order);
