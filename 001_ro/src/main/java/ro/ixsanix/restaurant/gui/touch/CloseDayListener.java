@@ -45,8 +45,10 @@ class CloseDayListener implements ActionListener {
 			}
 		}
 		// Reloads sales from storage so the table shows them as marked.
-		Vector sales = order.logic.getSales(order.order.getId(), true, -1, new ScreenSaleInterface());
-		order.tm.updateTable(sales);
+		if (order.order != null) {
+			Vector sales = order.logic.getSales(order.order.getId(), true, -1, new ScreenSaleInterface());
+			order.tm.updateTable(sales);
+		}
 		order.disableCorrectionButtons();
 		order.updateTotal();
 		// The serving choice applies only to the round just sent.
