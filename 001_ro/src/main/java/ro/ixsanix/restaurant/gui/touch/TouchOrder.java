@@ -579,6 +579,7 @@ public class TouchOrder extends JPanel{
 		produsCurent = product;
 		// Choosing a product clears the selected sale row, so retur has no row to act on.
 		entry = null;
+		disableCorrectionButtons();
 		cantitateCurenta ++;
 		String selectie = truncFormat.format(cantitateCurenta);
 		setSelectie(this.selectie, selectie);
