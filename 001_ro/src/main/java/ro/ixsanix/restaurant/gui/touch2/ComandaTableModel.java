@@ -165,7 +165,7 @@ public class ComandaTableModel extends AbstractTableModel
     public void addSale(Sale s){
 	_sales.add(s);
 	int row = getRowCount() -1;
-		fireTableRowsInserted(row,row+1);
+		fireTableRowsInserted(row,row);
     }
 
     public Vector getAllSales(){
