@@ -32,8 +32,8 @@ class IdleTimeoutThread extends Thread
         long lastMillis = System.currentTimeMillis();
         while(true) 
         {
-            // While no user is logged in, lastMillis is not updated, so the first empty poll after
-            // login can log out at once if the old timestamp is stale.
+            // While no user is logged in, lastMillis is kept current, so the idle time counts
+            // from login.
             if( main.currentUser != null)
             {
                 AWTEvent evt = queue.peekEvent();
@@ -53,6 +53,10 @@ class IdleTimeoutThread extends Thread
                 {
                     lastMillis = DateUtils.now();
                 } 
+            }
+            else
+            {
+                lastMillis = DateUtils.now();
             }
             try {
                 Thread.sleep(100);
