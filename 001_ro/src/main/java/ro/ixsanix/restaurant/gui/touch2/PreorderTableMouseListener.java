@@ -60,7 +60,9 @@ class PreorderTableMouseListener extends MouseAdapter {
                     currMP = "";
                 }
                 String modPreparare = DialogUtils.inputDialog(GuiUtils.currentFrame, currMP, LangRoAll.detaliiProdus);
-                s.setModPreparare(modPreparare);
+                if (modPreparare != null) {
+                    s.setModPreparare(modPreparare);
+                }
             } else {
                 s.setModPreparare(GuiUtilsRest.chooseModPreparare(s.getIdProduct(), s.getProductName(), s.getModPreparare()));
             }
