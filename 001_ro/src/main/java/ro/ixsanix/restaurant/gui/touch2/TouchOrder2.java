@@ -1137,7 +1137,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
         // With notaTriggersBon, an order that is not yet at payment is sent to marcaj first with
         // isNota true, so that forcedPrinter is kept for the nota.
         if (config.notaTriggersBon) {
-            if (order.isLaPlata()) {
+            if (order != null && order.isLaPlata()) {
                 //daca exista produse in curs de plasare bon, nu inchid nota
                 if (preSales.size() > 0) {
                     DialogUtils.errorDialog(component, LangRoAll.existaProdNemarcate, LangRoAll.marcatiSauStergeti);
