@@ -220,9 +220,10 @@ class RetetarExcelReader implements ExcelImportInterface {
 			}
 			break;
 		case 6:
-			// Unlike price, the quantity cell is not converted from a decimal comma.
-			if (Validators.correctFloat(value)) {
-				quantity = Float.parseFloat(value);
+			// Like price, the quantity cell accepts a decimal comma.
+			String quantityString = value.replaceAll(",", ".");
+			if (Validators.correctFloat(quantityString)) {
+				quantity = Float.parseFloat(quantityString);
 			}
 			break;
 		case 7:
