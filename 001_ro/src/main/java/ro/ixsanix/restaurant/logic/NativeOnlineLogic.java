@@ -178,13 +178,14 @@ public class NativeOnlineLogic extends EventGenerator {
 	}
 
 	/**
-	 * Closes every current client before rebuilding from the same config; a null entry would throw
-	 * here.
+	 * Closes every current client before rebuilding from the same config; null entries are
+	 * skipped.
 	 */
 	public synchronized void restartThreads() {
 		for (int i = 0; i < onlineClients.size(); i++) {
 			MP55Online mp55 = (MP55Online) onlineClients.elementAt(i);
-			mp55.closeAll();
+			if (mp55 != null)
+				mp55.closeAll();
 		}
 		onlineClients.clear();
 		startOnlineClients();
