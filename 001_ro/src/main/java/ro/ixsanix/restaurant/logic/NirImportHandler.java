@@ -133,6 +133,7 @@ class NirImportHandler extends DefaultHandler{
             Logger.logException(this, e);
         } catch (SQLException e) {
             Logger.logException(this, e);
+            entriesValid = false;
         } finally {
             // The lookups here are committed and the connection released after every start
             // element, even on error.
