@@ -112,6 +112,23 @@ public class ProductsSync extends Thread {
 				.prepareStatement("update products set status = 2 where cod = ?");
 	}
 
+	private void closeConnection() {
+		if (connection == null) {
+			return;
+		}
+		try {
+			connection.rollback();
+		} catch (SQLException e) {
+		}
+		try {
+			// Closing the connection also closes its prepared statements.
+			connection.close();
+		} catch (SQLException e) {
+			Logger.logException(this, e);
+		}
+		connection = null;
+	}
+
 	private int lastInsertedId() throws SQLException {
 		// -1 when no identity value is returned.
 		int lastId = -1;
@@ -171,7 +188,7 @@ public class ProductsSync extends Thread {
 
 	private void insertProduct(Product product, float price)
 			throws SQLException {
-		// getCategoryById returning null would throw here and the operation would be retried.
+		// getCategoryById returning null would throw here and the operation would be dropped.
 		int subcategoryId = findSubcategoryId(NomeclaturaLogic.getInstance()
 				.getCategoryById(product.getIdCategorie()).getCod());
 		insertProductStmt.setString(1, product.getName());
@@ -234,6 +251,7 @@ public class ProductsSync extends Thread {
 				while (!connected) {
 					// deschide conexiunea
 					try {
+						closeConnection();
 						openConnection();
 						connected = true;
 						Logger.logInfo(this, "Connected");
@@ -274,9 +292,17 @@ public class ProductsSync extends Thread {
 							} catch (SQLException sqle2) {
 								Logger.logException(this, sqle2);
 							}
-							// Leaves the loop without closing the connection; the outer loop opens
+							// Leaves the loop; the outer loop closes the connection and opens
 							// a new one.
 							break;
+						} catch (RuntimeException re) {
+							Logger.logError(this, re);
+							try {
+								connection.rollback();
+							} catch (SQLException sqle2) {
+								Logger.logException(this, sqle2);
+							}
+							pending.remove(0);
 						}
 						continue;
 					} else {
