@@ -140,13 +140,20 @@ class RecipeExcelImporter implements ExcelImportInterface {
 					stockId = stock.getId();
 				}
 
-				// A blank or non-numeric quantity makes parseFloat throw, since the quantity is
-				// never validated.
-				float quantity = Float.parseFloat(ingredientQuantity) / qd ;
+				// A decimal comma is read as a point; a blank or non-numeric quantity skips the
+				// ingredient.
+				float quantity = Float.NaN;
+				try {
+					quantity = Float.parseFloat(ingredientQuantity.replace(',', '.')) / qd ;
+				} catch (NumberFormatException e) {
+					System.out.println("\t\tCantitate invalida : " + ingredientQuantity);
+				}
 				
 				// adauga ingredientul la reteta
-				int idReteta = restLogic.getIdReteta(recipeProductId);
-				restLogic.addIngredientToProduct(idReteta, stockId, -1, quantity, ingredientName,ingredientNote);
+				if (!Float.isNaN(quantity)) {
+					int idReteta = restLogic.getIdReteta(recipeProductId);
+					restLogic.addIngredientToProduct(idReteta, stockId, -1, quantity, ingredientName,ingredientNote);
+				}
 			}
 
 			// reset
