@@ -152,6 +152,7 @@ class RecipeImportHandler extends DefaultHandler{
                 } catch (SQLException e) {
 
                     Logger.logException(this, e);
+                    recipeProduct = null;
                     try {
                         logic.connectionPool.rollBack();
                     } catch (SQLException e1) {
