@@ -21,9 +21,9 @@ class SalesEntryComparator implements Comparator {
 
         if (e1.getCategory().equalsIgnoreCase(e2.getCategory())) {
             if (e1.getProduct().equalsIgnoreCase(e2.getProduct())) {
-                // The price difference is cut to an int, so prices under 1 apart compare as equal,
-                // e.g. 10.5 against 10.2 gives 0.
-                return (int)(e1.getPrice() - e2.getPrice());
+                // Prices are compared by value, so any difference between them orders the entries,
+                // e.g. 10.5 sorts after 10.2.
+                return Double.compare(e1.getPrice(), e2.getPrice());
             }
             return e1.getProduct().compareToIgnoreCase(e2.getProduct());
         }
