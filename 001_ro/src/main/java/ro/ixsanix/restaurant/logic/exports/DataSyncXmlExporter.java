@@ -330,7 +330,7 @@ public class DataSyncXmlExporter implements Runnable {
 			throws SQLException {
 		String xmlPath = matPrimaDir + File.separator + materiaId + ".xml";
 		RestLogic.getInstance().exportMateriePrimaToXml(materiaId, xmlPath);
-		markReady(xmlPath, triggerId, POST_PRODUCT);
+		markReady(xmlPath, triggerId, POST_MAT_PRIMA);
 	}
 	
 	private void exportReteta2(int retetaId, int triggerId)
