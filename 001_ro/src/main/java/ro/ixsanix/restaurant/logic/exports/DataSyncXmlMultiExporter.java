@@ -203,8 +203,8 @@ public class DataSyncXmlMultiExporter implements Runnable{
 	}	
 	
 	/**
-	 * On SQLException the statements stay null, so enqueueSync skips silently and run() fails with
-	 * a NullPointerException on every pass.
+	 * On SQLException the statements stay null, so enqueueSync skips silently until run() opens
+	 * the connection again on a later pass.
 	 */
 	private void openConnection(){
 		synchronized (lock) {
@@ -230,6 +230,11 @@ public class DataSyncXmlMultiExporter implements Runnable{
 		connection.commit();
 	}
 	
+	private static String escapeXmlAttr( String value){
+		return String.valueOf( value).replace( "&", "&amp;").replace( "\"", "&quot;")
+			.replace( "<", "&lt;").replace( ">", "&gt;").replace( "'", "&apos;");
+	}
+	
 	private void writeOrderXml( int idOrder, int rowId) 
 		throws SQLException{
 		// One file per order id, so re-exporting the same order overwrites the earlier file.
@@ -241,26 +246,26 @@ public class DataSyncXmlMultiExporter implements Runnable{
 		if( order != null){
 			float total = RestLogic.getInstance().getTotal( order);
 			Vector report = RestLogic.getInstance().getSalesReport( criterias, -1);
-			// Extra attributes for the XML root element. Values are inserted without XML escaping,
-			// so a quote in a label or login would break the attribute.
+			// Extra attributes for the XML root element. Values are XML-escaped before they are
+			// put into the attributes.
 			String loggedWA = "";
 			String userName = "";
 			User user = UsersLogic.getInstance().getUserById( order.getUser());
 			if( user != null)
 				userName = user.getLogin();
 
-			loggedWA += " location=\"" + location + "\"";
-			loggedWA += " fallbackUser=\"" + fallbackUser + "\"";
+			loggedWA += " location=\"" + escapeXmlAttr( location) + "\"";
+			loggedWA += " fallbackUser=\"" + escapeXmlAttr( fallbackUser) + "\"";
 			loggedWA += " idTable=\"" + order.getTable() + "\"";
 			String tableName = "";
 			Table table = RestLogic.getInstance().getTableById( order.getTable());
 			if( table != null)
 				tableName =	table.getLabel();
-			loggedWA += " tablename=\"" + tableName + "\"";
+			loggedWA += " tablename=\"" + escapeXmlAttr( tableName) + "\"";
 			loggedWA += " idUser=\"" + order.getUser() + "\"";
-			loggedWA += " username=\"" + userName + "\"";
+			loggedWA += " username=\"" + escapeXmlAttr( userName) + "\"";
 			loggedWA += " f=\"" + order.isFiscal() + "\"";						// fiscal identifier for xml
-			loggedWA += " orderIdentifier=\"" + RestLogic.getOrderIdentifier(userName, order.getId()) + "\"";			// order identifier for xml
+			loggedWA += " orderIdentifier=\"" + escapeXmlAttr( RestLogic.getOrderIdentifier(userName, order.getId())) + "\"";			// order identifier for xml
 			
 			RestLogic.getInstance().exportSalesToXml( criterias, report,
 				orderXml, total, order.getId(), order.getStopTime(), loggedWA);
@@ -320,6 +325,8 @@ public class DataSyncXmlMultiExporter implements Runnable{
 			boolean somethingDone = false;
 			try {
 				try {
+					if( selectRetryStmt == null)
+						openConnection();
 					int pendingRowId = -1;
 					int pendingWhat = 0;
 					int pendingIdData = 0;
@@ -335,6 +342,7 @@ public class DataSyncXmlMultiExporter implements Runnable{
 
 					if( pendingRowId > 0){
 						somethingDone = true;
+						try {
 						switch( pendingWhat){
 							case SYNC_NOTA:
 								writeOrderXml( pendingIdData, pendingRowId);
@@ -357,10 +365,18 @@ public class DataSyncXmlMultiExporter implements Runnable{
 							case SYNC_RETETA:
 								writeRetetaXml( pendingIdData, pendingRowId);
 								break;	
-							// An unknown type leaves the row at status 1, so it is selected again
-							// on every pass.
+							// An unknown type cannot be exported, so the row is marked as a
+							// permanent error.
 							default:
-								break;
+								throw new Exception( "Unknown data type " + pendingWhat);
+						}
+						} catch( Exception ex){
+							Logger.logError( this, ex);
+							markErrorStmt.setInt( 1, 1);
+							markErrorStmt.setString( 2, "Error while writing xml: " + ex.getMessage());
+							markErrorStmt.setInt( 3, pendingRowId);
+							markErrorStmt.execute();
+							connection.commit();
 						}
 					}
 					
@@ -446,6 +462,9 @@ public class DataSyncXmlMultiExporter implements Runnable{
 				} catch( Throwable e){
 					e.printStackTrace();
 					Logger.logError( this, e);
+					try {
+						Thread.sleep( 100);
+					} catch ( InterruptedException ie) {}
 				}
 			} finally {
 			}
