@@ -255,17 +255,16 @@ public class WinmentorExportLogic {
 			iniFile.put("InfoPachet", "LunaLucru", lunaLucru+"");
 			iniFile.put("InfoPachet", "TipDocument", "NOTA PREDARE");
 			
-			// The loop walks each day, but the criteria below use the whole d1..d2 range, not
-			// dayThis. Every day with sales therefore reads the same report, and dayThis only sets
-			// the Data of each note.
+			// The loop walks each day, and the criteria below cover only dayThis, so each note
+			// holds that day's sales and dayThis also sets the Data of each note.
 			Vector daysInTimeInterval = DateUtils.getDaysInPerioada(d1, d2);
 			Hashtable criterii;
 			int notaProdCounter = 1;
 			for (Iterator iterDays = daysInTimeInterval.iterator(); iterDays.hasNext();) {
 				Date dayThis = (Date) iterDays.next();
 				criterii = new Hashtable();
-				criterii.put(Constants.START_KEY, d1);
-				criterii.put(Constants.STOP_KEY, d2);
+				criterii.put(Constants.START_KEY, DateUtils.getStartOfDay(dayThis));
+				criterii.put(Constants.STOP_KEY, DateUtils.getEndOfDay(dayThis));
 				criterii.put("tip_produs_key", "Produs reteta");
 				criterii.put(Constants.GRUPARE_KEY, "Dupa id sale");
 				
@@ -567,11 +566,11 @@ public class WinmentorExportLogic {
 					iniFile.put(keyForThisIesire , "Data", Formatters.DOTTED_DATE_FORMAT_RO.format(dayThis)); 
 					iniFile.put(keyForThisIesire , "GestConsum", magazie.getLabel());
 					
-					// As in the notes, the report uses the full d1..d2 range rather than dayThis,
-					// so each day repeats the same totals.
+					// As in the notes, the report covers only dayThis, so each day has its own
+					// totals.
 					Hashtable map = new Hashtable();
-					map.put(Constants.START_KEY, d1);
-					map.put(Constants.STOP_KEY, d2);
+					map.put(Constants.START_KEY, DateUtils.getStartOfDay(dayThis));
+					map.put(Constants.STOP_KEY, DateUtils.getEndOfDay(dayThis));
 					map.put("id_magazie", magazie.getId());
 					map.put("finit_ingredient", 1);
 					map.put("vanzare_achizitie", 2);
@@ -604,8 +603,8 @@ public class WinmentorExportLogic {
 						String um = gestiuneEntry.getUm();
 						
 						// Purchase price per unit = value out / quantity out, for example 50 / 4 =
-						// 12.50. A quantity out of 0 gives NaN or Infinity.
-						float pretProdus = (float) (gestiuneEntry.getValIesitaAcz() / gestiuneEntry.getCantIesita());
+						// 12.50. A quantity out of 0 gives a price of 0.
+						float pretProdus = gestiuneEntry.getCantIesita() != 0 ? (float) (gestiuneEntry.getValIesitaAcz() / gestiuneEntry.getCantIesita()) : 0f;
 						
 						ContaExportMapping mapping = getExportMappingForStock (stockId, gestiuneEntry.getProdus());
 						// Abandon: roll back the registry numbers taken so far. The file keeps
