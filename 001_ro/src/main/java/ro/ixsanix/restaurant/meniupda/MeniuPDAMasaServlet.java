@@ -135,7 +135,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 			if(Validators.correctInteger(productParam)){
 				int idProduct = Integer.parseInt(productParam);
 				Order order = createOrderIfNull(request);
-				if(order.isLaPlata()) {
+				if(order==null||order.isLaPlata()) {
 					gotoMasa(blockedTable+"&page="+page, response);
 					return;
 				}
@@ -175,6 +175,10 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 			if(Validators.correctInteger(idProductParam)){
 				int idProduct = Integer.parseInt(idProductParam);
 				Order order = createOrderIfNull(request);
+				if(order==null) {
+					gotoMasa(blockedTable+"", response);
+					return;
+				}
 				Product productById = NomeclaturaLogic.getInstance().getProductById(idProduct);
 				String key = getKey(productById, order);
 				Vector sales = (Vector)request.getSession().getAttribute(key);
@@ -569,11 +573,12 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 
 
 	/**
-	 * Returns the table's open order and opens a new one for the session user if none exists. The
-	 * locked table must be set, or the unboxing throws NullPointerException.
+	 * Returns the table's open order and opens a new one for the session user if none exists. It
+	 * returns null if no table is locked.
 	 */
 	private Order createOrderIfNull(HttpServletRequest request) {
-		int blockedTableId = (Integer)request.getSession().getAttribute("blocked_table"); 
+		Integer blockedTableId = (Integer)request.getSession().getAttribute("blocked_table"); 
+		if(blockedTableId==null) return null;
 		Table table = RestLogic.getInstance().getTableById(blockedTableId);
 		Order order = RestLogic.getInstance().getOpenOrderAtTable(table);
 		if(order==null){
