@@ -388,9 +388,13 @@ public class AccesFOPanel extends ReflectedJPanel
 			if (client instanceof ClientPersFizica)
 			{
 				ClientPersFizica cpf = (ClientPersFizica)client;
-				// Only natural persons get a picture reload, so a company keeps the previous
-				// picture.
+				// Natural persons get their picture; a company gets the blank picture, so the
+				// previous person's photo is not kept.
 				img.reload(cpf.getIdPersFizica());
+			}
+			else
+			{
+				img.reload(-1);
 			}
 			completeIstoric(idClient);
 			updatePerioadeTable();
