@@ -49,7 +49,9 @@ class ContractRenewActionListener implements ActionListener {
 			Table table = (Table) tables.get(0); 
 			StatusContractView scv = null;
 			Vector ss_card = ContracteLogic.getInstance().getStatusContracteByCard(panel.currentCard);
-			// With one contract it is used directly; with none, get(0) throws.
+			// With one contract it is used directly; with none there is nothing to renew.
+			if (ss_card.size() == 0)
+				return;
 			if (ss_card.size() > 1) {
 				//several contracts on the same card: let the user choose one
 				AbonamentChooser ac = new AbonamentChooser(4, ss_card);
