@@ -62,22 +62,6 @@ class SaveAbonamentActionListener implements ActionListener {
 			return;
 		}
 			
-		// The person is created before the remaining checks, so a later error return leaves that
-		// person without a contract.
-		int persID = panel.addPersFizica(nume, prenume);
-		
-		TipContract tip = (TipContract) tipCombo.getSelectedItem();
-		int idPromotion = -1;
-		// -1 means no promotion when the all entry is selected.
-		if (ComboUtils.anythingButAllSelected(promoCombo)) {
-			idPromotion = ((Promotion) promoCombo.getSelectedItem()).getId();
-		}
-		//if abonamenteAutoGenerateCodCard then automatically construct the code card
-		if (VpConfig.getInstance().abonamenteAutoGenerateCodCard) {
-			// With auto-generation the typed card is replaced, e.g. person 12 and type 3 give
-			// "12_3".
-			card = persID +"_"+ tip.getId();
-		}
 		boolean payWhenReceived = paymentCheckBox.isSelected();
 		// -1 days is passed when payment is not deferred.
 		int maxDaysPayment = -1;
@@ -89,26 +73,32 @@ class SaveAbonamentActionListener implements ActionListener {
 				return;
 			}
 			maxDaysPayment = Integer.parseInt(paymentDaysField.getText());
-		}						
-		if (!Validators.correctString(card)) {
+		}
+		if (!VpConfig.getInstance().abonamenteAutoGenerateCodCard && !Validators.correctString(card)) {
 			DialogUtils.errorDialog(parent, "Card incorect", LangRoAll.nuPotContinua);
 			cardField.setText("");
 			cardField.requestFocus();
 			return;
-		}					
-
+		}
+		TipContract tip = (TipContract) tipCombo.getSelectedItem();
+		// A typed card is checked before the person is created, so a conflict leaves no person
+		// without a contract; the new person is no client of the card yet.
+		if (!VpConfig.getInstance().abonamenteAutoGenerateCodCard && cardInUse(card, tip, -1)) {
+			return;
+		}
+		int persID = panel.addPersFizica(nume, prenume);
 		
-		// A card may carry several contracts only for the same client and each of a different
-		// type.
-		Vector ss_card = ContracteLogic.getInstance().getStatusContracteByCard(card);
-		for (int i=0; i < ss_card.size(); i++) {
-			StatusContractView scv = (StatusContractView) ss_card.elementAt(i);
-			if (scv.getIdTipContract() == tip.getId()) {
-				DialogUtils.errorDialog(parent, "Acest card este deja definit pentru tipul de abonament selectat", LangRoAll.nuPotContinua);
-				return;
-			}
-			if (scv.getIdClient() != persID) {
-				DialogUtils.errorDialog(parent, "Acest card este deja folosit de un alt client", LangRoAll.nuPotContinua);
+		int idPromotion = -1;
+		// -1 means no promotion when the all entry is selected.
+		if (ComboUtils.anythingButAllSelected(promoCombo)) {
+			idPromotion = ((Promotion) promoCombo.getSelectedItem()).getId();
+		}
+		//if abonamenteAutoGenerateCodCard then automatically construct the code card
+		if (VpConfig.getInstance().abonamenteAutoGenerateCodCard) {
+			// With auto-generation the typed card is replaced, e.g. person 12 and type 3 give
+			// "12_3".
+			card = persID +"_"+ tip.getId();
+			if (cardInUse(card, tip, persID)) {
 				return;
 			}
 		}
@@ -125,5 +115,25 @@ class SaveAbonamentActionListener implements ActionListener {
 		// The new person id is left on the panel for the caller after the dialog closes.
 		panel.idclient = persID;
 		panel.dispose();
+	}
+
+	/**
+	 * A card may carry several contracts only for the same client and each of a different type;
+	 * a conflict is reported and gives true.
+	 */
+	private boolean cardInUse(String card, TipContract tip, int persID) {
+		Vector ss_card = ContracteLogic.getInstance().getStatusContracteByCard(card);
+		for (int i=0; i < ss_card.size(); i++) {
+			StatusContractView scv = (StatusContractView) ss_card.elementAt(i);
+			if (scv.getIdTipContract() == tip.getId()) {
+				DialogUtils.errorDialog(parent, "Acest card este deja definit pentru tipul de abonament selectat", LangRoAll.nuPotContinua);
+				return true;
+			}
+			if (scv.getIdClient() != persID) {
+				DialogUtils.errorDialog(parent, "Acest card este deja folosit de un alt client", LangRoAll.nuPotContinua);
+				return true;
+			}
+		}
+		return false;
 	}
 }
