@@ -95,8 +95,5 @@ class SaveTipContractListener implements ActionListener {
             tipContractePanel.nume.setText("");
             tipContractePanel.nume.requestFocus();
         }
-        // Reached after a save and after any field error, but not after the missing product
-        // return. A failed field check therefore also drops edit mode.
-        tipContractePanel.setObjectToEdit(null);
     }
 }
