@@ -36,8 +36,11 @@ class TipContractTableModel implements TmInterface {
             return tipContract.getPerioada() + "";
         }
         if (2 == column) {
-            // Looks up the product name on each render, so the product must still exist in the
-            // nomenclature.
+            // Looks up the product name on each render; a product missing from the
+            // nomenclature shows as an empty name.
+            if (NomeclaturaLogic.getInstance().getProductById(tipContract.getIdProdus()) == null) {
+                return "";
+            }
             return NomeclaturaLogic.getInstance().getProductById(tipContract.getIdProdus()).getName();
         }
         if (3 == column) {
