@@ -116,12 +116,14 @@ public class CounterPanel extends ReflectedJPanel {
             PontajLogic.getInstance().punchClientIn(c.getId(), sc.getId(), "", true);
 
             // The cast assumes a card-holding client is a ClientPersFizica; -1 means no linked
-            // legal entity, and then the department label keeps its earlier text.
+            // legal entity, and then the department label is cleared.
             int idp = ((ClientPersFizica) c).getIdPersJuridica();
             if (idp != -1) {
                 ClientPersJuridica cpj = ClientLogic.getInstance().getPersJuridicaById(idp);
 
                 departament.setText(cpj.toString());
+            } else {
+                departament.setText("");
             }
         } else {
             CardNeprogramatSelectDialog npsd = new CardNeprogramatSelectDialog(GuiUtils.currentFrame);
