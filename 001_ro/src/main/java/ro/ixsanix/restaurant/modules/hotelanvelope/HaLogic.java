@@ -455,8 +455,7 @@ public class HaLogic extends EventGenerator {
 
     /**
      * Replaces the history rows: all existing rows are deleted and the given list is inserted
-     * again. Commit runs in finally even after a rollback. This method never releases the
-     * connection.
+     * again. Commit runs in finally even after a rollback, and the connection is then released.
      */
     public void updateFisa(int id, int idClient, String nrMasina, int kilometraj, Timestamp dataIntrare, Vector anvelope, Timestamp dataEnd) {
         try {
@@ -480,6 +479,7 @@ public class HaLogic extends EventGenerator {
             } catch (SQLException e) {
                 Logger.logException(this, e);
             }
+            connectionPool.releaseConnection();
         }
     }
 
