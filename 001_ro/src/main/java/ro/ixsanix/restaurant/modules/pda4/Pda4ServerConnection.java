@@ -176,11 +176,14 @@ public class Pda4ServerConnection extends Thread {
             int idTable = msg.getIdTable();
             Table table = RestLogic.getInstance().getTableById(idTable);
             Order openOrder = RestLogic.getInstance().getOpenOrderAtTable(table);
-            User user = UsersLogic.getInstance().getUserById(openOrder.getUser());
+            User user = (openOrder != null) ? UsersLogic.getInstance().getUserById(openOrder.getUser()) : null;
             NotaReply reply = null;
             if ((openOrder != null) && (openOrder.getUser() == msg.getIdUser())) {
               RestLogic.getInstance().laPlataOrder(openOrder, table, null);
               reply = new NotaReply(true, user.getLogin(), idTable, openOrder.getStatus(), openOrder.getUser());
+            }
+            else if (openOrder == null) {
+              reply = new NotaReply(false, "Masa nu este deschisa.");
             }
             else {
               reply = new NotaReply(false, "Masa deschisa pe alt ospatar (" + user.getLogin() + ").");
@@ -272,6 +275,7 @@ public class Pda4ServerConnection extends Thread {
           if (request instanceof PingMessage) {
             PingReply reply = new PingReply();
             os.writeObject(reply);
+            os.flush();
           }
         }
         catch (SocketTimeoutException exTO) {
