@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.sql.Timestamp;
 import java.util.Comparator;
@@ -164,7 +165,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 		// update columns
 		updateJTableColumns(table, new ListaCamereCellRenderer(tm));
 		
-		// A new mouse listener is added on every query, so listeners accumulate on the table.
+		// The mouse listener from a previous query is replaced, so only one stays on the table.
 		addMouseListeners();
 		
 		ret = RezervariLogic.getInstance().getListaCamere( criteria, intervals );
@@ -418,6 +419,11 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 	
 	private void addMouseListeners()
 	{
+		for (MouseListener l : table.getMouseListeners()) {
+			if (l instanceof RezervariMouseListener) {
+				table.removeMouseListener(l);
+			}
+		}
 		table.addMouseListener(new RezervariMouseListener(this));
 	}
 
