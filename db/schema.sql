@@ -837,11 +837,10 @@ create table hotel_camere_asociate (
 	id_guest int
 );
 
--- groups: addGroup writes nume_group, getAllActiveGroups reads nume (both as the DAO has them)
+-- groups: addGroup writes and getAllActiveGroups reads nume_group
 create table hotel_groups (
 	id serial primary key,
 	nume_group varchar(500),
-	nume varchar(500),
 	id_agentie int,
 	status int
 );

@@ -209,8 +209,7 @@ public class RezervariDao implements DaoInterface
 	}
 
     /**
-     * The column read as "nume" must exist in hotel_groups; the insert above writes a column named
-     * nume_group.
+     * The name is read from the nume_group column, the same column the insert above writes.
      */
     public Vector getAllActiveGroups() throws SQLException
 	{
@@ -219,7 +218,7 @@ public class RezervariDao implements DaoInterface
 	    while ( rs.next() )
 	    {
 	        HotelGroup grup = new HotelGroup();
-	        grup.setNume( rs.getString( "nume" ) );
+	        grup.setNume( rs.getString( "nume_group" ) );
 	        grup.setIdAgentie( rs.getInt( "id_agentie" ) );
 	        grup.setIdGrup( rs.getInt( "id" ) );
 	        grup.setStatus( rs.getInt( "status" ) );
