@@ -622,6 +622,10 @@ public class RezervariLogic
 				Logger.logException(this, se1);
 			}
 		}
+		finally
+		{
+			connectionPool.releaseConnection();
+		}
 	}
 
 	public void adaugaRezervare(int idTable, String numeClient, 
@@ -657,6 +661,10 @@ public class RezervariLogic
 			{
 				Logger.logException(this, se1);
 			}
+		}
+		finally
+		{
+			connectionPool.releaseConnection();
 		}
 	}
 
@@ -1327,16 +1335,26 @@ public class RezervariLogic
 					NomeclaturaLogic.getInstance().getSectieById(Integer.valueOf(categorie.getSectie())),
 					grandTotal, catTotals));
 			String categorieNomenclatura = VpConfig.getInstance().hotelCategorieMasa;
-			Categorie categorieMasa = NomeclaturaLogic.getInstance().getCategoryByName(categorieNomenclatura);
-			if (categorieMasa!=null)
+			Vector sectiiAdaugate = new Vector();
+			sectiiAdaugate.add(Integer.valueOf(categorie.getSectie()));
+			Vector categoriiMasa = Validators.correctString(categorieNomenclatura) ?
+					Utils.splitString(categorieNomenclatura, ',') : new Vector();
+			for(int i=0;i<categoriiMasa.size();i++)
 			{
-				// The meal section is added only when it differs from the rates section, so its
-				// sales are not counted twice.
-				if (categorieMasa.getSectie()!=categorie.getSectie())
+				Categorie categorieMasa = NomeclaturaLogic.getInstance().getCategoryByName(
+						(String)categoriiMasa.elementAt(i));
+				if (categorieMasa!=null)
 				{
-					rv.addAll(buildSectieSalesRows(start, stop, 
-							NomeclaturaLogic.getInstance().getSectieById(Integer.valueOf(categorieMasa.getSectie())),
-							grandTotal, catTotals));
+					// Each meal section is added once, and only when it differs from the rates
+					// section, so its sales are not counted twice.
+					Integer idSectieMasa = Integer.valueOf(categorieMasa.getSectie());
+					if (!sectiiAdaugate.contains(idSectieMasa))
+					{
+						sectiiAdaugate.add(idSectieMasa);
+						rv.addAll(buildSectieSalesRows(start, stop, 
+								NomeclaturaLogic.getInstance().getSectieById(idSectieMasa),
+								grandTotal, catTotals));
+					}
 				}
 			}
 		}
