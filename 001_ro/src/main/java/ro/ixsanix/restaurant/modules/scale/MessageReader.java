@@ -51,6 +51,11 @@ public class MessageReader extends Thread {
 						// the content message is 15 bytes long; read the rest byte by byte
 						while(read<15){
 							int r1=input.read(b,read,1);
+							if (r1<0){
+								running=false;
+								listener.eof();
+								return;
+							}
 							if (r1>0){
 								read++;	
 							} else {
