@@ -109,7 +109,10 @@ public class WebControlServlet extends HttpServlet {
             resp.sendRedirect(frameFileName);
             return;
         } else if (action.equalsIgnoreCase("filter") == true) {
-            filterS = req.getParameter("value");
+            String filterValue = req.getParameter("value");
+            if (filterValue != null) {
+                filterS = filterValue;
+            }
         }
 
         String mainFrame = FileUtils.readFileToString(FileUtils.getCurrentDir() + File.separator + "webapps" + File.separator + "webcontrol" + File.separator + "frame.html");
