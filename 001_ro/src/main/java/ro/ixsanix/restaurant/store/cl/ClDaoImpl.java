@@ -1951,14 +1951,17 @@ public class ClDaoImpl implements DaoInterface {
             buff.append(columnNamesStr);
             buff.append(" ) values ( ");
             for (int j = 1; j <= noColumns; j++) {
-                // Only columns whose metadata name contains the upper-case text DATE get quotes.
-                // This relies on the driver reporting upper-case column names. Every other value
-                // is written exactly as getObject renders it.
-                if (columnNames[j - 1].indexOf("date".toUpperCase()) != -1) {
+                // Text values and columns whose metadata name contains the upper-case text DATE
+                // get quotes. This relies on the driver reporting upper-case column names. Single
+                // quotes inside text values are doubled. Every other value is written exactly as
+                // getObject renders it.
+                Object value = r.getObject(j);
+                boolean quoted = columnNames[j - 1].indexOf("date".toUpperCase()) != -1 || value instanceof String;
+                if (quoted) {
                     buff.append('\'');
                 }
-                buff.append(r.getObject(j));
-                if (columnNames[j - 1].indexOf("date".toUpperCase()) != -1) {
+                buff.append(value instanceof String ? ((String) value).replace("'", "''") : value);
+                if (quoted) {
                     buff.append('\'');
                 }
                 if (j < noColumns) {
