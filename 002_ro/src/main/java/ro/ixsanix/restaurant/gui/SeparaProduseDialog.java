@@ -258,11 +258,14 @@ public class SeparaProduseDialog extends CenteredJDialog {
 		
 		JButton moveRightBtn = new JButton(">>");
 		// Moves every sale currently listed on the left to the right side's client. If the right
-		// side is on "toate", the sales get index -1.
+		// side is on "toate", nothing moves.
 		moveRightBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Vector leftSales = (Vector) salesHash.get(leftTable);
 				int rightIndex = ((Integer)clientIndexHash.get(rightTable)).intValue();
+				if(rightIndex == -1) {
+					return;
+				}
 				
 				for(int i = 0; i < leftSales.size(); i++) {
 					Sale sale = (Sale) leftSales.elementAt(i);
@@ -279,6 +282,9 @@ public class SeparaProduseDialog extends CenteredJDialog {
 			public void actionPerformed(ActionEvent e) {
 				Vector rightSales = (Vector) salesHash.get(rightTable);
 				int leftIndex = ((Integer)clientIndexHash.get(leftTable)).intValue();
+				if(leftIndex == -1) {
+					return;
+				}
 				
 				for(int i = 0; i < rightSales.size(); i++) {
 					Sale sale = (Sale) rightSales.elementAt(i);
