@@ -100,13 +100,11 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
     printCriteria.put(LangRoAll.stop, Formatters.DATE_AND_TIME_AND_SECONDS_HUMAN_FORMAT.format(stopDate));
     //pacient
     if (ComboUtils.anythingButAllSelected(angajati)) {
-      if (ComboUtils.anythingButAllSelected(angajati)) {
-        Object client = angajati.getSelectedItem();
-        criteria.put("Pacient", client);
-        printCriteria.put("Pacient", client);
-      } else {
-        printCriteria.remove("Pacient");
-      }
+      Object client = angajati.getSelectedItem();
+      criteria.put("Pacient", client);
+      printCriteria.put("Pacient", client);
+    } else {
+      printCriteria.remove("Pacient");
     }
     //companie
     if (ComboUtils.anythingButAllSelected(clientiPersJuridice)) {
@@ -601,32 +599,28 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
       }
 
       public String getCellContent(Object data, int column) {
-        SalesEntry e = (SalesEntry) data;
+        AnalizeReportEntry e = (AnalizeReportEntry) data;
         if (e == null) {
           return null;
         }
 
         switch (column) {
           case 0 :
-            return e.getDataOra();
+            return cellText(e.getNumePersFizica());
           case 1:
-              return e.getCategory();
+              return cellText(e.getNumeProdus());
 
           case 2:
-              return e.getSubcategory();
+              return cellText(e.getRezultatAnaliza());
 
           case 3:
-              return e.getProduct();
+              return cellText(e.getValoriNormale());
 
           case 4:
-            return Utils.getString3Decimals(e.getQuantity());
+            return String.valueOf(e.isExterna());
 
           case 5:
-            return Utils.getString2Decimals(e.getPrice());
-          case 6:
-            return Utils.getString2Decimals(e.getTotalValue());
-          case 7:
-            return e.getPromotion();
+            return cellText(e.getDataComenzii());
           default:
             return null;
         }
@@ -842,6 +836,10 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
 
   public Comparator getComparatorForColumn(int column) {
       return null;
+  }
+
+  private static String cellText(Object value) {
+    return value == null ? "" : value.toString();
   }
 
 
