@@ -308,8 +308,10 @@ public class ClinicaOrderPanel extends TouchOrder2 {
 			recalculeaza.setFont(f);
 			recalculeaza.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
-					// This handler assumes an existing order; it has no null check, unlike the
-					// invoice handler.
+					// This handler does nothing when no order exists yet.
+					if(order == null) {
+						return;
+					}
 					logic.recomputePrices(order);
 					orderTm.updateTable(logic.getSales(order.getId(), true, -1, new ScreenSaleInterface()));
 					updateOrderTotal();
