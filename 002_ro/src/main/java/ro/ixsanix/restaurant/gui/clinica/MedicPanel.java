@@ -63,7 +63,7 @@ public class MedicPanel extends ReflectedJPanel
 
   /**
    * Rebuilds the function combo from the logic; on an empty list the combo stays empty and the
-   * save button then fails on the null selection.
+   * save button then saves nothing.
    */
   private void refreshFunctii()
   {
@@ -184,7 +184,7 @@ public class MedicPanel extends ReflectedJPanel
         String telefon = _telefon.getText();
         String telefonMobil = _telefonMobil.getText();
         String adresa = _adresa.getText();
-        // Null when the combo is empty, which makes the functie dereference below throw.
+        // Null when the combo is empty; nothing is saved in that case.
         Functie functie = (Functie) _functie.getSelectedItem();
 
         // Name and first name are required; focus goes to the first bad one and nothing is saved.
@@ -197,6 +197,12 @@ public class MedicPanel extends ReflectedJPanel
         if (!Validators.correctString(prenume))
         {
           _prenume.requestFocus();
+          return;
+        }
+
+        if (functie == null)
+        {
+          _functie.requestFocus();
           return;
         }
 
