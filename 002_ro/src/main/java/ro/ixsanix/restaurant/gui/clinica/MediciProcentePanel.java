@@ -110,8 +110,9 @@ public class MediciProcentePanel extends ReflectedJPanel
     {
       public void actionPerformed(ActionEvent e)
       {
-        // Both selections are assumed present; an empty combo makes these casts and getId calls
-        // throw.
+        // Nothing is saved unless both a medic and a category are selected.
+        if (_medic.getSelectedItem() == null || _categorie.getSelectedItem() == null)
+          return;
         int idMedic = ((Medic) _medic.getSelectedItem()).getId();
         int idCategorie = ((Sectie) _categorie.getSelectedItem()).getId();
         // On an invalid percentage the whole form is cleared, not just the percentage field,
@@ -175,12 +176,14 @@ public class MediciProcentePanel extends ReflectedJPanel
   }
 
   /**
-   * Selecting index 0 throws if either combo is empty.
+   * Selects the first entry of each combo that has entries.
    */
   private void resetMedicProcentPanel()
   {
-    _medic.setSelectedIndex(0);
-    _categorie.setSelectedIndex(0);
+    if (_medic.getItemCount() > 0)
+      _medic.setSelectedIndex(0);
+    if (_categorie.getItemCount() > 0)
+      _categorie.setSelectedIndex(0);
     _procent.setText("");
   }
 
