@@ -158,14 +158,14 @@ public class ProgramPanel extends ReflectedJPanel {
 		p2.add(getTable(), gbc);
 
 		// The SMS button is added only when this config flag is true; it sends for the rows
-		// currently listed, with the booking date formatted as a Romanian date.
+		// currently listed, with the listed day formatted as a Romanian date.
 		if (Config.getInstance().getBoolean("clinicaProgramariShowSendSmsButton")) {
 			gbc.gridx = 0;
 			gbc.gridy++;
 			JButton b = new JButton("Sms confirmare");
 			b.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					ClinicaLogic.getInstance().trimiteSMS(listPanel.getTm().getData(), Formatters.DATE_FORMAT_RO.format(dataProgramare));
+					ClinicaLogic.getInstance().trimiteSMS(listPanel.getTm().getData(), Formatters.DATE_FORMAT_RO.format(dataCurenta));
 				}
 			});
 
