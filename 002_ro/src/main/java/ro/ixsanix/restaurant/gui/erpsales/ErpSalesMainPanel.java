@@ -95,6 +95,7 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements CleanupRequire
 	public static boolean erpsalesRefresh;
 	
 	private Order orderCurent = null;
+	private volatile Thread refreshThread = null;
 
 	public ErpSalesMainPanel()
 	{
@@ -133,13 +134,21 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements CleanupRequire
 		
 		add(split, c);
 		// When enabled, a background thread reloads the list every 30 seconds and reselects the
-		// current order. It runs off the Swing event thread and has no stop condition, so every
-		// new login through display2 starts another one.
+		// current order. The reload is posted to the Swing event thread, and the thread ends once
+		// a later login or logout replaces it.
 		if(erpsalesRefresh){
 			Thread th = new Thread(){
 				public void run(){
-					while(true){
-						refreshOrders(orderCurent);
+					final Thread self = this;
+					while(refreshThread == self){
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								if (refreshThread == self)
+									refreshOrders(orderCurent);
+							}
+						});
 						try {
 							sleep(30*1000);
 						} catch (InterruptedException e) {
@@ -148,6 +157,7 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements CleanupRequire
 				}
 			};
 			th.setName("ErpSalesMainPanel.refreshOrders");
+			refreshThread = th;
 			th.start();
 		}
 		// Set only after the panel is built, so a pickup event does not click clientButton before
@@ -681,6 +691,7 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements CleanupRequire
 	public void loginSequence()
 	{
 		loggedIn = false;
+		refreshThread = null;
 		setVisible(false);
 		removeAll();
 		
