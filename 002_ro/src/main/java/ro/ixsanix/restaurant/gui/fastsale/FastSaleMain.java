@@ -215,7 +215,7 @@ public class FastSaleMain extends ReflectedJPanel implements CleanupRequired {
 		keypad.addKeypadListener(new KeypadListener() {
 			@Override
 			public void keypadPressed(int digit) {
-				String sCantitate = Utils.getString3Decimals(cantitateCurenta) + digit;
+				String sCantitate = Integer.toString((int) cantitateCurenta) + digit;
 				try {
 					// When the text is not a whole number the quantity stays as it was.
 					cantitateCurenta = Integer.parseInt(sCantitate);
@@ -232,7 +232,7 @@ public class FastSaleMain extends ReflectedJPanel implements CleanupRequired {
 				// the waiter is still missing afterwards.
 				if (waiter == null) {
 					UsersLogic usersLogic = UsersLogic.getInstance();
-					usersLogic.requestWaiterLogin(GuiUtils.currentFrame, VpConfig.getInstance().allowPasswords,
+					waiter = usersLogic.requestWaiterLogin(GuiUtils.currentFrame, VpConfig.getInstance().allowPasswords,
 							VpConfig.getInstance().requestPasswordForWaitersSelection);
 				}
 
@@ -372,7 +372,7 @@ public class FastSaleMain extends ReflectedJPanel implements CleanupRequired {
 					// otherwise from zero.
 					if (entry.getCantitateNoua() != 0) {
 						cantitateCurenta = entry.getCantitateNoua();
-					} else if (!order.isLaPlata()) {
+					} else if (order != null && !order.isLaPlata()) {
 						cantitateCurenta = 0;
 					}
 
