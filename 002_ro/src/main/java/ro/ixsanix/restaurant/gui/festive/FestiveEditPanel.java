@@ -499,8 +499,8 @@ public class FestiveEditPanel extends ReflectedJPanel{
 	}
 	
 	/**
-	 * A price or quantity that fails validation is kept as -1, not rejected. For example, a price
-	 * of 10 with an invalid quantity gives a value of -10.
+	 * A price or quantity that fails validation is rejected and no line is added. For example, a
+	 * price of 10 with an invalid quantity adds nothing.
 	 */
 	public void addEntry(){
 		Product prod = (Product) produse.getSelectedItem();
@@ -509,11 +509,15 @@ public class FestiveEditPanel extends ReflectedJPanel{
 		float fPret = -1;
 		if (Validators.correctFloat(strPret))
 			fPret = Float.parseFloat(strPret);
+		else
+			return;
 		
 		strPret = cantitate.getText();
 		float fCantitate = -1;
 		if (Validators.correctFloat(strPret))
 			fCantitate = Float.parseFloat(strPret);
+		else
+			return;
 		
 		FestiveProductEntry entry = new FestiveProductEntry();
 		// Assumes both a course and a product are selected; an empty combo throws here.
