@@ -73,9 +73,13 @@ public class FestiveTabel1 extends AbstractListPanel {
     public AbstractTM buildTableModel() {
         tm = new AbstractTM(buildColumns(), buildTypes(), new TmInterface() {
             public void setValueAt(Object object, int row, int column, Vector data) {
-                // Parses before the column check, so a value that is not a number throws even in
-                // column 0.
-                float value = Float.parseFloat((String) object);
+                // Parses before the column check; a value that is not a number is ignored.
+                float value;
+                try {
+                    value = Float.parseFloat((String) object);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 FestiveTabel1Entry entry = (FestiveTabel1Entry) data.elementAt(row);
                 if (column == 0) {
                     return;
