@@ -102,12 +102,16 @@ public class FestiveTabel2 extends AbstractListPanel {
                     // not a number makes parseFloat throw NumberFormatException before anything is
                     // saved.
                     float cantConsumata = Float.parseFloat((String) value);
+                    total17 -= entry.getValInregEfectiva();
+                    total18 -= entry.getDifEfectiva();
                     entry.setCantConsumata(cantConsumata);
                     FestiveLogic.getInstance().updateCantitate(idEvent, entry.getIdProdus(), cantConsumata);
                     // compute must run after setCantConsumata so pretDerivat and the effective
-                    // values use the new quantity. The totals in the total fields are not
-                    // recalculated here and stay as buildData left them.
+                    // values use the new quantity. The effective totals are then adjusted by this
+                    // row's change.
                     entry.compute();
+                    total17 += entry.getValInregEfectiva();
+                    total18 += entry.getDifEfectiva();
                     tm.fireTableRowsUpdated(row, row);
                 }
             }
@@ -243,7 +247,7 @@ public class FestiveTabel2 extends AbstractListPanel {
                 };
 
                 // Prints the rows currently in the model, including any consumed quantities edited
-                // since loading, while the totals come from the last buildData.
+                // since loading, with the totals kept in step with those edits.
                 String buf = PrintLogic.getInstance().buildReportPdfText(tm.getData(), ggc);
                 PrintLogic.getInstance().printPreview(buf);
             }
