@@ -143,6 +143,11 @@ public class CardReaderInterface
     }
 
     private void digitPressed (char c) {
+        // A new code starts once the current code has identified a client.
+        if (clientValue.getText().length() > 0) {
+            codValue.setText("");
+            clientValue.setText("");
+        }
         codValue.setText(codValue.getText() + c);
         // The client is looked up only when the code reaches exactly the configured length; extra
         // characters make it longer and no lookup is done.
@@ -157,7 +162,7 @@ public class CardReaderInterface
         if (waiter == null) {
             loginUser();
         }
-        // Every key other than backspace is appended as a character, including non-digits.
+        // Every character key other than backspace is appended, including non-digits.
         switch (keyCode) {
             case KeyEvent.VK_BACK_SPACE :
                 String s = codValue.getText();
@@ -170,7 +175,9 @@ public class CardReaderInterface
                 updateProductText ();
                 return;
             default:
-                digitPressed (charCode);
+                if (charCode != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(charCode)) {
+                    digitPressed (charCode);
+                }
                 return;
         }
     }
