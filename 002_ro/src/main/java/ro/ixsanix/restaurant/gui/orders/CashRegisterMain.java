@@ -1194,6 +1194,7 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 				TipPlata tip = TipPlataProvider.getInstance().getTipPlataById(idTipPlata);
 				if (tip.getIdPromo()>0){
 					logic.setClientAndPromotionForOrder(getOrder(),getOrder().getIdClient(),tip.getIdPromo());
+					getOrder().setIdPromotie(tip.getIdPromo());
 					setPromotionText();
 					//recalculare preturi
 					recomputePrices();
@@ -1338,8 +1339,8 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
   }
 
   /**
-   * Slots with no table are ignored. The display and the customer display switch before
-   * comandaCurenta changes, so the helpers below it still read the old slot's order and client.
+   * Slots with no table are ignored. comandaCurenta changes before the total, promotion and
+   * client helpers run, so they read the new slot's order and client.
    */
   private void switchTable(int table){
 	    Table t = (Table)tables.get(table);
@@ -1354,12 +1355,13 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 	    }else{
 	     	_orderTableModel.clear();
 	     	RestLogic.getInstance().switchAfisajClientOrderCommit(-1);
+	     	TipPlataProvider.getInstance().cleanPlatiLabel();
 	    }
 
+	    comandaCurenta=table;
 	    updateTotalCommit();
 	    setPromotionText();
 	    setClientText();
-	    comandaCurenta=table;
 
   }
 
@@ -1401,7 +1403,12 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
           break;
         case (KeyEvent.VK_ENTER):
           if (VpConfig.getInstance().keysWaitForEnter){
+            Product previous = identified;
+            float pretManual = pretCurent;
             updateProductTextCommit();
+            if (identified!=null && previous!=null && identified.getId()==previous.getId()){
+              pretCurent = pretManual;
+            }
           }
           if (identified!=null){
           	// Products in the undefined category are refused, and the entry is cleared.
