@@ -1518,12 +1518,13 @@ public class KeysTouchMain extends ReflectedJPanel implements CleanupRequired, S
 				float suma = logic.getSumaForPlata(getCurrentOrder(),idTipPlata, opInterface.getTotal(), -1);
 				
 				// A keypad value is taken as the amount paid. Otherwise the user is prompted.
-				// Negative amounts become 0.
+				// Negative or invalid amounts become 0.
 				if(Validators.correctFloat(kp.getValueS())){
 					value = kp.getValue();
 				}	
 				else{
-					value = Float.parseFloat(DialogUtils.inputDialog((Component) parent, Utils.getString2Decimals(suma), "Introduceti suma"));
+					String input = DialogUtils.inputDialog((Component) parent, Utils.getString2Decimals(suma), "Introduceti suma");
+					value = Validators.correctFloat(input) ? Float.parseFloat(input) : 0;
 				}
 				if(value < 0){
 					value = 0;
