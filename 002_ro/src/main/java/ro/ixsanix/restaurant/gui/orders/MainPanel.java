@@ -77,6 +77,7 @@ public class MainPanel extends ReflectedJPanel implements CleanupRequired {
    * is pending.
    */
   private int transferSource = -1; // used in transfer;
+  private OrderPanel transferSourcePanel = null; // used in transfer;
 
   public MainPanel() {
     logic = RestLogic.getInstance();
@@ -191,7 +192,7 @@ public class MainPanel extends ReflectedJPanel implements CleanupRequired {
                 transferSource = theOrder.getTable();
                 transfer.setText(aici);
                 transfer.setForeground(Color.RED);
-                orderPanelToTransfer = orderPanel;
+                transferSourcePanel = orderPanel;
               }
             }
           }
@@ -210,8 +211,8 @@ public class MainPanel extends ReflectedJPanel implements CleanupRequired {
               // refreshed afterwards.
               new TransferDialog(logic, source, target);
               orderPanel.updateTotal();
-              orderPanelToTransfer.updateTotal();
-              orderPanelToTransfer = null;
+              transferSourcePanel.updateTotal();
+              transferSourcePanel = null;
               transferSource = -1;
 
               transfer.setText(t);
