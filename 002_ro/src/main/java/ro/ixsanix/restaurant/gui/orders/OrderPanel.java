@@ -96,7 +96,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
     private EventListener listener;
 
     private boolean platou;
-    private int platouId;
+    private int platouId = -1;
     private JLabel total;
 
     private ProductChooser pc = null;
@@ -364,6 +364,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
         if (_order != null) {
             data = logic.getSales(_order.getId(), true, -1,new ScreenSaleInterface());
             _waiter = UsersLogic.getInstance().getUserById(_order.getUser());
+            protocol = _order.isProtocol();
             notaButton.setEnabled(true);
             proformaButton.setEnabled(true);
             inchideMasaButton.setEnabled(false);
@@ -440,6 +441,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
                             // the user of this panel.
                             User waiter=UsersLogic.getInstance().getUserById(_order.getUser());
                             logic.decrementSale(_order, sale, waiter, lotSerieSale, bonus,_table,null);
+                            listener.dataChanged();
                             updateTotal();
                         }
                     }
@@ -484,6 +486,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
                 bonFiscalButton.setEnabled(true);
                 proformaButton.setEnabled(true);
                 inchideMasaButton.setEnabled(false);
+                listener.dataChanged();
                 updateTotal();
             }
         });
