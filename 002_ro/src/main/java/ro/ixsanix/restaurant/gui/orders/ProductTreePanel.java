@@ -24,10 +24,10 @@ import ro.ixsanix.restaurant.VpConfig;
  */
 public class ProductTreePanel {
   /**
-   * Static, so every instance shares one tree. buildTree reuses it, and refreshProductList resets
-   * it for everyone.
+   * Each instance keeps its own tree root. buildTree reuses it, and refreshProductList resets
+   * it.
    */
-  private static DefaultMutableTreeNode rootNode;
+  private DefaultMutableTreeNode rootNode;
   private TreePath expandedPath;
   private JTree tree;
   private Font font;
@@ -53,7 +53,7 @@ public class ProductTreePanel {
   }
 
   private void buildTree(Vector general) {
-    // Categories are loaded only when no shared root exists yet.
+    // Categories are loaded only when this panel has no root yet.
     if (rootNode == null) {
       rootNode = new DefaultMutableTreeNode();
       addCategoryNodes(rootNode, general); // adauga categoriile in arbore
