@@ -177,9 +177,13 @@ public class AdaosReportPanel extends AbstractReportPanel {
 
                   tm.fireTableRowsUpdated(row, row);
 
-                  // The recomputed selling price is saved for the recipe on every valid edit, even
-                  // when the edited column was not the price.
-                  RestLogic.getInstance().setPriceForRetetaProduct(entry.getIdReteta(), entry.getPretVanzare(), true);
+                  // The recomputed selling price is saved for the recipe, or else the stock item, on
+                  // every valid edit, even when the edited column was not the price.
+                  if (entry.getIdReteta() > 0) {
+                     RestLogic.getInstance().setPriceForRetetaProduct(entry.getIdReteta(), entry.getPretVanzare(), true);
+                  } else if (entry.getIdStock() > 0) {
+                     StockLogic.getInstance().updatePriceForStock(entry.getIdStock(), entry.getPretVanzare());
+                  }
                }
 
                public boolean isCellEditable(int row, int col) {
