@@ -556,12 +556,13 @@ public class NoteReportPanel extends AbstractReportPanel {
                         }
                         // Deletion happens in a separate pass so the selection map is not changed
                         // while it is being iterated. The table is then reloaded with the previous
-                        // criteria, but selectedOrders is not cleared.
+                        // criteria and the selection is cleared.
                         for (Iterator it=notesToDelete.iterator();it.hasNext();){
                             Order order = (Order)it.next();
                             logic.deleteOrder(order, loggedUser,"", reportPanel, false);
                         }
                         tm.refresh(logic.getNote(criteria, false,whatToPrint));
+                        clearSelection();
                     }
                 }
             }
