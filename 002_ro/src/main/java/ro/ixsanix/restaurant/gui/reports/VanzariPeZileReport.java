@@ -156,14 +156,20 @@ public class VanzariPeZileReport extends AbstractReportPanel {
 		// Adds the per-section totals into totaluri, one slot per section; an entry holding fewer
 		// totals only adds to the slots it has.
 		totaluri = new float[sectii.size()];
+		float total = 0;
 		for (int i = 0; i < data.size(); i++) {
 			VanzariPeZileEntry entry = (VanzariPeZileEntry) data.elementAt(i);
+			total += entry.getTotal();
 			for (int j = 0; j < sectii.size(); j++) {
 				if (entry.getTotalPeSectii().size() > j){
 					totaluri[j] += ((Float)entry.getTotalPeSectii().elementAt(j)).floatValue();
 				}
 			}
 		}
+		for (int j = 0; j < sectii.size(); j++) {
+			sectiiLabels[j].setText(Utils.getString2Decimals(totaluri[j]));
+		}
+		totalLabel.setText(Utils.getString2Decimals(total));
 	}
 
 	public void writeExcel(File exportFile) {
@@ -259,9 +265,14 @@ public class VanzariPeZileReport extends AbstractReportPanel {
 				switch(index){
 					case 0 : return entry.getData();
 					case 1 : return Utils.getString2Decimals(entry.getTotal());
-					// Unlike the table model, this does not check the entry's section count, so a
-					// row with fewer section totals than columns throws here.
-					default: return Utils.getString2Decimals(((Float)entry.getTotalPeSectii().elementAt(index-2)).floatValue());
+					// Like the table model, a row with fewer section totals than columns shows 0
+					// in the missing cells.
+					default:
+						if (index - 2 < entry.getTotalPeSectii().size()){
+							return Utils.getString2Decimals(((Float)entry.getTotalPeSectii().elementAt(index-2)).floatValue());
+						}else{
+							return "0";
+						}
 				}
 			}
 			
