@@ -218,7 +218,7 @@ public class RetailTable extends AbstractListPanel {
                 }
 
                 // A double click, after confirmation, subtracts the row's new quantity at the
-                // current price from totalTemp; the sale itself stays in the list.
+                // current price from totalTemp and removes an unsent sale from the list.
                 if (me.getClickCount() == 2) {
                     Sale entry = (Sale) tm.getObjectAt(row);
 
@@ -226,6 +226,9 @@ public class RetailTable extends AbstractListPanel {
                         float ppu = logic.getPriceForProductCommit(entry.getIdProduct(),
                                 DateUtils.getCurrentTimestamp());
                         totalTemp -= entry.getCantitateNoua() * ppu;
+                        if (entry.getCantitateNoua() > 0) {
+                            tm.getData().remove(entry);
+                        }
                         updateTotal();
                         tm.fireTableDataChanged();
                     }
