@@ -1108,6 +1108,8 @@ public class TouchOrder extends JPanel {
                             entry.setCantitateNoua(cantitateCurenta);
                             tm.removeTempSale(entry);
                             tm.fireTableDataChanged();
+                            alterPrice = false;
+                            pretCurent = -1;
                         }
 
                         // The selection, quantity and preparation are cleared after every OK in
@@ -1130,6 +1132,7 @@ public class TouchOrder extends JPanel {
                                         // Declining the overpayment warning drops back to quantity
                                         // mode without recording the payment.
                                         kb_mode = KB_CANT_MODE;
+                                        cantitateCurenta = 0;
                                         setSelectie(selectie, "");
                                         return;
                                     }
@@ -1160,6 +1163,7 @@ public class TouchOrder extends JPanel {
                         // Payment mode lasts for one OK only; afterwards the keypad returns to
                         // quantity entry.
                         kb_mode = KB_CANT_MODE;
+                        cantitateCurenta = 0;
                         setSelectie(selectie, "");
                         break;
                     default:
@@ -1205,10 +1209,12 @@ public class TouchOrder extends JPanel {
                     }
                 }
 
-                // order is read here even when nothing was sent, so pressing Marcaj on a table
-                // with no order and no pending products needs an order to exist.
-                Vector sales = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
-                tm.updateTable(sales);
+                // order is still null when nothing was sent on a table without an order, so the
+                // table is reloaded only when an order exists.
+                if (order != null) {
+                    Vector sales = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
+                    tm.updateTable(sales);
+                }
                 disableCorrectionButtons();
                 updateTotal();
                 idServire = -1;
