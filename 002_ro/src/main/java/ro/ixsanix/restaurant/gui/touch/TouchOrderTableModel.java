@@ -159,7 +159,7 @@ public class TouchOrderTableModel extends AbstractTableModel implements ColumnSi
         // The new row is the last one, so its index is the row count minus one; with 3 rows after
         // adding, index is 2.
         int index = getRowCount() - 1;
-        fireTableRowsInserted(index, index + 1);
+        fireTableRowsInserted(index, index);
     }
 
     /**
