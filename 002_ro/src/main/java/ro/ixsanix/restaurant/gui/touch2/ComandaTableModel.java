@@ -169,7 +169,7 @@ public class ComandaTableModel extends AbstractTableModel implements ColumnSizeP
 		_sales.add( s );
 		// The row just added is the last one, e.g. with 3 sales afterwards row is 2.
 		int row = getRowCount() - 1;
-		fireTableRowsInserted( row, row + 1 );
+		fireTableRowsInserted( row, row );
 	}
 
 	public Vector getAllSales()
