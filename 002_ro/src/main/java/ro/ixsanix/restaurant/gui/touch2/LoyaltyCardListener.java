@@ -67,6 +67,10 @@ class LoyaltyCardListener implements ActionListener
                 accessController.addObjectListener( listener, 701 );
                 dialog.setVisible( true );
                 accessController.removeObjectListener( listener );
+                if( buffer.length() == 0 )
+                {
+                    buffer.append( dialog.getCodAutentificare() );
+                }
             }
             else
             {
