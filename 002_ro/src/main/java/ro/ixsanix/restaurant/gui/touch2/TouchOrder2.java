@@ -1399,8 +1399,8 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 			logic.productsSold(sales, order, table, s, proformaMarcaj, forcedPrinter, idWaiter, cutBonAtEnd);
 		}
 		recomputePrices();
-		// Clears the presales that were just sent. For -1 or 0 this removes all of them. For a
-		// client index it removes only that client's.
+		// Clears the presales that were just sent. For -1 this removes all of them, for 0 those
+		// with index <= 0. For a client index it removes only that client's.
 		removePresalesForClientIndex(clientIndex);
 		idServire = -1;
 
@@ -1433,14 +1433,15 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 
 	/**
 	 * Keeps only sales of other clients when clientIdx is a real client (> 0). Example: clientIdx
-	 * 2 keeps index-1 and index-3 sales. For -1 or 0 the list ends up empty.
+	 * 2 keeps index-1 and index-3 sales. For 0 only sales of real clients stay. For -1 the list
+	 * ends up empty.
 	 */
 	protected void removePresalesForClientIndex(int clientIdx) {
 		Vector newSales = new Vector();
 		Iterator it = preSales.iterator();
 		while (it.hasNext()) {
 			Sale s = (Sale) it.next();
-			if (clientIdx != -1 && clientIdx != 0 && s.getClientIndex() != clientIdx) {
+			if (clientIdx == 0 ? s.getClientIndex() > 0 : (clientIdx != -1 && s.getClientIndex() != clientIdx)) {
 				newSales.add(s);
 			}
 		}
@@ -1926,6 +1927,9 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 			recalculeazaNota.setFont(f);
 			recalculeazaNota.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					if (order == null) {
+						return;
+					}
 					recomputePrices();
 				}
 			});
@@ -2459,6 +2463,10 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 					public void actionPerformed(ActionEvent actionEvent) {
 						// The fiscal code is set only on the order object in memory, so it is lost
 						// when the table is left. The dialog warns about this.
+						if (order == null) {
+							DialogUtils.errorDialog(parent, LangRoAll.comandaGoala, LangRoAll.nuPotContinua);
+							return;
+						}
 						String cod = DialogUtils.inputDialog(parent, order.getSimpleCodFiscal(), "Introduceti codul fiscal, cu RO unde e cazul");
 						order.setSimpleCodFiscal(cod);
 						DialogUtils.okDialog(parent, "Tipariti bonul fiscal IMEDIAT, daca iesiti de pe masa trebuie introdus codul fiscal din nou !!", "ATENTIE");
