@@ -103,7 +103,7 @@ public class TouchOrder8 extends TouchOrder2 {
                     message.clear();
                     // Every stored note for the client is listed. An empty list shows the "no
                     // notes" text.
-                    Vector contracte = ContracteLogic.getInstance().getComments(focusedClient.getId());
+                    Vector contracte = ContracteLogic.getInstance().getComments(clientId);
                     for (int i = 0; i < contracte.size(); i++) {
                         message.add((String) contracte.elementAt(i));
                     }
