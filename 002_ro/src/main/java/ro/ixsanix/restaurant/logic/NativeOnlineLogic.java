@@ -275,7 +275,9 @@ public class NativeOnlineLogic extends EventGenerator {
 			if (usr != null) {
 				final int id = usr.getId();
 				MP55Online ecr = createEcr(id, name, iport, ibook);
-				ecrs.add(ecr);
+				if (ecr != null) {
+					ecrs.add(ecr);
+				}
 			} else {
 				DialogUtils.errorDialog(null, "Utilizatorul \"" + user
 						+ "\" nu este introdus in sistem",
@@ -307,7 +309,7 @@ public class NativeOnlineLogic extends EventGenerator {
 	 */
 	private MP55Online createEcr(final int id, final String name,
 			final int port, final int ibook) {
-		// Returns null if MP55Online construction throws, and that null is still added to the
+		// Returns null if MP55Online construction throws, and that null is not added to the
 		// list.
 		MP55Online result = null;
 
@@ -327,9 +329,10 @@ public class NativeOnlineLogic extends EventGenerator {
 						String msg = "!!! Tipul de plata " + tip
 								+ " nu este definit.";
 						notifyObjectListeners(501, msg);
+						// No note can be made without the payment type, so the payment is
+						// dropped after the listener warning.
+						return;
 					}
-					// If the payment type is unknown, tipPlata is null here even after the
-					// listener warning.
 					payment.setTipPlata(tipPlata.getId());
 
 					payments.add(payment);
