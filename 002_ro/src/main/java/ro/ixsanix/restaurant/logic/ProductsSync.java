@@ -129,6 +129,13 @@ public class ProductsSync extends Thread {
 		Properties props = new Properties();
 		props.put("user", "user1");
 		props.put("password", "DB_PASSWORD_PLACEHOLDER");
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (SQLException se) {
+				Logger.logException(this, se);
+			}
+		}
 		connection = DriverManager.getConnection(protocol, props);
 		// Autocommit is off so the product insert and its recipe insert commit or roll back
 		// together.
