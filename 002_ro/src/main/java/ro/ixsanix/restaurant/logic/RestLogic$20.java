@@ -236,6 +236,8 @@ class RestLogic$20 extends DefaultHandler
                         // For id -1 the lookup result is passed on as is, standing for all
                         // locations.
                         Location l = restLogic.getLocationById(iLocationId);
+                        if(l != null)
+                            sLocationName = l.getName();
                         for(Integer iUserId : (Vector<Integer>) vUserIds)
                         {
                             String finalSResult[] = restLogic.getTotalsAdaos(iUserId, period, l, true, false);
@@ -292,9 +294,10 @@ class RestLogic$20 extends DefaultHandler
                                 u = UsersLogic.getInstance().getUserById(iUserId);
                                 sUserLogin1 = u.getLogin();
                             }
-                            // Every pair writes the same file name, so with "excel" each export
-                            // overwrites the previous one.
-                            File fileName = new File(FileUtils.getCurrentDir() + File.separator + reportName + ".xls");
+                            // With more than one pair, the location and waiter ids are added to the
+                            // file name, so each "excel" export gets its own file.
+                            String sFileSuffix = (vLocationIds.size() > 1 || vUserIds.size() > 1) ? "_" + iLocationId + "_" + iUserId : "";
+                            File fileName = new File(FileUtils.getCurrentDir() + File.separator + reportName + sFileSuffix + ".xls");
                             if(u != null)
                                 hashtable.put(Constants.WAITER_KEY, Integer.valueOf(u.getId()));
                             if(iLocationId.intValue() > 0)
