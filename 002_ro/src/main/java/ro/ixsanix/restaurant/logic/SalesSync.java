@@ -38,6 +38,7 @@ public class SalesSync extends Thread {
 	private PreparedStatement paymentsStatement;
 	private PreparedStatement deletePaymentsStatement;
 	private ConnectionPool connectionPool;
+	private boolean lookupFailed;
 
 	private static PrintWriter logWriter;
 
@@ -109,15 +110,18 @@ public class SalesSync extends Thread {
 	}
 	
 	/**
-	 * Returns false both when the order is absent locally and when the lookup throws. In both
-	 * cases the caller treats the order as new.
+	 * Returns false when the order is absent locally, and the caller treats it as new. When the
+	 * lookup throws it returns true and sets lookupFailed, so the order is retried on a later poll.
 	 */
 	private boolean isOrderAdded2(Timestamp orderDate) {
 		boolean result = false;
+		lookupFailed = false;
 		try {
 			return getSaleSyncImpl().isOrderAdded(orderDate);
 		} catch (SQLException ex) {
 			logException(ex);
+			lookupFailed = true;
+			result = true;
 		} finally {
 			try {
 				connectionPool.commit();
@@ -197,7 +201,9 @@ public class SalesSync extends Thread {
 						// Only a timestamp missing from the cache costs a local lookup. One
 						// already present locally is cached and not replayed.
 						if(isOrderAdded2(key)) { 
-							orderHashtable.put(key, o);
+							if (!lookupFailed) {
+								orderHashtable.put(key, o);
+							}
 						} else {
 							ordersToAdd.add(o);						
 						}
