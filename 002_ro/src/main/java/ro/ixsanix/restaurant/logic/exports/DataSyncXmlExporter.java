@@ -181,8 +181,8 @@ public class DataSyncXmlExporter implements Runnable {
 	}
 	
 	/**
-	 * Connection failures are only logged. run() then fails on a null statement every loop, and
-	 * the errors land in its catch-all.
+	 * Connection failures are only logged. run() then fails on a null statement, the errors land
+	 * in its catch-all, and the next loop tries to open the connection again.
 	 */
 	private void openConnection() {
 		synchronized (lock) {
@@ -235,19 +235,19 @@ public class DataSyncXmlExporter implements Runnable {
 			if (user != null) {
 				userName = user.getLogin();
 			}
-			extraInfo += " location=\"" + location + "\"";
-			extraInfo += " fallbackUser=\"" + fallbackUser + "\"";
+			extraInfo += " location=\"" + escapeXmlAttr(location) + "\"";
+			extraInfo += " fallbackUser=\"" + escapeXmlAttr(fallbackUser) + "\"";
 			extraInfo += " idTable=\"" + o.getTable() + "\""; 
 			String tableName = "";
 			Table tTable = RestLogic.getInstance().getTableById(o.getTable());
 			if (tTable != null) {
 				tableName = tTable.getLabel();
 			}
-			extraInfo += " tablename=\"" + tableName + "\"";
+			extraInfo += " tablename=\"" + escapeXmlAttr(tableName) + "\"";
 			extraInfo += " idUser=\"" + o.getUser() + "\""; 
-			extraInfo += " username=\"" + userName + "\""; 
+			extraInfo += " username=\"" + escapeXmlAttr(userName) + "\""; 
 			extraInfo += " f=\"" + o.isFiscal() + "\""; 
-			extraInfo += " orderIdentifier=\"" + Utils.getOrderIdentifier(userName, o.getId()) + "\""; 
+			extraInfo += " orderIdentifier=\"" + escapeXmlAttr(Utils.getOrderIdentifier(userName, o.getId())) + "\""; 
 			RestLogic.getInstance().exportSalesToXml(htOrders, vSales, xmlFilePath, 
 					totalFactura, o.getId(), o.getStopTime(), extraInfo);
 		}
@@ -257,6 +257,12 @@ public class DataSyncXmlExporter implements Runnable {
 		// Runs even when the order has been deleted and no file was written. Reading the file
 		// later then fails, and the row is marked as a permanent error.
 		updateTriggeredData(xmlFilePath, triggeredId, POST_ORDER);
+	}
+	
+	private static String escapeXmlAttr(String s) {
+		String v = String.valueOf(s);
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	private void writePartnerXml(int idData, int triggeredId) throws SQLException {
@@ -303,12 +309,16 @@ public class DataSyncXmlExporter implements Runnable {
 	}
 	
 	public void run() {
-		// All work in this thread reuses the connection opened here, and there is no reconnect.
+		// All work in this thread reuses the connection opened here. If opening failed, each
+		// loop tries to open it again.
 		openConnection();
 		
 		while(true) {
 			boolean workDid = false;
 			try {
+				if (selectRetryStatement == null) {
+					openConnection();
+				}
 				int triggeredId = -1;
 				int what  = 0;
 				int idData = 0;
@@ -451,6 +461,10 @@ public class DataSyncXmlExporter implements Runnable {
 			catch(Throwable t) {
 				t.printStackTrace();
 				Logger.logError(this, t);
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ex) {
+				}
 			}
 		}
 	}
