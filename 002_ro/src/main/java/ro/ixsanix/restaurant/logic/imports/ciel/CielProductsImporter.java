@@ -70,14 +70,18 @@ public class CielProductsImporter
 			while (line!=null)
 			{
 				StringTokenizer st = new StringTokenizer(line,"|",true);
-				// Throws NoSuchElementException on an empty line, which is not caught here and
-				// ends the import.
+				// An empty line has no tokens and is skipped.
+				if(!st.hasMoreTokens())
+				{
+					line = lnr.readLine();
+					continue;
+				}
 				String egal = st.nextToken();
 				String creator = null;
 				try
 				{
-					creator = st.nextToken();
 					st.nextToken();
+					creator = st.nextToken();
 				}catch(NoSuchElementException e)
 				{
 					// A line with no separator leaves creator null, so the default section is
