@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -139,8 +140,10 @@ public class WinmentorExportLogic
 		// Each invoice needs a NIR; its entries become the Items_n lines.
 		Vector avs = cl.getFacturi(filters,2);
 		sb.append("[InfoPachet]\n");
-		sb.append("AnLucru=2012\n");
-		sb.append("LunaLucru=11\n");
+		Calendar workCal = Calendar.getInstance();
+		workCal.setTime(startDate);
+		sb.append("AnLucru="+workCal.get(Calendar.YEAR)+"\n");
+		sb.append("LunaLucru="+(workCal.get(Calendar.MONTH)+1)+"\n");
 		sb.append("TipDocument=FACTURA INTRARE\n");
 		sb.append("TotalFacturi="+avs.size()+"\n\n");
 
