@@ -72,8 +72,8 @@ public class Module implements ro.ixsanix.utils.Module {
       }
     });
 
-    // Background loop: log in, request status, then log off in every case and retry after 10
-    // seconds, for as long as the process runs.
+    // Background loop: log in and request status, staying logged in on success; on failure log
+    // off and retry after 10 seconds, for as long as the process runs.
     Thread t = new Thread() {
       @Override
       public void run() {
@@ -81,10 +81,14 @@ public class Module implements ro.ixsanix.utils.Module {
          * it will try forever to connect to asterisk
          */
         while (true) {
+          boolean loggedIn = false;
           try {
             connection.login();
+            loggedIn = true;
             StatusAction action = new StatusAction();
             connection.sendAction(action);
+            // Stay logged in so events keep arriving; the connection reconnects on its own.
+            return;
           } catch (IOException e) {
             Logger.logException(this, e);
           } catch (AuthenticationFailedException e) {
@@ -94,10 +98,13 @@ public class Module implements ro.ixsanix.utils.Module {
           } catch (Throwable e) {
             // Any other failure is caught too, so the loop never dies.
             Logger.logError(this, e);
-          } finally {
-            // Logging off right after the status request ends the session, so events arrive only
-            // while each attempt lasts.
-            connection.logoff();
+          }
+          if (loggedIn) {
+            try {
+              connection.logoff();
+            } catch (Throwable e) {
+              Logger.logError(this, e);
+            }
           }
           try {
             // Interrupts are ignored, so the thread cannot be stopped this way.
