@@ -191,10 +191,6 @@ public class TipContractePanel extends AbstractListPanel{
 					}
 				}
 
-				// Runs after every outcome, so a validation error also clears the whole form and
-				// drops the current selection.
-				setObjectToEdit(null);
-
 			}
 		});
 
@@ -311,9 +307,9 @@ public class TipContractePanel extends AbstractListPanel{
 						return curent.getPerioada()+"";
 					}
 					case 2:{
-						// If the product id no longer resolves, getName is called on null and
-						// drawing this cell fails.
-						return NomeclaturaLogic.getInstance().getProductById(curent.getIdProdus()).getName();
+						// If the product id no longer resolves, the cell is left empty.
+						Product produsCurent=NomeclaturaLogic.getInstance().getProductById(curent.getIdProdus());
+						return produsCurent==null?"":produsCurent.getName();
 					}
 					case 3: {
 						return curent.getNrSedinte()+"";
