@@ -92,6 +92,9 @@ public class CounterPanel extends ReflectedJPanel{
 			public void keyReleased(KeyEvent arg0) {
 				char aChar=arg0.getKeyChar();
 				System.out.println("char: " + aChar + " code : " + arg0.getKeyCode());
+				if (aChar==KeyEvent.CHAR_UNDEFINED){
+					return;
+				}
 				
 				// Keystrokes outside a code are ignored until a start delimiter arrives. The start
 				// character stays at the front of the code.
