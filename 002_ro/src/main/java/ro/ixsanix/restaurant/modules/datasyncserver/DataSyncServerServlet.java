@@ -129,7 +129,7 @@ public class DataSyncServerServlet extends HttpServlet implements SingleThreadMo
 
 	private boolean processArrivedOrder(String xml)
 	{
-		String filePath = FileUtils.getTempDir() + File.separator + "current_order.xml";
+		String filePath = FileUtils.getTempDir() + File.separator + "current_order_" + Thread.currentThread().getId() + ".xml";
 		try
 		{
 			// first, write the received XML to disk
