@@ -55,8 +55,8 @@ public class SmsReport extends HttpServlet {
         } else
         	currentSmsList.append("Failed");
 
-        // Only the flush happens; the "OK" or "Failed" text in the buffer is never written to the
-        // reply.
+        // The "OK" or "Failed" text in the buffer is written to the reply, then flushed.
+        out.print(currentSmsList.toString());
         out.flush();
     }
 
