@@ -55,8 +55,8 @@ public class SmsStatus extends HttpServlet {
         } else
         	currentSmsList.append("Failed");
 
-        // The buffer is never written, so the caller always gets an empty body whatever the
-        // outcome.
+        // The buffer holds the outcome text that is written back to the caller.
+        out.print(currentSmsList.toString());
         out.flush();
     }
 	
