@@ -59,7 +59,8 @@ public class WebControlServlet extends HttpServlet {
         }
 
         if (action.equalsIgnoreCase("filter")) {
-            filterS = httpServletRequest.getParameter("value");
+            String value = httpServletRequest.getParameter("value");
+            filterS = (value == null ? filterS : value);
         }
         if (action.equalsIgnoreCase("printAllNf")) {
             synchronized(this) {
@@ -100,7 +101,7 @@ public class WebControlServlet extends HttpServlet {
                 public int compare(Object o, Object t1) {
                     Order a1 = (Order) o;
                     Order a2 = (Order) t1;
-                    return (a1.getStopTime() < a2.getStopTime() ? 1 : 0);
+                    return (a1.getStopTime() < a2.getStopTime() ? 1 : (a1.getStopTime() > a2.getStopTime() ? -1 : 0));
                 }
             });
 
