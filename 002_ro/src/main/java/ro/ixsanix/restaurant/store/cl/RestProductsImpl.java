@@ -79,7 +79,7 @@ public class RestProductsImpl implements DaoInterface
         // The stock join matches either a direct stock ingredient or the stock behind a finished
         // product, and the unit label falls back to 'Buc' when no message exists in the requested
         // language.
-        selectRetetarViewStatement = connection.prepareStatement("select stocks.label as stock_label, products.label as produs_label, coalesce(messages.label, 'Buc') as um_label, recipes.id_product as id_product, recipes.id_stock as id_stock, recipes.id_parent as id_parent, recipes.quantity as quantity, recipes.id as id from recipes  left outer join products on recipes.id_product = products.id left outer join produse_finite on products.id = produse_finite.id_product left outer join produse_reteta on products.id = produse_reteta.id_product left outer join stocks on (recipes.id_stock = stocks.id OR produse_finite.id_stock = stocks.id) left outer join units on stocks.id_unit = units.id left outer join keys on units.id_key = keys.id left outer join messages on keys.id = messages.id_key where recipes.id_parent = ? and (messages.id_lang = ? OR messages.id_lang IS NULL)");
+        selectRetetarViewStatement = connection.prepareStatement("select stocks.label as stock_label, products.label as produs_label, coalesce(messages.label, 'Buc') as um_label, recipes.id_product as id_product, recipes.id_stock as id_stock, recipes.id_parent as id_parent, recipes.quantity as quantity, recipes.id as id from recipes  left outer join products on recipes.id_product = products.id left outer join produse_finite on products.id = produse_finite.id_product left outer join produse_reteta on products.id = produse_reteta.id_product left outer join stocks on (recipes.id_stock = stocks.id OR produse_finite.id_stock = stocks.id) left outer join units on stocks.id_unit = units.id left outer join keys on units.id_key = keys.id left outer join messages on keys.id = messages.id_key and messages.id_lang = ? where recipes.id_parent = ?");
         // Each filter id is bound twice so that -1 turns that filter off; for example category 3,
         // subcategory -1, product -1 gives every active product in category 3.
         selectRecipeEntriesStatement = connection.prepareStatement("select products.label as produs, subcategories.label as subcategory, produse_reteta.sell_price as pret, produse_reteta.id as id_reteta, products.id as id_produs, products.cod as cod, products.cod_bare as cod_bare, products.uz_intern as uz_intern from produse_reteta inner join products on produse_reteta.id_product = products.id inner join subcategories on products.id_subcategory = subcategories.id inner join categories on subcategories.id_category = categories.id where ( categories.id = ? or ? = -1 ) and ( subcategories.id = ? or ? = -1 ) and ( products.id = ? or ? = -1 ) and products.status = 1 order by subcategory, products.label");
@@ -271,8 +271,8 @@ public class RestProductsImpl implements DaoInterface
     public Vector getRetetarViewEntries(int retetaId, int idLang) throws SQLException
     {
         Vector ret = new Vector();
-        selectRetetarViewStatement.setInt(1, retetaId);
-        selectRetetarViewStatement.setInt(2, idLang);
+        selectRetetarViewStatement.setInt(1, idLang);
+        selectRetetarViewStatement.setInt(2, retetaId);
         ResultSet rs = selectRetetarViewStatement.executeQuery();
         while (rs.next())
         {
