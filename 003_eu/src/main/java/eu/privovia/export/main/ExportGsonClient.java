@@ -135,8 +135,8 @@ public class ExportGsonClient extends GSONEntity{
         String checksum = Utils.getSha1Checksum(file);
         Long size = file.length();
         System.out.println("Checksum: "+checksum);
-        boolean isExported = addFileToNode(key, file.getName(), checksum, size, Enums.FileUsage.Attach);
-        if (isExported) {
+        Boolean isExported = addFileToNode(key, file.getName(), checksum, size, Enums.FileUsage.Attach);
+        if (Boolean.TRUE.equals(isExported)) {
             FileTransferClient.getInstance().addJob(new FileTransferJob(FileTransferJob.CommandType.UPLOAD_TO_SERVER, file.getPath(), schemaLongName, listener, checksum));
             return true;
         }
