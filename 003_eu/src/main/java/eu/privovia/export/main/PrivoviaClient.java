@@ -27,8 +27,8 @@ public class PrivoviaClient {
 
     public boolean connected() {
         // Checks for a chosen schema first so no keepAlive is sent before connecting. keepAlive
-        // can return null on timeout, which would fail when unboxed.
-        return ExportGsonClient.getInstance().getSchemaIP() != null && ExportGsonClient.getInstance().keepAlive();
+        // can return null on timeout, which counts as not connected.
+        return ExportGsonClient.getInstance().getSchemaIP() != null && Boolean.TRUE.equals(ExportGsonClient.getInstance().keepAlive());
     }
 
     public static synchronized PrivoviaClient getInstance() {
