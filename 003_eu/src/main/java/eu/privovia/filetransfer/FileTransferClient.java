@@ -63,6 +63,7 @@ public class FileTransferClient implements Runnable {
 									uploadFileToServer(job);
 								} catch (Throwable e) {
 									e.printStackTrace();
+									job.statusListener.error(e.toString());
 								}
 							}
 						});
@@ -74,6 +75,7 @@ public class FileTransferClient implements Runnable {
 									downloadFromServer(job);
 								} catch (Throwable e) {
 									e.printStackTrace();
+									job.statusListener.error(e.toString());
 								}
 							}
 						});
@@ -123,12 +125,11 @@ public class FileTransferClient implements Runnable {
 					job.statusListener.bytesReceived(totalReceivedBytes, fileSize);
 				} catch (SocketTimeoutException e) {
 					finalFeedback = FileTransferStatusListener.Messages.Timeout;
+					job.statusListener.error(finalFeedback.toString());
 					isError = true;
 					break;
 				}
 			}
-
-			if (!isError) job.statusListener.completed();
 		} else {
 			job.statusListener.error(FileTransferStatusListener.Messages.FileNotFound.toString());
 		}
@@ -140,6 +141,10 @@ public class FileTransferClient implements Runnable {
 				finalFeedback = FileTransferStatusListener.Messages.Checksum_differs;
 			} else {
 				finalFeedback = FileTransferStatusListener.Messages.Transfer_completed;
+			}
+			if (fileSize > 0) {
+				if (finalFeedback == FileTransferStatusListener.Messages.Transfer_completed) job.statusListener.completed();
+				else job.statusListener.error(finalFeedback.toString());
 			}
 		}
 		oos.writeObject(finalFeedback);
