@@ -457,7 +457,7 @@ public class ContracteDao implements DaoInterface {
         getRenew = connection.prepareStatement("select zile_renew from abonamente where id = ?");
         getPeriod = connection.prepareStatement("select zile_abonament from abonamente where id = ?");
         // Only payments attached to periods with status 1 are considered.
-        getLastPaymentForContract = connection.prepareStatement("select dateadd from abonamente_payments inner join abonamente_perioade on ( abonamente_payments.id_perioade = abonamente_perioade.id and abonamente_perioade.status = 1 ) where abonamente_perioade.id_abonamente_clients = ?");
+        getLastPaymentForContract = connection.prepareStatement("select max(dateadd) from abonamente_payments inner join abonamente_perioade on ( abonamente_payments.id_perioade = abonamente_perioade.id and abonamente_perioade.status = 1 ) where abonamente_perioade.id_abonamente_clients = ?");
         updateContract = connection.prepareStatement("update abonamente_clients set id_client = ?, id_abonament = ?, card = ?, card_temporar = ?, status = ? , id_promotie = ?, plata_partiala = ? , zile_plata_partiala = ? where id = ?");
         addContract = connection.prepareStatement("insert into abonamente_clients ( id_abonament, id_client, card, card_temporar, id_promotie, status, activ, plata_partiala, zile_plata_partiala ) values ( ?, ?, ?, ?, ?, 4, 1, ?, ? )");
         addTipContract = connection.prepareStatement("insert into abonamente ( nume, zile_abonament, id_produs, zile_renew, zile_graced, nr_sedinte, status ) values ( ?, ?, ?, ?, ?, ?, 1)");
