@@ -124,7 +124,7 @@ public class ClientiDao implements DaoInterface {
 		getMaxExternalIdForPersFizica = connection
 				.prepareStatement("select max(external_id) from persoane_fizice");
 		getPersFizicaByFax = connection
-				.prepareStatement("select * from pers_fizice where fax = ?");
+				.prepareStatement("select * from persoane_fizice where fax = ?");
 		addClientFollowup = connection
 				.prepareStatement("insert into client_follow_up(scheduled, scopul_declarat, id_client) values ( ? ,?, ?)");
 		// Unlike the account queries, both ends of the follow-up range are inclusive, and only
