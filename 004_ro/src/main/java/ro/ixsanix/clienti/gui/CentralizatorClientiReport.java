@@ -50,7 +50,7 @@ public class CentralizatorClientiReport extends AbstractReportPanel {
 	 * Header order is shared by table, print and Excel. getColumnCount and every index switch
 	 * below rely on exactly eight entries in this order.
 	 */
-	public static final String[] columns = new String[] { LangRoAll.client, "Cod client", "Cont", "Incarcari", "Initial",
+	public static final String[] columns = new String[] { LangRoAll.client, "Cont", "Cod client", "Incarcari", "Initial",
 			"Credit", "Debit", "Final" };
 
 	private ReportInterface reportInterface;
@@ -95,10 +95,15 @@ public class CentralizatorClientiReport extends AbstractReportPanel {
 			// -1 marks any account type; printCriteria gets no entry in that case.
 			result.put("tip_cont", new Integer(-1));
 		}
-		// Defaults to 1 when the field fails validation, so an empty field still yields a value.
+		// Defaults to 1 when the field fails validation or holds no whole number, so an empty
+		// field still yields a value.
 		int valIncarcare = 1;
 		if (Validators.correctDouble(valoareIncarcare.getText()))
-			valIncarcare = Integer.parseInt(valoareIncarcare.getText());
+			try {
+				valIncarcare = Integer.parseInt(valoareIncarcare.getText());
+			} catch (NumberFormatException e) {
+				Logger.logException(this, e);
+			}
 		result.put("Val incarcare", new Integer(valIncarcare));
 		printCriteria.put("Val incarcare", new Integer(valIncarcare));
 		boolean faraTranzactii = clientiFaraTranzactii.isSelected();
