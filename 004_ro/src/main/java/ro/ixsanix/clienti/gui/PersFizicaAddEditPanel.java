@@ -297,11 +297,11 @@ public class PersFizicaAddEditPanel extends ClientiAddEditPanel implements PersF
       }
       String cnp =  buletinPanel.getCnp();
       // The birth date is derived from a non-empty CNP; with an empty CNP it falls back to the
-      // current date.
+      // current date only when no birth date was entered.
       if(Validators.correctString(cnp)){
          Date d = Utils.extractDateFromCNP(cnp);
          namePanel.setDataNasterii(d);
-      }else{
+      }else if(namePanel.getDataNasterii() == null){
          namePanel.setDataNasterii(new Date());
       }
       return true; 
