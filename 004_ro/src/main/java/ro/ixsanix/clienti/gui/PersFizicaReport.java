@@ -507,8 +507,12 @@ public class PersFizicaReport extends AbstractReportPanel {
 							}, 1);
 						} catch (IOException e1) {
 							Logger.logException(this, e1);
+							DialogUtils.errorDialog(parent, "Fisierul nu poate fi citit", LangRoAll.nuPotContinua);
+							return;
 						} catch (BiffException e1) {
 							Logger.logException(this, e1);
+							DialogUtils.errorDialog(parent, "Fisierul nu poate fi citit", LangRoAll.nuPotContinua);
+							return;
 						}
 
 						// Bad rows are logged with their line numbers. If the user goes on, only
