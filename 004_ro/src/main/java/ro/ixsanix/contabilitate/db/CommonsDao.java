@@ -102,7 +102,7 @@ public class CommonsDao implements DaoInterface {
                     		+ "where (id_ingredient = ? or ? = -1) and dateadd >= ? and dateadd <= ?  and facturi.status = 1 order by dateadd desc");
     
     // One invoice gives one row per distinct store, nir number and VAT rate. The totals below are
-    // per invoice and store only, so rows that differ only in rate get the same totals.
+    // per invoice, store and VAT rate.
     getNiruriPlatforma = conn.prepareStatement("select distinct tva.cota as cota_tva, facturi.id as id_Factura, magazii.label as magazie, magazii.id as id_magazie, facturi.dateadd as data_factura, "
                     		+ "niruri.nr_nir as nr_nir, id_furnizor, tva.id as id_tva "
                     		+ "from facturi "
@@ -115,9 +115,9 @@ public class CommonsDao implements DaoInterface {
     
     getTotalAczForFactura = conn.prepareStatement(" select sum(ppuc_nou * cantitate_2) as total_f_tva from factura_entries "
                     		+ "inner join nir_entries on factura_entries.id = nir_entries.id_factura_entry "
-                    		+ "where id_factura = ? and nir_entries.id_magazie = ?");
+                    		+ "where id_factura = ? and nir_entries.id_magazie = ? and (factura_entries.id_tva = ? or ? = -1)");
     
-    getTotalVzForFactura = conn.prepareStatement("select sum(ppuvtva_nou * cantitate_2) as total_vz from nir_entries inner join factura_entries on nir_entries.id_factura_entry = factura_entries.id where factura_entries.id_factura = ? and nir_entries.id_magazie = ?");
+    getTotalVzForFactura = conn.prepareStatement("select sum(ppuvtva_nou * cantitate_2) as total_vz from nir_entries inner join factura_entries on nir_entries.id_factura_entry = factura_entries.id where factura_entries.id_factura = ? and nir_entries.id_magazie = ? and (factura_entries.id_tva = ? or ? = -1)");
     
     getProdusePerFurnizor = conn.prepareStatement("select distinct id_ingredient, stocks.label from facturi inner join factura_entries on facturi.id = factura_entries.id_factura inner join stocks on factura_entries.id_ingredient = stocks.id where (id_furnizor = ? or ? = -1) and (id_ingredient = ? or ? = -1 ) and stocks.status = 1");
     
@@ -209,9 +209,18 @@ public class CommonsDao implements DaoInterface {
    * when there are none.
    */
   private double getTotalAczFactura( final int idFactura, final int idMagazie ) throws SQLException {
+    return getTotalAczFactura( idFactura, idMagazie, -1 );
+  }
+  
+  /**
+   * Same as above, restricted to entries with the given VAT id, or all of them when it is -1.
+   */
+  private double getTotalAczFactura( final int idFactura, final int idMagazie, final int idTva ) throws SQLException {
     
     getTotalAczForFactura.setInt(1, idFactura);
     getTotalAczForFactura.setInt(2, idMagazie );
+    getTotalAczForFactura.setInt(3, idTva );
+    getTotalAczForFactura.setInt(4, idTva );
     ResultSet rs = getTotalAczForFactura.executeQuery();
     
     double totalFTva = 0.0;
@@ -226,10 +235,19 @@ public class CommonsDao implements DaoInterface {
    * when there are none.
    */
   private double getTotalVzNir( final int idFactura, final int idMagazie  ) throws SQLException {
+    return getTotalVzNir( idFactura, idMagazie, -1 );
+  }
+  
+  /**
+   * Same as above, restricted to entries with the given VAT id, or all of them when it is -1.
+   */
+  private double getTotalVzNir( final int idFactura, final int idMagazie, final int idTva ) throws SQLException {
     double vz = 0.0;
     
     getTotalVzForFactura.setInt( 1, idFactura );
     getTotalVzForFactura.setInt( 2, idMagazie );
+    getTotalVzForFactura.setInt( 3, idTva );
+    getTotalVzForFactura.setInt( 4, idTva );
     ResultSet rs = getTotalVzForFactura.executeQuery();
     
     if ( rs.next() ) {
@@ -241,6 +259,7 @@ public class CommonsDao implements DaoInterface {
   
   public Vector<ExportNirPlatforma> getExportNirPlatforma( final Timestamp startDate, final Timestamp stopDate ) throws SQLException {
     Vector result = new Vector();
+    Vector<Integer> idTvas = new Vector<Integer>();
     
     getNiruriPlatforma.setTimestamp( 1, startDate );
     getNiruriPlatforma.setTimestamp( 2, stopDate );
@@ -266,6 +285,7 @@ public class CommonsDao implements DaoInterface {
       enp.setDataExpirarii( d );
       
       enp.setIdTva( rs.getInt( "id_tva" ));
+      idTvas.add( rs.getInt( "id_tva" ) );
       enp.setIdFurnizor(rs.getInt( "id_furnizor" ));
       
       result.add( enp );
@@ -276,13 +296,14 @@ public class CommonsDao implements DaoInterface {
     for ( int i = 0; i < result.size(); i++  ) {
       ExportNirPlatforma exportNirPlatforma = (ExportNirPlatforma) result.elementAt(i);
       
-      double totalAcz = getTotalAczFactura( exportNirPlatforma.getIdNir(), exportNirPlatforma.getIdMagazie() );      
+      int idTva = idTvas.elementAt(i);
+      double totalAcz = getTotalAczFactura( exportNirPlatforma.getIdNir(), exportNirPlatforma.getIdMagazie(), idTva );      
       // The rate is a fraction applied to the value without VAT, for example 0.09 * 250.00 =
       // 22.50.
       double totalTva = FloatUtils.roundFloat(exportNirPlatforma.getCota() * totalAcz, 2 );
       // The sale value is kept only when it has the same sign as totalAcz. When totalAcz is zero
       // it is never set.
-      double vz = getTotalVzNir( exportNirPlatforma.getIdNir(), exportNirPlatforma.getIdMagazie() );
+      double vz = getTotalVzNir( exportNirPlatforma.getIdNir(), exportNirPlatforma.getIdMagazie(), idTva );
       
       exportNirPlatforma.setTotalFTva( totalAcz );
       exportNirPlatforma.setTotalTva( totalTva );
