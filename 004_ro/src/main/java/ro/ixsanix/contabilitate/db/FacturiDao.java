@@ -54,7 +54,7 @@ public class FacturiDao implements DaoInterface {
 		// selectAll and getFacturi.
 		this.add = conn.prepareStatement("insert into facturi ( id_furnizor, serie_factura, data, dateadd, auto, status, transfer_based, id_tip_cheltuiala, id_societatea_noastra, tip_factura,data_scadenta ) " +
 				"values ( ?, ?, CURRENT_DATE, ?, ?, 1, ?, ?, ?, ?, ?)");
-		this.selectAll = conn.prepareStatement("select * from facturi where status = 1");
+		this.selectAll = conn.prepareStatement("select facturi.*, documente.comanda_type from facturi left outer join documente on facturi.id = documente.id_factura where facturi.status = 1");
 		
 		// Each filter has the form "col = ? or ? = -1", so passing -1 turns that filter off and
 		// every value is bound twice. The date range is half-open: start is included, stop is not.
