@@ -1071,7 +1071,6 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
         // Replacing removes the row at the position stored by editEntry and keeps the existing lot
         // id, so the saved lot gets the new number and expiry.
         int originalPosition = lineToEdit.getPositionForEdit();
-        entries.removeElementAt(originalPosition);
         int idLotExistent = lineToEdit.getIdLot();
         toAdd.setIdLot(idLotExistent);
         Lot existingLot = lineToEdit.getLot();
@@ -1079,9 +1078,16 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
           existingLot = stockLogic.getLotByIdCommit(idLotExistent);
         if (existingLot == null)
         {
+          stockDiffQuantities.remove(addedDiff);
           DialogUtils.errorDialog(parent, "Lotul cu id-ul " + idLotExistent + " nu exista. ", LangRoAll.atentie);
           return;
         }
+        entries.removeElementAt(originalPosition);
+        SimpleStockDiff outDiff = new SimpleStockDiff();
+        outDiff.setIdMagazie(lineToEdit.getIdMagazie());
+        outDiff.setIdStock(lineToEdit.getIngredientId());
+        outDiff.setQuantity(-lineToEdit.getCant());
+        stockDiffQuantities.add(outDiff);
         existingLot.setNr(lotNr);
         existingLot.setExpirare(lotExpirare);
         toAdd.setLot(existingLot);
