@@ -318,10 +318,12 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
               actCasaPlati.setText(factura.getFactura());
               plataChooser.setDate(new Timestamp(factura.getDate().getTime()));
               updateTotalPlataCurenta();
-              TipCheltuiala tc = (TipCheltuiala) contCheltuieli.getCombo().getSelectedItem();
               // This must come after updateTotalPlataCurenta, because that call overwrites
               // detaliiPlata with the supplier name.
-              detaliiPlata.setText(tc.getNume());
+              if (ComboUtils.anythingButAllSelected(contCheltuieli.getCombo())) {
+                TipCheltuiala tc = (TipCheltuiala) contCheltuieli.getCombo().getSelectedItem();
+                detaliiPlata.setText(tc.getNume());
+              }
               // Records the payment through the same path as a manual click, using the amount,
               // annex text and plati list prepared above.
               adaugaPlataButton.doClick();
@@ -671,8 +673,12 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
           ContaLogic.getInstance().addPlata(ac, an, exp, total, idCont, d, plati, fiscal, tvaId);
           // The notification names the supplier selected in the report filter, not the supplier on
           // the paid invoices.
-          Client client = (Client) furnizoriCombo.getSelectedItem();
-          Map o = ContaLogic.getInstance().buildMapForPlata(ac, client.toString(), d, total, an, tr.toString());
+          String numeFurnizor = "";
+          if (ComboUtils.anythingButAllSelected(furnizoriCombo)) {
+            Client client = (Client) furnizoriCombo.getSelectedItem();
+            numeFurnizor = client.toString();
+          }
+          Map o = ContaLogic.getInstance().buildMapForPlata(ac, numeFurnizor, d, total, an, tr.toString());
           GenericListenersLogic.getInstance().notifyObjectListeners(97, o);
           raport();
           actCasaPlati.setText("");
