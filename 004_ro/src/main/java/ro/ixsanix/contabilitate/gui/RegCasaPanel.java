@@ -151,15 +151,17 @@ public class RegCasaPanel extends AbstractReportPanel {
                 public void processLine(Object o, WritableSheet sheet, int row) {
                     RegistruCasaEntry entry = (RegistruCasaEntry) o;
                     try {
-                        Label label = new Label(0, row, entry.getNrActCasa());
+                        Label label = new Label(0, row, entry.getNumeCont());
                         sheet.addCell(label);
-                        label = new Label(1, row, entry.getNrAnexa());
+                        label = new Label(1, row, entry.getNrActCasa());
                         sheet.addCell(label);
-                        label = new Label(2, row, entry.getExplicatii());
+                        label = new Label(2, row, entry.getNrAnexa());
                         sheet.addCell(label);
-                        sheet.addCell(new jxl.write.Number(3, row, entry.getIncasari()));
-                        sheet.addCell(new jxl.write.Number(4, row, entry.getPlati()));
-                        label = new Label(5, row, entry.getDataAsString());
+                        label = new Label(3, row, entry.getExplicatii());
+                        sheet.addCell(label);
+                        sheet.addCell(new jxl.write.Number(4, row, entry.getIncasari()));
+                        sheet.addCell(new jxl.write.Number(5, row, entry.getPlati()));
+                        label = new Label(6, row, entry.getDataAsString());
                         sheet.addCell(label);
                     } catch (RowsExceededException e) {
                         Logger.logException(this, e);
