@@ -266,12 +266,12 @@ public abstract class AbstractCashRegister implements CashRegisterInterface {
    }
 
    /**
-    * Looks up the name exactly as given, while table keys are upper-case.
+    * Upper-cases the name to match the table keys, which are upper-case.
     */
    protected GenericXmlHandlerInterface getXmlHandlerInterface(){
       return new GenericXmlHandlerInterface() {
          public String getEcrPaymentCode(String paymentName){
-            return paymentTypes.get(paymentName);
+            return paymentTypes.get(paymentName.toUpperCase());
          }
       };
    }
