@@ -262,6 +262,7 @@ public class Generic extends AbstractCashRegister
         // Request format:
         // http://<ip_ECR>:<port_ECR>/ecrPrint/all?xml=<xml codat UTF-8>
 
+        Vector<String> comenzi = new Vector<String>();
         for (LocatieTransmisie loc : sectii)
         {
             StringBuffer text = new StringBuffer();
@@ -378,8 +379,7 @@ public class Generic extends AbstractCashRegister
                         rs1 =
                                         EcrDialogUtils.choiseDialog(GuiUtils.currentFrame, message, "Atentie", buttons);
                     }
-                    // Cancelling returns from the method. Sections after this one are not queued,
-                    // while ones already queued stay in the queue.
+                    // Cancelling returns from the method before any section is queued.
                     if (rs1.equals(buttons[1]))
                     {
                         final String mesaj =
@@ -413,14 +413,18 @@ public class Generic extends AbstractCashRegister
                 fullUrl =
                                 "http://" + loc.getIp() + ":" + loc.getPort() + "/ecrPrint/all?" + "xml="
                                                 + encodedText;
-                // The command is only persisted here. It is sent by the thread from start(), so
-                // nothing is printed unless start has run.
-                addCommand(fullUrl);
+                // The commands are persisted after all sections are built. They are sent by the
+                // thread from start(), so nothing is printed unless start has run.
+                comenzi.add(fullUrl);
             }
             catch (UnsupportedEncodingException e)
             {
                 Logger.logException(this, e);
             }
+        }
+        for (String comanda : comenzi)
+        {
+            addCommand(comanda);
         }
     }
 
