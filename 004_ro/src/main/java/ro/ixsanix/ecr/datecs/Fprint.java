@@ -79,9 +79,9 @@ public class Fprint extends AbstractCashRegister {
             else
             	price = newsaleentry.getPpuDupaDiscount();
             if(priceAsLong) {
-            	// The cast truncates toward zero. A product that falls just below a whole number
-            	// in double arithmetic therefore loses one unit.
-            	long priceL = (long)(printPrice * price);
+            	// The product is rounded to the nearest whole number, so a value that falls just
+            	// below a whole number in double arithmetic keeps its unit.
+            	long priceL = Math.round(printPrice * price);
             	line += priceL + ";";
             } else {
             	line += Utils.getString2DecimalsNoTrunc(price) + ";";
@@ -175,7 +175,7 @@ public class Fprint extends AbstractCashRegister {
                     // Payment amounts use the same scaling as prices, so both are either integers
                     // or 2-decimal text.
                     if(priceAsLong) {
-                    	long priceL = (long)(printPrice * platimAcum);
+                    	long priceL = Math.round(printPrice * platimAcum);
                     	items += "T,1,______,_,__;" + plata.getEcrMapping() + ";" + priceL + ";;;;\n";
                     } else {
                     	items += "T,1,______,_,__;" + plata.getEcrMapping() + ";" + Utils.getString2DecimalsNoTrunc(platimAcum) + ";;;;\n";
