@@ -51,7 +51,7 @@ public class Generic extends AbstractCashRegister {
 		String items="";
 
 		// printPrice is 10 to the power onlineDecimalPlaces. With 2 places it is 100, so 12.34 is
-		// sent as 1234; the cast to long truncates.
+		// sent as 1234, rounded to the nearest unit.
 		long printPrice=1;
 		for(int i=0;i<this.onlineDecimalPlaces;i++) {
 			printPrice*=10;
@@ -66,7 +66,7 @@ public class Generic extends AbstractCashRegister {
 			// With discountLaLinie the line is sent at the original price, and a separate type 7
 			// line carries the discount or markup.
 			final double pret = discountLaLinie ? orig : cuReducere;
-			long p=(long)(printPrice*pret);
+			long p=Math.round(printPrice*pret);
 
 			String codTva = ""+tvaDefault;
 			if (Validators.correctString(newsaleentry.getCodTva())){
@@ -88,8 +88,8 @@ public class Generic extends AbstractCashRegister {
 				String tip="";
 				// Example with printPrice 100: original 10.00 and discounted 8.50 give 1000 and
 				// 850, so a discount (type 1) of 150 is sent.
-				final long origL = (long)(printPrice*orig);
-				final long cuReducereL = (long)(printPrice*cuReducere);
+				final long origL = Math.round(printPrice*orig);
+				final long cuReducereL = Math.round(printPrice*cuReducere);
 
 				long val=0;
 
@@ -165,7 +165,7 @@ public class Generic extends AbstractCashRegister {
 					s = Utils.getString2DecimalsNoTrunc( r );
 
 				} else {
-					long l = (long) (r * printPrice);
+					long l = FloatUtils.convertToLong(r, totalDecimalPlaces);
 					s = "" + l;
 				}
 
