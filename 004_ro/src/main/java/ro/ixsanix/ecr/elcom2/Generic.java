@@ -56,7 +56,7 @@ public class Generic extends AbstractCashRegister {
 			final double nrPortii = FloatUtils.roundDouble(newsaleentry.getQuantity() ,2 );
 			// This variant always sends the post-discount price and has no separate discount
 			// lines.
-			long p=(long)(printPrice*FloatUtils.roundDouble(newsaleentry.getPpuDupaDiscount() ,2 ));
+			long p=Math.round(printPrice*FloatUtils.roundDouble(newsaleentry.getPpuDupaDiscount() ,2 ));
 
 			String codTva = ""+tvaDefault;
 			if (Validators.correctString(newsaleentry.getCodTva())){
@@ -85,7 +85,7 @@ public class Generic extends AbstractCashRegister {
 				s = Utils.getString2DecimalsNoTrunc( p );
 
 			} else {
-				long l=(long)(p*printPrice);
+				long l=Math.round(p*printPrice);
 				s=""+l;
 			}
 
