@@ -50,8 +50,8 @@ public class Generic extends AbstractCashRegister {
 			TipPlata cashDefault, Vector<String> comments, String orderIdentifier, int idOrder) {
 
 		String items = "";
-		// Factor of 10^onlineDecimalPlaces. With 2 places, 12.5 becomes 1250. The long cast
-		// truncates, so 12.349 becomes 1234.
+		// Factor of 10^onlineDecimalPlaces. With 2 places, 12.5 becomes 1250. Amounts are rounded
+		// to the nearest unit, so 12.349 becomes 1235.
 		long priceZeros = 1;
 		for (int i = 0; i < onlineDecimalPlaces; i++) {
 			priceZeros = priceZeros * 10;
@@ -81,7 +81,7 @@ public class Generic extends AbstractCashRegister {
 			if (bonCuRetur) {
 				orig = cuReducere;
 			}
-			long p = (long) (priceZeros * orig);
+			long p = Math.round(priceZeros * orig);
 			// Quantity is scaled by 100000, so 1.5 portions becomes 150000.
 			long q = (long) (100000 * nrPortii);
 
@@ -100,8 +100,8 @@ public class Generic extends AbstractCashRegister {
 			if (orig != cuReducere) {
 				// discount
 				String tip = "";
-				long origL = (long) (priceZeros * orig);
-				long cuReducereL = (long) (priceZeros * cuReducere);
+				long origL = Math.round(priceZeros * orig);
+				long cuReducereL = Math.round(priceZeros * cuReducere);
 				long val = 0;
 				// val is always positive. Direction is given by tip alone.
 				if (orig > cuReducere) {
@@ -148,7 +148,7 @@ public class Generic extends AbstractCashRegister {
 				String tip = "";
 				tip = "1";
 				// Everything offset against this sale is printed as one discount line after it.
-				long val = (long)(totalReturAcum * priceZeros);
+				long val = Math.round(totalReturAcum * priceZeros);
 				String line = "7;" + tip + ";0;1;0;" + val + ";1";
 				items += line + "\n";
 			}
@@ -179,7 +179,7 @@ public class Generic extends AbstractCashRegister {
 		}
 		// Without payments, the whole total is paid on one line with mapping 1.
 		if (plati == null || plati.size() == 0) {
-			long totalL = (long) (total * priceZeros);
+			long totalL = Math.round(total * priceZeros);
 			items += "5;" + totalL + ";1;1;0\n";
 		} else {
 			double totalPlatit = 0;
@@ -187,7 +187,7 @@ public class Generic extends AbstractCashRegister {
 				EcrPlata plata = (EcrPlata) iterator.next();
 				double p = plata.getSuma();
 				String s = "";
-				long l = (long) (p * priceZeros);
+				long l = Math.round(p * priceZeros);
 				s = l + "";
 				items += "5;" + s + ";" + plata.getEcrMapping() + ";1;0;\n";
 				totalPlatit += plata.getSuma();
@@ -197,7 +197,7 @@ public class Generic extends AbstractCashRegister {
 				// sanity check
 				double p = total - totalPlatit;
 				String s = "";
-				long l = (long) (p * priceZeros);
+				long l = Math.round(p * priceZeros);
 				s = l + "";
 				items += "5;" + s + ";" + cashDefault.getEcrMapping() + ";1;0;\n";
 			}
