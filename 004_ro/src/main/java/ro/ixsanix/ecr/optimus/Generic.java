@@ -78,10 +78,10 @@ public class Generic extends AbstractCashRegister {
 			EcrSale sale = (EcrSale)iter.next();
 			String name = sale.getProduct();
 			double nrPortii = sale.getQuantity();
-			double ppu = sale.getPpuDupaDiscount();
+			double ppu = discountGlobal ? sale.getPpuOriginal() : sale.getPpuDupaDiscount();
 			totalFaraReducere += (sale.getPpuOriginal() * sale.getQuantity());
 			totalReducere += (sale.getPpuOriginal() - sale.getPpuDupaDiscount()) * sale.getQuantity();
-			totalCuRotunjire += FloatUtils.roundDoubleUp(nrPortii * ppu, 2);
+			totalCuRotunjire += FloatUtils.roundDoubleUp(nrPortii * sale.getPpuDupaDiscount(), 2);
 			String codTva = sale.getCodTva();
 			char c1 = 'A';
 			if(codTva.length() > 0){
@@ -95,7 +95,7 @@ public class Generic extends AbstractCashRegister {
 			//trebuie sa calculam procentul total de discount, care e totalReducere * 100 / totalFaraReducere
 			double procent=totalReducere * 100 / totalFaraReducere;
 			System.out.println("subtotal procent = " + procent);
-			b.setAdaosTotal(procent);
+			b.setAdaosTotal(-procent);
 			Logger.logDebug(this, "subtotal procent = " + procent);
 		}
 		for (Object comment : comments) {
