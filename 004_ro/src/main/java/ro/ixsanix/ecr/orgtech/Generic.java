@@ -61,7 +61,7 @@ public class Generic extends AbstractCashRegister {
             for(int i=0;i < onlineDecimalPlaces; i++){
                 printPrice *=10;
             }
-            printPrice *= sale.getPpuDupaDiscount();
+            printPrice = Math.round(printPrice * sale.getPpuDupaDiscount());
             price = Utils.getString2DecimalsNoTrunc(printPrice);
             double nrPortii = sale.getQuantity();
             String commandText = "S;"+cod+";"+sale.getProduct()+";"+price
@@ -76,7 +76,7 @@ public class Generic extends AbstractCashRegister {
         for(int i=0; i < onlineDecimalPlaces ; i++) {
             totalLong *= 10;
         }
-        totalLong*=total;
+        totalLong = Math.round(totalLong * total);
         String totalS = Utils.getString2DecimalsNoTrunc(totalLong);
         items+="T;;"+totalS+";;\n";
         pt.addToQueue(items);
