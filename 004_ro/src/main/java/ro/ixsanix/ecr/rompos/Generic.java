@@ -52,9 +52,9 @@ public class Generic extends AbstractCashRegister
 			codTva = codTva.trim();
 			String line = numeProdus + "\t";
 			line += Utils.getString3DecimalsNoTrunc(ecrSale.getQuantity()) + "\t";
-			// The unit price after discount is scaled by 10000 and the cast truncates, e.g. 12.5
+			// The unit price after discount is scaled by 10000 and rounded to the nearest unit, e.g. 12.5
 			// becomes 125000.
-			long price = (long)(ecrSale.getPpuDupaDiscount() * 10000);
+			long price = Math.round(ecrSale.getPpuDupaDiscount() * 10000);
 			line += price + "\t";
 			line += codTva + "\t";
 			line += "\n\r";
@@ -74,7 +74,7 @@ public class Generic extends AbstractCashRegister
 				String p = plata.getEcrMapping();
 				p = p.replaceAll("\t", "");
 				p = p.trim();
-				long totalPrice = (long)(total * 10000);
+				long totalPrice = Math.round(total * 10000);
 				productsFile += p + "\t" + totalPrice + "\t";									
 			}
 			
