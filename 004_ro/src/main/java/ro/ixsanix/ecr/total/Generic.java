@@ -101,9 +101,9 @@ public class Generic extends AbstractCashRegister {
             } else {
                 EcrPlata plata = plati.get(0);
                 items += "T";
-                // A single payment uses thousandths in 9 digits, and the int cast truncates, e.g.
+                // A single payment uses thousandths in 9 digits, rounded to the nearest thousandth, e.g.
                 // 12.5 gives "000012500".
-                int number = (int) (plata.getSuma() * 1000);
+                int number = (int) Math.round(plata.getSuma() * 1000);
                 String value = Utils.getStringMaxSize(9, number + "", '0', true);
                 items += value;
                 items += plata.getEcrMapping();
