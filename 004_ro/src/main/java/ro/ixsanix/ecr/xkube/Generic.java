@@ -48,13 +48,13 @@ public class Generic extends AbstractCashRegister {
         String explicatii = "";
         String tip = "";
         if (suma < 0) {
-            l = (long)(-suma * printPrice);
+            l = Math.round(-suma * printPrice);
             tip = "1";
             explicatii = "PLATI";
         } else {
             explicatii = "SOLD INITIAL";
             tip = "2";
-            l = (long)(suma * printPrice);
+            l = Math.round(suma * printPrice);
         }
         explicatii = Utils.getStringMaxSize(32, explicatii, null, false);
         String items = "25;"+tip+";"+l+";"+explicatii;
@@ -152,7 +152,7 @@ public class Generic extends AbstractCashRegister {
 
             }
         } else {
-            long totalL = (long) (total * printPrice);
+            long totalL = Math.round(total * printPrice);
             items += "5;" + totalL + ";1;1;0\n";
         }
         for (int i = 0; i < comments.size(); i++) {
