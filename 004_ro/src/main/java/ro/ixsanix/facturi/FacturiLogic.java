@@ -460,12 +460,30 @@ public class FacturiLogic extends EventGenerator implements
 			// update items
 			int idFactura = factura.getIdFactura();
 			getFacturiDao().deleteItemsForFactura(idFactura);
+			getFacturiDao().deleteBlockedStockForFactura(idFactura);
 			// update factura
 			getFacturiDao().updateFactura(idClient, valoare, tva, total, seria,
 					numar, newData, scadenta, status, numarTipizat, numarAuto,
 					idFactura, idSocietateaNoastra);
 			// add items
 			addItemsNoCommit(idFactura, items);
+			if (status == FacturiLogic.FACTURA_TEMPORAR) {
+				for (int i = 0; i < items.size(); i++) {
+					FacturaItemView facturaItemView = (FacturaItemView) items
+							.elementAt(i);
+					int idMagazie = facturaItemView.getIdMagazie();
+					if (idMagazie > 0) {
+						int idStock = stockLogic.getStockInterface()
+								.getIdStockForProductNoCommit(
+										facturaItemView.getIdProduct());
+						if (idStock > 0) {
+							getFacturiDao().addBlockedStockForFactura(idStock,
+									idMagazie, idFactura,
+									facturaItemView.getCantitate());
+						}
+					}
+				}
+			}
 			String docName = aviz ? "Aviz" : LangRoAll.factura;
 			// what kind of doc to print ?
 			boolean fiscal = true;
