@@ -1995,6 +1995,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
      * Removing the last row re-enables the Fara TVA box.
      */
     private void eraseEntry(int selRow) {
+        facturaByNotaHash.values().remove(itemsTm.getData().elementAt(selRow));
         itemsTm.getData().removeElementAt(selRow);
         itemsTm.fireTableDataChanged();
         updateTotals();
