@@ -773,7 +773,7 @@ public class FacturiEmiseReport extends AbstractReportPanel implements CleanupRe
 			FacturiEmiseView item1 = (FacturiEmiseView) o1;
 			FacturiEmiseView item2 = (FacturiEmiseView) o2;
 			// Earlier dates come first.
-			return item1.getData().before(item2.getData()) ? -1 : 1;
+			return item1.getData().compareTo(item2.getData());
 		}
 	};
 
