@@ -166,9 +166,11 @@ public class RaportIesiriPanel extends AbstractReportPanel {
                         sheet.addCell(new jxl.write.Number(column++, row, iesire.getCantitate()));
                         sheet.addCell(new jxl.write.Number(column++, row, iesire.getPpu()));
                         sheet.addCell(new jxl.write.Number(column++, row, iesire.getValoare()));
-                        label = new Label(column++, row, iesire.getComandaType().toString());
-                        sheet.addCell(label);
-                        column++;
+                        if (VpConfig.getInstance().futureStocksEnabledFacturiEmise) {
+                            label = new Label(column++, row, iesire.getComandaType() != null ? iesire.getComandaType().toString() : "");
+                            sheet.addCell(label);
+                            column++;
+                        }
                     } catch (RowsExceededException e) {
                         Logger.logException(this, e);
                     } catch (WriteException e) {
