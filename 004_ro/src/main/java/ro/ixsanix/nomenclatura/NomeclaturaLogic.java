@@ -1710,6 +1710,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 	public void setValutaForCategory(int idCategory, int idValuta) {
 		try {
 			getCategoriesImpl().setValutaForSubcategory(idCategory, idValuta);
+			pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 			try {
