@@ -636,7 +636,7 @@ public class PontajLogic extends EventGenerator {
                         * (poe.getPayedHours() - 1));
             }
             else{
-            	extraPay += (long) ((te.getTime() - newTimeStart) 
+            	extraPay += (long) ((Math.min(te.getTime(), newTimeEnd) - newTimeStart) 
                         * (poe.getPayedHours() - 1));
             }
         }
