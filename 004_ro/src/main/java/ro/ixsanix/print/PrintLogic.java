@@ -245,9 +245,11 @@ public class PrintLogic
 							AbstractPrinter ap = (AbstractPrinter)Class
 							.forName(printerClassName(pe.getClassname()))
 							.newInstance();
-							// Print services added here only get a flavor. The attribute set and
-							// print service are not set on them, unlike the mapped printers above.
+							// Print services added here get the flavor, attribute set and print
+							// service, like the mapped printers above.
 							ap.setFlavor(FLAVOR);
+							ap.setAttributeSet(attributes);
+							ap.setPrintService(printServices[i]);
 							pe.setPrinterType(ap);
 						}
 						catch(InstantiationException ex)
@@ -781,12 +783,13 @@ public class PrintLogic
 
 			// totals
 			contentBuffer = new StringBuffer();
-			// Totals are emitted for every column, including hidden ones, so the totals row can
-			// have more cells than the declared table columns.
+			// Totals skip hidden columns, like the header and the rows.
 			for(int i=0;i<report.getColumnCount();++i)
 			{
-				appendCell(1, report.getTotal(i), contentBuffer, true);
-				contentBuffer.append('\n');
+				if (report.getColumnSize(i) > 0) {
+					appendCell(1, report.getTotal(i), contentBuffer, true);
+					contentBuffer.append('\n');
+				}
 			}
 			content = content.replaceAll("%%totals%%", contentBuffer.toString());
 
@@ -883,9 +886,9 @@ public class PrintLogic
 		{
 			PrinterEntry pe = (PrinterEntry)iter.next();
 			AbstractPrinter ap = pe.getPrinterType();
-			// This assumes every mapped printer has a printer type. A null one throws
-			// NullPointerException. The method returns true if at least one PDF printer printed.
-			if(ap.isPdfPrinter())
+			// Mapped printers without a printer type are skipped. The method returns true if at
+			// least one PDF printer printed.
+			if(ap != null && ap.isPdfPrinter())
 			{
 				ap.printPdf(filePath,copies);
 				ret = true;
@@ -932,9 +935,9 @@ public class PrintLogic
 		for(Iterator iter = midPrinters.iterator();iter.hasNext();)
 		{
 			PrinterEntry pe = (PrinterEntry)iter.next();
-			// A null printer type here throws NullPointerException, because there is no null check
-			// as in the other print methods.
+			// Printers without a printer type are skipped, as in the other print methods.
 			AbstractPrinter ap = pe.getPrinterType();
+			if(ap != null)
 			{
 				ap.printFactura(contents, copies);
 			}
@@ -948,6 +951,7 @@ public class PrintLogic
 		{
 			PrinterEntry pe = (PrinterEntry)iter.next();
 			AbstractPrinter ap = pe.getPrinterType();
+			if(ap != null)
 			{
 				ap.printPVCustodie(contents, copies);
 			}
@@ -1264,7 +1268,9 @@ public class PrintLogic
 		String operatingSystem = Utils.getOperatingSystem();
 		String key = "print.openoffice.manual."+operatingSystem;
 		String command = Config.getInstance().getLocalProperty(key);
-		// This throws NullPointerException if the property is missing.
+		// A missing property gives an empty command.
+		if(command == null)
+			return "";
 		command = command.trim();
 		return command;
 	}
@@ -1453,7 +1459,9 @@ public class PrintLogic
 		values.put("rows",rows);
 		
 		final String outputFilePath = getInstance().generateOdtDocument(templatePath, values, outputPath);
-		// If generation failed, outputFilePath is null and the print command receives a null path.
+		// If generation failed, outputFilePath is null and nothing is printed.
+		if(outputFilePath == null)
+			return false;
 		final boolean result = getInstance().printFacturaOpenOffice(outputFilePath,"printer_items_facturi");
 		return result;
 	}
