@@ -92,7 +92,7 @@ public class AsciiPrinter extends AbstractPrinter  implements Runnable, Proguard
                 	next=current;
                 	break J;
                 }
-                next="";
+                next=token.hasMoreTokens() ? "" : null;
             }while (token.hasMoreTokens());
             s=s.trim();
             rest = chars-s.length();
