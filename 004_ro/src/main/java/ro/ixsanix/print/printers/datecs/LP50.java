@@ -179,17 +179,16 @@ public class LP50 extends AsciiPrinter {
 			while (embeddedLines.size() > embeddedLinesPerPage * page) {
 				try {
 					// The template is reread for every page because placeholders are replaced in
-					// this copy. replaceAll reads each value as replacement syntax, where "$" and
-					// "\" are special.
+					// this copy. Each value is inserted as literal text.
 					String file = FileUtils.readFileToString("conf/bon_lp50.txt");
-					file = file.replaceAll("%%adresa%%", adresaClient + " " + detaliiLivrare);
+					file = file.replace("%%adresa%%", adresaClient + " " + detaliiLivrare);
 
 					String detaliiProdus = " ";
 					if (Validators.correctString(bonItem.getDetalii())) {
 						detaliiProdus = bonItem.getDetalii();
 					}
                     
-					file = file.replaceAll("%%linieprodus4%%", detaliiProdus);
+					file = file.replace("%%linieprodus4%%", detaliiProdus);
 
 					if (page == 0) {
 						String q = bonItem.getQuantity();
@@ -199,20 +198,20 @@ public class LP50 extends AsciiPrinter {
 						if (Validators.correctString(q)) {
 							p = q + " " + p;
 						}
-						file = file.replaceAll("%%linieprodus1%%", p);
+						file = file.replace("%%linieprodus1%%", p);
 					} else {
 						// The number shown is page + 1, so the second page prints "pag 2".
 						file = file.replaceAll("%%linieprodus1%%", "CONTINUARE - pag " + (page + 1) + " !!");
 					}
 
 					String count = "" + i + " / " + mainProducts.size();
-					file = file.replaceAll("%%telefon%%", telefonClient + " : " + count);
-					file = file.replaceAll("%%total%%", "Pret=" + bonItem.getValoare() + " TOTAL=" + total);
-					file = file.replaceAll("%%idcomanda%%", nrBon);
+					file = file.replace("%%telefon%%", telefonClient + " : " + count);
+					file = file.replace("%%total%%", "Pret=" + bonItem.getValoare() + " TOTAL=" + total);
+					file = file.replace("%%idcomanda%%", nrBon);
 
 					// 2 randuri
-					file = file.replaceAll("%%linieprodus3%%", embeddedLines.get(embeddedLinesPerPage * page));
-					file = file.replaceAll("%%linieprodus2%%", embeddedLines.get(embeddedLinesPerPage * page + 1));
+					file = file.replace("%%linieprodus3%%", embeddedLines.get(embeddedLinesPerPage * page));
+					file = file.replace("%%linieprodus2%%", embeddedLines.get(embeddedLinesPerPage * page + 1));
 
 					final Vector v = new Vector();
 					v.add(file);
