@@ -193,7 +193,9 @@ public class NewTMU220 extends AsciiPrinter {
             Logger.logDebug(this, "Printez \n" + toPrint + "\n");
             Vector v = new Vector();
             v.add(toPrint);
-            printText(v, false);
+            for (int i = 0; i < Math.max(1, copii); i++){
+                printText(v, false);
+            }
             return toPrint;
             
         } catch (IOException e) {
