@@ -255,6 +255,7 @@ public class NewProductieLogic extends GSONEntity {
 		Logger.logDebug(this, "getKitchenOrders for device " + devicename +" : sectii : " + configuration.getSectii());
 		Collection<KitchenOrderBean> resultOrders = null;
 		Vector<KitchenSaleBean> toAutoModify = new Vector<KitchenSaleBean>();
+		boolean autoModified = false;
 		do {
 			toAutoModify.clear();
 			List<KitchenSaleBean> allSales = getSalesBean(configuration);
@@ -271,13 +272,14 @@ public class NewProductieLogic extends GSONEntity {
 			//verific daca exista sales de auto-modificat
 			for (KitchenOrderBean orderBean : resultOrders) {
 				for (KitchenSaleBean saleBean : orderBean.getSales()) {
-					if (mustAutoModifySale( saleBean, new Date(), configuration )) {
+					if (!autoModified && mustAutoModifySale( saleBean, new Date(), configuration )) {
 						toAutoModify.add(saleBean);
 					}
 				}
 			} 
 			//setez starea din productie/mesaje
 			if (toAutoModify.size()>0) {
+				autoModified = true;
 				try {
 					for (KitchenSaleBean saleBean : toAutoModify) {
 						setStatusToBeanNoCommit( saleBean );
