@@ -3,6 +3,8 @@ package ro.ixsanix.productie.gui;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.JSplitPane;
 
@@ -26,7 +28,15 @@ public class ProductieMainComplex extends ReflectedJPanel {
 		
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
 		// Proportional split: half the width goes to the order view and half to the product list.
-		split.setDividerLocation(0.5);
+		split.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent e) {
+				if (split.getWidth() > 0) {
+					split.setDividerLocation(0.5);
+					split.removeComponentListener(this);
+				}
+			}
+		});
 		
 		setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
