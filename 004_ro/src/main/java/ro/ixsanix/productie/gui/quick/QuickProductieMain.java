@@ -242,6 +242,7 @@ public class QuickProductieMain extends ReflectedJPanel {
 		c.gridx = 0;
 		c.gridy = 0;
 		add(scrollPane, c);
+		setVisible(true);
 	}
 
 }
