@@ -96,7 +96,7 @@ public class ClinicaDao implements DaoInterface {
                 "inner join products on sales.id_product = products.id " +
                 "inner join subcategories on products.id_subcategory = subcategories.id " +
                 "inner join orders on sales.id_order = orders.id " +
-                "where orders.closedate >= ? and orders.closedate < ? and (sales.id_user2 = ? or ? = -1) group by products.label, subcategories.label, sales.ppu, procente.procent");
+                "where orders.closedate >= ? and orders.closedate < ? and procente.id_category = subcategories.id_category and (sales.id_user2 = ? or ? = -1) group by products.label, subcategories.label, sales.ppu, procente.procent");
         updateStatusForAnaliza = connection.prepareStatement("update clinica_analize set status = ? where id = ?");
         addMedic = connection.prepareStatement("insert into medici ( nume, prenume, id_functie, loc_munca, telefon, telefon_mobil, adresa) values ( ?, ?, ?, ?, ?, ?,?)");
         updateMedic = connection.prepareStatement("update medici set nume = ?, prenume = ?, id_functie = ?, loc_munca = ?, telefon = ?, telefon_mobil = ?, adresa = ? where id = ?");
@@ -145,7 +145,7 @@ public class ClinicaDao implements DaoInterface {
         // Returns the first schedule row for that weekday, year and week, or null when the doctor
         // has none.
         isMedicPresent = connection.prepareStatement("select * from program_medici where zi_saptamana = ? and id_medic = ? and an = ? and week = ?");
-        isMedicBusy = connection.prepareStatement("select * from vizite where vizite.data_vizita < ? and vizite.stopVizita > ? and id_medic = ?");
+        isMedicBusy = connection.prepareStatement("select * from vizite where vizite.data_vizita < ? and vizite.stopVizita > ? and id_medic = ? and vizite.status <> 2");
         // New appointments always start in status 1.
         addProgramare = connection.prepareStatement("insert into vizite ( id_pacient, id_medic, id_specialitate, data_vizita, durata, stopVizita, status, consultatie ) values ( ?, ?, ?, ?, ?, ?, 1, ?)");
         addProgramareReferrers = connection.prepareStatement("insert into referrers ( idVizita, idMedic ) values ( ?, ? )");
@@ -420,8 +420,8 @@ public class ClinicaDao implements DaoInterface {
         return result;
     }
     public boolean isMedicBusy(Timestamp start, Timestamp stop, int idMedic) throws SQLException{
-        // Same strict overlap test as getProgramariForDay. The query has no status filter, so
-        // visits in any status count, including status 2 written by deleteVizita. One overlapping
+        // Same strict overlap test as getProgramariForDay. Visits in status 2, written by
+        // deleteVizita, are ignored; any other status counts. One overlapping
         // row is enough to return true.
         isMedicBusy.setTimestamp(1, stop);
         isMedicBusy.setTimestamp(2, start);
