@@ -151,12 +151,16 @@ public class TablesNoPanel extends ReflectedJPanel implements CleanupRequired {
 
 			public void actionPerformed(ActionEvent e) {
 				// A table with an open order cannot be deleted.
+				if (selected == null) {
+					return;
+				}
 				Order o=logic.getOpenOrderAtTable(selected);
 				if(o != null){
 	                DialogUtils.errorDialog(panel,"Inchideti bonurile deschise la aceasta comanda",LangRoAll.nuPotContinua);
 	                return;
 				}
 				logic.deleteTable(selected);
+				selected = null;
 				// Same reload-then-refresh sequence as after adding.
 				setData();
 				refresh();
