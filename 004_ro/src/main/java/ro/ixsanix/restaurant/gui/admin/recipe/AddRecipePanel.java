@@ -174,7 +174,9 @@ public class AddRecipePanel extends ReflectedJPanel {
             @Override
             public void dataChanged() {
                 produseComboModel.refresh(NomeclaturaLogic.getInstance().getAllProducts(-1));
-                updateCodeAfterAdd();
+                if (_product == null) {
+                    updateCodeAfterAdd();
+                }
             }
 
             @Override
@@ -301,6 +303,7 @@ public class AddRecipePanel extends ReflectedJPanel {
         _adaosProcent.setText("");
         // set poza
         ppp.reload(p.getId());
+        produseRelatedTable.refreshTable();
        
     }
 
@@ -613,6 +616,17 @@ public class AddRecipePanel extends ReflectedJPanel {
                             barCodesPanel.setProduct(null);                            
                         } else {
                             // e modificare
+                            // The name conflicts only when it belongs to a different product id,
+                            // so keeping the product's own name passes.
+                            Product existingProduct = NomeclaturaLogic.getInstance().getProductByName(name);
+                            if (existingProduct != null) {
+                                if (existingProduct.getId() != _product.getId() 
+                                        && !(VpConfig.getInstance().allowProduseDuplicate)) {
+                                    DialogUtils.errorDialog(panel, LangRoAll.existaUnProdusCuAcestNume, LangRoAll.nuPotContinua);
+                                    return;
+                                }
+                            }
+
                             int cod = -1;
                             try {
                                 cod = Integer.parseInt(_codeField.getText());
@@ -637,17 +651,6 @@ public class AddRecipePanel extends ReflectedJPanel {
                             _product.setUzIntern(uzI);
                             _product.setExportCantar(false);
                             logic.setProductieForReteta(idReteta, produc);
-
-                            // The name conflicts only when it belongs to a different product id,
-                            // so keeping the product's own name passes.
-                            Product existingProduct = NomeclaturaLogic.getInstance().getProductByName(name);
-                            if (existingProduct != null) {
-                                if (existingProduct.getId() != _product.getId() 
-                                        && !(VpConfig.getInstance().allowProduseDuplicate)) {
-                                    DialogUtils.errorDialog(panel, LangRoAll.existaUnProdusCuAcestNume, LangRoAll.nuPotContinua);
-                                    return;
-                                }
-                            }
 
                             _product.setPictureFile(ppp.getNewPictureFile());
                             NomeclaturaLogic.getInstance().updateProduct(_product, price, atribute.getTm().getData());
