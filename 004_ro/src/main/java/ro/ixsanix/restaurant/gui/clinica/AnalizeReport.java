@@ -596,9 +596,11 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
     }
 
     /**
-     * Refreshes only the row count. The selected count is kept by the selection handlers.
+     * Refreshes the row count and drops the selection kept for the previously loaded rows.
      */
     public void refreshTotalPanel() {
+        this.selectedItems.clear();
+        this.selectateLabel.setText("0");
         this.numarLabel.setText(this.data.size() + "");
     }
 
@@ -668,27 +670,23 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
             }
 
             public String getCellContent(Object row, int column) {
-                SalesEntry ie = (SalesEntry) row;
+                AnalizeReportEntry ie = (AnalizeReportEntry) row;
                 if (ie == null) {
                     return null;
                 }
                 switch (column) {
                     case 0:
-                        return ie.getDataOra();
+                        return toText(ie.getNumePersFizica());
                     case 1:
-                        return ie.getCategory();
+                        return toText(ie.getNumeProdus());
                     case 2:
-                        return ie.getSubcategory();
+                        return toText(ie.getRezultatAnaliza());
                     case 3:
-                        return ie.getProduct();
+                        return toText(ie.getValoriNormale());
                     case 4:
-                        return Utils.getString3Decimals(ie.getQuantity());
+                        return toText(Boolean.valueOf(ie.isExterna()));
                     case 5:
-                        return Utils.getString2Decimals(ie.getPrice());
-                    case 6:
-                        return Utils.getString2Decimals(ie.getTotalValue());
-                    case 7:
-                        return ie.getPromotion();
+                        return toText(ie.getDataComenzii());
                 }
                 return null;
             }
@@ -696,6 +694,7 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
         // The company combo is filled before its listener is added, so this first fill does not
         // reload the patient combo.
         ComboUtils.replaceItemsForCombo(clientiPersJuridice, ClientLogic.getInstance().getClientiPersJuridice());
+        ComboUtils.replaceItemsForCombo(angajati, ClientLogic.getInstance().getClientiPersFizice());
         clientiPersJuridice.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -921,6 +920,10 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
 
     public Comparator getComparatorForColumn(int columnIndex) {
         return null;
+    }
+
+    private static String toText(Object value) {
+        return value == null ? "" : value.toString();
     }
 
     public void cleanup() {
