@@ -343,7 +343,7 @@ public class BileteTrimitereReport extends AbstractReportPanel {
 				return "NoteReport_persJuridice";
 			}
 			public void dataChanged() {
-				clientsComboModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
+				clientsComboModel.refresh(ClientLogic.getInstance().getAllPersFiziceSorted());
 			}
 		}, 42);
 
@@ -353,7 +353,7 @@ public class BileteTrimitereReport extends AbstractReportPanel {
 				return "NoteReport_persFizice";
 			}
 			public void dataChanged() {
-				clientsComboModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
+				clientsComboModel.refresh(ClientLogic.getInstance().getAllPersFiziceSorted());
 			}
 		}, 41);
 	}
