@@ -319,13 +319,27 @@ public class MediciProcentePanel extends ReflectedJPanel
 	}
 	
 	/**
-	 * The combos keep their current selection unless the given value equals one of their items.
+	 * The combos keep their current selection unless one of their items has the entry's id.
 	 */
 	private void setMedicProcent(MedicProcent m)
 	{
 		medicProcent = m;
-		_medic.setSelectedItem(m.getNumeMedic());
-		_categorie.setSelectedItem(m.getCategoryName());
+		for (int i = 0; i < _medic.getItemCount(); i++)
+		{
+			if (((Medic)_medic.getItemAt(i)).getId() == m.getIdMedic())
+			{
+				_medic.setSelectedIndex(i);
+				break;
+			}
+		}
+		for (int i = 0; i < _categorie.getItemCount(); i++)
+		{
+			if (((Sectie)_categorie.getItemAt(i)).getId() == m.getIdCategory())
+			{
+				_categorie.setSelectedIndex(i);
+				break;
+			}
+		}
 		_procent.setText(m.getProcent() + "");		
 	}
 	
