@@ -80,19 +80,19 @@ public class ProgramPanel extends ReflectedJPanel {
 
 	private JRadioButton existent;
 
-	private JTextField nume;
+	private JTextField nume = new JTextField();
 
-	private JTextField prenume;
+	private JTextField prenume = new JTextField();
 
-	private JTextField telefonMobil;
+	private JTextField telefonMobil = new JTextField();
 
-	private JTextField dataNasterii;
+	private JTextField dataNasterii = new JTextField();
 
-	private JTextField telefonFix;
+	private JTextField telefonFix = new JTextField();
 
-	private JTextField adresa;
+	private JTextField adresa = new JTextField();
 
-	private JTextField cnp;
+	private JTextField cnp = new JTextField();
 
 	/**
 	 * Date used by the booking search. It is null when the booking date field holds text that does
@@ -190,7 +190,7 @@ public class ProgramPanel extends ReflectedJPanel {
 		c.fill = GridBagConstraints.BOTH;
 		result.add(getTable(), c);
 		// The button appears only when this config flag is true. It sends SMS for the rows
-		// currently loaded in the list, using the booking-form date rather than the list date.
+		// currently loaded in the list, using the day shown in the list.
 		if (Config.getInstance().getBoolean("clinicaProgramariShowSendSmsButton")) {
 			c.gridx = 0;
 			c.gridy++;
@@ -198,7 +198,7 @@ public class ProgramPanel extends ReflectedJPanel {
 			trimiteSmsConfirmare.addActionListener(new ActionListener() {
 				public void actionPerformed(final java.awt.event.ActionEvent ev) {
 					ClinicaLogic.getInstance().trimiteSMS(listPanel.getTm().getData(),
-							Formatters.DATE_FORMAT_RO.format(dataProgramare));
+							Formatters.DATE_FORMAT_RO.format(dataCurenta));
 				}
 			});
 			result.add(trimiteSmsConfirmare, c);
