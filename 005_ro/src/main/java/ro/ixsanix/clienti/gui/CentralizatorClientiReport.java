@@ -51,8 +51,8 @@ public class CentralizatorClientiReport extends AbstractReportPanel {
 	 */
 	public static final String columns[] = {
 		LangRoAll.client,
-		"Cod client",
 		"Cont",
+		"Cod client",
 		"Incarcari",
 		"Initial",
 		"Credit",
@@ -98,9 +98,13 @@ public class CentralizatorClientiReport extends AbstractReportPanel {
 		//valoare incarcare
 		int incarcare = 1;
 		if (Validators.correctFloat(loadValueField.getText())) {
-			// The field is checked as a float but parsed as an int, so a value such as "2.5"
-			// passes the check and then makes parseInt throw NumberFormatException.
-			incarcare = Integer.parseInt(loadValueField.getText());
+			// The field is checked as a float but parsed as an int; a value such as "2.5"
+			// keeps the default of 1.
+			try {
+				incarcare = Integer.parseInt(loadValueField.getText());
+			} catch (NumberFormatException e) {
+				Logger.logException(this, e);
+			}
 		}
 		result.put("Val incarcare", incarcare);
 		
