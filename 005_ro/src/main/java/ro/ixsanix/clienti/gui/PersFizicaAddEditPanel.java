@@ -294,11 +294,11 @@ public class PersFizicaAddEditPanel extends ClientiAddEditPanel implements Clien
 
 		String cnp = buletinPanel.getCnp();
 		// The birth date is overwritten from the CNP, so whatever the name panel holds is replaced
-		// on every valid save; with an empty CNP it becomes the current date.
+		// on every valid save; with an empty CNP it becomes the current date only when none was entered.
 		if (Validators.correctString(cnp)) { 
 			Date dataNasterii = Utils.extractDateFromCNP(cnp);
 			namePanel.setDataNasterii(dataNasterii);
-		} else {
+		} else if (namePanel.getDataNasterii() == null) {
 			namePanel.setDataNasterii(new Date());
 		}
 		return true;
