@@ -634,7 +634,7 @@ public class PontajLogic extends EventGenerator {
             long s2m = s2.getTime() % DateUtils.dayMillis;
             // The closed comparison counts intervals that only touch the stretch, but they add
             // zero overlap. A stretch lying wholly inside an interval falls to the last branch,
-            // which counts up to the interval's end rather than up to e2.
+            // which counts up to the earlier of the interval's end and e2.
             if ((e1 <= s2m) && (e2 >= s1m)) // daca se suprapune cu intervalul
             {
                 if ((e1 <= s1m) && (e2 >= s2m)) //acopera tot intervalul
@@ -645,7 +645,7 @@ public class PontajLogic extends EventGenerator {
                     {
                         result += (e2 - s1m) * (planOrarEntry.getPayedHours() - 1);
                     } else { //incepe in interval si se duce peste
-                        result += (s2m - e1) * (planOrarEntry.getPayedHours() - 1);
+                        result += (Math.min(s2m, e2) - e1) * (planOrarEntry.getPayedHours() - 1);
                     }
                 }
             }
