@@ -128,6 +128,72 @@ public class PlatformaExportJobTest {
 				+ "\tF77\t" + date + "\t50\t9.5\t" + idTva + "\t71.4", mine);
 	}
 
+	@Test
+	public void nirWithTwoVatRatesExportsEachRateWithItsOwnTotals() throws Exception {
+		// one store, two lines: 10 kg at 5.00 + 19% VAT sold at 7.14, and 4 pcs at 2.50 + 9% VAT
+		// sold at 3.27; each rate's line carries only its own values
+		String run = " " + System.nanoTime();
+		int idMagazie = stocks.addMagazie("Magazie EXP2" + run, "301", "371", "4428", "378", true);
+		int idUnit = UnitsLogic.getInstance().addUnit("buc exp2" + run);
+		TvaLogic.getInstance().addTva(0.19, "A");
+		TvaLogic.getInstance().addTva(0.09, "B");
+		int idTva19 = TvaLogic.getInstance().getTvaByCota(0.19).getId();
+		int idTva9 = TvaLogic.getInstance().getTvaByCota(0.09).getId();
+		int idStock1 = stocks.addStock("Zahar EXP2" + run, idUnit, 0, 0, 0, true);
+		int idStock2 = stocks.addStock("Paine EXP2" + run, idUnit, 0, 0, 0, true);
+		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor EXP2" + run, "RO457", "J40/3/2020", "",
+				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, "", "F78", "", "", "", "");
+		Vector<NirEntryFull> items = new Vector<NirEntryFull>();
+		items.add(new NirEntryFull(-1, -1, idStock1, "Zahar EXP2" + run, "buc", 10, 5.0, -1, -1, 7.14, 9.5, idUnit,
+				0.19, idMagazie, "Magazie EXP2" + run, idTva19));
+		items.add(new NirEntryFull(-1, -1, idStock2, "Paine EXP2" + run, "buc", 4, 2.5, -1, -1, 3.27, 0.9, idUnit,
+				0.09, idMagazie, "Magazie EXP2" + run, idTva9));
+		Vector<SimpleStockDiff> diffs = new Vector<SimpleStockDiff>();
+		for (int i = 0; i < items.size(); i++) {
+			NirEntryFull line = items.elementAt(i);
+			line.setNrCrt(i + 1);
+			line.compute();
+			SimpleStockDiff diff = new SimpleStockDiff();
+			diff.setIdMagazie(idMagazie);
+			diff.setIdStock(line.getIngredientId());
+			diff.setQuantity(line.getCant());
+			diffs.add(diff);
+		}
+		double valFact = conta.computeValoareFactura(items);
+		double tvaFact = conta.computeTvaFactura(items);
+		Timestamp dataFactura = new Timestamp(System.currentTimeMillis() - 3600000L);
+		int nrNir = conta.getNextNrNir(-1, false);
+		int idNir = conta.addNir("NIR-E 2", "", dataFactura, idFurnizor, nrNir, items, false, diffs, true,
+				conta.getTotalAmanunt(items), conta.getTotalAmanuntTva(items), conta.getTotalAmanuntGeneral(items),
+				valFact, tvaFact, valFact + tvaFact, 0, 0, -1, ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(),
+				StockLogic.COMANDA_TYPE.EFECTUAT, dataFactura);
+		assertTrue("addNir failed, see target/start-test/startup.log", idNir > 0);
+		conta.getNextNrNir(-1, true);
+		int idFactura = conta.getNirById(idNir).getIdFactura();
+		Date day = DateUtils.getStartOfDay(conta.getFacturaById(idFactura).getDateadd());
+
+		Vector<ExportNirPlatforma> export = conta.getExportNirPlatforma(new Timestamp(day.getTime()),
+				new Timestamp(DateUtils.advanceOneDay(day).getTime()));
+		int found = 0;
+		for (ExportNirPlatforma line : export) {
+			if (line.getIdNir() != idFactura) {
+				continue;
+			}
+			found++;
+			if (line.getIdTva() == idTva19) {
+				assertEquals(50.0, line.getTotalFTva(), 1e-6);
+				assertEquals(9.5, line.getTotalTva(), 1e-6);
+				assertEquals(71.4, line.getValVz(), 1e-6);
+			} else {
+				assertEquals(idTva9, line.getIdTva());
+				assertEquals(10.0, line.getTotalFTva(), 1e-6);
+				assertEquals(0.9, line.getTotalTva(), 1e-6);
+				assertEquals(13.08, line.getValVz(), 1e-6);
+			}
+		}
+		assertEquals("one line per VAT rate", 2, found);
+	}
+
 	private static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
