@@ -65,8 +65,8 @@ class VanzariPeZileReportInterface implements ReportInterface
     }
 
     /**
-     * Unlike the table model, section columns are not bounds-checked, so a row with fewer sections
-     * than columns throws.
+     * Like the table model, a row with fewer section totals than columns shows 0 in the missing
+     * cells.
      */
     public String getCellContent(Object obj, int column)
     {
@@ -78,8 +78,12 @@ class VanzariPeZileReportInterface implements ReportInterface
             case 1:
                 return Utils.getString2Decimals(vpze.getTotal());
             default:
-                Float val = (Float) vpze.getTotalPeSectii().elementAt(column - 2);
-                return Utils.getString2Decimals(val);
+                if (column - 2 < vpze.getTotalPeSectii().size())
+                {
+                    Float val = (Float) vpze.getTotalPeSectii().elementAt(column - 2);
+                    return Utils.getString2Decimals(val);
+                }
+                return "0";
         }
     }
 }
