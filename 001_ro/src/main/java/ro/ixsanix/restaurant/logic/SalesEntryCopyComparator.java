@@ -5,8 +5,7 @@ import java.util.Comparator;
 import ro.ixsanix.restaurant.base.reports.SalesEntry;
 
 /**
- * Same order as SalesEntryComparator: category, then product, then price, with price differences
- * under 1 counting as equal.
+ * Same order as SalesEntryComparator: category, then product, then price, compared by value.
  */
 class SalesEntryCopyComparator implements Comparator {
     final RestLogic logic;
@@ -22,7 +21,7 @@ class SalesEntryCopyComparator implements Comparator {
 
         if (e1.getCategory().equalsIgnoreCase(e2.getCategory())) {
             if (e1.getProduct().equalsIgnoreCase(e2.getProduct())) {
-                return (int)(e1.getPrice() - e2.getPrice());
+                return Double.compare(e1.getPrice(), e2.getPrice());
             }
             return e1.getProduct().compareToIgnoreCase(e2.getProduct());
         }
