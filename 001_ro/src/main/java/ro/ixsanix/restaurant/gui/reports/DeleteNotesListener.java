@@ -77,9 +77,10 @@ class DeleteNotesListener implements ActionListener {
                     panel.logic.deleteOrder(order, user, "", parent, false);
                 }
 
-                // The table is reloaded with the same criteria, so the deleted orders disappear.
-                // The selection map itself is not cleared here.
+                // The table is reloaded with the same criteria, so the deleted orders disappear,
+                // and the selection is cleared.
                 panel.tm.refresh(panel.logic.getNote(panel.criteria, false, panel.whatToPrint));
+                panel.clearSelection();
             }
         }
     }
