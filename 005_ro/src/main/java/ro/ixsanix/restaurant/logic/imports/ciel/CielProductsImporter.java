@@ -65,16 +65,19 @@ public class CielProductsImporter {
 
             while (line != null) {
 
-                // The tokenizer also returns the "|" delimiters as tokens. Because of this, the
-                // second token is a delimiter, not the next field.
+                // The tokenizer also returns the "|" delimiters as tokens, so the second token is
+                // the delimiter and the section is the third.
                 StringTokenizer token = new StringTokenizer(line, "|", true);
-                // An empty line makes this throw NoSuchElementException outside the inner try,
-                // which stops the import.
+                // An empty line has no tokens and is skipped.
+                if(!token.hasMoreTokens()){
+                    line = reader.readLine();
+                    continue;
+                }
                 String categorie = token.nextToken();
                 String sectie = null;
                 try{
-                    sectie = token.nextToken();
                     token.nextToken();
+                    sectie = token.nextToken();
                 }catch(NoSuchElementException e){
                     Logger.logException(this, e);
                 }
