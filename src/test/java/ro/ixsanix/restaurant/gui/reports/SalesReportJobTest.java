@@ -17,6 +17,7 @@ import org.junit.Test;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
+import ro.ixsanix.restaurant.AdaosReportEntry;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.MonetarView;
 import ro.ixsanix.restaurant.base.Table;
@@ -136,6 +137,38 @@ public class SalesReportJobTest {
 		assertEquals(Utils.getString2Decimals(35), stats.get("Total note"));
 
 		JobTestSupport.processDocuments();
+	}
+
+	/**
+	 * The markup report (AdaosReportPanel): in the row of a recipe whose ingredients cost 2.00
+	 * before 19% VAT, sold at 10.00, the user types 100 in the "Adaos %" cell. The recipe's sale
+	 * price becomes the one recomputed for that markup, 2 * 2.00 * 1.19 = 4.76.
+	 */
+	@Test
+	public void markupEditStoresTheRecomputedSalePrice() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.nanoTime();
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		int idCategorie = nom.newCategory(idSectie, "Racoritoare " + stamp, 0, "1", -1, false, 0);
+		int idLimonada = JobTestSupport.newProduct(idCategorie, "Limonada " + stamp, 10, "Limonada", "Limonada");
+
+		// the report's row as RestLogic.getAdaosEntry makes it for a recipe
+		AdaosReportEntry entry = new AdaosReportEntry();
+		entry.setProdus("Limonada " + stamp);
+		entry.setIdReteta(logic.getIdReteta(idLimonada));
+		entry.setValIngrediente(2);
+		entry.setCotaTva(0.19);
+		entry.setCompleted(true);
+		entry.computeByPretVanzare(10);
+		Vector rows = new Vector();
+		rows.add(entry);
+		AdaosReportPanel panel = new AdaosReportPanel();
+		panel.tm.refresh(rows);
+		panel.tm.setValueAt("100", 0, 5);
+
+		assertEquals(4.76f, logic.getPriceForProductCommit(idLimonada, new Timestamp(System.currentTimeMillis() + 1000)),
+				0.001f);
 	}
 
 	/** Keeps the rows of the test's products (the period holds only this test's orders). */
