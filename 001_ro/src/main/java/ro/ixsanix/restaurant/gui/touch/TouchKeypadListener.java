@@ -107,6 +107,8 @@ class TouchKeypadListener implements KeypadListener {
 				order.entry.setCantitateNoua(order.cantitateCurenta);
 				order.tm.removeTempSale(order.entry);
 				order.tm.fireTableDataChanged();
+				order.alterPrice = false;
+				order.pretCurent = -1;
 			}
 			// Every mode 1 path that reaches here clears the selection for the next product.
 			order.produsCurent = null;
@@ -126,6 +128,7 @@ class TouchKeypadListener implements KeypadListener {
 					if (order.cantitateCurenta + totalPlati > order.tm.getTotal()) {
 						if (!DialogUtils.confirmDialog(panel, "Platile depasesc totalul notei. Continuam", LangRoAll.confirmare)) {
 							order.kb_mode = 1;
+							order.cantitateCurenta = 0;
 							order.setSelectie(order.selectie, "");
 							return;
 						}
@@ -151,6 +154,7 @@ class TouchKeypadListener implements KeypadListener {
 			// After a payment, or when no payment type is set, the keypad goes back to quantity
 			// mode.
 			order.kb_mode = 1;
+			order.cantitateCurenta = 0;
 			order.setSelectie(order.selectie, "");
 			break;
 		default:
