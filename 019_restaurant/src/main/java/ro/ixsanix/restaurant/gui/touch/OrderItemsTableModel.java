@@ -144,7 +144,7 @@ public class OrderItemsTableModel extends AbstractTableModel implements
 		rows.add(item);
 
 		int index = getRowCount() - 1;
-		fireTableRowsInserted(index, index + 1);
+		fireTableRowsInserted(index, index);
 	}
 
 	/**
