@@ -124,9 +124,7 @@ public class OrderLinesTableModel extends AbstractTableModel implements ColumnSi
     public void addRow(Sale prod) {
         rows.add(prod);
         int lastRow = getRowCount() - 1;
-        // After adding a third row, lastRow is 2 and the event covers rows 2 to 3, one past the
-        // new last index.
-        fireTableRowsInserted(lastRow, lastRow + 1);
+        fireTableRowsInserted(lastRow, lastRow);
     }
 
     public Vector getRows() {
