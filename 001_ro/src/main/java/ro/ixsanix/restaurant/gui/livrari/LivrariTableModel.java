@@ -159,8 +159,7 @@ public class LivrariTableModel extends AbstractTableModel implements ColumnSizeP
 	public void addSale(Sale sale) {
 		_sales.add(sale);
 		int row = getRowCount() - 1;
-		// Notifies a range one past the new last row.
-		fireTableRowsInserted(row, row + 1);
+		fireTableRowsInserted(row, row);
 	}
 
 	public Vector getAllSales() {
