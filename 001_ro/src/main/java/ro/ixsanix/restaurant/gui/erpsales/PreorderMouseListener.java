@@ -64,9 +64,12 @@ class PreorderMouseListener implements MouseListener {
 				if (startValue == null) {
 					startValue = "";
 				}
-				s.setModPreparare(DialogUtils.inputDialog(
+				String modPreparare = DialogUtils.inputDialog(
 						GuiUtils.currentFrame, startValue,
-						LangRoAll.detaliiProdus));
+						LangRoAll.detaliiProdus);
+				if (modPreparare != null) {
+					s.setModPreparare(modPreparare);
+				}
 			} else {
 				//se adauga un submeniu
 				Vector moduriPreparare = orderPanel.logic.getModuriPreparare();
