@@ -744,7 +744,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 							String details = sale.getModPreparare();
 							if(details == null) details = "";
 							details = DialogUtils.inputDialog(GuiUtils.currentFrame, details, LangRoAll.detaliiProdus);
-							sale.setModPreparare(details);
+							if(details != null) sale.setModPreparare(details);
 							break;
 						}
 
