@@ -531,7 +531,9 @@ public class ErpSalesPanel extends JPanel {
 						}
 						label = DialogUtils.inputDialog(GuiUtils.currentFrame,
 								label, LangRoAll.detaliiProdus);
-						ls.setModPreparare(label);
+						if (label != null) {
+							ls.setModPreparare(label);
+						}
 
 					} else {
 						Vector vecm = logic.getModuriPreparare();
