@@ -12,7 +12,11 @@ class RecomputePricesListener implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent evt) {
-         // The button simply delegates to the panel, which does the recompute.
+         // The button simply delegates to the panel, which does the recompute; with no order yet
+         // there is nothing to recompute.
+         if (parentPanel.order == null) {
+             return;
+         }
          parentPanel.recomputePrices();
     }
 
