@@ -17,7 +17,10 @@ class RecomputePricesAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent ae) {
-		// order.order is used without a null check, so this expects an open order.
+		// With no order yet there is nothing to recompute.
+		if (order.order == null) {
+			return;
+		}
 		order.logic.recomputePrices(order.order);
 		order.orderTm.updateTable(order.logic.getSales(order.order.getId(),
 				true, -1, new ScreenSaleInterface()));
