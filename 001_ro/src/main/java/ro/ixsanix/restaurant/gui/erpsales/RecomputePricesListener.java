@@ -16,6 +16,11 @@ class RecomputePricesListener implements ActionListener
   @Override
   public void actionPerformed( ActionEvent e )
   {
+    // With no order yet there is nothing to recompute.
+    if ( orderPanel.order == null )
+    {
+      return;
+    }
     // Prices are recomputed first so the refreshed rows and the total both show the new prices.
     orderPanel.logic.recomputePrices( orderPanel.order );
     orderPanel.refreshOrderSales();
