@@ -12,6 +12,10 @@ class RecomputePricesAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        // With no order yet there is nothing to recompute.
+        if (orderPanel.order == null) {
+            return;
+        }
         // Prices are recomputed first, then the table and total are refreshed in that order so
         // both show the new prices.
         orderPanel.logic.recomputePrices(orderPanel.order);
