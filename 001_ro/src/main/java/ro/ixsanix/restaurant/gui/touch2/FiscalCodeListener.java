@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JPanel;
 
 import ro.ixsanix.utils.gui.dialogs.DialogUtils;
+import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
  * Sets the fiscal code for the receipt on the in-memory order only; it is never saved, so it is
@@ -22,7 +23,11 @@ class FiscalCodeListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // order.order is not checked here, so the caller must ensure an order exists.
+        // A table with no order yet has nothing to set the code on.
+        if (order.order == null) {
+            DialogUtils.errorDialog(panel, LangRoAll.comandaGoala, LangRoAll.nuPotContinua);
+            return;
+        }
         String s = order.order.getSimpleCodFiscal();
         s = DialogUtils.inputDialog(panel, s,
                 "Introduceti codul fiscal, cu RO unde e cazul");
