@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JPanel;
 
 import ro.ixsanix.utils.gui.dialogs.DialogUtils;
+import ro.ixsanix.utils.multilang.LangRoAll;
 
 class FiscalCodeListener implements ActionListener {
 
@@ -22,7 +23,12 @@ class FiscalCodeListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The order must already exist here, because this listener never creates it.
+		// This listener never creates the order, so a table with no order yet has nothing to set
+		// the code on.
+		if (this.orderPanel.order == null) {
+			DialogUtils.errorDialog(this.panel, LangRoAll.comandaGoala, LangRoAll.nuPotContinua);
+			return;
+		}
 		final String fiscalCode = DialogUtils.inputDialog(this.panel,
 				this.orderPanel.order.getSimpleCodFiscal(),
 				"Introduceti codul fiscal, cu RO unde e cazul");
