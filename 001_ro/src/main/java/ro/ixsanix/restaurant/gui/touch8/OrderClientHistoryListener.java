@@ -82,7 +82,7 @@ class OrderClientHistoryListener implements ActionListener {
 			
 			//show comments
 			content.clear();
-			Vector comments = ContracteLogic.getInstance().getComments(client.getId());
+			Vector comments = ContracteLogic.getInstance().getComments(clientId);
 			// Comments are copied into the reused content vector so the second dialog shows only
 			// them.
 			for (int i=0; i<comments.size(); i++){
