@@ -53,6 +53,9 @@ class PromotionCardActionListener implements ActionListener {
                 accesInterface.addObjectListener(listener, 701);
                 cardInputDialog.setVisible(true);
                 accesInterface.removeObjectListener(listener);
+                if (codAutentificare.length() == 0) {
+                    codAutentificare.append(cardInputDialog.getCodAutentificare());
+                }
             } else {
                 // Without a card reader, the code is read from what was typed in the dialog.
                 CardInputDialog cardInputDialog = new CardInputDialog(GuiUtils.currentFrame, true, VpConfig.getInstance().codFidelitateLength);
