@@ -75,6 +75,9 @@ class CardPromotionListener implements ActionListener {
 				dialog.setVisible(true);
 
 				accesInterface.removeObjectListener(cardReadListener);
+				if (cardNo.length() == 0) {
+					cardNo.append(dialog.getCodAutentificare());
+				}
 			} else {
 				final CardInputDialog dialog = new CardInputDialog(
 						GuiUtils.currentFrame, true,
