@@ -50,6 +50,9 @@ class CardLoginAction implements ActionListener {
                 accesInterface.addObjectListener(listener, 701);
                 dialog.setVisible(true);
                 accesInterface.removeObjectListener(listener);
+                if (buffer.length() == 0) {
+                    buffer.append(dialog.getCodAutentificare());
+                }
             } else {
                 CardInputDialog dialog = new CardInputDialog(GuiUtils.currentFrame, true, VpConfig.getInstance().codFidelitateLength);
                 dialog.setVisible(true);
