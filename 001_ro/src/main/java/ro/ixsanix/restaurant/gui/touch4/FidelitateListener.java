@@ -58,11 +58,13 @@ class FidelitateListener implements ActionListener {
                 cid.setVisible(true);
 
                 accesInterface.removeObjectListener(oel);
+                if (codCard.length() == 0) {
+                    codCard.append(cid.getCodAutentificare());
+                }
             } else { // citesc de la tastatura
                 CardInputDialog cid = new CardInputDialog(GuiUtils.currentFrame, true, VpConfig.getInstance().codFidelitateLength);
                 cid.setVisible(true);
                 order.main.requestFocus();
-                // Only this branch reads the code typed in the dialog.
                 codCard.append(cid.getCodAutentificare());
             }
 
