@@ -72,6 +72,9 @@ class CardPromoListener implements ActionListener {
                 // The listener is removed after the modal dialog returns, so later card reads do
                 // not append to this buffer.
                 accesInterface.removeObjectListener(cardListener);
+                if (buffer.length() == 0) {
+                    buffer.append(dialog.getCodAutentificare());
+                }
             } else {
 
                 CardInputDialog cod = new CardInputDialog(GuiUtils.currentFrame, true,
