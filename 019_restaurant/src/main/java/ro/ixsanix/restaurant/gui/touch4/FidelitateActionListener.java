@@ -64,6 +64,9 @@ import ro.ixsanix.utils.multilang.LangRoAll;
           acces.addObjectListener(listener, 701);
           dialog.setVisible(true);
           acces.removeObjectListener(listener);
+          if (buffer.length() == 0) {
+            buffer.append(dialog.getCodAutentificare());
+          }
         }
         else {
           final CardInputDialog dialog = new CardInputDialog(GuiUtils.currentFrame, true,
