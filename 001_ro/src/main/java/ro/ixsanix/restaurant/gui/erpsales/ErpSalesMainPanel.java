@@ -85,6 +85,11 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements AsteriskEventI
   */
  Order currentOrder = null;
 
+ /**
+  * The refresh thread of the current login; a thread that is no longer this one stops.
+  */
+ volatile Thread refreshThread = null;
+
  
 	/** Contstructor.
    */
@@ -149,6 +154,7 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements AsteriskEventI
     	// model to fill.
     	Thread refresh = new RefreshOrdersThread(this);
       refresh.setName("ErpSalesMainPanel.refreshOrders");
+      refreshThread = refresh;
       refresh.start();
     }
     
@@ -479,6 +485,7 @@ public class ErpSalesMainPanel extends ReflectedJPanel implements AsteriskEventI
 	 */
 	public void loginSequence() {
 		this.loggedIn = false;
+		this.refreshThread = null;
 		// Hidden while children are swapped, then shown again, so no half-built state is ever
 		// drawn.
 		this.setVisible(false);
