@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.erpsales;
 
+import javax.swing.SwingUtilities;
+
 class RefreshOrdersThread extends Thread {
 	final ErpSalesMainPanel mainPanel;
 
@@ -9,12 +11,18 @@ class RefreshOrdersThread extends Thread {
 	}
 
 	/**
-	 * Refreshes the current order every 30 s for as long as the program runs; an interrupt only
-	 * cuts one wait short.
+	 * Refreshes the current order every 30 s on the Swing event thread, until a later login or a
+	 * logout replaces this thread; an interrupt only cuts one wait short.
 	 */
 	public void run() {
-		while (true) {
-			mainPanel.refreshOrders(mainPanel.currentOrder);
+		while (mainPanel.refreshThread == this) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (mainPanel.refreshThread == RefreshOrdersThread.this) {
+						mainPanel.refreshOrders(mainPanel.currentOrder);
+					}
+				}
+			});
 			try {
 				Thread.sleep(30000L);
 			} catch (InterruptedException e) {
