@@ -19,6 +19,10 @@ class SeparaProduseMoveLeftListener implements ActionListener {
         // missing from either map ends in a null dereference here.
         Vector vSale = (Vector) dialog.salesHash.get(dialog.leftTable);
         int clientIndex = ((Integer) dialog.clientIndexHash.get(dialog.rightTable)).intValue();
+        // With the destination on "toate" (-1) there is no client to move to.
+        if (clientIndex == -1) {
+            return;
+        }
         // Each sale gets the same client index, and an empty vector changes nothing before the
         // refresh.
         for (int i = 0; i < vSale.size(); i++) {
