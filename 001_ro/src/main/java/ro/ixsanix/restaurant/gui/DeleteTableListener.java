@@ -22,6 +22,10 @@ class DeleteTableListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
+        // Nothing to delete before a row is pressed, or right after a deletion.
+        if (panel.selected == null) {
+            return;
+        }
         Order o = panel.logic.getOpenOrderAtTable(panel.selected);
         // A table with an open order cannot be deleted. The error message tells the user to close
         // its receipts first.
@@ -31,6 +35,7 @@ class DeleteTableListener implements ActionListener {
             return;
         }
         panel.logic.deleteTable(panel.selected);
+        panel.selected = null;
         // Reloads before refreshing, because refresh() alone would show the stale list.
         panel.setData();
         panel.refresh();

@@ -47,7 +47,7 @@ public class TablesNoPanel extends ReflectedJPanel
 
     /**
      * The table last picked by a mouse press. It stays null until a row is pressed, and
-     * DeleteTableListener passes it on as it is.
+     * DeleteTableListener clears it after a deletion.
      */
     Table selected;
 
