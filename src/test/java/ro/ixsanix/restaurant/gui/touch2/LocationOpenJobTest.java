@@ -7,6 +7,9 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -14,12 +17,19 @@ import org.junit.Test;
 
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.ScreenDialogs;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.gui.SeparaProduseDialog;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.touch2.Module;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.gui.GuiUtils;
+import ro.ixsanix.utils.multilang.LangRoAll;
+import ro.ixsanix.utils.tva.TvaLogic;
 
 /**
  * The table plan of module touch2: a location drawn on the locations plan while the program runs
@@ -87,6 +97,61 @@ public class LocationOpenJobTest {
 		reader.notifyObjectListeners(701, "C" + run);
 		assertNotNull(screen.getCurrentUser());
 		assertEquals(waiter.getId(), screen.getCurrentUser().getId());
+	}
+
+	/**
+	 * Separa produse (SeparaProduseAction) on a table whose products belong to no client yet: with
+	 * the right side's filter on "toate" (all clients), >> has no client to move the left side's
+	 * products to, so they stay unassigned (index 0) instead of getting index -1, which no client's
+	 * list shows.
+	 */
+	@Test
+	public void splitWithAllClientsOnTheRightKeepsTheProductsUnassigned() throws Exception {
+		Assume.assumeFalse("the split dialog needs a screen", GraphicsEnvironment.isHeadless());
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = nom.newCategory(nom.addSectie("Bar " + run, "", ""), "Cafea " + run, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		int idProduct = JobTestSupport.newProduct(idCategorie, "Espresso " + run, 7.5, "Espresso", "Espresso");
+		Table table = logic.newTable("S1", 2, false, "S", logic.addLocation("Sala S " + run, 1, "").getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "", "oss" + run, 1, new Vector(),
+				new Vector(), "", "");
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(nom.getProductById(idProduct), 0, 2, "", -1, -1, -1, -1, -1,
+				System.currentTimeMillis(), 7.5f, ""));
+		JobTestSupport.marcaj(order, table, preSales);
+
+		JFrame frame = GuiUtils.currentFrame;
+		GuiUtils.currentFrame = new JFrame();
+		try {
+			// both sides start on the unassigned products; the right side is put on "toate", then >>
+			Thread answer = ScreenDialogs.answer(1, d -> {
+				JButton toateRight = null;
+				for (JButton b : ScreenDialogs.find(d, JButton.class)) {
+					if (b.getText().contains(LangRoAll.toate)) {
+						toateRight = b;
+					}
+				}
+				toateRight.doClick();
+				for (JButton b : ScreenDialogs.find(d, JButton.class)) {
+					if (b.getText().equals(">>")) {
+						b.doClick();
+					}
+				}
+				d.dispose();
+			});
+			new SeparaProduseDialog(logic, table);
+			answer.join(10000);
+		} finally {
+			GuiUtils.currentFrame.dispose();
+			GuiUtils.currentFrame = frame;
+		}
+		Vector unassigned = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface(), 0);
+		assertEquals(1, unassigned.size());
+		assertEquals(2f, ((Sale) unassigned.get(0)).getCantitateMarcata(), 0.001f);
 	}
 
 	/** The screen of module touch2, as the program builds its view. */
