@@ -23,6 +23,7 @@ import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.TextUtils;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
@@ -221,8 +222,8 @@ public class DataSyncXmlExporter implements Runnable {
 	}
 
 	/**
-	 * Failures are only logged. If this fails, the prepared statements stay null and every loop
-	 * pass will fail and be logged.
+	 * Failures are only logged. If this fails, the prepared statements stay null and the next loop
+	 * pass opens the connection again.
 	 */
 	private void openConnection() {
 
@@ -280,26 +281,26 @@ public class DataSyncXmlExporter implements Runnable {
 			if (user != null) {
 				userLogin = user.getLogin();
 			}
-			// These attributes are added to the root xml element as raw text, so values are
-			// written without escaping.
+			// These attributes are added to the root xml element as raw text, so text values are
+			// escaped for XML here.
 			String extraArgs = "";
-			extraArgs += " location=\"" + location + "\"";
-			extraArgs += " fallbackUser=\"" + fallbackUser + "\"";
+			extraArgs += " location=\"" + TextUtils.escapeForXML(location) + "\"";
+			extraArgs += " fallbackUser=\"" + TextUtils.escapeForXML(fallbackUser) + "\"";
 			extraArgs += " idTable=\"" + order.getTable() + "\"";
 			String tablename = "";
 			Table t = RestLogic.getInstance().getTableById(order.getTable());
 			if (t != null) {
 				tablename = t.getLabel();
 			}
-			extraArgs += " tablename=\"" + tablename + "\"";
+			extraArgs += " tablename=\"" + TextUtils.escapeForXML(tablename) + "\"";
 			extraArgs += " idUser=\"" + order.getUser() + "\"";
-			extraArgs += " username=\"" + userLogin + "\"";
+			extraArgs += " username=\"" + TextUtils.escapeForXML(userLogin) + "\"";
 			extraArgs += " f=\"" + order.isFiscal() + "\"";
 
 			// The identifier is built from the login looked up here, which is empty when the user
 			// is not found.
 			extraArgs += " orderIdentifier=\""
-					+ RestLogic.getOrderIdentifier(userLogin, order.getId()) + "\"";
+					+ TextUtils.escapeForXML(RestLogic.getOrderIdentifier(userLogin, order.getId())) + "\"";
 
 			RestLogic.getInstance().exportSalesToXml(params, orders, xmlPath,
 					total, order.getId(), order.getStopTime(), extraArgs);
@@ -369,6 +370,9 @@ public class DataSyncXmlExporter implements Runnable {
 		ExecutorService executor = Executors.newFixedThreadPool(100);
 		while (true) {
 			try {
+				if (selectQueuedStmt == null) {
+					openConnection();
+				}
 				Vector deleteVector;
 				int cmt = 1;
 				int mod = 100;
@@ -630,6 +634,12 @@ public class DataSyncXmlExporter implements Runnable {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Logger.logError(this, e);
+				// A failed pass waits too, so a lasting error does not spin the loop.
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e1) {
+					// keep polling
+				}
 			}
 		}
 	}
