@@ -294,8 +294,7 @@ public class DataSyncXmlMultiExporter implements Runnable{
 	throws SQLException{
 	String produsXml = matPrimaDir + File.separator + idProdus + ".xml";
 	RestLogic.getInstance().exportMateriePrimaToXml( idProdus, produsXml);
-	// Raw-material exports are posted with the product action, not POST_MAT_PRIMA.
-	markXmlReady( produsXml, rowId, POST_PRODUCT);
+	markXmlReady( produsXml, rowId, POST_MAT_PRIMA);
 	}
 	
 	private void writeRetetaXml( int idReteta, int rowId)
