@@ -1402,7 +1402,8 @@ public class WinmentorExportLogic {
 
 						String um = entry.getUm(); // BUC / KG etc
 
-						double pret = entry.getValIesitaAcz() / entry.getCantIesita();
+						// A quantity out of 0 gives a price of 0.
+						double pret = entry.getCantIesita() != 0 ? entry.getValIesitaAcz() / entry.getCantIesita() : 0;
 
 						// get cod extern de la stock
 						ContaExportMapping mapping = getMappingForStockIdWithAdding(idStoc, entry.getProdus());
