@@ -42,6 +42,7 @@ public class SalesSync extends Thread {
 	private PreparedStatement selectPlatiFromRemote;
 	private PreparedStatement deletePlatiFromRemote;
 	private ConnectionPool pool;
+	private boolean lookupFailed;
 
 	/**
 	 * Static, so every instance shares one log file; a later constructor replaces the writer.
@@ -133,15 +134,18 @@ public class SalesSync extends Thread {
 	
 	/**
 	 * Asks the local store whether an order with this close timestamp is already imported. On
-	 * SQLException it returns false, so the order is treated as new. The local connection is
-	 * always committed and released.
+	 * SQLException it returns true and sets lookupFailed, so the order is retried on a later poll.
+	 * The local connection is always committed and released.
 	 */
 	private boolean isOrderAdded(Timestamp time) {
 		boolean lista = false;
+		lookupFailed = false;
 		try {
 			lista = getDao().isOrderAdded(time);
 		} catch (SQLException e) {
 			logException(e);
+			lookupFailed = true;
+			lista = true;
 		} finally {
 			try {
 				pool.commit();
@@ -231,7 +235,9 @@ public class SalesSync extends Thread {
 					boolean exista = (existingOrders.get(search) == null);
 					if (exista) {
 						if (isOrderAdded(search)) {
-							existingOrders.put(search, remoteOrder);
+							if (!lookupFailed) {
+								existingOrders.put(search, remoteOrder);
+							}
 						} else {
 							ordersToProcess.add(remoteOrder);
 						}
