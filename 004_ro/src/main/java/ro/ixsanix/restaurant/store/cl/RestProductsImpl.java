@@ -71,7 +71,7 @@ public class RestProductsImpl implements DaoInterface
 		getPriceForRetetaProduct = connection.prepareStatement("select sell_price from produse_reteta where id = ?");
 		setPriceForRetetaProduct = connection.prepareStatement("update produse_reteta set sell_price = ? where id = ?");
 		// id_product si id_stock sunt selectate ca sa se stie despre care este vorba
-		selectIngredientsForProduct = connection.prepareStatement("select stocks.label as stock_label, products.label as produs_label, coalesce(messages.label, 'Buc') as um_label, " + "recipes.id_product as id_product, recipes.id_stock as id_stock, recipes.id_parent as id_parent, recipes.quantity as quantity, recipes.id as id from recipes " + " left outer join products on recipes.id_product = products.id " + "left outer join produse_finite on products.id = produse_finite.id_product " + "left outer join produse_reteta on products.id = produse_reteta.id_product " + "left outer join stocks on (recipes.id_stock = stocks.id OR produse_finite.id_stock = stocks.id) " + "left outer join units on stocks.id_unit = units.id " + "left outer join keys on units.id_key = keys.id " + "left outer join messages on keys.id = messages.id_key " + "where recipes.id_parent = ? and (messages.id_lang = ? OR messages.id_lang IS NULL)");
+		selectIngredientsForProduct = connection.prepareStatement("select stocks.label as stock_label, products.label as produs_label, coalesce(messages.label, 'Buc') as um_label, " + "recipes.id_product as id_product, recipes.id_stock as id_stock, recipes.id_parent as id_parent, recipes.quantity as quantity, recipes.id as id from recipes " + " left outer join products on recipes.id_product = products.id " + "left outer join produse_finite on products.id = produse_finite.id_product " + "left outer join produse_reteta on products.id = produse_reteta.id_product " + "left outer join stocks on (recipes.id_stock = stocks.id OR produse_finite.id_stock = stocks.id) " + "left outer join units on stocks.id_unit = units.id " + "left outer join keys on units.id_key = keys.id " + "left outer join messages on keys.id = messages.id_key and messages.id_lang = ? " + "where recipes.id_parent = ?");
 		// idSectie filters categories.id, idCategorie filters subcategories.id and idProdus
 		// filters products.id. Each is bound twice, and -1 turns its filter off. Only active
 		// products are listed, sorted by subcategory, then label.
@@ -240,8 +240,8 @@ public class RestProductsImpl implements DaoInterface
 	public Vector getRetetarViewEntries(int idProdusReteta, int idLang) throws SQLException
 	{
 		Vector result = new Vector();
-		selectIngredientsForProduct.setInt(1, idProdusReteta);
-		selectIngredientsForProduct.setInt(2, idLang);
+		selectIngredientsForProduct.setInt(1, idLang);
+		selectIngredientsForProduct.setInt(2, idProdusReteta);
 		ResultSet rs = selectIngredientsForProduct.executeQuery();
 		while (rs.next())
 		{
