@@ -225,6 +225,9 @@ class ReportDefinitionHandler extends DefaultHandler {
                         for (int i = 0; i < locationIds.size(); i++) {
                             Integer lid = (Integer)locationIds.elementAt(i);
                             Location l = logic.getLocationById(lid);
+                            if (l != null) {
+                                venueProvider = l.getName();
+                            }
                             for (int j = 0; j < userIds.size(); j++) {
                                 Integer uid = (Integer)userIds.elementAt(j);
                                 String[] str = logic.buildZTotals(uid, sessionId, l, true, false);
@@ -286,9 +289,10 @@ class ReportDefinitionHandler extends DefaultHandler {
                                     u = UsersLogic.getInstance().getUserById(uid);
                                     waiterName = u.getLogin();
                                 }
-                                // The file is named after the report, so each location and user
-                                // round overwrites the same file.
-                                File excel = new File(FileUtils.getCurrentDir() + File.separator + name + ".xls");
+                                // With more than one location and user round, the location and user
+                                // ids are added to the file name, so each round gets its own file.
+                                String suffix = (locationIds.size() > 1 || userIds.size() > 1) ? "_" + lid + "_" + uid : "";
+                                File excel = new File(FileUtils.getCurrentDir() + File.separator + name + suffix + ".xls");
                                 if (u != null) {
                                     hash.put(Constants.WAITER_KEY, u.getId());
                                 }
