@@ -426,8 +426,11 @@ public class DataSyncXmlExporter implements Runnable {
 					int id_data = selectQueued.getInt("id_data");
 
 					// Only rows with a positive id are exported. An unknown what value leaves the
-					// row at status 0, so it is read again on every pass.
+					// row at status 0, so it is read again on every pass. A row whose export
+					// fails is marked as a permanent error, so it does not hold back the rows
+					// after it.
 					if (triggerId > 0) {
+						try {
 						switch (what) {
 						case SYNC_NOTA:
 							exportOrder(id_data, triggerId);
@@ -450,6 +453,13 @@ public class DataSyncXmlExporter implements Runnable {
 						case SYNC_RETETA:
 							exportReteta2(id_data, triggerId);
 							break;
+						}
+						} catch (Exception ex) {
+							Logger.logError(this, ex);
+							markErrorStmt.setInt(1, 1);
+							markErrorStmt.setString(2, "Error while writing xml: " + ex.getMessage());
+							markErrorStmt.setInt(3, triggerId);
+							markErrorStmt.execute();
 						}
 					}
 
