@@ -143,6 +143,33 @@ public class ProductieJobTest {
 		DatabaseManager.getInstance().closeTransaction(true);
 	}
 
+	/**
+	 * A waiter who speaks a second language, in which the unit of flour has no label, still
+	 * consumes the flour of the bread (the unit then reads as the default "Buc").
+	 */
+	@Test
+	public void productieByAWaiterOfAnotherLanguageConsumesTheIngredients() throws Exception {
+		PreparedStatement ps = DatabaseManager.getInstance().getFirstConnection()
+				.prepareStatement("insert into languages (lang, lang_short) values (?, ?)");
+		ps.setString(1, "English " + run);
+		ps.setString(2, "en");
+		ps.execute();
+		ps.close();
+		ps = DatabaseManager.getInstance().getFirstConnection().prepareStatement("select max(id) from languages");
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		int english = rs.getInt(1);
+		rs.close();
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
+		waiter = UsersLogic.getInstance().addUser("Waiter " + run, "", "wtr" + run, english, new Vector(),
+				new Vector(), "", "");
+
+		assertTrue(produce(orderOf(idPaine, 4)));
+
+		assertEquals(10 - 0.25 * 4, stockLogic.getStocActual(idFaina, idMagazie), 0.0001);
+	}
+
 	private int newProduct(String name, double price, NewRecipeEntry ingredient) {
 		Vector recipe = new Vector();
 		recipe.add(ingredient);
