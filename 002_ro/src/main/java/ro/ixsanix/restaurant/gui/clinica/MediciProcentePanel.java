@@ -210,10 +210,23 @@ public class MediciProcentePanel extends ReflectedJPanel
   private void setMedicProcent(MedicProcent medicProcent)
   {
     this.medicProcent = medicProcent;
-    // The combos hold Medic and Sectie objects but are given names here, so the selection only
-    // changes if those objects equal the name values.
-    _medic.setSelectedItem(medicProcent.getNumeMedic());
-    _categorie.setSelectedItem(medicProcent.getCategoryName());
+    // The combos hold Medic and Sectie objects: the entries with the row's ids are selected.
+    for (int i = 0; i < _medic.getItemCount(); i++)
+    {
+      if (((Medic) _medic.getItemAt(i)).getId() == medicProcent.getIdMedic())
+      {
+        _medic.setSelectedIndex(i);
+        break;
+      }
+    }
+    for (int i = 0; i < _categorie.getItemCount(); i++)
+    {
+      if (((Sectie) _categorie.getItemAt(i)).getId() == medicProcent.getIdCategory())
+      {
+        _categorie.setSelectedIndex(i);
+        break;
+      }
+    }
     // A float percentage of 12.5 is shown as "12.5".
     _procent.setText(medicProcent.getProcent() + "");
   }
