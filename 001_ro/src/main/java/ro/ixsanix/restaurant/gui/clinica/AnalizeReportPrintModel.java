@@ -2,8 +2,7 @@ package ro.ixsanix.restaurant.gui.clinica;
 
 import java.util.Hashtable;
 
-import ro.ixsanix.restaurant.base.reports.SalesEntry;
-import ro.ixsanix.utils.Utils;
+import ro.ixsanix.restaurant.clinicabase.AnalizeReportEntry;
 import ro.ixsanix.utils.gui.ReportInterface;
 
 /**
@@ -107,12 +106,12 @@ class AnalizeReportPrintModel implements ReportInterface
     }
 
     /**
-     * Rows are cast to SalesEntry, so the printed data must hold such entries; a null row or a
-     * column outside 0 to 7 yields null.
+     * Rows are analysis entries, printed as the table shows them; a null row or a column outside
+     * 0 to 5 yields null.
      */
     public String getCellContent( Object obj, int col )
     {
-        SalesEntry entry = ( SalesEntry )obj;
+        AnalizeReportEntry entry = ( AnalizeReportEntry )obj;
 
         if( entry == null )
         {
@@ -122,29 +121,22 @@ class AnalizeReportPrintModel implements ReportInterface
         switch( col )
         {
             case 0:
-                return entry.getDataOra();
+                return entry.getNumePersFizica();
 
             case 1:
-                return entry.getCategory();
+                return entry.getNumeProdus();
 
             case 2:
-                return entry.getSubcategory();
+                return String.valueOf( entry.getRezultatAnaliza() );
 
             case 3:
-                return entry.getProduct();
+                return entry.getValoriNormale();
 
             case 4:
-                // Quantity is printed with three decimals, while price and total value use two.
-                return Utils.getString3Decimals( entry.getQuantity() );
+                return String.valueOf( entry.isExterna() );
 
             case 5:
-                return Utils.getString2Decimals( entry.getPrice() );
-
-            case 6:
-                return Utils.getString2Decimals( entry.getTotalValue() );
-
-            case 7:
-                return entry.getPromotion();
+                return entry.getDataComenzii();
         }
 
         return null;
