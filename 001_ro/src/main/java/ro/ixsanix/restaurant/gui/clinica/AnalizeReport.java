@@ -366,7 +366,9 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
     }
 
     public void refreshTotalPanel() {
-        // Shows only the row count. The selected count is set separately in selectateLabel.
+        // Shows the row count and drops the selection kept for the previously loaded rows.
+        selectedItems.clear();
+        selectateLabel.setText("0");
         numarLabel.setText(data.size() + "");
     }
 
@@ -395,6 +397,7 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
         // The combo is filled before the listener is added, so the initial fill does not trigger
         // the employee filter.
         ComboUtils.replaceItemsForCombo(clientiPersJuridice, ClientLogic.getInstance().getClientiPersJuridice());
+        ComboUtils.replaceItemsForCombo(angajati, ClientLogic.getInstance().getClientiPersFizice());
         clientiPersJuridice.addActionListener(new EmployeeFilterAction(this));
 
         ComboUtils.replaceItemsForCombo(casaSanatate, ClinicaLogic.getInstance().getCaseSanatate());
