@@ -21,10 +21,10 @@ class NoteReportPersJuridiceListener implements EventListener {
     }
 
     /**
-     * Reloads the full sorted client list on every change, so the combo always shows the current
-     * set.
+     * Reloads the sorted natural persons on every change, the same list the combo starts with,
+     * so the combo always shows the current set.
      */
     public void dataChanged() {
-        report.clientsComboModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
+        report.clientsComboModel.refresh(ClientLogic.getInstance().getAllPersFiziceSorted());
     }
 }
