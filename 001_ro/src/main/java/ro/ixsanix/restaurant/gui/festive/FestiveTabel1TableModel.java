@@ -18,12 +18,16 @@ class FestiveTabel1TableModel implements TmInterface {
 	}
 
 	/**
-	 * Value parsing comes before the column-0 check, so a non-numeric string throws
-	 * NumberFormatException even there.
+	 * Value parsing comes before the column-0 check; a value that is not a number is ignored.
 	 */
 	public void setValueAt(Object value, int row, int col, Vector base) {
 		String strValue = (String) value;
-		float valueF = Float.parseFloat(strValue);
+		float valueF;
+		try {
+			valueF = Float.parseFloat(strValue);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		FestiveTabel1Entry entry = (FestiveTabel1Entry) base.elementAt(row);
 		if (col == 0) return;
 		int size = tabel1.servire.size();
