@@ -30,7 +30,7 @@ class Tabel2TableModelAdapter implements TmInterface {
 
     /**
      * An edit stores the new quantity on the row, persists it for this event and product, then
-     * recomputes the row before repainting it.
+     * recomputes the row and the effective totals before repainting it.
      */
     public void setValueAt(Object value, int row, int col, Vector data) {
         FestiveTabel2Entry entry = (FestiveTabel2Entry) data.elementAt(row);
@@ -38,9 +38,13 @@ class Tabel2TableModelAdapter implements TmInterface {
             // The editor value must be a numeric string; anything else throws
             // NumberFormatException before anything is saved.
             float newValue = Float.parseFloat((String) value);
+            tabel.total17 -= entry.getValInregEfectiva();
+            tabel.total18 -= entry.getDifEfectiva();
             entry.setCantConsumata(newValue);
             FestiveLogic.getInstance().updateCantitate(tabel.idEvent, entry.getIdProdus(), newValue);
             entry.compute();
+            tabel.total17 += entry.getValInregEfectiva();
+            tabel.total18 += entry.getDifEfectiva();
             ((FestiveTabel2) tabel).tm.fireTableRowsUpdated(row, row);
         }
     }
