@@ -35,9 +35,14 @@ class Tabel2TableModelAdapter implements TmInterface {
     public void setValueAt(Object value, int row, int col, Vector data) {
         FestiveTabel2Entry entry = (FestiveTabel2Entry) data.elementAt(row);
         if (col == 11) {
-            // The editor value must be a numeric string; anything else throws
-            // NumberFormatException before anything is saved.
-            float newValue = Float.parseFloat((String) value);
+            // The editor value must be a numeric string; anything else is ignored and nothing is
+            // saved.
+            float newValue;
+            try {
+                newValue = Float.parseFloat((String) value);
+            } catch (NumberFormatException e) {
+                return;
+            }
             tabel.total17 -= entry.getValInregEfectiva();
             tabel.total18 -= entry.getDifEfectiva();
             entry.setCantConsumata(newValue);
