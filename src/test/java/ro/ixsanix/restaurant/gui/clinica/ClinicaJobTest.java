@@ -174,6 +174,89 @@ public class ClinicaJobTest {
 		assertEquals(150f * 12.5f / 100, entry.getComision(), 0.001f);
 	}
 
+	@Test
+	public void commissionTakesEachSaleAtItsOwnSectionPercent() throws Exception {
+		String tag = "clin2" + System.nanoTime();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+
+		// a doctor with 10 % on "Consultatii" and 20 % on "Ecografii"; one 100 consultation billed
+		TvaLogic.getInstance().addTva(0.19, "A");
+		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
+		int idConsultatii = nom.addSectie("Consultatii " + tag, "", "");
+		int idEcografii = nom.addSectie("Ecografii " + tag, "", "");
+		int idCategorie = nom.newCategory(idConsultatii, "Cardiologie " + tag, 0, "1", tva.getId(), false, 0);
+		int idProduct = JobTestSupport.newProduct(idCategorie, "Consult " + tag, 100, "Consult", "Consult");
+		clinica.addMedic("Popescu", tag, -1, "Cabinet 2", "021", "07", "Str. 2");
+		Medic medic = find(clinica.getAllMedici(), tag);
+		int idUser = UsersLogic.getInstance().addUser("Dr Popescu " + tag, "", tag, 1, new Vector(), new Vector(),
+				"", "").getId();
+		sql("insert into medici_users (id_medic, id_user) values (?, ?)", medic.getId(), idUser);
+		clinica.addMedicProcent(medic.getId(), idConsultatii, 10f);
+		clinica.addMedicProcent(medic.getId(), idEcografii, 20f);
+
+		Location location = resto.addLocation("Cabinet " + tag, 1, "");
+		Table table = resto.newTable("C2", 1, false, "Cabinet " + tag, location.getId());
+		TipPlataProvider.getInstance().addTipPlata("Numerar " + tag, "P", true, -1, -1, false, false, false);
+		TipPlata numerar = TipPlataProvider.getInstance().getTipPlataByNameCommit("Numerar " + tag);
+		long now = System.currentTimeMillis();
+		Sale sale = resto.buildSale(nom.getProductById(idProduct), 0, 1, "", -1, -1, -1, -1, -1, now,
+				resto.getPriceForProductCommit(idProduct, new Timestamp(now)), "");
+		Order order = resto.newOrder(table.getId(), idUser);
+		Vector preSales = new Vector();
+		preSales.add(sale);
+		JobTestSupport.marcaj(order, table, preSales);
+		JobTestSupport.payAndClose(order, table, numerar);
+		JobTestSupport.processDocuments();
+
+		// ComisionMediciReport: the consultation once, at the consultations percent only
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.START_KEY, new Date(now - 3600 * 1000L));
+		criteria.put(Constants.STOP_KEY, new Date(now + 3600 * 1000L));
+		criteria.put(Constants.WAITER_KEY, idUser);
+		Vector<ComisionReportEntry> report = clinica.getComisionReport(criteria);
+		assertEquals(1, report.size());
+		assertEquals(1f, report.get(0).getCantitate(), 0.0001f);
+		assertEquals(10f, report.get(0).getComision(), 0.001f);
+	}
+
+	@Test
+	public void cancelledAppointmentFreesItsSlot() throws Exception {
+		String tag = "clin3" + System.nanoTime();
+		int idSectie = NomeclaturaLogic.getInstance().addSectie("Consultatii " + tag, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = NomeclaturaLogic.getInstance().newCategory(idSectie, "Cardiologie " + tag, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		clinica.addMedic("Georgescu", tag, -1, "Cabinet 3", "021", "07", "Str. 3");
+		Medic medic = find(clinica.getAllMedici(), tag);
+		Date day = nextWednesday();
+		int an = DateUtils.getYear(day);
+		int week = DateUtils.getWeekInYear(day);
+		for (MedicProgram mp : (Vector<MedicProgram>) clinica.getProgramMedici(an, week)) {
+			if (mp.getIdMedic() == medic.getId()) {
+				assertTrue(mp.setTimesFromString(2, "08:00-09:00", an, week));
+				clinica.saveMedicProgram(mp, an, week);
+			}
+		}
+		int idClient = ClientLogic.getInstance().addPersFizica("Dinu", "Ion " + tag, "", 0, "", -1, -1, -1, "", "",
+				"", "", "", "", "", "", new Date(), null, "");
+		ClientPersFizica pacient = null;
+		for (Object c : ClientLogic.getInstance().getAllPersFiziceSorted()) {
+			if (((ClientPersFizica) c).getId() == idClient) {
+				pacient = (ClientPersFizica) c;
+			}
+		}
+
+		// ProgramPanel: book 08:20 for 30 minutes, then "Sterge" on the day list's row
+		OraOk ora = (OraOk) clinica.orePosibile(day, medic.getId()).get(1);
+		Timestamp stop = new Timestamp(DateUtils.addMinutesToDate(new Date(ora.getOra().getTime()), 30).getTime());
+		clinica.addProgramare(medic.getId(), pacient.getIdPersFizica(), idCategorie, ora.getOra(), 30, stop, "");
+		assertEquals("[08:00, 09:00]", slots(day, medic));
+		Vector<ProgramareEntry> zi = clinica.getProgramariForInterval(day, medic.getId());
+		assertEquals(1, zi.size());
+		clinica.deleteProgramare(zi.get(0).getIdProgramare());
+		assertEquals("[08:00, 08:20, 08:40, 09:00]", slots(day, medic));
+	}
+
 	/** The slot times ProgramPanel's "Cauta" shows for the doctor on that day. */
 	private static String slots(Date day, Medic medic) {
 		Vector<String> times = new Vector<String>();
