@@ -28,6 +28,9 @@ class HotelOrderCommentAction implements ActionListener {
 		// Proceeds only when correctString accepts the input, so no comment is added otherwise.
 		if (Validators.correctString(comment)) {
 			Client cl = (Client) order.clienti.getSelectedItem();
+			if (cl == null) {
+				return;
+			}
 			String dt = Formatters.DATE_AND_TIME_FORMAT.format(new Date());
 			ContracteLogic.getInstance().addComment(dt + ": " + comment,
 					cl.getId());
