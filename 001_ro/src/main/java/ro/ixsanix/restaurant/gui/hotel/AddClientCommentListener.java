@@ -26,8 +26,11 @@ class AddClientCommentListener implements ActionListener {
     String comment = DialogUtils.inputDialog(GuiUtils.currentFrame, "",
         "Comentariu despre client");
     if (Validators.correctString(comment)) {
-      // Assumes a client is selected; with none, c is null and getId throws.
+      // With no client selected nothing is stored.
       Client c = (Client) order.clienti.getSelectedItem();
+      if (c == null) {
+        return;
+      }
       String timestamp = Formatters.DATE_AND_TIME_FORMAT
           .format(new Date());
       // Stored as "<date and time>: <text>"; empty or invalid input stores nothing.
