@@ -28,6 +28,9 @@ class CardKeyListener implements KeyListener {
     public void keyReleased(KeyEvent e) {
         char c = e.getKeyChar();
         System.out.println("char: " + c + " code : " + e.getKeyCode());
+        if (c == KeyEvent.CHAR_UNDEFINED) {
+            return;
+        }
         // Characters before a start delimiter are ignored; the start delimiter itself becomes the
         // first character of the code.
         if (!panel.codStarted) {
