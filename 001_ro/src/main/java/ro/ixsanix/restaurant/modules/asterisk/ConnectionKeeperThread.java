@@ -16,14 +16,18 @@ class ConnectionKeeperThread extends Thread {
     }
 
     /**
-     * Loops forever: it logs in, requests status, and always logs off, then waits 10000 ms, about
-     * 10 seconds, before trying again.
+     * Logs in and requests status, staying logged in on success so events keep arriving (the
+     * connection reconnects on its own); on failure it logs off if logged in, waits 10000 ms, about
+     * 10 seconds, and tries again.
      */
     public void run() {
         while (true) {
+            boolean loggedIn = false;
             try {
                 module.connection.login();
+                loggedIn = true;
                 module.connection.sendAction(new StatusAction());
+                return;
             } catch (IOException ioe) {
                 Logger.logException(ConnectionKeeperThread.this, ioe);
             } catch (AuthenticationFailedException afe) {
@@ -33,8 +37,13 @@ class ConnectionKeeperThread extends Thread {
             } catch (Throwable t) {
                 // Any other throwable is logged as an error so the thread keeps running.
                 Logger.logError(ConnectionKeeperThread.this, t);
-            } finally {
-                module.connection.logoff();
+            }
+            if (loggedIn) {
+                try {
+                    module.connection.logoff();
+                } catch (Throwable t) {
+                    Logger.logError(ConnectionKeeperThread.this, t);
+                }
             }
             try {
                 sleep(10000);

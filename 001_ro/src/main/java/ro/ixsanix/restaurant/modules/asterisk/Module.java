@@ -21,7 +21,7 @@ public class Module implements ro.ixsanix.utils.Module {
 
     /**
      * Connection settings are read from the config once, at start; the keeper thread then logs in
-     * and off on that connection.
+     * on that connection.
      */
     public void init(String[] args) throws ModuleInstantiationException {
         final String asteriskIP = VpConfig.getInstance().asteriskIP;
