@@ -150,6 +150,16 @@ public class WebAppsJobTest {
 		assertTrue(meniu, meniu.contains("Dever") && meniu.contains("name=\"passw\"") && !meniu.contains("%%"));
 	}
 
+	/** The web control page answers after a filter request that carries no value, and on the next request too. */
+	@Test
+	public void webcontrolFilterWithoutValueKeepsThePage() throws Exception {
+		String page = HttpUtils.getHttpPage(base + "/webcontrol/webcontrol?action=filter");
+		assertNotNull(page);
+		page = HttpUtils.getHttpPage(base + "/webcontrol/webcontrol");
+		assertNotNull(page);
+		assertTrue(page, !page.contains("%%filter_value%%"));
+	}
+
 	/**
 	 * A data sync client's product (RestLogic.exportProductToXml, posted as DataSyncXmlExporter
 	 * posts it) is imported on the server: the product with its code gets the client's name back.
