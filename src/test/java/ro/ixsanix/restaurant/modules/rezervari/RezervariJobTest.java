@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -19,6 +21,7 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.HotelOrderSaleInterface;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
@@ -30,6 +33,7 @@ import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -201,6 +205,57 @@ public class RezervariJobTest {
 		row = (ListaCamereView) rows.get(0);
 		assertEquals(RezervariLogic.ISTORIC, ((ListaCamereCell) row.getData().get(0)).getStatus());
 		assertTrue(row.isMurdara());
+	}
+
+	/**
+	 * The hotel shift report's "Realizari" rows (printTuraHoteliera -> buildRealizariRows) with the
+	 * meal setting listing two categories, as getServiciiHoteliereForInchidereZi reads it: the
+	 * closed sales of a listed meal category's section count in the total.
+	 */
+	@Test
+	public void shiftReportTotalCountsTheSectionOfAListedMealCategory() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String tag = "masa" + System.nanoTime();
+		if (TvaLogic.getInstance().getTvaByCota(0.19) == null) {
+			TvaLogic.getInstance().addTva(0.19, "A");
+		}
+		Tva tva = TvaLogic.getInstance().getTvaByCota(0.19);
+		nom.newCategory(nom.addSectie("Receptie " + tag, "", ""), "Tarife " + tag, 0, "1", tva.getId(), false, 0);
+		int idMicDejun = nom.newCategory(nom.addSectie("Restaurant " + tag, "", ""), "Mic dejun " + tag, 0, "1",
+				tva.getId(), false, 0);
+		Product micDejun = product(logic, idMicDejun, "Mic dejun " + tag, 25);
+		Table table = logic.newTable("R1", 4, false, "Restaurant " + tag, logic.addLocation("Sala " + tag, 1, "").getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + tag, 1, new Vector(), new Vector(), "", "");
+		TipPlataProvider.getInstance().addTipPlata("Numerar " + tag, "P", true, -1, -1, false, false, false);
+		TipPlata numerar = TipPlataProvider.getInstance().getTipPlataByNameCommit("Numerar " + tag);
+
+		// two breakfasts sold at a restaurant table and paid
+		long now = System.currentTimeMillis();
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(micDejun, 0, 2, "", -1, -1, -1, -1, -1, now, 25f, ""));
+		JobTestSupport.marcaj(order, table, preSales);
+		JobTestSupport.payAndClose(order, table, numerar);
+
+		VpConfig config = VpConfig.getInstance();
+		String tarife = config.hotelCategorieTarife;
+		String masa = config.hotelCategorieMasa;
+		config.hotelCategorieTarife = "Tarife " + tag;
+		config.hotelCategorieMasa = "Pranz " + tag + ",Mic dejun " + tag;
+		try {
+			Method realizari = RezervariLogic.class.getDeclaredMethod("buildRealizariRows", Timestamp.class,
+					Timestamp.class, Hashtable.class);
+			realizari.setAccessible(true);
+			ArrayList rows = (ArrayList) realizari.invoke(RezervariLogic.getInstance(), new Timestamp(now - 60000),
+					new Timestamp(System.currentTimeMillis() + 60000), new Hashtable());
+			ArrayList total = (ArrayList) rows.get(rows.size() - 1);
+			assertEquals("TOTAL", total.get(2));
+			assertEquals(Utils.getString2Decimals(50), total.get(5));
+		} finally {
+			config.hotelCategorieTarife = tarife;
+			config.hotelCategorieMasa = masa;
+		}
 	}
 
 	/** Noon of today plus the given days (a hotel day starts at noon, SaveReservationListener). */
