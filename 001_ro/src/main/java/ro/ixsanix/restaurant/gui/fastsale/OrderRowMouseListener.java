@@ -57,8 +57,7 @@ class OrderRowMouseListener implements MouseListener
         main.cantitateCurenta = main.entry.getCantitateNoua();
       } else
       {
-        // Throws NullPointerException if no order has been created yet.
-        if( !main.order.isLaPlata() )
+        if( main.order != null && !main.order.isLaPlata() )
         {
           main.cantitateCurenta = 0.0f;
         }
