@@ -806,7 +806,13 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 			// already looked up as each digit was typed.
 			if (VpConfig.getInstance().keysWaitForEnter) {
 				// if is this mode we wait for product code on enter
+				Product previous = identified;
+				float pretManual = pretCurent;
 				updateProductTextCommit();
+				// a price set by hand for this same product is kept
+				if (identified != null && previous != null && identified.getId() == previous.getId()) {
+					pretCurent = pretManual;
+				}
 			}
 			if (identified != null) {
 				// products in the undefined category cannot be sold
