@@ -1222,7 +1222,15 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			case 10:
 				// With keysWaitForEnter the code is resolved to a product only on Enter; otherwise
 				// each typed character already resolved it, so identified is current here.
-				if (VpConfig.getInstance().keysWaitForEnter) updateProductTextCommit();
+				if (VpConfig.getInstance().keysWaitForEnter)
+				{
+					Product previous = identified;
+					float pretManual = pretCurent;
+					updateProductTextCommit();
+					// a price set by hand for this same product is kept
+					if (identified != null && previous != null && identified.getId() == previous.getId())
+						pretCurent = pretManual;
+				}
 				if (identified != null)
 				{
 					// Products in the category named "UndefinedC" cannot be sold; the code field
