@@ -66,6 +66,7 @@ public class MainPanel extends ReflectedJPanel implements CleanupRequired {
     JTabbedPane tabbedPaneToTransfer = null;
     OrderPanel orderPanelToTransfer = null;
     int transferSource = -1;
+    OrderPanel transferSourcePanel = null;
 
     public MainPanel() {
         logic = RestLogic.getInstance();

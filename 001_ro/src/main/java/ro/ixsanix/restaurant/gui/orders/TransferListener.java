@@ -63,7 +63,7 @@ class TransferListener implements ActionListener {
                         mainPanel.transferSource = order.getTable();
                         mainPanel.transfer.setText(activeText);
                         mainPanel.transfer.setForeground(Color.RED);
-                        mainPanel.orderPanelToTransfer = ordersPanel;
+                        mainPanel.transferSourcePanel = ordersPanel;
                     }
                 }
             }
@@ -80,10 +80,10 @@ class TransferListener implements ActionListener {
                     Table destination = mainPanel.logic.getTableById(order.getTable());
                     new TransferDialog(mainPanel.logic, source, destination);
                     ordersPanel.updateTotal();
-                    // Relies on the first press having set orderPanelToTransfer; the fields reset
+                    // Relies on the first press having set transferSourcePanel; the fields reset
                     // afterwards to -1 and null disarm the mode.
-                    mainPanel.orderPanelToTransfer.updateTotal();
-                    mainPanel.orderPanelToTransfer = null;
+                    mainPanel.transferSourcePanel.updateTotal();
+                    mainPanel.transferSourcePanel = null;
                     mainPanel.transferSource = -1;
                     mainPanel.transfer.setText(transferText);
                     mainPanel.transfer.setForeground(Color.BLACK);
