@@ -63,7 +63,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
     MainPanel parent;
     boolean protocol, platou;
     private EventListener listener;
-    int platouId;
+    int platouId = -1;
 
     VpConfig config;
     PlatiOperationsInterface opInterface;
@@ -188,6 +188,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
             // The waiter passed to the constructor is replaced by the order's own user, so later
             // actions run under the waiter who opened the order.
             _waiter = UsersLogic.getInstance().getUserById(_order.getUser());
+            protocol = _order.isProtocol();
             notaButton.setEnabled(true);
             proformaButton.setEnabled(true);
             inchideMasaButton.setEnabled(false);
