@@ -6,6 +6,7 @@ import java.awt.event.MouseListener;
 
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Sale;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Utils;
@@ -106,6 +107,7 @@ class OrderTableMouseListener implements MouseListener
                      // the order's own user.
                      u = UsersLogic.getInstance().getUserById(orderPanel._order.getUser());
                     orderPanel.logic.decrementSale(orderPanel._order, entryAtRow, u, comment, cantitate, orderPanel._table, null);
+                    orderPanel._orderTableModel.updateTable(orderPanel.logic.getSales(orderPanel._order.getId(), true, -1, new ScreenSaleInterface()));
                     orderPanel.updateTotal();
                 }
                 else

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.Sectie;
+import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.utils.events.EventsLogic;
 import ro.ixsanix.utils.gui.dialogs.DialogUtils;
 import ro.ixsanix.utils.multilanguage.LanguageLogic;
@@ -63,6 +64,8 @@ class SendToBonListener implements ActionListener
         orderPanel.bonFiscalButton.setEnabled(true);
         orderPanel.proformaButton.setEnabled(true);
         orderPanel.inchideMasaButton.setEnabled(false);
+        // the sent products now stand in the order table
+        orderPanel._orderTableModel.updateTable(orderPanel.logic.getSales(orderPanel._order.getId(), true, -1, new ScreenSaleInterface()));
         orderPanel.updateTotal();
     }
 }
