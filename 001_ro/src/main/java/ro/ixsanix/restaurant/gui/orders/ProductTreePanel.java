@@ -16,11 +16,11 @@ import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 
 /**
- * The category tree is held in a static root, so every panel shares one tree built from the first
- * sectii list it was given. Only refreshProductList() forces a rebuild.
+ * Each panel keeps its own category tree, built from the sectii list it was given. Only
+ * refreshProductList() forces a rebuild.
  */
 public class ProductTreePanel {
-    private static DefaultMutableTreeNode rootNode = null;
+    private DefaultMutableTreeNode rootNode = null;
     TreePath selectionPath;
     JTree tree;
 
@@ -40,8 +40,7 @@ public class ProductTreePanel {
     }
 
     public void refreshProductList(Vector sectii){
-        // Clearing the static root makes buildTree reload the categories for every later panel
-        // too.
+        // Clearing the root makes buildTree reload the categories.
         rootNode = null; 
         selectionPath = null;
         tree = null;
