@@ -9,8 +9,8 @@ import ro.ixsanix.utils.gui.dialogs.DialogUtils;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
- * Double-clicking a sale row asks for confirmation and subtracts that sale's value from the
- * running temporary total.
+ * Double-clicking a sale row asks for confirmation, subtracts that sale's value from the
+ * running temporary total and takes an unsent sale off the list.
  */
 class SaleRowMouseListener implements MouseListener {
     final RetailTable retailTable;
@@ -39,6 +39,10 @@ class SaleRowMouseListener implements MouseListener {
                     float pret = retailTable.logic.getPriceForProductCommit( sale.getIdProduct(), DateUtils.getCurrentTimestamp() );
                     // For example, a new quantity of 3 at a price of 2.5 lowers the total by 7.5.
                     retailTable.totalTemp -= (sale.getCantitateNoua()) * pret;
+                    // An unsent sale leaves the list, so Nota does not send it.
+                    if (sale.getCantitateNoua() > 0) {
+                        retailTable.getTm().getData().remove(sale);
+                    }
                     retailTable.updateTotal();
                     retailTable.getTm().fireTableDataChanged();
                 }
