@@ -135,6 +135,11 @@ public class CardReaderInterface extends ReflectedJPanel {
 	}
 	
 	private void digitPressed(char digit) {
+		// A new code starts once the current code has identified a client.
+		if (clientValue.getText().length() > 0) {
+			codValue.setText("");
+			clientValue.setText("");
+		}
 		codValue.setText(codValue.getText()+digit);
 		// The lookup runs only when the code reaches exactly the configured length; a longer code
 		// is not looked up until trimmed back.
@@ -161,9 +166,11 @@ public class CardReaderInterface extends ReflectedJPanel {
 				updateProductText();
 				break;
 			}
-			// Every other key, not only digits, is appended as its character.
+			// Every other character key, not only digits, is appended as its character.
 			default: {
-				digitPressed(keyChar); 
+				if (keyChar != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(keyChar)) {
+					digitPressed(keyChar);
+				}
 				break;
 			}
 		}		
