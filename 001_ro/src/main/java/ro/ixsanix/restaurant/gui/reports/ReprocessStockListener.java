@@ -39,6 +39,10 @@ class ReprocessStockListener implements ActionListener {
 
                 // The order is loaded for every row, even for rows skipped as repeats.
                 Order order = panel.logic.getOrderById(nv.getIdOrder());
+                // a note whose order no longer exists is skipped
+                if (order == null) {
+                    continue;
+                }
 
                 if (lastOrderId != order.getId()) {
                     panel.logic.notifyObjectListeners(104,
