@@ -21,11 +21,13 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.ScreenDialogs;
+import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.fastsale.Module;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.tva.TvaLogic;
 
@@ -104,5 +106,36 @@ public class FastSaleJobTest {
 		assertNull(screen.order);
 		assertTrue(logic.getOrderById(order.getId()).isIncasat());
 		assertEquals(2, logic.getSales(order.getId(), true, -1, new ScreenSaleInterface()).size());
+	}
+
+	@Test
+	public void digitsTypedOnTheKeypadAreTheQuantitySold() throws Exception {
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.currentTimeMillis();
+		String sectie = "Fast K " + stamp;
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = nom.newCategory(nom.addSectie(sectie, "", ""), sectie, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		Product product = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Fast K " + stamp, 5, "FK", "FK"));
+		FastSaleMain screen = JobTestSupport.openView(new Module(), "-sectii", sectie);
+		screen.waiter = UsersLogic.getInstance().getUserById(UsersLogic.getInstance()
+				.addUser("Ospatar FK", "", "fk" + stamp, 1, new Vector(), new Vector(), "", "").getId());
+		QuantityKeypadListener keypad = new QuantityKeypadListener(screen, screen);
+
+		// quantities shown with all three decimals (1.000), as the forceShowAllDecimals setting has it:
+		// the product, the quantity cleared, then 1 and 2 on the keypad, OK
+		boolean allDecimals = Utils.forceShowAllDecimals;
+		Utils.forceShowAllDecimals = true;
+		try {
+			new ProductDataProvider(screen).getData(1, product);
+			keypad.backspace();
+			keypad.keypadPressed(1);
+			keypad.keypadPressed(2);
+			keypad.okPressed();
+		} finally {
+			Utils.forceShowAllDecimals = allDecimals;
+		}
+		assertEquals(1, screen.tm.getAllSales().size());
+		assertEquals(12f, ((Sale) screen.tm.getAllSales().get(0)).getCantitateNoua(), 0.001f);
 	}
 }
