@@ -114,6 +114,37 @@ public class MouseJobTest {
 		assertTrue(sold.toString(), sold.contains(ceai + " x1.0"));
 	}
 
+	@Test
+	public void productsSentWithBonStandInTheOrderTable() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = nom.newCategory(nom.addSectie("Bar MB" + run, "", ""), "Cafea MB" + run, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		int espresso = JobTestSupport.newProduct(idCategorie, "Espresso MB" + run, 7.5, "Espresso", "Espresso");
+		Table table = logic.newTable("M2", 4, false, "Masa MB" + run, logic.addLocation("Sala MB" + run, 1, "").getId());
+		User waiter = UsersLogic.getInstance().getUserById(UsersLogic.getInstance().addUser("Ospatar MB" + run, "", "omb" + run,
+				1, new Vector(), new Vector(), "", "").getId());
+
+		new Module().init(new String[] {"-sectii", "Bar MB" + run});
+		ProductChooser.pricesLoaded = false;
+		OrderPanel panel = new OrderPanel(table, waiter, new MainPanel());
+		ProductChooser chooser = ScreenDialogs.find(panel, ProductChooser.class).get(0);
+		for (Object item : chooser.getData()) {
+			if (((ProductWithPrice) item).getProduct().getId() == espresso) {
+				child(chooser, JComboBox.class).setSelectedItem(item);
+				child(chooser, JTextField.class).setText("2");
+				child(chooser, JButton.class).doClick();
+			}
+		}
+		panel.marcajButton.doClick();
+
+		// the two espressos sent stand in the panel's order table, which the payments are reckoned on
+		assertEquals(1, panel._orderTableModel.getRowCount());
+		assertEquals(15f, panel._orderTableModel.getTotal(), 0.001f);
+	}
+
 	/** The chooser's own field of that type (the combo holds a text field and a button of its own). */
 	private static <T> T child(Container parent, Class<T> type) {
 		for (Component c : parent.getComponents()) {
