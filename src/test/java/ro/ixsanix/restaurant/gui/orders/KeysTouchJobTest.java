@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.JPasswordField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -84,6 +90,42 @@ public class KeysTouchJobTest {
 			screen.handleKey(10, '\n');
 		}
 		f.closeAndCheck(screen);
+	}
+
+	/** keys (the cash register screen): at the waiter's login each open order goes to its own table's screen. */
+	@Test
+	public void keysLoginPutsAnOpenOrderOnItsTablesScreen() throws Exception {
+		Assume.assumeFalse("the login dialog needs a screen", GraphicsEnvironment.isHeadless());
+		RestLogic logic = RestLogic.getInstance();
+		long stamp = System.nanoTime() % 1000000000L;
+		String location = "Sala KR" + stamp;
+		int idLocation = logic.addLocation(location, 1, "").getId();
+		logic.newTable("KR1", 4, false, "KR1 " + stamp, idLocation);
+		Table second = logic.newTable("KR2", 4, false, "KR2 " + stamp, idLocation);
+		String card = "KR" + stamp;
+		int idWaiter = UsersLogic.getInstance().addUser("Ospatar KR", "", "kr" + stamp, 1,
+				JobTestSupport.userGroups("Ospatari"), new Vector(), card, "").getId();
+		Order open = logic.newOrder(second.getId(), idWaiter);
+
+		CashRegisterMain screen = JobTestSupport.openView(new ro.ixsanix.restaurant.modules.keys.Module(),
+				"-locations", location);
+		// the login dialog: the waiter's card (the last password field), OK
+		Thread login = ScreenDialogs.answer(1, d -> {
+			JPasswordField cardField = null;
+			for (Component c : ((Container) d.getContentPane().getComponent(0)).getComponents()) {
+				if (c instanceof JPasswordField) {
+					cardField = (JPasswordField) c;
+				}
+			}
+			cardField.setText(card);
+			d.getRootPane().getDefaultButton().doClick();
+		});
+		screen.loginUser();
+		login.join(10000);
+		// F1, the first table, has no order; F2, the second table, has the open one
+		assertNull(screen.getOrder());
+		screen.handleKey(KeyEvent.VK_F2, ' ');
+		assertEquals(open.getId(), screen.getOrder().getId());
 	}
 
 	private static class Fixture {
