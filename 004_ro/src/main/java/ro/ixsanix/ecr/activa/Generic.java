@@ -53,9 +53,9 @@ public class Generic extends AbstractCashRegister {
 			while(iterator.hasNext()) {
 				EcrPlata plata = (EcrPlata)iterator.next();
 				items += "T";
-				// Amount in thousandths, truncated by the int cast: 12.5 becomes 12500, then
+				// Amount in thousandths, rounded to the nearest thousandth: 12.5 becomes 12500, then
 				// padded with '0' to 9 characters.
-				int number = (int)(plata.getSuma() * 1000);
+				int number = (int)Math.round(plata.getSuma() * 1000);
 				String value  = Utils.getStringMaxSize(9, ""+number, '0', true);
 				items += value;
 				items += plata.getEcrMapping();
