@@ -20,7 +20,7 @@ public class EcrUtils {
 		
 		long printPrice = 1;
 		for(int i=0; i<decimalPlaces; i++) {			printPrice = printPrice*10;		}
-		printPrice = (long)(printPrice * correctForm);
+		printPrice = Math.round(printPrice * correctForm);
 		
 		String part = printPrice + "";
 		int size = part.length();
