@@ -302,7 +302,7 @@ public class PrintLogic {
 			while (iterator.hasNext()) {
 				Integer item = (Integer) iterator.next();
 				// An entry matched here may still have a null printer type, so callers check it
-				// before printing, except printFactura, printPVCustodie and printPdf.
+				// before printing.
 				if (item.intValue() == whatToPrint) {
 					result.add(element);
 					break;
@@ -616,9 +616,8 @@ public class PrintLogic {
 			String columns = "";
 			for (int j = 0; j < inter.getColumnCount(); j++) {
 				int currentCol = (int) (ratio * inter.getColumnSize(j));
-				// Columns of size 0 are hidden here, in the header and in each row. The totals row
-				// below still emits one cell per column, so hidden columns must not be mixed with
-				// totals.
+				// Columns of size 0 are hidden here, in the header, in each row and in the totals
+				// row.
 				if (inter.getColumnSize(j) > 0) {
 					columns += "<fo:table-column column-width=\""
 							+ currentCol + "mm\" />" + "\n";
@@ -646,8 +645,10 @@ public class PrintLogic {
 
 			StringBuffer total = new StringBuffer();
 			for (int j = 0; j < inter.getColumnCount(); j++) {
-				getPdfReportCell(1, inter.getTotal(j), total, true);
-				total.append('\n');
+				if (inter.getColumnSize(j) > 0) {
+					getPdfReportCell(1, inter.getTotal(j), total, true);
+					total.append('\n');
+				}
 			}
 
 			fullFile = fullFile.replaceAll("%%totals%%", total.toString());
@@ -743,7 +744,7 @@ public class PrintLogic {
 
 	/**
 	 * Returns true if at least one mapped printer accepted the PDF. A mapped entry with a null
-	 * printer type throws here.
+	 * printer type is skipped.
 	 */
 	public boolean printPdf(String pdfContent, int copii)
 	throws UnsupportedOperationException {
@@ -753,7 +754,7 @@ public class PrintLogic {
 		while (iter.hasNext()) {
 			PrinterEntry element = (PrinterEntry) iter.next();
 			AbstractPrinter ap = element.getPrinterType();
-			if (ap.isPdfPrinter()) {
+			if (ap != null && ap.isPdfPrinter()) {
 				ap.printPdf(pdfContent, copii);
 				printed = true;
 			}
@@ -798,7 +799,10 @@ public class PrintLogic {
 		Iterator iter = _printers.iterator();
 		while (iter.hasNext()) {
 			PrinterEntry element = (PrinterEntry) iter.next();
-			element.getPrinterType().printFactura(toPrint, nrCopii);	
+			AbstractPrinter ap = element.getPrinterType();
+			if (ap != null) {
+				ap.printFactura(toPrint, nrCopii);
+			}
 		}
 	}
 
@@ -807,7 +811,10 @@ public class PrintLogic {
 		Iterator iter = _printers.iterator();
 		while (iter.hasNext()) {
 			PrinterEntry element = (PrinterEntry) iter.next();
-			element.getPrinterType().printPVCustodie(toPrint, nrCopii);
+			AbstractPrinter ap = element.getPrinterType();
+			if (ap != null) {
+				ap.printPVCustodie(toPrint, nrCopii);
+			}
 		}
 	}
 
@@ -1080,9 +1087,12 @@ public class PrintLogic {
 	 * The manual command takes priority: when it is configured, the document is printed once with
 	 * no printer chosen and printKey is ignored. Only without it does the automatic command run
 	 * once per printer mapped to printKey. With neither configured, nothing runs and true is
-	 * returned.
+	 * returned. A null path (the document was not generated) prints nothing and returns false.
 	 */
 	public boolean printFacturaOpenOffice(String path, String printKey) {
+		if (path == null) {
+			return false;
+		}
 		boolean okMare = true;
 		String cmd = getOpenOfficeManualPrintCommand();
 		if (Validators.correctString(cmd)) {
