@@ -152,6 +152,45 @@ public class FiscalPrinterJobTest {
 		assertSold(sellTwoProductsPaidInCash("A", "P"));
 	}
 
+	/**
+	 * A register fed by file (elcom.Generic: each receipt is written to ecrItemsFile for the
+	 * register's own program), prices in hundredths: water at 1.15, which is 114.999... hundredths
+	 * in double arithmetic, sold and paid in cash, reaches the register at 115.
+	 */
+	@Test
+	public void fileRegisterGetsThePriceInHundredths() throws Exception {
+		Properties conf = new Properties();
+		conf.setProperty("ecrItemsFile", "elcom.txt");
+		startDriver("elcom.Generic", conf);
+		File items = new File(conf.getProperty("ecrDirectory"), "elcom.txt");
+		items.delete();
+
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.currentTimeMillis();
+		int idCategorie = nom.newCategory(nom.addSectie("Bar E " + stamp, "", ""), "Bauturi E " + stamp, 0, "1",
+				tva(0.19f, "1").getId(), false, 0);
+		int idApa = JobTestSupport.newProduct(idCategorie, "Apa E " + stamp, 1.15, "Apa", "Apa");
+		Table table = logic.newTable("E1", 4, false, "Masa E " + stamp, logic.addLocation("Sala E " + stamp, 1, "").getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "ose" + stamp, 1, new Vector(), new Vector(), "", "");
+		TipPlataProvider.getInstance().addTipPlata("Cash E " + stamp, "P", true, -1, -1, false, false, false);
+		long now = System.currentTimeMillis();
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(nom.getProductById(idApa), 0, 1, "", -1, -1, -1, -1, -1, now,
+				logic.getPriceForProductCommit(idApa, new Timestamp(now)), ""));
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		JobTestSupport.marcaj(order, table, preSales);
+		logic.recomputePrices(order);
+		JobTestSupport.payAndClose(order, table, TipPlataProvider.getInstance().getTipPlataByNameCommit("Cash E " + stamp));
+
+		for (int i = 0; i < 100 && !items.exists(); i++) {
+			Thread.sleep(100);
+		}
+		String receipt = new String(Files.readAllBytes(items.toPath()));
+		// 1;name;unit;department;VAT;price;quantity;0;1
+		assertEquals(receipt, "115", receipt.split("\n")[0].split(";")[5]);
+	}
+
 	/** AppInit's start of the register named by -ecrType. */
 	private void startDriver(String ecrType, Properties conf) {
 		conf.setProperty("errorNotifications", "false");
