@@ -134,4 +134,48 @@ public class KitchenDroidJobTest {
 		assertTrue(items.toString(), items.contains("Friptura KD" + run + " x2.0"));
 		assertEquals(2, items.size());
 	}
+
+	/**
+	 * A tablet that shows new and delivered items and moves every item on at once (autoModifyMinutes
+	 * 0): the item sold is moved on once, from NEW to DELIVERED, and the tablet gets its answer.
+	 */
+	@Test
+	public void tabletMovingItemsOnByTimeGetsAnAnswer() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+
+		int mancare = nom.newCategory(nom.addSectie("Bucatarie KM" + run, "", ""), "Mancare KM" + run, 0, "", -1, false, 0);
+		int ciorba = JobTestSupport.newProduct(mancare, "Ciorba KM" + run, 12, "Ciorba", "Ciorba");
+		Table table = logic.newTable("M1", 4, false, "Masa KM" + run, logic.addLocation("Sala KM" + run, 1, "").getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar KM" + run, "", "okm" + run, 1, new Vector(),
+				new Vector(), "", "");
+		File conf = new File("target", "kitchendroid-test" + File.separator + "tabletm" + run + ".xml").getAbsoluteFile();
+		conf.getParentFile().mkdirs();
+		String device = "<device byProduct=\"false\" confirmAction=\"true\" showHeader=\"true\" showOptions=\"true\""
+				+ " showOperator=\"true\" showNrBon=\"true\" showTable=\"true\" headerFontSize=\"14\" optionsFontSize=\"12\""
+				+ " productFontSize=\"14\" refreshSeconds=\"5\" alertMinutes=\"10\" criticalMinutes=\"20\" columns=\"3\""
+				+ " autoModifyMinutes=\"0\" oldestFirst=\"true\" criticalColor=\"#FF0000\" alertColor=\"#FFFF00\""
+				+ " productLineHeight=\"20\" optionsLineHeight=\"16\" headerTextColor=\"#000000\" headerBgColor=\"#FFFFFF\""
+				+ " headerFormat=\"%%table%%\" sections=\"Bucatarie KM" + run + "\" locations=\"Sala KM" + run + "\""
+				+ " writeStatusList=\"NEW,DELIVERED\" readStatusList=\"NEW,DELIVERED\"/>";
+		Files.write(conf.toPath(), device.getBytes(StandardCharsets.UTF_8));
+		new Module().init(new String[] {"-kitchenserverport", String.valueOf(PORT), "-kitchendevices",
+				"tabletm" + run + "=" + conf.getPath()});
+
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(nom.getProductById(ciorba), 0, 1, "", -1, -1, -1, -1, -1, System.currentTimeMillis(), 12, ""));
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		JobTestSupport.marcaj(order, table, preSales);
+
+		Tablet tablet = new Tablet();
+		tablet.ask("tabletm" + run);
+		Object answer = tablet.answers.poll(30, TimeUnit.SECONDS);
+		assertNotNull("no answer from the kitchen server", answer);
+		assertTrue(String.valueOf(answer), answer instanceof List);
+		List<KitchenOrderBean> orders = (List<KitchenOrderBean>) answer;
+		assertEquals(1, orders.size());
+		assertEquals(1, orders.get(0).getSales().size());
+		assertEquals(KitchenDroidStatus.DELIVERED, orders.get(0).getSales().get(0).getStatus());
+	}
 }
