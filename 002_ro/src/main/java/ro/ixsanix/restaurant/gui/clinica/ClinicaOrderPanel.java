@@ -415,6 +415,9 @@ public class ClinicaOrderPanel extends TouchOrder2 {
 						accesInterface.addObjectListener(objectListener, 701);
 						dialog.setVisible(true);
 						accesInterface.removeObjectListener(objectListener);
+						if (buffer.length() == 0) {
+							buffer.append(dialog.getCodAutentificare());
+						}
 					} else {
 						final CardInputDialog dialog = new CardInputDialog(GuiUtils.currentFrame, true, VpConfig.getInstance().codFidelitateLength);
 						dialog.setVisible(true);
