@@ -1501,6 +1501,9 @@ public class ErpSalesPanel extends JPanel {
 							dialog.setVisible(true);
 
 							accesInterface.removeObjectListener(listener);
+							if (codFidelitate.length() == 0) {
+								codFidelitate.append(dialog.getCodAutentificare());
+							}
 						} else {
 							CardInputDialog dialog = new CardInputDialog(
 									GuiUtils.currentFrame,
