@@ -429,6 +429,9 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                             access.addObjectListener(listener, 701);
                             dialog.setVisible(true);
                             access.removeObjectListener(listener);
+                            if (buffer.length() == 0) {
+                                buffer.append(dialog.getCodAutentificare());
+                            }
                         } else {
                             CardInputDialog ciDialog = new CardInputDialog(GuiUtils.currentFrame, true, VpConfig.getInstance().codFidelitateLength);
                             ciDialog.setVisible(true);
