@@ -37,6 +37,9 @@ class CardReadActionListener implements ActionListener {
 			dlg.setVisible(true);
 			// Removed after the dialog closes so later reads do not reach this dialog.
 			ai.removeObjectListener(oel);
+			if (sb.length() == 0) {
+				sb.append(dlg.getCodAutentificare());
+			}
 		} else {
 			//no reader: let the user enter the code in the dialog.
 			final CardInputDialog dlg = new CardInputDialog(GuiUtils.currentFrame,
