@@ -49,9 +49,9 @@ class OrderClientHistoryListener implements ActionListener {
 				// The new client is edited as a natural person (false); the id from this dialog
 				// replaces -1 only if a client was saved.
 				ClientEditDialog editDialog = new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(), null, false, panelProvider);
-				// After this, client still holds the select dialog's value, not the newly added
-				// one.
 				clientId = editDialog.getClientId();
+				if (clientId != -1)
+					client = ClientLogic.getInstance().getClientById(clientId);
 			}
 		}
 		if (clientId != -1) {
