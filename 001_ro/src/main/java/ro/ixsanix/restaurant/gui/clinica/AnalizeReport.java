@@ -102,13 +102,11 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
 
         // persoane fizice pacienti
         if (ComboUtils.anythingButAllSelected(angajati)) {
-            if (ComboUtils.anythingButAllSelected(angajati)) {
-                Object persFizica = angajati.getSelectedItem();
-                params.put("Pacient", persFizica);
-                printCriteria.put("Pacient", persFizica);
-            } else {
-                printCriteria.remove("Pacient");
-            }
+            Object persFizica = angajati.getSelectedItem();
+            params.put("Pacient", persFizica);
+            printCriteria.put("Pacient", persFizica);
+        } else {
+            printCriteria.remove("Pacient");
         }
 
         // companie
@@ -368,7 +366,9 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
     }
 
     public void refreshTotalPanel() {
-        // Shows only the row count. The selected count is set separately in selectateLabel.
+        // Shows the row count and drops the selection kept for the previously loaded rows.
+        selectedItems.clear();
+        selectateLabel.setText("0");
         numarLabel.setText(data.size() + "");
     }
 
@@ -397,6 +397,7 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
         // The combo is filled before the listener is added, so the initial fill does not trigger
         // the employee filter.
         ComboUtils.replaceItemsForCombo(clientiPersJuridice, ClientLogic.getInstance().getClientiPersJuridice());
+        ComboUtils.replaceItemsForCombo(angajati, ClientLogic.getInstance().getClientiPersFizice());
         clientiPersJuridice.addActionListener(new EmployeeFilterAction(this));
 
         ComboUtils.replaceItemsForCombo(casaSanatate, ClinicaLogic.getInstance().getCaseSanatate());

@@ -1124,7 +1124,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			pretValue.setText(" ");
 			// The not-found warning appears only when codes are confirmed with Enter, because with
 			// live lookup every partial code would trigger it.
-			if (cod.length() > 0 && VpConfig.getInstance().keysWaitForEnter && VpConfig.getInstance().keysWarningIfProductNotFound)
+			if (cod.trim().length() > 0 && VpConfig.getInstance().keysWaitForEnter && VpConfig.getInstance().keysWarningIfProductNotFound)
 			{
 				DialogUtils.errorDialog(GuiUtils.currentFrame, "Cod de bare incorect. Introduceti codul intern", "Cod bare incorect");
 				codValue.setText(" ");
@@ -1222,7 +1222,15 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			case 10:
 				// With keysWaitForEnter the code is resolved to a product only on Enter; otherwise
 				// each typed character already resolved it, so identified is current here.
-				if (VpConfig.getInstance().keysWaitForEnter) updateProductTextCommit();
+				if (VpConfig.getInstance().keysWaitForEnter)
+				{
+					Product previous = identified;
+					float pretManual = pretCurent;
+					updateProductTextCommit();
+					// a price set by hand for this same product is kept
+					if (identified != null && previous != null && identified.getId() == previous.getId())
+						pretCurent = pretManual;
+				}
 				if (identified != null)
 				{
 					// Products in the category named "UndefinedC" cannot be sold; the code field

@@ -23,6 +23,7 @@ import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.TextUtils;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
@@ -221,8 +222,8 @@ public class DataSyncXmlExporter implements Runnable {
 	}
 
 	/**
-	 * Failures are only logged. If this fails, the prepared statements stay null and every loop
-	 * pass will fail and be logged.
+	 * Failures are only logged. If this fails, the prepared statements stay null and the next loop
+	 * pass opens the connection again.
 	 */
 	private void openConnection() {
 
@@ -280,26 +281,26 @@ public class DataSyncXmlExporter implements Runnable {
 			if (user != null) {
 				userLogin = user.getLogin();
 			}
-			// These attributes are added to the root xml element as raw text, so values are
-			// written without escaping.
+			// These attributes are added to the root xml element as raw text, so text values are
+			// escaped for XML here.
 			String extraArgs = "";
-			extraArgs += " location=\"" + location + "\"";
-			extraArgs += " fallbackUser=\"" + fallbackUser + "\"";
+			extraArgs += " location=\"" + TextUtils.escapeForXML(location) + "\"";
+			extraArgs += " fallbackUser=\"" + TextUtils.escapeForXML(fallbackUser) + "\"";
 			extraArgs += " idTable=\"" + order.getTable() + "\"";
 			String tablename = "";
 			Table t = RestLogic.getInstance().getTableById(order.getTable());
 			if (t != null) {
 				tablename = t.getLabel();
 			}
-			extraArgs += " tablename=\"" + tablename + "\"";
+			extraArgs += " tablename=\"" + TextUtils.escapeForXML(tablename) + "\"";
 			extraArgs += " idUser=\"" + order.getUser() + "\"";
-			extraArgs += " username=\"" + userLogin + "\"";
+			extraArgs += " username=\"" + TextUtils.escapeForXML(userLogin) + "\"";
 			extraArgs += " f=\"" + order.isFiscal() + "\"";
 
 			// The identifier is built from the login looked up here, which is empty when the user
 			// is not found.
 			extraArgs += " orderIdentifier=\""
-					+ RestLogic.getOrderIdentifier(userLogin, order.getId()) + "\"";
+					+ TextUtils.escapeForXML(RestLogic.getOrderIdentifier(userLogin, order.getId())) + "\"";
 
 			RestLogic.getInstance().exportSalesToXml(params, orders, xmlPath,
 					total, order.getId(), order.getStopTime(), extraArgs);
@@ -330,7 +331,7 @@ public class DataSyncXmlExporter implements Runnable {
 			throws SQLException {
 		String xmlPath = matPrimaDir + File.separator + materiaId + ".xml";
 		RestLogic.getInstance().exportMateriePrimaToXml(materiaId, xmlPath);
-		markReady(xmlPath, triggerId, POST_PRODUCT);
+		markReady(xmlPath, triggerId, POST_MAT_PRIMA);
 	}
 	
 	private void exportReteta2(int retetaId, int triggerId)
@@ -369,6 +370,9 @@ public class DataSyncXmlExporter implements Runnable {
 		ExecutorService executor = Executors.newFixedThreadPool(100);
 		while (true) {
 			try {
+				if (selectQueuedStmt == null) {
+					openConnection();
+				}
 				Vector deleteVector;
 				int cmt = 1;
 				int mod = 100;
@@ -422,8 +426,11 @@ public class DataSyncXmlExporter implements Runnable {
 					int id_data = selectQueued.getInt("id_data");
 
 					// Only rows with a positive id are exported. An unknown what value leaves the
-					// row at status 0, so it is read again on every pass.
+					// row at status 0, so it is read again on every pass. A row whose export
+					// fails is marked as a permanent error, so it does not hold back the rows
+					// after it.
 					if (triggerId > 0) {
+						try {
 						switch (what) {
 						case SYNC_NOTA:
 							exportOrder(id_data, triggerId);
@@ -446,6 +453,13 @@ public class DataSyncXmlExporter implements Runnable {
 						case SYNC_RETETA:
 							exportReteta2(id_data, triggerId);
 							break;
+						}
+						} catch (Exception ex) {
+							Logger.logError(this, ex);
+							markErrorStmt.setInt(1, 1);
+							markErrorStmt.setString(2, "Error while writing xml: " + ex.getMessage());
+							markErrorStmt.setInt(3, triggerId);
+							markErrorStmt.execute();
 						}
 					}
 
@@ -630,6 +644,12 @@ public class DataSyncXmlExporter implements Runnable {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Logger.logError(this, e);
+				// A failed pass waits too, so a lasting error does not spin the loop.
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e1) {
+					// keep polling
+				}
 			}
 		}
 	}

@@ -110,8 +110,9 @@ public class MediciProcentePanel extends ReflectedJPanel
     {
       public void actionPerformed(ActionEvent e)
       {
-        // Both selections are assumed present; an empty combo makes these casts and getId calls
-        // throw.
+        // Nothing is saved unless both a medic and a category are selected.
+        if (_medic.getSelectedItem() == null || _categorie.getSelectedItem() == null)
+          return;
         int idMedic = ((Medic) _medic.getSelectedItem()).getId();
         int idCategorie = ((Sectie) _categorie.getSelectedItem()).getId();
         // On an invalid percentage the whole form is cleared, not just the percentage field,
@@ -175,12 +176,14 @@ public class MediciProcentePanel extends ReflectedJPanel
   }
 
   /**
-   * Selecting index 0 throws if either combo is empty.
+   * Selects the first entry of each combo that has entries.
    */
   private void resetMedicProcentPanel()
   {
-    _medic.setSelectedIndex(0);
-    _categorie.setSelectedIndex(0);
+    if (_medic.getItemCount() > 0)
+      _medic.setSelectedIndex(0);
+    if (_categorie.getItemCount() > 0)
+      _categorie.setSelectedIndex(0);
     _procent.setText("");
   }
 
@@ -207,10 +210,23 @@ public class MediciProcentePanel extends ReflectedJPanel
   private void setMedicProcent(MedicProcent medicProcent)
   {
     this.medicProcent = medicProcent;
-    // The combos hold Medic and Sectie objects but are given names here, so the selection only
-    // changes if those objects equal the name values.
-    _medic.setSelectedItem(medicProcent.getNumeMedic());
-    _categorie.setSelectedItem(medicProcent.getCategoryName());
+    // The combos hold Medic and Sectie objects: the entries with the row's ids are selected.
+    for (int i = 0; i < _medic.getItemCount(); i++)
+    {
+      if (((Medic) _medic.getItemAt(i)).getId() == medicProcent.getIdMedic())
+      {
+        _medic.setSelectedIndex(i);
+        break;
+      }
+    }
+    for (int i = 0; i < _categorie.getItemCount(); i++)
+    {
+      if (((Sectie) _categorie.getItemAt(i)).getId() == medicProcent.getIdCategory())
+      {
+        _categorie.setSelectedIndex(i);
+        break;
+      }
+    }
     // A float percentage of 12.5 is shown as "12.5".
     _procent.setText(medicProcent.getProcent() + "");
   }

@@ -531,7 +531,9 @@ public class ErpSalesPanel extends JPanel {
 						}
 						label = DialogUtils.inputDialog(GuiUtils.currentFrame,
 								label, LangRoAll.detaliiProdus);
-						ls.setModPreparare(label);
+						if (label != null) {
+							ls.setModPreparare(label);
+						}
 
 					} else {
 						Vector vecm = logic.getModuriPreparare();
@@ -1499,6 +1501,9 @@ public class ErpSalesPanel extends JPanel {
 							dialog.setVisible(true);
 
 							accesInterface.removeObjectListener(listener);
+							if (codFidelitate.length() == 0) {
+								codFidelitate.append(dialog.getCodAutentificare());
+							}
 						} else {
 							CardInputDialog dialog = new CardInputDialog(
 									GuiUtils.currentFrame,
