@@ -118,12 +118,7 @@ public class ClinicaJobTest {
 		// the patient (PacientSelectPanel "Pacient nou" -> the client edit dialog)
 		int idClient = ClientLogic.getInstance().addPersFizica("Pop", "Ana " + tag, "", 0, "", -1, -1, -1, "", "",
 				"", "", "", "", "", "", new Date(), null, "");
-		ClientPersFizica pacient = null;
-		for (Object c : ClientLogic.getInstance().getAllPersFiziceSorted()) {
-			if (((ClientPersFizica) c).getId() == idClient) {
-				pacient = (ClientPersFizica) c;
-			}
-		}
+		ClientPersFizica pacient = pacient(idClient);
 		assertNotNull(pacient);
 
 		// ProgramPanel: Cauta lists the 20-minute slots 08:00 .. 10:00; tick 08:20 for 30 minutes
@@ -160,11 +155,7 @@ public class ClinicaJobTest {
 		JobTestSupport.processDocuments();
 
 		// ComisionMediciReport with this doctor picked (his user id under WAITER_KEY)
-		Hashtable criteria = new Hashtable();
-		criteria.put(Constants.START_KEY, new Date(now - 3600 * 1000L));
-		criteria.put(Constants.STOP_KEY, new Date(now + 3600 * 1000L));
-		criteria.put(Constants.WAITER_KEY, idUser);
-		Vector<ComisionReportEntry> report = clinica.getComisionReport(criteria);
+		Vector<ComisionReportEntry> report = comisionReport(idUser, now);
 		assertEquals(1, report.size());
 		ComisionReportEntry entry = report.get(0);
 		assertEquals("Consult " + tag, entry.getProdus());
@@ -209,11 +200,7 @@ public class ClinicaJobTest {
 		JobTestSupport.processDocuments();
 
 		// ComisionMediciReport: the consultation once, at the consultations percent only
-		Hashtable criteria = new Hashtable();
-		criteria.put(Constants.START_KEY, new Date(now - 3600 * 1000L));
-		criteria.put(Constants.STOP_KEY, new Date(now + 3600 * 1000L));
-		criteria.put(Constants.WAITER_KEY, idUser);
-		Vector<ComisionReportEntry> report = clinica.getComisionReport(criteria);
+		Vector<ComisionReportEntry> report = comisionReport(idUser, now);
 		assertEquals(1, report.size());
 		assertEquals(1f, report.get(0).getCantitate(), 0.0001f);
 		assertEquals(10f, report.get(0).getComision(), 0.001f);
@@ -239,12 +226,7 @@ public class ClinicaJobTest {
 		}
 		int idClient = ClientLogic.getInstance().addPersFizica("Dinu", "Ion " + tag, "", 0, "", -1, -1, -1, "", "",
 				"", "", "", "", "", "", new Date(), null, "");
-		ClientPersFizica pacient = null;
-		for (Object c : ClientLogic.getInstance().getAllPersFiziceSorted()) {
-			if (((ClientPersFizica) c).getId() == idClient) {
-				pacient = (ClientPersFizica) c;
-			}
-		}
+		ClientPersFizica pacient = pacient(idClient);
 
 		// ProgramPanel: book 08:20 for 30 minutes, then "Sterge" on the day list's row
 		OraOk ora = (OraOk) clinica.orePosibile(day, medic.getId()).get(1);
@@ -255,6 +237,25 @@ public class ClinicaJobTest {
 		assertEquals(1, zi.size());
 		clinica.deleteProgramare(zi.get(0).getIdProgramare());
 		assertEquals("[08:00, 08:20, 08:40, 09:00]", slots(day, medic));
+	}
+
+	/** The patient as PacientSelectPanel lists it (the clinic's natural persons). */
+	private static ClientPersFizica pacient(int idClient) {
+		for (Object c : ClientLogic.getInstance().getAllPersFiziceSorted()) {
+			if (((ClientPersFizica) c).getId() == idClient) {
+				return (ClientPersFizica) c;
+			}
+		}
+		return null;
+	}
+
+	/** ComisionMediciReport with the doctor's user picked (under WAITER_KEY), one hour around now. */
+	private static Vector<ComisionReportEntry> comisionReport(int idUser, long now) {
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.START_KEY, new Date(now - 3600 * 1000L));
+		criteria.put(Constants.STOP_KEY, new Date(now + 3600 * 1000L));
+		criteria.put(Constants.WAITER_KEY, idUser);
+		return clinica.getComisionReport(criteria);
 	}
 
 	/** The slot times ProgramPanel's "Cauta" shows for the doctor on that day. */
