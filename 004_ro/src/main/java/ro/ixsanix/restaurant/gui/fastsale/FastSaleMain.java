@@ -208,7 +208,7 @@ public class FastSaleMain extends ReflectedJPanel implements CleanupRequired {
 
             public void okPressed() {
                 if (waiter == null) {
-                    UsersLogic.getInstance().requestWaiterLogin(GuiUtils.currentFrame,
+                    waiter = UsersLogic.getInstance().requestWaiterLogin(GuiUtils.currentFrame,
                             VpConfig.getInstance().allowPasswords,
                             VpConfig.getInstance().requestPasswordForWaitersSelection);
                 }
@@ -331,7 +331,7 @@ public class FastSaleMain extends ReflectedJPanel implements CleanupRequired {
                     // the quantity stays 0.
                     if (entry.getCantitateNoua() != 0) {
                         cantitateCurenta = entry.getCantitateNoua();
-                    } else if (!order.isLaPlata()) {
+                    } else if (order != null && !order.isLaPlata()) {
                         cantitateCurenta = 0;
                     }
                     String t = Utils.getString3Decimals(cantitateCurenta);
