@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -97,6 +98,7 @@ public class FestiveEditPanel extends ReflectedJPanel {
 
         clienti.setSelectedItem(ClientLogic.getInstance().getClientById(entry.getIdClient()));
         data.setValue(entry.getData());
+        time.setText(new SimpleDateFormat("HH:mm").format(entry.getData()));
     }
 
     public void setAction(SwitchToList action) {
