@@ -497,6 +497,8 @@ public class EditRezervarePanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				if (idCalendar > 0) {
           RezervariLogic.getInstance().setTarifBlocat(idCalendar, tarifFieldsEnabled);
+          tarifFieldsEnabled = !tarifFieldsEnabled;
+          enableTarifFields(tarifFieldsEnabled);
         }
 			}
 		});
