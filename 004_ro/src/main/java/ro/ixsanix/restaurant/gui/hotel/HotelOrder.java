@@ -587,6 +587,7 @@ public class HotelOrder extends TouchOrder2 {
 					}
 				} catch (CazariLipsaException e) {
 					RezervariLogic.showCazariLipsaError(e);
+					return;
 				}
 			}
 		} else {
@@ -633,8 +634,8 @@ public class HotelOrder extends TouchOrder2 {
 			Vector<Date> daysBetween = DateUtils.getDaysInPerioada(rezervareBean.getStart(), rezervareBean.getStop());
 			nrOfDays += daysBetween.size();
 		}
-		Date start = _stopDayTextField.getValue();
-		Date stop = _startDayTextField.getValue();
+		Date start = _startDayTextField.getValue();
+		Date stop = _stopDayTextField.getValue();
 		Vector<Date> daysBetween = DateUtils.getDaysInPerioada(start, stop);
 		nrOfDays += daysBetween.size();
 		return nrOfDays;
@@ -733,7 +734,7 @@ public class HotelOrder extends TouchOrder2 {
 		// An empty camereMultiple means a single-room view. Otherwise the sales of every
 		// associated reservation are merged.
 		if (camereMultiple.size() <= 0) {
-			sales = logic.getSales(order.getId(), cumulat, -1, new HotelOrderSaleInterface(), clientFilter1);
+			sales = order == null ? new Vector<Sale>() : logic.getSales(order.getId(), cumulat, -1, new HotelOrderSaleInterface(), clientFilter1);
 			for (Sale sale : sales) {
 				// The cumulated view drops per-sale details. Each sale is tagged with the current
 				// reservation when one is loaded.
@@ -1108,6 +1109,11 @@ public class HotelOrder extends TouchOrder2 {
 							supervizor = UsersLogic.getInstance().requestAdminLogin(GuiUtils.currentFrame, VpConfig.getInstance().allowPasswords, true);
 							DialogUtils.okFocusEaterDialog("Autentificare reusita !", LangRoAll.alimentareCont);
 						}
+						if (supervizor != null || !config.passwordForIncarcareCont) {
+							// ok
+						} else {
+							return;
+						}
 
 						int idClient = order.getIdClient();
 						Vector<ValoareContClient> conturiClient = ClientLogic.getInstance().getConturiClient(idClient, tipCont.getId());
@@ -1159,11 +1165,6 @@ public class HotelOrder extends TouchOrder2 {
 							}
 						}
 
-						if (supervizor != null || !config.passwordForIncarcareCont) {
-							// ok
-						} else {
-							return;
-						}
 						DialogUtils.okDialog(panel, "Introduceti suma de incarcat sau lasati liber pentru a renunta", LangRoAll.alimentareCont);
 						String valueS = "";
 						// The account's fiscal product price is offered as the default amount.
