@@ -175,10 +175,13 @@ public class AdaosReportPanel extends AbstractReportPanel {
 					e.computeByAdaosProcent(value);
 					break;
 				}
-				// After recomputing, the new selling price is stored for the entry's recipe.
+				// After recomputing, the new selling price is stored for the entry's recipe or stock item.
 				tm.fireTableRowsUpdated(rowIndex, rowIndex);
-				RestLogic.getInstance().setPriceForRetetaProduct(e.getIdReteta(),
-						e.getPretVanzare(), true);
+				if (e.getIdReteta() > 0)
+					RestLogic.getInstance().setPriceForRetetaProduct(e.getIdReteta(),
+							e.getPretVanzare(), true);
+				else if (e.getIdStock() > 0)
+					StockLogic.getInstance().updatePriceForStock(e.getIdStock(), e.getPretVanzare());
 			}
 
 			public boolean isCellEditable(int rowIndex, int columnIndex) {
