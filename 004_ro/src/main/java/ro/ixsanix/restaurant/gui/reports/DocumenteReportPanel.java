@@ -63,6 +63,10 @@ public class DocumenteReportPanel extends AbstractReportPanel {
    * and Excel output as the report criteria.
    */
   private Hashtable printCriteria = new Hashtable();
+  /**
+   * Query criteria of the last range requested, keyed by START_KEY and STOP_KEY.
+   */
+  private Hashtable queryCriteria = new Hashtable();
 
   /**
    * Column order must match the indexes used in getValueAt, getCellContent and processLine (0 is
@@ -84,6 +88,7 @@ public class DocumenteReportPanel extends AbstractReportPanel {
 
     printCriteria.put(LangRoAll.start, Formatters.DATE_AND_TIME_AND_SECONDS_HUMAN_FORMAT.format(startDate));
     printCriteria.put(LangRoAll.stop, Formatters.DATE_AND_TIME_AND_SECONDS_HUMAN_FORMAT.format(stopDate));
+    queryCriteria = result;
 
     return result;
   }
@@ -162,8 +167,8 @@ public class DocumenteReportPanel extends AbstractReportPanel {
         if (DialogUtils.confirmDialog(panel, Utils.getTranslation(LangRoAll.stergemDocumenteleAfisate), LangRoAll.confirmare)) {
           if (DialogUtils.confirmDialog(panel, Utils.getTranslation(LangRoAll.recalculamW1), LangRoAll.confirmare)) {
 
-            Date start = (Date) printCriteria.get(Constants.START_KEY);
-            Date stop = (Date) printCriteria.get(Constants.STOP_KEY);
+            Date start = (Date) queryCriteria.get(Constants.START_KEY);
+            Date stop = (Date) queryCriteria.get(Constants.STOP_KEY);
             Timestamp s1 = new Timestamp(start.getTime());
             Timestamp s2 = new Timestamp(stop.getTime());
 
