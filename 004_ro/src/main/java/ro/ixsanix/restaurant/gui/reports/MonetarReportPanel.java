@@ -486,7 +486,7 @@ public class MonetarReportPanel extends AbstractReportPanel {
             public String getColumnName(int column) {
                 switch (column) {
                     case 0:
-                        return LangRoAll.produs + "|" + LangRoAll.cantitate + "|" + LangRoAll.valoare;
+                        return columns[0] + "|" + columns[1] + "|" + columns[2] + "|" + columns[3];
                     default:
                         return null;
                 }
