@@ -527,6 +527,7 @@ public class NoteReportPanel extends AbstractReportPanel {
 							logic.deleteOrder(order, currentLoggedUser, "", panel, false);
 						}
 						tm.refresh(logic.getNote(criteria, false, whatToPrint));
+						clearSelection();
 					}
 				}
 			}
