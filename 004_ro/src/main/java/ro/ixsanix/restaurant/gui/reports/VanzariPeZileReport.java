@@ -192,9 +192,11 @@ public class VanzariPeZileReport extends AbstractReportPanel
 	{
 		// A new array on each call, so sums from an earlier result do not carry over.
 		totaluri = new double[sectii.size()];
+		double total = 0;
 		for (int i=0; i<data.size(); i++)
 		{
 			VanzariPeZileEntry entry = (VanzariPeZileEntry)data.elementAt(i);
+			total += entry.getTotal();
 			
 			for (int j=0; j<sectii.size(); j++)
 			{
@@ -204,6 +206,12 @@ public class VanzariPeZileReport extends AbstractReportPanel
 					totaluri[j] += ((Double) entry.getTotalPeSectii().elementAt(j)).doubleValue();
 				}
 			}
+		}
+		
+		totalLabel.setText(Utils.getString2Decimals(total));
+		for (int j=0; j<sectii.size(); j++)
+		{
+			sectiiLabels[j].setText(Utils.getString2Decimals(totaluri[j]));
 		}
 	}
 
@@ -342,7 +350,14 @@ public class VanzariPeZileReport extends AbstractReportPanel
 						return Utils.getString2Decimals(ve.getTotal());
 						
 					default:
-						return Utils.getString2Decimals((Double)ve.getTotalPeSectii().elementAt(column-2));
+						if (column - 2 < ve.getTotalPeSectii().size())
+						{
+							return Utils.getString2Decimals((Double)ve.getTotalPeSectii().elementAt(column-2));
+						}
+						else
+						{
+							return "0";
+						}
 				}				
 			}
 			
