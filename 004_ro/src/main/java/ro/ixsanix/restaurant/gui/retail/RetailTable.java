@@ -126,7 +126,7 @@ public class RetailTable extends AbstractListPanel
 		result.add(inchide, constraints);
 		
 		constraints.gridx ++;
-		JButton nota = new JButton(LangRoAll.nota);
+		final JButton nota = new JButton(LangRoAll.nota);
 		
 		nota.addActionListener(new ActionListener()
 				{
@@ -178,8 +178,10 @@ public class RetailTable extends AbstractListPanel
 				{
 					public void actionPerformed(ActionEvent ev)
 					{
-						// The receipt is printed before the order is closed, and the tab is
-						// removed only after both steps.
+						// Products still on screen are sent first, as Nota does. The receipt is
+						// printed before the order is closed, and the tab is removed only after
+						// both steps.
+						nota.doClick();
 						logic.printBonFiscalSeparat(order, true);
 						logic.closeOrder(order);
 						parent.inchideComanda();
@@ -248,6 +250,8 @@ public class RetailTable extends AbstractListPanel
 						// at the current stored price.
 						double pret = logic.getPriceForProductCommit(rte.getIdProduct());
 						totalTemp -= rte.getCantitateNoua() * pret;
+						if (rte.getCantitateNoua() > 0)
+							tm.getData().remove(rte);
 						updateTotal();
 						tm.fireTableDataChanged();
 					}
