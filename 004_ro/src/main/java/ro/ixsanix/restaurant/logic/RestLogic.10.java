@@ -192,9 +192,15 @@ public class RestLogic extends EventGenerator implements StockInterface,
 		try {
 			getOrdersDao().processAllOrders();
 			pool.requestConnection().commitTransaction();
-			pool.releaseConnection();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+		} finally {
+			pool.releaseConnection();
 		}
 	}
 
