@@ -347,7 +347,9 @@ public class RestLogic extends EventGenerator
                                                         }
 
                                                         File salesFile = new File(FileUtils.getCurrentDir() +
-                                                                File.separator + reportName + ".xls");
+                                                                File.separator + reportName
+                                                                + (locations.size() * users.size() > 1 ? "_" + locationId + "_" + user : "")
+                                                                + ".xls");
                                                         if (u != null) {
                                                             criteria.put(Constants.WAITER_KEY, u.getId());
                                                         }
