@@ -114,6 +114,12 @@ public class RestLogic extends EventGenerator implements
 			notifyListeners(9);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			pool.releaseConnection();
 		}
 	}
 	
@@ -125,6 +131,12 @@ public class RestLogic extends EventGenerator implements
 			notifyListeners(9);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			pool.releaseConnection();
 		}
 	}
 	
@@ -191,6 +203,12 @@ public class RestLogic extends EventGenerator implements
 			notifyListeners(7);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			pool.releaseConnection();
 		}
 	}
 	
@@ -278,6 +296,12 @@ public class RestLogic extends EventGenerator implements
 			pool.releaseConnection();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			pool.releaseConnection();
 		}
 		return result;
 	}
@@ -302,6 +326,12 @@ public class RestLogic extends EventGenerator implements
 			pool.releaseConnection();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			pool.releaseConnection();
 		}
 	}
 	
@@ -323,6 +353,12 @@ public class RestLogic extends EventGenerator implements
 			pool.releaseConnection();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			pool.releaseConnection();
 		}
 		return result;
 	}
@@ -618,9 +654,8 @@ public class RestLogic extends EventGenerator implements
 		String recipesFile = "conf" + 
 		File.separator + "A4wrapper.txt";
 		String recipes = FileUtils.readFileToString(recipesFile);
-		// replaceAll reads '$' and '\' in the replacement as group syntax, so recipe text goes
-		// through that rule as well.
-		recipes = recipes.replaceAll("%%content%%", content);
+		// replace inserts the recipe text literally, so '$' and '\' in it are kept as written.
+		recipes = recipes.replace("%%content%%", content);
 		// The output name is fixed, so each call overwrites the file from the previous one.
 		String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
 		FileWriter fw = new FileWriter(filename);
@@ -665,7 +700,7 @@ public class RestLogic extends EventGenerator implements
 			String recipesFile = "conf" + 
 			File.separator + "A4wrapper.txt";
 			String recipes = FileUtils.readFileToString(recipesFile);
-			recipes = recipes.replaceAll("%%content%%", content);
+			recipes = recipes.replace("%%content%%", content);
 			String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
 			FileWriter fw = new FileWriter(filename);
 			fw.write(recipes);
