@@ -536,8 +536,11 @@ public class RestLogic extends EventGenerator
         } else if ( t.getIdCorectie() != 0 )
         {
             newData = getTimeDocument( 9, t.getTimeDocument() );
+        } else if ( t.getIdModificarePret() != 0 )
+        {
+            newData = getTimeDocument( 6, t.getTimeDocument() );
         }
-        // Types without a branch above, such as price changes, leave newData null, and that null
+        // Types without a branch above leave newData null, and that null
         // is written to the document.
         t.setTimeDocument( newData );
         getDao().updateDocument( t.getId(), t.getTimeDocument(), t.getDocument(), t.isFiscal(), t.getComandaType() );
