@@ -96,11 +96,11 @@ implements StockInterface, DeleteStockImpediments, DocumentInterface, ProductieI
                if(updatedValueToSubtract > valueSale)
                {
                    updatedValueToSubtract -= valueSale; //subtract full sale price
-                   toSubtract += valueSale;
+                   toSubtract += sale.getPrice();
                }
                else
                {//subtract all remaining value
-                   toSubtract += updatedValueToSubtract; 
+                   toSubtract += updatedValueToSubtract / cantitate; 
                    updatedValueToSubtract -= updatedValueToSubtract;
                }
                getSalesDao().updateSale(sale.getFirstIdSale(), cantitate, sale.getIdPromotie(), toSubtract
@@ -474,7 +474,12 @@ implements StockInterface, DeleteStockImpediments, DocumentInterface, ProductieI
            
        }
        double totalDailyDiscount = getTotalDailyDiscount(saledate);
-       double discountPropus = pw.getDiffPret() * currentSale.getCantitateMarcata();
+       double cantitate = currentSale.getCantitateMarcata();
+       if(cantitate == 0)
+       {
+           cantitate = currentSale.getCantitateNoua();
+       }
+       double discountPropus = pw.getDiffPret() * cantitate;
        double availableDiscount = totalDailyDiscount -
            (totalDiscountOnCurrentDayBeforeCurrentOrder +
            totalDiscountOnCurrentOrderBeforeCurrentSale);
@@ -485,7 +490,7 @@ implements StockInterface, DeleteStockImpediments, DocumentInterface, ProductieI
            availableDiscount = 0;
        }
        discountPropus = Math.min(discountPropus, availableDiscount);
-       double result = discountPropus/ currentSale.getCantitateMarcata();
+       double result = cantitate == 0 ? 0 : discountPropus / cantitate;
        result = FloatUtils.roundDoubleUp(result, 2);
        return result;
    }
