@@ -355,6 +355,12 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
             return true;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            pool.releaseConnection();
             return false;
         }
     }
@@ -425,11 +431,11 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
 
         for (int i = 0; i < sales.size(); i++) {
             SalesEntry salesEntry = (SalesEntry) sales.elementAt(i);
-            out.append(salesEntry.getCategory());
+            out.append(csvField(salesEntry.getCategory()));
             out.append(',');
             out.append(salesEntry.getProductCodBare());
             out.append(',');
-            out.append(salesEntry.getProduct());
+            out.append(csvField(salesEntry.getProduct()));
             out.append(',');
             out.append(Utils.getString2Decimals(salesEntry.getQuantity()));
             out.append(',');
@@ -454,6 +460,14 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
             Logger.logException(this, e);
             return false;
         }
+    }
+
+    private static String csvField(String value) {
+        if (value != null && (value.indexOf(',') >= 0 || value.indexOf('"') >= 0
+                || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0)) {
+            return '"' + value.replace("\"", "\"\"") + '"';
+        }
+        return value;
     }
 
     /**
