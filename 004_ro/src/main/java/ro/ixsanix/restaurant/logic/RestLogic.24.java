@@ -174,10 +174,18 @@ public class RestLogic extends EventGenerator implements StockInterface,
 					double quantity = Utils.parseDouble(quantityS);
 					if(Validators.correctString(codStock)){
 						Stock s = stockLogic.getStockByCodUnicCommit(codStock);
+						if(s == null){
+							Logger.logDebug(this, "Recipe entry skipped, stock not found: " + codStock);
+							return;
+						}
 						newRecipeEntry.setName(s.getLabel());
 						newRecipeEntry.setIdStock(s.getId());
 					}else{
 						Product p = nomeclaturaLogic.getProductByCodBare(codProdus);
+						if(p == null){
+							Logger.logDebug(this, "Recipe entry skipped, product not found: " + codProdus);
+							return;
+						}
 						newRecipeEntry.setIdProduct(p.getId());
 						newRecipeEntry.setName(p.getName());
 					}
