@@ -183,11 +183,12 @@ public class RestLogic extends EventGenerator
         //rearanjam tabela
         Collections.sort(result, new Comparator<Sale>() {
             public int compare(Sale o1, Sale o2) {
-                int result = -1;
-                if (o1.isSelectedForIntermediara() && !o2.isSelectedForIntermediara()
-                        || o1.isFacturata() && !o2.isFacturata()
-                        || o1.isPrinted() && !o2.isPrinted()) {
-                    result = 1;
+                int result = Boolean.valueOf(o1.isSelectedForIntermediara()).compareTo(o2.isSelectedForIntermediara());
+                if (result == 0) {
+                    result = Boolean.valueOf(o1.isFacturata()).compareTo(o2.isFacturata());
+                }
+                if (result == 0) {
+                    result = Boolean.valueOf(o1.isPrinted()).compareTo(o2.isPrinted());
                 }
                 return result;
             }
@@ -303,16 +304,20 @@ public class RestLogic extends EventGenerator
                 Vector<FacturaItemView> toAdd = new Vector<FacturaItemView>();
                 for (Sale selectedSale : selectedSales) {
                     int idProduct = selectedSale.getIdProduct();
+                    double cantitateDeScazut = selectedSale.getCantitateMarcata();
                     //gaseste in facturiItems
                     for (FacturaItemView facturiItem : facturiItems) {
                         if (facturiItem.getIdProduct() == idProduct) {
                             FacturiLogic.getInstance().deleteFacturaItemsByIdNoCommit(facturiItem.getId());
-                            if (selectedSale.getCantitateMarcata() < facturiItem.getCantitate()) {
-                                double cantitateRamasa = facturiItem.getCantitate() - selectedSale.getCantitateMarcata();
+                            if (cantitateDeScazut < facturiItem.getCantitate()) {
+                                double cantitateRamasa = facturiItem.getCantitate() - cantitateDeScazut;
+                                cantitateDeScazut = 0d;
                                 facturiItem.setCantitate(cantitateRamasa);
                                 facturiItem.setValoare(cantitateRamasa * facturiItem.getPpuFaraTva());
-                                facturiItem.setValoareTva(cantitateRamasa * facturiItem.getCotaTva());
+                                facturiItem.setValoareTva(cantitateRamasa * facturiItem.getPpuFaraTva() * facturiItem.getCotaTva());
                                 toAdd.add(facturiItem);
+                            } else {
+                                cantitateDeScazut -= facturiItem.getCantitate();
                             }
                         }
                     }
@@ -392,7 +397,7 @@ public class RestLogic extends EventGenerator
         Double result = new Double(0);
         for (Sale sale : sales) {
             double price = getPriceForProductNoCommit(sale.getIdProduct());
-            result += price;
+            result += price * (sale.getCantitateMarcata() + sale.getCantitateNoua());
         }
         return result;
     }
