@@ -550,7 +550,7 @@ public class RestLogic extends EventGenerator implements StockInterface,
                 PrinterConfig.getInstance().nrExemplareBonComanda, sectie, locatie,
                 Utils.getString2Decimals(totalBon), forcedPrinter, livrare, cutter, adresaClient, numeClient,
                 telefonClient);
-        String text = "Bon marcaj " + numeSectie + " nr " + b.getNrBon();
+        String text = "Bon marcaj " + sectie.getName() + " nr " + b.getNrBon();
         // The export notification is sent only when the printer returned non-empty text.
         if (Validators.correctString(bonText)) {
             Map map = buildMapForExport(text + " " + Formatters.DATE_TIME_AND_SECONDS_FORMAT.format(new Date(b.getTimestamp())), bonText);
