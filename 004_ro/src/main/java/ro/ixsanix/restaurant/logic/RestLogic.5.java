@@ -177,6 +177,11 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
 			return idProdus;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
 			// Failure is reported as -1 and the connection is still released.
 			return -1;
 		} finally {
@@ -533,9 +538,15 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
 		 try {
 			getProductsDao().setModPreparare(idReteta, mp);
 			pool.requestConnection().commitTransaction();
-			pool.releaseConnection();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				pool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+		} finally {
+			pool.releaseConnection();
 		}
 	 }
 
