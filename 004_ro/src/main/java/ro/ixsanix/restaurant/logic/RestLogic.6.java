@@ -68,6 +68,9 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
             // 10.0 with firm orders -3.0 gives "13.0 / 10.0 / 3.0".
             int idStock = stockLogic.getIdStockForProductIdNoCommit(idProduct);
             Double disponibil = stockLogic.getDisponibilMagazieForStock(idStock, StockLogic.COMANDA_TYPE.EFECTUAT);
+            if (disponibil == null) {
+                disponibil = 0d;
+            }
             
             // comanda ferma
             Double blocat = 0d;
@@ -191,6 +194,11 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
             modifiedRetetaProduct();
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
             return;
         } finally {
             pool.releaseConnection();
