@@ -98,13 +98,13 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
 //			adresa din comanda e prioritara
 			if (VpConfig.getInstance().notaPrintAdresaClient) {
 				adresaClient = toPrint.getAdresaLivrare();
-				if (!Validators.correctString(adresaClient)) {
+				if (!Validators.correctString(adresaClient) && c != null) {
 					adresaClient = c.getAddressAsString() + " " + c.getCity();
 		}}
-			if (VpConfig.getInstance().notaPrintNumeClient) {
+			if (VpConfig.getInstance().notaPrintNumeClient && c != null) {
 				numeClient = c.toString();
 		}
-			if (VpConfig.getInstance().notaPrintTelefonClient) {
+			if (VpConfig.getInstance().notaPrintTelefonClient && c != null) {
 				telefonClient = c.getTelefoane(", ");
 			}
 			// The id is only shown through detaliiNota, so it appears only when the order has a
