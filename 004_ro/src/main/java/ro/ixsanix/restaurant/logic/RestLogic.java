@@ -376,23 +376,27 @@ public class RestLogic extends EventGenerator
 
     /**
      * The tips product must exist. When getProductByCod returns null, p.getIdCategorie() throws a
-     * NullPointerException. computeTipsForOrder returning -2 signals that case. totalTips becomes
-     * the price of a single new tips sale, which goes through the normal productsSold path.
+     * NullPointerException. computeTipsForOrder returning -2 signals that case. totalTips minus the
+     * existing tips becomes the price of a single new tips sale (none when the order already has
+     * that much), which goes through the normal productsSold path.
      */
     public void setTipsToOrder1(Order o, double totalTips, AbstractPrinter forcedPrinter) {
         int idTips = VpConfig.getInstance().codProdusTips;
+        Product p = nomeclaturaLogic.getProductByCod(idTips);
         double tipsExistent = 0;
         Vector sales = getSales(o.getId(), true, -1, new ScreenSaleInterface());
         for (int i = 0; i < sales.size(); i++) {
             Sale o1 = (Sale) sales.elementAt(i);
-            if (o1.getIdProduct() == idTips) {
+            if (o1.getIdProduct() == p.getId()) {
                 tipsExistent += o1.getTotal();
             }
         }
+        if (totalTips <= tipsExistent) {
+            return;
+        }
 
         Vector tempSales = new Vector();
-        Product p = nomeclaturaLogic.getProductByCod(idTips);
-        double price = totalTips;
+        double price = totalTips - tipsExistent;
         Sale se = buildSale(p, 0, 1, "", o.getId(), -1, -1, -1, -1, System.currentTimeMillis(),
                 price, "", 0);
         tempSales.add(se);
