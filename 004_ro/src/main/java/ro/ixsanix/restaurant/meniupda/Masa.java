@@ -335,7 +335,7 @@ public class Masa extends HttpServlet {
 			
 				// Names go through replaceAll, where "$" and "\" in the replacement text have
 				// special meaning.
-				line = line.replaceAll("%%produs%%", element.getProductName() + " " + element.getModPreparare());
+				line = line.replaceAll("%%produs%%", element.getProductName() + " " + escapeHtml(element.getModPreparare()));
 				line = line.replaceAll("%%cantitate%%", Utils.getString3Decimals(element.getCantitateNoua()));
 				line = line.replaceAll("%%valoare%%", "<a href=\"masa?action=stergeTemp&masa=%%id%%&idProduct=" + element.getIdProduct() + "\">Sterge</a>");
 				result += line + "\n";
@@ -347,7 +347,7 @@ public class Masa extends HttpServlet {
 				Sale element = (Sale)iter1.next();
 				Product p = NomeclaturaLogic.getInstance().getProductById(element.getIdProduct());
 			
-				line = line.replaceAll("%%produs%%", p.getName() + " " + element.getModPreparare());
+				line = line.replaceAll("%%produs%%", p.getName() + " " + escapeHtml(element.getModPreparare()));
 				line = line.replaceAll("%%cantitate%%", Utils.getString3Decimals(element.getCantitateMarcata()));
 				total += element.getTotal();
 				line = line.replaceAll("%%valoare%%", Utils.getString2Decimals(element.getTotal()));
@@ -358,6 +358,23 @@ public class Masa extends HttpServlet {
 		mare = mare.replaceAll("%%comanda%%", result);
 		mare = mare.replaceAll("%%total%%", Utils.getString2Decimals(total));
 		return mare;
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			switch (ch) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(ch);
+			}
+		}
+		return sb.toString();
 	}
 
 	private Order createOrderIfNull(Order o, Table t, User ospatar, RestLogic logic) {
