@@ -55,7 +55,7 @@ public class MeniuPDAMeseServlet extends HttpServlet {
         String content = FileUtils.readFileToString(FileUtils.getCurrentDir() + File.separator + "webapps/meniupda/mese.shtml");
         // The table grid goes into mese.shtml first, and that result then fills %%content%% in
         // big.shtml.
-        content = content.replaceAll("%%mese%%", mese);
+        content = content.replace("%%mese%%", mese);
 
         PrintWriter out = null;
         // getOutputStream throws IllegalStateException once a writer was already taken for this
@@ -73,7 +73,7 @@ public class MeniuPDAMeseServlet extends HttpServlet {
         fullFile = fullFile.replaceAll("%%entity%%", Config.getInstance().getString("entityName"));
         fullFile = fullFile.replaceAll("%%meniupdaPageHeight%%", VpConfig.getInstance().meniupdaPageHeight + "");
         fullFile = fullFile.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth + "");
-        fullFile = fullFile.replaceAll("%%content%%", content);
+        fullFile = fullFile.replace("%%content%%", content);
         fullFile = fullFile.replaceAll("%%footer%%", "");
 
         out.write(fullFile);
@@ -117,11 +117,11 @@ public class MeniuPDAMeseServlet extends HttpServlet {
             // The waiter's login replaces the "&nbsp;" placeholder only when an order is open, so
             // a free table's cell is never empty.
             if( o != null ) ospatar = (UsersLogic.getInstance().getUserById(o.getUser())).getLogin(); 
-            currentMasa = currentMasa.replaceAll("%%ospatar%%", ospatar);
+            currentMasa = currentMasa.replace("%%ospatar%%", ospatar);
             currentMasa = currentMasa.replaceAll("%%fgcolor%%", fgColor);
             currentMasa = currentMasa.replaceAll("%%bgcolor%%", bgColor);
             currentMasa = currentMasa.replaceAll("%%idMasa%%", element.getId()+"");
-            currentMasa = currentMasa.replaceAll("%%label%%", element.getLabel());
+            currentMasa = currentMasa.replace("%%label%%", element.getLabel());
             mes += currentMasa;
             
             // Closes a row after every tablesPerLine tables: with 4 per line and 10 tables, rows
