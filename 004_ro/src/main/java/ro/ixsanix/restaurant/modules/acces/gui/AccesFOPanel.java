@@ -632,10 +632,10 @@ public class AccesFOPanel extends ReflectedJPanel {
 				Client client = ClientLogic.getInstance().getClientById(idClient);
 				if (client != null) {
 					Vector<CardClientBean> ccb = ContracteLogic.getInstance().getCardsForClient(idClient);
-					// The first card pair of the client fills the dialog as its defaults.
-					CardClientBean ccb0 = ccb.get(0);
-					CarduriDialog dialog = new CarduriDialog(GuiUtils.currentFrame, true, ccb0.getCard(), ccb0
-							.getCardSecundar());
+					// The first card pair of the client, if any, fills the dialog as its defaults.
+					CardClientBean ccb0 = ccb.size() > 0 ? ccb.get(0) : null;
+					CarduriDialog dialog = new CarduriDialog(GuiUtils.currentFrame, true, ccb0 != null ? ccb0.getCard()
+							: "", ccb0 != null ? ccb0.getCardSecundar() : "");
 					String card1 = dialog.getCard1();
 					String card2 = dialog.getCard2();
 					// At least one of the two cards must be filled before saving.
