@@ -34,9 +34,10 @@ public class AfisajClientXmlServlet extends HttpServlet implements SingleThreadM
         
         PrintWriter out = null;
         // getOutputStream throws IllegalStateException if getWriter was already used on this
-        // response; the writer is then taken instead. No content type or charset is set.
+        // response; the writer is then taken instead. The body is sent as UTF-8 XML.
+        response.setContentType("text/xml; charset=UTF-8");
         try {
-            out = new PrintWriter(new OutputStreamWriter(response.getOutputStream()));
+            out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));
         } catch (IllegalStateException e) {
             out = response.getWriter();
         }
