@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import org.asteriskjava.manager.AuthenticationFailedException;
 import org.asteriskjava.manager.ManagerConnection;
 import org.asteriskjava.manager.ManagerConnectionFactory;
+import org.asteriskjava.manager.ManagerConnectionState;
 import org.asteriskjava.manager.ManagerEventListener;
 import org.asteriskjava.manager.TimeoutException;
 import org.asteriskjava.manager.action.StatusAction;
@@ -59,7 +60,8 @@ public class Module implements ro.ixsanix.utils.Module {
             }
         });
 
-        // This loop runs forever. It logs in, requests status, and always logs off in finally. It
+        // This loop runs forever. It logs in, requests status, stays connected while the connection
+        // is up, and logs off in finally if still connected. It
         // then waits 10 seconds and repeats, so any failure is logged and retried on the next
         // pass. Interrupts are swallowed, so the thread cannot be stopped that way.
         Thread th = new Thread() {
@@ -72,6 +74,9 @@ public class Module implements ro.ixsanix.utils.Module {
 
                         // the response is handled by sendAction(), which blocks until it is received
                         managerConnection.sendAction(new StatusAction());
+                        while (isConnected()) {
+                            Thread.sleep(10000);
+                        }
                     } catch (IOException e) {
                         Logger.logException(this, e);
                     } catch (AuthenticationFailedException e) {
@@ -81,7 +86,9 @@ public class Module implements ro.ixsanix.utils.Module {
                     } catch (Throwable th) {
                         Logger.logError(this, th);
                     } finally {
-                        managerConnection.logoff();
+                        if (isConnected()) {
+                            managerConnection.logoff();
+                        }
                     }
                     try {
                         Thread.sleep(10000);
@@ -92,5 +99,10 @@ public class Module implements ro.ixsanix.utils.Module {
         };
         th.setName("AsteriskEventThread");
         th.start();
+    }
+
+    private boolean isConnected() {
+        ManagerConnectionState state = managerConnection.getState();
+        return state == ManagerConnectionState.CONNECTED || state == ManagerConnectionState.RECONNECTING;
     }
 }
