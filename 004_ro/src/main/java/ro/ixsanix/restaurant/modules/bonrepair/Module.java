@@ -230,6 +230,7 @@ public class Module implements ro.ixsanix.utils.Module {
                             }
                             if (ok1 == true) {
                                 found = true;
+                                break;
                             }
                         }
                         if (found) {
