@@ -111,8 +111,8 @@ public class TipContractePanel extends AbstractListPanel
         c.gridx++;
         JButton salveaza = new JButton(LangRoAll.salveaza);
         // Fields are checked in the order name, period, renew, graced, sessions. Only the first
-        // bad field gets an error; it is cleared and focused. Every path except a missing product
-        // ends at the setObjectToEdit(null) call below, which empties all fields and drops the
+        // bad field gets an error; it is cleared and focused. Only a successful save reaches the
+        // setObjectToEdit(null) calls below, which empty all fields and drop the
         // edit target.
         salveaza.addActionListener(new ActionListener(){
 
@@ -178,6 +178,7 @@ public class TipContractePanel extends AbstractListPanel
                                     DialogUtils.errorDialog(parent, "Numar sedinte incorect. Alegeti -1 pentru nelimitate, sau > 0.", LangRoAll.nuPotContinua);
                                     sedinte.setText("");
                                     sedinte.requestFocus();
+                                    return;
                                 }
                             }
                             else
@@ -185,6 +186,7 @@ public class TipContractePanel extends AbstractListPanel
                                 DialogUtils.errorDialog(parent, "Graced incorect", LangRoAll.nuPotContinua);
                                 graced.setText("");
                                 graced.requestFocus();
+                                return;
                             }
                         }
                         else
@@ -192,6 +194,7 @@ public class TipContractePanel extends AbstractListPanel
                             DialogUtils.errorDialog(parent, "Renew incorect", LangRoAll.nuPotContinua);
                             renew.setText("");
                             renew.requestFocus();
+                            return;
                         }
                     }
                     else
@@ -199,6 +202,7 @@ public class TipContractePanel extends AbstractListPanel
                         DialogUtils.errorDialog(parent, "Perioada incorecta", LangRoAll.nuPotContinua);
                         perioada.setText("");
                         perioada.requestFocus();
+                        return;
                     }
                 }
                 else
@@ -206,10 +210,11 @@ public class TipContractePanel extends AbstractListPanel
                     DialogUtils.errorDialog(parent, "Nume incorect", LangRoAll.nuPotContinua);
                     nume.setText("");
                     nume.requestFocus();
+                    return;
                     
                 }
-                // This runs after success and after every validation error, so the user retypes
-                // every field after an error.
+                // This runs only after a successful save; each validation error returns earlier
+                // and keeps the other fields and the edit target.
                 setObjectToEdit(null);
                 
             }
@@ -339,7 +344,7 @@ public class TipContractePanel extends AbstractListPanel
                     {
                         // The product name is looked up again each time this cell is read.
                         Product p = NomeclaturaLogic.getInstance().getProductById(tipContract.getIdProdus());
-                        return p.getName();
+                        return p == null ? "" : p.getName();
                     }
                     case 3:
                     {
