@@ -152,6 +152,8 @@ public class EvenimenteFidelityReport extends AbstractReportPanel
                 
                 Object result = DialogUtils.getItemChooserDialog(FidelityLogic.getInstance().getAllActiveEventDef(tips), 4, false);
                 EventDef eventDef = (EventDef) result;
+                if (eventDef == null)
+                    return;
                 Vector<Location> locations = RestLogic.getInstance().getLocations();
                 // The chosen definition is applied to every location known to RestLogic. raport()
                 // then reruns the query.
