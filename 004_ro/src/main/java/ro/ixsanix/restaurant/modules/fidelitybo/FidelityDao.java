@@ -1153,13 +1153,13 @@ public class FidelityDao implements DaoInterface {
                 Vector vector = datasHashtable.get(id);
 
                 if (vector != null) {
-                    vector.add((i + 1), puncte);
+                    vector.set((i + 1), puncte);
                 } else {
                     // A definition first seen in a later month or year starts from a zero-filled
                     // row, so the totals loop can cast and add every cell.
                     Vector rowWithTitle = getEmptyRowWithTitle(16, label);
 
-                    rowWithTitle.add((i + 1), puncte);
+                    rowWithTitle.set((i + 1), puncte);
                     datasHashtable.put(id, rowWithTitle);
                 }
             }
@@ -1194,11 +1194,11 @@ public class FidelityDao implements DaoInterface {
                 Vector vector = datasHashtable.get(id);
 
                 if (vector != null) {
-                    vector.add(z, puncte);
+                    vector.set(z, puncte);
                 } else {
                     Vector rowWithTitle = getEmptyRowWithTitle(16, label);
 
-                    rowWithTitle.add(z, puncte);
+                    rowWithTitle.set(z, puncte);
                     datasHashtable.put(id, rowWithTitle);
                 }
             }
@@ -1272,11 +1272,11 @@ public class FidelityDao implements DaoInterface {
                 Vector vector = datasHashtable.get(id);
 
                 if (vector != null) {
-                    vector.add((i + 1), number);
+                    vector.set((i + 1), (Integer) vector.get(i + 1) + number);
                 } else {
                     Vector rowWithTitle = getEmptyRowWithTitle(16, label + " (" + ppu + ")");
 
-                    rowWithTitle.add((i + 1), number);
+                    rowWithTitle.set((i + 1), number);
                     datasHashtable.put(id, rowWithTitle);
                 }
             }
@@ -1313,11 +1313,11 @@ public class FidelityDao implements DaoInterface {
                 Vector vector = datasHashtable.get(id);
 
                 if (vector != null) {
-                    vector.add(z, price);
+                    vector.set(z, price);
                 } else {
                     Vector rowWithTitle = getEmptyRowWithTitle(16, label);
 
-                    rowWithTitle.add(z, price);
+                    rowWithTitle.set(z, price);
                     datasHashtable.put(id, rowWithTitle);
                 }
             }
