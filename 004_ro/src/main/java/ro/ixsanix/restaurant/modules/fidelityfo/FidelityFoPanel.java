@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -162,7 +163,11 @@ public class FidelityFoPanel extends ReflectedJPanel{
             AWTEvent lastEvent = eq.peekEvent();
             if (lastEvent == null){
               if (time > logoutSeconds*1000+1){
-                logout.doClick();
+                SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                    logout.doClick();
+                  }
+                });
               }
             }else{
               updateActionTime();
@@ -615,6 +620,8 @@ public class FidelityFoPanel extends ReflectedJPanel{
                 items = FidelityLogic.getInstance().getCurrentEventInstances();
                 z = 0;
               }
+              SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
               timersPanel.removeAll();
               if (items != null && items.size() > 0){
                 for (EventInstance evi : items) {
@@ -629,6 +636,8 @@ public class FidelityFoPanel extends ReflectedJPanel{
                 }
               }
               timersPanel.revalidate();
+                }
+              });
               Thread.sleep(500);
               // Focus is pulled back to the card listener every pass while the frame is active.
               if (GuiUtils.currentFrame.isActive()){
@@ -636,6 +645,8 @@ public class FidelityFoPanel extends ReflectedJPanel{
               }
               z++;
             } catch (InterruptedException e) {
+              e.printStackTrace();
+            } catch (InvocationTargetException e) {
               e.printStackTrace();
             }
           }
