@@ -359,10 +359,12 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
             clienti.setSelectedItem(c);
             Timestamp t = toEdit.getData();
             data.setValue(t);
+            termen.setValue(toEdit.getTermen());
             time.setText(Formatters.TIME_FORMAT.format(t));
         } else {
             Date d = new Date();
             data.setValue(d);
+            termen.setValue(d);
             time.setText(Formatters.TIME_FORMAT.format(d));
             clienti.setSelectedItem(null);
             nrAuto.setText("");
@@ -912,8 +914,8 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
         c.weightx = 0;
         result.add(new JLabel("Termen depozitare"), c);
         c.gridx++;
-        // The storage term defaults to today and is not filled from an edited fisa, so it must be
-        // set again before saving.
+        // The storage term defaults to today and is filled from an edited fisa by
+        // completeClientFields.
         c.weightx = 1;
         termen = new MDateEntryField(Formatters.SHORT_DATE_FORMAT_RO);
         termen.setValue(new Date());
