@@ -1437,6 +1437,7 @@ public class RezervariLogic extends EventGenerator {
             if (lastOpenDate == null){
                 lastOpenDate = DateUtils.getStartOfDays();
             }
+            updateSoldInitial = close;
             printInchidereTuraHoteliera(lastOpenDate, DateUtils.getCurrentTimestamp(), receptioner);
             if (close){
                 EventsLogic.getInstance().closeDayNoCommit(2);
@@ -1778,7 +1779,9 @@ public class RezervariLogic extends EventGenerator {
         result.add(row1);
         
         // update sold final
-        Config.getInstance().updateValueAndCommit(SOLD_INITIAL_KEY, Utils.getString2Decimals(soldFinal));
+        if (updateSoldInitial) {
+            Config.getInstance().updateValueAndCommit(SOLD_INITIAL_KEY, Utils.getString2Decimals(soldFinal));
+        }
         
         return result;
     }
@@ -2590,6 +2593,7 @@ public class RezervariLogic extends EventGenerator {
     }
     
     public final static String SOLD_INITIAL_KEY = "hotelSoldInitial";
+    private boolean updateSoldInitial = false;
     
     public static Date getStartZiHoteliera(Date source){
         Date _12H = DateUtils.setTimeToDate(source, 12, 0, 0, 0);
