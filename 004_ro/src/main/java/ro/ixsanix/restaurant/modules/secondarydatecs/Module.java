@@ -38,7 +38,7 @@ public class Module implements ro.ixsanix.utils.Module
 
         Vector<String> sectiiSecondary = Utils.splitString(sectiiSecondaryS, ',');
 
-        if (sectiiSecondary.size() > 0) {
+        if (sectiiSecondary.size() > 0 && secondarydatecs != null) {
             secondarydatecs.setForceF(true);
         }
 
@@ -53,8 +53,8 @@ public class Module implements ro.ixsanix.utils.Module
             Logger.logDebug(this, mess);
         }
 
-        // The register is handed to RestLogic even when buildEcr returned null; only start is
-        // guarded.
+        // The register is handed to RestLogic even when buildEcr returned null; setForceF and start
+        // are guarded.
         RestLogic.getInstance().setSecondaryCashRegister(secondarydatecs);
         if (secondarydatecs != null)
             secondarydatecs.start();
