@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.util.UUID;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -47,13 +48,15 @@ public class ReceiveSmsServlet extends HttpServlet {
 	        e.printStackTrace();
             out.write("Error " + e.getMessage());
             e.printStackTrace(out);
+	      }finally{
+	    	  new File(saveFile).delete();
 	      }
 	    }
 		out.flush();	
 	}
 	
 	private String saveFile(String content) throws IOException{
-		String filename = FileUtils.getTempDir()+File.separator+"currentMessages.xml";
+		String filename = FileUtils.getTempDir()+File.separator+"currentMessages-"+UUID.randomUUID()+".xml";
 		eu.privovia.Utils.writeTextToFile(filename, content);
 		
 		return filename;
