@@ -82,12 +82,14 @@ public class Module implements ro.ixsanix.utils.Module{
 		            		   double toRemove = ((Double)params.get("quantity")).doubleValue();
 		            		   Order o1 = RestLogic.getInstance().getOrderById(s.getIdOrder());
 		            		   boolean fiscal = true;
-		            		   if(o != null){
+		            		   boolean protocol = false;
+		            		   if(o1 != null){
 		            			   fiscal = o1.isFiscal();
+		            			   protocol = o1.isProtocol();
 		            		   }
 
 		            		   try{
-		            			   RestLogic.getInstance().descarcaSaleSimpleStock(s, t,idLocatie, numeNota, true, toRemove,fiscal, o1.isProtocol());
+		            			   RestLogic.getInstance().descarcaSaleSimpleStock(s, t,idLocatie, numeNota, true, toRemove,fiscal, protocol);
 		            			   ConnectionPool.getInstance().commit();
 		            		   }catch(SQLException ex){
 		            			   Logger.logException(this, ex);
