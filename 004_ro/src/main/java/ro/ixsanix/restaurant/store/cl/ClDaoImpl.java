@@ -1655,7 +1655,7 @@ public class ClDaoImpl implements DaoInterface {
 			// Waiter and table are set only on the first row of each waiter+table and date run.
 			// The first row always starts a run: newTable contains a space, so it never equals the
 			// empty lastTable, and the date check is not reached.
-			if ( !lastTable.equalsIgnoreCase(newTable) || !lastCloseDate.equals(t1) ) { 
+			if ( !lastTable.equalsIgnoreCase(newTable) || (lastCloseDate == null ? t1 != null : !lastCloseDate.equals(t1)) ) { 
 				nv.setOspatarMasa( newTable );
 				lastTable = newTable;
 				lastCloseDate = t1;
