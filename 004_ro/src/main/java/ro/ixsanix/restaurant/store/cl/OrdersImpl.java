@@ -928,9 +928,10 @@ public class OrdersImpl implements DaoInterface {
         ResultSet rs = SqlUtils.executeQuery(query, connection);
 
         while (rs.next()){
-            Order order = getFilteredOrderFromResultSetPlaceholder(rs);
+            Order order = getOrderFromResultSet(rs);
             result.add(order);
         }
+        rs.close();
 
         return result;
     }
