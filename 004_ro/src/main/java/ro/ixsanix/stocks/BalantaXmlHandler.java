@@ -44,8 +44,8 @@ public class BalantaXmlHandler extends DefaultHandler {
 			// Missing or non-numeric id throws NumberFormatException and stops parsing.
 			int magazieId = Integer.parseInt(attrs.getValue("id"));
 			magazie = stockLogic.getMagazieById(magazieId);
-			// Parsing goes on after this dialog, but magazie stays null, so the next stock end
-			// throws NullPointerException.
+			// Parsing goes on after this dialog; stock elements are ignored while magazie is
+			// null.
 			if (magazie == null) {
 				DialogUtils.errorDialog(parent, "Magazie inexistenta. Toate produsele vor fi ignorate", LangRoAll.nuPotContinua);
 				return;
@@ -79,6 +79,7 @@ public class BalantaXmlHandler extends DefaultHandler {
 		// Values come from the attributes of the matching start tag, so stock elements must not
 		// nest.
 		if (qName.equalsIgnoreCase("stock")) {
+			if (magazie == null) return;
 			Stock stock = stockLogic.getStockById(stockId);
 			int idUnit = stock.getIdUnit();
 			Unit unit = UnitsLogic.getInstance().getUnitById(idUnit);
