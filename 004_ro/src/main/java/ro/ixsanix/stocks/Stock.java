@@ -131,4 +131,9 @@ public class Stock implements HtmlComboReady, XComboBoxIndex, ExportedByXml {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
