@@ -2088,9 +2088,9 @@ public class StockLogic extends EventGenerator {
             }
             return false;
         }
+        Product produsFinit = getProductForStockNoCommit(idStock);
         toIngredientNoCommit(idStock);
         getDao().deleteStock(idStock);
-        Product produsFinit = getProductForStockNoCommit(idStock);
         if (produsFinit != null) {
             toNotify.add(produsFinit);
             getDao().syncProdusFinit(produsFinit.getId(), idStock, true);
@@ -2287,6 +2287,13 @@ public class StockLogic extends EventGenerator {
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new Vector();
+        } finally {
+            try {
+                pool.commit();
+            } catch (SQLException e) {
+                Logger.logException(this, e);
+            }
+            pool.releaseConnection();
         }
     }
 
@@ -2990,8 +2997,8 @@ public class StockLogic extends EventGenerator {
      */
     public void deleteFapticForStockAndMagazie(int idStoc, int idMagazie) throws SQLException {
         getDao().deleteFapticForStockAndMagazie(idStoc, idMagazie);
-        Stock s = getStockById(idStoc);
-        Magazie m = getMagazieById(idMagazie);
+        Stock s = getStockByIdNoCommit(idStoc);
+        Magazie m = getMagazieByIdNoCommit(idMagazie);
         UsersLogic.getInstance().addBOUserLogNoCommit("Sters faptic "+s.getLabel()+"-"+m.getLabel());
     }
 
@@ -3010,8 +3017,8 @@ public class StockLogic extends EventGenerator {
     
     public void addStockFapticNoCommit(int idStock, int idMagazie, double cantitate) throws SQLException {
         getDao().addStockFaptic(idStock, idMagazie, cantitate);
-        Stock s = getStockById(idStock);
-        Magazie m = getMagazieById(idMagazie);
+        Stock s = getStockByIdNoCommit(idStock);
+        Magazie m = getMagazieByIdNoCommit(idMagazie);
         UsersLogic.getInstance().addBOUserLogNoCommit("Adaugat faptic "+s.getLabel()+"-"+m.getLabel()+": "+Utils.getString3Decimals(cantitate));
     }
 
@@ -3626,6 +3633,12 @@ public class StockLogic extends EventGenerator {
             return true;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            pool.releaseConnection();
             return false;
         }
     }
@@ -3655,6 +3668,12 @@ public class StockLogic extends EventGenerator {
             return true;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            pool.releaseConnection();
             return false;
         }
     }
@@ -4779,6 +4798,7 @@ public class StockLogic extends EventGenerator {
     public void setValutaForStock(int idStock,int idValuta){
         try {
             getDao().setValutaForStock(idStock, idValuta);
+            pool.commit();
         } catch (SQLException e) {
             Logger.logException(this,e);
             try {
