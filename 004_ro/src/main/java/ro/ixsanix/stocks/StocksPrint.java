@@ -64,9 +64,9 @@ public class StocksPrint
 			// The line template is reread from disk for every entry, so each entry starts from the
 			// untouched placeholders.
 			String line=FileUtils.readFileToString(balantaLinePath);
-			// replaceAll treats the replacement as a regex replacement, so a '$' or '\' in the
-			// inserted text is interpreted rather than copied.
-			line=line.replaceAll("%%Articol%%",TextUtils.escapeForXML(raportGestiuneEntry.getProdus()));
+			// replace inserts the text literally, so a '$' or '\' in the inserted text is copied
+			// as is.
+			line=line.replace("%%Articol%%",TextUtils.escapeForXML(raportGestiuneEntry.getProdus()));
 			// Unlike the product name, the unit is inserted without XML escaping.
 			line=line.replaceAll("%%UM%%",raportGestiuneEntry.getUm());
 			line=line.replaceAll("%%CantitateInitiala%%",Utils.getString3Decimals(raportGestiuneEntry.getCantInitiala()));
@@ -93,7 +93,7 @@ public class StocksPrint
 				.replaceAll("%%cui%%",TextUtils.escapeForXML(config.getString("cui")))
 				.replaceAll("%%magazia%%",TextUtils.escapeForXML(magazine)))
 				.replaceAll("%%perioada%%",TextUtils.escapeForXML(perioada)))
-				.replaceAll("%%entries%%",entriesText))
+				.replace("%%entries%%",entriesText))
 				.replaceAll("%%initiala%%",Utils.getString2Decimals(initiala)))
 				.replaceAll("%%intrata%%",Utils.getString2Decimals(intrata)))
 				.replaceAll("%%iesita%%",Utils.getString2Decimals(iesita)))
@@ -140,7 +140,7 @@ public class StocksPrint
 
 			line=line.replaceAll("%%Nr%%", nr+"");
 			
-			line=line.replaceAll("%%Denumirea%%",denumire);
+			line=line.replace("%%Denumirea%%",denumire);
 			
 			line=line.replaceAll("%%UM%%",TextUtils.escapeForXML(cti.getUm()));
 			line=line.replaceAll("%%Cantitate%%",Utils.getString3Decimals(cti.getCantitate()));
@@ -180,7 +180,7 @@ public class StocksPrint
 			.replaceAll("%%predator%%",TextUtils.escapeForXML(predator))
 			.replaceAll("%%primitor%%",TextUtils.escapeForXML(primitor))
 			.replaceAll("%%societatea%%",TextUtils.escapeForXML(societate))
-			.replaceAll("%%entries%%",entriesText)
+			.replace("%%entries%%",entriesText)
 			.replaceAll("%%nrBon%%",nrBon));
 		
 		String total="";
