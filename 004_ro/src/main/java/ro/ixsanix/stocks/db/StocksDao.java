@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Collections;
@@ -238,6 +239,7 @@ public class StocksDao implements DaoInterface {
 		{
 			grupareDupaMagazieAndLotFurnizor = true;
 		}
+		boolean ledgerPerMagazie = grupareDupaMagazieAndLotFurnizor || (idMagazie != null && idMagazie > 0);
 		
 		
 		
@@ -246,7 +248,7 @@ public class StocksDao implements DaoInterface {
 		String sql ="select lot_expirare, lot_nr, "+((grupareDupaLotIntern)?"lot_codbare, loturi.id as id_lot_, ":"") +
 					"stocks.label as nume_stock, stocks.id as id_stock_,"+
 					((grupareDupaLotIntern)? " facturi.dateadd, facturi.serie_Factura, niruri.nr_nir, facturi.id_furnizor, coalesce(persoane_juridice.nume, '') as nume_pj, coalesce(persoane_fizice.nume, '') as nume_pf,":"")+
-					" sum(coalesce(fisa_magazie.intrata,0) - coalesce(fisa_magazie.iesita,0)) as existent, "
+					" sum(coalesce(fisa_magazie.existent,0)) as existent, "
 					+ " sum(factura_entries.cantitate_2) as cantitate_totala" +
 					(grupareDupaMagazieAndLotFurnizor ?" ,magazii.label as nume_magazie, magazii.id as magazie_id ":"")+
 					" from loturi"+
@@ -257,7 +259,7 @@ public class StocksDao implements DaoInterface {
 					" left outer join persoane_fizice on clienti.idpersfizica = persoane_fizice.id"+
 					" left outer join persoane_juridice on clienti.idpersjuridica = persoane_juridice.id"+
 					" inner join stocks on loturi.id_stock = stocks.id"+
-					" left outer join fisa_magazie on loturi.id = fisa_magazie.id_lot "+
+					" left outer join (select id_lot, " + (ledgerPerMagazie ? "id_magazie" : "-1 as id_magazie") + ", sum(coalesce(intrata,0) - coalesce(iesita,0)) as existent from fisa_magazie group by id_lot" + (ledgerPerMagazie ? ", id_magazie" : "") + ") fisa_magazie on loturi.id = fisa_magazie.id_lot "+
 					" left outer join magazii on fisa_magazie.id_magazie = magazii.id"+
 					" where 1 = 1 ";
 					
@@ -1569,7 +1571,7 @@ public class StocksDao implements DaoInterface {
 
 		// The opening balance comes from getStocLaData, which counts only EFECTUAT entries dated
 		// strictly before start. A stock with no earlier entries gets no "Anterior" row.
-		Hashtable<Integer, StockBean> stocLaData = this.getStocLaData("(" + idStock + ")", idMagazie, start, what, conn);
+		Hashtable<Integer, StockBean> stocLaData = this.getStocLaData(idStock == -1 ? "(select id from stocks)" : "(" + idStock + ")", idMagazie, start, what, conn);
 		Vector stocInitial = new Vector(stocLaData.values());
 		for (int i = 0; i < stocInitial.size(); i++) {
 			StockBean o = (StockBean) stocInitial.elementAt(i);
@@ -1632,12 +1634,20 @@ public class StocksDao implements DaoInterface {
 			this.getFisaMagazie.setInt(10, -1);			
 		}
 		ResultSet rs = this.getFisaMagazie.executeQuery();
+		Integer idStocCurent = null;
 		while (rs.next() == true) {
 			FisaMagazieEntry fe = this.getFisaMagazieFromResultSet(rs);
 			result.add(fe);
-			// Running totals continue from the opening balance, so each row shows the stock and
-			// value after its own movement. Example: opening 10, then +5 in and 3 out, gives 15
-			// and then 12.
+			if (idStocCurent == null || idStocCurent.intValue() != fe.getIdStoc()) {
+				idStocCurent = fe.getIdStoc();
+				StockBean o = stocLaData.get(idStocCurent);
+				totalStoc = o != null ? o.getCantitate() : 0;
+				totalValPa = o != null ? o.getAchizitie() : 0;
+				totalValPv = o != null ? o.getVanzare() : 0;
+			}
+			// Running totals continue from the opening balance of each stock, so each row shows
+			// the stock and value after its own movement. Example: opening 10, then +5 in and 3
+			// out, gives 15 and then 12.
 			totalValPa += fe.getValIntrataPa() - fe.getValIesitaPa();
 			totalValPv += fe.getValIntrataPv() - fe.getValIesitaPv();
 			totalStoc += fe.getIntrata() - fe.getIesita();
@@ -1749,7 +1759,9 @@ public class StocksDao implements DaoInterface {
 			this.deleteAllProductsForProduseFinite.setInt(1, o);
 			this.deleteAllProductsForProduseFinite.execute();
 		}
-		this.deleteAllFiseMagazie.execute();
+		try (Statement st = connection.createStatement()) {
+			st.execute("delete from fisa_magazie");
+		}
 		this.deleteAllStocks.execute();
 	}
 
