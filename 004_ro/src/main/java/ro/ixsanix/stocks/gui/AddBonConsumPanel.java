@@ -119,6 +119,7 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 		switch (keyCode) {
 		case KeyEvent.VK_ENTER:
 			detaliiLot.setText("");
+			idLot = -1;
 			String barcode = codBareField.getText().trim();
 			if (Validators.correctString(barcode)) {
 				if (Utils.isCodLot(barcode)) {
@@ -126,8 +127,6 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 					if(lot == null) {
 						DialogUtils.errorDialog(this, "Lot negasit", LangRoAll.nuPotContinua);
 					} else {
-						idLot = lot.getId();
-						detaliiLot.setText(lot.getNr() + " ; Expira la "+Formatters.DATE_FORMAT_RO.format(lot.getExpirare()));
 						// search for stock and product to paste them to gui
 						int idStock = lot.getIdStock();
 						Stock stock = stockLogic.getStockById(idStock);
@@ -140,6 +139,8 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 						} else {
 							produse.setSelectedItem(stock);
 						}
+						idLot = lot.getId();
+						detaliiLot.setText(lot.getNr() + " ; Expira la "+Formatters.DATE_FORMAT_RO.format(lot.getExpirare()));
 					}
 				} else { // else it's a barcode
 					Product produsFinit = NomeclaturaLogic.getInstance().getProductByCodBare(barcode);
@@ -215,6 +216,12 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 		xStocksComboModel = new FilterableComboBoxModel(StockLogic.getInstance().getPowerSearchStocks());
 		produse = new XComboBox(xStocksComboModel);
 		produse.setPrototypeDisplayValue("111111111111111111111111111111111");
+		produse.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				idLot = -1;
+				detaliiLot.setText("");
+			}
+		});
 
 		setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
@@ -620,7 +627,8 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 		sti.setCantitate(cant);
 		sti.setIdStock(stock.getId());
 		// idLot is the lot from the last scanned lot code, or -1 when none was scanned since the
-		// last reset. initFields clears it after each add, so a lot applies to one item only.
+		// last reset or product choice. initFields clears it after each add, so a lot applies to
+		// one item only.
 		sti.setIdLot(idLot);
 
 		String denumire = stock.getLabel();
@@ -738,12 +746,12 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 			LangRoAll.valoare + "*" };
 
 	/**
-	 * Appends without calling updateTotals. The label and totalGeneral change on the next add,
-	 * removal, reset or edit load.
+	 * Appends the entries and recomputes the label and totalGeneral.
 	 */
 	public void addBonEntries(Vector bce) {
 		itemsTm.getData().addAll(bce);
 		itemsTm.fireTableDataChanged();
+		updateTotals();
 	}
 
 	/**
