@@ -887,6 +887,11 @@ public class AddTransferPanel extends ReflectedJPanel {
 	private void addEntry() {
 		double cant = 0, ppuv = 0, ppuc = 0;
 		Stock product = (Stock)produse.getSelectedItem();
+		if (product == null) {
+			DialogUtils.errorDialog(parent, "Alegeti un produs", LangRoAll.nuPotContinua);
+			produse.requestFocus();
+			return;
+		}
 		String cantS = cantitate.getText();
 		if (!Validators.correctDouble(cantS)) {
 			DialogUtils.errorDialog(parent, "Cantitatea trebuie sa fie un numar", LangRoAll.nuPotContinua);
