@@ -230,10 +230,20 @@ public class FisaMagaziePanel extends AbstractReportPanel implements CleanupRequ
 										// document
 										label = new Label(2, row, entry.getDocument());
 										sheet.addCell(label);
-										// pret achizitie
+										// pret
+										double pret = entry.getPretAchizitie();
+										if (!priceType.equalsIgnoreCase("Achizitie"))
+										{
+											if (entry.getIntrata() > 0)
+												pret = entry.getValIntrataPv() / entry.getIntrata();
+											else if (entry.getIesita() > 0)
+												pret = entry.getValIesitaPv() / entry.getIesita();
+											else
+												pret = 0;
+										}
 										sheet.addCell(
 										    	new jxl.write.Number(3, row, 
-										    			entry.getPretAchizitie()));
+										    			pret));
 
 										// intrata
 										sheet.addCell(
