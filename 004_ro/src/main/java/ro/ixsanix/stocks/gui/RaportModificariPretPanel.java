@@ -272,7 +272,8 @@ public class RaportModificariPretPanel extends AbstractReportPanel implements Cl
 		adauga.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Nothing selected: show an error and store nothing.
-				Stock s = (Stock) stocks.getSelectedItem();
+				Object selectedItem = stocks.getSelectedItem();
+				Stock s = selectedItem instanceof Stock ? (Stock) selectedItem : null;
 				
 				if(s==null) {
 					DialogUtils.errorDialog(parent, Utils.getTranslation(LangRoAll.alegetiUnProdus), LangRoAll.nuPotContinua);
