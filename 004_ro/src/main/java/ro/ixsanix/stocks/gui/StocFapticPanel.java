@@ -163,7 +163,7 @@ public class StocFapticPanel extends AbstractReportPanel implements CleanupRequi
 				    	sheet.addCell(label);
 				    	sheet.addCell(new jxl.write.Number(1, row, sqv.getScriptic()	));
 				    	sheet.addCell(new jxl.write.Number(2, row, sqv.getFaptic() 		));
-				    	sheet.addCell(new jxl.write.Number(3, row, sqv.getDiferenta() 	));
+				    	sheet.addCell(new jxl.write.Number(4, row, sqv.getDiferenta() 	));
 				    } catch (RowsExceededException e) {
 						Logger.logException(this, e);
 					} catch (WriteException e) {
@@ -434,6 +434,10 @@ public class StocFapticPanel extends AbstractReportPanel implements CleanupRequi
         productie.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
         		try {
+        			if (searchCriteria == null) {
+        				DialogUtils.errorDialog(parent, "Rulati mai intai raportul", LangRoAll.nuPotContinua);
+        				return;
+        			}
         			String s = Formatters.DATE_AND_TIME_FORMAT.format(new Date());
 	        		String startS = DialogUtils.inputDialog(parent, s, "Introduceti data productiei precedente");
 	        		if (!Validators.correctDate(startS, Formatters.DATE_AND_TIME_FORMAT)) {
