@@ -550,6 +550,7 @@ public class StockInput extends ReflectedJPanel
 			{
 				ingredient.doClick();
 				ppp.reload(-1);	
+				tagsPanel.setStock(stock);
 			}
 			
 			Unit u = UnitsLogic.getInstance().getUnitById(stock.getIdUnit());
