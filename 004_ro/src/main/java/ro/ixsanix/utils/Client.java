@@ -138,6 +138,9 @@ public abstract class Client implements Comparable, ExportedByXml {
 			return true;
 		return false;
 	}
+	public int hashCode() {
+		return id;
+	}
 	public String getEmail() {
 		return email;
 	}
