@@ -222,6 +222,7 @@ public class SimpleUpdater extends LangRoAll {
 				FileUtils.copyFiles(updateTmpDir + File.separator + updateDirPrefix + File.separator + "lib", "lib");
 			} catch (IOException e) {
 				Logger.logException(className, e);
+				Utils.systemExit();
 			}
 		}
 		if (gui && !auto) {
