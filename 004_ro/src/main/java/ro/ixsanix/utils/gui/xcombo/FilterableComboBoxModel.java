@@ -102,6 +102,7 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
 		// through the stored table first.
 		Hashtable ht = allFilteredIndexes.get(new Integer(lastCharPositions));
 		ArrayList v = new ArrayList<Integer>(ht.values());
+		Collections.sort(v);
 		Integer i = (Integer)v.get(index);
 		return _data.get(i);
 	}
@@ -194,6 +195,8 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
 	
 	public void refresh(List objects) 
 	{
+		int oldSize = getSize();
+		allFilteredIndexes.clear();
 		_data.clear();
 		
 		for (int i=0; i<objects.size(); i++) 
@@ -202,5 +205,8 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
 			// Keys are list positions 0..size-1, which the filter tables refer to.
 			_data.put(new Integer(i), o);
 		}
+		
+		if (oldSize > 0)
+			fireContentsChanged( this, 0, oldSize - 1 );
 	}		
 }
