@@ -381,12 +381,12 @@ private JPanel getParametersPanel()
 		}		
 		// Both ends of the range are checked, so a period is shown only when its start and its
 		// stop are both viewable.
-		if ( timedPermissions != null && !timedPermissions.canView(new Timestamp(startDate.getTime())))
+		if ( timedPermissions != null && startDate != null && !timedPermissions.canView(new Timestamp(startDate.getTime())))
 		{
 			DialogUtils.errorDialog(this,timedPermissions.getViewError(),LangRoAll.nuPotContinua);
 			return;
 		}
-		if ( timedPermissions != null && !timedPermissions.canView(new Timestamp(stopDate.getTime())))
+		if ( timedPermissions != null && stopDate != null && !timedPermissions.canView(new Timestamp(stopDate.getTime())))
 		{
 			DialogUtils.errorDialog(this,timedPermissions.getViewError(),LangRoAll.nuPotContinua);
 			return;
