@@ -59,7 +59,7 @@ insert into messages (id_key, id_lang, label) select id, 1, 'Administrare' from 
 insert into gui_panels (id_key, classname) select id, '' from keys where label = 'gui_bo';
 
 -- the rights given per user and panel; UsersImpl.getChildrenForPanel sets the add/remove/edit/view
--- flags only when the message text equals these keys, so the text is the key
+-- flags from these keys (the message text is only what the rights list shows)
 insert into keys (label) values ('permissions_view'), ('permissions_add'), ('permissions_edit'), ('permissions_remove');
 insert into messages (id_key, id_lang, label)
 	select id, 1, label from keys where label in ('permissions_view', 'permissions_add', 'permissions_edit', 'permissions_remove');

@@ -176,7 +176,7 @@ public class UsersImpl implements DaoInterface
 		"inner join messages on messages.id_key = keys.id " +
 		"where messages.id_lang = ?" );
 
-		selectPermissionsForPanelAndUser = connection.prepareStatement( "select messages.label as permission from gui_panels " +
+		selectPermissionsForPanelAndUser = connection.prepareStatement( "select messages.label as permission, keys.label as permission_key from gui_panels " +
 		"inner join gui_permissions on gui_panels.id = gui_permissions.id_panel " +
 		"inner join permissions on gui_permissions.id_permission = permissions.id " +
 		"inner join keys on permissions.id_key = keys.id "  +
@@ -415,11 +415,10 @@ public class UsersImpl implements DaoInterface
 			while( permRs.next() )
 			{
 				anyPerm = true;
-				String key = permRs.getString( "permission" );
+				String key = permRs.getString( "permission_key" );
 
-				// The labels come from messages in idLanguage and are compared to these fixed
-				// strings, so a flag is set only when the message text in that language is exactly
-				// one of them; other labels still count toward anyPerm.
+				// The permission key labels are compared to these fixed strings, so a flag is set
+				// only when the key is exactly one of them; other keys still count toward anyPerm.
 				if( key.equals( "permissions_add" ) )
 				{
 					panel.setAdd( true );
