@@ -150,6 +150,6 @@ public class Categorie implements Serializable {
 
     @Override
     public int hashCode() {
-        return (id);
+        return id != null ? id : 0;
     }
 }
