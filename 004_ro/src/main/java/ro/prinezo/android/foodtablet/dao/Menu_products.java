@@ -19,7 +19,7 @@ public class Menu_products implements Serializable {
 	 */
 	final public static String MENU_CHOICE_FIELD_NAME = "id_choice_id";
 	final public static String CATEGORIE_FIELD_NAME = "id_categorie_id";
-	final public static String SECTIE_FIELD_NAME = "is_sectie_id";
+	final public static String SECTIE_FIELD_NAME = "id_sectie_id";
 
 	@DatabaseField(generatedId = true, unique = true)
 	private Integer id;
