@@ -119,7 +119,7 @@ public class Menus implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return id;
+		return id != null ? id.hashCode() : 0;
 	}
 
 }
