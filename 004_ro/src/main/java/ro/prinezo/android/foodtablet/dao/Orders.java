@@ -171,7 +171,7 @@ public class Orders implements Serializable {
 	}
 
 	public boolean isTo_print() {
-		return to_print;
+		return Boolean.TRUE.equals(to_print);
 	}
 
 	public void setTo_print(Boolean to_print) {
