@@ -12,7 +12,7 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "product_pictures")
 public class Product_pictures implements Serializable {
 
-	final public static String PRODUS_FIELD_NAME = "produs";
+	final public static String PRODUS_FIELD_NAME = "id_produs_id";
 
 	@DatabaseField(generatedId = true, unique = true)
 	private Integer id;
