@@ -102,6 +102,10 @@ public class RealImplDeverFoodGSONServer extends GSONEntity
         promotii.clear();
         promotion_items.clear();
         coduriList.clear();
+        clientiTableHash.clear();
+        sectiiHash.clear();
+        categoriiHash.clear();
+        productsHash.clear();
         Vector<Location> allLocations = RestLogic.getInstance().getLocations();
         for (Location location : allLocations)
         {
