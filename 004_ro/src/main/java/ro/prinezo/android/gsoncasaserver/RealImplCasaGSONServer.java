@@ -153,12 +153,13 @@ public class RealImplCasaGSONServer extends GSONEntity {
 			} catch (SQLException e1) {
 				// rollback failure is ignored
 			}
+			return e.toString();
 		} finally {
 			// The connection is released on every path, including exceptions other than
 			// SQLException.
 			pool.releaseConnection();
 		}
-		// Always returns an empty string, whether printing succeeded or failed.
+		// Returns an empty string when printing succeeded.
 		return "";
 	}
 
