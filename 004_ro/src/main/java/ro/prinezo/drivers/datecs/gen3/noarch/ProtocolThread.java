@@ -458,6 +458,9 @@ public abstract class ProtocolThread extends Thread {
 					return STATE.CONNECTION_LOST;
 				}
 			}
+			if (response == null) {
+				return STATE.MUST_CLEAN_PIPE;
+			}
 			boolean cancelReceiptOk = isUnlockCommandSuccessfull(response);
 			if (cancelReceiptOk) {
 				outQueue1.clear();
@@ -470,6 +473,9 @@ public abstract class ProtocolThread extends Thread {
 				if (response.isTimeout()) {
 					return STATE.CONNECTION_LOST;
 				}
+			}
+			if (response == null) {
+				return STATE.MUST_CLEAN_PIPE;
 			}
 			closeOk = isUnlockCommandSuccessfull(response);
 			if (closeOk) {
@@ -487,6 +493,9 @@ public abstract class ProtocolThread extends Thread {
 					return STATE.CONNECTION_LOST;
 				}
 			}
+			if (response == null) {
+				return STATE.MUST_CLEAN_PIPE;
+			}
 			boolean totalSucceded = isUnlockCommandSuccessfull(response);
 			if (totalSucceded) {
 				writeCommand(new ClosingFiscalReceipt(), getNextSequence());
@@ -495,6 +504,9 @@ public abstract class ProtocolThread extends Thread {
 					if (response.isTimeout()) {
 						return STATE.CONNECTION_LOST;
 					}
+				}
+				if (response == null) {
+					return STATE.MUST_CLEAN_PIPE;
 				}
 				closeOk = isUnlockCommandSuccessfull(response);
 				if (closeOk) {
