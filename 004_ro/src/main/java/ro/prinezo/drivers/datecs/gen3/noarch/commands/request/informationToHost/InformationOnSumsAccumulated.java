@@ -4,7 +4,7 @@ import ro.prinezo.drivers.datecs.gen3.noarch.commands.Command;
 
 public class InformationOnSumsAccumulated extends Command {
 
-    private static byte CMD = 0x67;
+    private static byte CMD = 0x43;
 
     public InformationOnSumsAccumulated() {
         getBytes(0);
