@@ -28,8 +28,8 @@ public class ItemsReport extends Command
 	@Override
 	protected byte[] buildData()
 	{
-		// The base 3 counts the command, the option and the comma that precedes the group.
-		int lengthOfData = 3;
+		// The base 2 counts the command and the option.
+		int lengthOfData = 2;
 		byte[] startAscii = Utils.getAsciiCod(String.valueOf(start));
 		byte[] endAscii = Utils.getAsciiCod(String.valueOf(end));
 		if(startAscii.length > 0)
@@ -41,6 +41,7 @@ public class ItemsReport extends Command
 		byte[] groupAscii = null;
 		if(group != null)
 		{
+			lengthOfData++; // ,
 			groupAscii = Utils.getAsciiCod(String.valueOf(group));
 			if(groupAscii.length > 0)
 				lengthOfData += groupAscii.length;
