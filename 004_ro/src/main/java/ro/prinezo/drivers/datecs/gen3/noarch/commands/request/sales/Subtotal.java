@@ -24,15 +24,15 @@ public class Subtotal extends Command
 	@Override
 	protected byte[] buildData()
 	{
-		// The 4 counts the command, the print flag, the display flag and the discount separator
-		// slot.
-		int lenghtData = 4;
+		// The 3 counts the command, the print flag and the display flag; the discount separator
+		// slot is added only when a discount is given.
+		int lenghtData = 3;
 		byte[] reducerAscii = null;
 		if(reducere != null)
 		{
 			String formatReducere = Utils.PRICE_FORMAT.format(reducere);
 			reducerAscii = Utils.getAsciiCod(formatReducere);
-			lenghtData += reducerAscii.length;
+			lenghtData += 1 + reducerAscii.length;
 		}
 		byte[] data = new byte[lenghtData];
 		data[0] = CMD;
