@@ -180,8 +180,8 @@ public class KeyboardButton extends JButton implements ComponentListener {
 			double maxExtent = 4 * Math.max(Math.max(Math.max(catch22.getWidth(), catch22Double.getWidth()), Math.max(catch22Lowered.getWidth(), catch22Red.getWidth())), Math.max( Math.max(catch22.getHeight(), catch22Double.getHeight()), Math.max(catch22Lowered.getHeight(), catch22Red.getHeight())));
 			
 			Dimension superSize = super.getPreferredSize();
-			// superSize.height goes in the width slot and superSize.width in the height slot.
-			this.preferredSize.setSize(Math.max(maxExtent, superSize.height), Math.max(maxExtent, superSize.width));
+			// superSize.width goes in the width slot and superSize.height in the height slot.
+			this.preferredSize.setSize(Math.max(maxExtent, superSize.width), Math.max(maxExtent, superSize.height));
 		}
 
 		// Returns a copy so callers cannot change the cache.
