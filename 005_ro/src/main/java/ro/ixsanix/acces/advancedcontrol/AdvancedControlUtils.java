@@ -44,6 +44,7 @@ public class AdvancedControlUtils {
         Logger.logDebug(Class.class.getName(), "Processing GET_AUTH file : " + usersFile.getAbsolutePath());
 
         LineNumberReader reader = new LineNumberReader(new FileReader(usersFile));
+        try {
         String line;
         while ((line = reader.readLine()) != null) {
             if (Validators.correctString(line.trim())) {
@@ -66,6 +67,9 @@ public class AdvancedControlUtils {
                 result.put(pin, orarBean);
             }
         }
+        } finally {
+            reader.close();
+        }
 
         Logger.logDebug(Class.class.getName(), "Finished Processing GET_AUTH file : " + usersFile.getAbsolutePath());
 
@@ -79,6 +83,7 @@ public class AdvancedControlUtils {
         Logger.logDebug(Class.class.getName(), "Processing GET_USERS file : " + usersFile.getAbsolutePath());
 
         LineNumberReader reader = new LineNumberReader(new FileReader(usersFile));
+        try {
         String line;
         while ((line = reader.readLine()) != null) {
             if (Validators.correctString(line.trim())) {
@@ -105,6 +110,9 @@ public class AdvancedControlUtils {
                 result.put(id, stopDate);
             }
         }
+        } finally {
+            reader.close();
+        }
 
 
         return result;
@@ -120,6 +128,7 @@ public class AdvancedControlUtils {
         Logger.logDebug(Class.class.getName(), "Processing UserNames file : " + namesFile.getAbsolutePath());
 
         LineNumberReader reader = new LineNumberReader(new FileReader(namesFile));
+        try {
         String line;
         while ((line = reader.readLine()) != null) {
             if (Validators.correctString(line.trim())) {
@@ -135,6 +144,9 @@ public class AdvancedControlUtils {
 
             }
         }
+        } finally {
+            reader.close();
+        }
         return result;
     }
 
@@ -148,6 +160,7 @@ public class AdvancedControlUtils {
         Logger.logDebug(Class.class.getName(), "Processing UserCards file : " + cardsFile.getAbsolutePath());
 
         LineNumberReader reader = new LineNumberReader(new FileReader(cardsFile));
+        try {
         String line;
         while ((line = reader.readLine()) != null) {
             if (Validators.correctString(line.trim())) {
@@ -162,6 +175,9 @@ public class AdvancedControlUtils {
 
                 result.put(id, cardFull);
             }
+        }
+        } finally {
+            reader.close();
         }
         return result;
     }
