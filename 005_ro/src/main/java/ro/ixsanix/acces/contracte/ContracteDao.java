@@ -323,7 +323,7 @@ public class ContracteDao implements DaoInterface {
 		selectGraced = connection.prepareStatement("select zile_graced from abonamente where id = ?");
 		selectRenew = connection.prepareStatement("select zile_renew from abonamente where id = ?");
 		selectPeriod = connection.prepareStatement("select zile_abonament from abonamente where id = ?");
-		selectLastPayment = connection.prepareStatement("select dateadd from abonamente_payments inner join abonamente_perioade on ( abonamente_payments.id_perioade = abonamente_perioade.id and abonamente_perioade.status = 1 ) where abonamente_perioade.id_abonamente_clients = ?");
+		selectLastPayment = connection.prepareStatement("select dateadd from abonamente_payments inner join abonamente_perioade on ( abonamente_payments.id_perioade = abonamente_perioade.id and abonamente_perioade.status = 1 ) where abonamente_perioade.id_abonamente_clients = ? order by abonamente_payments.dateadd desc");
 		updateContract = connection.prepareStatement("update abonamente_clients set id_client = ?, id_abonament = ?, card = ?, card_temporar = ?, status = ? , id_promotie = ?, plata_partiala = ? , zile_plata_partiala = ? where id = ?");
 		insertContract = connection.prepareStatement("insert into abonamente_clients ( id_abonament, id_client, card, card_temporar, id_promotie, status, activ, plata_partiala, zile_plata_partiala ) values ( ?, ?, ?, ?, ?, 4, 1, ?, ? )");
 		insertTipContract = connection.prepareStatement("insert into abonamente ( nume, zile_abonament, id_produs, zile_renew, zile_graced, nr_sedinte, status ) values ( ?, ?, ?, ?, ?, ?, 1)");
