@@ -118,6 +118,7 @@ public class SoyalLogic extends Thread
     {
       // Cleared before each connect so the helper threads of the new connection run.
       setErr(false);
+      SerialPort serialPort = null;
 
       Logger.logDebug(this, "(re) initializing port: " + portName);
 
@@ -127,7 +128,7 @@ public class SoyalLogic extends Thread
         CommPortIdentifier portId = CommPortIdentifier
             .getPortIdentifier(portName);
 
-        final SerialPort serialPort = (SerialPort) portId.open("SoyalLogic",
+        serialPort = (SerialPort) portId.open("SoyalLogic",
             5000);
         final InputStream in = serialPort.getInputStream();
 
@@ -263,6 +264,13 @@ public class SoyalLogic extends Thread
       {
         Logger.logException(this, e);
         setErr(true);
+      }
+      finally
+      {
+        if (serialPort != null)
+        {
+          serialPort.close();
+        }
       }
 
       // Waits 10 seconds before reopening the port after any failure.
