@@ -234,7 +234,7 @@ public class ClientiDao implements DaoInterface {
 		
 		insertContClient = connection.prepareStatement("insert into cont_client (id_client,tip_cont,valoare,detalii) values ( ?, ?, ?, ? ) ");
 		
-		selectFisaContClient = connection.prepareStatement("select * from cont_client where id_client = ? and tip_cont = ? and data >= ? and data < ?");
+		selectFisaContClient = connection.prepareStatement("select * from cont_client where id_client = ? and tip_cont = ? and data >= ? and data < ? order by data, id");
 
 		selectCredit = connection
 		.prepareStatement("select sum(valoare) as valoare_cont, id_client from cont_client where (id_client = ? or ? = -1) and tip_cont = ? and data >= ? and data < ? and valoare > 0 group by id_client");
