@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import ro.ixsanix.stocks.Lot;
 import ro.ixsanix.stocks.StockLogic;
@@ -115,7 +116,7 @@ public class ContaPrint {
             // The product name and its lot/expiry suffix are escaped together because both go into
             // XML.
             String productEscaped = TextUtils.escapeForXML(e.getDenumireProdus() + secondLineResult);
-            linie = linie.replaceAll("%%produs%%", " " + productEscaped);
+            linie = linie.replaceAll("%%produs%%", Matcher.quoteReplacement(" " + productEscaped));
 
             String umEscaped = TextUtils.escapeForXML(e.getUm());
             linie = linie.replaceAll("%%um%%", umEscaped);
@@ -204,13 +205,13 @@ public class ContaPrint {
 
         String furName = fur.toString();
         String furNameEscaped = TextUtils.escapeForXML(furName);
-        foFile = foFile.replaceAll("%%furnizor%%", furNameEscaped);
+        foFile = foFile.replaceAll("%%furnizor%%", Matcher.quoteReplacement(furNameEscaped));
 
         String autoEscaped = TextUtils.escapeForXML(factura.getAuto());
         foFile = foFile.replaceAll("%%auto%%", autoEscaped);
 
         String societateEscaped = TextUtils.escapeForXML(societate);
-        foFile = foFile.replaceAll("%%societate%%", societateEscaped);
+        foFile = foFile.replaceAll("%%societate%%", Matcher.quoteReplacement(societateEscaped));
 
         String filename = FileUtils.getTempDir() + File.separator + model + ".fo";
 
@@ -276,9 +277,9 @@ public class ContaPrint {
                 totalTva += n.getTvaTotalAmanunt();
             }
             if (withMagazii) {
-                // The key has the form warehouse_idTva. Splitting on every "_" means a warehouse
-                // name that itself contains "_" puts part of the name into split[1].
-                String[] split = s.split("_");
+                // The key has the form warehouse_idTva. Splitting only on the last "_" keeps a
+                // warehouse name that itself contains "_" whole in split[0].
+                String[] split = s.split("_(?=[^_]*$)");
                 String magazie = split[0];
                 Integer idTvaStr = Integer.parseInt(split[1]);
                 Tva tvaById = TvaLogic.getInstance().getTvaById(idTvaStr);
