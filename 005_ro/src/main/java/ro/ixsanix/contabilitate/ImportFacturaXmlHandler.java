@@ -159,9 +159,8 @@ public class ImportFacturaXmlHandler extends DefaultHandler {
         if (qName.equalsIgnoreCase("factura")
                 && receptieInterface.okSoFar())
         {
-            // The date must match DATE_TIME_AND_SECONDS_FORMAT. If it fails, only the
-            // ParseException is logged. The fields after the date are then not read and keep their
-            // previous values.
+            // The date must match DATE_TIME_AND_SECONDS_FORMAT. If it fails, the
+            // ParseException is logged and rethrown as a SAXException, which ends the parse.
             String dataS = attributes.getValue("data");
             try
             {
@@ -183,6 +182,7 @@ public class ImportFacturaXmlHandler extends DefaultHandler {
             catch (ParseException e)
             {
                 Logger.logException(this, e);
+                throw new SAXException(e);
             }
         }
     }
@@ -199,8 +199,8 @@ public class ImportFacturaXmlHandler extends DefaultHandler {
         if (qName.equalsIgnoreCase("factura")
                 && receptieInterface.okSoFar())
         {
-            // d1 is set only by a successful parse in startElement. If the date never parsed, d1
-            // is null and getTime() throws. The same timestamp is passed in both date positions.
+            // d1 is set by startElement, where a date that fails to parse ends the parse, so each
+            // NIR gets its own invoice's date. The same timestamp is passed in both date positions.
             receptieInterface.addNir(nrNir, idFurnizor, auto, serie,
                     new Timestamp(d1.getTime()), total, totalTva, totalGeneral,
                     idSocietateaNoastra, -1, new Timestamp(d1.getTime()));
