@@ -398,10 +398,12 @@ public class ExportSaga {
                 int idTipArticol = stock.getIdTipArticol();
                 TipArticol tipArt = StockLogic.getInstance().getTipArticolByIdNoCommit(idTipArticol);
                 // A stock with no type, or a type id of 1 or less, is added to the returned list
-                // for reporting. The loop still goes on to build its row.
+                // for reporting. The loop still goes on to build its row, unless the type is missing.
                 if (tipArt == null || idTipArticol <= 1) {
                     missingTvaMateriiPrime.add(stock);
                     Logger.logDebug("SagaExportArticole", "TipArticolNesetatSauLipsa|" + stock.getLabel() + "|" + stock.getId());
+                    if (tipArt == null)
+                        continue;
                 }
 
                 // Stocks linked to a product take the TVA rate from the product's category. Stocks
@@ -472,6 +474,7 @@ public class ExportSaga {
             {
                 Logger.logException("ExportSaga",ex);
             }
+            return null;
         }
         finally
         {
@@ -479,8 +482,7 @@ public class ExportSaga {
         }
 
 
-        // The file is written after the try block. It therefore also runs when an SQLException was
-        // caught, and holds only the rows added before the failure.
+        // The file is written after the try block, and only when no SQLException was caught.
         FileOutputStream fos = new FileOutputStream(filename);
         writer.write(fos);
         fos.close();
@@ -1019,6 +1021,7 @@ public class ExportSaga {
             {
                 Logger.logException("ExportSaga", e);
             }
+            throw new IOException(e);
         }
         finally
         {
