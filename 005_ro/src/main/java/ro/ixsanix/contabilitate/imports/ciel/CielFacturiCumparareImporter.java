@@ -68,13 +68,12 @@ public class CielFacturiCumparareImporter
 							double val3=Utils.parseDouble(valoareTotalaS);
 							// VAT rate deduced from the document totals
 							double cotaTva=val3/val1-1;
-							double tvaNoi=TvaLogic.getInstance().getCotaTva();
-							// The items are built with the unrounded rate, because rounding
-							// happens only on the next line.
-							Vector items=importItemsForFactura(tranzatiiInputFile,nrDocument,m,cotaTva,tvaNoi,furnizorName);							
 							// Rounded to two decimals so that small float differences, such as
 							// 0.18999, still match a stored rate.
 							cotaTva= FloatUtils.roundFloat(cotaTva,2);
+							double tvaNoi=TvaLogic.getInstance().getCotaTva();
+							// The items are built with the rounded rate.
+							Vector items=importItemsForFactura(tranzatiiInputFile,nrDocument,m,cotaTva,tvaNoi,furnizorName);							
 							Tva tva=TvaLogic.getInstance().getTvaByCota(cotaTva);
 							if (tva!=null){							
 								int nrNir=ContaLogic.getInstance().getNextNrNir(idSocietateaNoastra,true);
@@ -111,8 +110,8 @@ public class CielFacturiCumparareImporter
 	}
 
 	/**
-	 * Rescans the whole transaction file for each document; lines are matched by a document-number
-	 * prefix and an exact, case-insensitive supplier name.
+	 * Rescans the whole transaction file for each document; lines are matched by the exact document
+	 * number and an exact, case-insensitive supplier name.
 	 */
 	public Vector importItemsForFactura(String inputFile,String nrDocument,Magazie m,double cotaTva,double tvaNoi,String furnizor) throws IOException, SQLException {
 		Vector result=new Vector();
@@ -120,7 +119,7 @@ public class CielFacturiCumparareImporter
 		String line=reader.readLine();
 		int lineNumber=1;
 		while (line!=null){
-			if (line.startsWith(nrDocument)){				
+			if (line.startsWith(nrDocument) && nrDocument.equals(Utils.splitStringKeepStructure(line,'|',' ').get(0))){				
 				Vector fields=Utils.splitStringKeepStructure(line,'|',' ');
 				String fur=(String)fields.get(1);
 				if (furnizor.equalsIgnoreCase(fur)){
@@ -181,6 +180,7 @@ public class CielFacturiCumparareImporter
 			line=reader.readLine();
 			lineNumber++;
 		}
+		reader.close();
 		return result;
 	}
 }
