@@ -144,16 +144,16 @@ public class CielFacturiVanzareImporter
 	public Vector importItemsForFactura(String inputFile,String nrDocument,Magazie m,double cotaTva,String requestedClient) throws IOException, SQLException {
 		Vector result=new Vector();
 		LineNumberReader reader=new LineNumberReader(new FileReader(inputFile));
+		try {
 		String line=reader.readLine();
 		int lineNumber=1;
 		while (line!=null){
-			if (line.startsWith(nrDocument)){
+			if (line.startsWith(nrDocument) && nrDocument.equals(Utils.splitStringKeepStructure(line,'|',' ').get(0))){
 				System.out.println("line: "+line);
 				Vector fields=Utils.splitStringKeepStructure(line,'|',' ');
 				String client=(String)fields.get(1);				
-				// This prefix match can also accept a client whose name merely begins with the
-				// requested name.
-				if (client.startsWith(requestedClient)){
+				// The client name must match the requested name exactly.
+				if (client.trim().equals(requestedClient)){
 					String codS=(String)fields.get(2);
 					String quantityS=(String)fields.get(4);					
 					String valoareS=(String)fields.get(8);
@@ -215,6 +215,9 @@ public class CielFacturiVanzareImporter
 			}
 			line=reader.readLine();
 			lineNumber++;
+		}
+		} finally {
+			reader.close();
 		}
 		return result;
 	}
