@@ -174,6 +174,10 @@ public class CielTransferuriImportFromExcel {
 			    Product p = NomeclaturaLogic.getInstance().getProductByPartialCodBareNoCommit(cti.getCod());
 			    if(p != null) {
 				    int idStock = StockLogic.getInstance().getStockInterface().getIdStockForProductNoCommit(p.getId());
+				    if(idStock <= 0) {
+				        Logger.logWarning(this, "Line : " + lineNumber + " . Nu am gasit stocul pentru produsul cu codul " + cti.getCod());
+				        continue;
+				    }
                     String q1 = cti.getQuantity();
                     // Question marks are removed from the quantity text before it is parsed.
                     q1 = q1.replaceAll("\\?", "");
