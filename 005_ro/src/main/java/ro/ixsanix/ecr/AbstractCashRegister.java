@@ -296,13 +296,12 @@ public abstract class AbstractCashRegister implements CashRegisterInterface{
 	}
 
 	/**
-	 * Payment names are looked up exactly as given, while the table keys are upper case, so only
-	 * upper-case names resolve; others give null.
+	 * Payment names are upper-cased to match the table keys; names not in the table give null.
 	 */
 	protected GenericXmlHandlerInterface getXmlHandlerInterface() {
 		return new GenericXmlHandlerInterface() {
 			public String getEcrPaymentCode(String paymentName) {
-				return paymentTypes.get(paymentName);
+				return paymentTypes.get(paymentName.toUpperCase());
 			}
 		};
 	}
