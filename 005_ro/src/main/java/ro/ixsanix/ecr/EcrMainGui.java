@@ -877,8 +877,8 @@ public class EcrMainGui extends JFrame {
 		area.setContentType("text/html");
 		Dimension preferredSize = new Dimension(200, 250);
 		area.setMinimumSize(preferredSize);
-		area.setPreferredSize(preferredSize);
 		logScrollPane = new JScrollPane(area);
+		logScrollPane.setPreferredSize(preferredSize);
 		result.add(logScrollPane, "grow, wrap");
 		return result;
 	}
