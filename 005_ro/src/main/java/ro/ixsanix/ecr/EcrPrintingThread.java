@@ -92,7 +92,7 @@ public class EcrPrintingThread extends Thread {
                 if (directory.exists()){
                     if (!directory.isDirectory()){
                         // file will be deleted
-                        boolean ok = directory.delete() ;
+                        boolean ok = directory.delete() && directory.mkdirs() ;
                         if (!ok){
                             DialogUtils.errorDialog(GuiUtils.currentFrame, "Stergeti fisierul " + directory.getAbsolutePath() + " si apoi incercati din nou" , "Nu pot tipari bonul fiscal") ;
                         }
@@ -117,6 +117,8 @@ public class EcrPrintingThread extends Thread {
                         outFile = nrBon + itemsFile;
                     }
                 }
+                new File(directory.getAbsolutePath() + File.separator + log).delete() ;
+                new File(directory.getAbsolutePath() + File.separator + err).delete() ;
                 File itemsFile = new File(directory.getAbsolutePath() + File.separator + outFile);
                 FileWriter writer = new FileWriter(itemsFile);
                 writer.write(job.getText());
