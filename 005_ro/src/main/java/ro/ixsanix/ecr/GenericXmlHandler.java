@@ -116,8 +116,6 @@ public class GenericXmlHandler extends DefaultHandler {
 		if(qName.equalsIgnoreCase("receipt")){ 
 			if(totalPlati < totalSales){
 			}
-			idBon = "";
-			idOrder = -1;
 		}
 	
 	}
