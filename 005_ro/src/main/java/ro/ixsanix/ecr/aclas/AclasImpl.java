@@ -156,10 +156,12 @@ public class AclasImpl extends Thread {
 
 									if (resp != null) {
 										int respSindex = resp.getPacketNo();
-										// A reply with a different packet number is only logged,
-										// and its error flag is not checked.
+										// A reply with a different packet number is logged and
+										// the bon counts as failed.
 										if(respSindex != index) {
 											System.out.println("Secventa gresita message=" + index + " resp=" + respSindex);
+											codDeEroare = -1;
+											break;
 										}else{
 											System.out.println("Secventa corecta message=" + index + " resp=" + respSindex);
 											if (resp.isError()) {
@@ -170,6 +172,8 @@ public class AclasImpl extends Thread {
 										}
 									} else {
 										System.out.println("nu am primit raspuns !! =" + index);
+										codDeEroare = -1;
+										break;
 									}
 									try {Thread.sleep(50);} catch (InterruptedException e) {}
 								}
@@ -186,6 +190,7 @@ public class AclasImpl extends Thread {
 										//renuntare totala
 										System.out.println("Eroare fatala - am renuntat" );
 										bons.remove(0);
+										retry = 0;
 									}
 								}
 								break;
