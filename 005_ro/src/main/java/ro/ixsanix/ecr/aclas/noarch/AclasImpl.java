@@ -46,6 +46,7 @@ public abstract class AclasImpl extends Thread
 	protected  boolean mustRun = true;
 	protected AclasPersistentList outQueue;
 	private boolean connected;
+	private int expectedPacketNo;
 	
 	protected AclasImpl(String port) 
 	{
@@ -518,6 +519,7 @@ public abstract class AclasImpl extends Thread
 				" HexString: " + TextUtils.getHexString(stream, true) + "||" );
 		System.out.flush();
 
+		expectedPacketNo = toWrite.getPacketNo();
 		outS.write(stream);
 		outS.flush();
 		
@@ -619,8 +621,8 @@ public abstract class AclasImpl extends Thread
 			}// end while
 		}//if(ch==0xC0)
 		
-		// Without an end byte, the bytes read so far are still parsed; with no start byte i is 0
-		// and buffer2[1] throws ArrayIndexOutOfBoundsException.
+		// Without an end byte, the bytes read so far are still parsed; a frame shorter than two
+		// bytes is rejected.
 		byte[] buffer2 = new byte[ i ];
 		
 		System.arraycopy(buffer, 0, buffer2, 0, buffer2.length);
@@ -630,7 +632,18 @@ public abstract class AclasImpl extends Thread
 		System.out.flush();
 		// Byte 1 of the frame holds the packet number, which fits a signed byte since numbers only
 		// run 1..99.
+		if( buffer2.length < 2 )
+		{
+			logError(this, "Raspuns incomplet : " + buffer2.length + " octeti");
+			return null;
+		}
 		int responseSequence = buffer2[ 1 ];
+		if( responseSequence != expectedPacketNo )
+		{
+			logError(this, "Secventa gresita : expected : " + expectedPacketNo
+					+ " responseSequence : " + responseSequence );
+			return getReponse( inS, readTimeout );
+		}
 		AclasMessage originalMessage = sentMessages.get( responseSequence );
 		
 		if(originalMessage == null)
