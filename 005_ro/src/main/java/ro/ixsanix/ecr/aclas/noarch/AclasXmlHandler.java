@@ -156,8 +156,8 @@ public class AclasXmlHandler extends DefaultHandler {
 				}
 			}
 			AclasMessageOpenDrawer drawer = new AclasMessageOpenDrawer();
-			// Footer comments are never added here, so comments.clear() drops them;
-			// addCommentsIfAny is not called.
+			// Footer comments are added before the drawer command, then cleared.
+			addCommentsIfAny();
 			receipt.addProduct(drawer);
 			comments.clear();
 		}
