@@ -1,5 +1,6 @@
 package ro.ixsanix.ecr.client;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -50,9 +51,21 @@ public class Generic extends AbstractCashRegister {
     }
   }
 
-  private Vector loadQueue() {
+  private void keepDamagedQueue(FileInputStream fis) {
     try {
-      FileInputStream fis = new FileInputStream("client.ser");
+      if (fis != null) {
+        fis.close();
+      }
+    } catch (IOException ex) {
+      Logger.logException(this, ex);
+    }
+    new File("client.ser").renameTo(new File("client.ser." + System.currentTimeMillis() + ".bad"));
+  }
+
+  private Vector loadQueue() {
+    FileInputStream fis = null;
+    try {
+      fis = new FileInputStream("client.ser");
       ObjectInputStream o = new ObjectInputStream(fis);
       Vector queue = (Vector) o.readObject();
       o.close();
@@ -61,11 +74,13 @@ public class Generic extends AbstractCashRegister {
     } catch (FileNotFoundException ex) {
     } catch (IOException ex) {
       Logger.logException(this, ex);
+      keepDamagedQueue(fis);
     } catch (ClassNotFoundException ex) {
       Logger.logException(this, ex);
+      keepDamagedQueue(fis);
     }
-    // Any read failure yields an empty queue, so a damaged file stops the queued commands from
-    // being sent.
+    // Any read failure yields an empty queue; a damaged file is first moved aside so its commands
+    // are kept and not overwritten.
     return new Vector();
   }
 
