@@ -48,9 +48,14 @@ public class CasaDeMarkatServlet extends HttpServlet {
 			return;
 		}
 		
-		if ((xml = req.getParameter("xml")) != null)
-			processXmlBon(xml);
-		else 
+		if ((xml = req.getParameter("xml")) != null) {
+			try {
+				processXmlBon(xml);
+			} catch (IllegalStateException e) {
+				writeResponse("ERROR", writer);
+				return;
+			}
+		} else 
 			if ((bonFiscal = req.getParameter("native")) != null) {
 				int id = -1;
 				processNativeBon(bonFiscal, id);
@@ -83,6 +88,7 @@ public class CasaDeMarkatServlet extends HttpServlet {
 			w.close();
 		} catch(Throwable t) {
 			Logger.logError(this, t);
+			throw new IllegalStateException(t);
 		}
 		
 			EcrLogic.getInstance().getEcr().processXml(fileName);
