@@ -84,7 +84,7 @@ public abstract class EcrImpl extends LangRoAll implements Ecr {
 			return;
 		}
 		synchronized (this) {
-			if (!isRunning()) {
+			if (started || !isRunning()) {
 				return;
 			}
 			started = true;
