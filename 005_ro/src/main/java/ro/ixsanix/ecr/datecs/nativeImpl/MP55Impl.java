@@ -54,6 +54,7 @@ public class MP55Impl extends EcrImpl implements MP55Interface
     }
     private int nrBon = 0;
     private int nrZ = 0;
+    private boolean bonReported = false;
 
     public static enum CASA_EXPLAIN_MESSAGES {
 
@@ -77,6 +78,7 @@ public class MP55Impl extends EcrImpl implements MP55Interface
      */
     private void finishedBon(CASA_EXPLAIN_MESSAGES explain, Bon bon, int nrBon, int nrZ, boolean lastBon)
     {
+        bonReported = true;
         productsList.selled(bon);
         bon.setCasaExplain(explain);
         bon.setCasaBon(nrBon + "");
@@ -108,8 +110,10 @@ public class MP55Impl extends EcrImpl implements MP55Interface
                 else
                 {
                     Date start = new Date();
+                    bonReported = false;
                     sell_bon(bon);
-                    finishedBon(CASA_EXPLAIN_MESSAGES.BON_IN_QUEUE_WHEN_DRIVER_STARTED, bon, nrBon, nrZ, true);
+                    if (!bonReported)
+                        finishedBon(CASA_EXPLAIN_MESSAGES.BON_IN_QUEUE_WHEN_DRIVER_STARTED, bon, nrBon, nrZ, true);
                     this.logger.saveLogs(start);
                 }
             }
@@ -163,8 +167,8 @@ public class MP55Impl extends EcrImpl implements MP55Interface
                     // recorded even if the last sale stops the register.
                     if (i + 1 == products.size())
                     {
-                        // finishedBon runs again after sell_bon returns with the queue explain
-                        // code, so one bon can be reported more than once.
+                        // startSelling does not report the bon again once finishedBon has
+                        // run here.
                         this.finishedBon(CASA_EXPLAIN_MESSAGES.BON_SELLED_NORMALLY, bon, nrBon, nrZ, true);
                     }
                     int result = sell_product(p);
