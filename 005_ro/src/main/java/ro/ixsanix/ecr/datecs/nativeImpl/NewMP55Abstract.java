@@ -421,14 +421,15 @@ public abstract class NewMP55Abstract extends Thread {
                                 } catch (IOException e) {
                                     return STATE.CONNECTION_LOST;
                                 }
-                                interpretLockResponse(lastLock);
+                                ArrivedMessage recoveryInfos = interpretLockResponse(lastLock);
+                                if (recoveryInfos == null || !recoveryInfos.isType_A())
+                                    return STATE.CONNECTION_LOST;
                                 double oldTotal = 0;
                                 if (previousBonInfos != null)
                                     oldTotal = previousBonInfos.getTotal();
-                                // currentBonInfos is only updated when the take response is type
-                                // A. Otherwise this compares against a stale value and may be null
-                                // on the first run.
-                                double newTotal = currentBonInfos.getTotal();
+                                // The total is taken only from a type A take response received
+                                // by this recovery lock.
+                                double newTotal = recoveryInfos.getTotal();
 
                                 logWithState("RECOVERY CHECK : CHECKING TOTALS : OLD TOTAL : " + oldTotal + " NEW TOTAL : " + newTotal);
                                 // The only evidence that a lost command printed is a change in the
