@@ -44,9 +44,9 @@ public class PersistentList {
     }
 
     /**
-     * Not synchronized, so it can race with concurrent add or remove.
+     * Synchronized so the size check and read see a consistent list.
      */
-    private Bon next() {
+    private synchronized Bon next() {
         return (products.size() > 0) ? (Bon) products.get(0) : null;
     }
 
