@@ -121,9 +121,9 @@ public class ReaderImpl extends Reader {
 					} else {
 						fireEvent(EventType.MESSAGE_ERROR);
 					}
-					// Returns after one full frame, so bytes after it in this chunk are not
-					// parsed.
-					return;
+					// Continues after one full frame, so bytes after it in this chunk are
+					// parsed too.
+					break;
 				default:
 					break;
 				}
@@ -180,9 +180,12 @@ public class ReaderImpl extends Reader {
 			if (n != -1) {
 				port.enableReceiveTimeout(10);
 				// Loops until the frame completes or is discarded; a read returning -1 or 0 bytes
-				// passes a non-positive len, which processes nothing.
+				// ends the loop, leaving the partial frame for a later call.
 				while(state != IDLE) {
 					n=input.read(buffer);
+					if (n <= 0) {
+						break;
+					}
 					dataArrived(buffer,0,n);
 				}
 			}
