@@ -30,7 +30,7 @@ public class ReaderOfCommandsFromFile implements Runnable {
 					if (files.length > 0) {
 						for (int i= 0; i < files.length; i++) {
 							System.out.println("filename = " +files[i]);
-							if (printBon(files[i])) {
+							if (printBon(new File(dir, files[i]).getPath())) {
 								// Retries the same file while printBon reports it non-empty after
 								// processing.
 								i--;
