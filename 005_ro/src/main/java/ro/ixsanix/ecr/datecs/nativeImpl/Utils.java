@@ -806,8 +806,8 @@ public class Utils {
       // move current file to dir now
       String zipDir = "bonuri" + (id == 0 ? "" : id) + File.separator + ((LogFile) files.get(0)).getData() + "__" + Zinterval;
       // The files are moved out of the log directory before zipping, so the next scan no longer
-      // lists them. If zipping fails, the partial zip is deleted, but the directory is still
-      // removed below, along with the moved files.
+      // lists them. If zipping fails, the partial zip is deleted and the directory is kept, along
+      // with the moved files.
       FileUtils.moveFilesToDir(tt, new File(zipDir), true);
       tt = null;
       
@@ -818,6 +818,7 @@ public class Utils {
       } catch (Exception e) {
         Logger.logException(getClassName(),e);
         FileUtils.removeFileRecurse(new File(zipFilename));
+        return;
       }
       
       // remove dir, source files are already moved
