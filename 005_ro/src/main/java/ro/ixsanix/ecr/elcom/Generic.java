@@ -53,9 +53,9 @@ public class Generic extends AbstractCashRegister {
             float dupaDiscountPrice = sale.getPpuDupaDiscount();
 
             // With per-line discount the sale line has the original price and a separate line
-            // applies the difference; otherwise the discounted price goes in directly. The cast
-            // cuts toward zero, so 12.345 with 2 places becomes 1234.
-            long pretRial = (long) (multi * ((discountPerLine) ? originalPrice : dupaDiscountPrice));
+            // applies the difference; otherwise the discounted price goes in directly. The price
+            // is converted to minor units the same way as the payments.
+            long pretRial = FloatUtils.convertToLong(((discountPerLine) ? originalPrice : dupaDiscountPrice), onlineDecimalPlaces);
             
             String t = defaultTva + "";            
             if (Validators.correctString(sale.getCodTva())) {
@@ -69,8 +69,8 @@ public class Generic extends AbstractCashRegister {
             
             if (originalPrice != dupaDiscountPrice && discountPerLine) {
                 
-                long originalPriceL = (long) (multi * originalPrice);
-                long discountPriceL = (long) (multi * dupaDiscountPrice);
+                long originalPriceL = FloatUtils.convertToLong(originalPrice, onlineDecimalPlaces);
+                long discountPriceL = FloatUtils.convertToLong(dupaDiscountPrice, onlineDecimalPlaces);
                 
                 String semn = "1";
                 String val = "0";
@@ -131,7 +131,7 @@ public class Generic extends AbstractCashRegister {
                 if (paymentAsFloat) {
                     ciiii = Utils.getString2DecimalsNoTrunc(restByError);
                 } else {
-                    ciiii = "" + (long) (restByError * multi);
+                    ciiii = "" + FloatUtils.convertToLong(restByError, onlineDecimalPlaces);
                 }
                 
                 if (paymentDotToComma) {
