@@ -54,9 +54,9 @@ public class Generic extends AbstractCashRegister {
 
 			String product = vanzare.getProduct();
 			float quantity = vanzare.getQuantity();
-			// The cast truncates rather than rounds, so float error can lose a unit, e.g. 1233
+			// Rounded to the nearest unit so float error cannot lose a unit, e.g. 1233
 			// instead of 1234.
-			long price = (long) (multiplier * vanzare.getPpuDupaDiscount());
+			long price = Math.round((double) multiplier * vanzare.getPpuDupaDiscount());
 
 			// Falls back to the configured default VAT code when the sale has none.
 			String vatCombo = "" + defaultVatCode;
@@ -89,7 +89,7 @@ public class Generic extends AbstractCashRegister {
 			} else {
 				// Same scaling as prices; used only when payments are not sent as decimal text.
 				price *= multiplier;
-				priceStr = "" + ( (long) price);
+				priceStr = "" + Math.round((double) price);
 			}
 
 			// Applies to both branches, though the integer form has no dot to replace.
