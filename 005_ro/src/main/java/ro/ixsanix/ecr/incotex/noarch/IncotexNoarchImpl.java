@@ -179,16 +179,18 @@ public class IncotexNoarchImpl extends Thread {
                 int respSeq = 1;
 
                 Vector<IncotexMessage> products = bon.getSales();
-                // A NACK, a timeout or a packet number that does not match the one sent is only
-                // logged; the next message is still sent.
+                // A NACK or a timeout is logged and marks the bon for a retry; a packet number that
+                // does not match the one sent is only logged. The next message is still sent.
                 for (IncotexMessage query : products) {
                     seq++;
                     query.setPacketNo(seq);
                     IncotexMessageResponse resp = write(query, outS, inS);
                     if (resp.isNack()) {
                         System.out.println("incotex: Received NACK !!!");
+                        error = true;
                     } else if (resp.isTimeout()) {
                         System.out.println("incotex: TIMEOUT !!!");
+                        error = true;
                     } else {
                         respSeq = resp.getPacketNo();
                         if (respSeq != seq) {
@@ -208,8 +210,8 @@ public class IncotexNoarchImpl extends Thread {
 
                 } // end FOR
 
-                // error is never set to true, so every bon is removed after one pass and the retry
-                // branch is not reached.
+                // A bon without errors is removed; one with errors is retried up to maxTries times
+                // before it is removed.
                 if (!error) {
                     outQueue.remove(bon);
                     tries = 0;
@@ -217,6 +219,7 @@ public class IncotexNoarchImpl extends Thread {
                     if (tries >= maxTries) {
                         System.out.println("incotex: Eroare fatala - am renuntat");
                         outQueue.remove(bon);
+                        tries = 0;
                     } else {
                         emptyInputBuffer(5000);
                         tries++;
