@@ -39,8 +39,8 @@ public class XmlParser extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String uri, String qName,
-            String localName, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName,
+            String qName, Attributes attributes) throws SAXException {
         if (qName.equalsIgnoreCase("product")) {
             String product = attributes.getValue("label");
             String priceS = attributes.getValue("price");
