@@ -222,8 +222,9 @@ public class LogsArchivator implements Runnable
       catch(Exception e)
       {
         Logger.logVerbose(this, e.getMessage());
-        // A failed zip removes the partial archive; the moved directory is still removed below.
+        // A failed zip removes the partial archive; the moved directory is kept.
         FileUtils.removeFileRecurse(new File(zipFilename));
+        return;
       }
 
       // and remove tmp dir & files
