@@ -250,8 +250,7 @@ public class Mercury130FImpl extends SerialEcr {
 												log(">>>>>>> verification FAILED, asking user what to do");
 												// failed print
 												int retry=ecrInreface.failedPrint();
-												// Choice 0 falls through to the break below too, so
-												// a failed verification is never resent here.
+												// Choice 0 resends the sale and verifies it again.
 												if(retry==2){
 													requestToResponse(new ReceiptCancelation());
 													throw new CancelledReceiptException();
@@ -259,6 +258,7 @@ public class Mercury130FImpl extends SerialEcr {
 												if(retry==1){
 													break;
 												}
+												continue RequestRetry;
 											}
 										}
 									}
