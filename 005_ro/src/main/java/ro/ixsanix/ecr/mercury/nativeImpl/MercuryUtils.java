@@ -44,7 +44,7 @@ public class MercuryUtils {
         int currentCRC = 0;
         // From here on, len marks where the four checksum digits start. The loop sums the bytes
         // before them.
-        len -= 4;
+        len = offset + len - 4;
 
         for(int i = offset; i < (len); i++) {
             byte aByte = bytes[i];
