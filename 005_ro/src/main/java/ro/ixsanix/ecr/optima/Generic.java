@@ -122,7 +122,8 @@ public class Generic extends AbstractCashRegister {
 				// products see only what is left.
 				if(cantRam == pretStorno){
 					susStorno.setReturPending(0);
-					restReturDeScazut = pretStorno;
+					produs.setReturPending(0);
+					restReturDeScazut += pretStorno;
 					break;
 				}
 				if(cantRam > pretStorno){
@@ -133,7 +134,8 @@ public class Generic extends AbstractCashRegister {
 				}
 				if(cantRam < pretStorno){
 					susStorno.setReturPending(pretStorno - cantRam);
-					restReturDeScazut = cantRam;
+					produs.setReturPending(0);
+					restReturDeScazut += cantRam;
 					break;
 				}
 				
