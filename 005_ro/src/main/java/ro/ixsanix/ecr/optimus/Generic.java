@@ -138,9 +138,10 @@ public class Generic extends AbstractCashRegister {
 			 Logger.logDebug(this, "Payment: "+plataTVA+" : "+suma);
 			 totalPayments+=FloatUtils.roundFloat(suma, 2);
 		}
-		// A shortfall between total and the payments is put on cash: it is added to an existing
-		// cash payment, or a new cash payment is appended.
-		if (total>totalPayments) {
+		// A shortfall between the rounded line sum, which is the register's total, and the
+		// payments is put on cash: it is added to an existing cash payment, or a new cash payment
+		// is appended.
+		if (totalSales>totalPayments) {
 			float diferenta =  FloatUtils.roundFloat(totalSales -totalPayments , 2);
 			Logger.logWarning(this, 
 					"Diferenta de plata: " + diferenta
