@@ -277,8 +277,8 @@ public class MG1200Impl extends SerialEcr{
 								write(MessageFactory.EOT);				
 								
 								// A cancel that fails with ENQUIRE leads to the Z report prompt;
-								// on 0 the session restarts and the same product is resent by
-								// stepping i back.
+								// on 0 the session restarts and all products are resent from
+								// the first one, with the total started again.
 								int r=((DriverInterface) getDriverInterface()).raportZ(b);
 								
 								if (r==0) {
@@ -296,7 +296,8 @@ public class MG1200Impl extends SerialEcr{
 									write(MessageFactory.START);
 									read();
 									
-									i--;
+									total=0;
+									i=-1;
 									continue;
 								}
 								
