@@ -30,9 +30,9 @@ public class Generic extends AbstractCashRegister {
 		for (final Iterator iterator = sales.iterator(); iterator.hasNext();) {
 			final EcrSale eSale = (EcrSale) iterator.next();
 			int cod = eSale.getCod();
-			// The cast to long truncates, so any fraction beyond onlineDecimalPlaces is dropped
-			// rather than rounded.
-			long price = (long) (lMultiplier * eSale.getPpuDupaDiscount());
+			// Math.round rounds to the nearest unit, so any fraction beyond onlineDecimalPlaces is
+			// rounded rather than dropped.
+			long price = Math.round(lMultiplier * (double) eSale.getPpuDupaDiscount());
 			String ppuS = Utils.getString2DecimalsNoTrunc(price);
 			float fQuantity = eSale.getQuantity();
 			// Each sale becomes one "S;" line of semicolon-separated fields, with two empty
@@ -40,9 +40,9 @@ public class Generic extends AbstractCashRegister {
 			s += "S;" + cod + ";" + eSale.getProduct() + ";" + ppuS + ";" + Utils.getString3Decimals(fQuantity) + ";" + eSale.getDepartament() + ";"
 			        + getGrupa(eSale) + ";" + eSale.getCodTva() + ";;" + "\n";
 		}
-		long ltotal = (long) (lMultiplier * total);
+		long ltotal = Math.round(lMultiplier * (double) total);
 		String tS = Utils.getString2DecimalsNoTrunc(ltotal);
-		// The total line uses the same multiplier and truncation as the item prices, so both are
+		// The total line uses the same multiplier and rounding as the item prices, so both are
 		// scaled alike.
 		s += "T" + ";" + ";" + tS + ";;" + "\n";
 		// The whole receipt is queued as a single string, items first and the "T" line last.
