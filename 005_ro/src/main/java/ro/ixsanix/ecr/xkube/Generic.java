@@ -218,8 +218,8 @@ public class Generic extends AbstractCashRegister
     public void printNonFiscalBon(String file)
     {
         final File src = new File(file);
-        final String dest = nonfiscalReceiptDestination.replaceAll("%%nrbon",
-                "" + nonfiscalReceiptNumber);
+        final String dest = nonfiscalReceiptDestination.replaceAll("%%nrbon(%%)?",
+                "" + nonfiscalReceiptNumber++);
         final File destFile = new File(dest);
         boolean done = false;
         int maxIt = 10;
