@@ -103,7 +103,7 @@ public class Config {
             if (result.startsWith(currentPath)) {
                 result = result.replace(currentPath, "");
                 if (result.startsWith(File.separator)) {
-                    result = result.replaceFirst(File.separator, "");
+                    result = result.substring(File.separator.length());
                 }
             }
 
