@@ -48,7 +48,7 @@ public class MailUtils {
         props.put("mail.smtp.host", server);
 
         if (session == null) {
-        	session = Session.getDefaultInstance(props, null);
+        	session = Session.getInstance(props, null);
         }
         session.setDebug(debug);
 
@@ -107,7 +107,7 @@ public class MailUtils {
     	props.put("mail.smtp.auth", "true");  	
     	
 		//Authentication for Google SMTP
-		Session session = Session.getDefaultInstance(props, new Authenticator() {
+		Session session = Session.getInstance(props, new Authenticator() {
 		    protected PasswordAuthentication getPasswordAuthentication() {
 		        return new PasswordAuthentication(username, password);
 		    }
