@@ -109,13 +109,13 @@ final class ProductExcelImporter
 						case 3:
 							// The VAT group, department and group cells are checked as floats but
 							// parsed as ints, so a value such as "1.5" passes the check and then
-							// makes parseInt throw.
+							// marks the row as invalid when parseInt rejects it.
 							if(!Validators.correctFloat(s1))
 							{
 								lineValid = false;
 								break;
 							}
-							tvaGroup = Integer.parseInt(s1);
+							tvaGroup = parseIntCell(s1);
 							break;
 
 						case 4:
@@ -124,7 +124,7 @@ final class ProductExcelImporter
 								lineValid = false;
 								break;
 							}
-							departament = Integer.parseInt(s1);
+							departament = parseIntCell(s1);
 							break;
 
 						case 5:
@@ -133,8 +133,21 @@ final class ProductExcelImporter
 								lineValid = false;
 								break;
 							}
-							group = Integer.parseInt(s1);
+							group = parseIntCell(s1);
 							break;
+						}
+					}
+
+					private int parseIntCell(String s1)
+					{
+						try
+						{
+							return Integer.parseInt(s1);
+						}
+						catch(NumberFormatException numberformatexception)
+						{
+							lineValid = false;
+							return 0;
 						}
 					}
 
