@@ -90,6 +90,12 @@ final class ProductsImportListener implements ActionListener
                     private Vector products = importedProducts;
                     private String outputPath = outputFilePath;
 
+                    private boolean isWhole( String value )
+                    {
+                        return Validators.correctFloat( value )
+                               && Float.parseFloat( value ) == (int)Float.parseFloat( value );
+                    }
+
                     public final void sheetStart( String name )
                     {
                     }
@@ -114,27 +120,27 @@ final class ProductsImportListener implements ActionListener
                                 price = Float.parseFloat( value );
                                 break;
                             case 3:
-                                // Checked as a float but parsed as an integer, so a value like
-                                // "1.5" passes the check and makes parseInt throw.
-                                if ( !Validators.correctFloat( value ) ) {
+                                // Must be a whole number; a value like "1.5" marks the line
+                                // invalid.
+                                if ( !isWhole( value ) ) {
                                     valid = false;
                                     break;
                                 }
-                                tvaGroup = Integer.parseInt( value );
+                                tvaGroup = (int)Float.parseFloat( value );
                                 break;
                             case 4:
-                                if ( !Validators.correctFloat( value ) ) {
+                                if ( !isWhole( value ) ) {
                                     valid = false;
                                     break;
                                 }
-                                department = Integer.parseInt( value );
+                                department = (int)Float.parseFloat( value );
                                 break;
                             case 5:
-                                if ( !Validators.correctFloat( value ) ) {
+                                if ( !isWhole( value ) ) {
                                     valid = false;
                                     break;
                                 }
-                                group = Integer.parseInt( value );
+                                group = (int)Float.parseFloat( value );
                                 break;
                         }
                     }
