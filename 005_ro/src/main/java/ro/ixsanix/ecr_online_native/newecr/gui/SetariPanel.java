@@ -290,29 +290,28 @@ public class SetariPanel extends JPanel {
                                                 pret = Utils.parseDouble(value);
                                                 break;
                                             case 3:
-                                                if (!Validators.correctDouble(value)) {
+                                                if (!Validators.correctDouble(value) || Utils.parseDouble(value) != (int) Utils.parseDouble(value)) {
                                                     completed = false;
                                                     break;
                                                 }
-                                                // Validators.correctDouble accepts decimals, but
-                                                // Integer.parseInt does not. A value like "9.0"
-                                                // passes the check and then throws
-                                                // NumberFormatException.
-                                                cotaTva = Integer.parseInt(value);
+                                                // Validators.correctDouble accepts decimals, so a
+                                                // whole value like "9.0" is parsed as a double
+                                                // and taken as 9; "1.5" marks the row incomplete.
+                                                cotaTva = (int) Utils.parseDouble(value);
                                                 break;
                                             case 4:
-                                                if (!Validators.correctDouble(value)) {
+                                                if (!Validators.correctDouble(value) || Utils.parseDouble(value) != (int) Utils.parseDouble(value)) {
                                                     completed = false;
                                                     break;
                                                 }
-                                                departament = Integer.parseInt(value);
+                                                departament = (int) Utils.parseDouble(value);
                                                 break;
                                             case 5:
-                                                if (!Validators.correctDouble(value)) {
+                                                if (!Validators.correctDouble(value) || Utils.parseDouble(value) != (int) Utils.parseDouble(value)) {
                                                     completed = false;
                                                     break;
                                                 }
-                                                grupa = Integer.parseInt(value);
+                                                grupa = (int) Utils.parseDouble(value);
                                                 break;
                                             default:
                                                 break;
@@ -365,11 +364,15 @@ public class SetariPanel extends JPanel {
                                     });
                                 } catch (IOException e) {
                                     Logger.logException(this, e);
+                                    DialogUtils.errorDialog(SetariPanel.this.getFrame(), "Error reading the products file!", "");
+                                    return;
                                 } catch (BiffException e) {
                                     Logger.logException(this,e);
+                                    DialogUtils.errorDialog(SetariPanel.this.getFrame(), "Error reading the products file!", "");
+                                    return;
                                 }
-                                // The success message is shown even when reading or writing
-                                // failed, because exceptions are only logged.
+                                // The success message is shown even when writing failed,
+                                // because write exceptions are only logged.
                                 DialogUtils.okDialog(parent, "Fisierul de produse a fost salvat la : "+xml, "Operatie efectuata");
                             }
                         }
