@@ -138,15 +138,18 @@ public class ReaderImpl extends Reader
             try {
                 port.enableReceiveTimeout(timeout);
                 int n = input.read(buffer);
-                dataArrived(buffer, 0, n);
 
                 if (n!=-1) {
+                    dataArrived(buffer, 0, n);
 
                     port.enableReceiveTimeout(10);
 
                     // keep reading until the current message is complete
                     while( state != IDLE) {
                         n = input.read(buffer);
+                        if (n <= 0) {
+                            break;
+                        }
                         dataArrived(buffer, 0, n);
                     }
                 }
