@@ -607,15 +607,14 @@ public class FacturiLogic implements FacturiEmiseInterface {
         try {
             int idFactura = factura.getIdFactura();
 
+            // The product ids are read before the items are deleted below.
+            Vector<Integer> idProducts = getIdProductsFromFacturaItems(idFactura);
+
             getFacturiDao().deleteItemsForFactura(idFactura);
 
             getFacturiDao().setStatusForFactura(idFactura, FACTURA_ANULATA);
 
             getFacturiDao().updateTotal(0, 0, 0, idFactura);
-
-            // The product ids are read after deleteItemsForFactura above, so this list is normally
-            // empty by this point.
-            Vector<Integer> idProducts = getIdProductsFromFacturaItems(idFactura);
 
             StockLogic.getInstance().deleteFisaMagazieByProductIdAndDate(idProducts, factura.getData());
 
@@ -1492,10 +1491,12 @@ public class FacturiLogic implements FacturiEmiseInterface {
         if (seriiAsociateUserului.size() == 1) {
             serieChitanta = seriiAsociateUserului.get(0);
         } else {
-            // The chooser may return null when cancelled; that value then goes unchecked into the
-            // registry call and the table.
+            // The chooser may return null when cancelled; in that case no series is returned.
             serieChitanta = (String) DialogUtils.getItemChooserDialog(seriiAsociateUserului, 2,
                 false);
+            if (serieChitanta == null) {
+                return null;
+            }
         }
 
         int numarChitanta = RegistreLogic.getInstance().getNewNumberForRegistru(serieChitanta, "", true);
