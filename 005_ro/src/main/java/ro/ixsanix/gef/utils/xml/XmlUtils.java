@@ -113,6 +113,15 @@ public class XmlUtils {
                 case '"':
                     sb.append("&quot;");
                     break;
+                case '\n':
+                    sb.append("&#10;");
+                    break;
+                case '\r':
+                    sb.append("&#13;");
+                    break;
+                case '\t':
+                    sb.append("&#9;");
+                    break;
                 default:
                     sb.append(ch);
             }
