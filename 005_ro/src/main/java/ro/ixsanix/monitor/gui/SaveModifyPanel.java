@@ -51,12 +51,11 @@ public class SaveModifyPanel extends JPanel {
 				// cod must be non-null here too; the check passes with either user and password or
 				// a code alone.
 				if ((user != null && user.length() != 0 && passwd != null && passwd.length() != 0) || (cod.length() != 0)) {
-					// If getUser returns null, the next line throws outside the try block and the
-					// click is aborted.
+					// If getUser returns null, the click is ignored.
 					User supervizor = UsersLogic.getInstance().getUser(user, passwd, cod, true, true);
 					// Only members of group_bo_users can switch modes; others are silently
 					// ignored.
-					if (UsersLogic.getInstance().isUserInGroup(supervizor.getId(), "group_bo_users")) {
+					if (supervizor != null && UsersLogic.getInstance().isUserInGroup(supervizor.getId(), "group_bo_users")) {
 						try {
 							String text = buttonModificaSalveaza.getText();
 							if (text.equals(MODIFY_STATE)) {
