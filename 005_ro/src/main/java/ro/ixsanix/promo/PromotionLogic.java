@@ -473,6 +473,11 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
             }
             Logger.logException(this, e);
         } catch (IOException e) {
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
             Logger.logException(this, e);
         } finally {
             pool.releaseConnection();
@@ -751,6 +756,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
                                     Logger.logException(this, e1);
                                 }
                             } finally {
+                                toAdd.clear();
                                 pool.releaseConnection();
                             }
                         }
