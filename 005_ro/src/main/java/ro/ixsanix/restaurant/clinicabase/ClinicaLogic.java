@@ -1170,7 +1170,11 @@ public class ClinicaLogic extends EventGenerator {
 		ClientPersFizica pacient = ClientLogic.getInstance().getPersFizicaByIdNoCommit(idPacient);
 		int idBuletin = pacient.getIdBuletin();
 		BiCi buletin = ClientLogic.getInstance().getBiCiById(idBuletin);
-		s = s.replaceAll("%%cnp%%", buletin.getCnp());
+		if (buletin != null) {
+			s = s.replaceAll("%%cnp%%", buletin.getCnp());
+		} else {
+			s = s.replaceAll("%%cnp%%", "");
+		}
 		s = s.replaceAll("%%data_serviciului%%", ae.getDataComenzii());
 		s = s.replaceAll("%%casa_asigurari%%", casaAsigurari);
 
@@ -1197,7 +1201,7 @@ public class ClinicaLogic extends EventGenerator {
 			// The command comes from a text file. %%file%% is replaced with the local path, and
 			// the process is started without waiting for it or reading its output.
 			String command = FileUtils.readFileToString("conf/export_file_to_external_server_command.txt");
-			command = command.replaceAll("%%file%%", lcalPath);
+			command = command.replace("%%file%%", lcalPath);
 			try {
 				Runtime.getRuntime().exec(command);
 			} catch (IOException e) {
