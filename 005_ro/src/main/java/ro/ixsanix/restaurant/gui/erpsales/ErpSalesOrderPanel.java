@@ -127,6 +127,7 @@ public class ErpSalesOrderPanel extends LivrariOrderPanel {
 			}
 
 			public void focusLost(FocusEvent e) {
+				updateProductPriceField();
 				refreshTablesDetails();
 			}
 		});
@@ -739,8 +740,9 @@ public class ErpSalesOrderPanel extends LivrariOrderPanel {
 				Hashtable h = new Hashtable();
 				h.put("id_order_key", order.getId());
 				// The integer key 6 in criteria is forwarded as the same key in the note query
-				// filter. It is set by the offer and firm order buttons.
-				if (criteria.get(6) != null) {
+				// filter. It is set by the offer and firm order buttons, and is not forwarded
+				// when "Active" is set, where key 6 holds a product's quantities.
+				if (criteria.get(6) != null && criteria.get("Active") == null) {
 					h.put(6, "true");
 				}
 				Vector<NoteView> newData = RestLogic.getInstance().getNote(h, true, 1);
