@@ -216,10 +216,10 @@ public class ErpSalesTableModel extends AbstractTableModel implements ColumnSize
     public void addSale ( Sale s )
     {
         _sales.add(s);
-        // After adding a sale to an empty table, lastRow is 0 and the insert event covers rows 0
-        // to 1.
+        // After adding a sale to an empty table, lastRow is 0 and the insert event covers row 0
+        // only.
         int lastRow = getRowCount()-1;
-        fireTableRowsInserted ( lastRow, lastRow+1 );
+        fireTableRowsInserted ( lastRow, lastRow );
     }
     
     /**
