@@ -1149,10 +1149,12 @@ public class TouchOrder extends JPanel{
 					}
 				}
 				
-				// This reload assumes order exists. With no temporary sales and no open order,
-				// order is still null at this point.
-				Vector s = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
-				tm.updateTable(s);
+				// This reload needs an order. With no temporary sales and no open order,
+				// order is still null at this point, so the reload is skipped.
+				if (order != null){
+					Vector s = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
+					tm.updateTable(s);
+				}
 				disableCorrectionButtons();
 				updateTotal();
 				idServire = -1;
