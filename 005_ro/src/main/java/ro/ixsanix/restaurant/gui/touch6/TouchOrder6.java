@@ -712,9 +712,9 @@ public class TouchOrder6 extends TouchOrder2  {
 						DialogUtils.errorDialog(this, message , LangRoAll.atentie);
 						codBareField.setText("");
 						codBareField.requestFocus();
-						// Unknown codes are written to the user log with the order id, which
-						// assumes an order is open at this point.
-						UsersLogic.getInstance().addUserLogCommit(waiter.getId(), message + " in comanda " + order.getId());
+						// Unknown codes are written to the user log, with the order id when an
+						// order is open.
+						UsersLogic.getInstance().addUserLogCommit(waiter.getId(), order != null ? message + " in comanda " + order.getId() : message);
 						
 						
 					}
