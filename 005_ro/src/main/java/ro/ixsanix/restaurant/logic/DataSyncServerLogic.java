@@ -396,6 +396,7 @@ public class DataSyncServerLogic {
 						} catch (SQLException e1) {
 							Logger.logException(this, e1);
 						}
+						throw new SAXException(e);
 					}
 					finally{
 						pool.releaseConnection();
@@ -431,7 +432,7 @@ public class DataSyncServerLogic {
 				String channelCodePrefix = "";
 				if (dataSyncChannelObj != null)
 					channelCodePrefix = dataSyncChannelObj.getChannelCodePrefix();
-				switch (type) {
+				if (type != null) switch (type) {
 				case SYNC_NOTA:
 					processedOK = processArrivedOrder(content, channelName, channelCodePrefix);
 					break;
@@ -653,6 +654,8 @@ public class DataSyncServerLogic {
 			}
 			@Override
 			public void endElement(String uri, String localName, String qName) throws SAXException {
+				if (!qName.equals("ev_def"))
+					return;
 				// The definition is compared to the stored one and written only when it differs,
 				// or added when no definition has this sync code.
 				EventDef newEvDef = new EventDef();
@@ -1116,7 +1119,7 @@ public class DataSyncServerLogic {
 					// With no codSync the product id is 0; an unknown codSync leaves the product
 					// id unset.
 					if (codSync != null) {
-						Product productByCodSync = NomeclaturaLogic.getInstance().getProductByCodSync(codSync);
+						Product productByCodSync = NomeclaturaLogic.getInstance().getProductByCodSync(channelCodePrefix + codSync);
 						if (productByCodSync != null) {
 							op.setIdProduct(productByCodSync.getId());
 						}
