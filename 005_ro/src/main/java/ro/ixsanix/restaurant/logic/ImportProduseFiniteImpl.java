@@ -33,8 +33,11 @@ public class ImportProduseFiniteImpl implements ImportProduseInterface {
         // Price per unit: a pack at 12.0 with quantity 6 gives 2.0. A quantity of 0 gives Infinity
         // or NaN, not an exception.
         double pretF = pret / cantitate;
-        // If the unit text is not known, unit is null and getId below throws.
+        // If the unit text is not known, unit is null and the row is skipped.
         Unit unit = UnitsLogic.getInstance().getUnitateMasuraFromHashNoCommit(um);
+        if (unit == null) {
+            return;
+        }
         StockLogic.getInstance().addProdusFinitWithTipNoCommitBatchMode(
                 produs,
                 unit.getId(),
