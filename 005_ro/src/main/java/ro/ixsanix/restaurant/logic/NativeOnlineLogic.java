@@ -298,7 +298,8 @@ public class NativeOnlineLogic extends EventGenerator {
 	public synchronized void restartThreads() {
 		for (int i = 0; i < threads.size(); i++) {
 			MP55Online mp55Online = (MP55Online) threads.elementAt(i);
-			mp55Online.closeAll();
+			if (mp55Online != null)
+				mp55Online.closeAll();
 		}
 		threads.clear();
 		buildAllThreads();
@@ -337,9 +338,10 @@ public class NativeOnlineLogic extends EventGenerator {
 						String warning = "!!! Tipul de plata " + codCasa
 								+ " nu este definit.";
 						notifyObjectListeners(501, warning);
+						// No note can be made without the payment type, so the payment is
+						// dropped after the warning.
+						return;
 					}
-					// tp is used even when the warning above fired, so an undefined payment code
-					// throws NullPointerException here.
 					bfp.setTipPlata(tp.getId());
 					bfPlati.add(bfp);
 					totalBon += totalPlata;
