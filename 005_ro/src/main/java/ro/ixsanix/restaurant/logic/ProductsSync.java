@@ -113,7 +113,23 @@ public class ProductsSync extends Thread {
         start();
     }
 
+    private void closeRemote() {
+        if (remote == null) {
+            return;
+        }
+        try {
+            remote.rollback();
+        } catch (SQLException e) {
+        }
+        try {
+            remote.close();
+        } catch (SQLException e) {
+        }
+        remote = null;
+    }
+
     private void buildRemoteConnection() throws SQLException, IllegalAccessException, InstantiationException, ClassNotFoundException {
+        closeRemote();
         String url = "jdbc:derby://" + host + ":" + port + "/db";
         String driver = "org.apache.derby.jdbc.ClientDriver";
         Class.forName(driver).newInstance();
