@@ -238,22 +238,22 @@ public class DataSyncClientLogic implements Runnable {
             // The sync code is added only when the client exists and the code passes the string
             // check. Other optional attributes are always written, even when empty.
             if (client != null && Validators.correctString(client.getCodSyncClient())) {
-                optionalAttributes += " clientCodSync=\"" + client.getCodSyncClient() + "\"";
+                optionalAttributes += " clientCodSync=\"" + escapeXml(client.getCodSyncClient()) + "\"";
             }
-            optionalAttributes += " location=\"" + location + "\"";
-            optionalAttributes += " fallbackUser=\"" + fallbackUser + "\"";
+            optionalAttributes += " location=\"" + escapeXml(location) + "\"";
+            optionalAttributes += " fallbackUser=\"" + escapeXml(fallbackUser) + "\"";
             optionalAttributes += " idTable=\"" + order.getTable() + "\"";
             String tablename = "";
             Table t = RestLogic.getInstance().getTableById(order.getTable());
             if (t != null) {
                 tablename = t.getLabel();
             }
-            optionalAttributes += " tablename=\"" + tablename + "\"";
+            optionalAttributes += " tablename=\"" + escapeXml(tablename) + "\"";
             optionalAttributes += " idUser=\"" + order.getUser() + "\"";
-            optionalAttributes += " username=\"" + username + "\"";
+            optionalAttributes += " username=\"" + escapeXml(username) + "\"";
 
             optionalAttributes += " f=\"" + order.isFiscal() + "\"";
-            optionalAttributes += " orderIdentifier=\""+RestLogic.getOrderIdentifier(username, order.getId()) + "\"";
+            optionalAttributes += " orderIdentifier=\""+escapeXml(RestLogic.getOrderIdentifier(username, order.getId())) + "\"";
             optionalAttributes += " tipOrder=\"" + order.getTipOrder().toString() + "\"";
             BonFiscalNumber bfn = RestLogic.getInstance().getBonFiscalNumber(order.getId());
             // The fiscal receipt attributes appear only if a receipt number exists for the order.
@@ -265,13 +265,18 @@ public class DataSyncClientLogic implements Runnable {
             int idPromo = order.getIdPromotie();
             Promotion promotion = PromotionLogic.getInstance().getPromotionById(idPromo);
             if (promotion != null) {
-                optionalAttributes += " promoName=\""+promotion.getLabel()+"\"";
+                optionalAttributes += " promoName=\""+escapeXml(promotion.getLabel())+"\"";
             }
             RestLogic.getInstance().exportSalesToXml(hash, sales, filename, (float) total, order.getId(), order.getStopTime(), optionalAttributes);
         } else {
             Logger.logWarning(this, "Order deleted: " + idData);
         }
         updateStep2(filename, idTriggeredData);
+    }
+
+    private static String escapeXml(String value) {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void partenerStep2(int idData, int idTriggeredData, String channel) throws SQLException {
@@ -382,6 +387,7 @@ public class DataSyncClientLogic implements Runnable {
         // Runs forever. Each cycle does phase 0 (fan-out), then phase 1 (write files), then sleeps
         // 300 ms.
         while (true) {
+            synchronized (this) {
             try {
                 try {
                     // Source rows are collected here and deleted only after the result set is
@@ -454,6 +460,7 @@ public class DataSyncClientLogic implements Runnable {
                         String remote = rsPhase1.getString("remote");
                         // attach modified file
                         if (idTriggeredData > 0) {
+                            try {
                             DataSyncServerLogic.SYNC_OBJECTS type = DataSyncServerLogic.getTipFromCode(tipD);
                             // Types without a case here keep status 0 and are selected again on
                             // every cycle.
@@ -501,6 +508,10 @@ public class DataSyncClientLogic implements Runnable {
                                     exportClientLocationMapping(idData, idTriggeredData, channel, remote);
                                     break;
                             }
+                            } catch (Exception e) {
+                                Logger.logException(this, e);
+                                connection.rollback();
+                            }
                         }
                     }
                     rsPhase1.close();
@@ -509,8 +520,23 @@ public class DataSyncClientLogic implements Runnable {
                 } catch (Throwable th) {
                     th.printStackTrace();
                     Logger.logError(this, th);
+                    try {
+                        if (connection != null) {
+                            connection.rollback();
+                        }
+                    } catch (Exception e) {
+                        Logger.logException(this, e);
+                    }
+                    try {
+                        if (connection == null || !connection.isValid(0)) {
+                            reconnect();
+                        }
+                    } catch (SQLException e) {
+                        Logger.logException(this, e);
+                    }
                 }
             } finally {
+            }
             }
             try {
                 // An interrupt is ignored, so this thread cannot be stopped by interrupting it.
@@ -526,7 +552,7 @@ public class DataSyncClientLogic implements Runnable {
      * result. The commit at the end covers those updates. If a SQL error occurs, everything is
      * rolled back and whatever was collected so far is still returned.
      */
-    public List<DataSyncBean> getDataToSync(String channel) {
+    public synchronized List<DataSyncBean> getDataToSync(String channel) {
         Vector<DataSyncBean> toProcess = new Vector();
         try {
             selectPhase2.setString(1, channel);
@@ -573,7 +599,7 @@ public class DataSyncClientLogic implements Runnable {
      * rollback leaves all of them at status 2, so they are returned again by the next
      * getDataToSync.
      */
-    public void sentOK(List<DataSyncBean> toDelete) {
+    public synchronized void sentOK(List<DataSyncBean> toDelete) {
         try {
             for (DataSyncBean dataSyncBean : toDelete) {
                 updatePhase3SENT.setInt(1, dataSyncBean.getId());
@@ -595,7 +621,7 @@ public class DataSyncClientLogic implements Runnable {
      * Marks the given rows as failed (status 4) with each bean's message, all in one transaction.
      * On a SQL error none of them are changed.
      */
-    public void permanentErrors(List<DataSyncBean> errors) {
+    public synchronized void permanentErrors(List<DataSyncBean> errors) {
         try {
             for (DataSyncBean dataSyncBean : errors) {
                 updatePhase3ERROR.setInt(1, ERRCODE_PERMANENT_ERROR);
