@@ -245,6 +245,11 @@ public class DataSyncXmlMultiExporter implements Runnable {
         connection.commit();
     }
     
+    private static String escapeXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+    
     /**
      * Files are named after the record id, so exporting the same record again overwrites its
      * earlier file.
@@ -263,21 +268,20 @@ public class DataSyncXmlMultiExporter implements Runnable {
             if (user != null) {
                 username = user.getLogin();
             }
-            // Attribute values are inserted without XML escaping, so they end up in the file
-            // exactly as they are.
-            optionalAttributes += " location=\"" + location + "\"";
-            optionalAttributes += " fallbackUser=\"" + fallbackUser + "\"";
+            // Attribute values are escaped for XML before they are written to the file.
+            optionalAttributes += " location=\"" + escapeXml(location) + "\"";
+            optionalAttributes += " fallbackUser=\"" + escapeXml(fallbackUser) + "\"";
             optionalAttributes += " idTable=\"" + order.getTable() + "\"";
             String tablename = "";
             Table table = RestLogic.getInstance().getTableById(order.getTable());
             if (table != null) {
                 tablename = table.getLabel();
             }
-            optionalAttributes += " tablename=\"" + tablename + "\"";
+            optionalAttributes += " tablename=\"" + escapeXml(tablename) + "\"";
             optionalAttributes += " idUser=\"" + order.getUser() + "\"";
-            optionalAttributes += " username=\"" + username + "\"";
+            optionalAttributes += " username=\"" + escapeXml(username) + "\"";
             optionalAttributes += " f=\"" + order.isFiscal() + "\"";
-            optionalAttributes += " orderIdentifier=\"" + RestLogic.getOrderIdentifier(username, order.getId()) + "\"";
+            optionalAttributes += " orderIdentifier=\"" + escapeXml(RestLogic.getOrderIdentifier(username, order.getId())) + "\"";
 
             RestLogic.getInstance().exportSalesToXml(
                     hash, sales,  filename, total, order.getId(), order.getStopTime(),  optionalAttributes);
@@ -304,7 +308,7 @@ public class DataSyncXmlMultiExporter implements Runnable {
     private void materiePrimaStep2(int idData, int idTriggeredData) throws SQLException {
         String filename = materiePrimaDir + File.separator + idData + ".xml";
         RestLogic.getInstance().exportMateriePrimaToXml(idData, filename);
-        updateStep2(filename, idTriggeredData, DataSyncXmlMultiExporter.POST_PRODUCT);
+        updateStep2(filename, idTriggeredData, DataSyncXmlMultiExporter.POST_MAT_PRIMA);
     }
 
     private void retetaStep2(int idData, int idTriggeredData) throws SQLException {
