@@ -42,8 +42,8 @@ public class DeverStardardImporter {
                     String idGrupClient      = ClientLogic.getInstance().getGroupIdsFromGroupKeysNoCommit("pers_juridice_groups_client");
 
                     // The line must hold at least 21 pipe-separated fields. A shorter line throws
-                    // IndexOutOfBoundsException, which no handler here catches, so the whole
-                    // import stops at that line.
+                    // IndexOutOfBoundsException, which is logged against that line, and the loop
+                    // moves on to the next one.
                     Vector<String> fields = Utils.splitStringKeepStructure(line, '|', ' ');
 
                     String name = fields.get(0);
@@ -109,6 +109,9 @@ public class DeverStardardImporter {
                     } catch (SQLException e1) {
                         Logger.logException(this, e1);
                     }
+                } catch (IndexOutOfBoundsException e) {
+                    Logger.logWarning(this, "Eroare la Linia: " + lineNumber);
+                    Logger.logException(this, e);
                 } finally {
                     // The connection is released after every line, whether the line succeeded or
                     // failed.
