@@ -129,6 +129,9 @@ public class WinmentorExportLogic {
 
 	public String exportDateWinMentor(Component parent, ProductPriceInterface productInterface) {
 		ContaExportBean exportBean = ContaGenericExport.exportDateConta(parent);
+		if (exportBean == null) {
+			return null;
+		}
 		String destinationPath = exportBean.getDestinationPath();
 		int anStart = exportBean.getAnStart();
 		int lunaStart = exportBean.getLunaStart();
@@ -550,6 +553,9 @@ public class WinmentorExportLogic {
 	 */
 	public String exportDateWinMentorFacturiReport(Component parent, Vector<FacturiEntry> facturi) {
 		ContaExportBean exportBean = ContaGenericExport.exportDateConta(parent);
+		if (exportBean == null) {
+			return null;
+		}
 		String destinationPath = exportBean.getDestinationPath();
 		int anStart = exportBean.getAnStart();
 		int lunaStart = exportBean.getLunaStart();
@@ -780,7 +786,7 @@ public class WinmentorExportLogic {
 					for (FacturaItemView fi : facturiItems) {
 						ini.put(itemName, "Item_" + j, fi.getProdus() + ";LEI;"
 								+ Utils.getString5DecimalsNoTrunc(fi.getCantitate()) + ";"
-								+ Math.round(fi.getPpuCuTva() * 1000));
+								+ Utils.getString4DecimalsNoTrunc(fi.getPpuCuTva()));
 						ini.put(itemName, "Item_" + j + "_TVA", fi.getCotaTva());
 						j++;
 					}
