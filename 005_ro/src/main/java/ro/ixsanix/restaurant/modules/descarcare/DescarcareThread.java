@@ -104,6 +104,15 @@ public class DescarcareThread extends java.lang.Thread {
             Random random = new Random(System.currentTimeMillis());
             // Random id only tags log lines so different runs can be told apart.
             id = random.nextLong() + "";
+            if (lockConnection != null) {
+                try {
+                    lockConnection.close();
+                }
+                catch (SQLException e) {
+                    Logger.logException(this, e);
+                }
+                lockConnection = null;
+            }
             try {
                 lockConnection = DatabaseManager.getInstance().getClientConnectionPostgres(5);
             }
