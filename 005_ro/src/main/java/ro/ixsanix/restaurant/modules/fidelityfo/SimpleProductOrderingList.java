@@ -337,6 +337,9 @@ public class SimpleProductOrderingList extends JPanel {
                     comandaFinalizata = true;
 
                 }
+                if (nonEmptySectii.isEmpty() && order != null) {
+                    RestLogic.getInstance().deleteOrderCommit(order.getId());
+                }
                 // parentDialog must be set via setParentDialog before either button is pressed.
                 parentDialog.dispose();
 
