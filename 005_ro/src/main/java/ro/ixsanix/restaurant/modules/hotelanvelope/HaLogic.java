@@ -578,6 +578,7 @@ public class HaLogic extends EventGenerator {
 			} catch (SQLException e) {
 				Logger.logException(this, e);
 			}
+			pool.releaseConnection();
 		}
 	}
 
