@@ -212,15 +212,17 @@ public class Pda4ServerConnection extends Thread {
                         Table t = RestLogic.getInstance().getTableById(idTable);
                         Order o = RestLogic.getInstance().getOpenOrderAtTable(t);
 
-                        User u = UsersLogic.getInstance().getUserById(o.getUser());
+                        User u = o != null ? UsersLogic.getInstance().getUserById(o.getUser()) : null;
 
 
                         NotaReply reply = null;
                         if (o != null && (o.getUser() == notaMessage.getIdUser())) {
                             RestLogic.getInstance().laPlataOrder(o, t, null);
                             reply = new NotaReply(true, u.getLogin(), idTable, o.getStatus(), o.getUser());
-                        } else {
+                        } else if (o != null) {
                             reply = new NotaReply(false, "Masa deschisa pe alt ospatar (" + u.getLogin() + ").");
+                        } else {
+                            reply = new NotaReply(false, "Masa nu este deschisa.");
                         }
                         outS.writeObject(reply);
                         outS.flush();
