@@ -247,12 +247,9 @@ public class Produs implements Serializable {
         return true;
     }
 
-    /**
-     * Unboxes the id, so this needs a saved row; a null id throws NullPointerException.
-     */
     @Override
     public int hashCode() {
-        return this.id;
+        return this.id != null ? this.id : 0;
     }
 
 
