@@ -86,8 +86,7 @@ public class Sectie implements Serializable {
     }
 
     /**
-     * Identity is the id alone, and the argument must be a Sectie or the cast throws. hashCode
-     * unboxes the id, so it needs a non-null id.
+     * Identity is the id alone, and the argument must be a Sectie or the cast throws.
      */
     @Override
     public boolean equals(Object o) {
@@ -99,6 +98,6 @@ public class Sectie implements Serializable {
 
     @Override
     public int hashCode() {
-        return this.id;
+        return this.id != null ? this.id : 0;
     }
 }
