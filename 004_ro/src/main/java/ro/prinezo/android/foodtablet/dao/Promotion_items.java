@@ -105,7 +105,7 @@ public class Promotion_items implements Serializable {
     }
 
     /**
-     * Identity is the id alone. this.id must be non-null, or the comparison throws.
+     * Identity is the id alone; two unsaved items (both ids null) compare equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -114,14 +114,14 @@ public class Promotion_items implements Serializable {
 
         Promotion_items that = (Promotion_items) o;
 
-        if (!id.equals(that.id)) return false;
+        if (id == null ? that.id != null : !id.equals(that.id)) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
     /**
