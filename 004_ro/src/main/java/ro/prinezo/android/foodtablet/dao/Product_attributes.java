@@ -11,7 +11,7 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "product_attributes")
 public class Product_attributes implements Serializable {
 
-	final public static String PRODUS_FIELD_NAME = "id_produs";
+	final public static String PRODUS_FIELD_NAME = "id_produs_id";
 
 	@DatabaseField(generatedId = true, unique = true)
 	private Integer id;
