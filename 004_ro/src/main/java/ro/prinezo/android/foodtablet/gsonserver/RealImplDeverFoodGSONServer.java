@@ -503,8 +503,9 @@ public class RealImplDeverFoodGSONServer extends GSONEntity
                 pool.rollBack();
             } catch (SQLException e1)
             {
-                return "";
+                Logger.logException(this,e1);
             }
+            return e.toString();
         } finally
         {
             pool.releaseConnection();
