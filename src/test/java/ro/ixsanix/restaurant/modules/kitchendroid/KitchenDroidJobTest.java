@@ -1,6 +1,7 @@
 package ro.ixsanix.restaurant.modules.kitchendroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,9 @@ import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
+import ro.prinezo.android.foodtablet.dao.Produs;
 import ro.prinezo.android.foodtablet.gsonserver.GSONEntity;
+import ro.prinezo.android.foodtablet.gsonserver.RealImplDeverFoodGSONServer;
 import ro.prinezo.android.kitchendroid.KitchenDroidStatus;
 import ro.prinezo.android.kitchendroid.KitchenOrderBean;
 import ro.prinezo.android.kitchendroid.KitchenSaleBean;
@@ -177,5 +180,26 @@ public class KitchenDroidJobTest {
 		assertEquals(1, orders.size());
 		assertEquals(1, orders.get(0).getSales().size());
 		assertEquals(KitchenDroidStatus.DELIVERED, orders.get(0).getSales().get(0).getStatus());
+	}
+
+	/**
+	 * The waiter tablets' server of the same gson-rmi family (gsonserver module,
+	 * RealImplDeverFoodGSONServer; called here directly, with no listening port): a product removed
+	 * in the back office is no longer sent once a tablet asks for reloadData.
+	 */
+	@Test
+	public void waiterTabletReloadLeavesOutARemovedProduct() throws Exception {
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		int mancare = nom.newCategory(nom.addSectie("Bucatarie KR" + run, "", ""), "Mancare KR" + run, 0, "", -1, false, 0);
+		Produs ciorba = new Produs();
+		ciorba.setId(JobTestSupport.newProduct(mancare, "Ciorba KR" + run, 12, "Ciorba", "Ciorba"));
+		RealImplDeverFoodGSONServer server = RealImplDeverFoodGSONServer.getFirstInstance("tcp://127.0.0.1:0",
+				"note_client", "note_server", null);
+		assertTrue(server.getProduse().contains(ciorba));
+
+		RestLogic.getInstance().removeProduct(nom.getProductById(ciorba.getId()));
+		assertTrue(server.reloadData());
+		assertFalse(server.getProduse().contains(ciorba));
 	}
 }
