@@ -16,6 +16,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.print.DocFlavor;
 import javax.print.PrintService;
@@ -584,12 +585,12 @@ public class PrintLogic {
 				mms = 277;
 			}
 
-			// The values go through replaceAll as regex replacements, so a "$" or "\" in a title
-			// or criteria value is read as a group reference, not literal text.
+			// The title and criteria values are escaped for XML and quoted, so replaceAll takes
+			// them as literal text.
 			fullFile = fullFile.replaceAll("%%height%%", height);
 			fullFile = fullFile.replaceAll("%%width%%", width);
 			String title = inter.getReportTitle();
-			fullFile = fullFile.replaceAll("%%title%%", title);
+			fullFile = fullFile.replaceAll("%%title%%", Matcher.quoteReplacement(TextUtils.escapeForXML(title)));
 			String criteria = "";
 			Hashtable hs = inter.getCriteria();
 			Vector v = new Vector(hs.keySet());
@@ -601,7 +602,7 @@ public class PrintLogic {
 				Object value = hs.get(key);
 				criteria += key + ": " + value + "\n";
 			}
-			fullFile = fullFile.replaceAll("%%criteria%%", criteria);
+			fullFile = fullFile.replaceAll("%%criteria%%", Matcher.quoteReplacement(TextUtils.escapeForXML(criteria)));
 
 			int fullWidth = 0;
 			for (int j = 0; j < inter.getColumnCount(); j++) {
@@ -1130,9 +1131,8 @@ public class PrintLogic {
 						Logger.logException(this, e);
 						ok = false;
 						// An exception aborts the loop, so printers after the failing one get
-						// nothing; the returned flag still reflects only the printers that ran
-						// before the failure.
-						return okMare;
+						// nothing, and false is returned.
+						return false;
 					}
 				}
 				return okMare;
