@@ -181,8 +181,8 @@ public class ContaSagaExport extends LangRoAll {
       // The article list is not filtered by the chosen dates. The dates only appear in the file
       // name.
       Vector vProduseFinite = StockLogic.getInstance().getPowerSearchStocks();      
-      ExportSaga.exportProduseFinite(vProduseFinite, fileName, ppi);
-      return true;
+      // A null result means no file was written.
+      return ExportSaga.exportProduseFinite(vProduseFinite, fileName, ppi) != null;
     }
     catch (IOException e) {
       Logger.logException(this, e);
