@@ -2,6 +2,8 @@ package ro.ixsanix.promo;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,12 +14,22 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
@@ -124,6 +136,36 @@ public class PromotionJobTest {
 		assertEquals("5.50 " + id, price(product, DateUtils.setTimeToDate(today, 23, 0, 0, 0)));
 		assertEquals("5.50 " + id, price(product, DateUtils.setTimeToDate(today, 1, 0, 0, 0)));
 		assertEquals("7.50 -1", price(product, DateUtils.setTimeToDate(today, 3, 0, 0, 0)));
+	}
+
+	/**
+	 * PromotiiClientiList, "Import Excel" (client, promotion, first card, last card a row): each
+	 * row gives one card, whatever sheet it is on. The rows of the first sheet were added again at
+	 * the end of the second.
+	 */
+	@Test
+	public void cardsImportedFromTwoSheetsAreAddedOnce() throws Exception {
+		Assume.assumeFalse("the import's closing message needs a screen", GraphicsEnvironment.isHeadless());
+		String client = "Client carduri " + STAMP;
+		int idClient = ClientLogic.getInstance().addPersJuridica(client, "", "", "", 1, "", "", "", "", "", "", "",
+				"", "", "", 0, -1, "", 0, 0, "", "", "", "", "", "");
+		newPromotion("Carduri", Promotion.REDUCERE_FIXA, PromotionPeriod.PERMANENT, null, null, false,
+				element(newProduct("Suc"), -1));
+		File xls = File.createTempFile("carduri", ".xls");
+		xls.deleteOnExit();
+		WritableWorkbook workbook = Workbook.createWorkbook(xls);
+		for (int i = 0; i < 2; i++) {
+			WritableSheet sheet = workbook.createSheet("Foaia " + i, i);
+			sheet.addCell(new Label(0, 0, client));
+			sheet.addCell(new Label(1, 0, "Carduri " + STAMP));
+			sheet.addCell(new Label(2, 0, "C" + i + STAMP));
+		}
+		workbook.write();
+		workbook.close();
+
+		ScreenDialogs.answer(1, JDialog::dispose);
+		PromotionLogic.getInstance().importPromotiiClientFromExcel(xls);
+		assertEquals(2, PromotionLogic.getInstance().getPromotiiClientByIdClient(idClient).size());
 	}
 
 	/**
