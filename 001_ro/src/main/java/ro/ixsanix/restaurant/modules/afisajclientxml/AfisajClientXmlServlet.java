@@ -28,9 +28,10 @@ public class AfisajClientXmlServlet extends HttpServlet implements SingleThreadM
       throws ServletException, IOException
   {
     PrintWriter out = null;
+    res.setContentType("text/xml; charset=UTF-8");
     try
     {
-      out = new PrintWriter(new OutputStreamWriter(res.getOutputStream()));
+      out = new PrintWriter(new OutputStreamWriter(res.getOutputStream(), "UTF-8"));
     }
     catch (IllegalStateException e)
     {
