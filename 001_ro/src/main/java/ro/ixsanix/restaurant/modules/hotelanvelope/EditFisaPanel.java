@@ -237,12 +237,14 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
             // The same timestamp feeds both the date picker and the separate time text field.
             Timestamp d = fisa.getData();
             data.setValue(d);
+            termen.setValue(fisa.getTermen());
             time.setText(Formatters.TIME_FORMAT.format(d));
 
         } else {
 
             Date d = new Date();
             data.setValue(d);
+            termen.setValue(d);
             time.setText(Formatters.TIME_FORMAT.format(d));
 
             clienti.setSelectedItem(null);
