@@ -25,6 +25,9 @@ public class Module implements ro.ixsanix.utils.Module {
 		String portECR=Utils.getCmdlineValue("-secondaryEcrType",args,"datecs.Generic");
 		boolean fork=false;
 		AbstractCashRegister ecr=EcrFactory.buildEcr(portECR,fork,null);
+		// Without a register RestLogic keeps its dummy second register and the sections stay on the first.
+		if (ecr==null)
+			return;
 		// An empty sections list leaves forceF unset and registers no section ids.
 		Vector vector=Utils.splitString(Utils.getCmdlineValue("-secondaryEcrSectii",args,""),',');
 		if (vector.size()>0){
