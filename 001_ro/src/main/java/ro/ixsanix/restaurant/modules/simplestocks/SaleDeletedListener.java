@@ -38,15 +38,17 @@ class SaleDeletedListener implements ObjectEventListener {
         Order order = RestLogic.getInstance()
                 .getOrderById(sale.getIdOrder());
         boolean fiscal = true;
-        if (object != null) {
+        boolean protocol = false;
+        if (order != null) {
             fiscal = order.isFiscal();
+            protocol = order.isProtocol();
         }
         // Stock is written in one transaction: commit on success, rollback on SQL error, and the
         // connection is always released.
         try {
             RestLogic.getInstance().descarcaSaleSimpleStock(sale, timestamp,
                     location, documentName, true, quanity, fiscal,
-                    order.isProtocol());
+                    protocol);
             ConnectionPool.getInstance().commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
