@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -23,6 +25,7 @@ import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.modules.fidelitybo.FidelityLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
@@ -122,6 +125,41 @@ public class FidelityJobTest {
 		Order next = logic.newOrder(table.getId(), idWaiter);
 		assertEquals(idClient, readCard(tag).getIdClient());
 		assertEquals("!! Desert " + tag, prize(logic.getPremiiForClient(idClient, logic.getTotal(next)), tag));
+	}
+
+	/**
+	 * The fidelity summary report (FidelityLogic.getRaportCentralizator, the orders part): a product
+	 * sold at two prices this month counts both sales in this month's column.
+	 */
+	@Test
+	public void summaryCountsAProductSoldAtTwoPricesInItsMonth() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String tag = "rap" + System.nanoTime();
+		int idCategorie = nom.newCategory(nom.addSectie("Bar " + tag, "", ""), "Ceai " + tag, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		Product ceai = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Ceai " + tag, 10, "Ceai", "Ceai"));
+		Location room = logic.addLocation("Sala " + tag, 1, "");
+		Table table = logic.newTable("F2", 4, false, "Masa " + tag, room.getId());
+		int idWaiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + tag, 1, new Vector(), new Vector(), "",
+				"").getId();
+		Order order = logic.newOrder(table.getId(), idWaiter);
+		long now = System.currentTimeMillis();
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(ceai, 0, 1, "", -1, -1, -1, -1, -1, now, 10, ""));
+		preSales.add(logic.buildSale(ceai, 0, 1, "", -1, -1, -1, -1, -1, now, 12, ""));
+		JobTestSupport.marcaj(order, table, preSales);
+
+		Calendar today = Calendar.getInstance();
+		Hashtable criteria = new Hashtable();
+		criteria.put("year", today.get(Calendar.YEAR));
+		Vector row = null;
+		for (Vector r : FidelityLogic.getInstance().getRaportCentralizator(criteria)) {
+			if (String.valueOf(r.get(0)).startsWith("Ceai " + tag)) {
+				row = r;
+			}
+		}
+		assertEquals(2, row.get(today.get(Calendar.MONTH) + 1));
 	}
 
 	/** CardLoginAction: the first client promotion of the card read. */
