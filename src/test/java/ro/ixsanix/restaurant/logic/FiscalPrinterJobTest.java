@@ -1,10 +1,14 @@
 package ro.ixsanix.restaurant.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.List;
@@ -20,6 +24,9 @@ import ro.ixsanix.ecr.DummyCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.EcrMainGui;
+import ro.ixsanix.ecr.datecs.nativeImpl.ReaderImpl;
+import ro.ixsanix.ecr.datecs.nativeImpl.SerialPortWrapper;
+import ro.ixsanix.ecr.datecs.nativeImpl.Wrapper;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
@@ -189,6 +196,24 @@ public class FiscalPrinterJobTest {
 		String receipt = new String(Files.readAllBytes(items.toPath()));
 		// 1;name;unit;department;VAT;price;quantity;0;1
 		assertEquals(receipt, "115", receipt.split("\n")[0].split(";")[5]);
+	}
+
+	/**
+	 * The first generations' serial reader (datecs.Generic) given in one read the device's status
+	 * frame, an ACK and the start of a frame the device does not finish: it hands on the status, then
+	 * the ACK, and the next read gives up on the unfinished frame instead of waiting for ever.
+	 */
+	@Test(timeout = 10000)
+	public void serialReaderReadsPastAFrameAndStopsAtAnUnfinishedOne() throws Exception {
+		ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+		chunk.write(Wrapper.constructMessage("DT4715;3;A;;0;1;0.00;0;1;"));
+		chunk.write(new byte[] { 0x06, 0x0A, 'D', 'T' });
+		SerialPortWrapper port = (SerialPortWrapper) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { SerialPortWrapper.class }, (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+		ReaderImpl reader = new ReaderImpl(new ByteArrayInputStream(chunk.toByteArray()), port);
+		assertTrue(reader.read(100).isType_A());
+		assertTrue(reader.read(100).isACK());
+		assertFalse(reader.read(100).isValid());
 	}
 
 	/** AppInit's start of the register named by -ecrType. */
