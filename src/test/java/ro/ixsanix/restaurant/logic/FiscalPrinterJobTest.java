@@ -24,6 +24,7 @@ import ro.ixsanix.ecr.DummyCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.EcrMainGui;
+import ro.ixsanix.ecr.GenericXmlHandler;
 import ro.ixsanix.ecr.datecs.nativeImpl.ReaderImpl;
 import ro.ixsanix.ecr.datecs.nativeImpl.SerialPortWrapper;
 import ro.ixsanix.ecr.datecs.nativeImpl.Wrapper;
@@ -34,6 +35,7 @@ import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -214,6 +216,18 @@ public class FiscalPrinterJobTest {
 		assertTrue(reader.read(100).isType_A());
 		assertTrue(reader.read(100).isACK());
 		assertFalse(reader.read(100).isValid());
+	}
+
+	/** A receipt file for the register program keeps, once read, the receipt and order ids it names. */
+	@Test
+	public void receiptFileKeepsItsReceiptAndOrderIds() throws Exception {
+		GenericXmlHandler handler = new GenericXmlHandler(type -> "0");
+		Utils.importXml(handler, new ByteArrayInputStream(("<receipt bonId=\"B7\" idOrder=\"42\"><product label=\"Apa\" price=\"4\""
+				+ " priceOriginal=\"4\" quantity=\"1\" vat=\"1\" vatRate=\"0.19\" productCode=\"1\" department=\"1\" group=\"1\"/>"
+				+ "<payment type=\"Cash\" amount=\"4\"/></receipt>").getBytes()));
+		assertEquals(1, handler.getSales().size());
+		assertEquals("B7", handler.getIdBon());
+		assertEquals(42, handler.getIdOrder());
 	}
 
 	/** AppInit's start of the register named by -ecrType. */
