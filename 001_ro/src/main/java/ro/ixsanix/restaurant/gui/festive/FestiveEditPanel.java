@@ -29,6 +29,7 @@ import ro.ixsanix.restaurant.logic.FestiveLogic;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.DateUtils;
+import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.ReflectedJPanel;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.ComboUtils;
@@ -98,6 +99,7 @@ public class FestiveEditPanel extends ReflectedJPanel {
         cost.setText(Utils.getString2Decimals(this.eveniment.getCost()));
         clienti.setSelectedItem(ClientLogic.getInstance().getClientById(this.eveniment.getIdClient()));
         data.setValue(this.eveniment.getData());
+        time.setText(Formatters.TIME_FORMAT.format(this.eveniment.getData()));
     }
 
     public void setAction(SwitchToList action) {
