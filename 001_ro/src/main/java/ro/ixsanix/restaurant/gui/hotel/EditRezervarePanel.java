@@ -508,7 +508,7 @@ public class EditRezervarePanel extends JPanel {
   /**
    * The lock button itself is left enabled so the fields can always be unlocked again.
    */
-  private void enableTarifFields(boolean enable) {
+  void enableTarifFields(boolean enable) {
     numarPersoane.setEnabled(enable);
     agentii.setEnabled(enable);
     promotie.setEnabled(enable);
