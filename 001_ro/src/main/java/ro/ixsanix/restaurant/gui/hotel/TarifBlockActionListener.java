@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 import ro.ixsanix.restaurant.modules.rezervari.RezervariLogic;
 
 /**
- * Stores the panel's tariff lock state; without a calendar id, meaning an id of 0 or less, it does
- * nothing.
+ * Stores the panel's tariff lock state, then flips the fields and the button's label; without a
+ * calendar id, meaning an id of 0 or less, it does nothing.
  */
 class TarifBlockActionListener implements ActionListener
 {
@@ -23,6 +23,8 @@ class TarifBlockActionListener implements ActionListener
         if (panel.idCalendar > 0)
         {
             RezervariLogic.getInstance().setTarifBlocat(panel.idCalendar, panel.tarifFieldsEnabled);
+            panel.tarifFieldsEnabled = !panel.tarifFieldsEnabled;
+            panel.enableTarifFields(panel.tarifFieldsEnabled);
         }
     }
 }
