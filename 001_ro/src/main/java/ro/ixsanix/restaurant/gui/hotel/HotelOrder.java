@@ -557,7 +557,7 @@ public class HotelOrder extends TouchOrder2 {
 	
 	/**
 	 * With associated rooms, the sales of all their orders are shown; otherwise only the current
-	 * order's sales are shown, filtered by clientFilter1.
+	 * order's sales are shown, filtered by clientFilter1, and none when no order is loaded.
 	 */
 	public void refreshOrderSales(){
 		
@@ -565,7 +565,7 @@ public class HotelOrder extends TouchOrder2 {
 		
 		if (camereMultiple.size()>0){
 			sales=getSalesForCamereMultiple(camereMultiple);
-		}else{
+		}else if (order!=null){
 			sales=logic.getSales(order.getId(),cumulat,-1,new HotelOrderSaleInterface(),clientFilter1);
 			Iterator it = sales.iterator();
 			while (it.hasNext()) {
