@@ -31,10 +31,10 @@ class DeleteDocumenteListener implements ActionListener {
         {
             if (DialogUtils.confirmDialog(component, "Aceasta operatie se recomanda decat in cazuri speciale." + " Continuam", LangRoAll.confirmare))
             {
-                // Reads the period from printCriteria under START_KEY and STOP_KEY; if those keys
-                // hold no Date, the cast fails or getTime throws.
-                Date s = (Date)panel.printCriteria.get(Constants.START_KEY);
-                Date st = (Date)panel.printCriteria.get(Constants.STOP_KEY);
+                // Reads the period of the report last run from its criteria, under START_KEY and
+                // STOP_KEY.
+                Date s = (Date)panel.criteria.get(Constants.START_KEY);
+                Date st = (Date)panel.criteria.get(Constants.STOP_KEY);
 
                 Timestamp start = new Timestamp(s.getTime());
                 Timestamp stop = new Timestamp(st.getTime());
