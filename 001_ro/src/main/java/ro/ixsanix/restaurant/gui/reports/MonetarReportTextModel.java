@@ -30,9 +30,9 @@ class MonetarReportTextModel implements ReportInterface {
         String returnMe = null;
         switch (column) {
             case 0:
-                // The header reuses the product/quantity/value captions, but cells hold client,
-                // mode, amount and date.
-                returnMe = LangRoAll.produs + "|" + LangRoAll.cantitate + "|" + LangRoAll.valoare;
+                // The header names the same four parts as the cells: operator, mode, amount and date.
+                String[] c = MonetarReportPanel.columns;
+                returnMe = c[0] + "|" + c[1] + "|" + c[2] + "|" + c[3];
                 break;
         }
         return returnMe;
