@@ -16,7 +16,9 @@ class PrintAndCloseOrderAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-       // The receipt is printed before the order is closed, so printing still sees an open order.
+       // Products still on screen are sent first, as Nota does. The receipt is printed before the
+       // order is closed, so printing still sees an open order.
+       new TemporarySalesCommitAction(retailTable).actionPerformed(e);
        retailTable.logic.printBonFiscal(retailTable.order, true, -1);
        retailTable.logic.closeOrder( retailTable.order );
         retailTable.parent.inchideComanda();
