@@ -55,7 +55,7 @@ public class MeniuPDAMeseServlet extends HttpServlet {
 		int intIdLocatie = Integer.parseInt(idLocatie);
 		String content = replaceTables(RestLogic.getInstance().getTablesByLocation(intIdLocatie),VpConfig.getInstance().meniupdaMesePerLine);
 		String template = FileUtils.readFileToString(FileUtils.getCurrentDir() + File.separator+"webapps/meniupda/mese.shtml");
-		template = template.replaceAll("%%mese%%",content);
+		template = template.replace("%%mese%%",content);
 		
 		PrintWriter out = null;
 		try {
@@ -68,7 +68,7 @@ public class MeniuPDAMeseServlet extends HttpServlet {
 		content = content.replaceAll("%%entity%%",Config.getInstance().getString("entityName"));
 		content = content.replaceAll("%%meniupdaPageHeight%%",VpConfig.getInstance().meniupdaPageHeight+"");
 		content = content.replaceAll("%%meniupdaPageWidth%%",VpConfig.getInstance().meniupdaPageWidth+"");
-		content = content.replaceAll("%%content%%",template);
+		content = content.replace("%%content%%",template);
 		
 		content = content.replaceAll("%%footer%%","");
 		out.write(content);
@@ -118,11 +118,11 @@ public class MeniuPDAMeseServlet extends HttpServlet {
 			if(openOrder!=null){
 				ospatar = UsersLogic.getInstance().getUserById(openOrder.getUser()).getLogin();
 			}
-			aux = aux.replaceAll("%%ospatar%%",ospatar);
+			aux = aux.replace("%%ospatar%%",ospatar);
 			aux = aux.replaceAll("%%fgcolor%%",color);
 			aux = aux.replaceAll("%%bgcolor%%",bgcolor);
 			aux = aux.replaceAll("%%idMasa%%",element.getId()+"");
-			aux = aux.replaceAll("%%label%%",element.getLabel());
+			aux = aux.replace("%%label%%",element.getLabel());
 			ret+=aux;
 			if(l%perline==0) {
 				ret+="</tr>\n<tr>";
