@@ -387,7 +387,7 @@ public class Masa extends HttpServlet {
         }
         // Table id and full name are filled in last, because the entry template and delete links
         // also contain %%id%%.
-        writer.write( this.buildProductList( order, rls, html, saleVector ).replaceAll("%%id%%",masa).replaceAll("%%masa%%",rls.getFullNameForTable(table.getLabel(), table.getIdLocatie())) );
+        writer.write( this.buildProductList( order, rls, html, saleVector ).replaceAll("%%id%%",masa).replace("%%masa%%",rls.getFullNameForTable(table.getLabel(), table.getIdLocatie())) );
        
         writer.flush();
     }
