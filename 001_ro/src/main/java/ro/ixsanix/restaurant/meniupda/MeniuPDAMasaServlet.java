@@ -394,7 +394,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 		content = content.replaceAll("%%entity%%",Config.getInstance().getString("entityName"));
 		content = content.replaceAll("%%meniupdaPageHeight%%",VpConfig.getInstance().meniupdaPageHeight+"");
 		content = content.replaceAll("%%meniupdaPageWidth%%",VpConfig.getInstance().meniupdaPageWidth+"");
-		content = content.replaceAll("%%content%%",template);
+		content = content.replace("%%content%%",template);
 		String footer="";
 		
 		Integer blockedTable  = (Integer)request.getSession().getAttribute("blocked_table");
