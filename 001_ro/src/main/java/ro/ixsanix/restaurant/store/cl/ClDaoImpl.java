@@ -1550,12 +1550,12 @@ public class ClDaoImpl implements DaoInterface {
             if (tipLocatie == 2) {
                 closeTime = r.getTimestamp("dataincasarii");
             }
-            // The first row never reaches the date comparison while lastOrderDateadd is still
-            // null. ospatarMasa always contains a space, so it never equals the initial empty
-            // lastProduct, and the || short-circuits. Waiter, table and date are set only on the
+            // ospatarMasa always contains a space, so it never equals the initial empty
+            // lastProduct, and the first row starts a run. An open order has no close time, so
+            // a null time matches only another null time. Waiter, table and date are set only on the
             // first row of each waiter/table/close-time run. Later rows of the same run leave them
             // unset, so the view shows them once per group.
-            if (!lastProduct.equalsIgnoreCase(ospatarMasa) || !lastOrderDateadd.equals(closeTime)) {
+            if (!lastProduct.equalsIgnoreCase(ospatarMasa) || (lastOrderDateadd == null ? closeTime != null : !lastOrderDateadd.equals(closeTime))) {
                 mView.setOspatarMasa(ospatarMasa);
                 lastProduct = ospatarMasa;
                 lastOrderDateadd = closeTime;
