@@ -1,6 +1,7 @@
 package ro.ixsanix.restaurant.gui.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -137,6 +139,50 @@ public class SalesReportJobTest {
 		assertEquals(Utils.getString2Decimals(35), stats.get("Total note"));
 
 		JobTestSupport.processDocuments();
+	}
+
+	/**
+	 * The payments report (MonetarReportPanel) while an order is still open: it was paid in part,
+	 * 5.00 in cash and 10.00 by card, and has no close time yet. Both payments are listed, the
+	 * waiter and table once, on the first of them.
+	 */
+	@Test
+	public void paymentsOfAnOpenOrderAreListed() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.nanoTime();
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		int idCategorie = nom.newCategory(idSectie, "Bauturi " + stamp, 0, "1", -1, false, 0);
+		Product espresso = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Espresso " + stamp, 7.5, "Espresso", "Espresso"));
+		Location location = logic.addLocation("Sala " + stamp, 1, "");
+		Table table = logic.newTable("M1", 4, false, "Masa 1 " + stamp, location.getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + stamp, 1, new Vector(),
+				new Vector(), "", "");
+		TipPlataProvider tipuri = TipPlataProvider.getInstance();
+		tipuri.addTipPlata("Numerar " + stamp, "P", false, -1, -1, false, false, false);
+		tipuri.addTipPlata("Card " + stamp, "C", false, -1, -1, false, false, false);
+		TipPlata numerar = tipuri.getTipPlataByNameCommit("Numerar " + stamp);
+		TipPlata card = tipuri.getTipPlataByNameCommit("Card " + stamp);
+		Date start = new Date(System.currentTimeMillis() - 1000);
+
+		long now = System.currentTimeMillis();
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(espresso, 0, 2, "", -1, -1, -1, -1, -1, now,
+				logic.getPriceForProductCommit(espresso.getId(), new Timestamp(now)), ""));
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		JobTestSupport.marcaj(order, table, preSales);
+		logic.addPlataToOrder(order, new Plata(numerar.getId(), 5, numerar.getEcrMapping(), numerar.getLabel(), "", 0), 0);
+		logic.addPlataToOrder(order, new Plata(card.getId(), 10, card.getEcrMapping(), card.getLabel(), "", 0), 0);
+
+		Hashtable monetar = new Hashtable();
+		monetar.put(Constants.START_KEY, start);
+		monetar.put(Constants.STOP_KEY, new Date(System.currentTimeMillis() + 1000));
+		monetar.put("user_fo", waiter);
+		Vector<MonetarView> rows = logic.getMonetar(monetar, 1);
+		assertEquals(2, rows.size());
+		assertEquals(15.0, rows.get(0).getSuma() + rows.get(1).getSuma(), 0.001);
+		assertNotNull(rows.get(0).getOspatarMasa());
+		assertNull(rows.get(1).getOspatarMasa());
 	}
 
 	/**
