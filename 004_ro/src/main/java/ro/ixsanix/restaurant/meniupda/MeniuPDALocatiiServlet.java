@@ -92,7 +92,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         		buf.append('\n');
         	}
         	String locs = buf.toString();
-        	content = locatiiFile.replaceAll("%%locatii%%",locs);
+        	content = locatiiFile.replace("%%locatii%%",locs);
 		}
         
         
@@ -115,7 +115,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         fullFile = fullFile.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth+"");
         // The content is inserted last, so placeholders inside it are not replaced by the earlier
         // steps.
-        fullFile = fullFile.replaceAll("%%content%%", content);
+        fullFile = fullFile.replace("%%content%%", content);
         fullFile = fullFile.replaceAll("%%footer%%", "");
         
         out.write(fullFile);
