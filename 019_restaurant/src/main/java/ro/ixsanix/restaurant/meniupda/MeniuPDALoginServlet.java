@@ -81,11 +81,11 @@ public class MeniuPDALoginServlet extends HttpServlet
         
         String output=FileUtils.readFileToString(new File("webapps/meniupda/big.shtml").getAbsolutePath());
         // replaceAll treats the replacement as a regex replacement string, so a '$' or '\' in the
-        // config value or page content changes the result or throws.
+        // config value changes the result or throws; the page content is put in as it is.
         output=output.replaceAll("%%entity%%", Config.getInstance().getString("entityName"));
         output=output.replaceAll("%%meniupdaPageHeight%%", VpConfig.getInstance().meniupdaPageHeight+"");
         output=output.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth+"");
-        output=output.replaceAll("%%content%%", content);
+        output=output.replace("%%content%%", content);
         // The login page never has a footer; the placeholder is cleared so it is not shown
         // literally.
         output=output.replaceAll("%%footer%%", footer);
