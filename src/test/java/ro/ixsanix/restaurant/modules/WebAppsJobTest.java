@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -148,6 +151,28 @@ public class WebAppsJobTest {
 		String meniu = HttpUtils.getHttpPage(base + "/meniupda/login");
 		assertNotNull(meniu);
 		assertTrue(meniu, meniu.contains("Dever") && meniu.contains("name=\"passw\"") && !meniu.contains("%%"));
+	}
+
+	/** A waiter logged in to the menu PDA sees the tables of a room, one of them labelled with a dollar sign. */
+	@Test
+	public void menuPdaTablesPageShowsALabelWithADollarSign() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		int idLocatie = logic.addLocation("Salon " + run, 1, "").getId();
+		logic.newTable("M$1 " + run, 4, false, "Masa " + run, idLocatie);
+		UsersLogic.getInstance().addUser("Ospatar " + run, "77", "mp" + run, 1, JobTestSupport.userGroups("Ospatari"),
+				new Vector(), "", "");
+		// the session cookie of the login, as a browser keeps it
+		CookieHandler cookies = CookieHandler.getDefault();
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		try {
+			assertNotNull(HttpUtils.getHttpPage(base + "/meniupda/login?action=login&user=mp" + run + "&passw=77"));
+			String mese = HttpUtils.getHttpPage(base + "/meniupda/mese?idLocatie=" + idLocatie);
+			assertNotNull(mese);
+			assertTrue(mese, mese.contains(">M$1 " + run + "</a>"));
+		} finally {
+			CookieHandler.setDefault(cookies);
+		}
 	}
 
 	/** The web control page answers after a filter request that carries no value, and on the next request too. */
