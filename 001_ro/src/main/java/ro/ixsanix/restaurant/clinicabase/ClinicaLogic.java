@@ -1201,9 +1201,12 @@ public class ClinicaLogic extends EventGenerator {
 
         int idBuletin = cpf.getIdBuletin();
         BiCi bc = ClientLogic.getInstance().getBiCiById(idBuletin);
-        // getCnp is passed to replaceAll, so a missing identity record for the patient stops the
-        // whole export.
-        templateContent = templateContent.replaceAll("%%cnp%%", bc.getCnp());
+        // Without an identity card record, the CNP is left blank.
+        if (bc != null) {
+            templateContent = templateContent.replaceAll("%%cnp%%", bc.getCnp());
+        } else {
+            templateContent = templateContent.replaceAll("%%cnp%%", "");
+        }
         templateContent = templateContent.replaceAll("%%data_serviciului%%",
                 report.getDataComenzii());
         templateContent = templateContent.replaceAll("%%casa_asigurari%%",
