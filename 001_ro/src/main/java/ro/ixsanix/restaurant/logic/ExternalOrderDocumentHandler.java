@@ -285,6 +285,7 @@ class ExternalOrderDocumentHandler extends DefaultHandler {
 				catch ( SQLException ex ){
 					Logger.logException( this, ex );
 				}
+				throw new SAXException( e );
 
 			}
 			finally{
