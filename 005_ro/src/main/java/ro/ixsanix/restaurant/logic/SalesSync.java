@@ -264,10 +264,12 @@ public class SalesSync extends Thread {
 							bfp.setSuma(remotePlati.getDouble("suma"));
 							
 							String codCasa = remotePlati.getString("map_ecr");
-							// A map_ecr code with no matching payment type gives a
-							// NullPointerException on the next line, which the SQLException
-							// handler does not catch.
+							// A map_ecr code with no matching payment type is reported as an
+							// SQLException, so the order is rolled back and retried later.
 							TipPlata tp = TipPlataProvider.getInstance().getTipPlataByCodCasa(codCasa);
+							if (tp == null) {
+								throw new SQLException("No payment type for map_ecr " + codCasa);
+							}
 							
 							bfp.setTipPlata(tp.getId());
 							
