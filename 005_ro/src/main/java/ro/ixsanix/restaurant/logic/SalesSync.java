@@ -105,6 +105,18 @@ public class SalesSync extends Thread {
 	private void buildRemoteConnection() throws SQLException,
 			IllegalAccessException, InstantiationException,
 			ClassNotFoundException {
+		// The connection of an earlier pass is rolled back and closed before a new one is made.
+		if (this.remote != null) {
+			try {
+				this.remote.rollback();
+			} catch (SQLException e) {
+			}
+			try {
+				this.remote.close();
+			} catch (SQLException e) {
+			}
+			this.remote = null;
+		}
         String url = "jdbc:derby://" + host + ":" + port + "/db";
         String driver = "org.apache.derby.jdbc.ClientDriver";
 		Class.forName(driver).newInstance();
