@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.UIManager;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,10 +27,12 @@ import ro.ixsanix.facturi.FacturiLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.restaurant.logic.winmentor.WinmentorExportLogic;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.FloatUtils;
 import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.facturi.FacturaItemView;
@@ -170,6 +180,63 @@ public class FacturaJobTest {
 		JobTestSupport.processDocuments();
 		assertEquals(7.0, stocks.getStocActual(idStockApa, idMagazie), EPS);
 		assertEquals(10.0, stocks.getStocActual(idStockPaine, idMagazie), EPS);
+	}
+
+	/**
+	 * The issued invoices list's "Export WinMentor" (FacturiEmiseReport): the two date dialogs
+	 * answered with the proposed month, each invoice line goes to facturiemise_*.txt as
+	 * product;LEI;quantity;unit price with VAT.
+	 */
+	@Test
+	public void winMentorExportGivesEachInvoiceLineItsUnitPrice() throws Exception {
+		Assume.assumeFalse("the date dialogs need a screen", GraphicsEnvironment.isHeadless());
+		String run = " wm" + System.nanoTime();
+		long now = System.currentTimeMillis();
+		int idMagazie = stocks.addMagazie("Magazie wm" + run, "", "", "", "", true);
+		Product apa = addMarfa("Apa" + run, UnitsLogic.getInstance().addUnit("buc wm" + run), 0.19, "A", 10.0,
+				idMagazie, now);
+		int idClient = ClientLogic.getInstance().addPersJuridica("Client WM SRL" + run, "RO789", "J40/3/2020", "",
+				1, "", "Str. 2", "Bucuresti", "", "", "", "", "", "", "", 0, -1, "", 30, 0,
+				JobTestSupport.partnerGroup("Client"), "", "", "", "", "");
+		Vector<FacturaItemView> items = new Vector<FacturaItemView>();
+		items.add(addEntry(apa, 3, 0, LangRoAll.faraDescarcare, 0.19));
+		FacturaItemView line = items.get(0);
+		String serie = "WM" + now;
+		int idFactura = facturi.addFactura(idClient, line.getValoare(), line.getValoareTva(), line.getValoareCuTva(),
+				serie, 1, new Timestamp(now), items, -1, new Timestamp(now + 30L * 24 * 3600 * 1000),
+				FacturiLogic.FACTURA_LISTATA, new Vector(), "", "", false, 1, -1, StockLogic.COMANDA_TYPE.EFECTUAT);
+		assertTrue(idFactura > 0);
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.CLIENT_KEY, idClient);
+		criteria.put("Agent", -1);
+		criteria.put(Constants.STATUS_FACTURA_KEY, -1);
+		criteria.put(Constants.START_KEY, new Date(now - 24L * 3600 * 1000));
+		criteria.put(Constants.STOP_KEY, new Date(now + 24L * 3600 * 1000));
+		Vector<FacturiEmiseView> list = facturi.getFacturiEmise(criteria, 1);
+		assertEquals(1, list.size());
+
+		File dir = new File("target", "winmentor-facturi" + File.separator + now).getAbsoluteFile();
+		Config.getInstance().updateValueAndCommit("contaExportDir", dir.getPath());
+		Thread answer = ScreenDialogs.answer(2, d -> {
+			for (JButton b : ScreenDialogs.find(d, JButton.class)) {
+				if (b.getText().equals(UIManager.getString("OptionPane.okButtonText"))) {
+					b.doClick();
+				}
+			}
+		});
+		String saved = WinmentorExportLogic.getInstance().exportDateWinMentorFacturiEmise(null, list);
+		answer.join(10000);
+		assertNotNull(saved);
+		String text = "";
+		for (File f : new File(saved).listFiles()) {
+			if (f.getName().startsWith("facturiemise_")) {
+				text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			}
+		}
+		assertTrue(text, text.contains("Item_1=Apa" + run + ";LEI;" + Utils.getString5DecimalsNoTrunc(3) + ";"
+				+ Utils.getString4DecimalsNoTrunc(10)));
+		// the stock document the invoice leaves is processed, as the other invoice's is
+		JobTestSupport.processDocuments();
 	}
 
 	/**
