@@ -118,7 +118,7 @@ public class Generic extends AbstractCashRegister {
 			Logger.logDebug(this, "Payment: " + tip + " : " + suma);
 			totalPlatit+= FloatUtils.roundDoubleUp(suma, 2);
 		}
-		if(total > totalPlatit){
+		if(totalCuRotunjire > totalPlatit){
 			double diff = FloatUtils.roundDoubleUp(totalCuRotunjire - totalPlatit,2);
 			Logger.logWarning(this, "Diferenta de plata: " + diff + " . Adaugam diferenta pe cash !!");
 			if(cashPayment != null){
