@@ -1,5 +1,6 @@
 package ro.ixsanix.ecr.client;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -74,16 +75,33 @@ public class Generic extends AbstractCashRegister
         }
     }
 
+    private void keepDamagedQueue(FileInputStream fin)
+    {
+        try
+        {
+            if (fin != null)
+            {
+                fin.close();
+            }
+        }
+        catch (IOException e)
+        {
+            Logger.logException(this, e);
+        }
+        new File(casaFile).renameTo(new File(casaFile + "." + System.currentTimeMillis() + ".bad"));
+    }
+
     /**
-     * A missing file means an empty queue. Read or class errors also give an empty queue, so a
-     * following addCommand writes a file that holds only the new command.
+     * A missing file means an empty queue. Read or class errors also give an empty queue; the
+     * damaged file is first moved aside, so its commands are kept and not overwritten.
      */
     @SuppressWarnings("unchecked")
     private Vector readFromDisk()
     {
+        FileInputStream fin = null;
         try
         {
-            FileInputStream fin = new FileInputStream(casaFile);
+            fin = new FileInputStream(casaFile);
             ObjectInputStream in = new ObjectInputStream(fin);
             Vector s = (Vector) in.readObject();
             in.close();
@@ -97,10 +115,12 @@ public class Generic extends AbstractCashRegister
         catch (IOException e)
         {
             Logger.logException(this, e);
+            keepDamagedQueue(fin);
         }
         catch (ClassNotFoundException e)
         {
             Logger.logException(this, e);
+            keepDamagedQueue(fin);
         }
         return new Vector<String>();
     }
