@@ -187,7 +187,7 @@ public class Generic extends AbstractCashRegister {
     @Override
     public void printNonFiscalBon(String inputFile){
         File f = new File(inputFile);
-        String outputFile = onlineNfDestinationMask.replaceAll("%%nrbon%%", ""+nonFiscalIndex);
+        String outputFile = onlineNfDestinationMask.replaceAll("%%nrbon%%", ""+nonFiscalIndex++);
         File outF = new File(outputFile);
         int tries = 10;
         boolean done = false;
