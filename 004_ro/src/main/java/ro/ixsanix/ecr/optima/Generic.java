@@ -213,7 +213,7 @@ public class Generic extends AbstractCashRegister {
 		File f = new File(inputFile);
 
 		// The pattern is a regular expression, but it holds no special characters.
-		String outputFile = onlineNfDestinationMask.replaceAll("%%nrbon", "" + nonFiscalIndex);
+		String outputFile = onlineNfDestinationMask.replaceAll("%%nrbon", "" + nonFiscalIndex++);
 
 		File outF = new File(outputFile);
 
