@@ -44,8 +44,8 @@ public class MailUtils
 
 
 	/**
-	 * Core sender. A null properties object is created fresh, and a null session is taken from the
-	 * default instance built from those properties.
+	 * Core sender. A null properties object is created fresh, and a null session is a new session
+	 * built from those properties.
 	 */
 	public static void sendMail(Properties properties, Session session, String host, String from,
 								String[] to, String subject, String body, String[] attachments)
@@ -61,9 +61,8 @@ public class MailUtils
 
 		if(session == null)
 		{
-			// getDefaultInstance hands back the process-wide session once one exists, so
-			// properties passed on later calls may not reach it.
-			session = Session.getDefaultInstance(properties, null);
+			// A new session each call, so the host given on this call is the one used.
+			session = Session.getInstance(properties, null);
 		}
 
 		// Debug output is always on, so every send writes the SMTP exchange to the console.
@@ -125,7 +124,7 @@ public class MailUtils
 
 		// The session authenticates with the user and password captured by the anonymous
 		// Authenticator.
-		Session session = Session.getDefaultInstance(props, new Authenticator()
+		Session session = Session.getInstance(props, new Authenticator()
 		{
 			protected final PasswordAuthentication getPasswordAuthentication()
 			{
@@ -188,8 +187,7 @@ public class MailUtils
 	{
 		try
 		{
-			// Each call fetches the default session, so the second send reuses the session created
-			// by the first.
+			// Each call builds its own session, so the second send does not reuse the first one.
 			sendMailGoogleSMTP("SMTP_USER", "SMTP_PASSWORD", "support@mail.example", new String[]{"support.account@mail.example"}, "support ecr_online", "Hello!", null);
             sendMailGoogleSMTP("SMTP_USER", "SMTP_PASSWORD", "support@mail.example", new String[]{"support.account@mail.example"}, "support ecr_online", "Hello2!", null);
         }
