@@ -96,9 +96,9 @@ public class Logger extends EcrLogger{
 				try {
 					ZipUtils.zipCreateRecursive(file.getAbsolutePath(), file.getAbsolutePath()+".zip");
 				} catch (IOException e) {
-					// A failed zip removes the partial archive; the source folder is still deleted
-					// below either way.
+					// A failed zip removes the partial archive; the source folder is kept.
 					FileUtils.removeFileRecurse(new File(file.getAbsolutePath()+".zip"));
+					continue;
 				}
 				FileUtils.removeFileRecurse(file);
 			}
