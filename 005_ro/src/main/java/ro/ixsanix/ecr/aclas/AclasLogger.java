@@ -100,9 +100,9 @@ class AclasLogger extends EcrLogger {
 			try {
 				ZipUtils.zipCreateRecursive(file.getAbsolutePath(), file.getAbsolutePath() + ".zip");
 			} catch (IOException e) {
-				// A failed zip has its partial archive removed, but the source folder is still
-				// deleted on the next line.
+				// A failed zip has its partial archive removed; the source folder is kept.
 				FileUtils.removeFileRecurse(new File(file.getAbsolutePath() + ".zip"));
+				continue;
 			}
 			FileUtils.removeFileRecurse(file);
 		}
