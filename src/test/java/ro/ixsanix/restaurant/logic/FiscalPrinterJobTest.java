@@ -230,6 +230,31 @@ public class FiscalPrinterJobTest {
 		assertEquals(42, handler.getIdOrder());
 	}
 
+	/**
+	 * A register fed by file that also prints non-fiscal receipts (xkube.Generic: a receipt left at
+	 * nonfiscalReceiptLocation is moved to nonfiscalReceiptDestinationMask, %%nrbon%% being its
+	 * number): two receipts in a row reach the register as two files.
+	 */
+	@Test
+	public void fileRegisterGetsEachNonFiscalReceiptInItsOwnFile() throws Exception {
+		File dir = Files.createTempDirectory("fiscal-nf").toFile();
+		File printed = new File(dir, "nf.txt");
+		Properties conf = new Properties();
+		conf.setProperty("nonfiscalReceiptLocation", printed.getPath());
+		conf.setProperty("nonfiscalReceiptDestinationMask", new File(dir, "Online_nf_%%nrbon%%.txt").getPath());
+		startDriver("xkube.Generic", conf);
+		for (String text : new String[] { "NOTA 1", "NOTA 2" }) {
+			File spooled = new File(dir, "spool.tmp");
+			Files.write(spooled.toPath(), text.getBytes());
+			Files.move(spooled.toPath(), printed.toPath());
+			for (int i = 0; i < 100 && printed.exists(); i++) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("NOTA 1", new String(Files.readAllBytes(new File(dir, "Online_nf_1.txt").toPath())));
+		assertEquals("NOTA 2", new String(Files.readAllBytes(new File(dir, "Online_nf_2.txt").toPath())));
+	}
+
 	/** AppInit's start of the register named by -ecrType. */
 	private void startDriver(String ecrType, Properties conf) {
 		conf.setProperty("errorNotifications", "false");
