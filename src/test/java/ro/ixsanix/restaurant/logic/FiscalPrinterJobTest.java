@@ -1,5 +1,6 @@
 package ro.ixsanix.restaurant.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -253,6 +257,60 @@ public class FiscalPrinterJobTest {
 		}
 		assertEquals("NOTA 1", new String(Files.readAllBytes(new File(dir, "Online_nf_1.txt").toPath())));
 		assertEquals("NOTA 2", new String(Files.readAllBytes(new File(dir, "Online_nf_2.txt").toPath())));
+	}
+
+	/**
+	 * The network register client (client.Generic) keeps the receipts not yet taken by the print
+	 * server in client.ser, in the process's folder. A queue file cut short (the program stopped
+	 * while writing it) is kept aside when the next sale's receipt is queued, not written over.
+	 */
+	@Test
+	public void networkClientKeepsADamagedQueueAside() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new Vector(Arrays.asList("pending receipt")));
+		out.close();
+		byte[] cut = Arrays.copyOf(bytes.toByteArray(), bytes.size() - 8);
+		File queue = new File("client.ser");
+		Files.write(queue.toPath(), cut);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Properties conf = new Properties();
+		conf.setProperty("ecrClientHost", "127.0.0.1");
+		conf.setProperty("ecrClientPort", "" + closed.getLocalPort());
+		conf.setProperty("serverErrorNotifications", "false");
+		try {
+			startDriver("client.Generic", conf);
+			RestLogic logic = RestLogic.getInstance();
+			NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+			long stamp = System.currentTimeMillis();
+			int idCategorie = nom.newCategory(nom.addSectie("Bar C " + stamp, "", ""), "Bauturi C " + stamp, 0, "1",
+					tva(0.19f, "1").getId(), false, 0);
+			int idApa = JobTestSupport.newProduct(idCategorie, "Apa C " + stamp, 4, "Apa", "Apa");
+			Table table = logic.newTable("C1", 4, false, "Masa C " + stamp, logic.addLocation("Sala C " + stamp, 1, "").getId());
+			UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osc" + stamp, 1, new Vector(), new Vector(), "", "");
+			TipPlataProvider.getInstance().addTipPlata("Cash C " + stamp, "P", true, -1, -1, false, false, false);
+			long now = System.currentTimeMillis();
+			Vector preSales = new Vector();
+			preSales.add(logic.buildSale(nom.getProductById(idApa), 0, 1, "", -1, -1, -1, -1, -1, now,
+					logic.getPriceForProductCommit(idApa, new Timestamp(now)), ""));
+			Order order = logic.newOrder(table.getId(), waiter.getId());
+			JobTestSupport.marcaj(order, table, preSales);
+			logic.recomputePrices(order);
+			JobTestSupport.payAndClose(order, table, TipPlataProvider.getInstance().getTipPlataByNameCommit("Cash C " + stamp));
+
+			for (int i = 0; i < 100 && (queue.length() == cut.length || !queue.exists()); i++) {
+				Thread.sleep(100);
+			}
+			File[] kept = new File(".").listFiles((d, name) -> name.startsWith("client.ser.") && name.endsWith(".bad"));
+			assertEquals(1, kept.length);
+			assertArrayEquals(cut, Files.readAllBytes(kept[0].toPath()));
+			assertTrue(new String(Files.readAllBytes(queue.toPath()), "ISO-8859-1").contains("idOrder%3D%22" + order.getId() + "%22"));
+		} finally {
+			for (File f : new File(".").listFiles((d, name) -> name.startsWith("client.ser"))) {
+				f.delete();
+			}
+		}
 	}
 
 	/** AppInit's start of the register named by -ecrType. */
