@@ -4443,15 +4443,22 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
 
         /**
-         * Commits only when the DAO call succeeds. Errors are only logged.
+         * Commits only when the DAO call succeeds; on an error it rolls back. The connection is
+         * always released.
          */
         public void processAllOrders() {
             try {
                 getOrdersDao().processAllOrders();
                 this.connectionPool.requestConnection().commitTransaction();
-                this.connectionPool.releaseConnection();
             } catch (SQLException ex) {
                 Logger.logException(this, ex);
+                try {
+                    this.connectionPool.rollBack();
+                } catch (SQLException ex1) {
+                    Logger.logException(this, ex1);
+                }
+            } finally {
+                this.connectionPool.releaseConnection();
             }
         }
 
