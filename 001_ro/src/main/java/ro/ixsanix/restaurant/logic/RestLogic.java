@@ -5758,31 +5758,43 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
   }
 
   /**
-   * The connection is released and listeners get event 9 only on success; on an SQLException
-   * nothing is released here.
+   * Listeners get event 9 only on success; on an SQLException it rolls back. The connection is
+   * always released.
    */
   public void addOrdineServire(String label) {
     try {
       getSalesDao().addOrdineServire(label);
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
       notifyListeners(9);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
   /**
-   * As with adding, the release and event 9 happen only when the delete and commit succeed.
+   * As with adding, event 9 happens only when the delete and commit succeed.
    */
   public void deleteOrdineServire(OrdineServire ordineServire) {
     try {
       getSalesDao().deleteOrdineServire(ordineServire.getId());
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
       notifyListeners(9);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
@@ -5845,10 +5857,16 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     try {
       getModPreparareDao().deleteModPreparare(o.getId());
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
       notifyListeners(7);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
@@ -5933,9 +5951,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         vMain.add(pdaMeseEntry);
       }
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
     return vMain;
   }
@@ -5957,9 +5981,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
       }
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
@@ -5976,9 +6006,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         vMain.add(pdaUsersEntry);
       }
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
     return vMain;
   }
@@ -6273,7 +6309,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
         String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
 
-        s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replaceAll("%%content%%", s);
+        s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replace("%%content%%", s);
 
         FileWriter f = new FileWriter(filename);
         f.write(s);
@@ -6321,7 +6357,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
             String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
 
-            s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replaceAll("%%content%%", s);
+            s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replace("%%content%%", s);
 
             FileWriter f = new FileWriter(filename);
             f.write(s);
@@ -6391,7 +6427,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             s = s.replaceAll("%%adaos%%", adaos);
             s = s.replaceAll("%%val_ingrediente%%", valIngrediente);
             s = s.replaceAll("%%entries%%", cmp);    
-            s = s.replaceAll("%%mod_preparare%%", getModPreparareForReteta(recipeEntry.getIdReteta()));
+            s = s.replace("%%mod_preparare%%", getModPreparareForReteta(recipeEntry.getIdReteta()));
         } catch (IOException e) {
             Logger.logException(this, e);
         } catch (SQLException e) {
