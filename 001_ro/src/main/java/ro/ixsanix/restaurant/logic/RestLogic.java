@@ -7700,8 +7700,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	/**
 	 * Moves the document to a free millisecond in its type's slot and saves it. The checks follow
-	 * the same order of id fields as proceseazaDocument. A document with none of these ids set,
-	 * including a price change, gets a null time.
+	 * the same order of id fields as proceseazaDocument. A document with none of these ids set
+	 * gets a null time.
 	 */
 	public void updateTimeForDocumentNoCommit(Document document) throws SQLException {
 		Timestamp newTimeDocument = null;
@@ -7719,6 +7719,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			newTimeDocument = getTimeDocument(8, document.getTimeDocument());
 		} else if (document.getIdCorectie() != 0) {
 			newTimeDocument = getTimeDocument(9, document.getTimeDocument());
+		} else if (document.getIdModificarePret() != 0) {
+			newTimeDocument = getTimeDocument(6, document.getTimeDocument());
 		}
 		document.setTimeDocument(newTimeDocument);
 		getClDao().updateDocument(document.getId(), document.getTimeDocument(), document.getDocument(),
