@@ -9802,6 +9802,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             return true;
         } catch (SQLException ex) {
             Logger.logException(this, ex);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException ex1) {
+                Logger.logException(this, ex1);
+            }
+            connectionPool.releaseConnection();
             return false;
         }
     }
@@ -9858,18 +9864,18 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         sb.append(',');
         sb.append(LangRoAll.discount);
 
-        // Rows end with CRLF. Fields are not quoted, so a comma inside a category or product name
-        // would shift the columns.
+        // Rows end with CRLF. A category or product name holding a comma, quote or line break is
+        // quoted, so the columns stay in place.
         sb.append('\r');
         sb.append('\n');
 
         for (int i = 0; i < data.size(); i++) {
             SalesEntry entry = (SalesEntry) data.elementAt(i);
-            sb.append(entry.getCategory());
+            sb.append(csvField(entry.getCategory()));
             sb.append(',');
             sb.append(entry.getProductCodBare());
             sb.append(',');
-            sb.append(entry.getProduct());
+            sb.append(csvField(entry.getProduct()));
             sb.append(',');
             sb.append(Utils.getString2Decimals(entry.getQuantity()));
             sb.append(',');
@@ -9898,6 +9904,14 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
 
 
+    }
+
+    private static String csvField(String value) {
+        if (value != null && (value.indexOf(',') >= 0 || value.indexOf('"') >= 0
+                || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0)) {
+            return '"' + value.replace("\"", "\"\"") + '"';
+        }
+        return value;
     }
 
     public void setSecondaryCashRegister(CashRegisterInterface cashRegister2) {
