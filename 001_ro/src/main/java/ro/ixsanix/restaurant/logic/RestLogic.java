@@ -11822,7 +11822,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         Double result = new Double(0);
         for (Sale sale : sales) {
             double price = getPriceForProductNoCommit(sale.getIdProduct());
-            result += price;
+            result += price * (sale.getCantitateMarcata() + sale.getCantitateNoua());
         }
         return result;
     }
