@@ -1880,6 +1880,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             nomenclaturaLogic.productAdded(idProduct, costEstimativ);
         } catch (SQLException exception) {
             Logger.logException(this, exception);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException exception1) {
+                Logger.logException(this, exception1);
+            }
             idProduct = -1;
         } finally {
             connectionPool.releaseConnection();
@@ -2112,16 +2117,21 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
 
     /**
-     * Same pattern as the getter: on failure nothing is rolled back and the connection is not
-     * released here.
+     * On failure it rolls back, and it always releases the connection.
      */
     public void setModPreparareForReteta(int idProdusReteta,String modPreparare) {
         try {
             getRestProductsDao().setModPreparare(idProdusReteta,modPreparare);
             connectionPool.requestConnection().commitTransaction();
-            connectionPool.releaseConnection();
         } catch (SQLException e) {
             Logger.logException(this,e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            connectionPool.releaseConnection();
         }
     }
 
@@ -11967,6 +11977,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			return idProdus;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
 			// Failure is reported as -1 and the connection is still released.
 			return -1;
 		} finally {
