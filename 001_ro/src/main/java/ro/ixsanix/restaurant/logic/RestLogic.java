@@ -2329,7 +2329,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
     /**
      * Listeners and the nomenclature are notified only after the delete commits. If it fails, the
-     * connection is not released here.
+     * delete is rolled back and the connection released.
      */
     public void removeProduct(Product p){
         try {
@@ -2340,6 +2340,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             notifyListeners(2);
         } catch (SQLException e) {
             Logger.logException(this , e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            connectionPool.releaseConnection();
         }
     }
 
