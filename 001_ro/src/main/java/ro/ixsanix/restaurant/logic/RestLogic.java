@@ -1541,11 +1541,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                     adresaLivrare = order.getAdresaLivrare();
                     adresaLivrare = adresaLivrare.substring(0, Math.min(adresaLivrare.length(), VpConfig.getInstance().notaPrintAdresaClientMaxSize));
                 }
-                if (VpConfig.getInstance().notaPrintNumeClient) {
+                if (VpConfig.getInstance().notaPrintNumeClient && clientById != null) {
                     numeClient = clientById.toString();
                     numeClient = numeClient.substring(0, Math.min(numeClient.length(), VpConfig.getInstance().notaPrintNumeClientMaxSize));
                 }
-                if (VpConfig.getInstance().notaPrintTelefonClient) {
+                if (VpConfig.getInstance().notaPrintTelefonClient && clientById != null) {
                     telefon = clientById.getTelefoaneShort(", ");
                 }
             }
@@ -1713,10 +1713,10 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             if (VpConfig.getInstance().notaPrintAdresaClient) {
                 adresaLivrare = order.getAdresaLivrare();
             }
-            if (VpConfig.getInstance().notaPrintNumeClient) {
+            if (VpConfig.getInstance().notaPrintNumeClient && clientById != null) {
                 numeClientSim = clientById.toString();
             }
-            if (VpConfig.getInstance().notaPrintTelefonClient) {
+            if (VpConfig.getInstance().notaPrintTelefonClient && clientById != null) {
                 telefonSim = clientById.getTelefoane(", ");
             }
         }
@@ -3879,11 +3879,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 				comenziClient = order.getAdresaLivrare();
 			}
 
-			if (VpConfig.getInstance().notaPrintNumeClient) {
+			if (VpConfig.getInstance().notaPrintNumeClient && client != null) {
 				numeClient = client.toString();
 			}
 
-			if (VpConfig.getInstance().notaPrintTelefonClient) {
+			if (VpConfig.getInstance().notaPrintTelefonClient && client != null) {
 				telefoane = client.getTelefoane(", ");
 			}
 			
