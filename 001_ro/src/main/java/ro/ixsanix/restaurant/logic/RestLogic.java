@@ -511,22 +511,28 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
     
     /**
-     * Adds one sale of the tips product with quantity 1 and the given value as its price, then
-     * routes it through productsSold to the section of the product's category.
+     * Raises the order's total tips to the given value: adds one sale of the tips product with
+     * quantity 1 and the value less the tips already on the order as its price, then routes it
+     * through productsSold to the section of the product's category. Nothing is added when the
+     * order's tips already reach the value, so tips computed at payment never lower typed tips and
+     * no negative line is made (the fiscal receipt leaves negative prices out).
      */
     public void setTipsToOrder(Order order, float value, AbstractPrinter printer) {
     	int codProdusTips = VpConfig.getInstance().codProdusTips;
+		Product product = nomenclaturaLogic.getProductByCod(codProdusTips);
 		float tips = 0;
 		Vector sales = getSales(order.getId(), true, -1, new ScreenSaleInterface());
 		for (int i = 0; i < sales.size(); i++) {
 			Sale s = (Sale) sales.elementAt(i);
-			if (s.getIdProduct() == codProdusTips) {
+			if (s.getIdProduct() == product.getId()) {
 				tips += s.getTotal();
 			}
 		}
+		if (value <= tips) {
+			return;
+		}
 		Vector productsSold = new Vector();
-		Product product = nomenclaturaLogic.getProductByCod(codProdusTips);
-		productsSold.add(buildSale(product, 0,1,"",order.getId(),-1,-1,-1,-1,System.currentTimeMillis(), value,""));
+		productsSold.add(buildSale(product, 0,1,"",order.getId(),-1,-1,-1,-1,System.currentTimeMillis(), value - tips,""));
 		
 		productsSold(productsSold,order, getTableById(order.getTable()), nomenclaturaLogic.getSectieByCategoryId(product.getIdCategorie()),false, printer);
 		
