@@ -81,14 +81,22 @@ class RecipeImportHandler extends DefaultHandler{
             // A missing or non-numeric quantity throws and aborts parsing.
             float quantity = Float.parseFloat(quantityStr);
             // A stock unique id takes precedence; otherwise the entry is a product found by bar
-            // code. An unknown code throws.
+            // code. An entry with an unknown code is skipped.
             if (Validators.correctString(stockCod)) {
                 Stock stock = logic.stockLogic.getStockByCodUnicCommit(stockCod);
+                if (stock == null) {
+                    Logger.logDebug(this, "Recipe entry skipped, stock not found: " + stockCod);
+                    return;
+                }
                 entry.setName(stock.getLabel());
                 entry.setIdStock(stock.getId());                
             }
             else {
                 Product prod = logic.nomenclaturaLogic.getProductByCodBare(prodCod);
+                if (prod == null) {
+                    Logger.logDebug(this, "Recipe entry skipped, product not found: " + prodCod);
+                    return;
+                }
                 entry.setIdProduct(prod.getId());
                 entry.setName(prod.getName());
             }
