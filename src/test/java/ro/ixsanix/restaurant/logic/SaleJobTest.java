@@ -15,6 +15,7 @@ import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.restaurant.base.NewRecipeEntry;
 import ro.ixsanix.restaurant.base.Sale;
@@ -173,5 +174,42 @@ public class SaleJobTest {
 
 		JobTestSupport.processDocuments();
 		assertEquals(1 - 0.02 * 2, stocks.getStocActual(idCafea, idMagazie), 0.0001);
+	}
+
+	/**
+	 * The tips button (TipsAction, TipsInputListener) asks for the order's total tips and passes it
+	 * to setTipsToOrder: typed again on an order that has tips, it replaces them instead of adding a
+	 * second full tips line.
+	 */
+	@Test
+	public void tipsTypedAgainReplaceTheOrdersTips() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.currentTimeMillis();
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = nom.newCategory(idSectie, "Cafea " + stamp, 0, "1", TvaLogic.getInstance().getTvaByCota(0.19).getId(),
+				false, 0);
+		Product espresso = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Espresso " + stamp, 7.5, "Espresso", "Espresso"));
+		// the tips product, found by its code (codProdusTips)
+		int codTips = (int) (stamp % 1000000000L) + 1;
+		logic.newRetetaProduct(idCategorie, "Tips " + stamp, 0, new Vector(), codTips, "Tips", "Tips", "", "", "", false, false,
+				false, new Vector(), null, "", new Vector<String>());
+		Table table = logic.newTable("M2", 4, false, "Masa 2 " + stamp, logic.addLocation("Sala " + stamp, 1, "").getId());
+		int idWaiter = UsersLogic.getInstance().addUser("Ospatar", "", "tips" + stamp, 1, new Vector(), new Vector(), "", "").getId();
+		Order order = logic.newOrder(table.getId(), idWaiter);
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(espresso, 0, 2, "", -1, -1, -1, -1, -1, stamp, 7.5f, ""));
+		JobTestSupport.marcaj(order, table, preSales);
+
+		int codBefore = VpConfig.getInstance().codProdusTips;
+		VpConfig.getInstance().codProdusTips = codTips;
+		try {
+			logic.setTipsToOrder(order, 2f, null);
+			logic.setTipsToOrder(order, 3f, null);
+		} finally {
+			VpConfig.getInstance().codProdusTips = codBefore;
+		}
+		assertEquals(15f + 3f, logic.getTotal(order, -1), 0.001f);
 	}
 }
