@@ -14,6 +14,7 @@ import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.EcrSale;
 import ro.ixsanix.ecronline.datecs.RandomAccessDatecsEcrOnline;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.print.PrintUtils;
 import ro.ixsanix.print.PrinterBonItem;
@@ -24,6 +25,7 @@ import ro.ixsanix.print.printers.NewAsciiPrinter;
 import ro.ixsanix.print.printers.datecs.LP50;
 import ro.ixsanix.print.printers.epson.NewTMU220;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.users.User;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
@@ -32,6 +34,8 @@ import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.gui.ReportInterface;
+import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
 import ro.ixsanix.xmllauncher.XmlProperties;
 
 /**
@@ -230,6 +234,22 @@ public final class LaunchFolderRun {
 			}
 		}
 		check("modules: " + modules, modules.contains("fo:touch,") && modules.contains("bo:descarcare,"));
+
+		// the recipes screen's PDF of a section's recipes (printRetete, in conf/A4wrapper.txt and
+		// conf/recipe.txt), a recipe with a '$' in its name and preparation text among them
+		AdministrationPanel.loggedUser = new User(-1, "admin", "", "admin", 1, "", "", false);
+		String tag = String.valueOf(System.nanoTime());
+		int idSectie = NomeclaturaLogic.getInstance().addSectie("Retete " + tag, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = NomeclaturaLogic.getInstance().newCategory(idSectie, "Cafea " + tag, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		resto.newRetetaProduct(idCategorie, "Espresso 2$ " + tag, 7.5, new Vector(), 0, "Espresso", "Espresso", "", "",
+				"Ceasca de 5$", false, false, false, new Vector(), null, "", new Vector<String>());
+		String retete = resto.printRetete(idSectie);
+		check("recipes PDF " + retete, retete != null && new File(retete).length() > 0);
+		if (retete != null) {
+			new File(retete).delete();
+		}
 	}
 
 	private static void check(String what, boolean ok) {
