@@ -162,6 +162,24 @@ public class FidelityJobTest {
 		assertEquals(2, row.get(today.get(Calendar.MONTH) + 1));
 	}
 
+	/**
+	 * The fidelity shop's pre-order (fidelityfo SimpleProductOrderingList) is totalled, and checked
+	 * against the client's accounts, by getTotalOnSales: each sale counts with its quantity.
+	 */
+	@Test
+	public void preOrderTotalCountsEachSalesQuantity() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String tag = "fidq" + System.nanoTime();
+		int idCategorie = nom.newCategory(nom.addSectie("Bar " + tag, "", ""), "Cafea " + tag, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		Product espresso = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Espresso " + tag, 10, "Espresso", "Espresso"));
+		Vector sales = new Vector();
+		sales.add(logic.buildSale(espresso, 0, 2, "", -1, -1, -1, -1, -1, System.currentTimeMillis()));
+		sales.add(logic.buildSale(espresso, 0, 1, "", -1, -1, -1, -1, -1, System.currentTimeMillis()));
+		assertEquals(30.0, logic.getTotalOnSales(sales), 0.001);
+	}
+
 	/** CardLoginAction: the first client promotion of the card read. */
 	private static ClientPromotieView readCard(String card) {
 		Vector found = PromotionLogic.getInstance().getPromotiiClientForCard(card);
