@@ -35,7 +35,7 @@ public class BalantaXmlHandler
 	private StockLogic logic;
 	private Component parent;
 	/**
-	 * Never set to true here, so the early returns on magazieSet never fire.
+	 * Set at each magazie element; with an unknown magazie its stock elements are skipped.
 	 */
 	private boolean magazieSet = false;
 
@@ -50,8 +50,7 @@ public class BalantaXmlHandler
 	public void startElement( String uri, String localName, String qName, Attributes attributes )
 			throws SAXException
 	{
-		// When the magazie id is unknown, magazie stays null and later stock elements fail on
-		// magazie.getId().
+		// When the magazie id is unknown, magazie stays null and its stock elements are ignored.
 		if( magazieSet && magazie == null )
 		{
 			return;
@@ -60,6 +59,7 @@ public class BalantaXmlHandler
 		{
 			int idMagazie = Integer.parseInt( attributes.getValue( "id" ) );
 			magazie = logic.getMagazieById( idMagazie );
+			magazieSet = true;
 			if( magazie == null )
 			{
 				DialogUtils.errorDialog( parent, "Magazie inexistenta. Toate produsele vor "+
