@@ -85,9 +85,8 @@ public class StocksPrint{
 			String linie = FileUtils.readFileToString(lineFile);
 			String productEscaped = TextUtils.escapeForXML(e.getProdus() + e.getProdusLine2Full());
 
-			// replaceAll treats the replacement as a regex replacement, so a '$' or '\' in values
-			// breaks or alters the output.
-			linie = linie.replaceAll("%%Articol%%", productEscaped);
+			// The product name is inserted with replace, so a '$' or '\' in it is copied as is.
+			linie = linie.replace("%%Articol%%", productEscaped);
 			linie = linie.replaceAll("%%UM%%", e.getUm());
 			linie = linie.replaceAll("%%CantitateInitiala%%", Utils.getString3Decimals(e.getCantInitiala()));
 			linie = linie.replaceAll("%%ValoareInitiala%%", Utils.getString2Decimals(tip(e.getValInitialaAcz(), e.getValInitialaVz())));
@@ -124,7 +123,7 @@ public class StocksPrint{
         foFile = foFile.replaceAll("%%perioada%%", perioadaEscaped);
 
 		// Rows are inserted unescaped here because each was escaped as it was built.
-		foFile = foFile.replaceAll("%%entries%%", date);
+		foFile = foFile.replace("%%entries%%", date);
 
 
 		foFile = foFile.replaceAll("%%initiala%%", Utils.getString2Decimals(valInitiala));
@@ -167,7 +166,7 @@ public class StocksPrint{
 
 			// Row numbers start at 1.
 			linie = linie.replaceAll("%%Nr%%", i + "");
-			linie = linie.replaceAll("%%Denumirea%%", articolEscaped);
+			linie = linie.replace("%%Denumirea%%", articolEscaped);
 			linie = linie.replaceAll("%%UM%%", TextUtils.escapeForXML(e.getUm()));
 			linie = linie.replaceAll("%%Cantitate%%", Utils.getString3Decimals(e.getCantitate()));
 			String pret = "";
@@ -206,7 +205,7 @@ public class StocksPrint{
 
 		foFile = foFile.replaceAll("%%societatea%%", TextUtils.escapeForXML(societate));
 
-		foFile = foFile.replaceAll("%%entries%%", date);
+		foFile = foFile.replace("%%entries%%", date);
 
 		// nrBon is not XML-escaped, unlike the other header fields.
 		foFile = foFile.replaceAll("%%nrBon%%", nrBon);
