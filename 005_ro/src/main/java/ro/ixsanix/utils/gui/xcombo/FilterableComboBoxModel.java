@@ -92,10 +92,11 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 
 		// Maps a view index to an original position through the cached set for the last text
 		// length. This needs applyFilters to have run for that length, or the lookup is null; the
-		// Hashtable value order is not insertion order.
+		// positions are sorted, so the rows keep the list order.
 		Hashtable ht = allFilteredIndexes.get(new Integer(lastCharPositions));
 
 		ArrayList v = new ArrayList(ht.values());
+		Collections.sort(v);
 		Integer i = (Integer)v.get(index);
 
 		return _data.get(i);
@@ -182,17 +183,20 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 
 
 	/**
-	 * Replaces the items but leaves the cached index sets, which can point at positions that now
-	 * hold other items.
+	 * Replaces the items and drops the cached index sets, which pointed at the old positions.
 	 */
 	public void refresh(List objects) {
 
+		int oldSize = getSize();
+		allFilteredIndexes.clear();
 		_data.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			Object o = objects.get(i);
 			_data.put(new Integer(i), o);
 		}
 
-
+		if (oldSize > 0) {
+			fireContentsChanged(this, 0, oldSize - 1);
+		}
 	}
 }
