@@ -294,9 +294,7 @@ public abstract class AbstractReportPanel extends ReflectedJPanel implements Sor
 		Date dateTo = null;
 		String msg;
 		
-		// With no date selector both dates stay null and the checks below are skipped only because
-		// timedPermissions is tested first; with permissions set and no selector,
-		// dateFrom.getTime() throws.
+		// With no date selector both dates stay null and the date checks below are skipped.
 		if( this.dateSelector != null ){
 			Date[] dates = this.dateSelector.getDates();
 			dateFrom = dates[0];
@@ -311,11 +309,11 @@ public abstract class AbstractReportPanel extends ReflectedJPanel implements Sor
 		
 		// Both ends of the range are checked separately, so a range is refused if either boundary
 		// date falls outside the viewable period.
-		if(this.timedPermissions != null && !this.timedPermissions.canView(new Timestamp(dateFrom.getTime()))){
+		if(this.timedPermissions != null && dateFrom != null && !this.timedPermissions.canView(new Timestamp(dateFrom.getTime()))){
 			DialogUtils.errorDialog(this,this.timedPermissions.getViewError(),LangRoAll.nuPotContinua);
 			return;
 		}
-		if(this.timedPermissions != null && !this.timedPermissions.canView(new Timestamp(dateTo.getTime()))){
+		if(this.timedPermissions != null && dateTo != null && !this.timedPermissions.canView(new Timestamp(dateTo.getTime()))){
 			DialogUtils.errorDialog(this,this.timedPermissions.getViewError(),LangRoAll.nuPotContinua);
 			return;
 		}
