@@ -430,7 +430,8 @@ public class AddTransferPanel extends ReflectedJPanel {
 			return;
 		}
 		Magazie sursa = (Magazie)magazieSursa.getSelectedItem();
-		Stock product = (Stock)produse.getSelectedItem();
+		Object selectedItem = produse.getSelectedItem();
+		Stock product = selectedItem instanceof Stock ? (Stock)selectedItem : null;
 		if (product == null) {
 			goBackToProduse();
 			return;
@@ -886,7 +887,8 @@ public class AddTransferPanel extends ReflectedJPanel {
 	@SuppressWarnings("unchecked")
 	private void addEntry() {
 		double cant = 0, ppuv = 0, ppuc = 0;
-		Stock product = (Stock)produse.getSelectedItem();
+		Object selectedItem = produse.getSelectedItem();
+		Stock product = selectedItem instanceof Stock ? (Stock)selectedItem : null;
 		if (product == null) {
 			DialogUtils.errorDialog(parent, "Alegeti un produs", LangRoAll.nuPotContinua);
 			produse.requestFocus();
