@@ -609,7 +609,13 @@ public class AddBonConsumPanel extends ReflectedJPanel {
 
 	private void addEntry() {
 		double cant = 0;
-		Stock stock = (Stock) produse.getSelectedItem();
+		Object selectedItem = produse.getSelectedItem();
+		Stock stock = selectedItem instanceof Stock ? (Stock) selectedItem : null;
+		if (stock == null) {
+			DialogUtils.errorDialog(parent, "Alegeti un produs", LangRoAll.nuPotContinua);
+			produse.requestFocus();
+			return;
+		}
 		String cantS = cantitate.getText();
 		if (!Validators.correctDouble(cantS)) {
 			DialogUtils.errorDialog(parent, "Cantitatea trebuie sa fie un numar", LangRoAll.nuPotContinua);
