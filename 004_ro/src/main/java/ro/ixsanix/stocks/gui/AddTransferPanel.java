@@ -137,6 +137,7 @@ public class AddTransferPanel extends ReflectedJPanel {
 		switch (keyCode) {
 		case KeyEvent.VK_ENTER:
 			detaliiLot.setText("");
+			idLot = -1;
 			String barcode = codBareField.getText().trim();
 			if (Validators.correctString(barcode)) {
 				if (Utils.isCodLot(barcode)) {
@@ -144,8 +145,6 @@ public class AddTransferPanel extends ReflectedJPanel {
 					if (lot == null) {
 						DialogUtils.errorDialog(this, "Lot negasit", LangRoAll.nuPotContinua);
 					} else {
-						idLot = lot.getId();
-						detaliiLot.setText(lot.getNr() + " ; Expira la " + Formatters.DATE_FORMAT_RO.format(lot.getExpirare()));
 						int idStock = lot.getIdStock();
 						Stock stock = stockLogic.getStockById(idStock);
 						Product produsFinit = stockLogic.getProductForStock(idStock);
@@ -160,6 +159,9 @@ public class AddTransferPanel extends ReflectedJPanel {
 							// A stock with no finished product is selected as the plain Stock.
 							produse.setSelectedItem(stock);
 						}
+						// After the selection, whose action listener clears the lot.
+						idLot = lot.getId();
+						detaliiLot.setText(lot.getNr() + " ; Expira la " + Formatters.DATE_FORMAT_RO.format(lot.getExpirare()));
 					}
 				} else {
 					Product produsFinit = NomeclaturaLogic.getInstance().getProductByCodBare(barcode);
@@ -200,6 +202,13 @@ public class AddTransferPanel extends ReflectedJPanel {
 		// Sets the combo width from this fixed text, so long or short product names do not resize
 		// the layout.
 		produse.setPrototypeDisplayValue("111111111111111111111111111111111");
+		// Another product picked drops the lot scanned for the previous one.
+		produse.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				idLot = -1;
+				detaliiLot.setText("");
+			}
+		});
 		
 		setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
