@@ -487,6 +487,7 @@ public class AddTransferPanel extends ReflectedJPanel {
 	public void addEntries(Vector bce) {
 		itemsTm.getData().addAll(bce);
 		itemsTm.fireTableDataChanged();
+		updateTotals();
 	}
 
 	private void goBackToProduse() {
