@@ -120,6 +120,43 @@ public class UsersJobTest {
 	}
 
 	/**
+	 * AdministrationPanel.init for a user of another language, whose messages translate the rights
+	 * ("View" for permissions_view): the panel he has the view right on comes with its view flag.
+	 */
+	@Test
+	public void viewRightIsSetForAUserOfATranslatedLanguage() throws Exception {
+		UsersLogic users = UsersLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		int idRoot = ((GuiPanel) users.getBoLevelOnePanels(ADMIN).iterator().next()).getId();
+		int idPanel = addPanel("gui_users_en_" + run, UsersPanel.class.getName(), idRoot);
+		int idLang = insertId("insert into languages (lang, lang_short) values ('English " + run + "', 'en') returning id");
+		insertId("insert into messages (id_key, id_lang, label) select id_key, " + idLang
+				+ ", 'Users' from gui_panels where id = " + idPanel + " returning id");
+		insertId("insert into messages (id_key, id_lang, label) select id, " + idLang
+				+ ", 'View' from keys where label = 'permissions_view' returning id");
+		Vector permissions = new Vector();
+		for (Object p : users.getAllPermissions(ADMIN)) {
+			Permission permission = (Permission) p;
+			if (permission.getLabel().equals("permissions_view")) {
+				permissions.add(new PermissionEntry("gui_users_en_" + run, permission.getLabel(), idPanel,
+						permission.getId(), UsersPanel.class.getName()));
+			}
+		}
+		UserEntry saved = users.addUser("Operator en " + run, "4321", "en" + run, idLang,
+				JobTestSupport.userGroups("Utilizatori back office"), permissions, "", "");
+		User u = new User(saved.getId(), "en" + run, "", "Operator en " + run, idLang, "", "", false);
+
+		GuiPanel shown = null;
+		for (Object p : users.getChildrenForPanel(idRoot, u.getId(), u)) {
+			if (((GuiPanel) p).getId() == idPanel) {
+				shown = (GuiPanel) p;
+			}
+		}
+		assertNotNull(shown);
+		assertTrue(shown.isView());
+	}
+
+	/**
 	 * AdministrationPanel's buildGui: a panel whose class does not load adds no tab, so the next
 	 * panel's tab (here a group of panels) is the first and gets the level one colour. Behind the
 	 * licence check: a passed check leaves both panels in LicenseManager's valid panels.
@@ -145,6 +182,18 @@ public class UsersJobTest {
 		} finally {
 			f.set(LicenseManager.getInstance(), licensed);
 		}
+	}
+
+	/** The id returned by an insert on the first connection, committed. */
+	private static int insertId(String sql) throws SQLException {
+		PreparedStatement ps = DatabaseManager.getInstance().getFirstConnection().prepareStatement(sql);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		int id = rs.getInt(1);
+		rs.close();
+		ps.close();
+		DatabaseManager.getInstance().closeTransaction(true);
+		return id;
 	}
 
 	/** A screen under the back office root; the program has no add for gui_panels. */
