@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.Date;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -17,7 +19,11 @@ import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
 import ro.ixsanix.stocks.StockLogic;
+import ro.ixsanix.stocks.gui.LoturiReportEntry;
+import ro.ixsanix.utils.Constants;
+import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
+import ro.ixsanix.utils.licensing.LicenseManager;
 import ro.ixsanix.utils.tva.TvaLogic;
 import ro.ixsanix.utils.units.UnitsLogic;
 
@@ -143,5 +149,77 @@ public class NirJobTest {
 		assertEquals(9.5, conta.computeTvaFactura(lines), EPS);
 		assertEquals(59.5, conta.computeTotalFactura(lines), EPS);
 		assertEquals(71.4, back.getValoareaLaPretAmanuntCuTva(), EPS);
+	}
+
+	/**
+	 * The lots report (LoturiReport, grouped "Dupa lot furnizor"): a lot received on a NIR, 10 kg,
+	 * then 3 kg of it used, has two ledger rows; the quantity received is counted once and the
+	 * stock is what is left of the lot.
+	 */
+	@Test
+	public void lotsReportCountsTheLotsReceptionOnce() throws Exception {
+		String run = " " + System.nanoTime();
+		int idMagazie = stocks.addMagazie("Magazie lot" + run, "301", "371", "4428", "378", true);
+		int idUnit = UnitsLogic.getInstance().addUnit("kg lot" + run);
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idTva = TvaLogic.getInstance().getTvaByCota(0.19).getId();
+		int idStock = stocks.addStock("Lapte lot" + run, idUnit, 0, 0, 0, true);
+		int idFurnizor = ClientLogic.getInstance().addPersJuridica("Furnizor lot" + run, "RO124", "J40/2/2020", "",
+				1, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 30, 0, JobTestSupport.partnerGroup("Furnizor"),
+				"", "", "", "", "");
+
+		// a lot of the supplier for the stock, chosen on the NIR line; lots are stored where the licence
+		// names the lots function, as a passed check leaves it
+		Timestamp dataFactura = new Timestamp(System.currentTimeMillis() - 3600000L);
+		Vector licensed = LicenseManager.licensedFunctions;
+		Vector withLots = new Vector();
+		withLots.add("ALLOW_LOT_CHOOSING_BY_USER");
+		LicenseManager.licensedFunctions = withLots;
+		int idLot;
+		try {
+			idLot = stocks.addLotNoCommit(idFurnizor, "L" + run.trim(), new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000),
+					dataFactura, idStock);
+		} finally {
+			LicenseManager.licensedFunctions = licensed;
+		}
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+		NirEntryFull line = new NirEntryFull(-1, -1, idStock, "Lapte lot" + run, "kg lot" + run, 10, 5.0, -1, -1, 7.14,
+				9.5, idUnit, 0.19, idMagazie, "Magazie lot" + run, idTva);
+		line.setNrCrt(1);
+		line.setIdLot(idLot);
+		line.compute();
+		Vector<NirEntryFull> items = new Vector<NirEntryFull>();
+		items.add(line);
+		int idNir = conta.addNir("NIR-L 1", "", dataFactura, idFurnizor, conta.getNextNrNir(-1, false), items, false,
+				new Vector<SimpleStockDiff>(), true, conta.getTotalAmanunt(items), conta.getTotalAmanuntTva(items),
+				conta.getTotalAmanuntGeneral(items), 50, 9.5, 59.5, 0, 0, -1,
+				ContaLogic.TIP_DOCUMENT_NIR.Factura.getTip(), StockLogic.COMANDA_TYPE.EFECTUAT, dataFactura);
+		assertTrue("addNir failed, see target/start-test/startup.log", idNir > 0);
+		JobTestSupport.processDocuments();
+		// 3 kg of the lot leave the store (the exit of a transfer line that names the lot)
+		stocks.addIesireDinMagazie(idStock, idMagazie, 7, "Consum" + run, new Timestamp(System.currentTimeMillis()), 3,
+				5.0, 0, "Lapte lot" + run, "", true, -1, StockLogic.COMANDA_TYPE.EFECTUAT, idLot);
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.START_KEY, new Date(dataFactura.getTime() - 60000L));
+		criteria.put(Constants.STOP_KEY, new Date());
+		criteria.put("Furnizor", idFurnizor);
+		criteria.put("id_stock_key", idStock);
+		criteria.put("id_magazie", -1);
+		criteria.put(Constants.GRUPARE_KEY, "Dupa lot furnizor");
+		Vector<LoturiReportEntry> report = stocks.loturiReport(criteria);
+		assertEquals(1, report.size());
+		assertEquals(10.0, report.get(0).getCantitateTotala(), EPS);
+		assertEquals(7.0, report.get(0).getStocExistent(), EPS);
+		// the same per store, for the lot's store
+		criteria.put("id_magazie", idMagazie);
+		criteria.put(Constants.GRUPARE_KEY, "Dupa lot furnizor si magazie");
+		report = stocks.loturiReport(criteria);
+		assertEquals(1, report.size());
+		assertEquals(10.0, report.get(0).getCantitateTotala(), EPS);
+		assertEquals(7.0, report.get(0).getStocExistent(), EPS);
 	}
 }
