@@ -1,12 +1,20 @@
 package ro.ixsanix.restaurant.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -20,6 +28,10 @@ import ro.ixsanix.ecr.DummyCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.ecr.EcrMainGui;
+import ro.ixsanix.ecr.GenericXmlHandler;
+import ro.ixsanix.ecr.datecs.nativeImpl.ReaderImpl;
+import ro.ixsanix.ecr.datecs.nativeImpl.SerialPortWrapper;
+import ro.ixsanix.ecr.datecs.nativeImpl.Wrapper;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.Table;
@@ -27,6 +39,7 @@ import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
+import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.plati.TipPlata;
 import ro.ixsanix.utils.plati.TipPlataProvider;
 import ro.ixsanix.utils.tva.Tva;
@@ -189,6 +202,115 @@ public class FiscalPrinterJobTest {
 		String receipt = new String(Files.readAllBytes(items.toPath()));
 		// 1;name;unit;department;VAT;price;quantity;0;1
 		assertEquals(receipt, "115", receipt.split("\n")[0].split(";")[5]);
+	}
+
+	/**
+	 * The first generations' serial reader (datecs.Generic) given in one read the device's status
+	 * frame, an ACK and the start of a frame the device does not finish: it hands on the status, then
+	 * the ACK, and the next read gives up on the unfinished frame instead of waiting for ever.
+	 */
+	@Test(timeout = 10000)
+	public void serialReaderReadsPastAFrameAndStopsAtAnUnfinishedOne() throws Exception {
+		ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+		chunk.write(Wrapper.constructMessage("DT4715;3;A;;0;1;0.00;0;1;"));
+		chunk.write(new byte[] { 0x06, 0x0A, 'D', 'T' });
+		SerialPortWrapper port = (SerialPortWrapper) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { SerialPortWrapper.class }, (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+		ReaderImpl reader = new ReaderImpl(new ByteArrayInputStream(chunk.toByteArray()), port);
+		assertTrue(reader.read(100).isType_A());
+		assertTrue(reader.read(100).isACK());
+		assertFalse(reader.read(100).isValid());
+	}
+
+	/** A receipt file for the register program keeps, once read, the receipt and order ids it names. */
+	@Test
+	public void receiptFileKeepsItsReceiptAndOrderIds() throws Exception {
+		GenericXmlHandler handler = new GenericXmlHandler(type -> "0");
+		Utils.importXml(handler, new ByteArrayInputStream(("<receipt bonId=\"B7\" idOrder=\"42\"><product label=\"Apa\" price=\"4\""
+				+ " priceOriginal=\"4\" quantity=\"1\" vat=\"1\" vatRate=\"0.19\" productCode=\"1\" department=\"1\" group=\"1\"/>"
+				+ "<payment type=\"Cash\" amount=\"4\"/></receipt>").getBytes()));
+		assertEquals(1, handler.getSales().size());
+		assertEquals("B7", handler.getIdBon());
+		assertEquals(42, handler.getIdOrder());
+	}
+
+	/**
+	 * A register fed by file that also prints non-fiscal receipts (xkube.Generic: a receipt left at
+	 * nonfiscalReceiptLocation is moved to nonfiscalReceiptDestinationMask, %%nrbon%% being its
+	 * number): two receipts in a row reach the register as two files.
+	 */
+	@Test
+	public void fileRegisterGetsEachNonFiscalReceiptInItsOwnFile() throws Exception {
+		File dir = Files.createTempDirectory("fiscal-nf").toFile();
+		File printed = new File(dir, "nf.txt");
+		Properties conf = new Properties();
+		conf.setProperty("nonfiscalReceiptLocation", printed.getPath());
+		conf.setProperty("nonfiscalReceiptDestinationMask", new File(dir, "Online_nf_%%nrbon%%.txt").getPath());
+		startDriver("xkube.Generic", conf);
+		for (String text : new String[] { "NOTA 1", "NOTA 2" }) {
+			File spooled = new File(dir, "spool.tmp");
+			Files.write(spooled.toPath(), text.getBytes());
+			Files.move(spooled.toPath(), printed.toPath());
+			for (int i = 0; i < 100 && printed.exists(); i++) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("NOTA 1", new String(Files.readAllBytes(new File(dir, "Online_nf_1.txt").toPath())));
+		assertEquals("NOTA 2", new String(Files.readAllBytes(new File(dir, "Online_nf_2.txt").toPath())));
+	}
+
+	/**
+	 * The network register client (client.Generic) keeps the receipts not yet taken by the print
+	 * server in client.ser, in the process's folder. A queue file cut short (the program stopped
+	 * while writing it) is kept aside when the next sale's receipt is queued, not written over.
+	 */
+	@Test
+	public void networkClientKeepsADamagedQueueAside() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new Vector(Arrays.asList("pending receipt")));
+		out.close();
+		byte[] cut = Arrays.copyOf(bytes.toByteArray(), bytes.size() - 8);
+		File queue = new File("client.ser");
+		Files.write(queue.toPath(), cut);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Properties conf = new Properties();
+		conf.setProperty("ecrClientHost", "127.0.0.1");
+		conf.setProperty("ecrClientPort", "" + closed.getLocalPort());
+		conf.setProperty("serverErrorNotifications", "false");
+		try {
+			startDriver("client.Generic", conf);
+			RestLogic logic = RestLogic.getInstance();
+			NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+			long stamp = System.currentTimeMillis();
+			int idCategorie = nom.newCategory(nom.addSectie("Bar C " + stamp, "", ""), "Bauturi C " + stamp, 0, "1",
+					tva(0.19f, "1").getId(), false, 0);
+			int idApa = JobTestSupport.newProduct(idCategorie, "Apa C " + stamp, 4, "Apa", "Apa");
+			Table table = logic.newTable("C1", 4, false, "Masa C " + stamp, logic.addLocation("Sala C " + stamp, 1, "").getId());
+			UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osc" + stamp, 1, new Vector(), new Vector(), "", "");
+			TipPlataProvider.getInstance().addTipPlata("Cash C " + stamp, "P", true, -1, -1, false, false, false);
+			long now = System.currentTimeMillis();
+			Vector preSales = new Vector();
+			preSales.add(logic.buildSale(nom.getProductById(idApa), 0, 1, "", -1, -1, -1, -1, -1, now,
+					logic.getPriceForProductCommit(idApa, new Timestamp(now)), ""));
+			Order order = logic.newOrder(table.getId(), waiter.getId());
+			JobTestSupport.marcaj(order, table, preSales);
+			logic.recomputePrices(order);
+			JobTestSupport.payAndClose(order, table, TipPlataProvider.getInstance().getTipPlataByNameCommit("Cash C " + stamp));
+
+			for (int i = 0; i < 100 && (queue.length() == cut.length || !queue.exists()); i++) {
+				Thread.sleep(100);
+			}
+			File[] kept = new File(".").listFiles((d, name) -> name.startsWith("client.ser.") && name.endsWith(".bad"));
+			assertEquals(1, kept.length);
+			assertArrayEquals(cut, Files.readAllBytes(kept[0].toPath()));
+			assertTrue(new String(Files.readAllBytes(queue.toPath()), "ISO-8859-1").contains("idOrder%3D%22" + order.getId() + "%22"));
+		} finally {
+			for (File f : new File(".").listFiles((d, name) -> name.startsWith("client.ser"))) {
+				f.delete();
+			}
+		}
 	}
 
 	/** AppInit's start of the register named by -ecrType. */

@@ -511,22 +511,28 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
     
     /**
-     * Adds one sale of the tips product with quantity 1 and the given value as its price, then
-     * routes it through productsSold to the section of the product's category.
+     * Raises the order's total tips to the given value: adds one sale of the tips product with
+     * quantity 1 and the value less the tips already on the order as its price, then routes it
+     * through productsSold to the section of the product's category. Nothing is added when the
+     * order's tips already reach the value, so tips computed at payment never lower typed tips and
+     * no negative line is made (the fiscal receipt leaves negative prices out).
      */
     public void setTipsToOrder(Order order, float value, AbstractPrinter printer) {
     	int codProdusTips = VpConfig.getInstance().codProdusTips;
+		Product product = nomenclaturaLogic.getProductByCod(codProdusTips);
 		float tips = 0;
 		Vector sales = getSales(order.getId(), true, -1, new ScreenSaleInterface());
 		for (int i = 0; i < sales.size(); i++) {
 			Sale s = (Sale) sales.elementAt(i);
-			if (s.getIdProduct() == codProdusTips) {
+			if (s.getIdProduct() == product.getId()) {
 				tips += s.getTotal();
 			}
 		}
+		if (value <= tips) {
+			return;
+		}
 		Vector productsSold = new Vector();
-		Product product = nomenclaturaLogic.getProductByCod(codProdusTips);
-		productsSold.add(buildSale(product, 0,1,"",order.getId(),-1,-1,-1,-1,System.currentTimeMillis(), value,""));
+		productsSold.add(buildSale(product, 0,1,"",order.getId(),-1,-1,-1,-1,System.currentTimeMillis(), value - tips,""));
 		
 		productsSold(productsSold,order, getTableById(order.getTable()), nomenclaturaLogic.getSectieByCategoryId(product.getIdCategorie()),false, printer);
 		
@@ -1541,11 +1547,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                     adresaLivrare = order.getAdresaLivrare();
                     adresaLivrare = adresaLivrare.substring(0, Math.min(adresaLivrare.length(), VpConfig.getInstance().notaPrintAdresaClientMaxSize));
                 }
-                if (VpConfig.getInstance().notaPrintNumeClient) {
+                if (VpConfig.getInstance().notaPrintNumeClient && clientById != null) {
                     numeClient = clientById.toString();
                     numeClient = numeClient.substring(0, Math.min(numeClient.length(), VpConfig.getInstance().notaPrintNumeClientMaxSize));
                 }
-                if (VpConfig.getInstance().notaPrintTelefonClient) {
+                if (VpConfig.getInstance().notaPrintTelefonClient && clientById != null) {
                     telefon = clientById.getTelefoaneShort(", ");
                 }
             }
@@ -1713,10 +1719,10 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             if (VpConfig.getInstance().notaPrintAdresaClient) {
                 adresaLivrare = order.getAdresaLivrare();
             }
-            if (VpConfig.getInstance().notaPrintNumeClient) {
+            if (VpConfig.getInstance().notaPrintNumeClient && clientById != null) {
                 numeClientSim = clientById.toString();
             }
-            if (VpConfig.getInstance().notaPrintTelefonClient) {
+            if (VpConfig.getInstance().notaPrintTelefonClient && clientById != null) {
                 telefonSim = clientById.getTelefoane(", ");
             }
         }
@@ -1880,6 +1886,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             nomenclaturaLogic.productAdded(idProduct, costEstimativ);
         } catch (SQLException exception) {
             Logger.logException(this, exception);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException exception1) {
+                Logger.logException(this, exception1);
+            }
             idProduct = -1;
         } finally {
             connectionPool.releaseConnection();
@@ -2112,16 +2123,21 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
 
     /**
-     * Same pattern as the getter: on failure nothing is rolled back and the connection is not
-     * released here.
+     * On failure it rolls back, and it always releases the connection.
      */
     public void setModPreparareForReteta(int idProdusReteta,String modPreparare) {
         try {
             getRestProductsDao().setModPreparare(idProdusReteta,modPreparare);
             connectionPool.requestConnection().commitTransaction();
-            connectionPool.releaseConnection();
         } catch (SQLException e) {
             Logger.logException(this,e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            connectionPool.releaseConnection();
         }
     }
 
@@ -2319,7 +2335,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
     /**
      * Listeners and the nomenclature are notified only after the delete commits. If it fails, the
-     * connection is not released here.
+     * delete is rolled back and the connection released.
      */
     public void removeProduct(Product p){
         try {
@@ -2330,6 +2346,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             notifyListeners(2);
         } catch (SQLException e) {
             Logger.logException(this , e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            connectionPool.releaseConnection();
         }
     }
 
@@ -3863,11 +3885,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 				comenziClient = order.getAdresaLivrare();
 			}
 
-			if (VpConfig.getInstance().notaPrintNumeClient) {
+			if (VpConfig.getInstance().notaPrintNumeClient && client != null) {
 				numeClient = client.toString();
 			}
 
-			if (VpConfig.getInstance().notaPrintTelefonClient) {
+			if (VpConfig.getInstance().notaPrintTelefonClient && client != null) {
 				telefoane = client.getTelefoane(", ");
 			}
 			
@@ -4443,15 +4465,22 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
 
         /**
-         * Commits only when the DAO call succeeds. Errors are only logged.
+         * Commits only when the DAO call succeeds; on an error it rolls back. The connection is
+         * always released.
          */
         public void processAllOrders() {
             try {
                 getOrdersDao().processAllOrders();
                 this.connectionPool.requestConnection().commitTransaction();
-                this.connectionPool.releaseConnection();
             } catch (SQLException ex) {
                 Logger.logException(this, ex);
+                try {
+                    this.connectionPool.rollBack();
+                } catch (SQLException ex1) {
+                    Logger.logException(this, ex1);
+                }
+            } finally {
+                this.connectionPool.releaseConnection();
             }
         }
 
@@ -5751,31 +5780,43 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
   }
 
   /**
-   * The connection is released and listeners get event 9 only on success; on an SQLException
-   * nothing is released here.
+   * Listeners get event 9 only on success; on an SQLException it rolls back. The connection is
+   * always released.
    */
   public void addOrdineServire(String label) {
     try {
       getSalesDao().addOrdineServire(label);
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
       notifyListeners(9);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
   /**
-   * As with adding, the release and event 9 happen only when the delete and commit succeed.
+   * As with adding, event 9 happens only when the delete and commit succeed.
    */
   public void deleteOrdineServire(OrdineServire ordineServire) {
     try {
       getSalesDao().deleteOrdineServire(ordineServire.getId());
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
       notifyListeners(9);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
@@ -5838,10 +5879,16 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     try {
       getModPreparareDao().deleteModPreparare(o.getId());
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
       notifyListeners(7);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
@@ -5926,9 +5973,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         vMain.add(pdaMeseEntry);
       }
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
     return vMain;
   }
@@ -5950,9 +6003,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
       }
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
   }
 
@@ -5969,9 +6028,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         vMain.add(pdaUsersEntry);
       }
       connectionPool.requestConnection().commitTransaction();
-      connectionPool.releaseConnection();
     } catch (SQLException ex) {
       Logger.logException(this, ex);
+      try {
+        connectionPool.rollBack();
+      } catch (SQLException ex1) {
+        Logger.logException(this, ex1);
+      }
+    } finally {
+      connectionPool.releaseConnection();
     }
     return vMain;
   }
@@ -6266,7 +6331,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
         String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
 
-        s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replaceAll("%%content%%", s);
+        s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replace("%%content%%", s);
 
         FileWriter f = new FileWriter(filename);
         f.write(s);
@@ -6314,7 +6379,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
             String filename = FileUtils.getTempDir() + File.separator + "retete.fo";
 
-            s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replaceAll("%%content%%", s);
+            s = FileUtils.readFileToString("conf" + File.separator + "A4wrapper.txt").replace("%%content%%", s);
 
             FileWriter f = new FileWriter(filename);
             f.write(s);
@@ -6384,7 +6449,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             s = s.replaceAll("%%adaos%%", adaos);
             s = s.replaceAll("%%val_ingrediente%%", valIngrediente);
             s = s.replaceAll("%%entries%%", cmp);    
-            s = s.replaceAll("%%mod_preparare%%", getModPreparareForReteta(recipeEntry.getIdReteta()));
+            s = s.replace("%%mod_preparare%%", getModPreparareForReteta(recipeEntry.getIdReteta()));
         } catch (IOException e) {
             Logger.logException(this, e);
         } catch (SQLException e) {
@@ -7657,8 +7722,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	/**
 	 * Moves the document to a free millisecond in its type's slot and saves it. The checks follow
-	 * the same order of id fields as proceseazaDocument. A document with none of these ids set,
-	 * including a price change, gets a null time.
+	 * the same order of id fields as proceseazaDocument. A document with none of these ids set
+	 * gets a null time.
 	 */
 	public void updateTimeForDocumentNoCommit(Document document) throws SQLException {
 		Timestamp newTimeDocument = null;
@@ -7676,6 +7741,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			newTimeDocument = getTimeDocument(8, document.getTimeDocument());
 		} else if (document.getIdCorectie() != 0) {
 			newTimeDocument = getTimeDocument(9, document.getTimeDocument());
+		} else if (document.getIdModificarePret() != 0) {
+			newTimeDocument = getTimeDocument(6, document.getTimeDocument());
 		}
 		document.setTimeDocument(newTimeDocument);
 		getClDao().updateDocument(document.getId(), document.getTimeDocument(), document.getDocument(),
@@ -9757,6 +9824,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             return true;
         } catch (SQLException ex) {
             Logger.logException(this, ex);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException ex1) {
+                Logger.logException(this, ex1);
+            }
+            connectionPool.releaseConnection();
             return false;
         }
     }
@@ -9813,18 +9886,18 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         sb.append(',');
         sb.append(LangRoAll.discount);
 
-        // Rows end with CRLF. Fields are not quoted, so a comma inside a category or product name
-        // would shift the columns.
+        // Rows end with CRLF. A category or product name holding a comma, quote or line break is
+        // quoted, so the columns stay in place.
         sb.append('\r');
         sb.append('\n');
 
         for (int i = 0; i < data.size(); i++) {
             SalesEntry entry = (SalesEntry) data.elementAt(i);
-            sb.append(entry.getCategory());
+            sb.append(csvField(entry.getCategory()));
             sb.append(',');
             sb.append(entry.getProductCodBare());
             sb.append(',');
-            sb.append(entry.getProduct());
+            sb.append(csvField(entry.getProduct()));
             sb.append(',');
             sb.append(Utils.getString2Decimals(entry.getQuantity()));
             sb.append(',');
@@ -9853,6 +9926,14 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         }
 
 
+    }
+
+    private static String csvField(String value) {
+        if (value != null && (value.indexOf(',') >= 0 || value.indexOf('"') >= 0
+                || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0)) {
+            return '"' + value.replace("\"", "\"\"") + '"';
+        }
+        return value;
     }
 
     public void setSecondaryCashRegister(CashRegisterInterface cashRegister2) {
@@ -11763,7 +11844,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         Double result = new Double(0);
         for (Sale sale : sales) {
             double price = getPriceForProductNoCommit(sale.getIdProduct());
-            result += price;
+            result += price * (sale.getCantitateMarcata() + sale.getCantitateNoua());
         }
         return result;
     }
@@ -11908,6 +11989,11 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			return idProdus;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
 			// Failure is reported as -1 and the connection is still released.
 			return -1;
 		} finally {

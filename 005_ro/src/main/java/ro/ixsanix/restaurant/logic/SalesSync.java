@@ -105,6 +105,18 @@ public class SalesSync extends Thread {
 	private void buildRemoteConnection() throws SQLException,
 			IllegalAccessException, InstantiationException,
 			ClassNotFoundException {
+		// The connection of an earlier pass is rolled back and closed before a new one is made.
+		if (this.remote != null) {
+			try {
+				this.remote.rollback();
+			} catch (SQLException e) {
+			}
+			try {
+				this.remote.close();
+			} catch (SQLException e) {
+			}
+			this.remote = null;
+		}
         String url = "jdbc:derby://" + host + ":" + port + "/db";
         String driver = "org.apache.derby.jdbc.ClientDriver";
 		Class.forName(driver).newInstance();
@@ -264,10 +276,12 @@ public class SalesSync extends Thread {
 							bfp.setSuma(remotePlati.getDouble("suma"));
 							
 							String codCasa = remotePlati.getString("map_ecr");
-							// A map_ecr code with no matching payment type gives a
-							// NullPointerException on the next line, which the SQLException
-							// handler does not catch.
+							// A map_ecr code with no matching payment type is reported as an
+							// SQLException, so the order is rolled back and retried later.
 							TipPlata tp = TipPlataProvider.getInstance().getTipPlataByCodCasa(codCasa);
+							if (tp == null) {
+								throw new SQLException("No payment type for map_ecr " + codCasa);
+							}
 							
 							bfp.setTipPlata(tp.getId());
 							

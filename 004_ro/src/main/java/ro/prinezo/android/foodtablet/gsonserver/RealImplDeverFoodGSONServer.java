@@ -102,6 +102,10 @@ public class RealImplDeverFoodGSONServer extends GSONEntity
         promotii.clear();
         promotion_items.clear();
         coduriList.clear();
+        clientiTableHash.clear();
+        sectiiHash.clear();
+        categoriiHash.clear();
+        productsHash.clear();
         Vector<Location> allLocations = RestLogic.getInstance().getLocations();
         for (Location location : allLocations)
         {
@@ -499,8 +503,9 @@ public class RealImplDeverFoodGSONServer extends GSONEntity
                 pool.rollBack();
             } catch (SQLException e1)
             {
-                return "";
+                Logger.logException(this,e1);
             }
+            return e.toString();
         } finally
         {
             pool.releaseConnection();
