@@ -236,8 +236,16 @@ public class FacturiLogic extends EventGenerator implements
 			documentInterface.facturaEmisaAdded(idFactura, newData, docName
 					+ " " + seria + numar, fiscal);
 		}
-		// Only temporary invoices block stock; items with no warehouse or no stock entry are
-		// skipped.
+		addBlockedStockNoCommit(idFactura, status, items);
+		return idFactura;
+	}
+
+	/**
+	 * Only temporary invoices block stock; items with no warehouse or no stock entry are
+	 * skipped.
+	 */
+	private void addBlockedStockNoCommit(int idFactura, int status, Vector items)
+			throws SQLException {
 		if (status == FacturiLogic.FACTURA_TEMPORAR) {
 			for (int i = 0; i < items.size(); i++) {
 				FacturaItemView facturaItemView = (FacturaItemView) items
@@ -255,7 +263,6 @@ public class FacturiLogic extends EventGenerator implements
 				}
 			}
 		}
-		return idFactura;
 	}
 
 	public int addFactura(int idClient, float valoare, float tva, float total,
@@ -467,23 +474,7 @@ public class FacturiLogic extends EventGenerator implements
 					idFactura, idSocietateaNoastra);
 			// add items
 			addItemsNoCommit(idFactura, items);
-			if (status == FacturiLogic.FACTURA_TEMPORAR) {
-				for (int i = 0; i < items.size(); i++) {
-					FacturaItemView facturaItemView = (FacturaItemView) items
-							.elementAt(i);
-					int idMagazie = facturaItemView.getIdMagazie();
-					if (idMagazie > 0) {
-						int idStock = stockLogic.getStockInterface()
-								.getIdStockForProductNoCommit(
-										facturaItemView.getIdProduct());
-						if (idStock > 0) {
-							getFacturiDao().addBlockedStockForFactura(idStock,
-									idMagazie, idFactura,
-									facturaItemView.getCantitate());
-						}
-					}
-				}
-			}
+			addBlockedStockNoCommit(idFactura, status, items);
 			String docName = aviz ? "Aviz" : LangRoAll.factura;
 			// what kind of doc to print ?
 			boolean fiscal = true;
