@@ -1083,11 +1083,7 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
           return;
         }
         entries.removeElementAt(originalPosition);
-        SimpleStockDiff outDiff = new SimpleStockDiff();
-        outDiff.setIdMagazie(lineToEdit.getIdMagazie());
-        outDiff.setIdStock(lineToEdit.getIngredientId());
-        outDiff.setQuantity(-lineToEdit.getCant());
-        stockDiffQuantities.add(outDiff);
+        addStockDiffOut(lineToEdit);
         existingLot.setNr(lotNr);
         existingLot.setExpirare(lotExpirare);
         toAdd.setLot(existingLot);
@@ -2490,6 +2486,16 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
     return result;
   }
 
+  /** The line's quantity leaves the stock: a negative quantity recorded for its store and stock. */
+  private void addStockDiffOut(NirEntryFull line)
+  {
+    SimpleStockDiff outDiff = new SimpleStockDiff();
+    outDiff.setIdMagazie(line.getIdMagazie());
+    outDiff.setIdStock(line.getIngredientId());
+    outDiff.setQuantity(-line.getCant());
+    stockDiffQuantities.add(outDiff);
+  }
+
   private void eraseEntry(NirEntryFull nef, int selRow)
   {
     // Saved lots of erased lines are queued for updateNir, and a negative quantity is recorded for
@@ -2498,11 +2504,7 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
     if (idLot > 0)
       idLoturiToRemove.add(idLot);
     
-    SimpleStockDiff outDiff = new SimpleStockDiff();
-    outDiff.setIdMagazie(nef.getIdMagazie());
-    outDiff.setIdStock(nef.getIngredientId());
-    outDiff.setQuantity(-nef.getCant());
-    stockDiffQuantities.add(outDiff);
+    addStockDiffOut(nef);
     itemsTm.getData().removeElementAt(selRow);
     itemsTm.fireTableDataChanged();
     updateTotals();
