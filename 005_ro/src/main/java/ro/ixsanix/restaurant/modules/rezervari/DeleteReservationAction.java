@@ -56,8 +56,8 @@ implements ActionListener {
                 user = LoginService.getInstance().login(MessageType.mainWindow, true);
             }
 
-            // With login not required, user is null here, so user1.id further down throws before
-            // the delete runs.
+            // With login not required, user is null here, so the ledger entry and log line are
+            // skipped and only the delete runs.
             if (user != null || !requireLogin) {
 
                 final SexLabels sexLabels = SexLabels.getInstance();
@@ -93,9 +93,11 @@ implements ActionListener {
                     final RestLogic restLogic1 = restLogic;
                     // The ledger entry uses the same user id in both user positions; it is added
                     // before the delete, so it stays even if the delete fails.
-                    final LedgerEntry doconLedgerEntry = new LedgerEntry(user2.id, user2.id, (String) ("Sters Rezervare"), 1.0D, detail, 1.0D, -1);
+                    if (user2 != null) {
+                        final LedgerEntry doconLedgerEntry = new LedgerEntry(user2.id, user2.id, (String) ("Sters Rezervare"), 1.0D, detail, 1.0D, -1);
 
-                    restLogic1.getDocuments().add(doconLedgerEntry);
+                        restLogic1.getDocuments().add(doconLedgerEntry);
+                    }
 
                     String status = "";
 
@@ -122,7 +124,9 @@ implements ActionListener {
                             break;
                     }
 
-                    LoginService.getInstance().addLog(user1.id, (new StringBuilder()).append(status).append(detail).toString());
+                    if (user1 != null) {
+                        LoginService.getInstance().addLog(user1.id, (new StringBuilder()).append(status).append(detail).toString());
+                    }
 
                     final int j1 = id;
                     // The delete and the commit share one transaction, so an SQLException rolls
