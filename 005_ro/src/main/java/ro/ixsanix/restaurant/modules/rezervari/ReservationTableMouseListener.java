@@ -91,9 +91,8 @@ public final class ReservationTableMouseListener implements MouseListener {
           menuItem.addActionListener(new RoomMenuAction(this, popup, rezervation));
         }
         
-        // Status 3 already passes the first test, so allowDeleteReservation never changes the
-        // outcome.
-        if (rezervationCell.status == 2 || rezervationCell.status == 3 
+        // Status 3 is offered delete only when allowDeleteReservation is set.
+        if (rezervationCell.status == 2
             || (AppSettings.getInstance().allowDeleteReservation && rezervationCell.status == 3)
             || (AppSettings.getInstance().allowDeleteAccommodation && rezervationCell.status == 4)) {
           JMenuItem menuItem = new JMenuItem(MessageConstants.sterge);
@@ -124,6 +123,8 @@ public final class ReservationTableMouseListener implements MouseListener {
     JTable source = (JTable) evt.getSource();
     Point p = evt.getPoint();
     int rowIndex = source.rowAtPoint(p);
+    boolean wasDragging = dragging;
+    dragging = false;
     if (rowIndex == -1) {
       return;
     }
@@ -133,7 +134,7 @@ public final class ReservationTableMouseListener implements MouseListener {
     // BUTTON1_MASK on release depends on the platform reporting the released button in modifiers.
     if ((columnIndex >= 4 && columnIndex < ListaRezervariPanel.getColumns().length-1) && ((modifiers & InputEvent.BUTTON1_MASK) > 0)) {
       System.out.println("Mouse released drop rowIndex: " + rowIndex + " columnIndex: " + columnIndex);      
-      if (dragging) {
+      if (wasDragging) {
         ReservationRow rezervation = (ReservationRow) ListaRezervariPanel.getDropRows(panel).elementAt(rowIndex);
         ReservationCell rezervationCell = rezervation.cells.get(columnIndex-4);
         dropRow = rezervation;
@@ -141,8 +142,7 @@ public final class ReservationTableMouseListener implements MouseListener {
         // days.
         dropDate = ((DayBounds) ListaRezervariPanel.getDayIntervals(panel).get(columnIndex-4)).end;
         ListaRezervariPanel.moveReservation(panel, dragCell, dragRow, dropRow, dragDate, dropDate);   
-        // State is cleared only after a drop; a release elsewhere leaves dragging set until the
-        // next drop.
+        // The remaining drag state is cleared after a drop; dragging is cleared on every release.
         dragging = false;
         dragCell = null;
         dragRow = null;
