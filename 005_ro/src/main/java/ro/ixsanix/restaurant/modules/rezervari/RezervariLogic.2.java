@@ -582,7 +582,9 @@ public class RezervariLogic extends EventGenerator {
 			} catch (SQLException e1) {
 				Logger.logException(this, e1);
 			}
-		} 
+		} finally {
+			pool.releaseConnection();
+		}
 	}
 
 	/**
