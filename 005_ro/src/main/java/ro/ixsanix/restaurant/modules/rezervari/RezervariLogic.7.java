@@ -124,10 +124,12 @@ public class RezervariLogic extends EventGenerator {
 					allSales.addAll(newSales);
 				} catch (HotelNrNoptiZeroException e) {
 					Logger.logException(this, e);
+					return false;
 				}
 			}
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			return false;
 		} finally {
 			// The first read phase always commits and releases its connection, even after an SQL
 			// error, so the second phase starts on a fresh transaction.
