@@ -489,7 +489,7 @@ public class RezervariLogic extends EventGenerator {
         // The accommodation line takes the full total minus the whole tax, so the two lines add
         // back exactly to totalCazare: 300 - 0.73*3 = 297.81. The included services are not
         // deducted here, only from the tax base.
-        totalFaraTaxe = totalCazare - taxa*nrNopti;
+        totalFaraTaxe = totalCazare - (VpConfig.getInstance().hotelAddTaxeEnabled ? taxa*nrNopti : 0);
         NoteView cazare = new NoteView();
         cazare.setProdus(produsCazare.getName());
         cazare.setCantitate(nrNopti);
@@ -500,8 +500,8 @@ public class RezervariLogic extends EventGenerator {
         cazare.setIdCategorie(produsCazare.getIdCategorie());
         
         result.add(cazare);
-        // When taxes are disabled, the accommodation line still has the tax subtracted above, so
-        // the returned lines sum to less than totalCazare.
+        // When taxes are disabled, the accommodation line keeps the full totalCazare and no tax
+        // line is added.
         if (VpConfig.getInstance().hotelAddTaxeEnabled) {
             result.add(taxeView);
         }
