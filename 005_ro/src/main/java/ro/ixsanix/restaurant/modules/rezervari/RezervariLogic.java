@@ -286,13 +286,15 @@ public class RezervariLogic extends EventGenerator {
                 cb.setStop(rb.getStop());
                 int idProduct = rb.getIdProduct();
                 // Products are cached by id so each distinct tarif product is loaded once per
-                // call; a null product is also cached and would fail on getName below.
+                // call; a missing product is not cached and leaves the tarif name empty.
                 Product product = productCache.get(idProduct);
                 if (product == null) {
                     product = NomeclaturaLogic.getInstance().getProductByIdNoCommit(idProduct);
-                    productCache.put(idProduct, product);
+                    if (product != null) {
+                        productCache.put(idProduct, product);
+                    }
                 }
-                cb.setTarifNume(product.getName());
+                cb.setTarifNume(product != null ? product.getName() : "");
                 cb.setAvans(rb.getAvans());
                 
                 cb.setAvansStornatDeja(rb.isStornatAvansFactura());
