@@ -13,7 +13,7 @@ implements Comparator {
         final ReservationRow row1 = (ReservationRow) first;
         final ReservationRow row2 = (ReservationRow) second;
 
-        // The difference is cast to int, so a gap of 0.9 gives 0 and the rows count as equal.
-        return (int) (row1.total - row2.total);
+        // The totals are compared directly, so a gap of 0.9 still orders the rows.
+        return Double.compare(row1.total, row2.total);
     }
 }
