@@ -52,6 +52,12 @@ public class MessageReader extends Thread {
                                 final int k = inS.read(buffer, length, 1);
                                 if (k > 0)
                                     length++;
+                                else if (k < 0) {
+                                    running = false;
+                                    inter.eof();
+                                    return;
+                                } else if (!running)
+                                    return;
                                 else
                                     try {
                                         Thread.sleep(50L);
