@@ -2,6 +2,7 @@ package ro.ixsanix.restaurant.modules.serialbarcodereader;
 
 import java.awt.AWTException;
 import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -36,6 +37,17 @@ public final class SerialBarcodeReaderThread extends Thread {
     this.stopBits = stopBits;
     this.parity = parity;
     this.ignoredKeys = ignoredKeys;
+  }
+  
+  private static int toKeyCode(int c) {
+    if (c >= 'a' && c <= 'z') {
+      return c - ('a' - 'A');
+    }
+    if (c <= ' ' || (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z')) {
+      return c;
+    }
+    int keyCode = KeyEvent.getExtendedKeyCodeForChar(c);
+    return keyCode != KeyEvent.VK_UNDEFINED ? keyCode : c;
   }
   
   @Override
@@ -117,7 +129,7 @@ public final class SerialBarcodeReaderThread extends Thread {
               sleep = true;
               // Polls available() rather than blocking in read(), so the loop can sleep when idle.
               if (Module.getInputStream(module).available() > 0) {
-                // The raw byte value, 0 to 255, is used directly as a key code.
+                // The raw byte value, 0 to 255, is mapped to a key code before it is sent.
                 charCounter = Module.getInputStream(module).read();
                 Logger.logDebug(this, "Am citit: \"" + (char)charCounter + "\" keycode: \"" + charCounter + "\"");
               
@@ -127,8 +139,9 @@ public final class SerialBarcodeReaderThread extends Thread {
                                     + "\" keycode: \"" + charCounter + "\"");
                 } else {
                   try {
-                    robot.keyPress(charCounter);
-                    robot.keyRelease(charCounter);
+                    int keyCode = toKeyCode(charCounter);
+                    robot.keyPress(keyCode);
+                    robot.keyRelease(keyCode);
                     // After a sent key the next byte is polled at once; the 200 ms pause happens
                     // only when nothing was sent.
                     sleep = false;
