@@ -66,8 +66,10 @@ public class SmsdSender
 				{
 					String dbString = "jdbc:mysql://" + host + ":" + port + "/" + db + "?user=" + user + "&password=" + password + "&autoReconnect=true";
 					Class.forName( "com.mysql.jdbc.Driver" ).newInstance();
-					// each send thread has its own connection; an exception skips close()
+					// each send thread has its own connection, closed even when an insert fails
 					Connection connection = DriverManager.getConnection( dbString );
+					try
+					{
 					PreparedStatement s = connection.prepareStatement( "insert into outbox ( number, text ) values ( ?, ? )" );
 					// one outbox row per 160-character piece
 					Vector pieces = Utils.cutStringInPieces( text, 160 );
@@ -81,7 +83,11 @@ public class SmsdSender
 						s.setString( 2, s1 );
 						s.execute();
 					}
-					connection.close();
+					}
+					finally
+					{
+						connection.close();
+					}
 				}
 				catch( InstantiationException e )
 				{
