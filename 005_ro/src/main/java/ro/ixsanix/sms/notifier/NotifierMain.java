@@ -33,13 +33,15 @@ public class NotifierMain
 		Logger.getInstance( 6, "sms_log.txt" );
 		SmsdSender sender = SmsdSender.getInstance( host, port, db, user, pass );
 		final long sleepTime = 5000;
+		long lastPoll = System.currentTimeMillis() - sleepTime;
 		while( true )
 		{
 			final Vector toSend = new Vector();
 			final long now = System.currentTimeMillis();
-			// The window [now-5s, now) matches the sleep, so a scheduled minute falls in one poll
-			// only if loop time stays near 5 seconds.
-			final long lastTime = now - sleepTime;
+			// The window [previous poll, now) covers all time since the last poll, so a scheduled
+			// minute falls in exactly one poll however long the loop takes.
+			final long lastTime = lastPoll;
+			lastPoll = now;
 			try
 			{
 				ExcelUtils.readExcel( new File( file ), new ExcelImportInterface()
@@ -86,11 +88,22 @@ public class NotifierMain
 							{
 								String period = (String)s.elementAt( i );
 								Vector comp = Utils.splitString( period, '-' );
-								int dayInWeek = Integer.parseInt( (String)comp.elementAt( 0 ) );
-								String time = (String)comp.elementAt( 1 );
-								Vector timeV = Utils.splitString( time, ':' );
-								int hour = Integer.parseInt( (String)timeV.elementAt( 0 ) );
-								int minute = Integer.parseInt( (String)timeV.elementAt( 1 ) );
+								int dayInWeek;
+								int hour;
+								int minute;
+								try
+								{
+									dayInWeek = Integer.parseInt( (String)comp.elementAt( 0 ) );
+									String time = (String)comp.elementAt( 1 );
+									Vector timeV = Utils.splitString( time, ':' );
+									hour = Integer.parseInt( (String)timeV.elementAt( 0 ) );
+									minute = Integer.parseInt( (String)timeV.elementAt( 1 ) );
+								}
+								catch( RuntimeException e )
+								{
+									Logger.logException( NotifierMain.class, e );
+									continue;
+								}
 								Date d = DateUtils.getDayInWeek( dayInWeek + 1, hour, minute );
 								if( d.getTime() >= lastTime && d.getTime() < now )
 								{
