@@ -116,8 +116,7 @@ public class Stock implements HtmlComboReady, XComboBoxIndex, ExportedByXml {
 	}
 
 	/**
-	 * Compares id only; hashCode is not overridden, so hash-based collections may treat equal
-	 * stocks as different keys.
+	 * Compares id only; hashCode is likewise based on id alone.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -133,6 +132,11 @@ public class Stock implements HtmlComboReady, XComboBoxIndex, ExportedByXml {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 }
