@@ -681,6 +681,12 @@ public class StockLogic extends EventGenerator {
 			notifyObjectListeners(100, updatedP);
 		}catch(SQLException se) {
 			Logger.logException(this, se);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException e) {
+				Logger.logException(this, e);
+			}
+			connectionPool.releaseConnection();
 			return;
 		}
 		
@@ -1014,7 +1020,7 @@ public class StockLogic extends EventGenerator {
 			String stock = s.getStock();
 			produse += stock + " " + Utils.getString6Decimals(cant) + " " + s.getUm() + "\n";
 		}
-		String footer = "Stocuri " + m.getLabel() + ", Z nr: " + shift.getNr() + " deschidere la: " + Formatters.DATE_AND_TIME_FORMAT.format(shift.getStart() + "tiparit la: " + Utils.getCurrentDateAndTimeForPrinter());
+		String footer = "Stocuri " + m.getLabel() + ", Z nr: " + shift.getNr() + " deschidere la: " + Formatters.DATE_AND_TIME_FORMAT.format(shift.getStart()) + "tiparit la: " + Utils.getCurrentDateAndTimeForPrinter();
 		PrintLogic.getInstance().printRaportInchidere(footer, produse, 1);
 	}
 	
@@ -1484,6 +1490,13 @@ public class StockLogic extends EventGenerator {
 				new Timestamp(stop.getTime()), tipP);
 		}catch(SQLException se) {
 			Logger.logException(this, se);
+		}finally {
+			try {
+				connectionPool.commit();
+			}catch(SQLException se) {
+				Logger.logException(this, se);
+			}
+			connectionPool.releaseConnection();
 		}
 		return new Vector();
 	}
@@ -2016,8 +2029,8 @@ public class StockLogic extends EventGenerator {
 	
 	public void deleteFapticForStockAndMagazie(int idStoc, int idMagazie) throws SQLException {
 		getStocksDao().deleteFapticForStockAndMagazie(idStoc, idMagazie);
-		Stock stoc = getStockById(idStoc);
-		Magazie mag = getMagazieById(idMagazie);
+		Stock stoc = getStockByIdNoCommit(idStoc);
+		Magazie mag = getMagazieByIdNoCommit(idMagazie);
 		UsersLogic.getInstance().addBOUserLogNoCommit("Sters faptic " + stoc.getLabel() + "-" + mag.getLabel());
 	}
 	
@@ -2034,8 +2047,8 @@ public class StockLogic extends EventGenerator {
 	
 	public void addStockFapticNoCommit(int idStoc, int idMagazie, float faptic) throws SQLException {
 		getStocksDao().addStockFaptic(idStoc, idMagazie, faptic);
-		Stock stoc = getStockById(idStoc);
-		Magazie mag = getMagazieById(idMagazie);
+		Stock stoc = getStockByIdNoCommit(idStoc);
+		Magazie mag = getMagazieByIdNoCommit(idMagazie);
 		UsersLogic.getInstance().addBOUserLogNoCommit("Adaugat faptic " + stoc.getLabel() + "-" + mag.getLabel() + ": " + Utils.getString3Decimals(faptic));
 	}
 	
@@ -2148,7 +2161,7 @@ public class StockLogic extends EventGenerator {
 			}
 			Timestamp docTimestamp = originalTimestamp;
 			if (DateUtils.sameMinute(originalTimestamp, newTimestamp) == false) {
-				docTimestamp = documentInterface.getTimeDocument(2, newTimestamp);
+				docTimestamp = documentInterface.getTimeDocument(9, newTimestamp);
 			}
 			if (documentInterface.canAddDocument(docTimestamp) == false) {				
 				DialogUtils.errorDialog(parent, "Data nu poate fi mai mica decat ultima validare", LangRoAll.nuPotContinua);
@@ -2479,6 +2492,12 @@ public class StockLogic extends EventGenerator {
 			connectionPool.releaseConnection();
 		}catch(SQLException se) {
 			Logger.logException(this, se);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException e) {
+				Logger.logException(this, e);
+			}
+			connectionPool.releaseConnection();
 			return false;
 		}
 		return true;
@@ -2504,6 +2523,12 @@ public class StockLogic extends EventGenerator {
 			connectionPool.releaseConnection();
 		}catch(SQLException se) {
 			Logger.logException(this, se);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException e) {
+				Logger.logException(this, e);
+			}
+			connectionPool.releaseConnection();
 			return false;
 		}
 		return true;
