@@ -229,11 +229,13 @@ public class AddCerereAprovizionarePanel
         break;
       }
     }
-    // If the product had no consumption in the period, the field keeps its previous text rather
-    // than being cleared.
+    // If the product had no consumption in the period, the field shows zero.
     if (found != null) {
       double cantIesita = found.getCantIesita();
       consumReferinta.setText(Utils.getString2DecimalsNoTrunc(cantIesita));
+    }
+    else {
+      consumReferinta.setText(Utils.getString2DecimalsNoTrunc(0));
     }
     // stoc actual magazie
     int idMagazie = -1;
