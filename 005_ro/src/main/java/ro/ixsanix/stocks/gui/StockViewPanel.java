@@ -464,6 +464,9 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
         // again.
         totalPretAchizitie -= oldEntry.getValoarePa();
         totalValoareVanzare -= oldEntry.getValoarePv();
+        if(oldEntry.getValoarePv() > 0.0001) {
+            totalProfit -= oldEntry.getProfit();
+        }
 
         // This reloads only this stock in this warehouse. The other filters are passed as -1.
         StockViewEntry newEntry = getFirstEntry(idMagazie, oldEntry.getIdStock());
@@ -471,6 +474,9 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
         tm.setObjectAt(selectedRow, newEntry);
         totalPretAchizitie += newEntry.getValoarePa();
         totalValoareVanzare += newEntry.getValoarePv();
+        if(newEntry.getValoarePv() > 0.0001) {
+            totalProfit += newEntry.getProfit();
+        }
         updateTotalLabels();
         tm.fireTableRowsUpdated(selectedRow, selectedRow);
     }
@@ -478,6 +484,9 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
     private void removeEntry(StockViewEntry entry, int index) {
         totalPretAchizitie -= entry.getValoarePa();
         totalValoareVanzare -= entry.getValoarePv();
+        if(entry.getValoarePv() > 0.0001) {
+            totalProfit -= entry.getProfit();
+        }
         updateTotalLabels();
         // The entry is removed by identity. The index is used only for the row-deleted event.
         tm.getData().remove(entry);
@@ -538,7 +547,9 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
 						// Boxing the id makes Vector.remove(Object) match by equals(). Passing a
 						// plain int would call remove(int) and drop the element at that index
 						// instead.
-						selectedStockIds.add(new Integer(entry.getIdStock()));
+						if (!selectedStockIds.contains(new Integer(entry.getIdStock()))) {
+							selectedStockIds.add(new Integer(entry.getIdStock()));
+						}
 					} else {
 						selectedStockIds.remove(new Integer(entry.getIdStock()));
 					}
