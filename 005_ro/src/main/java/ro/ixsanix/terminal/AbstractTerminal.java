@@ -176,8 +176,10 @@ public abstract class AbstractTerminal extends Thread {
                     }
                 } catch (IOException e) {
                     Logger.logException(this, e);
+                    pauseAfterError();
                 } catch (Throwable th) {
                     Logger.logError(this, th);
+                    pauseAfterError();
                 }
             }
         } catch (PortInUseException e) {
@@ -194,6 +196,14 @@ public abstract class AbstractTerminal extends Thread {
                 serialPort.close();
             }
             Logger.logDebug(this, "Am inchis portul: " + portName);
+        }
+    }
+
+    private void pauseAfterError() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException ie) {
+            Logger.logError(this, ie);
         }
     }
 
