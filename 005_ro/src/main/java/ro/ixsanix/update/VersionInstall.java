@@ -157,7 +157,9 @@ public class VersionInstall {
 
             //exemplu: C:\a\b\c\versions\backup\10.10.2222\changes.txt
             File fBackup = new File(backupDir + File.separator + fileToAdd);
-            FileHandler.copy(fSrc, fBackup);
+            if(fDest.exists()){
+                FileHandler.copy(fDest, fBackup);
+            }
 
             if(fSrc.exists()){
                 //copiem fisierul din arhiva
