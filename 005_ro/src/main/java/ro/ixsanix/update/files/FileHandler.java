@@ -238,6 +238,11 @@ public class FileHandler {
                     continue;
                 }
 
+                if (zipEntryName.endsWith("/")) {
+                    outFile.mkdirs();
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(outFile);
 
                 // Transfer bytes from the ZIP file to the output file
