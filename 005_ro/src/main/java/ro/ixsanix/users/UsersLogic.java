@@ -130,10 +130,16 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
             getUsersImpl().removeAllGuiPermissionsFromUser(userId);
             addGuiPermissionsToUser(userId, permissions);
             pool.requestConnection().commitTransaction();
-            pool.releaseConnection();
             notifyListeners(4);
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            pool.releaseConnection();
         }
     }
 
@@ -202,9 +208,15 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
         try {
             getUsersImpl().updateUser(user);
             pool.requestConnection().commitTransaction();
-            pool.releaseConnection();
         } catch (SQLException ex) {
             Logger.logException(this, ex);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            pool.releaseConnection();
         }
     }
 
@@ -273,6 +285,13 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.logException(this, e);
+            try {
+                pool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            pool.releaseConnection();
+            return "Eroare la stergerea utilizatorului";
         }
 
         return null;
@@ -521,6 +540,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
             return result;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            pool.releaseConnection();
         }
         return -1;
     }
@@ -559,6 +579,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
             return result;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            pool.releaseConnection();
             return new Vector();
         }
     }
@@ -626,6 +647,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
             return result;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            pool.releaseConnection();
             return new Vector();
         }
     }
@@ -725,6 +747,13 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
         } catch (SQLException e){
             Logger.logException(this, e);
             return 0;
+        } finally {
+            try {
+                pool.commit();
+            } catch (SQLException e) {
+                Logger.logException(this, e);
+            }
+            pool.releaseConnection();
         }
     }
 
@@ -917,7 +946,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
                         allOk = false;
                     }
                 }
-                if (allOk) {
+                if (allOk && Utils.splitString(cod, ',').size() == members.size()) {
                     return user.getId();
                 }
             }
