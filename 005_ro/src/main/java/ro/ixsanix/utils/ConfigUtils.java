@@ -81,19 +81,37 @@ public class ConfigUtils {
 
 	public static Properties loadConfiguration(String configFileName){
 		Properties conf = new Properties();
+		FileInputStream in = null;
 		try{
-			conf.load(new FileInputStream(configFileName));
+			in = new FileInputStream(configFileName);
+			conf.load(in);
 		}
 		catch(Throwable e){
+		}
+		finally{
+			try{
+				if (in != null)
+					in.close();
+			} catch(Throwable e){
+			}
 		}
 		return conf;
 	}
 
 	private static void saveConfiguration(String configFileName, Properties property){
+		FileOutputStream out = null;
 		try{
-			property.store(new FileOutputStream(configFileName), "PROPERTIES");
+			out = new FileOutputStream(configFileName);
+			property.store(out, "PROPERTIES");
 		}
 		catch(Throwable e){
+		}
+		finally{
+			try{
+				if (out != null)
+					out.close();
+			} catch(Throwable e){
+			}
 		}
 	}
 
