@@ -392,8 +392,8 @@ public class DateUtils {
 		}
 	}
 
-	private static final String[] OTHER_FORMATS = { "dd.MM.yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd",
-			"MM/dd/yyyy", "yyyy.MM.dd", "dd.MM.yy" };
+	private static final String[] OTHER_FORMATS = { "dd.MM.yy", "dd.MM.yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd",
+			"MM/dd/yyyy", "yyyy.MM.dd" };
 
 	/**
 	 * Incearca intai formatul dat, apoi formatele uzuale; null daca niciunul nu se potriveste.
