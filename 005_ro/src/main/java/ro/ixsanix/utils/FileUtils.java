@@ -87,6 +87,9 @@ public class FileUtils {
         if (overwrite && destFile.exists()){
             destFile.delete();
         }
+        if (!overwrite && destFile.exists()){
+            return false;
+        }
         boolean result = false;
         try{
             // renameTo reports failure by returning false rather than throwing; across filesystems
@@ -375,7 +378,7 @@ public class FileUtils {
     private static final Pattern WORDS = Pattern.compile("(\\s*(\\S+)\\s*)");
 
     /**
-     * Return the free space for the partition that this file lives on.
+     * Return the free space, in kilobytes, for the partition that this file lives on.
      * (Only works on Windows and Linux)
      */
     public static long getFreeSpace(File file) {
@@ -451,7 +454,7 @@ public class FileUtils {
 
     
     private static long freeSpaceWindow(File file) throws IOException {
-       Process process = Runtime.getRuntime().exec("cmd /c dir /-c " + file.getAbsolutePath());
+       Process process = Runtime.getRuntime().exec(new String[]{"cmd", "/c", "dir", "/-c", file.getAbsolutePath()});
        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
        String line;
        while ((line = reader.readLine()) != null) {
@@ -464,11 +467,11 @@ public class FileUtils {
           return -1;
        }
        // Drops everything up to the last ')' and then all non-digits, so "3 Dir(s) 12345 bytes
-       // free" becomes "12345".
+       // free" becomes "12345"; the bytes are returned as kilobytes, like df gives on Linux.
        line = line.substring(line.lastIndexOf(")") + 1);
        Matcher matcher = NON_DIGIT.matcher(line);
        line = matcher.replaceAll("");
-       return Long.parseLong(line);
+       return Long.parseLong(line) / 1024;
     }
 
     /**
