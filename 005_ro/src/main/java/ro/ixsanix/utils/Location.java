@@ -82,8 +82,8 @@ public class Location {
 	}
 
 	/**
-	 * Equality uses id only, while hashCode below also uses name, so two equal locations with
-	 * different names hash differently.
+	 * Equality uses id only, and hashCode below uses id only as well, so equal locations
+	 * hash alike.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -109,7 +109,6 @@ public class Location {
 	
     @Override
 	public int hashCode() {
-		// Throws when name is null.
-		return this.name.hashCode() * 31 + this.id;
+		return this.id;
 	}
 }
