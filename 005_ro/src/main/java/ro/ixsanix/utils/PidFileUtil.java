@@ -275,13 +275,21 @@ public class PidFileUtil {
         try {
             Runtime runtime = Runtime.getRuntime();
             // The array form avoids shell parsing. Signal 0 delivers nothing; exit code 0 means
-            // the PID exists and can be signalled. Any process with that PID counts, and one owned
-            // by another user makes kill fail, so it reads as not running.
+            // the PID exists and can be signalled. As on Windows, only a java process with that PID
+            // counts, and one owned by another user makes kill fail, so it reads as not running.
             Process killProcess = runtime.exec(new String[] { "kill", "-0", "" + pid });
 
             int killProcessExitCode = killProcess.waitFor();
 
             boolean isRunning = killProcessExitCode == 0;
+            if (isRunning) {
+                Process psProcess = runtime.exec(new String[] { "ps", "-p", "" + pid, "-o", "comm=" });
+                try (BufferedReader psOutputReader = new BufferedReader(new InputStreamReader(psProcess.getInputStream()))) {
+                    String comm = psOutputReader.readLine();
+                    psProcess.waitFor();
+                    isRunning = comm != null && comm.contains("java");
+                }
+            }
 
             Logger.logInfo(PidFileUtil.class, "isProcessRunningOnUnix(" + pid + ") returned " + killProcessExitCode + ", " +
                     "process running = " + isRunning);
