@@ -206,6 +206,7 @@ public class SimpleUpdater extends LangRoAll{
 				FileUtils.copyFiles(updateTmpDir + File.separator + "export" + File.separator + "lib","lib");
 			} catch (IOException e2) {
 				Logger.logException("SimpleUpdater",e2);
+				Utils.systemExit();
 			}
 		}
 
