@@ -27,7 +27,7 @@ public class TextUtils {
 		for (int i = 0; i < array.length; i++) {
 			// No zero padding is added, so a value of 10 prints as A, not 0A, and values without
 			// spaces cannot be split back apart.
-			buffer.append(Integer.toHexString(array[i]));
+			buffer.append(Integer.toHexString(array[i] & 0xFFFF));
 			if (withSpace) {
 				buffer.append(' ');
 			}
@@ -283,6 +283,24 @@ public class TextUtils {
 					Long l = Long.parseLong(fromSax);
 					Timestamp t = new Timestamp(l);
 					method.invoke(object, t);
+				} else if (paramClass == long.class) {
+					Long myLong = new Long(0);
+					if (fromSax != null) {
+						try {
+							myLong = Long.parseLong(fromSax);
+						} catch (NumberFormatException e) {
+						}
+					}
+					method.invoke(object, myLong);
+				} else if (paramClass == double.class) {
+					Double d = new Double(0);
+					if (fromSax != null) {
+						try {
+							d = Double.parseDouble(fromSax);
+						} catch (NumberFormatException e) {
+						}
+					}
+					method.invoke(object, d);
 				} else {
 					// Every other setter receives the raw attribute string, or null when the
 					// attribute is missing.
@@ -352,7 +370,10 @@ public class TextUtils {
 						|| element.getClass() == Boolean.class
 						|| element.getClass() == String.class
 						|| element.getClass() == Short.class
-						|| element.getClass() == Byte.class) {
+						|| element.getClass() == Byte.class
+						|| element.getClass() == Float.class
+						|| element.getClass() == Double.class
+						|| element.getClass() == Character.class) {
 					buffer.append(element);
 					// The comma is only written between simple values; nested dumps are appended
 					// without a separator.
@@ -385,7 +406,10 @@ public class TextUtils {
 									|| o.getClass() == Integer.class
 									|| o.getClass() == Boolean.class
 									|| o.getClass() == Short.class
-									|| o.getClass() == Byte.class) {
+									|| o.getClass() == Byte.class
+									|| o.getClass() == Float.class
+									|| o.getClass() == Double.class
+									|| o.getClass() == Character.class) {
 								buffer.append(o);
 							} else {
 								buffer.append(dump(o));
