@@ -886,7 +886,7 @@ public class Utils extends LangRoAll {
         for(int i=0; i<size; i++) {
             if(chars[i] == '.')
                 chars[i] = ',';
-            if(chars[i] == ',')
+            else if(chars[i] == ',')
                 chars[i] = '.';
         }
         return new String(chars);
