@@ -28,6 +28,7 @@ public class ZipUtils {
 		BufferedInputStream zipFile = new BufferedInputStream(
 				new FileInputStream(zipName));
 		ZipInputStream zis = new ZipInputStream(zipFile);
+		try {
 		boolean end = false;
 		while (end == false) {
 			ZipEntry entry = zis.getNextEntry();
@@ -50,6 +51,9 @@ public class ZipUtils {
 				}
 			}
 		}
+		} finally {
+			zis.close();
+		}
 	}
 	
 	
@@ -71,6 +75,7 @@ public class ZipUtils {
 		ZipOutputStream zipos = new ZipOutputStream(outputStream);
 		for (int i = 0; i < inputfiles.length; i++) {
 			InputStream input = new FileInputStream(inputfiles[i]);
+			try {
 			// Entries are named directory/filename with no folder structure, so two input files
 			// with the same name give duplicate entry names.
 			zipos.putNextEntry(new ZipEntry(directory + "/"
@@ -78,6 +83,9 @@ public class ZipUtils {
 			int r = 0;
 			while ((r = input.read(data)) != -1) {
 				zipos.write(data, 0, r);
+			}
+			} finally {
+				input.close();
 			}
 			zipos.closeEntry();
 		}
