@@ -367,6 +367,12 @@ public class Config extends EventGenerator {
 
 			} catch (SQLException e) {
 				Logger.logException(this, e);
+				try {
+					pool.rollBack();
+				} catch (SQLException e1) {
+					Logger.logException(this, e1);
+				}
+				pool.releaseConnection();
 			}
 
 
