@@ -141,14 +141,14 @@ public class ConfigReport extends AbstractReportPanel{
 					return 0;
 				}
 
-				// Column 0 holds the sheet row index rather than data, so label and value go to
-				// columns 1 and 2, one to the right of the headers in columnNames.
+				// Label and value go to columns 0 and 1, under the headers in columnNames; column 2
+				// holds the sheet row index.
 				public final void processLine(Object obj, WritableSheet excelSheet, int currentLine){
 					try {
 						ConfigEntry entry = (ConfigEntry)obj;
-						excelSheet.addCell(new jxl.write.Number(0,currentLine,currentLine));
-						excelSheet.addCell(new Label(1,currentLine,entry.getLabel()));
-						excelSheet.addCell(new Label(2,currentLine,entry.getValue()));
+						excelSheet.addCell(new jxl.write.Number(2,currentLine,currentLine));
+						excelSheet.addCell(new Label(0,currentLine,entry.getLabel()));
+						excelSheet.addCell(new Label(1,currentLine,entry.getValue()));
 					} catch (RowsExceededException e) {
 						Logger.logException(this, e);
 					} catch (WriteException e) {
