@@ -70,6 +70,12 @@ public class EventsLogic {
 			return;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException rollBackSqlException) {
+				Logger.logException(this, rollBackSqlException);
+			}
+			connectionPool.releaseConnection();
 			return;
 		}
 	}
@@ -96,6 +102,12 @@ public class EventsLogic {
 			return;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException rollBackSqlException) {
+				Logger.logException(this, rollBackSqlException);
+			}
+			connectionPool.releaseConnection();
 			return;
 		}
 	}
