@@ -26,7 +26,7 @@ public class EventsDao {
 		insertStatement = connection.prepareStatement("insert into events ( tip) values ( ?)");
 		lastOpenStatement = connection.prepareStatement("select max(data) from events where tip = 0");
 		lastCloseStatement = connection.prepareStatement("select max(data) from events where tip = 1");
-		nextOpenStatement = connection.prepareStatement("select min(data) from events where tip = 0 and data > ?");
+		nextOpenStatement = connection.prepareStatement("select min(data) from events where tip = 1 and data > ?");
 		previousCloseStatement = connection.prepareStatement("select max(data) from events where tip = 1 and data < ?");
 	}
 
