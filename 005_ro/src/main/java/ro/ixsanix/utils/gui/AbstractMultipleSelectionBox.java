@@ -170,9 +170,9 @@ public abstract class AbstractMultipleSelectionBox extends JPanel {
 	public void removeItem(Object item) {
 		for (Iterator it = data.iterator(); it.hasNext();) {
 			Object data = it.next();
-			// Compares the ListData wrapper, not its wrapped object, so an item passed as a plain
-			// value is matched only when its equals accepts a ListData.
-			if (data.equals(item)) {
+			Object value = ((ListData) data).getData();
+			// Matches either the ListData wrapper itself or the object it wraps.
+			if (data.equals(item) || (value == null ? item == null : value.equals(item))) {
 				it.remove();
 			}
 		}
