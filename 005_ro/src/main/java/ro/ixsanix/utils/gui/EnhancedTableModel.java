@@ -94,8 +94,8 @@ public abstract class EnhancedTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Order comes from indexOf on the sorted copy, so equal duplicate items all map to the first
-	 * match and later duplicates never appear. Each lookup is linear, so sorting is quadratic in
+	 * Order comes from indexOf on the sorted copy, skipping indices already taken, so equal
+	 * duplicate items each keep their own row. Each lookup is linear, so sorting is quadratic in
 	 * row count.
 	 */
 	private void sortRows(int columIndex) {
@@ -105,8 +105,13 @@ public abstract class EnhancedTableModel extends AbstractTableModel {
 			Collections.reverse(clone);
 
 		int i = 0;
+		boolean[] used = new boolean[items.size()];
 		for (Object object : clone) {
-			rowOrder[i++] = items.indexOf(object);
+			int pos = items.indexOf(object);
+			while (used[pos])
+				pos = items.indexOf(object, pos + 1);
+			used[pos] = true;
+			rowOrder[i++] = pos;
 		}
 		fireTableDataChanged();
 	}
