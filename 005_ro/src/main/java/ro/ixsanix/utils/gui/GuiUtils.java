@@ -492,8 +492,9 @@ public class GuiUtils {
         pirateComponent.addFocusListener(new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent e) {
-                // Characters are added without clearing the list first, so remaining entries are
-                // doubled after a partial sequence.
+                // The list is cleared before the characters are added, so a partial sequence
+                // starts over.
+                pirateChars.clear();
                 loadPiratChars(pirateChars);
             }
         });
