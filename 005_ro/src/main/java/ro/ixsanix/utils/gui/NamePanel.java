@@ -15,7 +15,6 @@ import javax.swing.border.TitledBorder;
 import mseries.Calendar.MDefaultPullDownConstraints;
 import mseries.ui.MDateEntryField;
 
-import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Logger;
 
@@ -151,8 +150,6 @@ public class NamePanel extends JPanel {
 		inEntDtConstr.changerStyle = 2;
 		birthDateField.setConstraints(inEntDtConstr);
 		birthDateField.setToolTipText("Data nasterii");
-		// Dates before the start of the century cannot be chosen.
-		birthDateField.setMinimum(DateUtils.getStartOfCentury());
 		birthDateField.setShowTodayButton(true);
 		add(birthDateField, c);
 		c.gridy++;
