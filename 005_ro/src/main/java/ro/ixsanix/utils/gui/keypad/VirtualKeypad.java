@@ -42,10 +42,10 @@ public class VirtualKeypad extends JPanel {
     }
 
     /**
-     * This constructor leaves fontSize at 0, so the digit and OK fonts are built with sizes 0 and
-     * 2.
+     * This constructor takes fontSize from the default button font of the current look and feel.
      */
     public VirtualKeypad(String border) {
+	this.fontSize = new JButton().getFont().getSize();
 	this.display(border);
     }
 
