@@ -92,7 +92,5 @@ public class VirtualKeypad4 extends VirtualKeypad2 {
 	this.add(this.buildDigitButton(9), c);
 	c.gridx++;
 	this.add(this.buildDigitButton(0), c);
-	// The "vk4" title is set unconditionally and replaces any border applied above.
-	this.setBorder(new TitledBorder("vk4"));
     }
 }
