@@ -153,12 +153,12 @@ public class Selector extends JPanel {
     }
 
     /**
-     * When data is null only the page number is stored, and the panel keeps the buttons it already
+     * When data is null nothing is stored, and the panel keeps the buttons and page it already
      * shows.
      */
     private void setBottomPanel(Vector data, int currentPage) {
-        this.currentPage = currentPage;
         if (data == null) return;
+        this.currentPage = currentPage;
 
         // remove the old buttons
         bottomPanel.removeAll();
@@ -200,6 +200,7 @@ public class Selector extends JPanel {
                     Vector newData = dp.getData(level, current);
                     if (newData!=null) {
                         addNavigationButton(level, current);
+                        clickMadeInCurrentPage = false;
                     } else {
                         clickMadeInCurrentPage = true;
                     }
@@ -248,9 +249,9 @@ public class Selector extends JPanel {
 
     private void removeNavigationButtons(int currentLevel) {
         int size = topPanel.getComponentCount();
-        // Keeps currentLevel+1 components and removes the others from the end. With the start
-        // button shown, level 0 keeps only start.
-        for (int i=currentLevel+1; i<size; i++) {
+        // Keeps currentLevel+1 components (currentLevel when start is hidden) and removes the
+        // others from the end. With the start button shown, level 0 keeps only start.
+        for (int i=showStartButton ? currentLevel+1 : currentLevel; i<size; i++) {
              int j = topPanel.getComponentCount()-1;
              topPanel.remove(j);
         }
