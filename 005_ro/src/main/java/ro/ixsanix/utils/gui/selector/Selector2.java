@@ -61,8 +61,8 @@ public class Selector2 extends JPanel {
     }
 
     /**
-     * Rebuilds every level from the same selection. With null, every level after the first is
-     * hidden again.
+     * Rebuilds every level from the same selection, except levels just opened by an automatic
+     * click. With null, every other level after the first is hidden again.
      */
     public void refreshAll(Object selection) {
         GridBagConstraints c = new GridBagConstraints();
@@ -75,14 +75,21 @@ public class Selector2 extends JPanel {
         c.gridy=0; c.gridx=0;
         removeAll();
         int maxLevels = dp.getMaxLevels();
+        int keptLevels = 1;
         for (int i=0; i<maxLevels; i++) {
-            JPanel topLevel = buildLevel(i, selection, true);
+            JPanel topLevel = (JPanel) panels.get(new Integer(i));
+            // A level opened by an automatic click while building the level above is kept.
+            if (i>0 && i==keptLevels && topLevel!=null && topLevel.isVisible()) {
+                keptLevels++;
+            } else {
+                topLevel = buildLevel(i, selection, true);
+            }
             // gridy is increased before the first add, so the levels sit in rows 1 and up.
             c.gridy++;
             add(topLevel, c);
         }
         if (selection==null) {
-            for (int level=1; level<maxLevels; level++) {
+            for (int level=keptLevels; level<maxLevels; level++) {
                 JPanel panel = (JPanel) panels.get(new Integer(level));
                 if (panel!=null) {
                     panel.setVisible(false);
