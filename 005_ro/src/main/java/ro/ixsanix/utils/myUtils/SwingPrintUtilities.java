@@ -221,7 +221,7 @@ public class SwingPrintUtilities {
     }
 
     /**
-     * Same null default-printer case as above; a null byte array from a failed encode is not
+     * Prints nothing when no default printer is set up; a null byte array from a failed encode is not
      * checked here.
      */
     public static void printPNGImage(byte[] imageBytes) {
@@ -230,6 +230,9 @@ public class SwingPrintUtilities {
             PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
             PrintService ps = PrintServiceLookup.lookupDefaultPrintService();
             System.out.println("Printing to " + ps);
+            if (ps == null) {
+                return;
+            }
             DocPrintJob job = ps.createPrintJob();
             Doc doc = new SimpleDoc(imageBytes, DocFlavor.BYTE_ARRAY.PNG, null);
             job.print(doc, pras);
