@@ -139,6 +139,7 @@ public class SqlUtils {
 			key = rs.getInt(1);
 		}
 		rs.close();
+		s.close();
 		return key;
 	}
 
