@@ -79,6 +79,9 @@ public class DbData {
 		in = new LineNumberReader(new InputStreamReader(new FileInputStream(file)));
 		s = null;
 		while ((s = in.readLine()) != null) {
+			if (s.trim().length() == 0) {
+				continue;
+			}
 			Vector columns = new Vector();
 			Vector data = new Vector();
 			StringTokenizer token = new StringTokenizer(s, "|");
