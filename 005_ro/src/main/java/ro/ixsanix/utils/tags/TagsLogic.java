@@ -148,6 +148,7 @@ public class TagsLogic extends EventGenerator {
   public void addIntoStocksTags(int idStock, Tag tag) {
     try {
       this.getTagsImpl().addIntoStocksTags(idStock, tag.getId());
+      this.pool.commit();
     } catch (SQLException e) {
 			Logger.logException(this, e);
       try {
