@@ -92,10 +92,13 @@ public class TagsMiniPanel extends JPanel{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if(tagsCombo.getItemCount() > 0){
+				if(tagsCombo.getItemCount() > 0 && !hasMaximumNumberOfTags()){
 					Tag tag = (Tag)tagsCombo.getSelectedItem();		
-					data.add(tag);
-					model.fireTableDataChanged();
+					if(!data.contains(tag)){
+						data.add(tag);
+						model.fireTableDataChanged();
+					}
+					adauga.setEnabled(!hasMaximumNumberOfTags());
 				}
 			}
 			
@@ -111,6 +114,7 @@ public class TagsMiniPanel extends JPanel{
 						if (DialogUtils.confirmDialog(GuiUtils.currentFrame, LangRoAll.tagStergem, LangRoAll.confirmare)) {
 							data.remove(selRow);
 							model.fireTableDataChanged();
+							adauga.setEnabled(!hasMaximumNumberOfTags());
 						}
 					}
 				}				
