@@ -42,13 +42,41 @@ public class MultipartUtility {
 		httpConn.setDoInput(true);
 		httpConn.setRequestMethod("POST");
 		httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		outputStream = httpConn.getOutputStream();
+		outputStream = new OutputStream() {
+			private OutputStream target;
+
+			private OutputStream target() throws IOException {
+				if (target == null) {
+					target = httpConn.getOutputStream();
+				}
+				return target;
+			}
+
+			@Override
+			public void write(int b) throws IOException {
+				target().write(b);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				target().write(b, off, len);
+			}
+
+			@Override
+			public void flush() throws IOException {
+				target().flush();
+			}
+
+			@Override
+			public void close() throws IOException {
+				target().close();
+			}
+		};
 		writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), true);
 	}
 
 	public void addHeaderField(String name, String value) {
-		writer.append(name + ": " + value).append(LINE_FEED);
-		writer.flush();
+		httpConn.setRequestProperty(name, value);
 	}
 
 	public void addFormField(String name, String value) {
