@@ -78,6 +78,18 @@ public class UnitsLogic extends EventGenerator implements UnitsProvider
             Logger.logException(this, ex);
             return new Vector();
         }
+        finally
+        {
+            try
+            {
+                pool.commit();
+            }
+            catch(SQLException sqlException)
+            {
+                Logger.logException(this, sqlException);
+            }
+            pool.releaseConnection();
+        }
     }
 
     public Unit getUnitByIdNoCommit(Integer id) throws SQLException
