@@ -70,13 +70,14 @@ public class ValuteLogic extends EventGenerator
 	}
 
 	/**
-	 * There is no commit here after the insert; only rollback on failure and release.
+	 * Commits after the insert; rolls back on failure and always releases.
 	 */
 	public void addValuta(Valuta valuta)
 	{
 		try
 		{
 			getValuteImpl().addValuta(valuta);
+			pool.commit();
 		}
 		catch (SQLException sqlException)
 		{
