@@ -470,6 +470,9 @@ public abstract class ProtocolThread extends Thread {
 		try {
 			writeCommand(new CancelReceipt(), getNextSequence());
 			Response response = readResponse();
+			if (response == null) {
+				return STATE.MUST_CLEAN_PIPE;
+			}
 			if (response != null && response.isTimeout()) {
 				return STATE.CONNECTION_LOST;
 			}
@@ -484,6 +487,9 @@ public abstract class ProtocolThread extends Thread {
 
 			writeCommand(new ClosingFiscalReceipt(), getNextSequence());
 			response = readResponse();
+			if (response == null) {
+				return STATE.MUST_CLEAN_PIPE;
+			}
 			if (response != null && response.isTimeout()) {
 				return STATE.CONNECTION_LOST;
 			}
@@ -498,6 +504,9 @@ public abstract class ProtocolThread extends Thread {
 			Command totalCommand = new Total(null, null, 'P', null);
 			writeCommand(totalCommand, getNextSequence());
 			response = readResponse();
+			if (response == null) {
+				return STATE.MUST_CLEAN_PIPE;
+			}
 			if (response != null && response.isTimeout()) {
 				return STATE.CONNECTION_LOST;
 			}
@@ -505,6 +514,9 @@ public abstract class ProtocolThread extends Thread {
 			if (totalSucceded) {
 				writeCommand(new ClosingFiscalReceipt(), getNextSequence());
 				response = readResponse();
+				if (response == null) {
+					return STATE.MUST_CLEAN_PIPE;
+				}
 				if (response != null && response.isTimeout()) {
 					return STATE.CONNECTION_LOST;
 				}
@@ -514,6 +526,7 @@ public abstract class ProtocolThread extends Thread {
 					if (outQueue.size() > 0) {
 						currentCommand = outQueue.remove(0);
 					}
+					outQueue.clear();
 					Bon notifyBon = currentBon;
 					if (currentBon != null) {
 						removeBonFromQueue(currentBon, null);
