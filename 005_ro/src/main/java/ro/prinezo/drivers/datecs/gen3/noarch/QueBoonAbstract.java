@@ -65,9 +65,9 @@ public class QueBoonAbstract implements Serializable {
 	}
 
 	/**
-	 * Not synchronized, unlike the mutators, so it can run alongside a change.
+	 * Synchronized, like the mutators, so it cannot run alongside a change.
 	 */
-	public void syncMemoryQueueToDisk() {
+	public synchronized void syncMemoryQueueToDisk() {
 		writeToFile();
 	}
 
