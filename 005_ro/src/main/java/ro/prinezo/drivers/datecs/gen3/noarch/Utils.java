@@ -156,12 +156,12 @@ public class Utils {
 	}
 
 	/**
-	 * Adding 256 maps a signed byte (-128..127) into 128..383 with the same low 8 bits. Bit poz
-	 * (0..7) is then read, but inputs of 256 and above would overflow getBinary's 8 slots.
+	 * Adding 256 and reducing mod 256 maps a signed byte (-128..127) into 0..255 with the same low
+	 * 8 bits. Bit poz (0..7) is then read from getBinary's 8 slots.
 	 */
 	public static boolean isOn(int _byte, int poz) {
 		boolean flag = false;
-		byte[] b = Utils.getBinary(256 + _byte);
+		byte[] b = Utils.getBinary((256 + _byte) % 256);
 		if (b[poz] == 1) {
 			flag = true;
 		}
