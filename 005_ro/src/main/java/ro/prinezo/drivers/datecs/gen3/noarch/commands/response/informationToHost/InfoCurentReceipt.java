@@ -45,12 +45,12 @@ public class InfoCurentReceipt extends TipRaspuns {
 
             char[] taxType = Utils.getAllTaxType();
 
-            // Field i is keyed by taxType[i], not taxType[i - 1], so the first tax letter is never
-            // used.
+            // Field i is keyed by taxType[i - 1], so the first tax field maps to the first tax
+            // letter.
             for (int i = 1; i < data.length - 2; i++) {
                 double taxVal = Double.parseDouble(data[i]);
-                // With six fields, i runs 1 to 3 and keys taxType[1] through taxType[3].
-                taxValue.put(taxType[i], taxVal);
+                // With six fields, i runs 1 to 3 and keys taxType[0] through taxType[2].
+                taxValue.put(taxType[i - 1], taxVal);
             }
 
         }
