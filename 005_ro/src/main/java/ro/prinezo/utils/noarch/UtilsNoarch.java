@@ -100,10 +100,10 @@ public class UtilsNoarch {
     /*de exemplu x;y intoarce 2 elemente*/
     public static Vector splitStringKeepStructure(String toSplit, char separator,char nullChar ){
 		// Separators are returned as tokens so empty fields can be detected. "x;;y" gives x,
-		// nullChar, y. A leading or trailing separator adds no element.
+		// nullChar, y. A leading or trailing separator adds a nullChar element.
 		StringTokenizer token = new StringTokenizer(toSplit, ""+separator,true);
 		Vector result = new  Vector();
-        boolean lastStringisSeparator = false;
+        boolean lastStringisSeparator = true;
 		while(token.hasMoreTokens()){
 			String s = token.nextToken();
 
@@ -121,6 +121,9 @@ public class UtilsNoarch {
 
             }
 
+		}
+		if (lastStringisSeparator && toSplit.length() > 0){
+		    result.add(nullChar+"");
 		}
 		return result;
 
@@ -181,8 +184,9 @@ public class UtilsNoarch {
     }
 
      public static void processCsvFile(String filename,Map<Integer,String> headerResult, Vector< Map<String,String> > itemsResult,char separator,char nullChar) throws IOException {
-        // The reader is never closed on any path, including when a line fails.
+        // The reader is closed on every path, including when a line fails.
         LineNumberReader reader = new LineNumberReader(new FileReader(filename));
+        try {
         boolean isHeader = true;
         //process all lines
         for(String line = reader.readLine();line != null;line = reader.readLine()){
@@ -206,6 +210,9 @@ public class UtilsNoarch {
             if (!isHeader)
                 itemsResult.add(resultLine);
             isHeader = false;
+        }
+        } finally {
+            reader.close();
         }
      }
 
