@@ -48,8 +48,9 @@ public final class SocketConnection implements DeviceConnection {
       outputStream = socket.getOutputStream();
     } catch (IOException e) {
       Logger.logException(this, e);
+      return false;
     }
-    // Returns true even when connect failed; streams then stay null.
+    // Reached only when connect succeeded and both streams are set.
     return true;
   }
   
