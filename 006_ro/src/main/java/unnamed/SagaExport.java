@@ -86,6 +86,8 @@ public final class SagaExport implements SagaExportSource {
                 XlsReader.read(f, new ClientImportListener(this, CLIENT_ANALITIC_PREFIX, cuiToName, cuiToIsPlatitorTva, EXISTING_SEQUENCES, CLIENT_ANALITIC_SEQUENCE, CLIENT_CODE_SEQUENCE));
             } catch (IOException | BiffException e) {
                 e.printStackTrace();
+                errors.add("Fisier clienti ilizibil, anulez operatia");
+                return errors;
             }
         } else {
             errors.add("Fisier clienti inexistent, anulez operatia");
@@ -93,7 +95,7 @@ public final class SagaExport implements SagaExportSource {
         }
 
         // These starts are whatever the client import listener recorded while reading the XLS; the
-        // sequences are unboxed from the map, so if the read failed or left no entry for a
+        // sequences are unboxed from the map, so if the read left no entry for a
         // sequence, the unboxing fails here.
         int CLIENT_COD_START = EXISTING_SEQUENCES.get(CLIENT_CODE_SEQUENCE);
         int CLIENT_ANALITIC_START = EXISTING_SEQUENCES.get(CLIENT_ANALITIC_SEQUENCE);
@@ -318,7 +320,7 @@ public final class SagaExport implements SagaExportSource {
                 }
                 // The warehouse placeholder is replaced last because both account patterns contain
                 // it; with no warehouse id the global default code is used and GRUPA stays unset.
-                finalAccount = finalAccount.replace("%%codmagazie%%", magazieLabel);
+                finalAccount = finalAccount.replace("%%codmagazie%%", magazieLabel != null ? magazieLabel : "");
                 row.put(SAGA_IESIRE_FIELDS.CONT, finalAccount);
 
 
@@ -411,8 +413,9 @@ public final class SagaExport implements SagaExportSource {
     }
 
     /**
-     * These maps remember which names have already produced a message, so each missing account is
-     * reported once per instance, even across several exports.
+     * These maps remember which names have already produced a message, so each missing debit account
+     * is reported once per instance, even across several exports; the credit map is cleared at the
+     * start of each entry export.
      */
     private Map<String,String> creditWarned = new HashMap<>();
     private Map<String,String> debitWarned = new HashMap<>();
@@ -420,6 +423,7 @@ public final class SagaExport implements SagaExportSource {
     @SneakyThrows
     public final Vector<String> exportIntrari(Date start, Date stop, String export_path, List<Factura> exportedInvoices) {
         final Vector<String> errors = new Vector<String>();
+        creditWarned.clear();
         final int fileId = SequenceService.getInstance().nextValue("sagaexport_filename_id", "sagaexport_filename_id", false);
         final String filename = AlephFormatter.str("IN_#{start}_#{stop}_#{unique}.DBF").
                 arg("start", Formatters.DATE_FORMAT_RO.format(start)).
@@ -438,10 +442,12 @@ public final class SagaExport implements SagaExportSource {
             final int idClient = invoice.getIdFurnizor();
 
             String labelClient;
+            String cuiFurnizor = null;
             Client client = (Client) ObjectCache.getInstance().get(CacheKey.CLIENT, idClient);
 
             if (client instanceof ClientPersJuridica) {
                 labelClient = ClientNameUtils.label((ClientPersJuridica) client);
+                cuiFurnizor = ((ClientPersJuridica) client).getCui();
             } else {
                 labelClient = (String) ObjectCache.getInstance().get(CacheKey.PERSON_LABEL, (ClientPersFizica) client);
             }
@@ -472,9 +478,9 @@ public final class SagaExport implements SagaExportSource {
                 row.put(SAGA_INTRARI_FIELDS.NR_NIR, nir.getNumarNir());
                 row.put(SAGA_INTRARI_FIELDS.NR_INTRARE, invoice.getSerieFactura());
 
-                // Supplier codes are looked up by the client label, not by a cui, so they resolve
-                // only when the label normalizes to a cui present in the client cache.
-                final Map<SAGAEXPORT_PARTNER_SEQUENCE, String> furnizorCodes = resolvePartnerCodes(labelClient, 0, 0, "sagaexport_furnizor_cod", "sagaexport_furnizor_analitic", SAGAEXPORT_PARTNER_SEQUENCE.FURNIZOR_CODE_SEQUENCE, SAGAEXPORT_PARTNER_SEQUENCE.FURNIZOR_ANALITIC_SEQUENCE);
+                // Supplier codes are looked up by the supplier cui; a supplier without a cui is
+                // looked up by its label, resolving only when it normalizes to a cached cui.
+                final Map<SAGAEXPORT_PARTNER_SEQUENCE, String> furnizorCodes = resolvePartnerCodes(cuiFurnizor != null ? cuiFurnizor : labelClient, 0, 0, "sagaexport_furnizor_cod", "sagaexport_furnizor_analitic", SAGAEXPORT_PARTNER_SEQUENCE.FURNIZOR_CODE_SEQUENCE, SAGAEXPORT_PARTNER_SEQUENCE.FURNIZOR_ANALITIC_SEQUENCE);
                 row.put(SAGA_INTRARI_FIELDS.COD, furnizorCodes.get(SAGAEXPORT_PARTNER_SEQUENCE.FURNIZOR_CODE_SEQUENCE));
                 row.put(SAGA_INTRARI_FIELDS.DATA, invoice.getDateadd());
                 row.put(SAGA_INTRARI_FIELDS.SCADENT, invoice.getDataScadenta());
