@@ -443,9 +443,12 @@ public class Module implements ro.ixsanix.utils.Module {
                     if (menuProducts.size() > 0) {
                         for (int l = 0; l < menuProducts.size(); l++) {
                             final OptiuneProdus menuProduct = menuProducts.elementAt(l);
-                            // The lookup relies on menuProduct.productId being one of the products
-                            // collected from the catalog above.
+                            // Options whose product is not among the products collected from the
+                            // catalog above are skipped.
                             ProductJson product = products.get(menuProduct.getIdProdus());
+                            if (product == null) {
+                                continue;
+                            }
                             double wmod = (double) menuProduct.getCantitate();
                             double mprice = menuProduct.getPret();
                             product.setRoleAttribute(productRole, ProductAttribute.PRICES, mprice);
