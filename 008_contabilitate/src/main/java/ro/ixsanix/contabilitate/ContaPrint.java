@@ -81,7 +81,7 @@ public class ContaPrint {
 			// unfilled copy.
 			String line = FileUtils.readFileToString(nirLineFile);
 			line = line.replaceAll("%%nr%%", nr + "");
-            line = line.replaceAll("%%produs%%", " " + TextUtils.escapeForXML(lineBean.getDenumireProdus()));
+            line = line.replace("%%produs%%", " " + TextUtils.escapeForXML(lineBean.getDenumireProdus()));
 			line = line.replaceAll("%%um%%", TextUtils.escapeForXML(lineBean.getUm()));
 			line = line.replaceAll("%%mag%%", TextUtils.escapeForXML(lineBean.getMagazie()));
 			line = line.replaceAll("%%cant%%", Utils.getString3DecimalsNoTrunc(lineBean.getCant()));
@@ -137,14 +137,14 @@ public class ContaPrint {
 
 		// Item rows are inserted before the header fields are filled, so a placeholder text such
 		// as %%data%% inside a product name would also be replaced below.
-		nirTemplate = nirTemplate.replaceAll("%%date%%", lines);
+		nirTemplate = nirTemplate.replace("%%date%%", lines);
 		int nrNir = nir.getNumarNir();
 		// A NIR number of 0 or less is printed as empty rather than as a number.
 		nirTemplate = nirTemplate.replaceAll("%%nr_nir%%", TextUtils.escapeForXML(nrNir > 0 ? nrNir+"" : ""));
 		nirTemplate = nirTemplate.replaceAll(
 				"%%data%%",
 				Formatters.DATE_FORMAT_RO.format(factura.getDateadd()));
-        nirTemplate = nirTemplate.replaceAll(
+        nirTemplate = nirTemplate.replace(
                 "%%furnizor%%",
                 TextUtils.escapeForXML(client.toString()));
         nirTemplate = nirTemplate.replaceAll(
@@ -185,7 +185,7 @@ public class ContaPrint {
 			// text.
 			line = line.replaceAll("%%actcasa%%", entry.getNrActCasa());
 			line = line.replaceAll("%%anexa%%", entry.getNrAnexa());
-			line = line.replaceAll("%%explain%%", TextUtils.escapeForXML(entry.getExplicatii()));
+			line = line.replace("%%explain%%", TextUtils.escapeForXML(entry.getExplicatii()));
 			float incasare = entry.getIncasari();
 			float plata = entry.getPlati();
 			// Only positive amounts are printed, so a zero or negative receipt or payment leaves
@@ -206,9 +206,9 @@ public class ContaPrint {
 			nr++;
 		}
 		template = template.replaceAll("%%data%%", data);
-		template = template.replaceAll("%%societatea%%", societate);
+		template = template.replace("%%societatea%%", societate);
 		template = template.replaceAll("%%casa%%", casa);
-		template = template.replaceAll("%%entries%%", allRegCasaLines);
+		template = template.replace("%%entries%%", allRegCasaLines);
 		template = template.replaceAll("%%totalincasari%%", Utils.getString2Decimals(incasari));
 		template = template.replaceAll("%%totalplati%%", Utils.getString2Decimals(plati));
 		template = template.replaceAll("%%soldIeri%%", Utils.getString2Decimals(soldPrecedent));
