@@ -62,8 +62,11 @@ public class ImportFacturaXmlHandler extends DefaultHandler {
         }
         if (qName.equalsIgnoreCase("factura") && receptie.okSoFar()) {
             String dateStr = attributes.getValue("data");
-            // Only a date ParseException is caught; when it happens the remaining fields keep
-            // earlier values and dataFactura may stay null.
+            // A missing or unparsable date stops the parse with a SAXException, so no NIR is
+            // created from incomplete fields.
+            if (dateStr == null) {
+                throw new SAXException("Missing factura date attribute");
+            }
             try {
                 dataFactura = Formatters.DATE_TIME_AND_SECONDS_FORMAT.parse(dateStr);
                 serie = attributes.getValue("serie");
@@ -76,6 +79,7 @@ public class ImportFacturaXmlHandler extends DefaultHandler {
                 idFurnizor = Integer.parseInt(attributes.getValue("id_furnizor"));
             } catch (ParseException e) {
                 Logger.logException(this, e);
+                throw new SAXException(e);
             }
         }
     }
