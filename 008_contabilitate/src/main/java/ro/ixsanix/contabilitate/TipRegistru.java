@@ -1,7 +1,7 @@
 package ro.ixsanix.contabilitate;
 
 /**
- * Register type; equals compares only id, and hashCode is not overridden.
+ * Register type; equals and hashCode use only id.
  */
 public class TipRegistru {
 
@@ -37,6 +37,10 @@ public class TipRegistru {
 	
 	public String toString() {
 		return label;
+	}
+	
+	public int hashCode() {
+		return id;
 	}
 	
 	/**
