@@ -751,6 +751,8 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
     }
 
     private void refreshTotals() {
+        String lastValoare = Utils.getString2Decimals(valoareFactura);
+        String lastTva = Utils.getString2Decimals(tvaFactura);
         Vector data = nirTableModel.getData();
         valoareFactura = contaLogic.computeValoareFactura(data);
         tvaFactura = contaLogic.computeTvaFactura(data);
@@ -766,10 +768,16 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
         totalAmanuntLabel.setText(Utils.getString2Decimals(totalAmanuntGeneral));
         totalAdaosLabel.setText(Utils.getString2Decimals(totalAdaos));
         totalTvaLabel.setText(Utils.getString2Decimals(totalAmanuntTva));
-        // The invoice value and TVA fields are overwritten with the computed totals, so the
-        // differences read zero until the user types the figures printed on the invoice.
-        valoareFacturaField.setText(Utils.getString2Decimals(valoareFactura));
-        tvaFacturaField.setText(Utils.getString2Decimals(tvaFactura));
+        // The invoice value and TVA fields follow the computed totals only while empty or still
+        // showing the previous totals, so typed or loaded figures printed on the invoice are kept.
+        String valText = valoareFacturaField.getText().trim();
+        if (valText.length() == 0 || valText.equals(lastValoare)) {
+            valoareFacturaField.setText(Utils.getString2Decimals(valoareFactura));
+        }
+        String tvaText = tvaFacturaField.getText().trim();
+        if (tvaText.length() == 0 || tvaText.equals(lastTva)) {
+            tvaFacturaField.setText(Utils.getString2Decimals(tvaFactura));
+        }
         refreshDifferences();
     }
 
