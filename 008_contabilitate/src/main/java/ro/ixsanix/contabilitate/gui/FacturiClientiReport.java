@@ -717,8 +717,8 @@ public class FacturiClientiReport extends AbstractReportPanel {
                 paymentEntries.add(pe);
             }
         }
-        // With nothing to cash in, the old text is left in the fields, but the payment tab is
-        // still selected.
+        // With nothing to cash in, the amount and annex fields are cleared, and the payment tab
+        // is still selected.
         if (totalIncasari != 0) {
             paymentAmountField.setText(Utils.getString2Decimals(totalIncasari));
             paymentAnnexField.setText(anexa);
@@ -726,6 +726,9 @@ public class FacturiClientiReport extends AbstractReportPanel {
             // Holds the display name only when a client filter was applied; otherwise it is null.
             String clientFilter = (String) criteria.get(Constants.CLIENT_KEY);
             paymentNotesField.setText(clientFilter);
+        } else {
+            paymentAmountField.setText("");
+            paymentAnnexField.setText("");
         }
         // Index 1 is the "Incasare" tab, matching the order of adds in buildTotalPanel.
         tabbedPane.setSelectedIndex(1);
