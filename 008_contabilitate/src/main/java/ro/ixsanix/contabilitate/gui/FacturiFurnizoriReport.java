@@ -650,8 +650,7 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
             }
         }
         // The payment fields are filled only when something is to be paid; if every amount drops
-        // back to zero, the fields keep their earlier text while the payments list is already
-        // empty.
+        // back to zero, the amount and annex fields are cleared along with the payments list.
         if (sumaPlati > 0) {
             paymentAmountField.setText(Utils.getString2Decimals(sumaPlati));
             annexNumberField.setText(detalii);
@@ -659,6 +658,9 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
             // the last run report, or null when "all" was chosen.
             String supplier = (String) criteria.get("Furnizor");
             explanationField.setText(supplier);
+        } else {
+            paymentAmountField.setText("");
+            annexNumberField.setText("");
         }
         // Switches to the "Plata" tab, which is the second tab added in buildTotalPanel;
         // reordering the tabs there changes what this index selects.
