@@ -231,11 +231,11 @@ public class IncasariClientiReport extends AbstractReportPanel {
     }
 
     /**
-     * Sums amounts in float, so large totals or many rows can lose cents to rounding before being
-     * formatted to two decimals. With no rows the label shows zero.
+     * Sums amounts in double before they are formatted to two decimals. With no rows the label
+     * shows zero.
      */
     public void refreshTotalPanel() {
-        float f = 0.0f;
+        double f = 0.0d;
         for(int i = 0; i < data.size(); i++)
         {
             IncasariClientiEntry incasariclientientry = (IncasariClientiEntry)data.elementAt(i);
