@@ -167,7 +167,7 @@ public class InvoicedCollectedCategoriesReport extends AbstractReportPanel {
 	}
 
 	public AbstractTM buildTableModel() {
-		tm = new AbstractTM(columns, Utils.getStringClass(4), new TmInterface() {
+		tm = new AbstractTM(columns, Utils.getStringClass(columns.length), new TmInterface() {
 			public void setValueAt(Object arg, int row, int column, Vector data) {
 			}
 			public boolean isCellEditable(int row, int column) {
@@ -271,12 +271,12 @@ public class InvoicedCollectedCategoriesReport extends AbstractReportPanel {
 				}
 			}
 	    };
-	    // true adds the leading all-clients entry. The listener refresh passes false.
+	    // true adds the leading all-clients entry. The listener refresh passes true as well.
 	    ComboUtils.replaceItemsForCombo(clientCombo, ContaLogic.getInstance().getClienti(-1), true);
 	    ClientLogic.getInstance().addListener(
 				new EventListener() {
 					public void dataChanged() {
-						ComboUtils.replaceItemsForCombo(clientCombo, ContaLogic.getInstance().getClienti(-1), false);
+						ComboUtils.replaceItemsForCombo(clientCombo, ContaLogic.getInstance().getClienti(-1), true);
 					}
 					public String getName() {
 						return "FacturiClientiReport_clienti";
