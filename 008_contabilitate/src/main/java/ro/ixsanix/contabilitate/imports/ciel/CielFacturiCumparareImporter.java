@@ -91,9 +91,9 @@ public class CielFacturiCumparareImporter {
 							// gives Infinity or NaN, so no Tva is found.
 							float cotaTva = ((total / val) - 1);
 							
-							// The items get the unrounded rate as their discount argument and the
-							// configured rate as their VAT. The rate is rounded only afterwards,
-							// for the Tva lookup.
+							// The items get the unrounded rate as their supplier VAT (the
+							// NirEntryFull tvaFurnizor argument) and the configured rate as their
+							// new VAT. The rate is rounded only afterwards, for the Tva lookup.
 							Vector items = importItemsForFactura (filePathLinii,
 									numarFactura, magazie, cotaTva,
 									TvaLogic.getInstance().getCotaTva(), nume);
@@ -145,16 +145,18 @@ public class CielFacturiCumparareImporter {
 
 	/**
 	 * Rescans the entire lines file for each header, so the cost grows as headers times lines.
-	 * Lines are matched by number prefix and supplier name, ignoring case.
+	 * Lines are matched by number and supplier name, ignoring case.
 	 */
 	public Vector importItemsForFactura (String fileName, String numarNir, Magazie magazie, float discount, float tva, String nume) throws IOException, SQLException {
 		Vector result = new Vector ();
 		LineNumberReader reader = new LineNumberReader (new FileReader (fileName));
+		try {
 		String line = reader.readLine();
 		int i = 1;
 		while (line != null) {
-			// This is a prefix match, so a number like "12" also matches lines for "123".
-			if (line.startsWith (numarNir)) {
+			// The whole first column must equal the number, not just start with it.
+			if (line.startsWith (numarNir)
+					&& numarNir.equals (Utils.splitStringKeepStructure (line, '|', ' ').get (0))) {
 				Vector arg = Utils.splitStringKeepStructure (line, '|', ' ');
 				String col = (String) arg.get (1);
 				String nume1 =col;
@@ -203,6 +205,9 @@ public class CielFacturiCumparareImporter {
 			}
 			line = reader.readLine();
 			i++;
+		}
+		} finally {
+			reader.close ();
 		}
 		return result;
 	}
