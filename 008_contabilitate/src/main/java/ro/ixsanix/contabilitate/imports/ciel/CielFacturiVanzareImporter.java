@@ -162,19 +162,20 @@ public class CielFacturiVanzareImporter {
 	public Vector importItemsForFactura (String fileName, String numarFactura, Magazie magazie, float discount, String nume) throws IOException, SQLException {
 		Vector result = new Vector ();
 		LineNumberReader reader = new LineNumberReader (new FileReader (fileName));
+		try {
 		String line = reader.readLine();
 		int i = 1;
 		while (line != null) {
-			if (line.startsWith (numarFactura)) {
+			if (line.startsWith (numarFactura) && numarFactura.equals ((String) Utils.splitStringKeepStructure (line, '|', ' ').get (0))) {
 				System.out.println("line: " + line);
 				Vector arg = Utils.splitStringKeepStructure (line, '|', ' ');
 				String col = (String) arg.get (1);
 				String nume1 =col;
 				if (nume1.startsWith (nume)) {
 					String cod = (String) arg.get (2);
-					String cantStr = (String) arg.get (4);
-					String valStr = (String) arg.get (8);
-					String tvaStr = (String) arg.get (9);
+					String cantStr = ((String) arg.get (4)).replaceAll (",", "");
+					String valStr = ((String) arg.get (8)).replaceAll (",", "");
+					String tvaStr = ((String) arg.get (9)).replaceAll (",", "");
 					Product prod = NomeclaturaLogic.getInstance ().getProductByCodBareNoCommit (cod);
 					if (prod != null) {
 						int idStock = StockLogic.getInstance ().getStockInterface ().getIdStockForProductNoCommit (prod.getId());
@@ -219,5 +220,8 @@ public class CielFacturiVanzareImporter {
 			i++;
 		}
 		return result;
+		} finally {
+			reader.close ();
+		}
 	}
 }
