@@ -40,6 +40,12 @@ public class CielInventarDeschidereImporter {
 			while (line != null) {
 				// Expected columns are 0 barcode, 3 quantity, 4 unit name, 5 value and 6 VAT.
 				Vector arg = Utils.splitStringKeepStructure (line, '|', ' ');
+				if (arg.size () < 7) {
+					Logger.logWarning (this, "Linia: " + i + " Numar insuficient de coloane. Linie ignorata");
+					line = reader.readLine();
+					i++;
+					continue;
+				}
 				String cod = (String) arg.get (0);
 				String cantStr = (String) arg.get (3);
 				String unitMas = (String) arg.get (4);
