@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Iterator;
@@ -349,7 +350,7 @@ public class RandomAccessDatecsEcrOnline extends Thread implements PluFilePrinte
                   .valueOf('0'), true);
             // The price is in hundredths and truncated, not rounded: 12.345 gives 1234, padded to
             // "00001234".
-            int pret = (int) (pi.getPrice() * 100);
+            int pret = new BigDecimal(String.valueOf(pi.getPrice())).movePointRight(2).intValue();
             String price = Utils.getStringMaxSize(8, "" + pret, Character
                .valueOf('0'), true);
             String nume = Utils.getStringMaxSize(40, pi.getProductName(),
