@@ -129,9 +129,9 @@ public class DiagramPanel extends JPanel implements Cloneable,
    * @param fillColor color to fill
    */
   public void setMasaFillColor(String masaName, Color fillColor) {
-    // Works on Globals.curEditor(), not on this panel's graph, so with several panels open it
-    // changes whichever editor is current.
-    Editor ce = Globals.curEditor();
+    // Works on this panel's own graph editor, so with several panels open it changes only this
+    // panel.
+    Editor ce = graph.getEditor();
     LayerManager lm = ce.getLayerManager();
     List figs = lm.getContents();
     if (figs == null) {
@@ -165,7 +165,7 @@ public class DiagramPanel extends JPanel implements Cloneable,
    * @param lineColor color of the rectangle line
    */
   public void setMasaConturLineColor(String masaName, Color lineColor) {
-    Editor ce = Globals.curEditor();
+    Editor ce = graph.getEditor();
     LayerManager lm = ce.getLayerManager();
     List figs = lm.getContents();
     if (figs == null) {
@@ -194,7 +194,7 @@ public class DiagramPanel extends JPanel implements Cloneable,
    */
   public void setNameOspatar(String masaName, String nameOspatar1,
       String name2, String name3, String details) {
-    Editor ce = Globals.curEditor();
+    Editor ce = graph.getEditor();
     LayerManager lm = ce.getLayerManager();
     List figs = lm.getContents();
     if (figs == null) {
@@ -233,7 +233,7 @@ public class DiagramPanel extends JPanel implements Cloneable,
    * @param fontSize font size used in all tables
    */
   public void setAllMasaFontSize(int fontSize) {
-    Editor ce = Globals.curEditor();
+    Editor ce = graph.getEditor();
     LayerManager lm = ce.getLayerManager();
     // A copy of the layer contents is iterated, so damage() or other changes to the layer during
     // the loop do not disturb it.
@@ -255,7 +255,7 @@ public class DiagramPanel extends JPanel implements Cloneable,
    * @param fontSize font size used in this table
    */
   public void setMasaFontSize(String restaturantName, int fontSize) {
-    Editor ce = Globals.curEditor();
+    Editor ce = graph.getEditor();
     LayerManager lm = ce.getLayerManager();
     Vector<?> vector = new Vector<Object>(lm.getContents());
     for (Object oFig : vector) {
