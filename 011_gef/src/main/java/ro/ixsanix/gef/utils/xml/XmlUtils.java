@@ -30,10 +30,10 @@ public class XmlUtils {
 
 	public static void saveFigures(String fileName, Editor editor) {
 		try {
-			// Write failures are only printed; the caller is not told whether the file was saved.
+			// Write failures are passed on to the caller as an unchecked exception.
 			FileUtils.writeTextToFile(fileName, buildXml(editor));
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not save " + fileName, e);
 		}
 	}
 
