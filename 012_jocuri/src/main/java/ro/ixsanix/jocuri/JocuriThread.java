@@ -7,7 +7,7 @@ public class JocuriThread extends Thread {
 	private JocuriLogic logic;
 	private int tableId;
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private AlertListener listener;
 
     public JocuriThread(JocuriLogic logic, long interval, int tableId, long alertBefore, AlertListener listener) {
@@ -29,6 +29,9 @@ public class JocuriThread extends Thread {
                 sleep(interval);
             }
             catch (InterruptedException e1) {}
+            if (stopRequested) {
+                break;
+            }
             
             long now = System.currentTimeMillis();
             MasaJocuri table = logic.getMasaById(tableId);
