@@ -66,8 +66,8 @@ final class CategoriesPanelMouseListener implements MouseListener {
 		menu.add(mutaIn);
 		mutaIn.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent av) {
-				// Rows 0 and 1 cannot move up here; row 1 is never swapped with row 0.
-				if (rowAtPoint > 1) {
+				// The first row cannot move up.
+				if (rowAtPoint > 0) {
 					Categorie catBefore = (Categorie) panel.tm.getObjectAt(rowAtPoint - 1);
 					panel.logic.switchOrderCategories(catBefore, objectAt);
 					panel.refreshTable();
