@@ -71,14 +71,13 @@ public class Sectie implements ro.ixsanix.utils.gui.selector.SelectorData{
 	}
 
 	    /**
-	     * The hash mixes in the name, so two sections with the same id but different names are
-	     * equal yet hash differently; a null name throws NullPointerException. For example, id 1
-	     * with name "A" gives 37*75+65 = 2840.
+	     * The hash rests on id alone, matching equals, so two sections with the same id
+	     * hash alike whatever their names. For example, id 1 gives 37*75 = 2775.
 	     */
 	    public int hashCode(){
 			int hash = 74;
 			hash = hash + id;
-			hash = 37 * hash + name.hashCode();
+			hash = 37 * hash;
 		    return hash;
 		}
 
