@@ -211,6 +211,7 @@ public class CategoriesPanel extends AbstractListPanel implements CleanupRequire
 		    	}
 		    
 			Color result = JColorChooser.showDialog(self,LangRoAll.alegetiCuloarea,color);
+			if(result==null)return;
 		    	
 			colorButton.setBackground(result);
 			colorButton.setForeground(GuiUtils.negateColor(result));
