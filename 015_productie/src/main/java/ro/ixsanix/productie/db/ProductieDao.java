@@ -145,9 +145,8 @@ public class ProductieDao implements DaoInterface{
 			q += " group by id_sectie, id_subcategorie, id_produs, detalii, productie.status, categories.label, subcategories.label, products.sectie_label, productie.valoare";
 		}
 
-		// This runs on a pooled connection, not on this DAO's own connection, and the result set
-		// is closed but the connection is not.
-		ResultSet r = SqlUtils.executeQuery( q, ConnectionPool.getInstance().requestConnection().getConnection() );
+		// This runs on this DAO's own connection, and the result set is closed after reading.
+		ResultSet r = SqlUtils.executeQuery( q, connection );
 		while( r.next() ){
 			ProductieEntry pe = buildProductieEntry( r, -2, combined );
 			pes.add(pe);
