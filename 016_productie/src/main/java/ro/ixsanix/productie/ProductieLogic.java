@@ -532,7 +532,7 @@ public class ProductieLogic extends EventGenerator {
     /**
      * Groups the entries by free marker, waiter name and order id, and prints one delivery slip
      * per group. If either trigger flag is set, a waiter must be picked for each group first. The
-     * whole batch is committed or rolled back once at the end.
+     * status changes of each group that succeeds are committed once its slip is printed.
      */
     public boolean servitaQuick(Vector productieEntries) {
         if (productieEntries.size() > 0) {
@@ -565,9 +565,9 @@ public class ProductieLogic extends EventGenerator {
                     String idOrderS = (String) v.get(2);
                     float total = 0;
                     int idOrder = Integer.parseInt(idOrderS);
-                    // When a trigger is on, success is reassigned for each group. The final commit
-                    // or rollback and the error dialog therefore follow the result of the last
-                    // group only.
+                    // Each group has its own result. A failed group makes the whole call fail and
+                    // shows the error dialog, but does not undo groups already committed.
+                    boolean groupSuccess = true;
                     if (servitTriggersIncasat || servitTriggersNota) {
                         final AtrFloat waiterValue = new AtrFloat();
                         // -1 means no waiter was chosen. Only a positive id chosen in the dialog
@@ -600,20 +600,20 @@ public class ProductieLogic extends EventGenerator {
                         waiterSelection.setTipLocatie(1);
                         waiterSelection.refreshButtons();
                         dialog.setVisible(true);
-                        success = waiterValue.getValue() > 0;
-                        if (success) {
+                        groupSuccess = waiterValue.getValue() > 0;
+                        if (groupSuccess) {
                             int waiterId = (int) waiterValue.getValue();
                             if (servitTriggersNota) {
                                 // The && stops later steps once one has failed: a failed nota
                                 // prevents the incasat call.
-                                success = success && prodInterface.notaFromProductie(idOrder, waiterId);
+                                groupSuccess = groupSuccess && prodInterface.notaFromProductie(idOrder, waiterId);
                             }
                             if (servitTriggersIncasat) {
-                                success = success && prodInterface.incasatFromProductie(idOrder, waiterId);
+                                groupSuccess = groupSuccess && prodInterface.incasatFromProductie(idOrder, waiterId);
                             }
                         }
                     }
-                    if (success) {
+                    if (groupSuccess) {
                         for (int j = 0; j < productieEntries1.size(); j++) {
                             ProductieEntry productieEntry = (ProductieEntry) productieEntries1.elementAt(j);
                             changeStatus(4, productieEntry.getIdProductie(), productieEntry.getStatus());
@@ -628,10 +628,15 @@ public class ProductieLogic extends EventGenerator {
                             items.add(item);
                         }
                         PrintLogic.getInstance().printBonLivrare(items, userName, liber, printTime, total);
+                        connectionPool.commit();
+                    } else {
+                        // Undoes this group's partial work, so a later group's commit does not
+                        // keep it.
+                        connectionPool.rollBack();
+                        success = false;
                     }
                 }
-                // Status changes from groups that already succeeded are rolled back along with the
-                // rest. Slips already sent to the printer are not undone.
+                // Groups that succeeded were committed above, so this only settles what is left.
                 if (success) {
                     connectionPool.commit();
                 } else
