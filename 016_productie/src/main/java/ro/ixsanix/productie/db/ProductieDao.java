@@ -142,8 +142,8 @@ public class ProductieDao implements DaoInterface {
     		query += " group by id_sectie, id_subcategorie, id_produs, detalii, productie.status, categories.label, subcategories.label, products.sectie_label, productie.valoare";
     	}
     	
-        // Runs on a connection taken from the pool, not on this DAO's connection.
-        ResultSet rs   = SqlUtils.executeQuery( query, ConnectionPool.getInstance().requestConnection().getConnection());
+        // Runs on this DAO's own connection.
+        ResultSet rs   = SqlUtils.executeQuery( query, connection);
         while( rs.next() ) {
         		productieEntries.add(toEntry(rs, -2, byWaiter));
         }
