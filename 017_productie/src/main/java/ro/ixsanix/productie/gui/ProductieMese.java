@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import ro.ixsanix.productie.MasaProductie;
 import ro.ixsanix.productie.ProductieLogic;
@@ -130,8 +131,8 @@ public class ProductieMese extends AbstractListPanel {
 		// refresh comenzi
 		//
 		refreshThread = new Thread(new Runnable(){
-			// Reloads the table list every 5 seconds forever; the model is updated from this
-			// thread, not the Swing event thread.
+			// Reloads the table list every 5 seconds forever; the data is loaded on this
+			// thread and the model is updated on the Swing event thread.
 			public void run(){
 				while(true){
 					try {
@@ -140,8 +141,12 @@ public class ProductieMese extends AbstractListPanel {
 					} catch (InterruptedException ex){
 						// woke up before his time
 					}
-					Vector data = buildData();
-					tm.refresh(data);
+					final Vector data = buildData();
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run(){
+							tm.refresh(data);
+						}
+					});
 					
 					// Alerts receive the same data just shown, so they match the displayed list.
 					logic.triggerAlerts(data);
