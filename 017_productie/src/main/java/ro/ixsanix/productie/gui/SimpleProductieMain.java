@@ -42,8 +42,9 @@ public class SimpleProductieMain extends ReflectedJPanel {
 						sleep(3000);
 					} catch (InterruptedException e) {
 					}
-					for(int i=0;i<panels.size();i++) {
-						SimpleProductiePanel p = (SimpleProductiePanel) panels.elementAt(i);
+					Object[] snapshot = panels.toArray();
+					for(int i=0;i<snapshot.length;i++) {
+						SimpleProductiePanel p = (SimpleProductiePanel) snapshot[i];
 						p.refreshData();
 					}
 				}
