@@ -65,9 +65,14 @@ public class PromotionPeriod {
 
 			// Only the time of day is kept from start, so 20:00 is placed on today's date.
 			dayStart = todayStop + ((this.start) % O_Zi);
-			// If start is later than stop, as in 22:00 to 02:00, stop is moved to the next day.
+			// If start is later than stop, as in 22:00 to 02:00, stop is moved to the next day,
+			// or start to the previous day when the time is still before the stop hour.
 			if (interval) {
-				todayStop = todayStop + O_Zi;
+				if (timestamp - todayStop < (this.stop) % O_Zi) {
+					dayStart = dayStart - O_Zi;
+				} else {
+					todayStop = todayStop + O_Zi;
+				}
 			}
 
 			// we get hours, minutes and seconds from the stop of interval to
