@@ -450,7 +450,7 @@ public class ClinicaLogic extends EventGenerator {
 					startDate = stopDate;
 					stopDate = new Timestamp(DateUtils.addMinutesToDate(
 							stopDate, slotMinutes).getTime());
-					if (startDate.after(endDate)) {
+					if (stopDate.after(endDate)) {
 						cont = false;
 					}
 				}
