@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
 import jxl.write.Label;
@@ -194,10 +195,9 @@ public class PricesReport extends AbstractReportPanel implements CleanupRequired
             }
 
             public boolean isCellEditable(int row, int col) {
-                // Only price, markup and print flag are editable, but setValueAt handles only
-                // columns 1 and 4, so an edit in column 2 is accepted by the table and then
-                // dropped.
-                if(col != 1 && col != 2 && col != 4)
+                // Only price and print flag are editable, matching the columns setValueAt
+                // handles.
+                if(col != 1 && col != 4)
                     return false;
                 return true;
             }
@@ -510,13 +510,15 @@ public class PricesReport extends AbstractReportPanel implements CleanupRequired
             public void mousePressed(MouseEvent e) {
                 JTable source = (JTable)e.getSource();
                 int rowAtPoint = source.rowAtPoint(e.getPoint());
-                if (rowAtPoint == -1)
+                if (rowAtPoint == -1 || !SwingUtilities.isRightMouseButton(e))
                     return;
                 final PriceSettings ps = (PriceSettings)data.elementAt(rowAtPoint);
                 final int rowIndex = rowAtPoint;
                 final JPopupMenu menu = new JPopupMenu();
-                // Only rows with a positive stock id get modify and delete; other rows get an
-                // empty popup.
+                // Only rows with a positive stock id get modify and delete; other rows get no
+                // popup.
+                if(ps.getSelectedIndex() <= 0)
+                    return;
                 if(ps.getSelectedIndex() > 0){
                     JMenuItem modify = new JMenuItem(LangRoAll.modifica);
                     menu.add(modify);
