@@ -643,35 +643,31 @@ public class AnalizeReport extends AbstractReportPanel implements CleanupRequire
 				return true;
 			}
 
-			// This treats each row as a BonDetail and defines columns 0 to 7, while the table has
-			// 6 columns of AnalysisResult.
+			// Each row is an AnalysisResult, printed with the same 6 columns as the table.
 			public String getCellContent(Object object, int colIndex) {
-				BonDetail bonLine = (BonDetail) object;
-				if (bonLine == null)
+				AnalysisResult anRes = (AnalysisResult) object;
+				if (anRes == null)
 					return null;
 				switch (colIndex) {
 					case 0:
-						return bonLine.getSerial();
+						return String.valueOf(anRes.getPatientName());
 					case 1:
-						return bonLine.getTitle();
+						return String.valueOf(anRes.getAnalysis());
 					case 2:
-						return bonLine.getCode();
+						return String.valueOf(anRes.getValue());
 					case 3:
-						return bonLine.getLineNo();
+						return String.valueOf(anRes.getRangeText());
 					case 4:
-						return Utils.getString3Decimals(bonLine.getQuantity());
+						return String.valueOf(anRes.isExternal());
 					case 5:
-						return Utils.getString2Decimals(bonLine.getUnitPrice());
-					case 6:
-						return Utils.getString2Decimals(bonLine.getTotal());
-					case 7:
-						return bonLine.getComment();
+						return String.valueOf(anRes.getDateText());
 					default:
 						return null;
 				}
 			}
 		};
 		ComboUtils.replaceItemsForCombo(companyCombo, ClientLogic.getInstance().getClientiPersJuridice());
+		ComboUtils.replaceItemsForCombo(patientCombo, ClientLogic.getInstance().getClientiPersFizice());
 		// Choosing a company limits the patient combo to that company's employees. Going back to
 		// "All" fills it again with every natural person.
 		companyCombo.addActionListener(new ActionListener() {
