@@ -192,7 +192,7 @@ public class BileteTrimitereReport extends AbstractReportPanel
 		gc.gridx = 0;
 		result.add(new JLabel("Platitor"), gc);
 		gc.gridx++;
-		// Payer list is read once here; only the client model is refreshed later in doStuff.
+		// Payer list is read here and refreshed later in doStuff, like the client model.
 		this.persJuridicaModel = new FilterableComboBoxModel(ClinicaLogic.getInstance().getHealthInsurancePartners());
 		persJuridicaCombo = new XComboBox(persJuridicaModel, true);
 		// The prototype value fixes the combo width at 33 characters, whatever the item lengths.
@@ -418,8 +418,8 @@ public class BileteTrimitereReport extends AbstractReportPanel
 		// Needs userCombo, so buildCustomParamsPanel must have run first.
 		ComboUtils.replaceItemsForCombo(userCombo, RestLogic.getInstance().getWaiters());
 
-		// Both listeners refresh the client combo with all clients sorted, not just natural
-		// persons. The last argument's meaning belongs to ClientLogic.addListener.
+		// One listener refreshes the payer combo, the other the client combo with natural persons
+		// only. The last argument's meaning belongs to ClientLogic.addListener.
 		ClientLogic.getInstance().addListener(new EventListener()
 		{
 			public String getName()
@@ -429,7 +429,7 @@ public class BileteTrimitereReport extends AbstractReportPanel
 
 			public void dataChanged()
 			{
-				persFizicaModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
+				persJuridicaModel.refresh(ClinicaLogic.getInstance().getHealthInsurancePartners());
 			}
 
 		}, 42);
@@ -443,7 +443,7 @@ public class BileteTrimitereReport extends AbstractReportPanel
 
 			public void dataChanged()
 			{
-				persFizicaModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
+				persFizicaModel.refresh(ClientLogic.getInstance().getAllPersFiziceSorted());
 			}
 
 		}, 41);
