@@ -116,6 +116,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 					if (promo!=null) {
 						ensureOrder();
 						if (!currentOrder.isLaPlata()) {
+							restLogic.setPromotionForOrder(currentOrder, promo.getId());
 							currentOrder.setIdPromotie(promo.getId());
 							updatePromotionLabel();
 						}
@@ -179,15 +180,18 @@ public class ClinicOrderPanel extends TouchOrderPanel {
 		JButton extraButton3 = new JButton("<html><center>Istoric<br>pacient</center></html>\"v");
 		extraButton3.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// Patient history is opened only for an order with a client id above zero; the
-				// client is cast to a natural person, so the order's client is expected to be one.
+				// Patient history is opened only for an order with a client id above zero, and
+				// only when that client is a natural person.
 				if (currentOrder != null && currentOrder.getIdClient()>0) {
-					ClientPersFizica fizica = (ClientPersFizica) ClientLogic
+					Object orderClient = ClientLogic
 							.getInstance().getClientById(
 									currentOrder.getIdClient());
-					JDialog dialog = DialogUtils.getJDialog(new ClientDetailsPanel(fizica),
-							GuiUtils.currentFrame, "Istoric pacient", 1.1);
-					dialog.setVisible(true);
+					if (orderClient instanceof ClientPersFizica) {
+						ClientPersFizica fizica = (ClientPersFizica) orderClient;
+						JDialog dialog = DialogUtils.getJDialog(new ClientDetailsPanel(fizica),
+								GuiUtils.currentFrame, "Istoric pacient", 1.1);
+						dialog.setVisible(true);
+					}
 				}
 			}
 		});
@@ -327,6 +331,9 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                 public void actionPerformed(ActionEvent ae) {
                     // Prices are recomputed first, then the table is reloaded from storage and the
                     // total refreshed, so the displayed lines reflect the new prices.
+                    if (currentOrder == null) {
+                        return;
+                    }
                     restLogic.recomputePrices(currentOrder);
                     orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1, new ScreenSaleInterface()));
                     updateOrderTotal();
