@@ -56,7 +56,7 @@ public class ClinicaMonetarReportPanel extends MonetarReportPanel
 					// not found, gets "-" as the company.
 					representationForCharts = firma + "," + clientPersFizica.toString();
 				}
-				else
+				else if (client != null)
 				{
 					// A client that is not a natural person fills the first field, and the person
 					// field is "-".
