@@ -50,7 +50,7 @@ public class ClinicaNoteRapoartePanel extends NoteReportPanel
 					}
 					rez = firma + "," + clientPersFizica.toString();
 				}
-				else
+				else if (client != null)
 				{
 					rez = client.toString() + "," + "-";
 				}
