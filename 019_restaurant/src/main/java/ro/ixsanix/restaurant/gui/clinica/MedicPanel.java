@@ -178,9 +178,15 @@ public class MedicPanel extends ReflectedJPanel {
         selectedMedic = medic;
         nameField.setText(medic.getFirstName());
         firstNameField.setText(medic.getLastName());
-        // The combo holds CodeLabel items, so a value from getStreet is selected only if it equals
-        // one of them. Otherwise the previous selection stays.
-        functionComboBox.setSelectedItem(medic.getStreet());
+        // The combo holds CodeLabel items, so the item whose code equals getRank (the function
+        // id) is selected. Otherwise nothing is selected.
+        functionComboBox.setSelectedIndex(-1);
+        for (int i = 0; i < functionComboBox.getItemCount(); i++) {
+            CodeLabel l = (CodeLabel) functionComboBox.getItemAt(i);
+            if (l.getCode() == medic.getRank()) {
+                functionComboBox.setSelectedIndex(i);
+            }
+        }
         workplaceField.setText(medic.getCity());
         addressField.setText(medic.getZipCode());
         phoneField.setText(medic.getCounty());
@@ -256,8 +262,7 @@ public class MedicPanel extends ReflectedJPanel {
                 String phone = phoneField.getText();
                 String mobile = mobilePhoneField.getText();
                 String address = addressField.getText();
-                // Null when the combo is empty, and the function.getCode() calls below would then
-                // throw.
+                // Null when the combo is empty or nothing is selected.
                 CodeLabel function = (CodeLabel) functionComboBox.getSelectedItem();
                 // The name and first name must pass Validators.correctString. On failure the field
                 // gets focus and nothing is saved, so the form keeps what was typed.
@@ -267,6 +272,11 @@ public class MedicPanel extends ReflectedJPanel {
                 }
                 if (!Validators.correctString(fName)) {
                     firstNameField.requestFocus();
+                    return;
+                }
+                // A function must be selected too; otherwise the combo gets focus.
+                if (function == null) {
+                    functionComboBox.requestFocus();
                     return;
                 }
                 // With no selection a new record is added. Otherwise the selected record is
@@ -356,11 +366,12 @@ public class MedicPanel extends ReflectedJPanel {
     }
 
     /**
-     * setSelectedIndex(0) throws when the combo has no items, so clearing needs at least one
-     * function loaded.
+     * The first function is selected only when the combo has items.
      */
     private void clearForm() {
-        functionComboBox.setSelectedIndex(0);
+        if (functionComboBox.getItemCount() > 0) {
+            functionComboBox.setSelectedIndex(0);
+        }
         nameField.setText("");
         firstNameField.setText("");
         workplaceField.setText("");
