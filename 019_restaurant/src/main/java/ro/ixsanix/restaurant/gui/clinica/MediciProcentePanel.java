@@ -121,8 +121,8 @@ public class MediciProcentePanel extends ReflectedJPanel {
                 int medigId = ((PatientRecord) medicComboBox.getSelectedItem()).getAge();
                 int categoryID = ((Sectie) categoryComboBox.getSelectedItem()).getId();
                 float price;
-                // Only a percent that passes correctFloat is saved. An invalid value clears the
-                // whole form, including both combo choices, and focuses the percent field.
+                // Only a percent that passes correctFloat is saved. An invalid value clears only
+                // the percent field and focuses it, keeping both combo choices.
                 if (Validators.correctFloat(percentField.getText())) {
                     price = Float.parseFloat(percentField.getText());
                     // With no selection a new link is created through saveValue. Otherwise the
@@ -140,7 +140,7 @@ public class MediciProcentePanel extends ReflectedJPanel {
                     tableModel.refresh(logic.getAllRecords());
                     clearForm();
                 } else {
-                    clearForm();
+                    percentField.setText("");
                     percentField.requestFocus();
                 }
 
@@ -260,14 +260,22 @@ public class MediciProcentePanel extends ReflectedJPanel {
     }
 
     /**
-     * Selecting by getName and getDescription changes the combos only when those values equal a
-     * combo item. The items are PatientRecord and Sectie objects.
+     * The combos are selected by matching the stored doctor id and category id against the
+     * PatientRecord and Sectie items.
      */
     private void fillForm(ProductOffer procent) {
 
     	selectedProcent = procent;
-        medicComboBox.setSelectedItem(procent.getName());
-        categoryComboBox.setSelectedItem(procent.getDescription());
+        for (int k = 0; k < medicComboBox.getItemCount(); k++) {
+            if (((PatientRecord) medicComboBox.getItemAt(k)).getAge() == procent.getStock()) {
+                medicComboBox.setSelectedIndex(k);
+            }
+        }
+        for (int k = 0; k < categoryComboBox.getItemCount(); k++) {
+            if (((Sectie) categoryComboBox.getItemAt(k)).getId() == procent.getReserved()) {
+                categoryComboBox.setSelectedIndex(k);
+            }
+        }
         percentField.setText(String.valueOf(procent.getPrice()));
     }
 
