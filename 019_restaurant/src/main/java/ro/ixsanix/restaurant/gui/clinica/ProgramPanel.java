@@ -143,11 +143,10 @@ public class ProgramPanel extends ReflectedJPanel {
             button.addActionListener( new ActionListener() {
 
                 public void actionPerformed( ActionEvent e ) {
-                    // Sends whatever rows the table currently holds, which may belong to the
-                    // navigated day, while the date text comes from selectedDate on the booking
-                    // side.
+                    // Sends whatever rows the table currently holds, with the date text taken
+                    // from the navigated day.
                     Vector data = appointmentsPanel.getTm().getData();
-                    String dateString = Formatters.DATE_FORMAT_RO.format( selectedDate );
+                    String dateString = Formatters.DATE_FORMAT_RO.format( navigationDate );
                     ClinicaLogic.getInstance().sendSmsReminders( data, dateString );
                 }
             } );
