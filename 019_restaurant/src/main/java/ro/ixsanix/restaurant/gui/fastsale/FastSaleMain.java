@@ -219,7 +219,7 @@ public class FastSaleMain extends ReflectedJPanel implements CleanupRequired {
 			// The pressed digit is appended to the formatted quantity text. If the result cannot
 			// be parsed, quantity keeps its previous value.
 			public void keypadPressed(int value) {
-				String string = Utils.getString3Decimals(quantity);
+				String string = String.valueOf((int) quantity);
 				string += value;
 				try {
 					quantity = Integer.parseInt(string);
