@@ -123,8 +123,8 @@ public class FestiveTabel2 extends AbstractListPanel
                                                     item.getProductId(), quantity);
           // recalculate
           item.recalculate();
-          // Only the edited row is repainted, so the buildData totals keep their values from the
-          // last load until the data is rebuilt.
+          buildData();
+          // Only the edited row is repainted; the totals are re-summed by buildData above.
           tm.fireTableRowsUpdated(row, row);
         }
 
