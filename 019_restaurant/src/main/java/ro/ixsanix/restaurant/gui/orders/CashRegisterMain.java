@@ -489,7 +489,7 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 			public void mousePressed(MouseEvent e) {
 				
 				// Rows of a closed order cannot be removed.
-				if (getCurrentOrder().isClosed()) {
+				if (getCurrentOrder() == null || getCurrentOrder().isClosed()) {
 					return;
 				}
 				int row = orderTable.rowAtPoint(e.getPoint());
@@ -509,7 +509,7 @@ public class CashRegisterMain extends ReflectedJPanel implements CleanupRequired
 					if (u2 != null || !c.passwordForStergereRetur) {
 						restLogic.decrementSale(getCurrentOrder(), item, u, "", item.getRate(), getCurrentTable(), null);
 						int tip = item.getKind();
-						orderTableModel.setSales(restLogic.getSales(tip, includeCancelled, -1, new ListIndexer()));
+						orderTableModel.setSales(restLogic.getSales(getCurrentOrder().getNumber(), includeCancelled, -1, new ListIndexer()));
 						refreshTotals();
 					}
 				}
@@ -1265,8 +1265,8 @@ public void keyReleased(KeyEvent arg0) {
 	}
 	
 	/**
-	 * Does nothing for an index with no table. tableIndex changes only at the end, after the
-	 * labels and totals are refreshed.
+	 * Does nothing for an index with no table. tableIndex changes before the labels and totals
+	 * are refreshed.
 	 */
 	private void selectTable(int index) {
 		RestTable t = (RestTable)tablesByIndex.get(index);
@@ -1283,10 +1283,10 @@ public void keyReleased(KeyEvent arg0) {
 				orderTableModel.clear();
 				RestLogic.getInstance().switchAfisajClientOrderCommit(-1);
 			}
+			tableIndex = index;
 			refreshTotals();
 			updatePromoLabel();
 			updateClientLabel();
-			tableIndex = index;
 		}
 	}
 	
@@ -1649,17 +1649,19 @@ public void keyReleased(KeyEvent arg0) {
 	
 	private void loadWaiterOrders(User u) {
 		TipPlataProvider.getInstance().cleanPlatiLabel();
-		// Each open order found is stored under the current tableIndex. selectTable then shows the
-		// one stored there.
+		// Each open order found is stored under its table's index. selectTable then shows the
+		// one stored there; the table shown before the login is shown again at the end.
+		int current = tableIndex;
 		for (Iterator iter = tables.iterator(); iter.hasNext();) {
 			RestTable element = (RestTable) iter.next();
 			TableVisit o = restLogic.getOpenOrderAtTable(element);
 			if (o != null) {
-				
+				tableIndex = tables.indexOf(element);
 				setOrder(o);
 				selectTable(tableIndex);
 			}
 		}
+		selectTable(current);
 		updatePromoLabel();
 		updateClientLabel();
 		
