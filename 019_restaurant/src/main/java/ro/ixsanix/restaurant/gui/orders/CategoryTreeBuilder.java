@@ -24,9 +24,10 @@ import ro.ixsanix.restaurant.VpConfig;
 public class CategoryTreeBuilder {
   /**
    * Static, so every builder shares one tree of categories, and build only fills it when it is
-   * null.
+   * null or was built for a different list of section names.
    */
   private static DefaultMutableTreeNode rootNode;
+  private static Vector rootSectionNames;
   private TreePath lastExpandedPath;
 
   private JTree tree;
@@ -55,9 +56,10 @@ public class CategoryTreeBuilder {
   }
 
   private void build(Vector sectionNames) {
-    if (rootNode == null) {
+    if (rootNode == null || !sameSections(sectionNames, rootSectionNames)) {
       rootNode = new DefaultMutableTreeNode();
       addCategories(rootNode, sectionNames);
+      rootSectionNames = sectionNames == null ? null : new Vector(sectionNames);
     }
     tree = new JTree(rootNode);
     if (font != null) {
@@ -86,6 +88,13 @@ public class CategoryTreeBuilder {
 
       }
     });
+  }
+
+  private static boolean sameSections(Vector a, Vector b) {
+    if (a == null || a.isEmpty()) {
+      return b == null || b.isEmpty();
+    }
+    return a.equals(b);
   }
 
   private void addCategories(DefaultMutableTreeNode node, Vector sectionNames) {
