@@ -1611,6 +1611,11 @@ public class KeysTouchMain extends ReflectedJPanel implements CleanupRequired, Q
                 else
                 {
                     String s = DialogUtils.inputDialog((Component) self, Utils.getString2Decimals(suma), "Introduceti suma");
+                    if (!Validators.correctFloat(s))
+                    {
+                        // cancelled or not a number: -1 tells the caller to stop
+                        return -1;
+                    }
                     platesc = Float.parseFloat(s);
                 }
                 if (platesc < 0)
@@ -1782,7 +1787,7 @@ public class KeysTouchMain extends ReflectedJPanel implements CleanupRequired, Q
             priceLabel.setText(" ");
             // A warning is shown only in wait-for-ENTER mode, and only if configured. When lookup
             // runs on every keystroke, a partial code must not trigger it.
-            if (codBare.length() > 0 && VpConfig.getInstance().keysWaitForEnter && VpConfig.getInstance().keysWarningIfProductNotFound)
+            if (codBare.trim().length() > 0 && VpConfig.getInstance().keysWaitForEnter && VpConfig.getInstance().keysWarningIfProductNotFound)
             {
                 DialogUtils.errorDialog(GuiUtils.currentFrame, "Cod de bare incorect. Introduceti codul intern", "Cod bare incorect");
                 barcodeLabel.setText(" ");
@@ -2057,11 +2062,12 @@ public class KeysTouchMain extends ReflectedJPanel implements CleanupRequired, Q
     private void addSale(Product product, float cat)
     {
         boolean forClients = false;
+        TableVisit createdOrder = null;
         try
         {
             if (EventsLogic.getInstance().isDayOpenNoCommit())
             {
-                createOrderNoCommit(currentTable);
+                createdOrder = createOrderNoCommit(currentTable);
                 // createOrderNoCommit may not create an order (no waiter). The sale is then
                 // dropped without a message.
                 if (getOrderForTable(currentTable) == null)
@@ -2119,6 +2125,10 @@ public class KeysTouchMain extends ReflectedJPanel implements CleanupRequired, Q
         catch (SQLException e)
         {
             Logger.logException(this, e);
+            if (createdOrder != null)
+            {
+                ordersByTable.remove(currentTable);
+            }
             try
             {
                 ConnectionPool.getInstance().rollBack();
