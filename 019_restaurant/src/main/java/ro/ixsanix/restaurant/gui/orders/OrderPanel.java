@@ -91,7 +91,7 @@ public class OrderPanel extends JPanel implements CleanupRequired {
 
 	private EventListener dataListener;
 	private boolean platouActive;
-	private int platouIndex;
+	private int platouIndex = -1;
 
 	VpConfig config;
 
@@ -518,11 +518,11 @@ public class OrderPanel extends JPanel implements CleanupRequired {
 					// pornim
 					platouActive = true;
 
-					// platouIndex is never set before this point, so it holds 0 from the field
-					// default, never -1, and numbering goes on from that value; when the -1 branch
-					// is taken, the next number follows the highest platou already on the order.
+					// platouIndex starts at -1, so the first start takes the highest platou
+					// already on the order (0 while there is no order yet), and numbering goes on
+					// from that value.
 					if (platouIndex == -1)
-						platouIndex = restLogic.getMaxPlatouIdForOrder(order);
+						platouIndex = order != null ? restLogic.getMaxPlatouIdForOrder(order) : 0;
 					platouIndex++; // crestem
 
 					platouButton.setText(LangRoAll.platouGata);
