@@ -193,10 +193,9 @@ public class AdaosReportPanel extends AbstractReportPanel
                         break;
                 }
                 tableModel.fireTableRowsUpdated(rowIndex, rowIndex);
-                // The typed number is always saved as the recipe price, whichever column was
-                // edited. So a new coefficient of 1.5 in column 4 stores 1.5 as the price, not the
-                // gross price that results from it.
-                RestLogic.getInstance().setPriceForRetetaProduct(productPrice.getUnitId(), newFloat, true);
+                // The resulting gross price is always saved as the recipe price, whichever column
+                // was edited.
+                RestLogic.getInstance().setPriceForRetetaProduct(productPrice.getUnitId(), productPrice.getGrossPrice(), true);
             }
 
             public boolean isCellEditable(int rowIndex, int columnIndex)
