@@ -159,6 +159,7 @@ public class NoteReportPanel extends AbstractReportPanel {
         }
         else if (o instanceof ClientPersFizica) {
             criteria.put("client_pf", o);
+            this.reportCriteria.remove(LangRoAll.clientPJ);
             this.reportCriteria.put(LangRoAll.clientPF, o);
         }
         else {
@@ -374,23 +375,22 @@ public class NoteReportPanel extends AbstractReportPanel {
                     // displayed order to the stock logic.
                     boolean answer2 = DialogUtils.confirmDialog(notePanel, LangRoAll.putemDereglaFisaStoc, LangRoAll.confirmare);
                     if (answer2) {
-                        // -1 is assumed to differ from every real status, so the first row always
+                        // -1 is assumed to differ from every real order id, so the first row always
                         // triggers a notification.
-                        int lastStatus = -1;
+                        long lastIdOrder = -1;
                         // Walks the currently displayed rows in data, not a fresh query, so it
                         // reprocesses exactly what the filters last returned.
                         for (int i = 0; i < data.size(); i++) {
                             NoteView noteView = (NoteView) data.elementAt(i);
                             TableVisit order = restLogic.getOrderById(noteView.getIdOrder());
-                            // Only consecutive rows whose order status differs trigger a
-                            // notification, so several rows from one order with the same status
-                            // are sent once. Orders that are not adjacent in data, or two orders
-                            // that happen to share a status, are skipped after the first.
-                            if (lastStatus != order.getStatus()) {
+                            // Only consecutive rows whose order id differs trigger a
+                            // notification, so several adjacent rows from one order are sent
+                            // once.
+                            if (lastIdOrder != noteView.getIdOrder()) {
                                 restLogic.notifyObjectListeners(104, order);
                                 System.out.println("Am procesat i=" + i + " din size=" + data.size()+" timestamp="+new Timestamp(order.getEndTime()));
                             }
-                            lastStatus = order.getStatus();
+                            lastIdOrder = noteView.getIdOrder();
                         }
                     }
                 }
