@@ -1246,10 +1246,12 @@ public class OrderPanel extends JPanel {
 				}
 				// reincarcam vanzarile din comanda
 
-				Vector sales = restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
+				if (order != null) {
+					Vector sales = restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
 
-				// The table is reloaded from stored sales so it shows what was actually saved.
-				orderTableModel.setRows(sales);
+					// The table is reloaded from stored sales so it shows what was actually saved.
+					orderTableModel.setRows(sales);
+				}
 				disableRetur();
 				refreshTotal();
 				// resetam ordinea de servire
@@ -1498,9 +1500,8 @@ public class OrderPanel extends JPanel {
 						quantity = selectedSale.getCantitateNoua();
 					} else {
 						// Return is allowed only before the nota is printed, unless configured
-						// otherwise; this dereferences order, which is set while the table shows
-						// rows.
-						if (order.isLaPlata() == false || config.allowStergereAfterNota) {
+						// otherwise; without an open order no return is allowed.
+						if (order != null && (order.isLaPlata() == false || config.allowStergereAfterNota)) {
 							quantity = 0;
 							enableRetur();
 						}
