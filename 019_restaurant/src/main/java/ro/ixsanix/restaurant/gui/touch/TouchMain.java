@@ -137,8 +137,8 @@ public class TouchMain extends ReflectedJPanel implements CleanupRequired{
           waiter = ww;
           tablesPanel.onUserChanged(waiter, waiter);
           orderPanel.showOrder(t, ww, tv);
-          // Here the order is loaded but the tables panel stays shown.
-          showPanel(tablesPanel);
+          // Here the order is loaded and shown under its owning waiter.
+          showPanel(orderPanel);
         }
       }
     }
