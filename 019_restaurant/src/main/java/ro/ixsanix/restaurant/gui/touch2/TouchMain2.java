@@ -103,6 +103,8 @@ public class TouchMain2 extends ReflectedJPanel implements CleanupRequired, User
 							} else {
 								lastPeek = DateUtils.now();
 							}
+						} else {
+							lastPeek = DateUtils.now();
 						}
 						try {
 							// The queue is polled every 100 ms, so logoff can be late by that much
