@@ -2093,6 +2093,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			{
 				public void actionPerformed(ActionEvent e)
 				{
+					if(currentOrder == null) return;
 					restLogic.recomputePrices(currentOrder);
 					reloadOrderSales();
 					updateOrderTotal();
@@ -2974,7 +2975,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 	/**
 	 * Issues the nota, and may print the fiscal receipt. Returns false with no order, or when the
-	 * register refuses the payment types after laPlataOrder has already run.
+	 * register refuses the payment types, before laPlataOrder runs.
 	 */
 	private boolean closeOrderAsNota(boolean multipleUser, ActionEvent e)
 	{
@@ -3001,7 +3002,6 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					case 3: printFiscalBon = true; break;
 				}
 			}
-			restLogic.laPlataOrder(currentOrder, currentTable, printFiscalBon, printer);
 			if(config.bonFiscalAtNota)
 			{
 				if(!restLogic.cashRegisterLikesPlati(currentOrder))
@@ -3009,6 +3009,10 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 					return false;
 				}
+			}
+			restLogic.laPlataOrder(currentOrder, currentTable, printFiscalBon, printer);
+			if(config.bonFiscalAtNota)
+			{
 				restLogic.printBonFiscal(currentOrder, printFiscalBon, -1);
 			}
 
