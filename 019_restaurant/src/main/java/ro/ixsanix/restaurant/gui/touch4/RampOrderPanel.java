@@ -302,6 +302,9 @@ protected JButton buildPlatouButton() {
         public void actionPerformed(ActionEvent e) {
           // Prices are recomputed first, then the sales are reloaded so the table and total show
           // the new prices.
+          if (currentOrder == null) {
+            return;
+          }
           restLogic.recomputePrices(currentOrder);
           orderTableModel.setRows(restLogic.getSales(currentOrder.getId(), true, -1,
               new ScreenSaleInterface()));
@@ -528,8 +531,10 @@ protected JButton buildPlatouButton() {
               if (!currentOrder.isLaPlata() && userList.size() > 0) {
                 ChooseUserDialog choose = new ChooseUserDialog(4, userList);
                 int id = choose.getSelected();
-                restLogic.setUserToOrder(id, currentOrder);
-                selectLastRow();
+                if (id > 0) {
+                  restLogic.setUserToOrder(id, currentOrder);
+                  selectLastRow();
+                }
               }
             }
           }
