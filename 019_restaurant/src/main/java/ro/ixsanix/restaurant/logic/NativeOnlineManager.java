@@ -233,8 +233,10 @@ public class NativeOnlineManager extends EventGenerator {
 				MP55Online ecr = createOnlineEcr(userId, id, 
 						portInt, locationId);
 				// createOnlineEcr returns null when the register constructor fails, and that null
-				// is still added to the list.
-				onlineEcrs.add(ecr);
+				// is not added to the list.
+				if (ecr != null) {
+					onlineEcrs.add(ecr);
+				}
 			} else {
 				DialogUtils.errorDialog(null, "Utilizatorul \"" + 
 							userLogin + 
@@ -277,7 +279,9 @@ public class NativeOnlineManager extends EventGenerator {
 						notifyObjectListeners(501, 
 							message);
 					}
-					payment.setTipPlata(tType.getId());
+					if (tType != null) {
+						payment.setTipPlata(tType.getId());
+					}
 					payments.add(payment);
 					totalPayments += suma;
 					// The receipt closes once a single payment covers the remaining total; the
