@@ -105,6 +105,14 @@ public class ProductSyncThread extends Thread {
 		+ port + "/db";
 		Class.forName( "org.apache.derby.jdbc.ClientDriver" ).newInstance();
 		Properties props = new java.util.Properties();
+		if ( connection != null ){
+			try{
+				connection.rollback();
+			}catch( SQLException ignorat ){}
+			try{
+				connection.close();
+			}catch( SQLException ignorat ){}
+		}
 		props.put( "user", "user1" ); 
 		props.put( "password", "user1" );
 		connection = DriverManager.getConnection( dbURL, props);
@@ -298,7 +306,7 @@ public class ProductSyncThread extends Thread {
 						}
 					}catch( SQLException sqle ){
 						// After this break, connected is still true, so the outer loop goes
-						// straight back to connect() without closing the old connection.
+						// straight back to connect(), which closes the old connection first.
 						Logger.logException( this, sqle );
 						break;
 					}
