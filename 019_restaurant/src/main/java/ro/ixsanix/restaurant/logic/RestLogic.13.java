@@ -573,6 +573,12 @@ public class RestLogic extends EventGenerator implements
 			return true;
 		} catch (SQLException ex) {
 			Logger.logException(this, ex);
+			try {
+				connectionPool.rollBack();
+			} catch (SQLException ex2) {
+				Logger.logException(this, ex2);
+			}
+			connectionPool.releaseConnection();
 		}
 		return false;
 	}
