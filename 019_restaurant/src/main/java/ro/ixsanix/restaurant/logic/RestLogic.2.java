@@ -616,8 +616,8 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
 		try
 		{
 			Vector bonz = getBonDao().b();
-			// The connection is released only on success; after an exception an empty vector is
-			// returned and the connection is still held.
+			// The connection is released on success and on failure; after an exception an empty
+			// vector is returned.
 			connectionPool.requestConnection().commitTransaction();
          connectionPool.releaseConnection();
          return bonz;
@@ -625,6 +625,15 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
 		catch (SQLException ex)
 		{
 			Logger.logException(this, ex);
+			try
+			{
+				connectionPool.rollBack();
+			}
+			catch (SQLException ex2)
+			{
+				Logger.logException(this, ex2);
+			}
+			connectionPool.releaseConnection();
 		}
 		return new Vector();
 	}
