@@ -152,6 +152,8 @@ public class RestLogic extends EventGenerator implements StockInterface, DeleteS
                             produs.getId(),
                             sale.getPriority(), -qty, idMasaPrint
                     );
+                    connectionPool.requestConnection().commitTransaction();
+                    connectionPool.releaseConnection();
                 }
             }
             catch (SQLException e)
