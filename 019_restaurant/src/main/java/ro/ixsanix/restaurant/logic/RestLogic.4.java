@@ -560,7 +560,7 @@ public class RestLogic extends EventGenerator implements StockInterface,
             getOrdersDao().a(tableVisit.getNumber(), timpDocument);
             String note = "Nota " + tableVisit.getNumber();
             orderAdded(tableVisit.getNumber(), timpDocument, note, tableVisit.isPaid());
-            Vector plati = getPlatiForOrder(tableVisit.getNumber());
+            Vector plati = getPlatiForOrderNoCommit(tableVisit.getNumber());
             // adaugam plata (negativa) la contul clientului
             if (tableVisit.getProductId() != -1) {
                 for (int i = 0; i < plati.size(); i++) {
@@ -575,11 +575,10 @@ public class RestLogic extends EventGenerator implements StockInterface,
             }
 
             int tableId = tableVisit.getTable();
-            // getTableById commits and releases the connection on its own, in the middle of this
-            // NoCommit sequence. Earlier writes may therefore be committed before the caller's
-            // commit.
-            RestTable table = getTableById(tableId);
-            final Location location = getLocationById(table.getTableNumber());
+            // The table and its location are read on the same connection without committing, so
+            // the caller's commit or rollback still covers the writes that follow.
+            RestTable table = getTableByIdNoCommit(new Integer(tableId));
+            final Location location = getLocationByIdNoCommit(table.getTableNumber());
 
             if (VpConfig.getInstance().registruCasaAdaugaIncasareLaInchidereNota) {
                 for (int i = 0; i < plati.size(); i++) {
@@ -668,6 +667,13 @@ public class RestLogic extends EventGenerator implements StockInterface,
                 Logger.logException(this, sqle1);
             }
             Logger.logException(this, sqle);
+        } finally {
+            try {
+                connectionPool.commit();
+            } catch (SQLException sqle) {
+                Logger.logException(this, sqle);
+            }
+            connectionPool.releaseConnection();
         }
 
         // A single payment, or none, is always accepted.
