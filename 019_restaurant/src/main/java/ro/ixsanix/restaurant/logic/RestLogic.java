@@ -686,9 +686,15 @@ public class RestLogic extends EventGenerator implements StockInterface,
             getOrdersDao().updatePromotion(idARB, orderVisit.getNumber());
             orderVisit.setOrderId(idARB);
             this.connectionPool.requestConnection().commitTransaction();
-            this.connectionPool.releaseConnection();
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                this.connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            this.connectionPool.releaseConnection();
         }
     }
 
@@ -697,9 +703,15 @@ public class RestLogic extends EventGenerator implements StockInterface,
         try {
             getOrdersDao().updateProtocol(protocol, orderVisit.getNumber());
             this.connectionPool.requestConnection().commitTransaction();
-            this.connectionPool.releaseConnection();
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                this.connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+        } finally {
+            this.connectionPool.releaseConnection();
         }
     }
 
