@@ -162,8 +162,8 @@ public class SaleImporter {
 						
 					}else{
 						Logger.logWarning( this, "Produsul cu codul de bare : " + codBare + " nu a fost gasit ! ");
-						// One unknown barcode marks the whole bill invalid. billValid is never
-						// reset, so every later element in the file is skipped too.
+						// One unknown barcode marks the whole bill invalid. billValid is reset
+						// when the document ends, so only the rest of this document is skipped.
 						billValid = false;
 					}
 				}
@@ -177,6 +177,13 @@ public class SaleImporter {
 						String fileContent = FileUtils.readFileToString( file );
 						Logger.logWarning( this, "Ignoram intregul bon !! Listam continutul bonului: " + fileContent );
 					}catch( IOException ignorata ){
+					}
+					if ( qname.equalsIgnoreCase( "document" ) ){
+						fiscalSales.clear();
+						plainSales.clear();
+						payments.clear();
+						orderAllowed = true;
+						billValid = true;
 					}
 					return;
 				}
@@ -264,15 +271,21 @@ public class SaleImporter {
 							
 							order.setFiscal( true );
 							// Example: first payment 100 and plain items totalling 30 gives the
-							// fiscal order a payment of 70. Any other payments are not added in
-							// this case.
+							// fiscal order a payment of 70. Other payments are added as well; when
+							// the plain total exceeds the first payment, the rest comes off the next ones.
 							if ( pm > 0 ){
-								// the first payment covers what is left after the plain order
-								if ( payments.size() > 0 ){
-									Plata p = (Plata )payments.elementAt( 0 );
-									p.setSuma( firstPaymentSum - pm );
-									RestLogic.getInstance().addSimplePlataToOrderNoCommit( order, p );
-								}	
+								// the payments cover what is left after the plain order
+								float rest = pm;
+								for( int i = 0; i < payments.size(); i++ ){
+									Plata p = (Plata )payments.elementAt( i );
+									float suma = ( i == 0 ) ? firstPaymentSum : (float) p.getSuma();
+									float deducted = Math.min( rest, suma );
+									rest -= deducted;
+									if ( suma - deducted > 0 ){
+										p.setSuma( suma - deducted );
+										RestLogic.getInstance().addSimplePlataToOrderNoCommit( order, p );
+									}
+								}
 							}else{
 								for( int i = 0; i < payments.size(); i++ ){
 									Plata p = (Plata)payments.elementAt( i );
