@@ -211,7 +211,10 @@ public class SaleSyncThread extends Thread {
 							bfp.setSuma(rset.getFloat("suma"));
 							String codPlata = rset.getString("map_ecr");
 							// Maps the remote ECR payment code to a local payment type; an unknown
-							// code gives a null lookup and fails here.
+							// code fails the order, which is rolled back and retried on the next poll.
+							if(TipPlataProvider.getInstance().getTipPlataByCodCasa(codPlata) == null) {
+								throw new SQLException("Unknown payment code: " + codPlata);
+							}
 							bfp.setTipPlata(TipPlataProvider.getInstance().getTipPlataByCodCasa(codPlata).getId());
 							v.add(bfp);
 						}
