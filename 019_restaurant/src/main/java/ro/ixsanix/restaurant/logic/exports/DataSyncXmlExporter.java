@@ -22,6 +22,7 @@ import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.HttpUtils;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.TextUtils;
 import ro.ixsanix.utils.db.DatabaseManager;
 
 /**
@@ -35,8 +36,8 @@ public class DataSyncXmlExporter implements Runnable
     private int serverPort;
 
     /**
-     * Values stored in triggered_data.what; run() dispatches on them, so an unlisted value is
-     * selected but never exported.
+     * Values stored in triggered_data.what; run() dispatches on them, and a row with an unlisted
+     * value is marked as an error (status 4).
      */
     public static final int SYNC_NOTA = 1;
     public static final int SYNC_PARTENER = 2;
@@ -193,8 +194,8 @@ public class DataSyncXmlExporter implements Runnable
     private static Connection connection;
 
     /**
-     * Exceptions are only logged; if the connection fails the statements stay null and the first
-     * use in run() throws, which the loop logs and repeats forever.
+     * Exceptions are only logged; if the connection fails the statements stay null and run()
+     * calls connect() again on its next pass.
      */
     private void connect()
     {
@@ -260,19 +261,18 @@ public class DataSyncXmlExporter implements Runnable
         if ( u != null )
             username = u.getLogin();
 
-        // Values go into the attribute text unescaped, so a quote in location, user or table name
-        // ends up in the XML as written.
-        attrs += " location=\"" + location + "\"";
-        attrs += " fallbackUser=\"" + fallbackUser + "\"";
+        // Text values are escaped before they go into the attribute text.
+        attrs += " location=\"" + TextUtils.escapeForXML( location ) + "\"";
+        attrs += " fallbackUser=\"" + TextUtils.escapeForXML( fallbackUser ) + "\"";
 
         attrs += " idTable=\"" + order.getIdTable() + "\"";
         String tname = "";
         Table t = RestLogic.getInstance().getTableById( order.getIdTable() );
         if ( t != null )
             tname = t.getName();
-        attrs += " tablename=\"" + tname + "\"";
+        attrs += " tablename=\"" + TextUtils.escapeForXML( tname ) + "\"";
         attrs += " idUser=\"" + order.getIdUser() + "\"";
-        attrs += " username=\"" + username + "\"";
+        attrs += " username=\"" + TextUtils.escapeForXML( username ) + "\"";
 
         attrs += " f=\"" + order.getExportFlag() + "\"";
 
@@ -329,6 +329,9 @@ public class DataSyncXmlExporter implements Runnable
         {
             try
             {
+                if ( selectRetryStatement == null )
+                    connect();
+
                 boolean workDone = false;
 
                 int id = -1; // id from triggered_data table
@@ -353,23 +356,40 @@ public class DataSyncXmlExporter implements Runnable
                     // work to do
                     workDone = true;
 
-                    switch ( what )
+                    try
                     {
-                        case SYNC_NOTA:
-                            exportOrderXml( idData, id );
-                            break;
-                        case SYNC_NIR:
-                            exportNirXml( idData, id );
-                            break;
-                        case SYNC_PARTENER:
-                            exportPartnerXml( idData, id );
-                            break;
-                        case SYNC_PRODUCT:
-                            exportProductXml( idData, id );
-                            break;
-                        case SYNC_STOCK:
-                            exportStockXml( idData, id );
-                            break;
+                        switch ( what )
+                        {
+                            case SYNC_NOTA:
+                                exportOrderXml( idData, id );
+                                break;
+                            case SYNC_NIR:
+                                exportNirXml( idData, id );
+                                break;
+                            case SYNC_PARTENER:
+                                exportPartnerXml( idData, id );
+                                break;
+                            case SYNC_PRODUCT:
+                                exportProductXml( idData, id );
+                                break;
+                            case SYNC_STOCK:
+                                exportStockXml( idData, id );
+                                break;
+                            default:
+                                throw new IllegalArgumentException( "Unknown sync kind " + what );
+                        }
+                    }
+                    catch ( Exception e )
+                    {
+                        Logger.logException( this, e );
+                        markErrorStatement.setInt( 1, 1 );
+                        markErrorStatement.setString( 2, "Export failed: " + e );
+                        markErrorStatement.setInt( 3, id );
+                        markErrorStatement.execute();
+
+                        connection.commit();
+
+                        Logger.logWarning( this, "Permanently dropping message with id=" + id );
                     }
                 }
 
@@ -472,8 +492,8 @@ public class DataSyncXmlExporter implements Runnable
 
                 rs.close();
 
-                // The 100 ms pause happens only on idle passes, so a backlog is worked through
-                // without delay.
+                // The 100 ms pause happens only on idle passes and after errors, so a backlog is
+                // worked through without delay.
                 if ( !workDone )
                 {
                     // nothing to do, wait a little
@@ -489,6 +509,13 @@ public class DataSyncXmlExporter implements Runnable
             catch ( Throwable t )
             {
                 Logger.logError( this, t );
+                try
+                {
+                    Thread.sleep( 100 );
+                }
+                catch ( InterruptedException e )
+                {
+                }
             }
         }
     }
