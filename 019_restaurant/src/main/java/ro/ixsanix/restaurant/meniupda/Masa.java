@@ -315,7 +315,7 @@ public class Masa extends HttpServlet {
             }
         }
         
-        theFullPage = theFullPage.replaceAll("%%comanda%%", comandaEntries);
+        theFullPage = theFullPage.replaceAll("%%comanda%%", Matcher.quoteReplacement(comandaEntries));
         theFullPage = theFullPage.replaceAll("%%total%%", Utils.getString2Decimals(total));
         return theFullPage;
     }
