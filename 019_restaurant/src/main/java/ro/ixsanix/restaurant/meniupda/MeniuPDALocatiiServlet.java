@@ -77,9 +77,9 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
                     replaceAll("%%idLocatie%%", location.getId() + ""));
                 buffer.append('\n');
             }
-            // Location names are escaped before they go into the buffer. The buffer itself is not
-            // quoted, so a $ or backslash left after escaping would still break replaceAll.
-            toShow = theLocationsPage.replaceAll("%%locatii%%", buffer.toString());            
+            // Location names are escaped before they go into the buffer. The buffer itself is
+            // quoted too, so a $ or backslash left after escaping stays literal.
+            toShow = theLocationsPage.replaceAll("%%locatii%%", Matcher.quoteReplacement(buffer.toString()));            
         }        
         
         PrintWriter out; 
@@ -96,7 +96,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         theFullPage = theFullPage.replaceAll("%%meniupdaPageHeight%%", VpConfig.getInstance().meniupdaPageHeight + "");
         theFullPage = theFullPage.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth + "");
         
-        theFullPage = theFullPage.replaceAll("%%content%%", toShow);
+        theFullPage = theFullPage.replaceAll("%%content%%", Matcher.quoteReplacement(toShow));
         theFullPage = theFullPage.replaceAll("%%footer%%", "");
         out.write(theFullPage);
         out.flush();
