@@ -159,7 +159,7 @@ public class MeniuPDAMasaServlet extends HttpServlet
     		}
     		int id=Integer.parseInt(s);
     		TableVisit order = getCurrentOrder(req);
-    		if (order.isClosed())
+    		if (order==null || order.isClosed())
     		{
     			redirectToMasa(blocked_table+"&page="+page, resp);
     			return;
@@ -209,6 +209,11 @@ public class MeniuPDAMasaServlet extends HttpServlet
     		}
     		int idp=Integer.parseInt(id);
     		TableVisit order = getCurrentOrder(req);
+    		if (order==null)
+    		{
+    			redirectToMasa(blocked_table+"", resp);
+    			return;
+    		}
     		Product p1=NomeclaturaLogic.getInstance().getProductById(idp);
     		String key=getProductSessionKey(p1,order);
     		Vector<MenuItem> products=(Vector<MenuItem>)req.getSession().getAttribute(key);
@@ -252,7 +257,7 @@ public class MeniuPDAMasaServlet extends HttpServlet
     			Vector<MenuItem> items=(Vector<MenuItem>)req.getSession().getAttribute(key);
     			if (items==null) continue;
     			
-    			// This relies on a blocked table; without one, unboxing the null attribute throws.
+    			// The order check above returned without a blocked table, so it is set here.
     			int idmasa=(Integer)req.getSession().getAttribute("blocked_table");
     			RestTable table = RestLogic.getInstance().getTableById(idmasa);
     			Vector<MenuItem> productsToConfirm=new Vector<MenuItem>();
@@ -655,7 +660,9 @@ public class MeniuPDAMasaServlet extends HttpServlet
     
     private TableVisit getCurrentOrder(HttpServletRequest req)
     {
-    	int idmasa=(Integer)req.getSession().getAttribute("blocked_table");
+    	Integer blocked=(Integer)req.getSession().getAttribute("blocked_table");
+    	if (blocked==null) return null;
+    	int idmasa=blocked;
 		RestTable table = RestLogic.getInstance().getTableById(idmasa);
 		TableVisit order = RestLogic.getInstance().getOpenOrderAtTable(table);
 		// Opening an order is a side effect: even a read-only view (verifica) creates a new order
