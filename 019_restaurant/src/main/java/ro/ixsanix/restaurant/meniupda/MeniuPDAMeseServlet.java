@@ -116,13 +116,13 @@ public class MeniuPDAMeseServlet extends HttpServlet{
 			if(masaActuala != null){
 				// Any visit, even a closed one, shows the waiter's login; this assumes getUserById
 				// finds a user for the waiter id.
-				ospatar = UsersLogic.getInstance().getUserById(masaActuala.getWaiter()).getLogin();
+				ospatar = escapeHtml(UsersLogic.getInstance().getUserById(masaActuala.getWaiter()).getLogin());
 			}
 			tempHTML = tempHTML.replaceAll("%%ospatar%%", ospatar)
 							   .replaceAll("%%fgcolor%%", fgColor)
 							   .replaceAll("%%bgcolor%%", bgColor)
 							   .replaceAll("%%idMasa%%", m.getId()+"")
-							   .replaceAll("%%label%%", m.getTableName());
+							   .replaceAll("%%label%%", escapeHtml(m.getTableName()));
 			res += tempHTML;
 			if(count % nrMesePerLine == 0) {
 				res+="</tr>\n<tr>";
@@ -132,5 +132,13 @@ public class MeniuPDAMeseServlet extends HttpServlet{
 		// The last row is left open and ends with "<tr>" when the count divides evenly, so the
 		// template must close it.
 		return res;
+	}
+
+	private static String escapeHtml(String s) {
+		if(s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
