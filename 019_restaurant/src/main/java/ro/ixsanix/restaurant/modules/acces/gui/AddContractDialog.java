@@ -137,18 +137,15 @@ public class AddContractDialog extends JDialog{
 					return;
 				}
 				
-				// The client is created before card and day checks, so a later validation failure
-				// still leaves that new client stored.
-				int idClient = createClient(nume, prenume);
+				// The client is stored only once the day and card checks pass, except when the card
+				// code is auto-generated from its id.
+				int idClient = -1;
 				
 				TipContract selectedContract = (TipContract)cbTipuriContract.getSelectedItem();
 				int promoId = -1;
 				// -1 means no promotion when the "all" entry is selected.
 				if(ComboUtils.anythingButAllSelected(cbPromo)){
 					promoId = ((Promotion)cbPromo.getSelectedItem()).getId();
-				}
-				if(VpConfig.getInstance().abonamenteAutoGenerateCodCard) {
-					cod = idClient+"_"+selectedContract.getId();
 				}
 				// -1 marks a contract without partial payment; the day count is parsed only when
 				// the checkbox is set.
@@ -163,6 +160,10 @@ public class AddContractDialog extends JDialog{
 					}
 					perioadaPlata = Integer.parseInt(tfZile.getText());
 				}
+				if(VpConfig.getInstance().abonamenteAutoGenerateCodCard) {
+					idClient = createClient(nume, prenume);
+					cod = idClient+"_"+selectedContract.getId();
+				}
 				if(!Validators.correctString(cod)) {
 					DialogUtils.errorDialog((Component) dialog, "Card incorect", LangRoAll.nuPotContinua);
 					tfCard.setText("");
@@ -170,8 +171,9 @@ public class AddContractDialog extends JDialog{
 					return;
 				}
 				// A card may carry several contracts of different types for the same client, but
-				// never the same type twice or another client's contracts. Since idClient is new,
-				// any existing contract on the card belongs to another client and is rejected.
+				// never the same type twice or another client's contracts. Since the client is new
+				// or not yet stored, any existing contract on the card belongs to another client and
+				// is rejected.
 				Vector existingContracts = ContracteLogic.getInstance().getStatusContracteByCard(cod);
 				for(int i=0; i<existingContracts.size(); i++) {
 					StatusContractView s = (StatusContractView)existingContracts.elementAt(i);
@@ -184,6 +186,9 @@ public class AddContractDialog extends JDialog{
 							return;
 						}
 					}
+				}
+				if(!VpConfig.getInstance().abonamenteAutoGenerateCodCard) {
+					idClient = createClient(nume, prenume);
 				}
 				ContracteLogic.getInstance().addContract(idClient, selectedContract.getId(), promoId, cod, nrCard, partialPayment, perioadaPlata);
 				clientId = idClient;
