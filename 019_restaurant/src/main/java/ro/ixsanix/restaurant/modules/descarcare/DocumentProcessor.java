@@ -130,6 +130,7 @@ public class DocumentProcessor extends Thread
                 }
                 catch (SQLException s){Logger.logException( this, s );}
                 ConnectionPool.getInstance().releaseConnection();
+                try{sleep( (long) ( 1000 * VpConfig.getInstance().descarcareSleepSeconds ) );}catch(InterruptedException iie){}
             }
         }
     }
