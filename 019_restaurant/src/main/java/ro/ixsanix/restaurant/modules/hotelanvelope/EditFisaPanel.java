@@ -358,10 +358,12 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
             clientCombo.setSelectedItem(thisClient);
             Timestamp ts = obj.getStartTime();
             startDateField.setValue(ts);
+            endDateField.setValue(obj.getEndTime());
             this.timeField.setText(Formatters.TIME_FORMAT.format(ts));
         } else {
             Date today = new Date();
             this.startDateField.setValue(today);
+            this.endDateField.setValue(today);
             this.timeField.setText(Formatters.TIME_FORMAT.format(today));
             clientCombo.setSelectedItem(null);
             carPlateField.setText("");
@@ -1185,6 +1187,9 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
                     // value goes on. Example: 2 months at a monthly value of 100 asks for 200.
                     while (!Validators.correctInteger(monthsStr)) {
                         monthsStr = DialogUtils.inputDialog(form, "2", "Numar de luni platite in avans");
+                        if (monthsStr == null) {
+                            return;
+                        }
                     }
                     int months = Integer.parseInt(monthsStr);
                     if (months <= 0) {
@@ -1220,6 +1225,9 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
                     String monthsStr = "";
                     while (!Validators.correctInteger(monthsStr)) {
                         monthsStr = DialogUtils.inputDialog(form, "2", "Numar de luni platite in avans");
+                        if (monthsStr == null) {
+                            return;
+                        }
                     }
                     int months = Integer.parseInt(monthsStr);
                     if (months <= 0) {
@@ -1239,6 +1247,9 @@ public class EditFisaPanel extends ReflectedJPanel implements CleanupRequired {
                     boolean requestNrTipizat = Config.getInstance().getBoolean("facturareRequestNrTipizat");
                     while (requestNrTipizat && !Validators.correctString(nrTip)) {
                         nrTip = DialogUtils.inputDialog(form, "", "Introduceti numar tipizat");
+                        if (nrTip == null) {
+                            return;
+                        }
                     }
                     boolean success = TyreStorageLogic.getInstance().createInvoice(months, itemTableModel.getData(),
                             (Client) clientCombo.getSelectedItem(), form, currentFisa.getDiscount(), currentFisa.getId(),
