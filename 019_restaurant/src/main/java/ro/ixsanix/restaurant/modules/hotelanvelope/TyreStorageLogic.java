@@ -510,6 +510,7 @@ public class TyreStorageLogic extends  EventGenerator {
 			} catch (SQLException e) {
 				Logger.logException(this, e);
 			}
+			connectionPool.releaseConnection();
 		}
 	}
 
