@@ -206,9 +206,11 @@ public class Pda4ClientHandler extends Thread {
                     int idTable = x.getIdTable();
                     Table rt = RestLogic.getInstance().getTableById(idTable);
                     Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
-                    User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
+                    User ospatar = order != null ? UsersLogic.getInstance().getUserById(order.getUser()) : null;
                     NotaReply reply = null;
-                    if (order != null && order.getUser() == x.getIdUser()) {
+                    if (order == null) {
+                        reply = new NotaReply(false, "Masa nu este deschisa.");
+                    } else if (order.getUser() == x.getIdUser()) {
                         RestLogic.getInstance().laPlataOrder(order, rt, null);
                         reply = new NotaReply(true, ospatar.getLogin(), idTable, order.getStatus(), order.getUser());
                     } else {
