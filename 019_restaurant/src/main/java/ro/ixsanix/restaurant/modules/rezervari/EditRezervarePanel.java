@@ -1044,14 +1044,21 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
     {
       public void actionPerformed(ActionEvent e)
       {
-        // Only a valid, non-empty comment is stored, prefixed with the current date and time. This
-        // assumes a client is selected.
+        // Only a valid, non-empty comment is stored, prefixed with the current date and time. A
+        // client must be selected first.
+        Client c =
+          (Client) clientCombo.getSelectedItem();
+        if (c == null)
+        {
+          DialogUtils.errorDialog(EditRezervarePanel.this,
+              "Alegeti clientul",
+              LangRoAll.nuPotContinua);
+          return;
+        }
         String comment =
           DialogUtils.inputDialog(GuiUtils.currentFrame, "", "Comentariu despre client");
         if (Validators.correctString(comment))
         {
-          Client c =
-            (Client) clientCombo.getSelectedItem();
           String s = Formatters.DATE_AND_TIME_FORMAT.format(new Date());
           ContracteLogic.getInstance().addComment
             (s + ": "+ comment, c.getId());
