@@ -77,6 +77,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 	// links
 	RezervariPanel rezervariPanel;
 	Vector reservationColumns;
+	private MouseListener tableMouseListener;
 	
 	public ListaRezervariPanel(RezervariPanel op) {
 		super();
@@ -188,8 +189,8 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 		// TableColumn objects.
 		applyCellRenderer(table, new ReservationCellRenderer(tm));
 
-		// This runs on every query, so each refresh adds one more mouse listener to the same
-		// table.
+		// This runs on every query, so the previous mouse listener is removed before a new one
+		// is added.
 		addTableMouseListener();
 		return ReservationManager.getInstance().buildTableGrid(criteria, reservationColumns);
 	}
@@ -519,7 +520,10 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 	 * For drag & drop.
 	 */
 	private void addTableMouseListener() {
-		table.addMouseListener(new MouseListener() {
+		if (tableMouseListener != null) {
+			table.removeMouseListener(tableMouseListener);
+		}
+		tableMouseListener = new MouseListener() {
 			/*
 			 * Drag and drop.
 			 */
@@ -670,7 +674,8 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 					dropTargetDate = null;
 				}
 			}
-		});
+		};
+		table.addMouseListener(tableMouseListener);
 	}
 	
 	/**
