@@ -168,7 +168,10 @@ public class Module implements ro.ixsanix.utils.Module {
                         Logger.logError(this, ex);
                     } finally {
                         // inchidere port
-                        sp.close();
+                        if (sp != null) {
+                            sp.close();
+                            sp = null;
+                        }
                         Logger.logDebug(this, "Am inchis portul: " + portName);
                     }
                     try {
