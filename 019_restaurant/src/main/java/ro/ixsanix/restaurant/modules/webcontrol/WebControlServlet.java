@@ -59,7 +59,10 @@ public class WebControlServlet extends HttpServlet {
             }
         }
         if(action.equalsIgnoreCase("filter")){
-            filterValue = request.getParameter("value");
+            String fVal = request.getParameter("value");
+            if(fVal != null){
+                filterValue = fVal;
+            }
         }
         if(action.equalsIgnoreCase("printAllNf")){
             synchronized(this){
