@@ -41,7 +41,7 @@ public class Alert extends HttpServlet{
         
         Vector sections = RestLogic.getInstance().getSectii();
         Iterator iter = sections.iterator();
-        while(iter.hasNext()){
+        while(waiter != null && iter.hasNext()){
             Sectie sectie = (Sectie)iter.next();
             Vector v = Messenger.getInstance().getMessages("productie_" + sectie.getId() + "_" + waiter.getId());
             if(v != null && v.size() != 0){
