@@ -244,8 +244,8 @@ public class Masa extends HttpServlet
     String pag = FileUtils.readFileToString(new File("webapps/pda/masa.html").getAbsolutePath());
     navi =  (Vector<Object>) request.getSession().getAttribute("navigation");
     content = (Vector<Sale>) request.getSession().getAttribute("content");
-    pag = pag.replaceAll("%%navigare%%",renderNavigation(navi));
-    pag = pag.replaceAll("%%content%%",renderContent(content,3));
+    pag = pag.replaceAll("%%navigare%%",Matcher.quoteReplacement(renderNavigation(navi)));
+    pag = pag.replaceAll("%%content%%",Matcher.quoteReplacement(renderContent(content,3)));
     Vector<Sale> products = new Vector<Sale>();
     Vector<Sectie> sections = logic.getSectii();
     for(Sectie sectie:sections) {
@@ -335,7 +335,7 @@ public class Masa extends HttpServlet
       }
     }
     String total2Dec = Utils.getString2Decimals(total);
-    String result = pag.replaceAll("%%comanda%%",buff);
+    String result = pag.replaceAll("%%comanda%%",Matcher.quoteReplacement(buff));
     
     result = result.replaceAll("%%total%%",total2Dec);
     return result;
@@ -415,7 +415,7 @@ public class Masa extends HttpServlet
       String replic = new String(caca);
       replic = replic.replaceAll("%%level%%",obj.level+"");
       replic = replic.replaceAll("%%item%%",obj.id+"");
-      replic = replic.replaceAll("%%name%%",obj.name+"");
+      replic = replic.replaceAll("%%name%%",escapeText(obj.name+""));
       buff += replic+"\n";
       if(cnt%cols == 0) {
         buff += "</tr>\n<tr>";
@@ -434,7 +434,7 @@ public class Masa extends HttpServlet
       String replic = new String(caca);
       replic = replic.replaceAll("%%level%%",obj.level+"");
       replic = replic.replaceAll("%%item%%",obj.id+"");
-      replic = replic.replaceAll("%%name%%",obj.name+"");
+      replic = replic.replaceAll("%%name%%",escapeText(obj.name+""));
       buff += replic+"\n";
     }
     return buff;
