@@ -54,7 +54,7 @@ public class Mese extends HttpServlet
    
     Vector<Table> tables = new Vector<Table>();
     
-    if(locatieName != null) {
+    if(location != null) {
       tables = logic.getTablesByLocation(location.getId());
     }
     PrintWriter out = null;
