@@ -52,7 +52,8 @@ public void doGet( HttpServletRequest req, HttpServletResponse resp ) throws IOE
 				
 				if( u != null )
 					{
-					req.getSession().setAttribute( "ospatar" , u );				
+					req.getSession().setAttribute( "ospatar" , u );
+					req.changeSessionId();				
 	
 					// success send to frames page
 					resp.sendRedirect( "frameset.html" );			
