@@ -2090,7 +2090,7 @@ public class ClDaoImpl implements DaoInterface {
                 idClientExpr = " and id_client = " + idPersFizica;
             }else{
                 idClientExpr = " and id_client in ( select clienti.id from clienti inner join persoane_Fizice on clienti.idPersFizica = persoane_fizice.id " +
-                               "where id_pers_juridica = " + idPersJuridica + ")";
+                               "where id_pers_juridica = " + cpj.getIdPersJuridica() + ")";
             }
         }else{
             ClientPersFizica cpf = ( ClientPersFizica ) filters.get( "client_pf" );
