@@ -633,9 +633,9 @@ public class OrdersImpl implements DaoInterface
             if ( index != -1 )
             {
                menuItem = ( MenuItem ) result.elementAt( index );
-               // getRate is read from both items here, so the new value is the sum of the two unit
-               // prices (ppu), not of the quantities. For example, rates 5 and 5 give 10.
-               menuItem.setPrice( menuItem.getRate() + sale.getRate() );
+               // getPrice is read from both items here, so the new value is the sum of the two
+               // quantities. For example, quantities 2 and 3 give 5.
+               menuItem.setPrice( menuItem.getPrice() + sale.getPrice() );
                menuItem.setExtraPrice( menuItem.getExtraPrice() + sale.getExtraPrice() );
                menuItem.addChildId( sale.getFirstChildId() );
             }
@@ -701,7 +701,7 @@ public class OrdersImpl implements DaoInterface
             if ( index != -1 )
             {
                menuItem = ( MenuItem ) result.elementAt( index );
-               menuItem.setPrice( menuItem.getRate() + sale.getRate() );
+               menuItem.setPrice( menuItem.getPrice() + sale.getPrice() );
                menuItem.setExtraPrice( menuItem.getExtraPrice() + sale.getExtraPrice() );
                menuItem.addChildId( sale.getFirstChildId() );
             }
