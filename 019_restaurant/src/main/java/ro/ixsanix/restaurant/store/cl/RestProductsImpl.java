@@ -73,9 +73,9 @@ public class RestProductsImpl implements DaoInterface {
         updateSellPrice = connection.prepareStatement("update produse_reteta set sell_price = ? where id = ?");
         // Left joins keep an ingredient line even when it has no stock, unit or translated label.
         // The stock is matched either directly or through the finished-product stock of the
-        // ingredient product. The language filter also accepts rows with no message, and a missing
-        // unit label becomes 'Buc'.
-        selectRecipeDetails = connection.prepareStatement("select stocks.label as stock_label, products.label as produs_label, coalesce(messages.label, 'Buc') as um_label, recipes.id_product as id_product, recipes.id_stock as id_stock, recipes.id_parent as id_parent, recipes.quantity as quantity, recipes.id as id from recipes  left outer join products on recipes.id_product = products.id left outer join produse_finite on products.id = produse_finite.id_product left outer join produse_reteta on products.id = produse_reteta.id_product left outer join stocks on (recipes.id_stock = stocks.id OR produse_finite.id_stock = stocks.id) left outer join units on stocks.id_unit = units.id left outer join keys on units.id_key = keys.id left outer join messages on keys.id = messages.id_key where recipes.id_parent = ? and (messages.id_lang = ? OR messages.id_lang IS NULL)");
+        // ingredient product. The language filter is part of the message join, so a line without a
+        // label in that language is kept, and a missing unit label becomes 'Buc'.
+        selectRecipeDetails = connection.prepareStatement("select stocks.label as stock_label, products.label as produs_label, coalesce(messages.label, 'Buc') as um_label, recipes.id_product as id_product, recipes.id_stock as id_stock, recipes.id_parent as id_parent, recipes.quantity as quantity, recipes.id as id from recipes  left outer join products on recipes.id_product = products.id left outer join produse_finite on products.id = produse_finite.id_product left outer join produse_reteta on products.id = produse_reteta.id_product left outer join stocks on (recipes.id_stock = stocks.id OR produse_finite.id_stock = stocks.id) left outer join units on stocks.id_unit = units.id left outer join keys on units.id_key = keys.id left outer join messages on keys.id = messages.id_key and messages.id_lang = ? where recipes.id_parent = ?");
 
         // Each filter is written as (column = ? or ? = -1), so passing -1 for a value disables
         // that filter; each value is therefore bound twice.
@@ -271,8 +271,8 @@ public class RestProductsImpl implements DaoInterface {
      */
     public Vector getRecipeDetails(int idParent, int lang) throws SQLException {
         Vector vec = new Vector();
-        selectRecipeDetails.setInt(1, idParent);
-        selectRecipeDetails.setInt(2, lang);
+        selectRecipeDetails.setInt(1, lang);
+        selectRecipeDetails.setInt(2, idParent);
         ResultSet rs;
         rs = selectRecipeDetails.executeQuery();
         while (rs.next()) {
