@@ -1924,7 +1924,10 @@ public class RezervariLogic extends EventGenerator
         // number of persons to the occupied places.
         RezervareBean currentRezervareBean=getInstance().getCurrentRezervareBeanNoCommit(reportBean.getIdOrder(),reportBean.getIdTable());
         camereOcupate++;
-        locuriOcupate+=currentRezervareBean.getNumarPersoane();
+        if (currentRezervareBean!=null)
+        {
+          locuriOcupate+=currentRezervareBean.getNumarPersoane();
+        }
       }
     }
     
@@ -2257,7 +2260,7 @@ public class RezervariLogic extends EventGenerator
       // The day index is the time since the start divided by dayMillis, rounded down. A sale 36
       // hours after the start lands in slot 1.
       int days=(int)(diff / DateUtils.dayMillis);
-      if (dates[days]!=null)
+      if (days>=dates.length || dates[days]!=null)
       {
         // ziua este deja ocupata, mutam pe primul slot liber
         days=getNextFreeSlot(dates);
