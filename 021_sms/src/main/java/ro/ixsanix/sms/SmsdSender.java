@@ -92,6 +92,7 @@ public class SmsdSender implements SmsSender {
 					String SQL = "insert into outbox ( number, text ) " +
 								 "values ( ?, ? )";
 					
+					try {
 					PreparedStatement stat = conn.prepareStatement(SQL);
 					
 					//messages longer than 160 chars are sent in several pieces
@@ -112,8 +113,10 @@ public class SmsdSender implements SmsSender {
 						stat.execute();
 					}
 
-					// Reached only when every insert succeeds; an exception skips the close.
+					} finally {
+					// Runs whether or not every insert succeeds; closing the connection also closes the statement.
 					conn.close();
+					}
 				} catch (InstantiationException e) {
 					Logger.logException(this, e);
 				} catch (IllegalAccessException e) {
