@@ -18,7 +18,7 @@ public class NotifierMain {
 	
 	/**
 	 * Polls the spreadsheet every five seconds and sends rows whose weekly time fell inside the
-	 * last five-second window.
+	 * window since the previous pass.
 	 */
 	public static final void main(String[] args) {
 		String host = Utils.getCmdlineValue("-host", args, "127.0.0.1");
@@ -32,13 +32,14 @@ public class NotifierMain {
 		Logger.getInstance(6, "sms_log.txt");
 		
 		SmsdSender sender = SmsdSender.getInstance(host, port, db, user, password);
+		long lastEnd = System.currentTimeMillis() - 5000;
 		while (true) {
 			// Created anew each pass, so a message found in one pass is sent only once.
 			final Vector notificatons = new Vector();
 			final long now = System.currentTimeMillis();
-			// Window is [now - 5000, now); with the sleep below it is only about five seconds
-			// apart, so a time can be missed or doubled when a pass runs long.
-			final long lessFiveSec = now - 5000;
+			// Window is [end of the previous window, now), so consecutive windows leave no gap.
+			final long lessFiveSec = lastEnd;
+			lastEnd = now;
 			
 			try {
 				ExcelUtils.readExcel(new File(file),
@@ -84,14 +85,15 @@ public class NotifierMain {
 											 if (days.startsWith("W")) {
 												 // Element 0 is the "W" marker, so entries start at
 												 // index 1; a malformed entry throws
-												 // NumberFormatException or an index error, which no
-												 // catch here handles.
+												 // NumberFormatException or an index error, which is
+												 // logged and the entry skipped.
 												 Vector ws = Utils.splitString(days, ';');
 												 
 												 //for each day
 												 for (int i=1; i<ws.size(); i++) {
 													 //get next entry, e.g. 3-12:23
 													 String nextWS = (String)ws.elementAt(i);
+													 try {
 													 
 													 //split at -
 													 Vector wss = Utils.splitString(nextWS, '-');
@@ -109,7 +111,7 @@ public class NotifierMain {
 													 //java week starts on SU, we have it starting with MO
 													 Date dayInWeek = DateUtils.getDayInWeek(day + 1, hourInt, minuteInt);
 													 
-													 //was it due within the last five seconds?
+													 //was it due since the previous pass?
 													 if ((dayInWeek.getTime() >= lessFiveSec) &&
 														 (dayInWeek.getTime() < now)) {
 														 //ok, add it!
@@ -125,6 +127,11 @@ public class NotifierMain {
 														 
 														 Logger.logDebug(this,
 																		 " Sending \"" + text + "\"" + " to " + numbers);
+													 }
+													 } catch (NumberFormatException e) {
+														 Logger.logException(NotifierMain.class, e);
+													 } catch (ArrayIndexOutOfBoundsException e) {
+														 Logger.logException(NotifierMain.class, e);
 													 }
 												 } //for each W
 												 
