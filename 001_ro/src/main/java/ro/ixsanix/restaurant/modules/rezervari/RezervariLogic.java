@@ -686,6 +686,9 @@ public class RezervariLogic
 			"Stop: "+stopString+"; "+
 			"Date contact: "+dateContact;
 
+		// Without a required login currentUser is null: no correction or user log, only the
+		// delete.
+		if (currentUser != null)
 		RestLogic.getInstance().addCorrectionNoCommit(currentUser, 
 				"Rezervare", 1, 
 				lastActivityLogString, 1);
@@ -714,6 +717,7 @@ public class RezervariLogic
 				break;
 			}
 			}
+		if (currentUser != null)
 		UsersLogic.getInstance().addUserLogNoCommit(currentUser.getId(), 
 				messagePrefix + 
 				lastActivityLogString);
