@@ -98,10 +98,8 @@ class RezervariMouseListener implements MouseListener {
 				checkInItem.addActionListener(new ModificaCazareMenuListener(this, popup, view, cell));
 			}
 
-			// Statuses 2 and 3 can always be deleted, so the avans flag adds nothing here; only
-			// status 4 depends on a config flag.
+			// Status 2 can always be deleted; status 3 and status 4 depend on their config flags.
 			if (cell.getStatus() == 2
-					|| cell.getStatus() == 3
 					|| (VpConfig.getInstance().allowStergereRezervareCuAvans && cell.getStatus() == 3)
 					|| (VpConfig.getInstance().allowStergereRezervareCuCazare && cell.getStatus() == 4)) {
 				JMenuItem stergeItem = new JMenuItem(LangRoAll.sterge);
