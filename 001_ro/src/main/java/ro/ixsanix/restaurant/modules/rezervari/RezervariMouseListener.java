@@ -20,8 +20,7 @@ import ro.ixsanix.utils.multilang.LangRoAll;
  */
 class RezervariMouseListener implements MouseListener {
 	/**
-	 * Drag state is kept between mousePressed and mouseReleased; dragging stays true until a left
-	 * release lands on a calendar cell.
+	 * Drag state is kept between mousePressed and mouseReleased; any release clears dragging.
 	 */
 	int dragRowIndex;
 	int dragColumnIndex;
@@ -132,6 +131,9 @@ class RezervariMouseListener implements MouseListener {
 		JTable table = (JTable) e.getSource();
 		Point point = e.getPoint();
 		int rowIndex = table.rowAtPoint(point);
+		// Every release ends the drag; only a release on a calendar cell drops it.
+		boolean wasDragging = dragging;
+		dragging = false;
 		if (rowIndex == -1) {
 			// click outside a row
 			return;
@@ -139,12 +141,10 @@ class RezervariMouseListener implements MouseListener {
 		int columnIndex = table.columnAtPoint(point);
 		int modifiersEx = e.getModifiers();
 
-		// A release outside a row or outside the calendar columns leaves the drag pending until a
-		// later valid release.
 		if (columnIndex >= 3 && ((modifiersEx & InputEvent.BUTTON1_MASK) > 0)) {
 			// drop
 			System.out.println("Mouse released drop rowIndex: " + rowIndex + " columnIndex: " + columnIndex);
-			if (dragging) {
+			if (wasDragging) {
 				ListaCamereView view = (ListaCamereView) panel.data.elementAt(rowIndex);
 				ListaCamereCell cell = (ListaCamereCell) view.getData().get(columnIndex - 3);
 				dragToView = view;
