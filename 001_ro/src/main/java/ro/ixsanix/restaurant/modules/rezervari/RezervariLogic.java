@@ -1573,7 +1573,9 @@ public class RezervariLogic
 						rapoarteBean.getIdOrder(), 
 						rapoarteBean.getIdTable());
 				ocupate++;
-				persoaneOcupate+=bean.getNumarPersoane();
+				// A stay no longer active today is not found by the lookup (today's range only).
+				if (bean != null)
+					persoaneOcupate+=bean.getNumarPersoane();
 			}
 		}
 		// With no days or no real rooms the divisor is 0, and float division yields NaN or
