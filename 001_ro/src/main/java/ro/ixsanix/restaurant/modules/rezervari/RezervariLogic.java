@@ -1862,9 +1862,10 @@ public class RezervariLogic
 				// The slot index is whole days elapsed since the stay's start day. Because start
 				// and stop are swapped into stopMillis/startMillis, stopMillis here holds the
 				// start. Example: a sale at day-start plus 49 hours gives (49h)/24h = 2. A sale
-				// dated outside the stay gives an index outside slots and throws.
+				// dated on the checkout day or later is moved like a clash; one dated before the
+				// start gives a negative index and throws.
 				int idx = (int)((millis - stopMillis)/DateUtils.dayMillis);
-				if (slots[idx]!=null)
+				if (idx>=slots.length || slots[idx]!=null)
 				{
 					// day already taken: move the sale to the first free day
 					int freeIdx = findFreeSlotIndex(slots);
@@ -1921,7 +1922,7 @@ public class RezervariLogic
 			{
 				long millis = s.getSaledate();
 				int idx = (int)((millis - stopMillis)/DateUtils.dayMillis);
-				if (slots[idx]!=null)
+				if (idx>=slots.length || slots[idx]!=null)
 				{
 					// day already taken: move the sale to the first free day
 					int freeIdx = findFreeSlotIndex(slots);
