@@ -258,6 +258,38 @@ public class RezervariJobTest {
 		}
 	}
 
+	/**
+	 * HotelOrder.productChosen on a stay shortened to one night after two nights were keyed on the
+	 * room's order: the night dated on the new checkout day has no slot of its own, and no night is
+	 * left to key (-1) instead of an ArrayIndexOutOfBoundsException.
+	 */
+	@Test
+	public void nightKeyedOnTheCheckoutDayOfAShortenedStayLeavesNoNightToKey() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		String tag = "scurt" + System.nanoTime();
+		Table room = logic.newTable("102", 2, false, "Camera 102 " + tag, logic.addLocation("Hotel " + tag, 2, "").getId());
+		if (TvaLogic.getInstance().getTvaByCota(0.19) == null) {
+			TvaLogic.getInstance().addTva(0.19, "A");
+		}
+		int idTarife = nom.newCategory(nom.addSectie("Receptie " + tag, "", ""), "Tarife " + tag, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		Product dubla = product(logic, idTarife, "Camera dubla " + tag, 200);
+		UserEntry receptioner = UsersLogic.getInstance().addUser("Receptie", "", "rec" + tag, 1, new Vector(),
+				new Vector(), "", "");
+		Order order = logic.newOrder(room.getId(), receptioner.getId());
+		Vector keyed = new Vector();
+		for (int night = 0; night < 2; night++) {
+			keyed.add(logic.buildSale(dubla, 0, 1, "", -1, -1, -1, -1, -1, noon(night).getTime(), 150f, ""));
+		}
+		JobTestSupport.marcaj(order, room, keyed);
+
+		Date startDay = DateUtils.getStartOfDay(noon(0));
+		Date stopDay = DateUtils.getStartOfDay(new Timestamp(noon(1).getTime() - 1));
+		assertEquals(-1, RezervariLogic.getInstance().getRightTimeForMarcatProduct(dubla, order, startDay, stopDay,
+				new Vector(), -1, room));
+	}
+
 	/** Noon of today plus the given days (a hotel day starts at noon, SaveReservationListener). */
 	private static Timestamp noon(int days) {
 		return new Timestamp(DateUtils.setTimeToDate(DateUtils.addDaysToDate(new Date(), days), 12, 0, 0, 0).getTime());
