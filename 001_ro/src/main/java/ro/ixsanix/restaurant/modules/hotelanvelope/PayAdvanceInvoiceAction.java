@@ -36,6 +36,10 @@ class PayAdvanceInvoiceAction implements ActionListener
             while(!Validators.correctInteger(luni))
             {
                 luni = DialogUtils.inputDialog(component, "2", "Numar de luni platite in avans");
+                if(luni == null)
+                {
+                    return;
+                }
             }
 
             int nrLuni = Integer.parseInt(luni);
@@ -54,11 +58,15 @@ class PayAdvanceInvoiceAction implements ActionListener
                 String nrTipizat = "";
 
                 // Asks for the form number only when facturareRequestNrTipizat is set, and repeats
-                // until it is non-empty; otherwise "" is sent.
+                // until it is non-empty or cancelled; otherwise "" is sent.
                 while(Config.getInstance()
                             .getBoolean("facturareRequestNrTipizat") && !Validators.correctString(nrTipizat))
                 {
                     nrTipizat = DialogUtils.inputDialog(component, "", "Introduceti numar tipizat");
+                    if(nrTipizat == null)
+                    {
+                        return;
+                    }
                 }
 
 

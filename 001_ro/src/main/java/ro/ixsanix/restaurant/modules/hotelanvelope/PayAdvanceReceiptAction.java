@@ -31,11 +31,14 @@ class PayAdvanceReceiptAction implements ActionListener
         {
             String luni = "";
 
-            // Prompts again until the text is an integer; the loop only ends on valid integer
-            // input.
+            // Prompts again until the text is an integer; a cancelled prompt ends the action.
             while(!Validators.correctInteger(luni))
             {
                 luni = DialogUtils.inputDialog(component, "2", "Numar de luni platite in avans");
+                if(luni == null)
+                {
+                    return;
+                }
             }
 
             int nrLuni = Integer.parseInt(luni);
