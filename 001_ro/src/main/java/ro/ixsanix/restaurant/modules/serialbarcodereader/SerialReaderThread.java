@@ -6,6 +6,7 @@ import gnu.io.SerialPort;
 
 import java.awt.AWTException;
 import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -45,6 +46,17 @@ class SerialReaderThread extends Thread {
         this.stopBits = stopBits;
         this.parity = parity;
         this.skipChars = skipChars;
+    }
+
+    private static int toKeyCode(int c) {
+        if (c >= 'a' && c <= 'z') {
+            return c - ('a' - 'A');
+        }
+        if (c <= ' ' || (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z')) {
+            return c;
+        }
+        int keyCode = KeyEvent.getExtendedKeyCodeForChar(c);
+        return keyCode != KeyEvent.VK_UNDEFINED ? keyCode : c;
     }
 
     /**
@@ -133,10 +145,10 @@ class SerialReaderThread extends Thread {
                                         + ((char) code) + "\" keycode: \"" + (
                                                 code) + "\"");
                                 
-                                // The raw byte value is used as the key code, so only bytes that
-                                // are also valid key codes can be typed.
-                                robot.keyPress(code);
-                                robot.keyRelease(code);
+                                // The byte is mapped to a key code before it is sent.
+                                int keyCode = toKeyCode(code);
+                                robot.keyPress(keyCode);
+                                robot.keyRelease(keyCode);
                                 runPress = true;
                             } else {
                                 Logger.logDebug(this, "Am ignorat: \""
