@@ -1039,7 +1039,7 @@ public class HotelOrder extends TouchOrder2 {
 		
 
 		// The tax is taken out of the stay total, so the stay line plus the tax line still add up
-		// to totalCazare.
+		// to totalCazare; with taxes disabled there is no tax line and the stay keeps the total.
 		float valoareTaxe=valoarePeZi*nr;
 		NoteView temp1 = new NoteView();
 		temp1.setProdus(taxa.getName());
@@ -1051,7 +1051,7 @@ public class HotelOrder extends TouchOrder2 {
 		temp1.setIdOrder(currentOrderId);
 		
 		
-		float sumaActualizata=totalCazare-valoareTaxe;
+		float sumaActualizata=totalCazare-(VpConfig.getInstance().hotelAddTaxeEnabled ? valoareTaxe : 0);
 		
 
 		temp1.setIdCategorie(taxa.getIdCategorie());
