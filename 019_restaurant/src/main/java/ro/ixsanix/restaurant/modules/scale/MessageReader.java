@@ -40,6 +40,10 @@ public class MessageReader extends Thread {
                                 int toReadLen = input.read(buffer, len, 1);
                                 if (toReadLen > 0) {
                                     len++;
+                                } else if (toReadLen < 0) {
+                                    running = false;
+                                    listener.onDisconnect();
+                                    return;
                                 } else {
                                     try {
                                         Thread.sleep(50);
