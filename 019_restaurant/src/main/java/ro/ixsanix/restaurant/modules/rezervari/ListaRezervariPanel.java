@@ -645,6 +645,9 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 				Point p = evt.getPoint();
 	
 				int rowIndex = table.rowAtPoint(p);
+				// Every release ends the drag; only a release on a slot column drops it.
+				boolean wasDragging = dragging;
+				dragging = false;
 				if(rowIndex == -1) {
 					return; // click nu e pe celula
 				}
@@ -654,7 +657,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 				if (columnIndex >= 3 && (modifiers & InputEvent.BUTTON1_MASK) > 0) {
 					System.out.println("Mouse released drop " + "rowIndex: " + rowIndex + " columnIndex: " + columnIndex);
 					// A release with no press that started a drag on a slot column is ignored.
-					if (!dragging) {
+					if (!wasDragging) {
 						return;
 					}
 					reservation = (ReservationDraft)data.elementAt(rowIndex);
