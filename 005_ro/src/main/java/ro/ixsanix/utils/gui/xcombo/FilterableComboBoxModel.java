@@ -27,6 +27,8 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 
 	private Hashtable<Integer,Hashtable<Integer,Integer>> allFilteredIndexes = new  Hashtable<Integer,Hashtable<Integer,Integer>>();
 
+	private Hashtable<Integer,String> filteredTexts = new Hashtable<Integer,String>();
+
 	private Object _selectedObject;
 
 	private ComboBoxFilter filter;
@@ -122,8 +124,8 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 
 	/**
 	 * Filters with the current filter; a set cached for one character less limits which items are
-	 * tested, so typing more only narrows. The cache is keyed by length alone, so edited text of
-	 * the same length reuses old sets.
+	 * tested, so typing more only narrows. That set is only used when it was computed for the
+	 * current text without its last character.
 	 */
 	public final synchronized void applyFilters(String text) {
 
@@ -134,6 +136,9 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 
 
 		Hashtable<Integer,Integer> previousFilteredIndexes = allFilteredIndexes.get(new Integer(charsInString - 1));
+		if (charsInString > 0 && !text.substring(0, charsInString - 1).equals(filteredTexts.get(new Integer(charsInString - 1)))) {
+			previousFilteredIndexes = null;
+		}
 
 		
 		int iMax = _data.size();
@@ -167,6 +172,7 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 		// Stores the result for this length, replacing any earlier one, and makes it the shown
 		// set.
 		allFilteredIndexes.put(new Integer(charsInString), currentFilteredIndexes);
+		filteredTexts.put(new Integer(charsInString), text);
 		lastCharPositions = charsInString;
 		fireContentsChanged(this, 0, allFilteredIndexes.get( new Integer(lastCharPositions)).size()-1);
 
@@ -189,6 +195,7 @@ public class FilterableComboBoxModel extends AbstractListModel implements
 
 		int oldSize = getSize();
 		allFilteredIndexes.clear();
+		filteredTexts.clear();
 		_data.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			Object o = objects.get(i);
