@@ -570,11 +570,17 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
 		// that is still shown at selRow.
 		this.totalAchizitie -= ((StockViewEntry)sourceVe).getValoarePa();
 		this.totalVanzare -= ((StockViewEntry)sourceVe).getValoarePv();
+		if (((StockViewEntry)sourceVe).getValoarePv() > 0.0001) {
+			this.totalProfit -= ((StockViewEntry)sourceVe).getProfit();
+		}
 		StockViewEntry newObject = this.getStockViewEntry(idMagazie, ((StockViewEntry) sourceVe).getIdStock());
 		this.tm.setObjectAt(selRow, newObject);
 		// marim totaluri
 		this.totalAchizitie += newObject.getValoarePa();		
 		this.totalVanzare += newObject.getValoarePv();
+		if (newObject.getValoarePv() > 0.0001) {
+			this.totalProfit += newObject.getProfit();
+		}
 		this.updateTotalLabels();
 		
 		this.tm.fireTableRowsUpdated(selRow, selRow);
@@ -583,6 +589,9 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
 	private void stockDeleted(StockViewEntry sourceVe, int selRow) {
 		this.totalAchizitie -= sourceVe.getValoarePa();
 		this.totalVanzare -= sourceVe.getValoarePv();
+		if (sourceVe.getValoarePv() > 0.0001) {
+			this.totalProfit -= sourceVe.getProfit();
+		}
 		this.updateTotalLabels();
 		// The entry is removed by object rather than by selRow. The deleted-rows event still uses
 		// selRow, so both must refer to the same row.
@@ -635,7 +644,9 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
 						// The Integer object makes this call Vector.remove(Object), removing the
 						// id by value; a plain int would pick remove(int) and delete by index
 						// instead.
-						selectedStocks.add(new Integer(sourceVe.getIdStock()));
+						if (!selectedStocks.contains(new Integer(sourceVe.getIdStock()))) {
+							selectedStocks.add(new Integer(sourceVe.getIdStock()));
+						}
 					} else {
 						selectedStocks.remove(new Integer(sourceVe.getIdStock()));
 					}
