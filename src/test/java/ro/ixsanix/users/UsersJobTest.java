@@ -120,6 +120,29 @@ public class UsersJobTest {
 	}
 
 	/**
+	 * Touch order screens (TouchOrder4, RampOrderPanel) serve a table by a team of waiters through
+	 * createTeam: a team of two of the three waiters of an existing team is a team of its own.
+	 */
+	@Test
+	public void teamOfSomeWaitersOfALargerTeamIsItsOwnTeam() throws Exception {
+		UsersLogic users = UsersLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		Vector groups = JobTestSupport.userGroups("Ospatari");
+		Vector three = new Vector();
+		for (int i = 0; i < 3; i++) {
+			three.add(new Integer(users.addUser("Ospatar " + i + " " + run, "7" + i, "e" + i + run, 1, groups,
+					new Vector(), "", "").getId()));
+		}
+		int idLarger = users.createTeam(three);
+		Vector two = new Vector(three.subList(0, 2));
+
+		int idTeam = users.createTeam(two);
+		assertTrue(idTeam != idLarger);
+		assertEquals(two, users.getTeamMembers(idTeam));
+		assertEquals(idTeam, users.createTeam(two));
+	}
+
+	/**
 	 * AdministrationPanel.init for a user of another language, whose messages translate the rights
 	 * ("View" for permissions_view): the panel he has the view right on comes with its view flag.
 	 */
