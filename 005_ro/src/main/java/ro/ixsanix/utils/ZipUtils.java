@@ -43,8 +43,9 @@ public class ZipUtils {
 					File dir = target;
 					dir.mkdirs();
 				} else {
-					// Parent folders are not created here; a file entry needs its directory entry
-					// to come earlier in the archive.
+					// Parent folders are created here, since entries may come without separate
+					// directory entries.
+					target.getParentFile().mkdirs();
 					FileOutputStream stream = new FileOutputStream(target);
 					FileUtils.copyFiles(zis, stream);
 					stream.close();
