@@ -197,8 +197,7 @@ public class SwingPrintUtilities {
     }
 
     /**
-     * Prints one copy on the default printer; lookupDefaultPrintService returns null when no
-     * printer is set up, and createPrintJob then throws.
+     * Prints one copy on the default printer; prints nothing when no default printer is set up.
      */
     public static void printPNGImage(String filename) {
         System.out.println("printPNGImage, INPUT_STREAM");
@@ -207,6 +206,9 @@ public class SwingPrintUtilities {
             pras.add(new Copies(1));
             PrintService ps = PrintServiceLookup.lookupDefaultPrintService();
             System.out.println("Printing to " + ps);
+            if (ps == null) {
+                return;
+            }
             DocPrintJob job = ps.createPrintJob();
             // The stream is closed only after a successful print; on an exception it stays open.
             FileInputStream fin = new FileInputStream(filename);
