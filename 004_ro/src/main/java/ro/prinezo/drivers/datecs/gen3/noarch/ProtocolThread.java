@@ -514,6 +514,7 @@ public abstract class ProtocolThread extends Thread {
 					if (outQueue1.size() > 0) {
 						currentCommand = outQueue1.remove(0);
 					}
+					outQueue1.clear();
 					Bon notifyBon = currentBon;
 					if (currentBon != null) {
 						removeBonFromQueue(currentBon, null);
