@@ -13,4 +13,9 @@ public class UtilsTest {
 		assertEquals(Arrays.asList("abc", "def"), Utils.cutStringInPieces("abcdef", 3));
 		assertEquals(Arrays.asList("abc", "def", "g"), Utils.cutStringInPieces("abcdefg", 3));
 	}
+
+	@Test
+	public void switchingDecimalSymbolsKeepsThousandsApartFromDecimals() {
+		assertEquals("1,234.56", Utils.switchDecimalSimbolsNoCheck("1.234,56"));
+	}
 }
