@@ -3146,7 +3146,7 @@ public class StockLogic extends EventGenerator {
             // The date is recomputed only when the minute changes. An edit within the same minute
             // keeps the stored timestamp unchanged.
             if (!DateUtils.sameMinute(dataVeche, dataNoua)){
-                data = documentInterface.getTimeDocument(2, dataNoua);
+                data = documentInterface.getTimeDocument(9, dataNoua);
             }
             if (!documentInterface.canAddDocument(data)) {
                 DialogUtils.errorDialog(panel, "Data nu poate fi mai mica decat ultima validare", LangRoAll.nuPotContinua);
