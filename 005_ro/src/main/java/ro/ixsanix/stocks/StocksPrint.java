@@ -85,9 +85,10 @@ public class StocksPrint{
 			String linie = FileUtils.readFileToString(lineFile);
 			String productEscaped = TextUtils.escapeForXML(e.getProdus() + e.getProdusLine2Full());
 
-			// The product name is inserted with replace, so a '$' or '\' in it is copied as is.
+			// The product name and unit are inserted with replace, so a '$' or '\' in them is copied
+			// as is.
 			linie = linie.replace("%%Articol%%", productEscaped);
-			linie = linie.replaceAll("%%UM%%", e.getUm());
+			linie = linie.replace("%%UM%%", e.getUm());
 			linie = linie.replaceAll("%%CantitateInitiala%%", Utils.getString3Decimals(e.getCantInitiala()));
 			linie = linie.replaceAll("%%ValoareInitiala%%", Utils.getString2Decimals(tip(e.getValInitialaAcz(), e.getValInitialaVz())));
 
