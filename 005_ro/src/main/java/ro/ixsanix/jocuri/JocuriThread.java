@@ -10,7 +10,7 @@ public class JocuriThread extends Thread {
 	private long alertBeforeMillis;
 	private JocuriLogic logic;
 	private int idTable;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private AlertListener listener;
 	
 	public JocuriThread(JocuriLogic logic, long timeout, int idTable, long alertBefore, AlertListener listener) {
@@ -29,6 +29,9 @@ public class JocuriThread extends Thread {
 			try {
 				Thread.sleep(timeout);
 			} catch (InterruptedException e) { }
+			if (stop) {
+				break;
+			}
 			long now = System.currentTimeMillis();
 			MasaJocuri m = logic.getMasaById(idTable);
 			// Once past the stop time, alertStop repeats on every poll until stopRunning is
