@@ -534,7 +534,11 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                         String locationName = diagramPanel.getDiagramName();
                         diagramName = locationName + ".xml";
                     }
-                    XmlUtils.saveFigures(diagramName, editor);
+                    // If the save fails, the panel stays in edit mode and the database is not
+                    // updated, so the user can retry.
+                    if (!XmlUtils.saveFigures(diagramName, editor)) {
+                        return;
+                    }
                     restLogic.updateDiagramToDb(diagramId, diagramName, "");
                     diagramPanel.setEditable(false);
                     modificaMeseButton.setText(modificaMese);
