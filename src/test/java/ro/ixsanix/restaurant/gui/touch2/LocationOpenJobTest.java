@@ -3,6 +3,7 @@ package ro.ixsanix.restaurant.gui.touch2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Vector;
@@ -15,6 +16,9 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ro.ixsanix.gef.DiagramPanel;
+import ro.ixsanix.gef.FigRectWithText;
+import ro.ixsanix.gef.data.DataInterfaceImpl;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
@@ -152,6 +156,31 @@ public class LocationOpenJobTest {
 		Vector unassigned = logic.getSales(order.getId(), true, -1, new ScreenSaleInterface(), 0);
 		assertEquals(1, unassigned.size());
 		assertEquals(2f, ((Sale) unassigned.get(0)).getCantitateMarcata(), 0.001f);
+	}
+
+	/**
+	 * Two table plans open (a room's plan, then the locations plan built after it, as LocationPanel2
+	 * builds them): a table's colour set on the room's plan (RestLogic's table colouring) lands on
+	 * that plan's table, not on the table of the same name in the plan built last.
+	 */
+	@Test
+	public void tableColourLandsOnItsOwnPlan() {
+		DiagramPanel room = new DiagramPanel("Sala", null);
+		FigRectWithText roomTable = planTable(room, "M1");
+		DiagramPanel other = new DiagramPanel("Locatii", null);
+		FigRectWithText otherTable = planTable(other, "M1");
+		otherTable.setFillColor(Color.WHITE);
+
+		room.setMasaFillColor("M1", Color.RED);
+		assertEquals(Color.RED, roomTable.getFillColor());
+		assertEquals(Color.WHITE, otherTable.getFillColor());
+	}
+
+	private static FigRectWithText planTable(DiagramPanel plan, String name) {
+		FigRectWithText table = new FigRectWithText(new DataInterfaceImpl(plan.getGraph(), null), 10, 10, 50, 50);
+		table.setNume(name);
+		plan.getEditor().add(table);
+		return table;
 	}
 
 	/** The screen of module touch2, as the program builds its view. */
