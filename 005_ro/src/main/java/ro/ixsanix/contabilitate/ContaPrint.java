@@ -192,7 +192,7 @@ public class ContaPrint {
 
         date += linieTotal + "\n";
 
-        foFile = foFile.replaceAll("%%date%%", date);
+        foFile = foFile.replace("%%date%%", date);
 
         int nrNir = nir.getNumarNir();
         // A NIR number of zero or less is printed as an empty field.
@@ -353,7 +353,7 @@ public class ContaPrint {
             linie = linie.replaceAll("%%nr%%", i + "");
             linie = linie.replaceAll("%%actcasa%%", entry.getNrActCasa());
             linie = linie.replaceAll("%%anexa%%", entry.getNrAnexa());
-            linie = linie.replaceAll("%%explain%%", explicatii);
+            linie = linie.replace("%%explain%%", explicatii);
 
             double incasare = entry.getIncasari();
             double plata = entry.getPlati();
@@ -375,9 +375,9 @@ public class ContaPrint {
             i++;
         }
         foFile = foFile.replaceAll("%%data%%", data);
-        foFile = foFile.replaceAll("%%societatea%%", societate);
+        foFile = foFile.replace("%%societatea%%", societate);
         foFile = foFile.replaceAll("%%casa%%", casaName);
-        foFile = foFile.replaceAll("%%entries%%", date);
+        foFile = foFile.replace("%%entries%%", date);
 
         foFile = foFile.replaceAll("%%totalincasari%%", Utils.getString2Decimals(incasari));
         foFile = foFile.replaceAll("%%totalplati%%", Utils.getString2Decimals(plati));
