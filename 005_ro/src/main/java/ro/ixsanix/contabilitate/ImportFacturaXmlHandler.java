@@ -159,9 +159,13 @@ public class ImportFacturaXmlHandler extends DefaultHandler {
         if (qName.equalsIgnoreCase("factura")
                 && receptieInterface.okSoFar())
         {
-            // The date must match DATE_TIME_AND_SECONDS_FORMAT. If it fails, the
-            // ParseException is logged and rethrown as a SAXException, which ends the parse.
+            // The date must match DATE_TIME_AND_SECONDS_FORMAT. If it is missing or fails, a
+            // SAXException ends the parse.
             String dataS = attributes.getValue("data");
+            if (dataS == null)
+            {
+                throw new SAXException("Missing factura date attribute");
+            }
             try
             {
                 d1 = Formatters.DATE_TIME_AND_SECONDS_FORMAT.parse(dataS);
