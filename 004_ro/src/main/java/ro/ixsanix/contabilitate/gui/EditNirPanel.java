@@ -148,6 +148,8 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
   private JTextField codBareTF;
   private JTextField valoareFactura;
   private JTextField valoareTvaTotal;
+  // The texts last written into valoareFactura and valoareTvaTotal from the computed totals.
+  private String valoareFacturaAuto = "", valoareTvaTotalAuto = "";
   private JTextField valoareTvaProdus;
   
   private JTextField cheltuieliAsociate;
@@ -1421,10 +1423,22 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
     totalTvaLabel.setText(Utils.getString2Decimals(totalTvaAmanunt));
     
     //in moneda
+    // A figure typed or loaded into the invoice fields is kept; an empty field, or one still
+    // showing the last computed total, follows the lines.
     if (!cheltuieliExists)
     {
-      valoareFactura.setText(Utils.getString2Decimals(valoareFurnizor / cursValutarF)); 
-      valoareTvaTotal.setText(Utils.getString2Decimals(tvaFurnizor / cursValutarF));
+      String valText = valoareFactura.getText().trim();
+      if (valText.length() == 0 || valText.equals(valoareFacturaAuto))
+      {
+        valoareFacturaAuto = Utils.getString2Decimals(valoareFurnizor / cursValutarF);
+        valoareFactura.setText(valoareFacturaAuto);
+      }
+      String tvaText = valoareTvaTotal.getText().trim();
+      if (tvaText.length() == 0 || tvaText.equals(valoareTvaTotalAuto))
+      {
+        valoareTvaTotalAuto = Utils.getString2Decimals(tvaFurnizor / cursValutarF);
+        valoareTvaTotal.setText(valoareTvaTotalAuto);
+      }
     }
 
     updateDiferente();
@@ -2606,6 +2620,7 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
           cheltuieliAsociate.setText("");
           tvaCheltuieli.setText("");
           cursValutar.setText("");
+          updateDiferente();
         }
       }
     });
@@ -2827,6 +2842,7 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
     cheltuieliAsociate.setText("");
     tvaCheltuieli.setText("");
     cursValutar.setText("");
+    updateDiferente();
     
     tipDocument.setSelectedItem(ContaLogic.TIP_DOCUMENT_NIR.Factura);
     initFields();
