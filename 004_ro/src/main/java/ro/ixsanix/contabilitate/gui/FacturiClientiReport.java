@@ -927,6 +927,9 @@ public class FacturiClientiReport extends AbstractReportPanel {
             // selected that key was removed, so this is null.
             String furnizor = (String) printCriteria.get(Constants.CLIENT_KEY);
             detaliiPlata.setText(furnizor);
+        } else {
+            valoarePlata.setText("");
+            anexaPlati.setText("");
         }
         tabs.setSelectedIndex(1);
     }
