@@ -767,8 +767,8 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
   /**
    * Rebuilds plati from scratch from every row with a non-zero "Platim acum", so plati always
    * mirrors the table. For example, rows F1 at 100 and F2 at 50 give 150.00 and the annex text
-   * "F1-100.00, F2-50.00, ", with a trailing separator. When the sum is zero, the previous payment
-   * fields are left as they were. Always switches to the Plata tab.
+   * "F1-100.00, F2-50.00, ", with a trailing separator. When the sum is zero, the amount and annex
+   * fields are cleared. Always switches to the Plata tab.
    */
   private void updateTotalPlataCurenta() {
     double totalPlataCurenta = 0d;
@@ -792,6 +792,9 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
       // explanation field is then filled from a null value.
       String furnizor = (String) printCriteria.get("Furnizor");
       detaliiPlata.setText(furnizor);
+    } else {
+      valoarePlata.setText("");
+      anexaPlati.setText("");
     }
     tabs.setSelectedIndex(1);
   }
