@@ -155,9 +155,9 @@ public class CielFacturiVanzareImporter
 				// The client name must match the requested name exactly.
 				if (client.trim().equals(requestedClient)){
 					String codS=(String)fields.get(2);
-					String quantityS=(String)fields.get(4);					
-					String valoareS=(String)fields.get(8);
-					String valoareCuTvaS=(String)fields.get(9);
+					String quantityS=((String)fields.get(4)).replaceAll(",","");
+					String valoareS=((String)fields.get(8)).replaceAll(",","");
+					String valoareCuTvaS=((String)fields.get(9)).replaceAll(",","");
 					Product p=NomeclaturaLogic.getInstance().getProductByCodBareNoCommit(codS);
 					if (p!=null){
 						int idStock=StockLogic.getInstance().getStockInterface().getIdStockForProductNoCommit(p.getId());
