@@ -124,8 +124,8 @@ public class CielFacturiCumparareImporter
 				String fur=(String)fields.get(1);
 				if (furnizor.equalsIgnoreCase(fur)){
 					String codS=(String)fields.get(2);
-					String quantityS=(String)fields.get(4);					
-					String valoareS=(String)fields.get(8);
+					String quantityS=((String)fields.get(4)).replaceAll(",","");
+					String valoareS=((String)fields.get(8)).replaceAll(",","");
 					Product p=NomeclaturaLogic.getInstance().getProductByCodBareNoCommit(codS);
 					if (p!=null){
 						int idStock=StockLogic.getInstance().getStockInterface().getIdStockForProductNoCommit(p.getId());
