@@ -162,8 +162,8 @@ public class CielFacturiCumparareImporter {
 				String nume1 =col;
 				if (nume.equalsIgnoreCase (nume1)) {
 					String cod = (String) arg.get (2);
-					String cantStr = (String) arg.get (4);
-					String valStr = (String) arg.get (8);
+					String cantStr = ((String) arg.get (4)).replaceAll (",", "");
+					String valStr = ((String) arg.get (8)).replaceAll (",", "");
 					Product prod = NomeclaturaLogic.getInstance ().getProductByCodBareNoCommit (cod);
 					if (prod != null) {
 						int idStock = StockLogic.getInstance ().getStockInterface ().getIdStockForProductNoCommit (prod.getId());
