@@ -42,9 +42,14 @@ public class CielInventarDeschidereImporter
 			int lineNumber=1;
 			while (line!=null){
 				Vector fields=Utils.splitStringKeepStructure(line,'|',' ');
+				// A line with fewer than seven fields is logged and skipped.
+				if (fields.size()<7){
+					Logger.logWarning(this,"Linia: "+lineNumber+" Numar insuficient de coloane. Linie ignorata");
+					line=reader.readLine();
+					lineNumber++;
+					continue;
+				}
 				String cod=(String)fields.get(0);
-				// A line with fewer than seven fields throws outside the IOException handler and
-				// stops the whole import.
 				String cantS=(String)fields.get(3);
 				String unitName=(String)fields.get(4);
 				String valoareS=(String)fields.get(5);
