@@ -64,13 +64,12 @@ public class Sectie implements SelectorData{
 	}
 
 	/**
-	 * The hash also mixes in the label, so two objects equal by id but with different names hash
-	 * differently; the label must not be null.
+	 * The hash rests on id alone, matching equals, so two objects with the same id hash alike
+	 * whatever their labels.
 	 */
 	public int hashCode() {
 		int result = 2;
 		result = 37 * result + id;
-		result = 37 * result + _label.hashCode();
 		return result;
 	}
 	public int getId() {
