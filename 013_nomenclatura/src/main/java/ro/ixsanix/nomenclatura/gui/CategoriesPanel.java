@@ -147,7 +147,10 @@ public class CategoriesPanel extends AbstractListPanel implements CleanupRequire
                 }
                 Color c = JColorChooser.showDialog(self, LangRoAll.alegetiCuloarea, oldColor);
                 // The picked color is stored only on the button background and read back on save;
-                // a cancelled chooser passes null here.
+                // a cancelled chooser leaves it unchanged.
+                if (c == null) {
+                    return;
+                }
                 colorButton.setBackground(c);
                 colorButton.setForeground(GuiUtils.negateColor(c));
             }
