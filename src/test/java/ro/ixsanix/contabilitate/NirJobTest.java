@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -15,9 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.contabilitate.gui.EditNirAddEntryInterface;
+import ro.ixsanix.contabilitate.imports.ciel.CielInventarDeschidereImporter;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.simplestocks.SimpleStockDiff;
+import ro.ixsanix.stocks.Magazie;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.stocks.gui.LoturiReportEntry;
 import ro.ixsanix.utils.Constants;
@@ -221,5 +226,30 @@ public class NirJobTest {
 		assertEquals(1, report.size());
 		assertEquals(10.0, report.get(0).getCantitateTotala(), EPS);
 		assertEquals(7.0, report.get(0).getStocExistent(), EPS);
+	}
+
+	/**
+	 * The NIR's Ciel opening-inventory import (EditNirPanel "Import"): a line with fewer than seven
+	 * columns, such as a short or blank trailing line, is skipped and adds nothing, instead of
+	 * ending the import with an exception.
+	 */
+	@Test
+	public void cielOpeningInventorySkipsAShortLine() throws Exception {
+		String run = " " + System.nanoTime();
+		int idMagazie = stocks.addMagazie("Magazie Ciel" + run, "301", "371", "4428", "378", true);
+		Magazie magazie = stocks.getMagazieById(idMagazie);
+		File file = File.createTempFile("ciel_inventar", ".txt");
+		file.deleteOnExit();
+		FileWriter fw = new FileWriter(file);
+		fw.write("5940000000001|Faina\n\n");
+		fw.close();
+		final Vector<String> added = new Vector<String>();
+		new CielInventarDeschidereImporter(stocks, magazie, new EditNirAddEntryInterface() {
+			public void addEntry(int cod, String um, String desc, double cant, double pret, double valoare, int idArt,
+					int idTva, String pct, int marja) {
+				added.add(um);
+			}
+		}).importInventarDeschidere(file.getPath());
+		assertEquals(0, added.size());
 	}
 }
