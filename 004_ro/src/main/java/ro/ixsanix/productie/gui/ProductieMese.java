@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import ro.ixsanix.productie.MasaProductie;
 import ro.ixsanix.productie.ProductieLogic;
@@ -126,9 +127,13 @@ public class ProductieMese extends AbstractListPanel {
                     } catch (InterruptedException e) {
                         //nothing
                     }
-                    //reload the model
-                    Vector newData = buildData();
-                    tm.refresh(newData);
+                    //reload the model on the Swing event thread
+                    final Vector newData = buildData();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            tm.refresh(newData);
+                        }
+                    });
                     logic.triggerAlerts(newData);
                 }
             }
