@@ -62,9 +62,10 @@ public class SimpleProductieMain extends ReflectedJPanel {
                     } catch (InterruptedException excp) {
                         // ignore
                     }
-                    for (int i = 0; i < panels.size(); i++) {
+                    Object[] snapshot = panels.toArray();
+                    for (int i = 0; i < snapshot.length; i++) {
                         SimpleProductiePanel panel;
-                        panel = (SimpleProductiePanel) panels.elementAt(i);
+                        panel = (SimpleProductiePanel) snapshot[i];
                         panel.refreshData();
                     }
                 }
