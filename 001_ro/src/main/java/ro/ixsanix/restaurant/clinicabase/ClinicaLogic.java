@@ -503,14 +503,13 @@ public class ClinicaLogic extends EventGenerator {
                             ore.add(ora);
                         }
 
-                        // Moves one slot forward. The loop stops only once a slot start is
-                        // strictly after stopDate, so a slot that starts exactly at stopDate is
-                        // still checked.
+                        // Moves one slot forward. The loop stops once the next slot would end
+                        // after stopDate, so no slot runs past the doctor's program.
                         startDate = thisTime;
                         thisTime = new Timestamp(DateUtils.addMinutesToDate(thisTime,
                                     DURATA_VIZITA).getTime());
 
-                        if (startDate.after(stopDate)) {
+                        if (thisTime.after(stopDate)) {
                             done = true;
                         }
                     }

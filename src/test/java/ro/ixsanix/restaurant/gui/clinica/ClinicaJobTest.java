@@ -121,14 +121,14 @@ public class ClinicaJobTest {
 		ClientPersFizica pacient = pacient(idClient);
 		assertNotNull(pacient);
 
-		// ProgramPanel: Cauta lists the 20-minute slots 08:00 .. 10:00; tick 08:20 for 30 minutes
-		assertEquals("[08:00, 08:20, 08:40, 09:00, 09:20, 09:40, 10:00]", slots(day, medic));
+		// ProgramPanel: Cauta lists the 20-minute slots 08:00 .. 09:40 (the last ends at 10:00); tick 08:20 for 30 minutes
+		assertEquals("[08:00, 08:20, 08:40, 09:00, 09:20, 09:40]", slots(day, medic));
 		OraOk ora = (OraOk) clinica.orePosibile(day, medic.getId()).get(1);
 		Timestamp stop = new Timestamp(DateUtils.addMinutesToDate(new Date(ora.getOra().getTime()), 30).getTime());
 		clinica.addProgramare(medic.getId(), pacient.getIdPersFizica(), idCategorie, ora.getOra(), 30, stop,
 				"control");
 		// 08:20-08:50 is taken: the slots it overlaps are no longer offered (08:00 ends as it starts)
-		assertEquals("[08:00, 09:00, 09:20, 09:40, 10:00]", slots(day, medic));
+		assertEquals("[08:00, 09:00, 09:20, 09:40]", slots(day, medic));
 		Vector<ProgramareEntry> zi = clinica.getProgramariForInterval(day, medic.getId());
 		assertEquals(1, zi.size());
 		assertEquals("08:20", zi.get(0).getOra());
@@ -232,11 +232,11 @@ public class ClinicaJobTest {
 		OraOk ora = (OraOk) clinica.orePosibile(day, medic.getId()).get(1);
 		Timestamp stop = new Timestamp(DateUtils.addMinutesToDate(new Date(ora.getOra().getTime()), 30).getTime());
 		clinica.addProgramare(medic.getId(), pacient.getIdPersFizica(), idCategorie, ora.getOra(), 30, stop, "");
-		assertEquals("[08:00, 09:00]", slots(day, medic));
+		assertEquals("[08:00]", slots(day, medic));
 		Vector<ProgramareEntry> zi = clinica.getProgramariForInterval(day, medic.getId());
 		assertEquals(1, zi.size());
 		clinica.deleteProgramare(zi.get(0).getIdProgramare());
-		assertEquals("[08:00, 08:20, 08:40, 09:00]", slots(day, medic));
+		assertEquals("[08:00, 08:20, 08:40]", slots(day, medic));
 	}
 
 	/** The patient as PacientSelectPanel lists it (the clinic's natural persons). */
