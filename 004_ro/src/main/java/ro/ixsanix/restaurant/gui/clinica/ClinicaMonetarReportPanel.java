@@ -42,7 +42,7 @@ public class ClinicaMonetarReportPanel extends MonetarReportPanel {
                         }
                     }
                     client = soc + "," + cpf.toString();
-                } else {
+                } else if (c != null) {
                     client = c.toString() + ",-";
                 }
             }
