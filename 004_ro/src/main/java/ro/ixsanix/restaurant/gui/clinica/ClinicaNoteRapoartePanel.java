@@ -44,7 +44,7 @@ public class ClinicaNoteRapoartePanel extends NoteReportPanel {
 					}
 					client = soc + "," + cpf.toString();
 				}
-				else {
+				else if (c != null) {
 					client = c.toString() + ",-";
 				}
 			}
