@@ -106,9 +106,13 @@ public class MedicPanel extends ReflectedJPanel
     this.medic = medic;
     _nume.setText(medic.getNume());
     _prenume.setText(medic.getPrenume());
-    // Selection works only if the combo holds an item equal to the medic's function; otherwise the
-    // selection stays as it was.
-    _functie.setSelectedItem(medic.getFunctie());
+    // Selects the item with the medic's function id; otherwise nothing is selected.
+    _functie.setSelectedIndex(-1);
+    for (int i = 0; i < _functie.getItemCount(); i++)
+    {
+      if (((Functie) _functie.getItemAt(i)).getIdFunctie() == medic.getIdFunctie())
+        _functie.setSelectedIndex(i);
+    }
     _locMunca.setText(medic.getLocMunca());
     _adresa.setText(medic.getAdresa());
     _telefon.setText(medic.getTelefon());
@@ -223,7 +227,6 @@ public class MedicPanel extends ReflectedJPanel
         }
 
         model.refresh(logic.getAllMedici());
-        // Selecting index 0 throws when the function combo is empty.
         resetMedicPanel();
       }
     });
@@ -309,7 +312,8 @@ public class MedicPanel extends ReflectedJPanel
 
   private void resetMedicPanel()
   {
-    _functie.setSelectedIndex(0);
+    if (_functie.getItemCount() > 0)
+      _functie.setSelectedIndex(0);
     _nume.setText("");
     _prenume.setText("");
     _locMunca.setText("");
