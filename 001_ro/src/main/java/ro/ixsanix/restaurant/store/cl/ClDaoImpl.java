@@ -2156,7 +2156,7 @@ public class ClDaoImpl implements DaoInterface {
                 // it, not the company's own client id. Both dates are required here.
                 companyIdCondition = " and id_client in ( select clienti.id from clienti " +
                         "inner join persoane_Fizice on clienti.idPersFizica = persoane_fizice.id " +
-                        "where id_pers_juridica = " + idPjuridica + ")";
+                        "where id_pers_juridica = " + pj.getIdPersJuridica() + ")";
             }
         } else {
             ClientPersFizica pf = (ClientPersFizica) criteria.get("client_pf");
