@@ -15,6 +15,8 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ro.ixsanix.clienti.ClientLogic;
+import ro.ixsanix.clienti.ClientPersJuridica;
 import ro.ixsanix.ecr.EcrLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
@@ -27,6 +29,7 @@ import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Constants;
+import ro.ixsanix.utils.IncasareClientView;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
@@ -259,5 +262,54 @@ public class SalesReportJobTest {
 		}
 		pool.commit();
 		pool.releaseConnection();
+	}
+
+	/**
+	 * The clients' payments report (ClientiIncasariReport) with a company picked and no person:
+	 * the closed order of a person employed by that company is listed.
+	 */
+	@Test
+	public void companyFilterListsItsEmployeesOrders() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		ClientLogic clienti = ClientLogic.getInstance();
+		NomeclaturaLogic nom = NomeclaturaLogic.getInstance();
+		long stamp = System.nanoTime();
+		// a person first, so the company's client id differs from its company id
+		clienti.addPersFizica("Alt", "Client " + stamp, "", 0, "", -1, -1, -1, "", "", "", "", "", "", "", "",
+				new Date(), null, "");
+		ClientPersJuridica firma = (ClientPersJuridica) clienti.getClientById(clienti.addPersJuridica("Firma " + stamp,
+				"RO" + stamp, "", "", 0, "", "", "", "", "", "", "", "", "", "", 0, -1, "", 0, 0, "", "", "", "", "",
+				""));
+		int idAngajat = clienti.addPersFizica("Angajat", "Ion " + stamp, "", 0, "", -1, -1,
+				firma.getIdPersJuridica(), "", "", "", "", "", "", "", "", new Date(), null, "");
+		int idSectie = nom.addSectie("Bar " + stamp, "", "");
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = nom.newCategory(idSectie, "Bauturi " + stamp, 0, "1",
+				TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		Product ceai = nom.getProductById(JobTestSupport.newProduct(idCategorie, "Ceai " + stamp, 6, "Ceai", "Ceai"));
+		Location location = logic.addLocation("Sala " + stamp, 1, "");
+		Table table = logic.newTable("M1", 4, false, "Masa 1 " + stamp, location.getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar", "", "osp" + stamp, 1, new Vector(),
+				new Vector(), "", "");
+		TipPlataProvider.getInstance().addTipPlata("Numerar " + stamp, "P", true, -1, -1, false, false, false);
+		TipPlata numerar = TipPlataProvider.getInstance().getTipPlataByNameCommit("Numerar " + stamp);
+		Date start = new Date(System.currentTimeMillis() - 1000);
+		long now = System.currentTimeMillis();
+		Vector preSales = new Vector();
+		preSales.add(logic.buildSale(ceai, 0, 1, "", -1, -1, -1, -1, -1, now,
+				logic.getPriceForProductCommit(ceai.getId(), new Timestamp(now)), ""));
+		Order order = logic.newOrder(table.getId(), waiter.getId());
+		logic.setClientForOrder(order, idAngajat, "");
+		JobTestSupport.marcaj(order, table, preSales);
+		JobTestSupport.payAndClose(order, table, numerar);
+
+		Hashtable criteria = new Hashtable();
+		criteria.put(Constants.START_KEY, start);
+		criteria.put(Constants.STOP_KEY, new Date(System.currentTimeMillis() + 3600 * 1000L));
+		criteria.put("client_pj", firma);
+		Vector<IncasareClientView> rows = logic.getIncasariClienti(criteria, 1);
+		assertEquals(1, rows.size());
+		assertEquals(order.getId(), rows.get(0).getIdOrder());
+		assertEquals(idAngajat, rows.get(0).getIdClient());
 	}
 }
