@@ -86,6 +86,14 @@ public class SaleSyncThread extends Thread {
 		String url = "jdbc:derby://" + host + ":" + port + "/db";
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties p = new Properties();
+		if(connection != null) {
+			try {
+				connection.rollback();
+			} catch (SQLException ex) {}
+			try {
+				connection.close();
+			} catch (SQLException ex) {}
+		}
 		p.put("user", "user1");
 		p.put("password", "<password>");
 		connection = DriverManager.getConnection(url, p);
