@@ -55,12 +55,11 @@ class PricesTableAdapter implements TmInterface {
 	}
 
 	/**
-	 * Column 2 is editable but setValueAt ignores it, so adaos edits are discarded.
+	 * Only price and print flag are editable, matching the columns setValueAt handles.
 	 */
 	public boolean isCellEditable(int row, int col) {
 		switch(col) {
 		case 1:
-		case 2:
 		case 4:
 			return true;
 		default:
