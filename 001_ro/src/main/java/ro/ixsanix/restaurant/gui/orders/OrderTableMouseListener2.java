@@ -40,9 +40,9 @@ class OrderTableMouseListener2 implements MouseListener {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        // Every press, even single clicks or outside the rows, is ignored once the note has been
-        // printed.
-        if (cashRegister.getOrder().isLaPlata()) {
+        // Every press, even single clicks or outside the rows, is ignored while the table has no
+        // order or once the note has been printed.
+        if (cashRegister.getOrder() == null || cashRegister.getOrder().isLaPlata()) {
             return;
         }
         int i = cashRegister._orderTable.rowAtPoint(e.getPoint());
