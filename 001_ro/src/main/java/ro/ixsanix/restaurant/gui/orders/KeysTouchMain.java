@@ -1454,6 +1454,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			}
 
 
+			Order createdOrder = null;
 			try
 			{
 				// Nothing is sold unless the day is open; the rollback in the else branch ends the
@@ -1461,9 +1462,9 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 				if (EventsLogic.getInstance().isDayOpenNoCommit(1))
 				{
 					// The order is created inside the same transaction as the sale, so a failure
-					// in either rolls both back; with no waiter the method returns and the finally
-					// block still releases the connection.
-					createOrderIfNullNotCommit(_currentSlot);
+					// in either rolls both back and the new order leaves the slot; with no waiter
+					// the method returns and the finally block still releases the connection.
+					createdOrder = createOrderIfNullNotCommit(_currentSlot);
 					if (getOrder(_currentSlot) == null) return;
 					Sectie s = (NomeclaturaLogic.getInstance()).getSectieByIdNoCommit(c.getSectie());
 					Vector sales = new Vector();
@@ -1503,6 +1504,10 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			catch (SQLException e)
 			{
 				Logger.logException(this, e);
+				if (createdOrder != null)
+				{
+					orders.remove(_currentSlot);
+				}
 				try
 				{
 					ConnectionPool.getInstance().rollBack();
