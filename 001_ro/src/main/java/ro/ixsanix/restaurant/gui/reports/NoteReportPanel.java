@@ -155,6 +155,7 @@ public class NoteReportPanel extends AbstractReportPanel {
 		} else {
 			if (sel instanceof ClientPersFizica) {
 				criteria.put("client_pf", sel);
+				printCriteria.remove(LangRoAll.clientPJ);
 				printCriteria.put(LangRoAll.clientPF, sel);
 			} else {
 				// Removes both client keys, so a previous legal-entity or employee filter does not
