@@ -1419,6 +1419,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             return bons;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            connectionPool.releaseConnection();
             return new Vector();
         }
     }
