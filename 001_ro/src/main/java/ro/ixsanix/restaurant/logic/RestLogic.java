@@ -904,9 +904,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             getOrdersDao().setIdPromotion(idPromotie, o.getId());
             o.setIdPromotie(idPromotie);
             connectionPool.requestConnection().commitTransaction();
-            connectionPool.releaseConnection();
         } catch (SQLException se) {
             Logger.logException(this, se);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException sqle) {
+                Logger.logException(this, sqle);
+            }
+        } finally {
+            connectionPool.releaseConnection();
         }
     }
 
