@@ -51,6 +51,7 @@ public class MeniuPDALoginServlet extends HttpServlet
                 if (u!=null)
                 {
                 	req.getSession().setAttribute("user",u);
+                	req.changeSessionId();
                 	// Returning right after the redirect keeps the login page from being written
                 	// into a committed response.
                 	resp.sendRedirect("locatii");
@@ -80,9 +81,9 @@ public class MeniuPDALoginServlet extends HttpServlet
 
         
         String output=FileUtils.readFileToString(new File("webapps/meniupda/big.shtml").getAbsolutePath());
-        // replaceAll treats the replacement as a regex replacement string, so a '$' or '\' in the
-        // config value changes the result or throws; the page content is put in as it is.
-        output=output.replaceAll("%%entity%%", Config.getInstance().getString("entityName"));
+        // The config value and the page content are put in with replace(), which takes them
+        // literally, so a '$' or '\' in them is kept as is.
+        output=output.replace("%%entity%%", Config.getInstance().getString("entityName"));
         output=output.replaceAll("%%meniupdaPageHeight%%", VpConfig.getInstance().meniupdaPageHeight+"");
         output=output.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth+"");
         output=output.replace("%%content%%", content);
