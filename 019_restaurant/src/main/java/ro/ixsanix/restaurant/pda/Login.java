@@ -34,6 +34,7 @@ public class Login extends HttpServlet{
                 User waiter = UsersLogic.getInstance().verifyWaiterLogin(username, password);
                 if(waiter != null){
                     request.getSession().setAttribute("ospatar", waiter);
+                    request.changeSessionId();
                     response.sendRedirect("frameset.html");
                     return;
                 }
