@@ -86,7 +86,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         		// its placeholders unfilled.
         		String locatieEntry = FileUtils.readFileToString(FileUtils.getCurrentDir() + File.separator + "webapps/meniupda/locatie_entry.shtml");
         		
-        		locatieEntry = locatieEntry.replaceAll("%%nume_locatie%%", location.getName());
+        		locatieEntry = locatieEntry.replace("%%nume_locatie%%", location.getName());
         		locatieEntry = locatieEntry.replaceAll("%%idLocatie%%", location.getId()+"");
         		buf.append(locatieEntry);
         		buf.append('\n');
