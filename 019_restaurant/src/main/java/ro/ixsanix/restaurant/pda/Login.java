@@ -48,7 +48,7 @@ public class Login extends HttpServlet{
             out = response.getWriter();
         }
         response.setContentType("text/html");
-        out.write(FileUtils.readFileToString(new File("webapps/pda/login.html").getAbsolutePath()).replaceAll("%%entity%%", Config.getInstance().getString("entityName")));
+        out.write(FileUtils.readFileToString(new File("webapps/pda/login.html").getAbsolutePath()).replace("%%entity%%", Config.getInstance().getString("entityName")));
         out.flush();
     }
 }
