@@ -79,7 +79,7 @@ public void doGet( HttpServletRequest req, HttpServletResponse resp ) throws IOE
 
 		String content = FileUtils.readFileToString( new File( "webapps/stock/login.html" ).getAbsolutePath() );
 	
-		content = content.replaceAll( "%%entity%%" , Config.getInstance().getString( "entityName" ) );
+		content = content.replace( "%%entity%%" , Config.getInstance().getString( "entityName" ) );
 		
 		out.write( content );
 		out.flush();
