@@ -110,7 +110,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         File f = new File("webapps/meniupda/big.shtml");
         String fullFile = FileUtils.readFileToString(f.getAbsolutePath());
 
-        fullFile = fullFile.replaceAll("%%entity%%", Config.getInstance().getString("entityName"));
+        fullFile = fullFile.replace("%%entity%%", Config.getInstance().getString("entityName"));
         fullFile = fullFile.replaceAll("%%meniupdaPageHeight%%", VpConfig.getInstance().meniupdaPageHeight+"");
         fullFile = fullFile.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth+"");
         // The content is inserted last, so placeholders inside it are not replaced by the earlier
