@@ -65,7 +65,7 @@ public class MeniuPDAMeseServlet extends HttpServlet {
 		}
 		response.setContentType("text/html");
 		content  = FileUtils.readFileToString(new File("webapps/meniupda/big.shtml").getAbsolutePath());
-		content = content.replaceAll("%%entity%%",Config.getInstance().getString("entityName"));
+		content = content.replace("%%entity%%",Config.getInstance().getString("entityName"));
 		content = content.replaceAll("%%meniupdaPageHeight%%",VpConfig.getInstance().meniupdaPageHeight+"");
 		content = content.replaceAll("%%meniupdaPageWidth%%",VpConfig.getInstance().meniupdaPageWidth+"");
 		content = content.replace("%%content%%",template);
