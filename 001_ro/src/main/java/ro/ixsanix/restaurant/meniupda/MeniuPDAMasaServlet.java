@@ -253,11 +253,10 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 				Vector sales = (Vector)request.getSession().getAttribute(key);
 				if(sales!=null){
 					for (Iterator iter = sales.iterator(); iter.hasNext();) {
-						// replaceAll treats its replacement as a regex replacement, so "$" and "\"
-						// in product names or values are interpreted rather than copied.
+						// The product name goes in with replace(), so "$" and "\" in it are copied as is.
 						String ent = new String(entryTemplate);
 						Sale sale = (Sale) iter.next();
-						ent = ent.replaceAll("%%produs%%", sale.getProductName());
+						ent = ent.replace("%%produs%%", sale.getProductName());
 						ent = ent.replaceAll("%%cantitate%%",Utils.getString3Decimals(sale.getCantitateNoua()));
 						ent = ent.replaceAll("%%item%%",sale.getIdProduct()+"");
 						ent = ent.replaceAll("%%valoare%%",Utils.getString2Decimals(sale.getTotal()));
@@ -267,7 +266,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 					
 				}
 			}
-			template = template.replaceAll("%%content%%",content);
+			template = template.replace("%%content%%",content);
 			template = template.replaceAll("%%total%%",Utils.getString2Decimals(total));
 			sendResponse(template, response, request);
 			return;
@@ -297,9 +296,9 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 						label = navigationItem.label;
 						itemId = navigationItem.itemId+"";
 					}
-					ntContent = ntContent.replaceAll("%%label%%", label);
+					ntContent = ntContent.replace("%%label%%", label);
 					ntContent = ntContent.replaceAll("%%idItem%%", itemId);
-					template = template.replaceAll("%%"+navKey+"%%", ntContent);
+					template = template.replace("%%"+navKey+"%%", ntContent);
 					lastLevel=i;
 					lastItemId = levelItem;
 				} else {
@@ -351,7 +350,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 			}
 			
 			template = template.replaceAll("%%paginare%%",paginare);
-			template = template.replaceAll("%%content%%",content);
+			template = template.replace("%%content%%",content);
 			sendResponse(template, response, request);
 			return;
 		} else {
@@ -391,7 +390,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 		// big.shtml is resolved against the process working directory, not
 		// FileUtils.getCurrentDir().
 		String content  = FileUtils.readFileToString(new File("webapps/meniupda/big.shtml").getAbsolutePath());
-		content = content.replaceAll("%%entity%%",Config.getInstance().getString("entityName"));
+		content = content.replace("%%entity%%",Config.getInstance().getString("entityName"));
 		content = content.replaceAll("%%meniupdaPageHeight%%",VpConfig.getInstance().meniupdaPageHeight+"");
 		content = content.replaceAll("%%meniupdaPageWidth%%",VpConfig.getInstance().meniupdaPageWidth+"");
 		content = content.replace("%%content%%",template);
@@ -521,7 +520,7 @@ public class MeniuPDAMasaServlet extends HttpServlet {
 				entry = entry.replaceAll("%%picture_width%%", VpConfig.getInstance().meniupdaPictureWidth+"");
 				entry = entry.replaceAll("%%level%%", item.level +"");
 				entry = entry.replaceAll("%%item%%", item.itemId+"");
-				entry = entry.replaceAll("%%name%%", item.label+"");
+				entry = entry.replace("%%name%%", item.label+"");
 				entry = entry.replaceAll("%%pret%%", item.price+"");
 				entry = entry.replaceAll("%%page%%", page+"");
 				content+=entry+"\n";
