@@ -116,13 +116,13 @@ public class MeniuPDAMeseServlet extends HttpServlet {
 			// The waiter login is shown only for tables with an open order; free tables keep a
 			// non-breaking space.
 			if(openOrder!=null){
-				ospatar = UsersLogic.getInstance().getUserById(openOrder.getUser()).getLogin();
+				ospatar = escapeHtml(UsersLogic.getInstance().getUserById(openOrder.getUser()).getLogin());
 			}
 			aux = aux.replace("%%ospatar%%",ospatar);
 			aux = aux.replaceAll("%%fgcolor%%",color);
 			aux = aux.replaceAll("%%bgcolor%%",bgcolor);
 			aux = aux.replaceAll("%%idMasa%%",element.getId()+"");
-			aux = aux.replace("%%label%%",element.getLabel());
+			aux = aux.replace("%%label%%",escapeHtml(element.getLabel()));
 			ret+=aux;
 			if(l%perline==0) {
 				ret+="</tr>\n<tr>";
@@ -130,5 +130,13 @@ public class MeniuPDAMeseServlet extends HttpServlet {
 			l++;
 		}
 		return ret;
+	}
+
+	private static String escapeHtml(String s) {
+		if(s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
