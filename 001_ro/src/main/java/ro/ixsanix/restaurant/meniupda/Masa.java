@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -421,11 +422,10 @@ public class Masa extends HttpServlet {
                 String entrySource = new String( entry );
                 Sale sale = iterator.next();
                 
-                // Product names go into replaceAll unescaped for regex, so "$" or "\" in a name
-                // can break the replacement.
+                // Product names are quoted for replaceAll, so "$" or "\" in a name stays literal.
                 String line =
                     entrySource.replaceAll( "%%produs%%",
-                                            escapeHtml( sale.getProductName() + " " + sale.getModPreparare() )).replaceAll( "%%cantitate%%",
+                                            Matcher.quoteReplacement( escapeHtml( sale.getProductName() + " " + sale.getModPreparare() ))).replaceAll( "%%cantitate%%",
                                             Utils.getString3Decimals( sale.getCantitateNoua() )).replaceAll( "%%valoare%%",
                                             "<a href=\"masa?action=stergeTemp&masa=%%id%%&idProduct=" + sale.getIdProduct() + "\">Sterge</a>" );
                 
@@ -443,7 +443,7 @@ public class Masa extends HttpServlet {
 
                 String line =
                     entrySource.replaceAll( "%%produs%%",
-                                            escapeHtml( product.getName() + " " + sale.getModPreparare() )).replaceAll( "%%cantitate%%",
+                                            Matcher.quoteReplacement( escapeHtml( product.getName() + " " + sale.getModPreparare() ))).replaceAll( "%%cantitate%%",
                                             Utils.getString3Decimals( sale.getCantitateMarcata() ));
                 // Only lines already stored in the database count towards the total; pending lines
                 // have no value yet.
@@ -459,7 +459,7 @@ public class Masa extends HttpServlet {
         }
 
         htmlSource =
-                htmlSource.replaceAll( "%%comanda%%", list ); // adauga lista de comenzi
+                htmlSource.replaceAll( "%%comanda%%", Matcher.quoteReplacement( list ) ); // adauga lista de comenzi
 
         htmlSource =
                 htmlSource.replaceAll( "%%total%%", Utils.getString2Decimals( total ) ); // adauga totalul
