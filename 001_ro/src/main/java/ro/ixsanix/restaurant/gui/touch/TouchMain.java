@@ -151,7 +151,7 @@ public class TouchMain extends ReflectedJPanel implements CleanupRequired {
 		currentUser = u;
 		locationPanel.waiterChanged(currentUser, currentUser);
 		orderPanel.setTable(t, currentUser, ord);
-		switchPanel(locationPanel);
+		switchPanel(orderPanel);
 	}
 
 	/**
