@@ -40,6 +40,13 @@ public class NessusImporter {
 			} catch (SQLException e1) {
 				Logger.logException(this, e1);
 			}
+		} catch (RuntimeException e) {
+			try {
+				ConnectionPool.getInstance().rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			throw e;
 		} finally {
 			ConnectionPool.getInstance().releaseConnection();
 		}
@@ -58,6 +65,13 @@ public class NessusImporter {
 			} catch (SQLException e1) {
 				Logger.logException(this, e1);
 			}
+		} catch (RuntimeException e) {
+			try {
+				ConnectionPool.getInstance().rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e1);
+			}
+			throw e;
 		} finally {
 			ConnectionPool.getInstance().releaseConnection();
 		}
