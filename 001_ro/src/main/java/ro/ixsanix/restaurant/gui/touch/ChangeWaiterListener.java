@@ -44,14 +44,15 @@ class ChangeWaiterListener implements ActionListener {
             ChooseUserDialog chooser = new ChooseUserDialog(4,
                     waiters);
             
-            // The chosen id is applied as returned by the dialog, with no check for a cancelled
-            // choice.
+            // Ids of 0 or less mean the dialog was closed without a choice.
             int id = chooser.getSelected();
             
-            order.logic.setUserToOrder(id, order.order);
-            
-            // Leaves the order screen since the order now belongs to another waiter.
-            order.goToMese();
+            if (id > 0) {
+                order.logic.setUserToOrder(id, order.order);
+                
+                // Leaves the order screen since the order now belongs to another waiter.
+                order.goToMese();
+            }
         }
         
         
