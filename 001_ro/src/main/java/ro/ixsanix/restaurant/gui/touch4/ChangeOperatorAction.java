@@ -52,8 +52,10 @@ class ChangeOperatorAction implements ActionListener {
 				if (waiters.size() > 0) {
 					final int userId = new ChooseUserDialog(4, waiters)
 							.getSelected();
-					order.logic.setUserToOrder(userId, order.order);
-					order.goToMese();
+					if (userId > 0) {
+						order.logic.setUserToOrder(userId, order.order);
+						order.goToMese();
+					}
 				}
 			}
 		}
