@@ -1858,15 +1858,17 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
                 }
             }
             boolean withDocumenDpl = logic.getFinRespectWithDocumentPlata(order, bonPrintAction);
-            // The order is put at payment before the cash register check below, so a failed check
-            // still leaves the order at payment.
-            logic.laPlataOrder(order, table, withDocumenDpl, forcedPrinter);
-
+            // The cash register check runs before the order is put at payment, so a failed check
+            // leaves the order as it was.
             if (config.bonFiscalAtNota) {
                 if (!logic.cashRegisterLikesPlati(order)) {
                     DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
                     return false;
                 }
+            }
+            logic.laPlataOrder(order, table, withDocumenDpl, forcedPrinter);
+
+            if (config.bonFiscalAtNota) {
                 logic.printBonFiscalSeparat(order, withDocumenDpl);
             }
 
