@@ -940,13 +940,16 @@ public class ErpSalesOrderPanel extends JPanel {
 	            bonF = GuiUtilsRest.getF(ae);
 	        }
 
-	        logic.laPlataOrder(order, table, bonF, forcedPrinter);
-
 	        if(config.bonFiscalAtNota){
 	            if(!logic.cashRegisterLikesPlati(order)){
 		            DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 		            return false;
 		        }
+	        }
+
+	        logic.laPlataOrder(order, table, bonF, forcedPrinter);
+
+	        if(config.bonFiscalAtNota){
 	            logic.printBonFiscal(order, bonF, -1);
 	        }
 
