@@ -1738,16 +1738,18 @@ public class ErpSalesPanel extends JPanel {
 				}
 
 			}
-			logic.laPlataOrder(openOrder, table, order_fiscal, printer);
-
 			if (config.bonFiscalAtNota) {
-				// print bon fiscal
 				if (!logic.cashRegisterLikesPlati(openOrder)) {
 					DialogUtils.errorDialog(this,
 							LangRoAll.casaMarcatUnModPlata,
 							LangRoAll.nuPotContinua);
 					return false;
 				}
+			}
+			logic.laPlataOrder(openOrder, table, order_fiscal, printer);
+
+			if (config.bonFiscalAtNota) {
+				// print bon fiscal
 				logic.printBonFiscal(openOrder, order_fiscal, -1);
 			}
 
