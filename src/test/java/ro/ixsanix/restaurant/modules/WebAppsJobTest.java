@@ -185,6 +185,25 @@ public class WebAppsJobTest {
 		assertTrue(page, !page.contains("%%filter_value%%"));
 	}
 
+	/** The PDA's tables page answers for a location name that matches no stored location (a stale link). */
+	@Test
+	public void pdaTablesPageForAnUnknownLocationAnswers() throws Exception {
+		String run = String.valueOf(System.nanoTime());
+		RestLogic.getInstance().addLocation("Gradina " + run, 1, "");
+		UsersLogic.getInstance().addUser("Ospatar " + run, "88", "pm" + run, 1, JobTestSupport.userGroups("Ospatari"),
+				new Vector(), "", "");
+		CookieHandler cookies = CookieHandler.getDefault();
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		try {
+			assertNotNull(HttpUtils.getHttpPage(base + "/pda/login?action=login&ospatar=pm" + run + "&parola=88"));
+			String page = HttpUtils.getHttpPage(base + "/pda/mese?locatie=" + URLEncoder.encode("Nicaieri " + run, "UTF-8"));
+			assertNotNull(page);
+			assertTrue(page, !page.contains("name=\"parola\""));
+		} finally {
+			CookieHandler.setDefault(cookies);
+		}
+	}
+
 	/**
 	 * A data sync client's product (RestLogic.exportProductToXml, posted as DataSyncXmlExporter
 	 * posts it) is imported on the server: the product with its code gets the client's name back.
