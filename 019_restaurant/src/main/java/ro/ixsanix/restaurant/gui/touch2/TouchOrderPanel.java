@@ -2609,9 +2609,12 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 										ChooseUserDialog chooseUserDialog = new ChooseUserDialog(4, users);
 										int userId = chooseUserDialog.getSelected();
 
-										restLogic.setUserToOrder(userId, currentOrder);
+										if(userId > 0)
+										{
+											restLogic.setUserToOrder(userId, currentOrder);
 
-										exitToTables();
+											exitToTables();
+										}
 									}
 								}
 							}
