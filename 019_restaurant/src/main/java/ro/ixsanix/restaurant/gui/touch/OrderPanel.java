@@ -467,13 +467,14 @@ public class OrderPanel extends JPanel {
 					if (order.isLaPlata() == false) {
 						// cerem selectia doar daca avem ospatari
 						if (waiters.size() > 0) {
-							// The dialog result goes straight to setUserToOrder without a check
-							// for cancellation.
+							// Ids of 0 or less mean the dialog was closed without a choice.
 							int waiterId = new ChooseUserDialog(4,
 									waiters).getSelected();
-							restLogic.setUserToOrder(waiterId, order);
-							// The order is released so the table view shows the new waiter.
-							releaseOrder();
+							if (waiterId > 0) {
+								restLogic.setUserToOrder(waiterId, order);
+								// The order is released so the table view shows the new waiter.
+								releaseOrder();
+							}
 						}
 					}
 				}
