@@ -512,8 +512,8 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                             return;
                         }
                         // Changing the operator needs a confirmation, and it is applied only to an
-                        // open order when at least one waiter exists; afterwards the panel returns
-                        // to the tables view.
+                        // open order when at least one waiter exists and one is chosen; afterwards the
+                        // panel returns to the tables view.
                         if (!DialogUtils.confirmDialog(panel, "Schimbam operatorul",
                                 LangRoAll.confirmare)) {
                             return;
@@ -530,8 +530,10 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                             if (!currentOrder.isLaPlata() && (waiters.size() > 0)) {
                                 ChooseUserDialog dlg = new ChooseUserDialog(4, waiters);
                                 int id_selected = dlg.getSelected();
-                                restLogic.setUserToOrder(id_selected, currentOrder);
-                                exitToTables();
+                                if (id_selected > 0) {
+                                    restLogic.setUserToOrder(id_selected, currentOrder);
+                                    exitToTables();
+                                }
                             }
                         }
                     }
