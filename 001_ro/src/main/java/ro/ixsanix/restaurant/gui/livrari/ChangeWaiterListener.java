@@ -64,8 +64,10 @@ class ChangeWaiterListener implements ActionListener {
 			final ChooseUserDialog dialog = new ChooseUserDialog(4, ospatari);
 			final int selected = dialog.getSelected();
 
-			this.orderPanel.logic.setUserToOrder(selected,
-					this.orderPanel.order);
+			if (selected > 0) {
+				this.orderPanel.logic.setUserToOrder(selected,
+						this.orderPanel.order);
+			}
 		}
 	}
 }
