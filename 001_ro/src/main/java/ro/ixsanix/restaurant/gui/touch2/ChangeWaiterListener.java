@@ -57,13 +57,15 @@ class ChangeWaiterListener implements ActionListener {
                 }
             }
 
-            // With no waiters the action does nothing; the selection is applied without checking
-            // whether it was cancelled.
+            // With no waiters the action does nothing; ids of 0 or less mean the dialog was
+            // closed without a choice.
             if (printers.size() > 0) {
                 int us = new ChooseUserDialog(4,
                         printers).getSelected();
-                order.logic.setUserToOrder(us, order.order);
-                order.goToMese();
+                if (us > 0) {
+                    order.logic.setUserToOrder(us, order.order);
+                    order.goToMese();
+                }
             }
         }
     }
