@@ -511,10 +511,12 @@ public class ClinicaOrderPanel extends TouchOrder2 {
 						if(users.size() > 0) {
 							ChooseUserDialog dialog = new ChooseUserDialog(4, users);
 							int idUser = dialog.getSelected();
-							logic.setUserToOrder(idUser, order);
-							// Leaves the order screen, since the order now belongs to another
-							// operator.
-							goToMese();
+							if(idUser > 0) {
+								logic.setUserToOrder(idUser, order);
+								// Leaves the order screen, since the order now belongs to another
+								// operator.
+								goToMese();
+							}
 						}
 					}
 				});
