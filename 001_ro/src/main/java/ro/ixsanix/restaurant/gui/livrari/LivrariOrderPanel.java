@@ -1207,15 +1207,17 @@ public class LivrariOrderPanel extends JPanel implements ScaleMessageConsumer{
 				// is printed.
 				printNota=GuiUtilsRest.getF(ev);
 			}
-			// The order is marked for payment before the cash register check, so a refused payment
-			// mix still leaves it marked for payment.
-			logic.laPlataOrder(order, table,printNota,forcedPrinter);
-			
+			// The cash register check runs before the order is marked for payment, so a refused
+			// payment mix leaves the order as it was.
 			if(config.bonFiscalAtNota){
 				if(!logic.cashRegisterLikesPlati(order)){
 					DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 					return false;
 				}
+			}
+			logic.laPlataOrder(order, table,printNota,forcedPrinter);
+			
+			if(config.bonFiscalAtNota){
 				logic.printBonFiscal(order, printNota, -1);
 			}
 			if(!config.allowMarcajAfterNota){
