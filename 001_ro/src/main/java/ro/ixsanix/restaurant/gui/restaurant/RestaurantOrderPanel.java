@@ -55,17 +55,18 @@ public class RestaurantOrderPanel extends TouchOrder2 {
 			boolean separateNote = DialogUtils.confirmDialog(this,
 					"Doriti note separate",
 					"Note separate");
-			// The bill is issued before the fiscal receipt. So if the register refuses the
-			// payment, the bill already exists and the method still returns false.
-			logic.laPlataOrder(order, table, f, forcedPrinter, separateNote, -1);
-
+			// The cash register check runs before the bill is issued, so a refused payment leaves
+			// the order as it was.
 			if (config.bonFiscalAtNota) {
-				if (logic.cashRegisterLikesPlati(order)) {
-					logic.printBonFiscalSeparat(order, f);
-				} else {
+				if (!logic.cashRegisterLikesPlati(order)) {
 					DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 					return false;
 				}
+			}
+			logic.laPlataOrder(order, table, f, forcedPrinter, separateNote, -1);
+
+			if (config.bonFiscalAtNota) {
+				logic.printBonFiscalSeparat(order, f);
 			}
 
 			// Unless configured otherwise, marking more items is blocked once the bill is issued.
