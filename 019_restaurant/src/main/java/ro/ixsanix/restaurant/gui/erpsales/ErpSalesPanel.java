@@ -1383,6 +1383,7 @@ public class ErpSalesPanel extends JPanel {
 			recalculeazaNota.setFont(popupFont);
 			recalculeazaNota.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					if (openOrder == null) return;
 					logic.recomputePrices(openOrder);
 					reloadOrderSales();
 					refreshOrderTotal();
