@@ -101,14 +101,16 @@ public class ClinicaOrderPanel extends TouchOrder2 {
 		JButton but = new JButton("<html><center>Istoric<br>pacient</center></html>\"v");
 		but.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// Only runs once a patient is attached; ids of 0 or below mean no client.
+				// Only runs once a patient is attached (ids of 0 or below mean no client) and only
+				// when that client is a natural person.
 				if(order != null && order.getIdClient() > 0) {
-					// The cast assumes the order's client is a natural person; a legal-entity
-					// client would throw ClassCastException here.
-					ClientPersFizica client = (ClientPersFizica) ClientLogic.getInstance().getClientById(order.getIdClient());
-					IstoricClientPanel panel = new IstoricClientPanel(client);
-					JDialog dialog = DialogUtils.getJDialog(panel, GuiUtils.currentFrame, "Istoric pacient", 1.1);
-					dialog.setVisible(true);
+					Object orderClient = ClientLogic.getInstance().getClientById(order.getIdClient());
+					if(orderClient instanceof ClientPersFizica) {
+						ClientPersFizica client = (ClientPersFizica) orderClient;
+						IstoricClientPanel panel = new IstoricClientPanel(client);
+						JDialog dialog = DialogUtils.getJDialog(panel, GuiUtils.currentFrame, "Istoric pacient", 1.1);
+						dialog.setVisible(true);
+					}
 				}
 			}
 		});
