@@ -115,8 +115,8 @@ public class MediciProcentePanel extends ReflectedJPanel
           return;
         int idMedic = ((Medic) _medic.getSelectedItem()).getId();
         int idCategorie = ((Sectie) _categorie.getSelectedItem()).getId();
-        // On an invalid percentage the whole form is cleared, not just the percentage field,
-        // before focus returns to it.
+        // On an invalid percentage only the percentage field is cleared, keeping both combo
+        // choices, before focus returns to it.
         if (Validators.correctFloat(_procent.getText()))
         {
           float procent = Float.parseFloat(_procent.getText());
@@ -138,7 +138,7 @@ public class MediciProcentePanel extends ReflectedJPanel
         }
         else
         {
-          resetMedicProcentPanel();
+          _procent.setText("");
           _procent.requestFocus();
         }
       }
