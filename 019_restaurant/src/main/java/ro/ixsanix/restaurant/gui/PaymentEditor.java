@@ -81,6 +81,7 @@ public abstract class PaymentEditor implements TipPlataButtonPushed {
             }
 
             suma = getPaymentValue(tipPlata);
+            if (suma < 0) return;
             String comment = "";
             boolean commentGot = false;
             //loop while we don't get a comment
