@@ -484,9 +484,9 @@ public class ClinicaLogic extends EventGenerator {
 				System.out.println("startDate : " + startDate + " stopDate : "
 						+ stopDate);
 				boolean stop = false;
-				// With start 08:00, stop 09:00 and DURATA_VIZITA 20, the loop checks 08:00, 08:20,
-				// 08:40 and 09:00. A slot beginning exactly at the stop time is still offered,
-				// because the loop ends only once startDate is after timeLimit.
+				// With start 08:00, stop 09:00 and DURATA_VIZITA 20, the loop checks 08:00, 08:20
+				// and 08:40. It ends once the next slot would end after timeLimit, so no slot runs
+				// past the medic's program.
 				while (!stop) {
 					// A slot is listed only when no existing visit overlaps [startDate, stopDate).
 					// Busy slots are skipped rather than shifting the grid, so every offered hour
@@ -500,7 +500,7 @@ public class ClinicaLogic extends EventGenerator {
 					startDate = stopDate;
 					stopDate = new Timestamp(DateUtils.addMinutesToDate(
 							stopDate, DURATA_VIZITA).getTime());
-					if (startDate.after(timeLimit)) {
+					if (stopDate.after(timeLimit)) {
 						stop = true;
 					}
 				}
