@@ -136,13 +136,8 @@ public class TagsMiniPanel extends JPanel{
 	private void refreshTable(){
 		if(idStock != -1){
 			data = TagsLogic.getInstance().getAllStocksTags(idStock);
-			
-			if(hasMaximumNumberOfTags()){
-				adauga.setEnabled(false);
-			}else{
-				adauga.setEnabled(true);
-			}
 		}
+		adauga.setEnabled(!hasMaximumNumberOfTags());
 		model.fireTableDataChanged();
 	}
 	
