@@ -904,9 +904,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             getOrdersDao().setIdPromotion(idPromotie, o.getId());
             o.setIdPromotie(idPromotie);
             connectionPool.requestConnection().commitTransaction();
-            connectionPool.releaseConnection();
         } catch (SQLException se) {
             Logger.logException(this, se);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException sqle) {
+                Logger.logException(this, sqle);
+            }
+        } finally {
+            connectionPool.releaseConnection();
         }
     }
 
@@ -1419,6 +1425,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             return bons;
         } catch (SQLException e) {
             Logger.logException(this, e);
+            try {
+                connectionPool.rollBack();
+            } catch (SQLException e1) {
+                Logger.logException(this, e1);
+            }
+            connectionPool.releaseConnection();
             return new Vector();
         }
     }

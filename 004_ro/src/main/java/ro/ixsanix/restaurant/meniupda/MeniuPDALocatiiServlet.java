@@ -86,7 +86,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         		// its placeholders unfilled.
         		String locatieEntry = FileUtils.readFileToString(FileUtils.getCurrentDir() + File.separator + "webapps/meniupda/locatie_entry.shtml");
         		
-        		locatieEntry = locatieEntry.replaceAll("%%nume_locatie%%", location.getName());
+        		locatieEntry = locatieEntry.replace("%%nume_locatie%%", location.getName());
         		locatieEntry = locatieEntry.replaceAll("%%idLocatie%%", location.getId()+"");
         		buf.append(locatieEntry);
         		buf.append('\n');
@@ -110,7 +110,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         File f = new File("webapps/meniupda/big.shtml");
         String fullFile = FileUtils.readFileToString(f.getAbsolutePath());
 
-        fullFile = fullFile.replaceAll("%%entity%%", Config.getInstance().getString("entityName"));
+        fullFile = fullFile.replace("%%entity%%", Config.getInstance().getString("entityName"));
         fullFile = fullFile.replaceAll("%%meniupdaPageHeight%%", VpConfig.getInstance().meniupdaPageHeight+"");
         fullFile = fullFile.replaceAll("%%meniupdaPageWidth%%", VpConfig.getInstance().meniupdaPageWidth+"");
         // The content is inserted last, so placeholders inside it are not replaced by the earlier

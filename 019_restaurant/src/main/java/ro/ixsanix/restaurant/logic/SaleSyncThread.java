@@ -86,6 +86,14 @@ public class SaleSyncThread extends Thread {
 		String url = "jdbc:derby://" + host + ":" + port + "/db";
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties p = new Properties();
+		if(connection != null) {
+			try {
+				connection.rollback();
+			} catch (SQLException ex) {}
+			try {
+				connection.close();
+			} catch (SQLException ex) {}
+		}
 		p.put("user", "user1");
 		p.put("password", "<password>");
 		connection = DriverManager.getConnection(url, p);
@@ -211,7 +219,10 @@ public class SaleSyncThread extends Thread {
 							bfp.setSuma(rset.getFloat("suma"));
 							String codPlata = rset.getString("map_ecr");
 							// Maps the remote ECR payment code to a local payment type; an unknown
-							// code gives a null lookup and fails here.
+							// code fails the order, which is rolled back and retried on the next poll.
+							if(TipPlataProvider.getInstance().getTipPlataByCodCasa(codPlata) == null) {
+								throw new SQLException("Unknown payment code: " + codPlata);
+							}
 							bfp.setTipPlata(TipPlataProvider.getInstance().getTipPlataByCodCasa(codPlata).getId());
 							v.add(bfp);
 						}

@@ -34,6 +34,7 @@ public class Login extends HttpServlet{
                 User waiter = UsersLogic.getInstance().verifyWaiterLogin(username, password);
                 if(waiter != null){
                     request.getSession().setAttribute("ospatar", waiter);
+                    request.changeSessionId();
                     response.sendRedirect("frameset.html");
                     return;
                 }
@@ -47,7 +48,7 @@ public class Login extends HttpServlet{
             out = response.getWriter();
         }
         response.setContentType("text/html");
-        out.write(FileUtils.readFileToString(new File("webapps/pda/login.html").getAbsolutePath()).replaceAll("%%entity%%", Config.getInstance().getString("entityName")));
+        out.write(FileUtils.readFileToString(new File("webapps/pda/login.html").getAbsolutePath()).replace("%%entity%%", Config.getInstance().getString("entityName")));
         out.flush();
     }
 }

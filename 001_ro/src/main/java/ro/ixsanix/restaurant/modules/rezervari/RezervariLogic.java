@@ -686,6 +686,9 @@ public class RezervariLogic
 			"Stop: "+stopString+"; "+
 			"Date contact: "+dateContact;
 
+		// Without a required login currentUser is null: no correction or user log, only the
+		// delete.
+		if (currentUser != null)
 		RestLogic.getInstance().addCorrectionNoCommit(currentUser, 
 				"Rezervare", 1, 
 				lastActivityLogString, 1);
@@ -714,6 +717,7 @@ public class RezervariLogic
 				break;
 			}
 			}
+		if (currentUser != null)
 		UsersLogic.getInstance().addUserLogNoCommit(currentUser.getId(), 
 				messagePrefix + 
 				lastActivityLogString);
@@ -1569,7 +1573,9 @@ public class RezervariLogic
 						rapoarteBean.getIdOrder(), 
 						rapoarteBean.getIdTable());
 				ocupate++;
-				persoaneOcupate+=bean.getNumarPersoane();
+				// A stay no longer active today is not found by the lookup (today's range only).
+				if (bean != null)
+					persoaneOcupate+=bean.getNumarPersoane();
 			}
 		}
 		// With no days or no real rooms the divisor is 0, and float division yields NaN or
@@ -1856,9 +1862,10 @@ public class RezervariLogic
 				// The slot index is whole days elapsed since the stay's start day. Because start
 				// and stop are swapped into stopMillis/startMillis, stopMillis here holds the
 				// start. Example: a sale at day-start plus 49 hours gives (49h)/24h = 2. A sale
-				// dated outside the stay gives an index outside slots and throws.
+				// dated on the checkout day or later is moved like a clash; one dated before the
+				// start gives a negative index and throws.
 				int idx = (int)((millis - stopMillis)/DateUtils.dayMillis);
-				if (slots[idx]!=null)
+				if (idx>=slots.length || slots[idx]!=null)
 				{
 					// day already taken: move the sale to the first free day
 					int freeIdx = findFreeSlotIndex(slots);
@@ -1915,7 +1922,7 @@ public class RezervariLogic
 			{
 				long millis = s.getSaledate();
 				int idx = (int)((millis - stopMillis)/DateUtils.dayMillis);
-				if (slots[idx]!=null)
+				if (idx>=slots.length || slots[idx]!=null)
 				{
 					// day already taken: move the sale to the first free day
 					int freeIdx = findFreeSlotIndex(slots);

@@ -1383,6 +1383,7 @@ public class ErpSalesPanel extends JPanel {
 			recalculeazaNota.setFont(popupFont);
 			recalculeazaNota.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					if (openOrder == null) return;
 					logic.recomputePrices(openOrder);
 					reloadOrderSales();
 					refreshOrderTotal();
@@ -1738,16 +1739,18 @@ public class ErpSalesPanel extends JPanel {
 				}
 
 			}
-			logic.laPlataOrder(openOrder, table, order_fiscal, printer);
-
 			if (config.bonFiscalAtNota) {
-				// print bon fiscal
 				if (!logic.cashRegisterLikesPlati(openOrder)) {
 					DialogUtils.errorDialog(this,
 							LangRoAll.casaMarcatUnModPlata,
 							LangRoAll.nuPotContinua);
 					return false;
 				}
+			}
+			logic.laPlataOrder(openOrder, table, order_fiscal, printer);
+
+			if (config.bonFiscalAtNota) {
+				// print bon fiscal
 				logic.printBonFiscal(openOrder, order_fiscal, -1);
 			}
 

@@ -467,13 +467,14 @@ public class OrderPanel extends JPanel {
 					if (order.isLaPlata() == false) {
 						// cerem selectia doar daca avem ospatari
 						if (waiters.size() > 0) {
-							// The dialog result goes straight to setUserToOrder without a check
-							// for cancellation.
+							// Ids of 0 or less mean the dialog was closed without a choice.
 							int waiterId = new ChooseUserDialog(4,
 									waiters).getSelected();
-							restLogic.setUserToOrder(waiterId, order);
-							// The order is released so the table view shows the new waiter.
-							releaseOrder();
+							if (waiterId > 0) {
+								restLogic.setUserToOrder(waiterId, order);
+								// The order is released so the table view shows the new waiter.
+								releaseOrder();
+							}
 						}
 					}
 				}
@@ -1246,10 +1247,12 @@ public class OrderPanel extends JPanel {
 				}
 				// reincarcam vanzarile din comanda
 
-				Vector sales = restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
+				if (order != null) {
+					Vector sales = restLogic.getSales(order.getId(), true, -1, new ScreenSaleInterface());
 
-				// The table is reloaded from stored sales so it shows what was actually saved.
-				orderTableModel.setRows(sales);
+					// The table is reloaded from stored sales so it shows what was actually saved.
+					orderTableModel.setRows(sales);
+				}
 				disableRetur();
 				refreshTotal();
 				// resetam ordinea de servire
@@ -1498,9 +1501,8 @@ public class OrderPanel extends JPanel {
 						quantity = selectedSale.getCantitateNoua();
 					} else {
 						// Return is allowed only before the nota is printed, unless configured
-						// otherwise; this dereferences order, which is set while the table shows
-						// rows.
-						if (order.isLaPlata() == false || config.allowStergereAfterNota) {
+						// otherwise; without an open order no return is allowed.
+						if (order != null && (order.isLaPlata() == false || config.allowStergereAfterNota)) {
 							quantity = 0;
 							enableRetur();
 						}

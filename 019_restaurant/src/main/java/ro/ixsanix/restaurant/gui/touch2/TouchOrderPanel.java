@@ -2093,6 +2093,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			{
 				public void actionPerformed(ActionEvent e)
 				{
+					if(currentOrder == null) return;
 					restLogic.recomputePrices(currentOrder);
 					reloadOrderSales();
 					updateOrderTotal();
@@ -2608,9 +2609,12 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 										ChooseUserDialog chooseUserDialog = new ChooseUserDialog(4, users);
 										int userId = chooseUserDialog.getSelected();
 
-										restLogic.setUserToOrder(userId, currentOrder);
+										if(userId > 0)
+										{
+											restLogic.setUserToOrder(userId, currentOrder);
 
-										exitToTables();
+											exitToTables();
+										}
 									}
 								}
 							}
@@ -2974,7 +2978,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 
 	/**
 	 * Issues the nota, and may print the fiscal receipt. Returns false with no order, or when the
-	 * register refuses the payment types after laPlataOrder has already run.
+	 * register refuses the payment types, before laPlataOrder runs.
 	 */
 	private boolean closeOrderAsNota(boolean multipleUser, ActionEvent e)
 	{
@@ -3001,7 +3005,6 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					case 3: printFiscalBon = true; break;
 				}
 			}
-			restLogic.laPlataOrder(currentOrder, currentTable, printFiscalBon, printer);
 			if(config.bonFiscalAtNota)
 			{
 				if(!restLogic.cashRegisterLikesPlati(currentOrder))
@@ -3009,6 +3012,10 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					DialogUtils.errorDialog(this, LangRoAll.casaMarcatUnModPlata, LangRoAll.nuPotContinua);
 					return false;
 				}
+			}
+			restLogic.laPlataOrder(currentOrder, currentTable, printFiscalBon, printer);
+			if(config.bonFiscalAtNota)
+			{
 				restLogic.printBonFiscal(currentOrder, printFiscalBon, -1);
 			}
 

@@ -77,6 +77,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 	// links
 	RezervariPanel rezervariPanel;
 	Vector reservationColumns;
+	private MouseListener tableMouseListener;
 	
 	public ListaRezervariPanel(RezervariPanel op) {
 		super();
@@ -188,8 +189,8 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 		// TableColumn objects.
 		applyCellRenderer(table, new ReservationCellRenderer(tm));
 
-		// This runs on every query, so each refresh adds one more mouse listener to the same
-		// table.
+		// This runs on every query, so the previous mouse listener is removed before a new one
+		// is added.
 		addTableMouseListener();
 		return ReservationManager.getInstance().buildTableGrid(criteria, reservationColumns);
 	}
@@ -519,7 +520,10 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 	 * For drag & drop.
 	 */
 	private void addTableMouseListener() {
-		table.addMouseListener(new MouseListener() {
+		if (tableMouseListener != null) {
+			table.removeMouseListener(tableMouseListener);
+		}
+		tableMouseListener = new MouseListener() {
 			/*
 			 * Drag and drop.
 			 */
@@ -641,6 +645,9 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 				Point p = evt.getPoint();
 	
 				int rowIndex = table.rowAtPoint(p);
+				// Every release ends the drag; only a release on a slot column drops it.
+				boolean wasDragging = dragging;
+				dragging = false;
 				if(rowIndex == -1) {
 					return; // click nu e pe celula
 				}
@@ -650,7 +657,7 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 				if (columnIndex >= 3 && (modifiers & InputEvent.BUTTON1_MASK) > 0) {
 					System.out.println("Mouse released drop " + "rowIndex: " + rowIndex + " columnIndex: " + columnIndex);
 					// A release with no press that started a drag on a slot column is ignored.
-					if (!dragging) {
+					if (!wasDragging) {
 						return;
 					}
 					reservation = (ReservationDraft)data.elementAt(rowIndex);
@@ -670,7 +677,8 @@ public class ListaRezervariPanel extends AbstractReportPanel implements CleanupR
 					dropTargetDate = null;
 				}
 			}
-		});
+		};
+		table.addMouseListener(tableMouseListener);
 	}
 	
 	/**
