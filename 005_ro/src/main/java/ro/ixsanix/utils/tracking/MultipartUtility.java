@@ -1,6 +1,7 @@
 package ro.ixsanix.utils.tracking;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class MultipartUtility {
 	private final String boundary;
 	private final String charset;
 	private final HttpURLConnection httpConn;
-	private final OutputStream outputStream;
+	private final ByteArrayOutputStream outputStream;
 	private final PrintWriter writer;
 
 	/**
@@ -42,36 +43,7 @@ public class MultipartUtility {
 		httpConn.setDoInput(true);
 		httpConn.setRequestMethod("POST");
 		httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		outputStream = new OutputStream() {
-			private OutputStream target;
-
-			private OutputStream target() throws IOException {
-				if (target == null) {
-					target = httpConn.getOutputStream();
-				}
-				return target;
-			}
-
-			@Override
-			public void write(int b) throws IOException {
-				target().write(b);
-			}
-
-			@Override
-			public void write(byte[] b, int off, int len) throws IOException {
-				target().write(b, off, len);
-			}
-
-			@Override
-			public void flush() throws IOException {
-				target().flush();
-			}
-
-			@Override
-			public void close() throws IOException {
-				target().close();
-			}
-		};
+		outputStream = new ByteArrayOutputStream();
 		writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), true);
 	}
 
@@ -126,6 +98,10 @@ public class MultipartUtility {
 		writer.append(LINE_FEED).flush();
 		writer.append("--" + boundary + "--").append(LINE_FEED);
 		writer.close();
+		// The body is sent only now, so the header fields set above go out as HTTP headers.
+		OutputStream body = httpConn.getOutputStream();
+		outputStream.writeTo(body);
+		body.close();
 
 		int status = httpConn.getResponseCode();
 		if (status != HttpURLConnection.HTTP_OK) {
