@@ -58,7 +58,7 @@ public class SmsdSender implements SmsSender {
 				try {
 					String connectionString = "jdbc:mysql://"+host+":"+port+"/"+database+"?user="+user+"&password="+password+"&autoReconnect=true";
 					Class.forName("com.mysql.jdbc.Driver").newInstance();
-					connection = DriverManager.getConnection(connectionString);
+					Connection connection = DriverManager.getConnection(connectionString);
 					PreparedStatement statement = connection.prepareStatement( "insert into outbox ( number, text ) values ( ?, ? )" );
 					
 					// messages longer than 160 characters are sent as several SMS
