@@ -33,17 +33,19 @@ public class NotifierMain {
 		
 		final SmsdSender sender = SmsdSender.getInstance( host, port, database, user, password );
 		final long INTERVAL = 5000;
+		long lastNow = -1;
 		
 		while( true ) {
 			//read excel
 			//today, this moment
 			final Vector messages = new Vector();
-			// The window is [now - 5000, now), so an event exactly at now is left for the next
-			// pass.
+			// The window is [previous pass's now, now), or [now - 5000, now) on the first pass, so
+			// an event exactly at now is left for the next pass.
 			long threshhold = INTERVAL;
 			Date currentDate = new Date();
 			final long now = currentDate.getTime();
-			final long before = now - threshhold;
+			final long before = lastNow < 0 ? now - threshhold : lastNow;
+			lastNow = now;
 			try {
 				ExcelUtils.readExcel( new File(file), new ExcelImportInterface() {
 					String numbers;
@@ -80,6 +82,8 @@ public class NotifierMain {
 							
 							for( int i = 1; i < times.size(); i ++ ) {
 								String week = (String) times.elementAt( i );
+								Date event;
+								try {
 								Vector dayAndHour = Utils.splitString( week, '-' );
 								String day = (String) dayAndHour.elementAt(0);
 								String hour = (String) dayAndHour.elementAt(1);
@@ -89,7 +93,11 @@ public class NotifierMain {
 								Vector hourAndMinutes = Utils.splitString( hour, ':' );
 								int hHour = Integer.parseInt( (String) hourAndMinutes.elementAt(0) );
 								int hMinutes = Integer.parseInt( (String) hourAndMinutes.elementAt(1) );
-								Date event = DateUtils.getDayInWeek( iday+1, hHour, hMinutes );
+								event = DateUtils.getDayInWeek( iday+1, hHour, hMinutes );
+								} catch( RuntimeException e ) {
+									Logger.logException( NotifierMain.class, e );
+									continue;
+								}
 								
 								if( event.getTime() >= before && event.getTime() < now ) {
 									Vector dests = Utils.splitString( this.numbers, ',' );
