@@ -150,6 +150,7 @@ public abstract class AbstractTerminal extends Thread {
                 }
                 catch (IOException iOException) {
                     Logger.logException(this, iOException);
+                    Thread.sleep(200L);
                     continue;
                 }
                 catch (Throwable throwable) {
