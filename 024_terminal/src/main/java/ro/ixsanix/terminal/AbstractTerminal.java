@@ -179,6 +179,7 @@ public abstract class AbstractTerminal extends Thread {
 
                 } catch (IOException e) {
                 Logger.logException(this, e);
+                    Thread.sleep(200);
                 } catch (Throwable e) {
                     // Every error inside a pass is logged and the loop keeps going; the port is
                     // closed only if the code outside the loop fails.
