@@ -669,6 +669,12 @@ public class UsersPanel extends ReflectedJPanel {
 			confirmPasswordField.setText("");
 			authCodeField.setText(selectedUser.getCodAutentificare());
 			uniqueCodeField.setText(selectedUser.getCodUnic());
+			for (int i = 0; i < languageCombo.getItemCount(); i++) {
+				if (((Language) languageCombo.getItemAt(i)).getId() == selectedUser.getLanguage()) {
+					languageCombo.setSelectedIndex(i);
+					break;
+				}
+			}
 		} else {
 			// The language combo is not reset here and keeps its last selection.
 			permissions = new Vector();
