@@ -739,8 +739,8 @@ public class UsersPanel extends ReflectedJPanel {
 	
 	
 	/**
-	 * Fills the form from editUser, or clears it when editUser is null. The language combo is not
-	 * touched.
+	 * Fills the form from editUser, or clears it when editUser is null. For a new user the language
+	 * combo is not touched.
 	 */
 	private void initFields() {
 		if (editUser != null) {
@@ -757,6 +757,12 @@ public class UsersPanel extends ReflectedJPanel {
 			parolaAgain.setText("");
 			codAutentificare.setText(editUser.getCodAutentificare());
 			codUnic.setText(editUser.getCodUnic());
+			for (int i = 0; i < languageCombo.getItemCount(); i++) {
+				if (((Language) languageCombo.getItemAt(i)).getId() == editUser.getLanguage()) {
+					languageCombo.setSelectedIndex(i);
+					break;
+				}
+			}
 		} else {
 			permissions = new Vector();
 			refreshPermissions();
