@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -13,12 +14,14 @@ import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -28,6 +31,8 @@ import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.licensing.LicenseManager;
+import ro.ixsanix.utils.multilang.LangRoAll;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
 import ro.ixsanix.utils.users.gui.UsersPanel;
 
 /**
@@ -177,6 +182,36 @@ public class UsersJobTest {
 		}
 		assertNotNull(shown);
 		assertTrue(shown.isView());
+	}
+
+	/**
+	 * UsersPanel: a user of the second language is chosen for editing (the table row's "Modifica",
+	 * UserRowMenuListener) and saved with the language combo untouched: he keeps his language.
+	 */
+	@Test
+	public void editedUserKeepsHisLanguage() throws Exception {
+		UsersLogic users = UsersLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		int idLang = insertId("insert into languages (lang, lang_short) values ('English " + run + "', 'en') returning id");
+		UserEntry saved = users.addUser("Operator lang " + run, "4321", "lang" + run, idLang,
+				JobTestSupport.userGroups("Utilizatori back office"), new Vector(), "", "");
+		AdministrationPanel.loggedUser = ADMIN;
+		UsersPanel panel = new UsersPanel(users);
+		UserEntry row = null;
+		for (Object o : users.getUserEntries(ADMIN)) {
+			if (((UserEntry) o).getId() == saved.getId()) {
+				row = (UserEntry) o;
+			}
+		}
+		Method edit = UsersPanel.class.getDeclaredMethod("editUser", UserEntry.class);
+		edit.setAccessible(true);
+		edit.invoke(panel, row);
+		for (JButton b : ScreenDialogs.find(panel, JButton.class)) {
+			if (LangRoAll.salveaza.equals(b.getText())) {
+				b.doClick();
+			}
+		}
+		assertEquals(idLang, users.getUserById(saved.getId()).getLanguage());
 	}
 
 	/**
