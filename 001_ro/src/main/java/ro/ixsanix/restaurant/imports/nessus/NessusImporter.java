@@ -35,17 +35,9 @@ public class NessusImporter {
 			ConnectionPool.getInstance().commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
-			try {
-				ConnectionPool.getInstance().rollBack();
-			} catch (SQLException e1) {
-				Logger.logException(this, e1);
-			}
+			rollBack();
 		} catch (RuntimeException e) {
-			try {
-				ConnectionPool.getInstance().rollBack();
-			} catch (SQLException e1) {
-				Logger.logException(this, e1);
-			}
+			rollBack();
 			throw e;
 		} finally {
 			ConnectionPool.getInstance().releaseConnection();
@@ -60,20 +52,21 @@ public class NessusImporter {
 			ConnectionPool.getInstance().commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
-			try {
-				ConnectionPool.getInstance().rollBack();
-			} catch (SQLException e1) {
-				Logger.logException(this, e1);
-			}
+			rollBack();
 		} catch (RuntimeException e) {
-			try {
-				ConnectionPool.getInstance().rollBack();
-			} catch (SQLException e1) {
-				Logger.logException(this, e1);
-			}
+			rollBack();
 			throw e;
 		} finally {
 			ConnectionPool.getInstance().releaseConnection();
+		}
+	}
+
+	/** Rolls the import's transaction back; a failing rollback is only logged. */
+	private void rollBack() {
+		try {
+			ConnectionPool.getInstance().rollBack();
+		} catch (SQLException e1) {
+			Logger.logException(this, e1);
 		}
 	}
 
