@@ -79,7 +79,7 @@ public class MedicPanel extends ReflectedJPanel
   {
     // The list's table model is written into this panel's model field when the list builds it, so
     // the buttons depend on the list being built first.
-    AbstractListPanel panel = new MedicPanel$1(this);
+    AbstractListPanel panel = new MediciListPanel(this);
     panel.setAction(new DoubleClicked()
     {
       public void doubleClicked(Object data)

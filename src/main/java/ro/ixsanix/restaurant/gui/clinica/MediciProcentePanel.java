@@ -189,7 +189,7 @@ public class MediciProcentePanel extends ReflectedJPanel
 
   private AbstractListPanel medicProcentePanel()
   {
-    AbstractListPanel panel = new MediciProcentePanel$7(this);
+    AbstractListPanel panel = new MediciProcenteListPanel(this);
     panel.setAction(new DoubleClicked()
     {
       public void doubleClicked(Object data)

@@ -15,10 +15,10 @@ import ro.ixsanix.utils.multilang.LangRoAll;
  * Table of medic percentages shown below the percentage form; its model is shared with the owning
  * panel.
  */
-class MediciProcentePanel$7 extends AbstractListPanel {
+class MediciProcenteListPanel extends AbstractListPanel {
 
 	final MediciProcentePanel owner ;	
-	MediciProcentePanel$7(MediciProcentePanel owner)
+	MediciProcenteListPanel(MediciProcentePanel owner)
 {
 	super();
 	this.owner = owner;

@@ -13,10 +13,10 @@ import ro.ixsanix.utils.gui.table.TmInterface;
 /**
  * List of all medici shown under the medic form; its table model is shared with the owning panel.
  */
-class MedicPanel$1 extends AbstractListPanel {
+class MediciListPanel extends AbstractListPanel {
 
 	final MedicPanel owner ;
-	MedicPanel$1(MedicPanel owner)
+	MediciListPanel(MedicPanel owner)
 	{
 		super();
 		this.owner = owner;
