@@ -102,12 +102,12 @@ public class RezervariJobTest {
 		Vector rows = rez.getListaCamere(criteria, RezervariLogic.getRezervariIntervals(start, noon(3)));
 		assertEquals(1, rows.size());
 		ListaCamereView row = (ListaCamereView) rows.get(0);
-		ListaCamereCell cell = (ListaCamereCell) row.getData().get(0);
+		ListaCamereCell cell = row.getData().get(0);
 		int idCalendar = cell.getIdCalendar();
 		assertEquals(RezervariLogic.SOSIRI, cell.getStatus());
 		assertEquals(idClient, cell.getClient().getId());
-		assertEquals(idCalendar, ((ListaCamereCell) row.getData().get(1)).getIdCalendar());
-		assertEquals(RezervariLogic.LIBERA, ((ListaCamereCell) row.getData().get(2)).getStatus());
+		assertEquals(idCalendar, row.getData().get(1).getIdCalendar());
+		assertEquals(RezervariLogic.LIBERA, row.getData().get(2).getStatus());
 
 		// verificaRezervari: a stay from tomorrow is refused, one arriving on the checkout day is not
 		Vector rooms = rez.getCamere(rows);
@@ -203,7 +203,7 @@ public class RezervariJobTest {
 		assertEquals(300.0, ((Plata) paid.get(0)).getSuma(), 0.001);
 		rows = rez.getListaCamere(criteria, RezervariLogic.getRezervariIntervals(start, noon(3)));
 		row = (ListaCamereView) rows.get(0);
-		assertEquals(RezervariLogic.ISTORIC, ((ListaCamereCell) row.getData().get(0)).getStatus());
+		assertEquals(RezervariLogic.ISTORIC, row.getData().get(0).getStatus());
 		assertTrue(row.isMurdara());
 	}
 
