@@ -55,7 +55,7 @@ import ro.ixsanix.utils.tva.TvaLogic;
  */
 public class WebAppsJobTest {
 
-	/** The modules of the start, except droidsms (it swaps RestLogic's SMS sender for the whole JVM) and server (it serves ./lib/). */
+	/** The modules started here with the web server, except droidsms (it swaps RestLogic's SMS sender for the whole JVM) and server (it serves ./lib/). */
 	private static final String[] MODULES = { "pda", "pda2", "meniupda", "stockPda", "transfer", "paging", "webcontrol",
 			"servletsms", "androidsync", "datasyncserver", "afisajclientxml" };
 
