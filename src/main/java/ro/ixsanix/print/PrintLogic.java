@@ -122,8 +122,7 @@ public class PrintLogic {
 
 	public Vector getItems() {
 		try {
-			Vector result = getPrintersImpl().getAllItems(languageProvider.getCurrentUserLanguage());
-			return result;
+			return getPrintersImpl().getAllItems(languageProvider.getCurrentUserLanguage());
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 			return new Vector();
@@ -391,8 +390,7 @@ public class PrintLogic {
 		Vector availablePrintersForBon = getAllPrintersForPrintDialog();
 		PrintSelectDialog dialog = new PrintSelectDialog(4,
 				availablePrintersForBon);
-		AbstractPrinter selected = dialog.getSelected();
-		return selected;
+		return dialog.getSelected();
 	}
 
 	public String printBon(Vector<PrinterBonItem> items, String ospatar, String cat,
@@ -774,8 +772,7 @@ public class PrintLogic {
 	private int getPrinterItemByKeyNoCommit(String key)
 	throws SQLException {
 		{
-			int result = getPrintersImpl().getPrinterItemIdByKey(key);
-			return result;
+			return getPrintersImpl().getPrinterItemIdByKey(key);
 		}
 	}
 
@@ -1015,8 +1012,7 @@ public class PrintLogic {
 
 		// Only the collapsed map reaches the database sync, so each printer name yields at most
 		// one PrinterEntry.
-		Vector<String> errors = readPrintersFromDB(uniquePrinters);
-		return errors;
+		return readPrintersFromDB(uniquePrinters);
 	}
 
 	public static String buildCategoryKey(int idSectie, int idLocatie) {
@@ -1233,8 +1229,7 @@ public class PrintLogic {
 
 		String path = getInstance().generateOdtDocument(templateFile, mapping,
 				outputFile);
-		boolean ok = getInstance().printFacturaOpenOffice(path, "printer_items_facturi");
-		return ok;
+		return getInstance().printFacturaOpenOffice(path, "printer_items_facturi");
 
 	}
 	

@@ -79,15 +79,12 @@ public class Generic extends AbstractCashRegister {
       }
       if (valoareOriginala < discount) {
          double procent = ((discount * 100) / valoareOriginala);
-         AclasMessageDiscount disc = new AclasMessageDiscount(discountGlobal, procent, LangRoAll.majorare, true);
-         return disc;
+         return new AclasMessageDiscount(discountGlobal, procent, LangRoAll.majorare, true);
       } else if (valoareOriginala > discount) {
          double procent = ((discount * 100) / valoareOriginala);
-         AclasMessageDiscount disc = new AclasMessageDiscount(discountGlobal, procent, LangRoAll.discount, false);
-         return disc;
+         return new AclasMessageDiscount(discountGlobal, procent, LangRoAll.discount, false);
       } else {
-         AclasMessageDiscount disc = new AclasMessageDiscount(discountGlobal, 99.99, LangRoAll.discount, false);
-         return disc;
+         return new AclasMessageDiscount(discountGlobal, 99.99, LangRoAll.discount, false);
       }
    }
 

@@ -30,8 +30,7 @@ public class Optikey extends AbstractCashRegister {
 		DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols(Locale.getDefault());
 		unusualSymbols.setDecimalSeparator(',');
 		DecimalFormat df = new DecimalFormat("###0.###", unusualSymbols);
-		String output = df.format(value);
-		return output;
+		return df.format(value);
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public class TangoDrv extends AbstractCashRegister {
     	if(toConvert.length() > totalDigits){
     		return toConvert.substring(0,totalDigits);
     	}else if(toConvert.length() < totalDigits){
-    		String result = toConvert;
-    		return result;
+    		return toConvert;
     	}
     	return toConvert;
     }

@@ -524,8 +524,7 @@ public abstract class AclasImpl extends Thread
 		outS.flush();
 		
 
-		AClasMessageResponse mess = getReponse(inS, 15000);		
-		return mess;
+		return getReponse(inS, 15000);
 	}
 
 	private void emptyInputBuffer( long readTimeout ) throws IOException 

@@ -96,7 +96,6 @@ public class Produs implements XmlData {
 
     public String toString()
     {
-        String result = "Product code: " +code+ " price: "+ Utils.getString2DecimalsNoTrunc(price) +" quantity: "+Utils.getString3DecimalsNoTrunc(quantity);
-        return result;
+        return "Product code: " +code+ " price: "+ Utils.getString2DecimalsNoTrunc(price) +" quantity: "+Utils.getString3DecimalsNoTrunc(quantity);
     }
 }

@@ -40,8 +40,7 @@ public class TransfersImplGui extends TransfersInterface {
     }
 
     public ProductData getProductData(String code, double cantitate, String serieCasa) {
-        ProductData result = Products.getInstance().getProductForCode(code, serieCasa);
-        return result;
+        return Products.getInstance().getProductForCode(code, serieCasa);
     }
 
     /**

@@ -145,8 +145,7 @@ public abstract class ListenerImpl implements Listener
 	private ProductData getProductData(MessageData data )
 	{
 		try {
-			ProductData product = transfers().getProductData ( data.getCode (), data.getQuantity (), data.getSeria () );
-			return product;
+			return transfers().getProductData ( data.getCode (), data.getQuantity (), data.getSeria () );
 		}
 		catch ( Throwable e ) {
 			e.printStackTrace ();

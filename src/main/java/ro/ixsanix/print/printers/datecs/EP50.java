@@ -18,13 +18,11 @@ public class EP50 extends AsciiPrinter {
     }
     
     protected String  getAutocutterSequence(){
-        String s = "";
-        return s;
+        return "";
     }
 
     protected String  getBonStartFontSelection(){
-        String s = "";
-        return s;
+        return "";
     }    
 
     
@@ -39,12 +37,10 @@ public class EP50 extends AsciiPrinter {
     
 
     public String  getTotalStartFontSelection(){
-        String s = "";
-        return s;
+        return "";
     }
     
     public String  getTotalStopFontSelection(){
-        String s = "";
-        return s;
+        return "";
     }
 }

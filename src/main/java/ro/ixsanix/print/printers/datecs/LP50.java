@@ -18,13 +18,11 @@ public class LP50 extends AsciiPrinter {
 	protected String bonFont;
 
 	protected String getAutocutterSequence() {
-		String s = "";
-		return s;
+		return "";
 	}
 
 	protected String getBonStartFontSelection() {
-		String s = "";
-		return s;
+		return "";
 	}
 
 	private Vector getRightLines(Vector bonItems, String adresa, int productLines, int adresaLines, int charsPerLine) {
@@ -310,17 +308,14 @@ public class LP50 extends AsciiPrinter {
 	}
 
 	protected String getBonStopFontSelection() {
-		String s = "";
-		return s;
+		return "";
 	}
 
 	public String getTotalStartFontSelection() {
-		String s = "";
-		return s;
+		return "";
 	}
 
 	public String getTotalStopFontSelection() {
-		String s = "";
-		return s;
+		return "";
 	}
 }

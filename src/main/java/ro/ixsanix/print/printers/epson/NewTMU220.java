@@ -131,8 +131,7 @@ public class NewTMU220 extends AsciiPrinter {
     
     public String  getTotalStartFontSelection(){
     	int x = 0x10; 
-        String s = Character.toString((char)27) + "!" + (char)x;
-        return s;
+        return Character.toString((char)27) + "!" + (char)x;
     }
     
     public String  getTotalStopFontSelection(){

@@ -12,8 +12,7 @@ public class AclasMessageResponseCheckHardware extends AClasMessageResponse {
      }
 
     public String getSerieFiscala() {
-        String sSerieFiscala = computeFromDigits( 2, 13);
-        return sSerieFiscala;
+        return computeFromDigits( 2, 13);
     }
 
 }

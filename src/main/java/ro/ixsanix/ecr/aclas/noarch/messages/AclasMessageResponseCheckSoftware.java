@@ -36,8 +36,7 @@ public class AclasMessageResponseCheckSoftware extends AClasMessageResponse {
     }
 
     public String getSubtotal() {
-        String value = computeFromDigits( 28, 37);
-        return value;
+        return computeFromDigits( 28, 37);
     }
 
 }
