@@ -424,8 +424,7 @@ public class FileUtils {
           token.nextToken(); //percent used
           String mount = token.nextToken();
           if (file.getAbsolutePath().startsWith(mount)) {
-             long free = Long.parseLong(freeS);
-             return free;
+             return Long.parseLong(freeS);
           }
        }
        // Returns 0 when no mount prefix matches the path.
@@ -562,7 +561,6 @@ public class FileUtils {
     public static boolean deleteFile(String filePath)
     {
         File file = new File(filePath);
-        boolean delete = file.delete();
-        return delete;
+        return file.delete();
     }
 }

@@ -34,8 +34,7 @@ public class FloatUtils{
     // Example: 1.235 with shift 2 gives round(123.5) = 124.
     double exponentShift = Math.pow(10, decimalPointShift);
     double product = (doubleValue * exponentShift);
-    long ans = Math.round(product);
-    return ans;
+    return Math.round(product);
   }
 
   public static double roundFloat(double f, int decimalPointShift){
@@ -71,8 +70,7 @@ public class FloatUtils{
             double result = bigDecimal.doubleValue();
             final BigDecimal bigDecimalResult = BigDecimal.valueOf(result);
             BigDecimal bigDecimal2 = bigDecimalResult.setScale(decimalPoint,BigDecimal.ROUND_HALF_UP);
-            double result2 = bigDecimal2.doubleValue();
-            return result2;
+            return bigDecimal2.doubleValue();
         }catch(Exception ex){
             Logger.logException(FloatUtils.class.getName(), ex);
             Logger.logError(FloatUtils.class.getName(), "Returnez rezultatul nerotunjit : "+value);

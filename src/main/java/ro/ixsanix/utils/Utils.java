@@ -333,8 +333,7 @@ public class Utils extends LangRoAll {
         boolean correctDate = Validators.correctDate(source, format);
         if(!correctDate) return null;
         try{
-            Date date = format.parse(source);
-            return date;
+            return format.parse(source);
         }catch(ParseException e){
             return null;
         }
@@ -875,8 +874,7 @@ public class Utils extends LangRoAll {
         // Assumes the formatter prints a leading zero, as in "0.01", so that index 1 holds the
         // separator.
         String s = Utils.getString2Decimals(0.01);
-        char c = s.charAt(1);
-        return c;
+        return s.charAt(1);
     }
     
     public static final String switchDecimalSimbolsNoCheck(String s) {
@@ -1154,8 +1152,7 @@ public class Utils extends LangRoAll {
             return Utils.getString2Decimals(d.floatValue());
         }
         // Any type other than null, Double or String throws ClassCastException.
-        String s = (String) o;
-        return s; 
+        return (String) o;
     }
     
     public static Date extractDateFromCNP(String cnp) {

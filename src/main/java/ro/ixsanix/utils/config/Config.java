@@ -112,8 +112,7 @@ public class Config extends EventGenerator {
 	public ConfigEntry get(int idKey, int idLanguage) {
 		try {
 
-			ConfigEntry result = getConfigDao().get(idKey,idLanguage);
-			return result;
+			return getConfigDao().get(idKey,idLanguage);
 
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -252,8 +251,7 @@ public class Config extends EventGenerator {
 				}
 				return Integer.parseInt(s1);
 			}
-			int result = getConfigDao().getInt(key);
-			return result;	
+			return getConfigDao().getInt(key);
 	}
 
 	public int getInt(String key) {
@@ -294,8 +292,7 @@ public class Config extends EventGenerator {
 				return Utils.parseDouble(s1);
 			}
 
-			double result = getConfigDao().getDouble(key);
-			return result;			
+			return getConfigDao().getDouble(key);
 	}	
 
 	public double getDouble(String key) {

@@ -185,8 +185,7 @@ public class ConnectionPool {
 
 	private ConnectionWrapper buildNewConnection() {
 		try {
-			ConnectionWrapper sql = DatabaseManager.getInstance().getConnectionWrapper( MAX_RETRIES );
-			return sql;
+			return DatabaseManager.getInstance().getConnectionWrapper( MAX_RETRIES );
 		} catch (SQLException e) {
 			Logger.logException( this , e );
 		} catch (InstantiationException e) {

@@ -175,8 +175,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
 
 		// Null means every retry failed; the pool treats that as no connection available.
 		if( c != null ) {
-			ConnectionWrapper result = new ConnectionWrapper(c);
-			return result;
+			return new ConnectionWrapper(c);
 		}
 		return null;
 	}

@@ -126,8 +126,7 @@ public class DocumenteLogic extends EventGenerator {
     }
 
     public int getIdFileByFilenameNoCommit(String filename) throws SQLException {
-        int result = getDao().getIdByFileName(filename);
-        return result;
+        return getDao().getIdByFileName(filename);
     }
 
     /**

@@ -38,8 +38,7 @@ public class EventsLogic {
 	}
 
 	public boolean isDayOpenNoCommit() throws SQLException {
-		boolean isDayOpen = getDao().isOpen();
-		return isDayOpen;
+		return getDao().isOpen();
 	}
 	public boolean isDayOpen() {
 		boolean isDayOpen = false;

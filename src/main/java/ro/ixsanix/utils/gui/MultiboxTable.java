@@ -80,13 +80,11 @@ public class MultiboxTable extends AbstractMultipleSelectionBox {
 			}
 	
 			public final String[] buildColumns() {
-				String[] columns = { "Name", "selected" };
-				return columns;
+				return new String[] { "Name", "selected" };
 			}
 	
 			public final Class[] buildTypes() {
-				Class[] types = { String.class, Boolean.class };
-				return types;
+				return new Class[] { String.class, Boolean.class };
 			}
 	
 			public final void doStuff() {

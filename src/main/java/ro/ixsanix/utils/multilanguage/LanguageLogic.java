@@ -115,8 +115,7 @@ public class LanguageLogic extends EventGenerator {
      */
     public Language getLanguageById(int id) {
         try {
-            Language result = getMultilangDao().getLanguageById(id);
-            return result;
+            return getMultilangDao().getLanguageById(id);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -135,8 +134,7 @@ public class LanguageLogic extends EventGenerator {
      */
     public Collection getAllLanguages() {
         try {
-            Collection result = getMultilangDao().getAllLanguages();
-            return result;
+            return getMultilangDao().getAllLanguages();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -156,8 +154,7 @@ public class LanguageLogic extends EventGenerator {
      */
     public Hashtable<Integer, Country> getAllCountriesAsHash() {
         try {
-            Hashtable result = getMultilangDao().getAllCountries();
-            return result;
+            return getMultilangDao().getAllCountries();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -200,8 +197,7 @@ public class LanguageLogic extends EventGenerator {
     
     public Country getCountryById(int id) {
         try {
-            Country result = getMultilangDao().getCountryById(id);
-            return result;
+            return getMultilangDao().getCountryById(id);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -217,8 +213,7 @@ public class LanguageLogic extends EventGenerator {
     
     public Country getCountryByName(String name) {
         try {
-            Country result = getCountryByNameNoCommit(name);
-            return result;
+            return getCountryByNameNoCommit(name);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {

@@ -78,8 +78,7 @@ public class TipPlataProvider {
      */
     public TipPlata getTipPlataByNameCommit (String name) {
         try {
-            TipPlata result = getTipPlataByNameNoCommit(name);
-            return result;
+            return getTipPlataByNameNoCommit(name);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return null;
@@ -105,8 +104,7 @@ public class TipPlataProvider {
      */
     public TipPlata getTipPlataByCodCasa (String codCasa) {
         try {
-            TipPlata result = getTipPlataDao().getByCodCasa(codCasa);
-            return result;
+            return getTipPlataDao().getByCodCasa(codCasa);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return null;
@@ -145,8 +143,7 @@ public class TipPlataProvider {
      * Caller is responsible for committing and releasing.
      */
     public Vector<TipPlata> getTipPlataNoCommit () throws SQLException {
-        Vector<TipPlata> result = getTipPlataDao().getAllTipPlata();
-        return result;
+        return getTipPlataDao().getAllTipPlata();
     }
 
     /**
@@ -235,8 +232,7 @@ public class TipPlataProvider {
      */
     public TipPlata getDefaultTipPlataCommit () {
         try {
-            TipPlata result = getTipPlataDao().getDefaultTipPlata();
-            return result;
+            return getTipPlataDao().getDefaultTipPlata();
         } catch (SQLException e) {
             Logger.logException(this, e);
             return null;

@@ -46,14 +46,12 @@ public class DbData {
 
 	private synchronized ConfigDao getConfigDao() {
 		ConnectionWrapper connection = this.pool.requestConnection();
-		ConfigDao dao = (ConfigDao) this.pool.getDao(ConfigDao.class, connection);
-		return dao;
+		return (ConfigDao) this.pool.getDao(ConfigDao.class, connection);
 	}
 
 	private synchronized MultilangDao getMultilangDao() {
 		ConnectionWrapper connection = this.pool.requestConnection();
-		MultilangDao dao = (MultilangDao) this.pool.getDao(MultilangDao.class, connection);
-		return dao;
+		return (MultilangDao) this.pool.getDao(MultilangDao.class, connection);
 	}
 
 	public void insertInitialData() throws SQLException, IOException {

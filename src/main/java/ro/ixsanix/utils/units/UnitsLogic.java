@@ -165,8 +165,7 @@ public class UnitsLogic extends EventGenerator implements UnitsProvider
         getUnitsImpl().addKey(label);
         int idKey = pool.getIdentityLocal();
         getUnitsImpl().addUnit(label, language, idKey);
-        int result = pool.getIdentityLocal(); 
-        return result;
+        return pool.getIdentityLocal();
     }
 
     /**

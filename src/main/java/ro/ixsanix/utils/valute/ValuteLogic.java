@@ -101,8 +101,7 @@ public class ValuteLogic extends EventGenerator
 	{
 		try
 		{
-			Valuta valutaById = getValutaByIdNoCommit(idValuta);
-			return valutaById;
+			return getValutaByIdNoCommit(idValuta);
 		}
 		catch (SQLException e)
 		{

@@ -147,8 +147,7 @@ public class DialogUtils
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		}
 		// Any answer other than Yes, including No, counts as false.
-		boolean result = opt == JOptionPane.YES_OPTION;
-		return result;
+		return opt == JOptionPane.YES_OPTION;
 	}
 
 	public static void okDialog(Component parent, String message, String title)

@@ -284,8 +284,7 @@ public class Selector2 extends JPanel {
     private int getCurrentPage(int level) {
         // Throws NullPointerException when the level has no stored page; the prev/next buttons
         // only appear after one was stored.
-        int currentPage = ((Integer) currentPages.get(new Integer(level))).intValue();
-        return currentPage;
+        return ((Integer) currentPages.get(new Integer(level))).intValue();
     }
 
     /**

@@ -107,8 +107,7 @@ public class MultilangDao implements DaoInterface{
 	}
 	
 	private Language getLanguageFromResultSet( ResultSet rs ) throws SQLException {
-		Language l = new Language( rs.getInt("id"), rs.getString("lang"), rs.getString("lang_short") );
-		return l;
+		return new Language( rs.getInt("id"), rs.getString("lang"), rs.getString("lang_short") );
 	}
 	
 	public Language getLanguageById( int id ) throws SQLException {
@@ -168,8 +167,7 @@ public class MultilangDao implements DaoInterface{
 	 * Expects the columns id, nume, idTara and steag_path in every country query's result.
 	 */
 	private Country getCountryFromResultSet( ResultSet rs ) throws SQLException{
-		Country c = new Country( rs.getInt("id"), rs.getString("nume"), rs.getString("idTara"), rs.getString("steag_path") );
-		return c;
+		return new Country( rs.getInt("id"), rs.getString("nume"), rs.getString("idTara"), rs.getString("steag_path") );
 	}
 	
 	/**

@@ -266,7 +266,7 @@ public class UsersImpl implements DaoInterface
 	 */
 	public static User getUserFromResultSet( ResultSet rs ) throws SQLException
 	{
-		User result = new User( 	rs.getInt( "id" ), 
+		return new User( 	rs.getInt( "id" ), 
 									rs.getString( "login" ), 
 									rs.getString( "password" ), 
 									rs.getString( "name" ), 
@@ -274,7 +274,6 @@ public class UsersImpl implements DaoInterface
 									rs.getString( "cod_autentificare" ), 
 									rs.getString( "cod_unic" ),
 									rs.getInt( "virtual" ) == 1 );
-		return result;
 	}
 
 	/**
@@ -507,8 +506,7 @@ public class UsersImpl implements DaoInterface
 
 	private GuiPanel getPanelFromResultSet(ResultSet rs) throws SQLException
 	{
-		GuiPanel gp = new GuiPanel( rs.getString( "classname" ), rs.getInt( "id" ), rs.getString( "name" ) );
-		return gp;
+		return new GuiPanel( rs.getString( "classname" ), rs.getInt( "id" ), rs.getString( "name" ) );
 	}
 
 	public Vector getGroupsForUser( int idUser, int idLanguage ) throws SQLException
@@ -573,8 +571,7 @@ public class UsersImpl implements DaoInterface
 
 	private Group getGroupFromResultSet(ResultSet rs) throws SQLException
 	{
-		Group toAdd = new Group( rs.getInt( "id" ), rs.getString( "name" ) );
-		return toAdd;
+		return new Group( rs.getInt( "id" ), rs.getString( "name" ) );
 	}
 
 	public void addUserToGroup( int idUser, int idGroup ) throws SQLException
