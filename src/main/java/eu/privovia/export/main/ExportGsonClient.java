@@ -156,8 +156,7 @@ public class ExportGsonClient extends GSONEntity{
     }
 
     private Integer openChannel(Users user, String schema) {
-        Integer returnValue = (Integer) doServerJob("openChannel", "returnInteger", user, schema);
-        return returnValue;
+        return (Integer) doServerJob("openChannel", "returnInteger", user, schema);
     }
 
     protected Integer exportPrivoviaNodes(List<PrivoviaNode> nodes, String entrypoint) {

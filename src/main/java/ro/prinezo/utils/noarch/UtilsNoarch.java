@@ -31,8 +31,7 @@ public class UtilsNoarch {
     public static String getQRCodeTextContentForTable(String appName,String entityName, String tablename){
         String checksumBase = appName+entityName+tablename;
         String checksum = computeChecksum(checksumBase);
-        String text = appName+"|"+entityName+"|"+tablename+"|"+checksum+"|   soft by www.vendor.example   ";
-        return text;
+        return appName+"|"+entityName+"|"+tablename+"|"+checksum+"|   soft by www.vendor.example   ";
     }
 
     //v. comentariu la metoda getQRCodeTextContentForTable
@@ -243,8 +242,7 @@ public class UtilsNoarch {
 			parteaIntreaga = "0";
 		}
 		String parteaFractionara = completeString.substring(completeString.length()-nrOfDecimalsAfterPoint, completeString.length());
-		String result = parteaIntreaga+"."+parteaFractionara;
-		return result;
+		return parteaIntreaga+"."+parteaFractionara;
 
 	}
 
@@ -311,8 +309,7 @@ public class UtilsNoarch {
         }catch(Throwable e){
             throw e;
         }
-        InputStream result = onlineProcess.getInputStream();
-        return result;
+        return onlineProcess.getInputStream();
     }
 
     public enum OS_TYPE {WINDOWS,LINUX,MAC}

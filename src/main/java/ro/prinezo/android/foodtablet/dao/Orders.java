@@ -106,8 +106,7 @@ public class Orders implements Serializable {
 
 	public Date getStart_date() {
 
-		Date date = start_date == null ? new Date(0) : start_date;
-		return date;
+		return start_date == null ? new Date(0) : start_date;
 	}
 
 	public void setStart_date(Date start_date) {

@@ -15,8 +15,7 @@ public class RaportX extends Command {
      * Payload is the shared report command byte followed by the X report option byte.
      */
     protected byte[] buildData() {
-        byte[] data = {COMMAND,OPT_X_RAPORT};
-        return data;
+        return new byte[] {COMMAND,OPT_X_RAPORT};
     }
 
 }

@@ -15,8 +15,7 @@ public class RaportZ extends Command {
      * Same command byte as the X report; only the option byte differs.
      */
     protected byte[] buildData() {
-        byte[] data = {COMMAND,OPT_Z_RAPORT};
-        return data;
+        return new byte[] {COMMAND,OPT_Z_RAPORT};
     }
 
 }

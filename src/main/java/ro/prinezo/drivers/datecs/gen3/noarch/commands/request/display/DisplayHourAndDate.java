@@ -8,8 +8,7 @@ public class DisplayHourAndDate extends Command {
      * Payload is a single command byte with no parameters.
      */
     protected byte[] buildData() {
-        byte[] data = {(byte) 63};
-        return data;
+        return new byte[] {(byte) 63};
     }
 
 }

@@ -10,8 +10,7 @@ public class DiagnosticInformation extends Command {
 
     protected byte[] buildData() {
         // Payload is the command byte followed by one fixed option byte.
-        byte[] data = {(byte) 0x5A, (byte) 0x31};
-        return data;
+        return new byte[] {(byte) 0x5A, (byte) 0x31};
     }
 
 }

@@ -14,7 +14,6 @@ public class InformationOnSumsAccumulated extends Command {
      * Single-byte request; CMD is static, so every instance shares the same value.
      */
     protected byte[] buildData() {
-        byte[] data = {CMD};
-        return data;
+        return new byte[] {CMD};
     }
 }

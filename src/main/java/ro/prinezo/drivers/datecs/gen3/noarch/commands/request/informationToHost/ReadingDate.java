@@ -10,8 +10,7 @@ public class ReadingDate extends Command {
 
     protected byte[] buildData() {
         // Payload is a single command byte with no parameters.
-        byte[] data = {(byte) 0x3E};
-        return data;
+        return new byte[] {(byte) 0x3E};
     }
 
 }

@@ -12,8 +12,7 @@ public class ReadingLastDocumentPrinted extends Command {
 
     protected byte[] buildData() {
         // Single-byte request; CMD is static, so every instance shares the same value.
-        byte[] data = {CMD};
-        return data;
+        return new byte[] {CMD};
     }
 
 }

@@ -12,8 +12,7 @@ public class ReadingStatus extends Command {
 
     protected byte[] buildData() {
         // The caller's option byte is sent as given, with no range check, after the command byte.
-        byte[] data = {(byte) 0x4A, option};
-        return data;
+        return new byte[] {(byte) 0x4A, option};
     }
 
 }

@@ -14,8 +14,7 @@ public class CloseNonFiscalReceipt extends Command {
      * Payload is a single command byte with no parameters.
      */
     protected byte[] buildData() {
-        byte[] data = {CMD};
-        return data;
+        return new byte[] {CMD};
     }
 
 }

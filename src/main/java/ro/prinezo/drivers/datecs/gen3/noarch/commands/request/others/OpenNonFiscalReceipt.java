@@ -12,8 +12,7 @@ public class OpenNonFiscalReceipt extends Command {
 
     protected byte[] buildData() {
         // Payload is a single command byte with no parameters.
-        byte[] data = {CMD};
-        return data;
+        return new byte[] {CMD};
     }
 
 }

@@ -15,8 +15,7 @@ public class SeparatorLine extends Command {
     protected byte[] buildData() {
         // The (byte) cast keeps only the low 8 bits of type, so characters above U+00FF lose their
         // high bits.
-        byte[] data = {CMD,(byte)type};
-        return data;
+        return new byte[] {CMD,(byte)type};
     }
 
 }
