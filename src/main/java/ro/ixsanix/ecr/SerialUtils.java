@@ -288,7 +288,7 @@ public class SerialUtils {
 					speeds, LAST_DETECTED_ECR_FILE, portFilters);
 
 			for (int i = 0; i < pps.size(); i++) {
-				SerialConnectInfo info = (SerialConnectInfo) pps.get(i);
+				SerialConnectInfo info = pps.get(i);
 				Logger.logVerbose(getClassName(), "trying to detect on: "
 						+ info);
 				SerialPortInstance ecr = detect(info, ioBuilder,

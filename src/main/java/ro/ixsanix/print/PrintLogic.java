@@ -223,7 +223,7 @@ public class PrintLogic {
 			for (String newPrinterName: uniquePrinters.keySet()) {
 				boolean found = false;
 				for (int j = 0; j < dbPrinters.size() && !found; j++) {
-					PrinterEntry printerEntry = (PrinterEntry) dbPrinters
+					PrinterEntry printerEntry = dbPrinters
 							.elementAt(j);
 					if (printerEntry.getName().equalsIgnoreCase(newPrinterName)) {
 						found = true;
@@ -1329,7 +1329,7 @@ public class PrintLogic {
 		
 		ArrayList tableItems = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
-			FacturaItemView facturaItemView = (FacturaItemView) items.elementAt(i);
+			FacturaItemView facturaItemView = items.elementAt(i);
 			ArrayList row = new ArrayList();
 			row.add(((i+1) + ""));
 			row.add(facturaItemView.getProdus());

@@ -445,7 +445,7 @@ public class RandomAccessDatecsEcrOnline extends Thread implements PluFilePrinte
 				String cat1 = Utils.getStringMaxSize(2, cat, new Character('0'), true);
 				
 				//pret
-				int price = (int) Math.round(product.getPrice() * 100);
+				int price = Math.round(product.getPrice() * 100);
 				String pret = Utils.getStringMaxSize(8, price+"", new Character('0'), true);
 				//denumire
 				String name = Utils.getStringMaxSize(40, product.getProductName(), new Character(' '), false);

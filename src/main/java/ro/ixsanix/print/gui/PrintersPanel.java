@@ -56,7 +56,7 @@ public class PrintersPanel extends ReflectedJPanel {
     	String[] result = new String[ currentPrinters.size() + 1];
     	result[0] = "";
         for ( int i = 0; i < currentPrinters.size(); i++ ) {
-        	PrinterEntry printerEntry = (PrinterEntry) currentPrinters.elementAt( i );
+        	PrinterEntry printerEntry = currentPrinters.elementAt( i );
             result[ i + 1] = printerEntry.getName();
         }
         return result;
@@ -192,7 +192,7 @@ public class PrintersPanel extends ReflectedJPanel {
                 PrinterPanelBean pen = new PrinterPanelBean( currentPrinters.size() );
                 pen.setCapTabel( se.getName() + "-" + l.getName());
                 for ( int k = 0; k < currentPrinters.size(); k++ ) {
-                	PrinterEntry printerEntry = (PrinterEntry) currentPrinters.elementAt( k );
+                	PrinterEntry printerEntry = currentPrinters.elementAt( k );
                     pen.setChecked( printerEntry.printsBonForCategory( se.getId(), l.getId() ) , k);
                     pen.setPe( printerEntry, k );
                 }
@@ -209,7 +209,7 @@ public class PrintersPanel extends ReflectedJPanel {
 			PrinterPanelBean pen = new PrinterPanelBean( currentPrinters.size());
 			pen.setCapTabel( "Note-" + location.getName() );
 			for ( int k = 0; k < currentPrinters.size(); k++ ) {
-				PrinterEntry printerEntry = (PrinterEntry) currentPrinters.elementAt( k ); 
+				PrinterEntry printerEntry = currentPrinters.elementAt( k ); 
 				boolean check = printerEntry.printsNotaForCategory( location.getId());
 				pen.setChecked( check , k);
 				pen.setPe(printerEntry, k);
@@ -224,7 +224,7 @@ public class PrintersPanel extends ReflectedJPanel {
             Item item = (Item) items.elementAt( i );
             pen.setCapTabel( item.getLabel() );
             for ( int k = 0; k < currentPrinters.size(); k++ ) {
-            	PrinterEntry printerEntry = (PrinterEntry) currentPrinters.elementAt( k );
+            	PrinterEntry printerEntry = currentPrinters.elementAt( k );
                 pen.setChecked( printerEntry.printsItem( item.getId() ), k);
                 pen.setPe( printerEntry, k );
             }

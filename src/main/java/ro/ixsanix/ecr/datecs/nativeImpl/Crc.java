@@ -4,7 +4,7 @@ public class Crc {
 
 	public static final String CRC_NAME = "CRC-16-ECR";
 	
-	public static final int WIDTH = (8* (int) 2);
+	public static final int WIDTH = (8* 2);
 	
 	public static final int TOPBIT = (1 << (WIDTH - 1));
 	

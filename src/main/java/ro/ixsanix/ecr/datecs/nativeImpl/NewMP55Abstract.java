@@ -225,7 +225,7 @@ public abstract class NewMP55Abstract extends Thread {
                                 // The comparison is against int 0xD, and the byte is signed, so it
                                 // matches only a 0x0D byte. A bare 0x0D inside the payload also
                                 // ends the payload scan here.
-                                if ((byte) b == 0xD)
+                                if (b == 0xD)
                                     state = MESSAGE_READ_STATE.SEARCHING_FOR_FIRST_CRC_BYTE;
                                 break;
                             case SEARCHING_FOR_FIRST_CRC_BYTE:

@@ -106,7 +106,7 @@ public class Product implements Serializable, Cloneable {
         Product result = null;
         try {
             result = (Product) super.clone();
-            result.rawMessage = (byte[]) rawMessage.clone();
+            result.rawMessage = rawMessage.clone();
         } catch (CloneNotSupportedException e) {
             Logger.logException(this,e);
         }

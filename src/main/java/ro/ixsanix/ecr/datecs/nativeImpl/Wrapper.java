@@ -42,8 +42,8 @@ public class Wrapper {
         temp_buffer[j++] = LF;
 
         for (i = 0; i < text.length(); i++) {
-            temp_buffer_for_construct[i] = (byte) (temp_buffer[j] = (byte) (text
-                    .charAt(i)));
+            temp_buffer_for_construct[i] = temp_buffer[j] = (byte) (text
+                    .charAt(i));
             j++;
 
         }

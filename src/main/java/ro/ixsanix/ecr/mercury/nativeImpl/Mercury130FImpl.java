@@ -594,7 +594,7 @@ public class Mercury130FImpl extends SerialEcr {
 	private void processPayments(Vector<Payment> payments) throws EcrClosedException{
 		// payments
 		for(int i=0;i<payments.size();i++){
-			Payment p=(Payment)payments.get(i);
+			Payment p=payments.get(i);
 			requestToResponse(p);
 		}	
 	}

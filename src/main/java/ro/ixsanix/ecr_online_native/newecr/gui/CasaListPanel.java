@@ -247,7 +247,7 @@ final class CasaListPanel extends SimpleListPanel {
 
 	private void clearAll() {
 		// Every device is stopped before the rows are dropped so no port stays open.
-		for (Casa ecr : (Vector<Casa>) (Vector) getTm().getData()) {
+		for (Casa ecr : (Vector<Casa>) getTm().getData()) {
 			ecr.stop();
 		}
 

@@ -59,7 +59,7 @@ public class TMT70 extends TMU220 {
         cmd += (char) (0x06);
         cmd += (char) (0x00);
         cmd += (char) (0x30);
-        cmd += (char) ('E');
+        cmd += 'E';
         cmd += (char) (0x20);
         cmd += (char) (0x20);
         cmd += (char) (0x02);

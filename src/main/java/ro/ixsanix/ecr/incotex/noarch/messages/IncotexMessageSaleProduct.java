@@ -15,8 +15,8 @@ public class IncotexMessageSaleProduct extends IncotexMessage {
 		String s = "";
 		s += '\n';
 		s += Utils.getStringMaxSize( 28, numeProdus, ' ', false );
-		s += (char) 	'\t';
-		s += (char)		codTva;
+		s += '\t';
+		s += codTva;
 		s += Utils.getString2DecimalsNoTrunc( price );		
 		s += "*";
 		s += Utils.getString2DecimalsNoTrunc( quantity );

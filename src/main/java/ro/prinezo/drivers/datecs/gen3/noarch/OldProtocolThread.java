@@ -117,7 +117,7 @@ public abstract class OldProtocolThread extends Thread {
 	}
 
 	public synchronized void readingStatus(byte type) {
-		Command command = new ReadingStatus((byte) type);
+		Command command = new ReadingStatus(type);
 		outQueue.add(command);
 	}
 
