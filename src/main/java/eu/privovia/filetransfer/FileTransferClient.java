@@ -109,7 +109,7 @@ public class FileTransferClient implements Runnable {
 		long totalReceivedBytes = 0;
 
 		FileTransferStatusListener.Messages finalFeedback = null;
-		long fileSize = (long) ois.readLong();
+		long fileSize = ois.readLong();
 		if (fileSize > 0) {
 			boolean isError = false;
 			while (totalReceivedBytes < fileSize) {

@@ -915,7 +915,7 @@ public class Utils extends LangRoAll {
     public static final String getOperatingSystem() {
         // Every Windows variant is reported as "WINDOWS". Other systems return the os.name value
         // upper-cased.
-        String s = (String)System.getProperty("os.name").toUpperCase();
+        String s = System.getProperty("os.name").toUpperCase();
         if(s.indexOf("WINDOWS") >= 0)
             return "WINDOWS";
         return s;
@@ -1300,10 +1300,10 @@ public class Utils extends LangRoAll {
             Enumeration<NetworkInterface>networkInterfaces=NetworkInterface.getNetworkInterfaces();  
             
              while(networkInterfaces.hasMoreElements()){  
-               NetworkInterface inter = (NetworkInterface)networkInterfaces.nextElement();  
+               NetworkInterface inter = networkInterfaces.nextElement();  
                List<InterfaceAddress> addresses = inter.getInterfaceAddresses();
                for (InterfaceAddress addr : addresses) {
-                   InetAddress address = (InetAddress)addr.getAddress();  
+                   InetAddress address = addr.getAddress();  
                    String ip = address.getHostAddress();
                    // getHostName can do a reverse DNS lookup per address, which can be slow.
                    String host = address.getHostName();

@@ -139,7 +139,7 @@ public class Config extends EventGenerator {
 	 * @return true or false
 	 */
 	public boolean getBooleanNoCommit(String key) throws SQLException {
-		String s1 = (String) localProperties.getProperty(key);
+		String s1 = localProperties.getProperty(key);
 		if (s1 != null){
 			Logger.logInfo(this, "Using local property : " + key + " value : " + s1);
 			if (Validators.correctBoolean(s1) == false){
@@ -213,7 +213,7 @@ public class Config extends EventGenerator {
 	}
 
 	public String getStringNoCommit(String key, String defaultValue) throws SQLException {
-			String s1 = (String) localProperties.getProperty(key);
+			String s1 = localProperties.getProperty(key);
 			if (s1 != null){
 				Logger.logInfo(this, "Using local property : " + key + " value : " + s1);
 				return s1;
@@ -242,7 +242,7 @@ public class Config extends EventGenerator {
 	}
 	
 	public int getIntNoCommit(String key) throws SQLException{
-			String s1 = (String) localProperties.getProperty(key);
+			String s1 = localProperties.getProperty(key);
 			if (s1 != null){
 				Logger.logInfo(this, "Using local property : " + key + " value : " + s1);
 				if (Validators.correctInteger(s1) == false){
@@ -282,7 +282,7 @@ public class Config extends EventGenerator {
 	}
 	
 	public double getDoubleNoCommit(String key) throws SQLException{
-			String s1 = (String) localProperties.getProperty(key);
+			String s1 = localProperties.getProperty(key);
 			if (s1 != null){
 				Logger.logInfo(this, "Using local property : " + key + " value : " + s1);
 				if (Validators.correctDouble(s1) == false){
@@ -665,7 +665,7 @@ public class Config extends EventGenerator {
 	}
 	
 	public String getLocalProperty(String propertyName) {
-		String s1 = (String) localProperties.getProperty(propertyName);
+		String s1 = localProperties.getProperty(propertyName);
 		if (s1 != null){
 			return s1;
 		}	

@@ -90,7 +90,7 @@ public class MultiboxList extends AbstractMultipleSelectionBox {
 		final JCheckBoxList list = (JCheckBoxList) ( (JScrollPane) panel ).getViewport().getView();
     	// With an empty model last is -1 and getCellBounds returns null, which takes the fallback
     	// branch.
-    	final int last = ((ListModel)list.getModel()).getSize() - 1;
+    	final int last = list.getModel().getSize() - 1;
     	java.awt.Rectangle bounds = list.getCellBounds( 0, last );
     	
     	// height is capped at 160 pixels

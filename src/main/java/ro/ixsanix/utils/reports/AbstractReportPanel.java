@@ -321,7 +321,7 @@ public abstract class AbstractReportPanel extends ReflectedJPanel implements Sor
 		// Criteria are replaced only after the checks pass, so a refused run leaves the previous
 		// criteria, data and table as they were.
 		this.criteria = this.buildCriteria(dateFrom,dateTo);
-		this.data = (java.util.Vector)this.getResult(this.criteria);
+		this.data = this.getResult(this.criteria);
 		this.table.refresh(data);
 		// Totals are refreshed after the table so a subclass can read the new data field.
 		this.refreshTotalPanel();

@@ -113,7 +113,7 @@ public class DbData {
 				Object elem = data.elementAt(i);
 				insertString += " " + (String) elem + ",";
 			}
-			insertString += " " + (String) (String) data.elementAt(data.size() - 1) + " )";
+			insertString += " " + (String) data.elementAt(data.size() - 1) + " )";
 			System.out.println("Inserting : " + insertString);
 			SqlUtils.executeUpdate(insertString, this.pool.requestConnection().getConnection());
 		}
