@@ -71,8 +71,8 @@ public class NamePanel extends JPanel {
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.CENTER;
-		// 2 is GridBagConstraints.HORIZONTAL: fields stretch in width only.
-		c.fill = 2;
+		// Fields stretch in width only.
+		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1.0D;
 		c.weighty = 1.0D;
 		c.gridheight = 1;

@@ -35,8 +35,8 @@ final class PasswordDialog
 		final JPasswordField passwordField = new JPasswordField(10);
 		final JButton butOK = new JButton("OK");
 		GridBagConstraints gridBagConstraints;
-		(gridBagConstraints = new GridBagConstraints()).fill = 1;
-		gridBagConstraints.anchor = 10;
+		(gridBagConstraints = new GridBagConstraints()).fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.CENTER;
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.insets = new Insets(3, 3, 3, 3);
