@@ -61,8 +61,7 @@ class SectiiMagaziiTableModel implements TmInterface {
                 // Column titles double as storage names, so columns must stay aligned with magazii
                 // shifted by one.
                 final String value = this.sectiiMagaziiPanel.columns[col];
-                final boolean ret = sme.containsMagazie(value);
-                return ret;
+                return sme.containsMagazie(value);
             }
         }
     }

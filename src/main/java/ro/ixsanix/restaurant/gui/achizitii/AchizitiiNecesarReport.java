@@ -45,8 +45,7 @@ public class AchizitiiNecesarReport extends AbstractReportPanel{
 	 * The report takes no date criteria; its rows come only from the products panel.
 	 */
 	public Hashtable buildCriteria(Date from, Date to){
-		Hashtable params = new Hashtable();
-		return params;
+		return new Hashtable();
 	}
 
 	public JPanel buildCustomParamsPanel() {
@@ -76,8 +75,7 @@ public class AchizitiiNecesarReport extends AbstractReportPanel{
 	 */
 	public Vector getResult(Hashtable params) {
 		RestLogic logic = RestLogic.getInstance();
-		Vector data = logic.getNecesarReport(produsePanel.getProduse(), whatToPrint);
-		return data;
+		return logic.getNecesarReport(produsePanel.getProduse(), whatToPrint);
 	}
 	
 	/**

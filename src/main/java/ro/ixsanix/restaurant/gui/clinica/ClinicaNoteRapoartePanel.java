@@ -48,8 +48,7 @@ public class ClinicaNoteRapoartePanel extends NoteReportPanel {
 					client = c.toString() + ",-";
 				}
 			}
-			String result = client + "," + fe.getOspatar() + "," + Utils.getString2Decimals(fe.getTotalNota());
-			return result;
+			return client + "," + fe.getOspatar() + "," + Utils.getString2Decimals(fe.getTotalNota());
 		}
 		else {
 			return "";

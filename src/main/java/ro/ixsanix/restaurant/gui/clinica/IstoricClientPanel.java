@@ -196,8 +196,7 @@ public class IstoricClientPanel extends JPanel
 			{
 				IncasareClientView icv = (IncasareClientView) data.get(rowIndex);
 				Order o = RestLogic.getInstance().getOrderById(icv.getIdOrder());
-				String detalii = o.getDetalii();
-				return detalii;
+				return o.getDetalii();
 			}
 
 			@Override

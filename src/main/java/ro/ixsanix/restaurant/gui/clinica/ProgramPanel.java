@@ -586,10 +586,9 @@ public class ProgramPanel extends ReflectedJPanel {
 			}
 
 			public String[] buildColumns() {
-				String[] columns = {
+				return new String[] {
 						"Ora", "Convenabil"
 				};
-				return columns;
 			}
 		};
 		result.doStuff();
@@ -765,10 +764,9 @@ public class ProgramPanel extends ReflectedJPanel {
 			}
 
 			public String[] buildColumns() {
-				String[] columns = {
+				return new String[] {
 						"Ora", "Medic", "Pacient", "Specializare", "Consultatie"
 				};
-				return columns;
 			}
 
 		};

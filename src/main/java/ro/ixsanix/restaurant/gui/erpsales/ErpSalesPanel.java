@@ -710,9 +710,8 @@ public class ErpSalesPanel extends JPanel {
 			}
 
 			public double getSumaForPlata(int idtipcont, int idClient) {
-				float valoare = logic.getSumaForPlata(openOrder, idtipcont,
+				return logic.getSumaForPlata(openOrder, idtipcont,
 						orderModel.getTotalValue(), -1);
-				return valoare;
 			}
 
 			public void addPlata(Plata p) {

@@ -384,8 +384,7 @@ public class HotelOrder extends TouchOrder2 {
 	}
 	protected JPanel getSelectorPanel() {
 		SelectorDataProvider selectorDataProvider = new SelectorDataProvider(this);		
-		Selector2 selector=new Selector2(selectorDataProvider);
-		return selector;
+		return new Selector2(selectorDataProvider);
 	}
 	/**
 	 * Products can be marked only after the tariff is locked, because the stay price comes from
@@ -2065,8 +2064,7 @@ public class HotelOrder extends TouchOrder2 {
 		setFields(table, waiter);
 	}
 	protected TipPlataPanelInterface buildPlatiInterface(){
-		PaymentPanelCallback ppc=new PaymentPanelCallback(this); 
-		return ppc;	
+		return new PaymentPanelCallback(this);
 	}
 	
 	

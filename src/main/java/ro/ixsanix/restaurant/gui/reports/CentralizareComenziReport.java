@@ -202,8 +202,7 @@ public class CentralizareComenziReport extends AbstractReportPanel implements Cl
     }
 
     public Vector getResult(Hashtable criteria) {
-        Vector result = logic.getSalesReport(criteria, whatToPrint);
-        return result;
+        return logic.getSalesReport(criteria, whatToPrint);
     }
 
     /**

@@ -102,8 +102,7 @@ public class IncasariReport extends AbstractReportPanel {
     }
 
     public AbstractTM buildTableModel() {
-        AbstractTM tableModel = new AbstractTM(columns, types, new IncasariTableModel(this));
-        return tableModel;
+        return new AbstractTM(columns, types, new IncasariTableModel(this));
     }
 
     /**

@@ -30,8 +30,7 @@ class ManagerReportModel implements ReportInterface {
      * The manager report prints no totals.
      */
     public String getTotal(int column) {
-        String javaWillShowThis = "";
-        return javaWillShowThis;
+        return "";
     }
 
     public String getReportTitle() {

@@ -33,8 +33,7 @@ class ManagerReportTextModel implements ReportInterface {
     }
 
     public String getTotal(int column) {
-        String returnMe = "";
-        return returnMe;
+        return "";
     }
 
     public String getReportTitle() {
@@ -56,7 +55,6 @@ class ManagerReportTextModel implements ReportInterface {
         ManagerReportEntry mre = (ManagerReportEntry) object;
 
         // The leading "" turns null attributes into the text "null" instead of throwing.
-        String returnMe = "" + mre.getAttributeName() + "|" + mre.getAttributeValue();
-        return returnMe;
+        return "" + mre.getAttributeName() + "|" + mre.getAttributeValue();
     }
 }

@@ -17,8 +17,7 @@ class OperatiuniTableInterface implements TmInterface {
 	 * Each row is a single preformatted string, returned whatever column is asked for.
 	 */
 	public Object getValueAt(int row, int col, Vector data) {
-		String line = (String)data.elementAt(row);
-		return line;
+		return (String)data.elementAt(row);
 	}
 
 	OperatiuniTableInterface(RaportOperatiuni operatiuni) {

@@ -35,8 +35,7 @@ class UnshippedSalesReportModel implements ReportInterface {
      * Prints no totals for any column.
      */
     public String getTotal(int column) {
-        String javaWillShowThis = "";
-        return javaWillShowThis;
+        return "";
     }
 
     public String getReportTitle() {

@@ -581,8 +581,7 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
 
     protected DefaultTableCellRenderer getOrderCellRenderer() {
         ComandaColorProvider cellColorProvider = new ComandaColorProvider(orderTm);
-        DefaultTableCellRenderer cellRenderer = new CustomCellRenderer(cellColorProvider, orderTm);
-        return cellRenderer;
+        return new CustomCellRenderer(cellColorProvider, orderTm);
     }
 
     private JPanel getComandaPanel() {

@@ -499,8 +499,7 @@ public class TouchOrder7 extends TouchOrder2 {
                 }
             }
         };
-        Selector2 s = new Selector2(provider);
-        return s;
+        return new Selector2(provider);
     }
 
     ///////////////////////////////////////////////////////////////////////////

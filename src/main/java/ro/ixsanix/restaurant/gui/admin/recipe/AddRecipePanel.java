@@ -911,8 +911,7 @@ public class AddRecipePanel extends ReflectedJPanel {
 
         int idReteta = logic.getIdReteta(idProduct);
         Vector stack = new Vector();
-        double result = logic.getPretIngredienteCommit(idReteta, new NotEnoughIngredientsException(), stack);
-        return result;
+        return logic.getPretIngredienteCommit(idReteta, new NotEnoughIngredientsException(), stack);
     }
 
     private JPanel getRecipePanel() {
@@ -1256,8 +1255,7 @@ public class AddRecipePanel extends ReflectedJPanel {
                 if (_product != null) {
                     idProduct = _product.getId();
                 }
-                Vector data = NomeclaturaLogic.getInstance().getProductAttributes(idProduct);
-                return data;
+                return NomeclaturaLogic.getInstance().getProductAttributes(idProduct);
             }
             
             @Override
