@@ -157,7 +157,7 @@ public class RaportProductiePanel extends AbstractReportPanel
         try
         {
             // Failures are only logged; the caller gets no signal that the file was not written.
-            ExcelUtils.writeExcel(toFile, (Vector) data, new RaportProductieExcelProcessor(this), printCriteria);
+            ExcelUtils.writeExcel(toFile, data, new RaportProductieExcelProcessor(this), printCriteria);
         }
         catch (WriteException exc)
         {

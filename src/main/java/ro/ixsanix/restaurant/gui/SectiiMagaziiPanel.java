@@ -54,7 +54,7 @@ public class SectiiMagaziiPanel extends AbstractListPanel
     final boolean isAllCompleted()
     {
         // The save button's listener can use this: every section row must have a storage set.
-        for (Iterator iter = ((Vector) tm.getData()).iterator(); iter.hasNext();)
+        for (Iterator iter = tm.getData().iterator(); iter.hasNext();)
         {
             SectieMagazieEntry element = (SectieMagazieEntry) iter.next();
             if (!element.isMagazieSet())
@@ -112,6 +112,6 @@ public class SectiiMagaziiPanel extends AbstractListPanel
     // @Override (AbstractListPanel declares no getData)
     public Vector getData()
     {
-        return (Vector) tm.getData();
+        return tm.getData();
     }
 }

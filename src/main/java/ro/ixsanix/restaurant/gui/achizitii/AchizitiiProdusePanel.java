@@ -258,7 +258,7 @@ public class AchizitiiProdusePanel extends JPanel{
 		// quantity 5, value 50.
 		while (i<data.size() && exist==false){
 			PreparareEntry ent = (PreparareEntry)data.elementAt(i);
-			if (( (PreparareEntry)ent ).getIdProdusReteta() == idReteta){
+			if (ent.getIdProdusReteta() == idReteta){
 				ent.setCantitate(ent.getCantitate() + cantitate);
 				ent.setValoareVanzare(ent.getValoareVanzare() + valoareVanzare);
 				exist = true;
@@ -336,7 +336,7 @@ public class AchizitiiProdusePanel extends JPanel{
 		int i=0;
 		while (i<data.size() && exist==false){
 			PreparareEntry ent = (PreparareEntry)data.elementAt(i);
-			if (( (PreparareEntry)ent ).getIdProdusReteta() == idReteta){
+			if (ent.getIdProdusReteta() == idReteta){
 				ent.setCantitate(ent.getCantitate() + cantitate);
 				ent.setValoareVanzare(ent.getValoareVanzare() + valoareVanzare);
 				exist = true;
@@ -347,8 +347,8 @@ public class AchizitiiProdusePanel extends JPanel{
 		if (!exist){
 			entry.setCantitate (cantitate);
 			entry.setProdus (prod.getName());
-			entry.setPretVanzare((float)pretVanzare);
-			entry.setValoareVanzare ((float)valoareVanzare);
+			entry.setPretVanzare(pretVanzare);
+			entry.setValoareVanzare (valoareVanzare);
 			entry.setIdProdusReteta(idReteta);
 			data.add (entry);
 		}

@@ -30,7 +30,7 @@ class DocumentsTableAdapter implements TmInterface {
 			// index gives "".
 			return Formatters.DATE_AND_TIME_FORMAT.format(doc.getData());
 		case 1:
-			return ((DocumenteClient) doc).getCategorieDocument();
+			return doc.getCategorieDocument();
 		case 2:
 			return doc.getTitle();
 		}

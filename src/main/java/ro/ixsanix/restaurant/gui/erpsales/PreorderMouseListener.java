@@ -52,7 +52,7 @@ class PreorderMouseListener implements MouseListener {
 			return;
 		}
 		//Identificare care sale este apasata
-		Sale s = (Sale) orderPanel.preorderTm.getEntryAtRow(row);
+		Sale s = orderPanel.preorderTm.getEntryAtRow(row);
 		int column = t.columnAtPoint(p);
 		switch (column) {
 		//modPreparare

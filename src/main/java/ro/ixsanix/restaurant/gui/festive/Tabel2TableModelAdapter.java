@@ -50,7 +50,7 @@ class Tabel2TableModelAdapter implements TmInterface {
             entry.compute();
             tabel.total17 += entry.getValInregEfectiva();
             tabel.total18 += entry.getDifEfectiva();
-            ((FestiveTabel2) tabel).tm.fireTableRowsUpdated(row, row);
+            tabel.tm.fireTableRowsUpdated(row, row);
         }
     }
 }

@@ -1324,13 +1324,13 @@ public class HotelOrder extends TouchOrder2 {
 			while (it.hasNext()) {
 				RezervareBean element = (RezervareBean)it.next();
 				int id = element.getIdOrder();
-				float currentTotal = (float)RestLogic.getInstance().getTotal(id,clientFilter1);
+				float currentTotal = RestLogic.getInstance().getTotal(id,clientFilter1);
 				total+=currentTotal;
 				
 			}
 			
 		}else{
-			float currentTotal = (float)RestLogic.getInstance().getTotal(order,clientFilter1);
+			float currentTotal = RestLogic.getInstance().getTotal(order,clientFilter1);
 			total+=currentTotal;
 			
 			

@@ -200,7 +200,7 @@ public class MeniuriChoosePanel extends JPanel
     jScrollPane.setPreferredSize(new Dimension(width, height));
     jScrollPane.setMinimumSize(new Dimension(width, height));
     jScrollPane.setMaximumSize(new Dimension(width, height));
-    GuiUtils.setScrollSize((JScrollPane) jScrollPane, 20);
+    GuiUtils.setScrollSize(jScrollPane, 20);
     return jScrollPane;
     }
   /**

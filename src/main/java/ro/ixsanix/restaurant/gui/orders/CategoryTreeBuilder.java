@@ -99,7 +99,7 @@ public class CategoryTreeBuilder {
 
   private void addCategories(DefaultMutableTreeNode node, Vector sectionNames) {
     // Categories are taken in natural order, so the tree keeps that order.
-    Vector categories = (Vector) NomeclaturaLogic.getInstance().getCategoriiNaturalOrder(new Integer(-1));
+    Vector categories = NomeclaturaLogic.getInstance().getCategoriiNaturalOrder(new Integer(-1));
     for (Iterator iterator = categories.iterator(); iterator.hasNext();) {
       Categorie categorie = (Categorie) iterator.next();
       Sectie section = NomeclaturaLogic.getInstance().getSectieByCategoryId(categorie.getId());

@@ -1347,7 +1347,7 @@ public class KeysTouchMain extends ReflectedJPanel implements ScaleMessageConsum
 			{
 				// The table at this slot must exist, as handleKey and switchTable check before
 				// calling here.
-				Order o = logic.newOrderNoCommit((int) getTable(index).getId().intValue(), waiter.getId(), false);
+				Order o = logic.newOrderNoCommit(getTable(index).getId().intValue(), waiter.getId(), false);
 				setOrderNoCommit(o, index);
 				return o;
 			}

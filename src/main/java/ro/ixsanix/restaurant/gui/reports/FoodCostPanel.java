@@ -168,10 +168,10 @@ public class FoodCostPanel extends AbstractReportPanel {
 
         // Cost as a percentage of sales, for example 30 of cost on 100 of sales gives 30. With
         // zero sales the float division gives Infinity or NaN rather than throwing.
-        costMediu = (float) totalCosturi / (float) totalVanzare * 100;
+        costMediu = totalCosturi / totalVanzare * 100;
         // Markup over cost as a percentage, for example 100 of sales on 40 of cost gives (2.5 - 1)
         // * 100 = 150. Zero cost gives Infinity or NaN.
-        adaosMediu = ((float) totalVanzare / (float) totalCosturi - 1) * 100;
+        adaosMediu = (totalVanzare / totalCosturi - 1) * 100;
     }
 
     public JPanel buildCustomParamsPanel() {

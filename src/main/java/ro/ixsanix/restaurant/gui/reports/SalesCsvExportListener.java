@@ -18,7 +18,7 @@ class SalesCsvExportListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String destination = FileDialog.getSaveDialogLocation(this.component, LangRoAll.alegetiFisierulDestinatie, "csv");
 		if (destination == null) return;
-		boolean ok = this.report.logic.exportSalesToCSV(((SalesReport)this.report).tm.getData(), destination);
+		boolean ok = this.report.logic.exportSalesToCSV(this.report.tm.getData(), destination);
 		if (ok) DialogUtils.okDialog(this.component, LangRoAll.operatieExecutata, LangRoAll.succes);
 		else DialogUtils.errorDialog(this.component, LangRoAll.eroareLaScriere, LangRoAll.eroare);
 	}

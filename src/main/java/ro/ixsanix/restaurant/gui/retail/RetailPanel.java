@@ -153,7 +153,7 @@ public class RetailPanel extends JPanel implements CleanupRequired {
 		Vector<Sectie> sectii = (Vector<Sectie>) (Vector) NomeclaturaLogic
 				.getInstance().getAllSectii();
 		for (Sectie s : sectii) {
-			Vector<Categorie> categorii = (Vector<Categorie>) (Vector) NomeclaturaLogic
+			Vector<Categorie> categorii = (Vector<Categorie>) NomeclaturaLogic
 					.getInstance().getCategoriiNaturalOrder(s.getId());
 			for (Categorie categorie : categorii) {
 				DefaultMutableTreeNode category = new DefaultMutableTreeNode(

@@ -47,7 +47,7 @@ class TouchKeypadListener implements KeypadListener {
 		switch (order.kb_mode) {
 		case 1:
 			float unit = ((float) nr) * (float) Math.pow(10, -(order.decimals));
-			order.cantitateCurenta = (float) order.cantitateCurenta * 10 + unit;
+			order.cantitateCurenta = order.cantitateCurenta * 10 + unit;
 			String cants = order.notruncFormat.format(order.cantitateCurenta);
 			order.setSelectie(order.selectie, cants);
 			break;
@@ -55,7 +55,7 @@ class TouchKeypadListener implements KeypadListener {
 			int decimals = 2;
 			unit = ((float) nr) * (float) Math.pow(10, -(decimals));
 			// Payments always use 2 decimals, and the result is rounded to drop float drift.
-			order.cantitateCurenta = (float) order.cantitateCurenta * 10 + unit;
+			order.cantitateCurenta = order.cantitateCurenta * 10 + unit;
 			order.cantitateCurenta = (float) FloatUtils.roundFloat(order.cantitateCurenta, decimals);
 			cants = Formatters.NUMBER_2DECIMALS_NO_TRUNC.format(order.cantitateCurenta);
 			order.setSelectie(order.selectie, cants, order.tipPlata.getLabel());	

@@ -693,7 +693,7 @@ public class TouchOrder7 extends TouchOrder2 {
                     for (Object nreo : logic.getRecipesForProdusReteta(idReteta, 1)) {
                         NewRecipeEntry entry = (NewRecipeEntry) nreo;
 
-                        NewRecipeEntry entryExistenta = (NewRecipeEntry) data.get(entry.getName());
+                        NewRecipeEntry entryExistenta = data.get(entry.getName());
                         if (entryExistenta != null) {
                             // Each quantity is scaled by the marked quantity of the sale. For
                             // example, 0.2 per unit with 3 marked adds 0.6.

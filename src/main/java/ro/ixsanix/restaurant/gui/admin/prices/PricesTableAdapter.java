@@ -39,7 +39,7 @@ class PricesTableAdapter implements TmInterface {
 			entry.setPret(newPret);
 			// The print flag set here is not saved to the nomenclature, unlike column 4.
 			entry.setMustPrint(true);
-			((PricesReport)report).tm.fireTableRowsUpdated(rowIndex,
+			report.tm.fireTableRowsUpdated(rowIndex,
 					rowIndex);
 			report.refreshTotalPanel();
 			return;

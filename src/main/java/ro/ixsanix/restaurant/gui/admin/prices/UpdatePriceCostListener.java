@@ -18,6 +18,6 @@ class UpdatePriceCostListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		RestLogic.getInstance().updatePretCostForPricePanelEntries(
 				report.data);
-		((PricesReport)report).tm.fireTableDataChanged();
+		report.tm.fireTableDataChanged();
 	}
 }
