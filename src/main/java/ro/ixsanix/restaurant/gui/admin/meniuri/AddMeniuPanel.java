@@ -66,8 +66,8 @@ public class AddMeniuPanel extends ReflectedJPanel {
 
         int y = 0;
         gridConstrains.gridwidth = 1;
-        gridConstrains.fill = 1;
-        gridConstrains.anchor = 10;
+        gridConstrains.fill = GridBagConstraints.BOTH;
+        gridConstrains.anchor = GridBagConstraints.CENTER;
         gridConstrains.insets = new Insets(1, 1, 1, 1);
 
         gridConstrains.weightx = 1.0D;
@@ -109,8 +109,8 @@ public class AddMeniuPanel extends ReflectedJPanel {
         GridBagConstraints g = new GridBagConstraints();
 
         int y = 0;
-        g.fill = 2;
-        g.anchor = 10;
+        g.fill = GridBagConstraints.HORIZONTAL;
+        g.anchor = GridBagConstraints.CENTER;
         g.insets = new Insets(1, 1, 1, 1);
         g.weightx = 1.0D;
         g.weighty = 1.0D;
@@ -218,8 +218,8 @@ public class AddMeniuPanel extends ReflectedJPanel {
         GridBagConstraints g = new GridBagConstraints();
 
         int y = 0;
-        g.fill = 2;
-        g.anchor = 10;
+        g.fill = GridBagConstraints.HORIZONTAL;
+        g.anchor = GridBagConstraints.CENTER;
         g.insets = new Insets(1, 1, 1, 1);
         g.weightx = 1.0D;
         g.weighty = 1.0D;
@@ -284,8 +284,8 @@ public class AddMeniuPanel extends ReflectedJPanel {
         GridBagConstraints g = new GridBagConstraints();
 
         int y = 0;
-        g.fill = 1;
-        g.anchor = 10;
+        g.fill = GridBagConstraints.BOTH;
+        g.anchor = GridBagConstraints.CENTER;
         g.insets = new Insets(1, 1, 1, 1);
         g.weightx = 1.0D;
         g.weighty = 1.0D;
@@ -308,8 +308,8 @@ public class AddMeniuPanel extends ReflectedJPanel {
         GridBagConstraints g = new GridBagConstraints();
 
         int y = 0;
-        g.fill = 2;
-        g.anchor = 10;
+        g.fill = GridBagConstraints.HORIZONTAL;
+        g.anchor = GridBagConstraints.CENTER;
         g.insets = new Insets(1, 1, 1, 1);
         g.weightx = 1.0D;
         g.weighty = 1.0D;

@@ -7,6 +7,7 @@ import java.awt.Insets;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 import ro.ixsanix.restaurant.base.Meniu;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -56,8 +57,8 @@ public class MeniuriPanel extends ReflectedJPanel {
         this._tableModel = new AbstractTM(headers, new Class[]{String.class, Boolean.class},
                 new MeniuTableInterface(this));
         this._table = new JTable(this._tableModel);
-        // Selection mode 0 allows only a single row.
-        this._table.setSelectionMode(0);
+        // Only a single row can be selected.
+        this._table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this._table.addMouseListener(new IncarcaCasaListener(this));
     }
 
@@ -78,8 +79,8 @@ public class MeniuriPanel extends ReflectedJPanel {
         gridConstrains.gridy = y;
         gridConstrains.weightx = 1.0D;
         gridConstrains.weighty = 1.0D;
-        gridConstrains.anchor = 10;
-        gridConstrains.fill = 1;
+        gridConstrains.anchor = GridBagConstraints.CENTER;
+        gridConstrains.fill = GridBagConstraints.BOTH;
         gridConstrains.insets = new Insets(2, 2, 2, 2);
         add(new JScrollPane(this._table), gridConstrains);
     }
