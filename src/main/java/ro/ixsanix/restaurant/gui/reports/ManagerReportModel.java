@@ -50,19 +50,19 @@ class ManagerReportModel implements ReportInterface {
         if (object == null) {
             return null;
         }
-        String javaWillShowThis = null;
+        String text = null;
         ManagerReportEntry mre = (ManagerReportEntry) object;
         switch (column) {
             case 0:
                 //atribut
-                javaWillShowThis = mre.getAttributeName();
+                text = mre.getAttributeName();
                 break;
 
             case 1:
                 //valoare
-                javaWillShowThis = mre.getAttributeValue();
+                text = mre.getAttributeValue();
                 break;
         }
-        return javaWillShowThis;
+        return text;
     }
 }

@@ -28,20 +28,20 @@ class ManagerReportTableModel implements TmInterface {
         if (mre == null) {
             return null;
         }
-        Object javaWillShowThis = null;
+        Object value = null;
         switch (col) {
             case 0:
                 //atribut
-                javaWillShowThis = mre.getAttributeName();
+                value = mre.getAttributeName();
                 break;
 
             case 1:
                 //valoare
-                javaWillShowThis = mre.getAttributeValue();
+                value = mre.getAttributeValue();
                 break;
         }
 
         // Columns past 1 show null.
-        return javaWillShowThis;
+        return value;
     }
 }

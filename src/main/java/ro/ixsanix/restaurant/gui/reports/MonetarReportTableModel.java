@@ -19,29 +19,29 @@ class MonetarReportTableModel implements TmInterface {
     }
 
     public Object getValueAt(int row, int col, Vector data) {
-        Object javaWillShowThis = null;
+        Object value = null;
         MonetarView monetar = (MonetarView) data.elementAt(row);
         switch (col) {
             case 0:
                 //Client
-                javaWillShowThis = panel.getFirstColumnValue(monetar);
+                value = panel.getFirstColumnValue(monetar);
                 break;
 
             case 1:
                 //Mod Plata
-                javaWillShowThis = monetar.getModPlata() + (Validators.correctString(monetar.getDetalii()) ? (" (" + monetar.getDetalii() + ")") : "");
+                value = monetar.getModPlata() + (Validators.correctString(monetar.getDetalii()) ? (" (" + monetar.getDetalii() + ")") : "");
                 break;
 
             case 2:
                 //Suma
-                javaWillShowThis = Utils.getString2Decimals(monetar.getSuma());
+                value = Utils.getString2Decimals(monetar.getSuma());
                 break;
 
             case 3:
                 //Data si ora
-                javaWillShowThis = monetar.getData() != null ? Formatters.DATE_AND_TIME_FORMAT.format(monetar.getData()) : "";
+                value = monetar.getData() != null ? Formatters.DATE_AND_TIME_FORMAT.format(monetar.getData()) : "";
         }
-        return javaWillShowThis;
+        return value;
     }
 
     public boolean isCellEditable(int aRow, int aCol) {

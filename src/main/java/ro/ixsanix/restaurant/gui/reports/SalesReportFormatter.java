@@ -27,40 +27,40 @@ class SalesReportFormatter implements ReportInterface {
     }
 
     public String getColumnName(int column) {
-        String javaWillShowThis = null;
+        String text = null;
         switch (column) {
             case 0:
                 // The one header holds all three captions split by "|", matching the three parts
                 // written by getCellContent.
-                javaWillShowThis = LangRoAll.produs + "|" + LangRoAll.cantitate + "|" + LangRoAll.valoare;
+                text = LangRoAll.produs + "|" + LangRoAll.cantitate + "|" + LangRoAll.valoare;
                 break;
         }
-        return javaWillShowThis;
+        return text;
     }
 
     /**
      * Any column other than 0 yields an empty total.
      */
     public String getTotal(int column) {
-        String javaWillShowThis = "";
+        String text = "";
         switch (column) {
             case 0:
                 float totalValue = report.getTotalValue();
                 String[][] details = report.getDetails();
-                javaWillShowThis = "";
+                text = "";
                 // Reads details as two parallel rows, so details[1] must be at least as long as
                 // details[0]; an empty details array throws here.
                 for (int i = 0; i < details[0].length; i++) {
                     // Each pair becomes one line, e.g. "Cash 120.00" followed by a newline.
-                    javaWillShowThis += details[0][i] + " " + details[1][i] + "\n";
+                    text += details[0][i] + " " + details[1][i] + "\n";
                 }
-                javaWillShowThis += "\n";
+                text += "\n";
                 // The grand total is appended after a blank line, with no separator between the
                 // uppercased caption and the amount.
-                javaWillShowThis += LangRoAll.total.toUpperCase() + Utils.getString2Decimals(totalValue);
+                text += LangRoAll.total.toUpperCase() + Utils.getString2Decimals(totalValue);
                 break;
         }
-        return javaWillShowThis;
+        return text;
     }
 
     public String getReportTitle() {
@@ -76,7 +76,7 @@ class SalesReportFormatter implements ReportInterface {
     }
 
     public String getCellContent(Object object, int colNo) {
-        String javaWillShowThis = "";
+        String text = "";
         switch (colNo) {
             case 0:
                 SalesEntry se = (SalesEntry) object;
@@ -88,9 +88,9 @@ class SalesReportFormatter implements ReportInterface {
                 // and "12.00".
                 String qty = Utils.getString3Decimals(quantity);
                 String valoare = Utils.getString2Decimals(totalPrice);
-                javaWillShowThis = productName + "|" + qty + "|" + valoare;
+                text = productName + "|" + qty + "|" + valoare;
                 break;
         }
-        return javaWillShowThis;
+        return text;
     }
 }

@@ -51,23 +51,23 @@ class UnshippedSalesReportModel implements ReportInterface {
     }
 
     public String getCellContent(Object object, int column) {
-        String javaWillShowThis = null;
+        String text = null;
         VanzareNedescarcata vn = (VanzareNedescarcata) object;
         switch (column) {
             case 0:
-                javaWillShowThis = vn.getSectie();
+                text = vn.getSectie();
                 break;
 
             case 1:
-                javaWillShowThis = vn.getProdus();
+                text = vn.getProdus();
                 break;
 
             // Quantity uses three decimals, matching the on-screen table rather than the numeric
             // Excel cell.
             case 2:
-                javaWillShowThis = Utils.getString3Decimals(vn.getCantitate());
+                text = Utils.getString3Decimals(vn.getCantitate());
                 break;
         }
-        return javaWillShowThis;
+        return text;
     }
 }

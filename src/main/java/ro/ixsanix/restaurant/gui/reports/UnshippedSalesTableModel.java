@@ -28,22 +28,22 @@ class UnshippedSalesTableModel implements TmInterface {
     }
 
     public Object getValueAt(int rowIndex, int columnIndex, Vector data) {
-        Object javaWillShowThis = null;
+        Object value = null;
         VanzareNedescarcata vn = (VanzareNedescarcata) data.elementAt(rowIndex);
         switch (columnIndex) {
             case 0:
-                javaWillShowThis = vn.getSectie();
+                value = vn.getSectie();
                 break;
 
             case 1:
-                javaWillShowThis = vn.getProdus();
+                value = vn.getProdus();
                 break;
 
             // Quantity is shown as text with three decimals, e.g. 2 gives "2.000".
             case 2:
-                javaWillShowThis = Utils.getString3Decimals(vn.getCantitate());
+                value = Utils.getString3Decimals(vn.getCantitate());
                 break;
         }
-        return javaWillShowThis;
+        return value;
     }
 }
