@@ -131,8 +131,7 @@ class FacturiDataProviderImpl implements FacturiDataProvider {
         int sid = getStockForProductNoCommit(idProd);
 
         if (sid > 0) {
-            double backup = StockLogic.getInstance().getBackupBuyPriceNoCommit(sid);
-            return backup;
+            return StockLogic.getInstance().getBackupBuyPriceNoCommit(sid);
         } else {
             return 0;
         }

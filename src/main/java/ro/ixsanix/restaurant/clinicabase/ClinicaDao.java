@@ -224,16 +224,15 @@ public class ClinicaDao implements DaoInterface {
      * queries provide.
      */
     public static Medic getMedicFromRS(ResultSet rs) throws SQLException{
-       Medic md = new Medic(rs.getString("nume"),
-                            rs.getString("prenume"),
-                            rs.getString("numeFunctie"),
-                            rs.getString("loc_munca"),
-                            rs.getString("telefon"),
-                            rs.getString("telefon_mobil"),
-                            rs.getString("adresa"),
-                            rs.getInt("id"),
-                            rs.getInt("id_functie"));
-       return md;
+       return new Medic(rs.getString("nume"),
+                        rs.getString("prenume"),
+                        rs.getString("numeFunctie"),
+                        rs.getString("loc_munca"),
+                        rs.getString("telefon"),
+                        rs.getString("telefon_mobil"),
+                        rs.getString("adresa"),
+                        rs.getInt("id"),
+                        rs.getInt("id_functie"));
     }
     
     public void addFunctie(String name) throws SQLException{
@@ -263,8 +262,7 @@ public class ClinicaDao implements DaoInterface {
     }
 
     private Functie getFunctieFromRS(ResultSet rs) throws SQLException{
-        Functie pl = new Functie(rs.getInt("id"), rs.getString("name"));
-        return pl;
+        return new Functie(rs.getInt("id"), rs.getString("name"));
     }    
     public Vector getDiagnostice() throws SQLException{
         Vector result = new Vector();
@@ -309,8 +307,7 @@ public class ClinicaDao implements DaoInterface {
     }    
     
     private Diagnostic getDiagnosticeFromRS(ResultSet rs) throws SQLException{
-        Diagnostic pl = new Diagnostic(rs.getInt("id"), rs.getString("name"), rs.getString("cod"));
-        return pl;
+        return new Diagnostic(rs.getInt("id"), rs.getString("name"), rs.getString("cod"));
     }
     public void addMedicProcent(int idMedic, int idCategory, double procent) throws SQLException {
         addMedicProcent.setInt(1, idMedic);
@@ -370,8 +367,7 @@ public class ClinicaDao implements DaoInterface {
     }
     
     private MedicProcent getMedicProcentFromRS(ResultSet rs) throws SQLException{
-        MedicProcent mp = new MedicProcent (rs.getInt("id"), rs.getInt("id_medic"), rs.getString("numeMedic"), rs.getInt("id_category"), rs.getString("categoryName"), (float) rs.getDouble("procent"));
-        return mp;
+        return new MedicProcent (rs.getInt("id"), rs.getInt("id_medic"), rs.getString("numeMedic"), rs.getInt("id_category"), rs.getString("categoryName"), (float) rs.getDouble("procent"));
     }
     
     public int getCountProcentByMedicAndCategoryId(int idMedic, int idCategory) throws SQLException {

@@ -256,8 +256,7 @@ public class PaymentLogic implements EcrFeedbackInterface
      */
     public Vector<Plata> getPlatiForOrderNoCommit(final int idOrder, int clientIndex) throws SQLException
     {
-        Vector<Plata> result = getDao().getPlatiForOrder(idOrder, clientIndex);
-        return result;
+        return getDao().getPlatiForOrder(idOrder, clientIndex);
     }
 
     @Deprecated

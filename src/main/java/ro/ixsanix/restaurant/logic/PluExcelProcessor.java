@@ -62,8 +62,7 @@ class PluExcelProcessor implements ExcelProcessor{
     }
     
     public String[] getColumns() {
-        String[] columns = new String[]{"Nume", "CodLF", "Cod", "Tip cod bare", "Pret unitar"};
-        return columns;
+        return new String[]{"Nume", "CodLF", "Cod", "Tip cod bare", "Pret unitar"};
     }
     
     public String getSheetName() {

@@ -1569,8 +1569,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             }
         }
 
-        String orderNote = detalii + " " + telefon + " " + adresaLivrare + " " + numeClient + " ";
-        return orderNote;
+        return detalii + " " + telefon + " " + adresaLivrare + " " + numeClient + " ";
     }
 
     public void decrementSale(Order order, Sale sale, User user, String nota, float retur, Table table, AbstractPrinter selectedPrinter) {
@@ -2610,8 +2609,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     public Vector getTablesByLocation(int idLocation) {
         Vector t = new Vector();
         try {
-            Vector tables = getTablesByLocationNoCommit(idLocation);
-            return tables;
+            return getTablesByLocationNoCommit(idLocation);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -2638,8 +2636,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     public Table getTableByLocatieAndName(int idLocation,String table) {
         Table t = null;
         try {
-            Table tbl = getTablesDao().selectTableByLocatieAndName(idLocation, table);
-            return tbl;
+            return getTablesDao().selectTableByLocatieAndName(idLocation, table);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -4387,8 +4384,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             }
 
             try {
-                Vector orders = getOrdersDao().getOpenOrdersByUser(u.getId());
-                return orders;
+                return getOrdersDao().getOpenOrdersByUser(u.getId());
             } catch (SQLException ex) {
                 Logger.logException(this, ex);
             } finally {
@@ -4951,8 +4947,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
 
 	public Vector<Order> getAllOpenOrdersAtTableNoCommit(Table t) throws SQLException {
-		Vector<Order> orders = getOrdersDao().getOpenOrdersAtTable(t.getId());
-		return orders;
+		return getOrdersDao().getOpenOrdersAtTable(t.getId());
 	}
 
 	/**
@@ -4976,8 +4971,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
     public Vector<ClientiPeZileBean> getClientiPeZile(Hashtable criteria) {
 		try {
-            Vector<ClientiPeZileBean> result = getClDao().getClientiPeZileReport(criteria);
-			return result;
+			return getClDao().getClientiPeZileReport(criteria);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -5194,8 +5188,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
     public Vector getCorrections(Hashtable filter) {
         try {
-            Vector v = getClDao().getCorrections(filter);
-            return v;
+            return getClDao().getCorrections(filter);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -5211,8 +5204,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
     public Vector getMonetar(Hashtable filter, int step) {
         try {
-            Vector v = getClDao().getMonetar(filter, step);
-            return v;
+            return getClDao().getMonetar(filter, step);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -5767,8 +5759,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
   }
 
   public Vector getOrdineServireNoCommit(int type) throws SQLException {
-    Vector vector = getSalesDao().getOrdineServire(type);
-    return vector;
+    return getSalesDao().getOrdineServire(type);
   }
 
   /**
@@ -5945,8 +5936,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
   public Vector getRecipesForCategory(int idCategory, int tUnit, int tvaPercent) {
     try {
-      Vector vector = getRestProductsDao().getRecipeEntries(idCategory, tUnit, tvaPercent);
-      return vector;
+      return getRestProductsDao().getRecipeEntries(idCategory, tUnit, tvaPercent);
     } catch (SQLException ex) {
       Logger.logException(this, ex);
       return new Vector();
@@ -6116,18 +6106,15 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
    * Throws if the location id is unknown and getLocationById returns null.
    */
   public String getFullNameForTable(String label, int idLocatie) {
-    String ret = label + " " + getLocationById(idLocatie).getName();
-    return ret;
+    return label + " " + getLocationById(idLocatie).getName();
   }
 
   public String getFullNameForTableForLivrari(int nrCrt, int idLocatie, String label, String stradaSiNrStrada, String punctOrar) {
-    String ret = label + " " + getLocationById(idLocatie).getName() + " " + nrCrt + ", " + stradaSiNrStrada + ", " + punctOrar;
-    return ret;
+    return label + " " + getLocationById(idLocatie).getName() + " " + nrCrt + ", " + stradaSiNrStrada + ", " + punctOrar;
   }
 
   public String getFullNameForTableForLivrariLabel(String label, int nrCrt, int idLocatie) {
-    String ret = label + " " + nrCrt + " " + getLocationById(idLocatie).getName();
-    return ret;
+    return label + " " + nrCrt + " " + getLocationById(idLocatie).getName();
   }
 
   /**
@@ -7305,8 +7292,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public int getProductRetetaForStockId(Integer idSubracted) {
 		try {
-			int idProduct = getClDao().getIdProductByIdStock(idSubracted);			
-			return idProduct;
+			return getClDao().getIdProductByIdStock(idSubracted);
 		}catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -7528,8 +7514,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			}
 		}
 		// The order of the items is the Hashtable's order, not the order of the recipe entries.
-		Vector ret = new Vector(ingrediente.values());
-		return ret;
+		return new Vector(ingrediente.values());
 	}
 
 	/**
@@ -7769,8 +7754,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	 */
 	public int facturaAdded(int idFactura, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addDocumentFactura(idFactura, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void facturaUpdated(int idFactura, Timestamp timeDocument, String document, boolean fiscal)
@@ -7783,14 +7767,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public int orderAdded(int idOrder, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addDocumentOrder(idOrder, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public int facturaEmisaAdded(int idFacturaEmisa, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addDocumentFacturaEmisa(idFacturaEmisa, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void facturaEmisaUpdated(int idFacturaEmisa, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
@@ -7801,8 +7783,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public int consumAdded(int idConsum, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addDocumentConsum(idConsum, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void consumUpdated(int idConsum, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
@@ -7813,8 +7794,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public int corectieAdded(int idCorectie, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addDocumentCorectie(idCorectie, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void corectieUpdated(int idCorectie, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
@@ -7825,8 +7805,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public int modificarePretAdded(int idModificarePret, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addModificarePret(idModificarePret, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void modificarePretUpdated(int idModificarePret, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
@@ -7841,15 +7820,13 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	 */
 	public int mod(int idCorectie, Timestamp timeDocument, String document, boolean fiscal) throws SQLException {
 		getClDao().addDocumentCorectie(idCorectie, timeDocument, document, fiscal);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	
 	public int transferAdded(int idTransfer, Timestamp timeDocument, String document) throws SQLException {
 		getClDao().addDocumentTransfer(idTransfer, timeDocument, document);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void transferUpdated(int idTransfer, Timestamp timeDocument, String document) throws SQLException {
@@ -7861,8 +7838,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 
 	public int fabricareAdded(int idFabricare, Timestamp timeDocument, String document) throws SQLException {
 		getClDao().addDocumentFabricare(idFabricare, timeDocument, document);
-		int idDocument = connectionPool.requestConnection().getIndentityLocal();
-		return idDocument;
+		return connectionPool.requestConnection().getIndentityLocal();
 	}
 
 	public void fabricareUpdated(int idFabricare, Timestamp timeDocument, String document) throws SQLException {
@@ -10125,8 +10101,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             File file = new File("Etichete_" + Formatters.currentDateAndTimeForFileSystem.format(new Date()) + ".pdf");
             PrintUtils.printPdf(foFile, file.getAbsolutePath());
             nomenclaturaLogic.updateToPrint(false, -1);
-            String pdfFile = file.getAbsolutePath();
-            return pdfFile;
+            return file.getAbsolutePath();
 
         } catch (IOException ex) {
             Logger.logException(this, ex);
@@ -10191,8 +10166,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             setBarcodeForOrder(order);
         }
         String barcodesSubdir = tmpDir + File.separator + subdir + File.separator;
-        String barcodeUrl = generateBarcodeEAN13_PNG(barcodesSubdir + order.getId() + ".png", barcode);
-        return barcodeUrl;
+        return generateBarcodeEAN13_PNG(barcodesSubdir + order.getId() + ".png", barcode);
     }
 
     public Vector getPremiiForClient(int idClient, float newTotal){
@@ -11788,8 +11762,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		try {
 			int idCat = nomenclaturaLogic.getIdCategoryForIdProductNoCommit(idProduct);
 			Categorie categorie = nomenclaturaLogic.getCategoryByIdNoCommit(idCat);
-			Tva result = TvaLogic.getInstance().getTvaByIdNoCommit(categorie.getIdTva());
-			return result;
+			return TvaLogic.getInstance().getTvaByIdNoCommit(categorie.getIdTva());
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -11958,8 +11931,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         // SQLException is declared but caught here, and a failure returns null.
         try
         {
-            Document result = getClDao().getDocumentById( idDocument );
-            return result;
+            return getClDao().getDocumentById( idDocument );
         } catch ( SQLException e )
         {
             Logger.logException( this, e  );

@@ -53,8 +53,7 @@ public class BonReport extends AbstractReportPanel {
 
 	public Vector getResult(Hashtable criteria) {
 		// The criteria are not used; every bon is returned.
-		Vector result = RestLogic.getInstance().getBons();
-		return result;
+		return RestLogic.getInstance().getBons();
 	}
 
 	public void printPreview() {

@@ -26,8 +26,7 @@ class BonTableInterface implements TmInterface {
 
 	public Object getValueAt(int row, int col, Vector dataValue) {
 		// The row element must be a String or the cast throws.
-		String num = (String)dataValue.elementAt(row);
-		return num;
+		return (String)dataValue.elementAt(row);
 	}
 
 }

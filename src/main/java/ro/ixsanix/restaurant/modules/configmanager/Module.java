@@ -16,8 +16,7 @@ public class Module implements ro.ixsanix.utils.Module {
     @Override
     public Collection getViews()
     {
-        Vector result = new Vector();
-        return result;
+        return new Vector();
     }
 
     @Override

@@ -117,8 +117,7 @@ public Vector<EventDef> getAllEventDef(Vector<TIP_EVENIMENT> tips){
         
         try {
             
-              Vector<EventDef> allActiveEventsDefs = getDao().getAllActiveEventsDefs(tips);
-              return allActiveEventsDefs;
+              return getDao().getAllActiveEventsDefs(tips);
 
         } catch (SQLException e) {
 
@@ -1292,8 +1291,7 @@ public void setDebugMode(boolean debugMode) {
                 result.addAll(raportComenzi);
             }
 
-            Vector committedResult = result;
-            return committedResult;
+            return result;
         } catch (SQLException e) {
             Logger.logException(this, e);
             return null;

@@ -230,8 +230,7 @@ public class HaDao implements DaoInterface {
 		String label = prod + "_" + profil + "_" + indicePresiune + "_" + indiceViteza;
 
 		int id = rs.getInt("id");
-		ModelAnv toAdd = new ModelAnv(id, indicePresiune, indiceViteza, label, prod, profil);
-		return toAdd;
+		return new ModelAnv(id, indicePresiune, indiceViteza, label, prod, profil);
 	}
 
 	public void addModel(String producator, String model, String indicePresiune, String indiceViteza) throws SQLException {

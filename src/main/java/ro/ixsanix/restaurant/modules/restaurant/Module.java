@@ -18,8 +18,7 @@ public class Module implements ro.ixsanix.utils.Module {
      * @see ro.ixsanix.utils.Module#getModuleName()
      */
     public String getModuleName() {
-        String moduleName = "Restaurant";
-        return moduleName;
+        return "Restaurant";
     }
 
     /* (non-Javadoc)

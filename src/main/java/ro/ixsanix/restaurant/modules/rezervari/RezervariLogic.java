@@ -189,11 +189,9 @@ public class RezervariLogic
 	}
 	public RezervareBean getCurrentRezervareBeanNoCommit(int idOrder, int idTable) throws SQLException
 	{
-		RezervareBean rezervareBean = 
-			getRezervareInfo(idTable, 
+		return getRezervareInfo(idTable, 
 					DateUtils.getStartOfDays(),DateUtils.getEndOfDays(), 
 					idOrder);
-		return rezervareBean;
 	}
 
 	/**
@@ -1081,8 +1079,7 @@ public class RezervariLogic
 	public User getFirstReceptionistNoCommit() throws SQLException
 	{
 		Vector users = UsersLogic.getInstance().getUsersInGroupNoCommit("group_receptioneri");
-		User user = (User)users.elementAt(0);
-		return user;
+		return (User)users.elementAt(0);
 	}
 
 	/**

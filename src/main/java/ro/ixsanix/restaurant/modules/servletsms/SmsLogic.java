@@ -25,8 +25,7 @@ public class SmsLogic {
         text.append("</messages>");
 
         try {
-            String encodedText = URLEncoder.encode(text.toString(), "UTF-8");
-            return encodedText;
+            return URLEncoder.encode(text.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.logException("SMS Logic", e);
         }

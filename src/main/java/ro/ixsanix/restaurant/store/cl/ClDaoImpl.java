@@ -327,8 +327,7 @@ public class ClDaoImpl implements DaoInterface {
     }
 
     public Vector getMonetarPeZile(Timestamp start, Timestamp stop) throws SQLException {
-        Vector ret = new Vector();
-        return ret;
+        return new Vector();
     }
 
     /**
@@ -1191,8 +1190,7 @@ public class ClDaoImpl implements DaoInterface {
         query1 += " categories.label, subcategories.label, products.label";
         System.out.println("executing query : " + query1);
         Logger.logDebugVerbose(this, "executing query : " + query1);
-        ResultSet rs = SqlUtils.executeQuery(query1, connection);
-        return rs;
+        return SqlUtils.executeQuery(query1, connection);
     }
 
     private Vector getOrderIdsByStatus(Hashtable salesCriteria, int fiscalMode, int nota, boolean onlyWaiter) throws SQLException {
@@ -1920,13 +1918,11 @@ public class ClDaoImpl implements DaoInterface {
     }
 
     public StringBuffer getOrdersImportStatements() throws SQLException {
-        StringBuffer statements = exportTableStatements("orders");
-        return statements;
+        return exportTableStatements("orders");
     }
 
     public StringBuffer getSalesImportStatements() throws SQLException {
-        StringBuffer statements = exportTableStatements("sales");
-        return statements;
+        return exportTableStatements("sales");
     }
 
     /**

@@ -33,8 +33,7 @@ public class ClientSerializer implements JsonSerializer<Client>, JsonDeserialize
 		try {		
 			json.getAsJsonObject();
 			Class<?> clazz = Client.class;
-			Client src = null;
-			return src;
+			return null;
 		}
 		catch (Exception e) {
 			// Any failure, including input that is not a JSON object, is printed and ends in a

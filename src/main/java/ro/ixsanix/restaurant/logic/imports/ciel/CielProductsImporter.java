@@ -52,8 +52,7 @@ public class CielProductsImporter {
             return cat.getId();
 
         String codDepartament = idSectie+"";
-        int idCategorie = NomeclaturaLogic.getInstance().newCategory(idSectie, categorie, Color.WHITE.getRGB(), codDepartament, idTva, false, 0);
-        return idCategorie;
+        return NomeclaturaLogic.getInstance().newCategory(idSectie, categorie, Color.WHITE.getRGB(), codDepartament, idTva, false, 0);
     }
 
     public void importCategorii(String file, int idSectie, int idTva){
@@ -104,9 +103,8 @@ public class CielProductsImporter {
         int code = NomeclaturaLogic.getInstance().getNextProductCode();
         Vector<String> barcodes = new Vector<String>();
         barcodes.add(codBare);
-        int idProduct = StockLogic.getInstance().addProdusFinit(label, idUnitateMasura, idCategorie, code, 0, 0,
+        return StockLogic.getInstance().addProdusFinit(label, idUnitateMasura, idCategorie, code, 0, 0,
                 pret, false, null, true, barcodes);
-        return idProduct;
     }
 
     public void importProduse(String file){

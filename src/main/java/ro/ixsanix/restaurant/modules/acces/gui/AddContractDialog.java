@@ -228,7 +228,6 @@ public class AddContractDialog extends JDialog{
 		String buc = "";
 		String tip = "";
 		Date dataConfirmare = new Date();
-		int id = ClientLogic.getInstance().addPersFizica(nume, prenume, cnp, numar, adresa, idSucursala, idJudet, idLocalitate, descriere, tip, buc, adr, cnp, serie, adresa, observatii, dataConfirmare, null, "");
-		return id;
+		return ClientLogic.getInstance().addPersFizica(nume, prenume, cnp, numar, adresa, idSucursala, idJudet, idLocalitate, descriere, tip, buc, adr, cnp, serie, adresa, observatii, dataConfirmare, null, "");
 	}
 }
