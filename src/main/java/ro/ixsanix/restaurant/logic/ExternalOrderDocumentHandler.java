@@ -232,8 +232,8 @@ class ExternalOrderDocumentHandler extends DefaultHandler {
 					user = UsersLogic.getInstance().getUserByLoginNoCommit( fallbackUser );
 					if ( user == null ){
 						// An empty group throws here.
-						user = (User) ( UsersLogic.getInstance().getUsersInGroupNoCommit(
-								"group_fo_users" ).get( 0 ) );
+						user = UsersLogic.getInstance().getUsersInGroupNoCommit(
+								"group_fo_users" ).get( 0 );
 					}
 				}
 				else{

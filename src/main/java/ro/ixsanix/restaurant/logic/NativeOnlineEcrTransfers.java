@@ -171,12 +171,12 @@ class NativeOnlineEcrTransfers extends TransfersInterface {
 			cantarat.setPrice( Utils.getString2DecimalsNoTrunc( newPrice ) );
 
 			Logger.logDebug(this, "Produs cantarit: " + cantarat.toString());	
-			return (ProductData)cantarat;
+			return cantarat;
 		}
 
 		Logger.logDebug(this, "Produs normal: " + product.toString());
 
-		return (ProductData)product;
+		return product;
 	}
 
 	// Methods from interface

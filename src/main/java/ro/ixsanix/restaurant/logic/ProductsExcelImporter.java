@@ -77,7 +77,7 @@ class ProductsExcelImporter implements ExcelImportInterface {
                 Categorie c = logic.nomenclaturaLogic.getCategoryByName(this.currentName);
                 if (c == null) {
                     //categoria nu exista in bd, trebuie adaugata
-                    Tva tva = (Tva)TvaLogic.getInstance().getTvas().elementAt(0);
+                    Tva tva = TvaLogic.getInstance().getTvas().elementAt(0);
                     this.categoryId = logic.nomenclaturaLogic.newCategory(sectionId, this.currentName, Color.WHITE.getRGB(), sectionId + "", tva.getId(), false, 0);
                 } else {
                     this.categoryId = c.getId();

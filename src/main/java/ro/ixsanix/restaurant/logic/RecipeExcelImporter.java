@@ -67,7 +67,7 @@ class RecipeExcelImporter implements ExcelImportInterface {
 			if (cat == null) {
 				// A new category takes the first VAT in the list, so at least one VAT must exist
 				// or elementAt(0) throws.
-				Tva currentTva = (Tva)TvaLogic.getInstance().getTvas().elementAt(0);
+				Tva currentTva = TvaLogic.getInstance().getTvas().elementAt(0);
 				categoryId = restLogic.nomenclaturaLogic.newCategory(sectionId, value, Color.WHITE.getRGB(), sectionId
 						+ "", currentTva.getId(), false, 0);
 			} else {

@@ -124,7 +124,7 @@ class RecipeImportHandler extends DefaultHandler{
                         Logger.logDebug(this, "Added new sectie : "+sectieName);
                     }
                     if (categ == null) {
-                        Tva tva = (Tva) TvaLogic.getInstance().getTvas().get(0);
+                        Tva tva = TvaLogic.getInstance().getTvas().get(0);
                         categ = logic.nomenclaturaLogic.newCategoryNoCommit(sectie.getId(), categorieName, 
                             Color.WHITE.getRGB(), sectie.getId()+"", tva.getId(), false, 0);
                         Logger.logDebug(this, "Added new categ : "+categ);

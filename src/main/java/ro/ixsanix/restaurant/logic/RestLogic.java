@@ -1995,7 +1995,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
         // attached to it.
         getOrdersDao().setFiscal(order);
         boolean gasitToate = true;
-        for (Iterator iterator = ((Collection) bf.getItems()).iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = bf.getItems().iterator(); iterator.hasNext(); ) {
             BonFiscalItem bonFiscalItem = (BonFiscalItem) iterator.next();
             Product product = null;
             String codVerif = "";
@@ -8115,7 +8115,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                 float quantity = nre.getQuantity() * entry.getCantitate();
                 String name = nre.getName();
                 int idStock = nre.getIdStock();
-                NecesarReportEntry re = (NecesarReportEntry) hash.get(idStock);
+                NecesarReportEntry re = hash.get(idStock);
                 if (re != null) {
                     //Update quantity
                     re.setNecesar(re.getNecesar() + quantity);
@@ -11114,7 +11114,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	 */
 	public void setClientIndexToSaleNoCommit1(Sale sale, int clientIndex) throws SQLException
 	{
-		for (Integer idSale : (Vector<Integer>) sale.getIdSales())
+		for (Integer idSale : sale.getIdSales())
 		{
 			getSalesDao().setClientIndexToSale(idSale, clientIndex);
 		}
@@ -11158,7 +11158,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 	{
 		try
 		{
-			for (Integer idSale : (Vector<Integer>) sale.getIdSales())
+			for (Integer idSale : sale.getIdSales())
 			{
 				getSalesDao().setServireToSale(idSale, sale.getIdServire());
 			}

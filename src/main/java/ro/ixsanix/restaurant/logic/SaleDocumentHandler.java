@@ -249,8 +249,8 @@ class SaleDocumentHandler extends DefaultHandler {
 					user = UsersLogic.getInstance().getUserByLoginNoCommit( fallbackUser );
 					if ( user == null ){
 						// Last resort is the first user of the group; an empty group throws here.
-						user = (User) ( UsersLogic.getInstance().getUsersInGroupNoCommit(
-								"group_fo_users" ).get( 0 ) );
+						user = UsersLogic.getInstance().getUsersInGroupNoCommit(
+								"group_fo_users" ).get( 0 );
 					}
 				}
 				else{

@@ -234,7 +234,7 @@ public class SaleImporter {
 						if ( !foundUser ){
 							user = UsersLogic.getInstance().getUserByLoginNoCommit( fallbackUserLogin );
 							if ( user == null ){
-								user = (User)UsersLogic.getInstance().getUsersInGroupNoCommit( "group_fo_users" ).get( 0 );
+								user = UsersLogic.getInstance().getUsersInGroupNoCommit( "group_fo_users" ).get( 0 );
 							}
 						}
 						

@@ -103,7 +103,7 @@ class StockProductImportHandler extends DefaultHandler{
                     if (categ == null) {
                         // New categories take the first VAT rate in the list; an empty list throws
                         // here.
-                        Tva tva = (Tva) TvaLogic.getInstance().getTvas().get(0);
+                        Tva tva = TvaLogic.getInstance().getTvas().get(0);
                         categ = logic.nomenclaturaLogic.newCategoryNoCommit(sectie.getId(), categorieName, Color.WHITE.getRGB(), sectie.getId()+"",
                             tva.getId(), false, 0);
                         Logger.logDebug(this, "Added new categ : "+categ);

@@ -349,8 +349,8 @@ public class Masa extends HttpServlet {
                         Integer.parseInt( req.getParameter( "itemId" ) );
                 // Paging is based on items per line times lines per page, e.g. 25 items at 4×3 per
                 // page gives page 2.
-                page = (int) ( products.size() /
-                               ( VpConfig.getInstance().meniupdaItemsPerLine * VpConfig.getInstance().meniupdaLinesPerPage ) );
+                page = products.size() /
+                       ( VpConfig.getInstance().meniupdaItemsPerLine * VpConfig.getInstance().meniupdaLinesPerPage );
             } else {
                 html = html.replaceAll( "%%paginare%%", "" );
             }

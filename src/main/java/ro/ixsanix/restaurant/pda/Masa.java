@@ -367,7 +367,7 @@ public class Masa extends HttpServlet
       }
       break;
     case 1:
-      Vector<Categorie> cats = (Vector<Categorie>) (Vector) NomeclaturaLogic.getInstance().getCategoriiForcedOrder(itemId);
+      Vector<Categorie> cats = (Vector<Categorie>) NomeclaturaLogic.getInstance().getCategoriiForcedOrder(itemId);
       
       for(Categorie cat:cats) {
         NavItem obj = new NavItem();
@@ -379,7 +379,7 @@ public class Masa extends HttpServlet
       break;
     case 2:
       Categorie categorie = NomeclaturaLogic.getInstance().getCategoryById(itemId);
-      Vector<Product> products = (Vector<Product>) (Vector) NomeclaturaLogic.getInstance().getProductsForCategorie(categorie);
+      Vector<Product> products = (Vector<Product>) NomeclaturaLogic.getInstance().getProductsForCategorie(categorie);
       for(Product product:products) {
         NavItem obj = new NavItem();
         obj.id = product.getId();

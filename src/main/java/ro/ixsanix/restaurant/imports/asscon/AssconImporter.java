@@ -24,8 +24,8 @@ public class AssconImporter {
 	/**
 	 * Both rates are taken from the first entry of the rate list.
 	 */
-	Tva tva = (Tva) TvaLogic.getInstance().getTvas().get(0);
-	Tva tvaSecondary = (Tva) TvaLogic.getInstance().getTvas().get(0);
+	Tva tva = TvaLogic.getInstance().getTvas().get(0);
+	Tva tvaSecondary = TvaLogic.getInstance().getTvas().get(0);
 
 	/**
 	 * Running totals filled by StocuriLineImporter while lines are read and used to close the

@@ -23,7 +23,7 @@ public class NessusImporter {
 	 * Takes the first VAT in the list for all categories created here; fails when the list is
 	 * empty.
 	 */
-	Tva defaultTva = (Tva) TvaLogic.getInstance().getTvas().get(0);
+	Tva defaultTva = TvaLogic.getInstance().getTvas().get(0);
 
 	/**
 	 * Products are committed before recipes are read, so recipe lookups by barcode can find them;

@@ -1883,7 +1883,7 @@ public class WinmentorExportLogic {
 
 		// The first VAT rate is read but never used below. An empty list would still throw before
 		// import starts.
-		Tva tva = (Tva) TvaLogic.getInstance().getTvas().get(0);
+		Tva tva = TvaLogic.getInstance().getTvas().get(0);
 		LineNumberReader reader = null;
 		try {
 			reader = new LineNumberReader(new FileReader(file));

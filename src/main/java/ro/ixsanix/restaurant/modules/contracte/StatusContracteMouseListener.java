@@ -24,7 +24,7 @@ class StatusContracteMouseListener extends MouseAdapter
 		if(rIdx==-1) return;
 		if(e.getClickCount()>=2)
 		{
-			StatusContractView sContract=(StatusContractView)((StatusContracte)contracte).tm.getObjectAt(rIdx);
+			StatusContractView sContract=(StatusContractView)contracte.tm.getObjectAt(rIdx);
 			contracte.setObjectToEdit(sContract);
 		}
 	}

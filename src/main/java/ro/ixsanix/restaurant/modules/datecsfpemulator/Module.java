@@ -83,7 +83,7 @@ public class Module implements ro.ixsanix.utils.Module {
 			}
 			try {
 				PortSettings settings = new PortSettings();
-				settings.setName((String) portName);
+				settings.setName(portName);
 				settings.setSpeed(baudRate);
 				settings.setDataBits(dataBits);
 				settings.setStopBits(stopBits);

@@ -313,7 +313,7 @@ public class FidelityFoPanel extends ReflectedJPanel{
         if (client != null){
           // The waiter is the first user of group_fo_users, so that group must not be empty or
           // get(0) throws.
-          User waiter = (User) UsersLogic.getInstance().getUsersInGroup("group_fo_users").get(0);
+          User waiter = UsersLogic.getInstance().getUsersInGroup("group_fo_users").get(0);
           SimpleProductOrderingList productOrderingList = new SimpleProductOrderingList(client, RestLogic.getInstance().getLocations(), waiter);
           comandaProduseDialog = DialogUtils.getJDialog(productOrderingList, GuiUtils.currentFrame, "Comanda produse", 1.0, true);
           productOrderingList.setParentDialog(comandaProduseDialog);

@@ -24,7 +24,7 @@ public class ListaCamereCellRenderer extends DefaultTableCellRenderer {
 		ListaCamereView view = (ListaCamereView) model.getData().elementAt(row);
 		// calendar columns start after the label, defecta and murdara columns
 		if (column >= 3) {
-			ListaCamereCell cell = (ListaCamereCell) view.getData().get(column - 3);
+			ListaCamereCell cell = view.getData().get(column - 3);
 			setBackground(cell.getBackground());
 			setForeground(cell.getForeground());
 			setToolTipText(cell.getStatusString());

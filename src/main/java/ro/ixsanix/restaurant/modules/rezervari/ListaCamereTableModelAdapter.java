@@ -29,7 +29,7 @@ class ListaCamereTableModelAdapter implements TmInterface {
 			}
 		}
 		// calendar columns start after the label, defecta and murdara columns
-		ListaCamereCell cell = (ListaCamereCell) view.getData().get(column - 3);
+		ListaCamereCell cell = view.getData().get(column - 3);
 
 		// The HTML wrapper renders the cell text one font size larger.
 		return "<html><font size = \"+1\">" + cell.getText() + "</font></html>";

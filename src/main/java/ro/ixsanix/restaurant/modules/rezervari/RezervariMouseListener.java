@@ -71,7 +71,7 @@ class RezervariMouseListener implements MouseListener {
 			JPopupMenu popup = new JPopupMenu();
 
 			ListaCamereView view = (ListaCamereView) panel.data.elementAt(rowIndex);
-			ListaCamereCell cell = (ListaCamereCell) view.getData().get(columnIndex - 3);
+			ListaCamereCell cell = view.getData().get(columnIndex - 3);
 			// Status 1 cells get no popup at all.
 			if (cell.getStatus() == 1) {
 				return;
@@ -119,7 +119,7 @@ class RezervariMouseListener implements MouseListener {
 			dragColumnIndex = columnIndex;
 			dragging = true;
 			ListaCamereView view = (ListaCamereView) panel.data.elementAt(rowIndex);
-			ListaCamereCell cell = (ListaCamereCell) view.getData().get(columnIndex - 3);
+			ListaCamereCell cell = view.getData().get(columnIndex - 3);
 			dragFromView = view;
 			dragFromCell = cell;
 			Column column = (Column) panel.intervals.get(columnIndex - 3);
@@ -146,7 +146,7 @@ class RezervariMouseListener implements MouseListener {
 			System.out.println("Mouse released drop rowIndex: " + rowIndex + " columnIndex: " + columnIndex);
 			if (wasDragging) {
 				ListaCamereView view = (ListaCamereView) panel.data.elementAt(rowIndex);
-				ListaCamereCell cell = (ListaCamereCell) view.getData().get(columnIndex - 3);
+				ListaCamereCell cell = view.getData().get(columnIndex - 3);
 				dragToView = view;
 				dragToCell = cell;
 

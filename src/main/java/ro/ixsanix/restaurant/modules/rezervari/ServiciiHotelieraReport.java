@@ -82,7 +82,7 @@ class ServiciiHotelieraReport implements ReportInterface {
 				return " " + camera;
 			}
 			default: {
-				String valueString = (String) camera;
+				String valueString = camera;
 				Integer i = ((Integer) totals.get("prod_" + valueString + "_" + (columnIndex - 1)));
 				if (i != null) {
 					return " " + i;
