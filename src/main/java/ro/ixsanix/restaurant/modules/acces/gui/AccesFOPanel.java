@@ -436,7 +436,7 @@ public class AccesFOPanel extends ReflectedJPanel
 		// Starts empty so the table shows headers before any card is read.
 		perioadeTableModel.refresh(new Vector());
 		GuiUtils.updateJTableRowSize(perioadeTable, VpConfig.getInstance().touchTableFontSize);
-		perioadeTable.setFont(new Font(null, 0, VpConfig.getInstance().touchTableFontSize));
+		perioadeTable.setFont(new Font(null, Font.PLAIN, VpConfig.getInstance().touchTableFontSize));
 		GuiUtils.updateJTableColumnSize(perioadeTable, new ColumnWidthProvider(this, headers));
 		// One renderer is shared by every column so row colours match the legend.
 		CustomCellRenderer ccr = new CustomCellRenderer(new RowColorProvider(this), perioadeTableModel);
@@ -465,36 +465,36 @@ public class AccesFOPanel extends ReflectedJPanel
 		gbc.gridy = 0; 
 		gbc.weightx = 0.1;
 		numeL = new JLabel("Nume");
-		numeL.setFont(new Font(null, 0, FONT_SIZE));
+		numeL.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.add(numeL, gbc);
 		gbc.gridx++;
 		gbc.weightx = 0.9;
 		nume = new JMultilineLabel();
-		nume.setFont(new Font(null, 0, FONT_SIZE));
+		nume.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.add(nume, gbc);
 		
 		gbc.gridy++; 
 		gbc.gridx = 0; 
 		gbc.weightx = 0.1;
 		detaliiL = new JLabel(LangRoAll.detalii);
-		detaliiL.setFont(new Font(null, 0, FONT_SIZE));
+		detaliiL.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.add(detaliiL, gbc);
 		gbc.gridx++;
 		gbc.weightx = 0.9;
 		detalii = new JMultilineLabel();
-		detalii.setFont(new Font(null, 0, FONT_SIZE));
+		detalii.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.add(detalii, gbc);
 		
 		gbc.gridy++;
 		gbc.gridx = 0; 
 		gbc.weightx = 0.1;
 		lastL = new JLabel("Ultima intrare");
-		lastL.setFont(new Font(null, 0, FONT_SIZE));
+		lastL.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.add(lastL, gbc);
 		gbc.gridx++;
 		gbc.weightx = 0.9;
 		last = new JMultilineLabel();
-		last.setFont(new Font(null, 0, FONT_SIZE));
+		last.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.add(last, gbc); 
 
 		gbc.gridy++;
@@ -502,11 +502,11 @@ public class AccesFOPanel extends ReflectedJPanel
 		gbc.weightx = 0.1;
 		// The seniority label and value are created but never added to the panel.
 		vechimeL = new JLabel("Vechime");
-		vechimeL.setFont(new Font(null, 0, FONT_SIZE));
+		vechimeL.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		gbc.gridx++;
 		gbc.weightx = 0.9;
 		vechime = new JMultilineLabel();
-		vechime.setFont(new Font(null, 0, FONT_SIZE));
+		vechime.setFont(new Font(null, Font.PLAIN, FONT_SIZE));
 		result.setBorder(new TitledBorder("Informatii"));
 		return result;
 	}
