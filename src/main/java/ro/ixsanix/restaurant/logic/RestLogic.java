@@ -1608,8 +1608,8 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             try {
                 // The SMS names the order's user together with the user doing the removal. The
                 // value is the price times the returned quantity, in two decimals.
-                User temp = getOrdersDao().getUserByOrderId(sale.getIdOrder());
-                this.smsSender.sendSms("Produs(" + temp.getLogin() + ") sters:" + " " + Utils.getString2Decimals(retur) + "*" + sale.getProductName() + " = " + Utils.getString2Decimals(sale.getPrice() * retur) + " LEI" + " de " + user.getLogin() + " la " + Formatters.currentDateAndTimeForPrinter.format(new Date()), this.collection);
+                User orderUser = getOrdersDao().getUserByOrderId(sale.getIdOrder());
+                this.smsSender.sendSms("Produs(" + orderUser.getLogin() + ") sters:" + " " + Utils.getString2Decimals(retur) + "*" + sale.getProductName() + " = " + Utils.getString2Decimals(sale.getPrice() * retur) + " LEI" + " de " + user.getLogin() + " la " + Formatters.currentDateAndTimeForPrinter.format(new Date()), this.collection);
             } catch (SQLException exception) {
                 Logger.logException(this, exception);
             } finally {
@@ -1641,19 +1641,19 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                 // retur 2 at price 5 gives "-10.00".
                 String tot = Utils.getString2Decimals(-retur * sale.getPrice());
                 String modPrep = "";
-                String temp2 = "";
+                String cantitatePrefix = "";
                 // With the barcode printer, the quantity column shows "--" and only the
                 // preparation text is printed. Otherwise the quantity goes in front of the section
                 // name, and the preparation is added in parentheses when it is a valid string.
                 if (VpConfig.getInstance().livrariUseBarcodePrinter) {
                     modPrep = modPrep + sale.getModPreparare();
                 } else {
-                    temp2 = Utils.getString3Decimals(-retur) + " ";
+                    cantitatePrefix = Utils.getString3Decimals(-retur) + " ";
                     if (Validators.correctString(sale.getModPreparare())) {
                         modPrep = modPrep + " (" + sale.getModPreparare() + ") ";
                     }
                 }
-                PrinterBonItem pbi = new PrinterBonItem(temp2 + sale.getSectieName() + " Retur", VpConfig.getInstance().livrariUseBarcodePrinter ? "--" : Utils.getString3Decimals(-retur), tot, modPrep, -1, new Vector());
+                PrinterBonItem pbi = new PrinterBonItem(cantitatePrefix + sale.getSectieName() + " Retur", VpConfig.getInstance().livrariUseBarcodePrinter ? "--" : Utils.getString3Decimals(-retur), tot, modPrep, -1, new Vector());
                 entries.add(pbi);
 
                 String bonNumarBon = "";
@@ -1681,13 +1681,13 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                 if (order.getIdClient() > 0) {
                     numeOspatar = numeClient;
                 }
-                String[] temp2Addr = buildOrderContactInfo(order);
-                String adresaLivrare = temp2Addr[0];
-                String numeClientSim = temp2Addr[1];
-                String telefonSim = temp2Addr[2];
+                String[] adrese = buildOrderContactInfo(order);
+                String adresaLivrare = adrese[0];
+                String numeClientSim = adrese[1];
+                String telefonSim = adrese[2];
                 printLogic.printBon(entries, numeOspatar, sectie.getName(), masa, bonNumarBon, order.isProtocol(), PrinterConfig.getInstance().nrExemplareBonComanda, sectie, location, tot, selectedPrinter, numeClient, true, adresaLivrare, numeClientSim, telefonSim);
 
-                User temp3 = UsersLogic.getInstance().getUserById(order.getUser());
+                User orderUser = UsersLogic.getInstance().getUserById(order.getUser());
                 if (productieLogic != null) {
                     String tableName = "";
                     if (VpConfig.getInstance().productieUseOrderId) {
@@ -1698,7 +1698,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                     String description = "";
                     // The production entry uses the negative quantity, so it offsets the earlier
                     // production of the item.
-                    productieLogic.addProductieNoCommit(tableName, description, temp3.getId(), sectie.getId(), cat.getId(), product.getId(), sale.getIdPlatou(), -retur, sale.getPrice(), modPrep, order.getId(), order.getStartTime());
+                    productieLogic.addProductieNoCommit(tableName, description, orderUser.getId(), sectie.getId(), cat.getId(), product.getId(), sale.getIdPlatou(), -retur, sale.getPrice(), modPrep, order.getId(), order.getStartTime());
                 }
                 connectionPool.commit();
             } catch (SQLException exception) {
@@ -1794,12 +1794,12 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
     }
 
     public Vector getSalesReport(Hashtable filters, int startIndex) {
-        Vector foo = new Vector();
+        Vector empty = new Vector();
         try {
             return getSalesReportNoCommit(filters, startIndex);
         } catch (SQLException exception) {
             Logger.logException(this, exception);
-            return foo;
+            return empty;
         }
         finally {
             try {
@@ -9715,13 +9715,13 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
             Vector stocuri = stockLogic.getStockQuantitiesForIds(-1, productList, tva);
             Hashtable consum = stockLogic.getConsumuri(productList, -1, startTs, stopTs);
             Vector realStocuri = new Vector(stocuri);
-            Hashtable test = new Hashtable();
+            Hashtable entriesByStockId = new Hashtable();
             // One stock row may exist per storage location for the same stock id; the first row
             // creates the report entry with its consumption, later rows only add their current
             // stock, and compute() is rerun so the entry reflects the summed stock.
             for (int i = 0; i < realStocuri.size(); i++) {
                 StockViewEntry entry = (StockViewEntry) realStocuri.elementAt(i);
-                ComenziReportEntry comEntry = (ComenziReportEntry) test.get(entry.getIdStock());
+                ComenziReportEntry comEntry = (ComenziReportEntry) entriesByStockId.get(entry.getIdStock());
                 if (comEntry == null) {
                     comEntry = new ComenziReportEntry();
                     comEntry.setProdus(entry.getNume());
@@ -9734,13 +9734,13 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
                     if (consumProdus != null) {
                         comEntry.setConsum(consumProdus.floatValue());
                     }
-                    test.put(entry.getIdStock(), comEntry);
+                    entriesByStockId.put(entry.getIdStock(), comEntry);
                 } else {
                     comEntry.setStoc(comEntry.getStoc() + entry.getStocActual());
                 }
                 comEntry.compute();
             }
-            res = new Vector(test.values());
+            res = new Vector(entriesByStockId.values());
             Collections.sort(res, new ReportEntryProductNameComparator(this));
         }
         return res;
