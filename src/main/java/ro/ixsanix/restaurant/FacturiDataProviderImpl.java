@@ -47,9 +47,7 @@ class FacturiDataProviderImpl implements FacturiDataProvider {
 	 */
 	public Categorie getCategorieForProduct(int prodID) {
 		Product p = nomenclatura.getProductById(prodID);
-		Categorie c = nomenclatura.getCategoryById(p.getIdCategorie());
-
-		return c;
+		return nomenclatura.getCategoryById(p.getIdCategorie());
 	}
 
 	/**

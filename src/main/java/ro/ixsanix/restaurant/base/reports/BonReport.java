@@ -29,9 +29,7 @@ public class BonReport extends AbstractReportPanel {
 	Hashtable printCriteria = new Hashtable();
 	
 	public Hashtable buildCriteria(Date fromDate, Date toDate) {
-		Hashtable result = new Hashtable();
-		
-		return result;
+		return new Hashtable();
 	}
 
 	public JPanel buildCustomParamsPanel() {

@@ -45,9 +45,7 @@ class BonReportInterface implements ReportInterface {
 
 	public String getCellContent(Object value, int col) {
 		// Values must be Strings; the text is passed through unchanged.
-		String result = (String)value;
-
-		return result;
+		return (String)value;
 	}
 	
 	

@@ -370,9 +370,7 @@ public class HaLogic extends EventGenerator {
             linii.add(new FacturaItemView(-1, pret, -1, idProd, "", puNoTva, product.getName(), um, totFaraTva, totalTvaPozitie, ppu, tot, -1));
         }
 
-        boolean ok = FacturiLogic.getInstance().adaugaFacturaOdtBg(client, linii, nextNr, serieFacturaStoc, new Timestamp(dataEmitere.getTime()), totalFaraTva, totalTva, totalCuTva, new Timestamp(dataScadenta.getTime()), "", "", "", numeCarnetRegie, serieEmisa, serieCarnetRegie, idAgent, "", "", "", "", "FACTURA", 2, "template_factura_openoffice.odt", false, "0", null, -1, -1, null, "", "", "", StockLogic.COMANDA_TYPE.EFECTUAT, "", "");
-
-        return ok;
+        return FacturiLogic.getInstance().adaugaFacturaOdtBg(client, linii, nextNr, serieFacturaStoc, new Timestamp(dataEmitere.getTime()), totalFaraTva, totalTva, totalCuTva, new Timestamp(dataScadenta.getTime()), "", "", "", numeCarnetRegie, serieEmisa, serieCarnetRegie, idAgent, "", "", "", "", "FACTURA", 2, "template_factura_openoffice.odt", false, "0", null, -1, -1, null, "", "", "", StockLogic.COMANDA_TYPE.EFECTUAT, "", "");
     }
 
     /**
@@ -676,8 +674,6 @@ public class HaLogic extends EventGenerator {
         fields.put("anvelope", sb.toString());
         fields.put("observatii", observatii);
         String genFile = PrintLogic.getInstance().generateOdtDocument(fileTemplate, fields, outputFileName);
-        boolean printOk = PrintLogic.getInstance().printFacturaOpenOffice(genFile, "printer_items_reports");
-
-        return printOk;
+        return PrintLogic.getInstance().printFacturaOpenOffice(genFile, "printer_items_reports");
     }
 }
