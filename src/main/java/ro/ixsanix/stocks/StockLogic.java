@@ -443,8 +443,7 @@ public class StockLogic extends EventGenerator {
 	 */
 	public double getCatalogPriceForStock(int idStock) {
 		try {
-			double result = getCatalogPriceForStockNoCommit(idStock);
-			return result;
+			return getCatalogPriceForStockNoCommit(idStock);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 			return -1;
@@ -601,8 +600,7 @@ public class StockLogic extends EventGenerator {
 	 */
 	public TipArticol getTipArticolById(int id) {
 		try {
-			TipArticol result = getTipArticolByIdNoCommit(id);
-			return result;
+			return getTipArticolByIdNoCommit(id);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -704,9 +702,8 @@ public class StockLogic extends EventGenerator {
 
 	public Product getProductForStockNoCommit(int idStock) throws SQLException {
 		int idProduct = getProductForStockFromDBNoCommit(idStock);
-		Product p = NomeclaturaLogic.getInstance().getProductByIdNoCommit(
+		return NomeclaturaLogic.getInstance().getProductByIdNoCommit(
 				idProduct);
-		return p;
 	}
 
 
@@ -1021,8 +1018,7 @@ public class StockLogic extends EventGenerator {
 							unitate.getId(),  cat.getId(), code, 0,
 							0, 1, false, null, true,
 							1, barcodes);
-			Product p = this.getProductForStockNoCommit(idStock);
-			return p;
+			return this.getProductForStockNoCommit(idStock);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1357,9 +1353,8 @@ public class StockLogic extends EventGenerator {
 		// The VAT rate is read from the "tvaProcent" config key on every call.
 		double cotaTva = config.getDouble("tvaProcent");
 		Connection c = pool.requestConnection().getConnection();
-		Vector result = getDao().getStocksViewsForMagazie(idMagazie, idStock, idCategorie, includeDeleted, what, idStocks, tipStock, c,
+		return getDao().getStocksViewsForMagazie(idMagazie, idStock, idCategorie, includeDeleted, what, idStocks, tipStock, c,
 				cotaTva, comandaTypes);
-		return result;
 	}
 
 
@@ -1487,8 +1482,7 @@ public class StockLogic extends EventGenerator {
     
     public Vector<Magazie> getMagazii() {
         try {
-            Vector result = getAllMagaziiNoCommit ();
-            return result;
+            return getAllMagaziiNoCommit ();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1515,15 +1509,13 @@ public class StockLogic extends EventGenerator {
 
     
     public Magazie getMagazieByIdNoCommit (  int idMagazie ) throws SQLException {
-        Magazie result = getDao().getMagazieById(idMagazie);
-        return result;
+        return getDao().getMagazieById(idMagazie);
     }
 
     
     public Magazie getMagazieById (  int idMagazie ) {
         try {
-            Magazie result = getMagazieByIdNoCommit ( idMagazie );
-            return result;
+            return getMagazieByIdNoCommit ( idMagazie );
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1595,20 +1587,17 @@ public class StockLogic extends EventGenerator {
 
     
     public Stock getStockByIdNoCommit( int id) throws SQLException {
-        Stock result =  getDao().getStock(id);
-        return result;
+        return getDao().getStock(id);
     }
 
     
     public Stock getStockByNameNoCommit( String stock) throws SQLException {
-        Stock result = getDao().getStockByName(stock);
-        return result;
+        return getDao().getStockByName(stock);
     }
 
     
     public Stock getStockByCodUnicNoCommit ( String codUnic) throws SQLException {
-        Stock result = getDao().getStockByCodUnic(codUnic);
-        return result;
+        return getDao().getStockByCodUnic(codUnic);
     }
 
     
@@ -1639,8 +1628,7 @@ public class StockLogic extends EventGenerator {
 
     public Stock getStockByName( String stock) {
         try {
-            Stock result = getStockByNameNoCommit(stock);
-            return result;
+            return getStockByNameNoCommit(stock);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1990,8 +1978,7 @@ public class StockLogic extends EventGenerator {
         };
         getDao().resetBuyValueForConsumItem(bonConsumItem.getId());
         // The item id travels as idLiber1 and reaches the callback as idBonConsumItem.
-        double result = operateOnStock ( bonConsumItem.getIdStock(), bonConsumItem.getCantitate(), idMagazie, date, document, bonConsumItem.getId(), -1, inter, fiscal, false, bonConsumItem.getIdLot() );
-        return result;        
+        return operateOnStock ( bonConsumItem.getIdStock(), bonConsumItem.getCantitate(), idMagazie, date, document, bonConsumItem.getId(), -1, inter, fiscal, false, bonConsumItem.getIdLot() );
     }
 
 
@@ -2041,8 +2028,7 @@ public class StockLogic extends EventGenerator {
      */
     public Vector getDeleteImpediments(int idStock) {
         try {
-            Vector impediments = deleteImpediments.deleteImpedimentsNoCommit(idStock);
-            return impediments;
+            return deleteImpediments.deleteImpedimentsNoCommit(idStock);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -2265,8 +2251,7 @@ public class StockLogic extends EventGenerator {
                 intrata, iesita, intrareValuePa, intrareValuePv, iesireValuePa, iesireValuePv, denumireLaFurnizor, codBare, fiscal ? 1 : 0, idSale, comandaType, idLot);
         // The generated id is read from the same pooled connection that ran the insert. No other
         // insert may run on it in between, or the wrong id is returned.
-        int idFisaMagazie = pool.requestConnection().getIndentityLocal();
-        return idFisaMagazie;
+        return pool.requestConnection().getIndentityLocal();
     }
 
 
@@ -2304,8 +2289,7 @@ public class StockLogic extends EventGenerator {
      */
     public Vector getFisaMagazie(int idStock, int idMagazie, Timestamp start, Timestamp stop, int what, COMANDA_TYPE comandaType) throws SQLException {
         Connection c = pool.requestConnection().getConnection();
-        Vector fise = getDao().getFisaMagazie(idStock, idMagazie, start, stop, what, c, comandaType);
-        return fise;
+        return getDao().getFisaMagazie(idStock, idMagazie, start, stop, what, c, comandaType);
     }
 
 
@@ -2338,8 +2322,7 @@ public class StockLogic extends EventGenerator {
      * A product id of -1 means no finished product is linked to the stock.
      */
     public boolean isProdusFinitNoCommit(int idStock) throws SQLException {
-        boolean result = getProductForStockFromDBNoCommit(idStock) != -1;
-        return result;
+        return getProductForStockFromDBNoCommit(idStock) != -1;
     }
 
 
@@ -2523,8 +2506,7 @@ public class StockLogic extends EventGenerator {
 
     public String getStockSqlInSequenceForBalanta(Integer tipProdus, boolean produseSterse, Connection c, Tag tag) throws SQLException {
         Hashtable<Integer, Integer> ids = getStockSqlInSequenceForBalantaAsHash(tipProdus, produseSterse, c, tag);
-        String inSql = Utils.getSqlInSequence(new Vector(ids.keySet()));
-        return inSql;
+        return Utils.getSqlInSequence(new Vector(ids.keySet()));
     }
 
 
@@ -2625,8 +2607,7 @@ public class StockLogic extends EventGenerator {
      */
     public double[][] getMiscariIntreDate(int idStock, int idMagazie, Timestamp dateStart, Timestamp dateStop) {
         try {
-            double[][] result = getMiscariIntreDateNoCommit(idStock, idMagazie, dateStart, dateStop);
-            return result;
+            return getMiscariIntreDateNoCommit(idStock, idMagazie, dateStart, dateStop);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new double[2][3];
@@ -2642,8 +2623,7 @@ public class StockLogic extends EventGenerator {
 
     
     public double[][] getMiscariIntreDateNoCommit(int idStock, int idMagazie, Timestamp dateStart, Timestamp dateStop) throws SQLException {
-        double[][] result = getDao().getMiscariIntreDate(idStock, idMagazie, dateStart, dateStop);
-        return result;
+        return getDao().getMiscariIntreDate(idStock, idMagazie, dateStart, dateStop);
     }
 
 
@@ -2656,8 +2636,7 @@ public class StockLogic extends EventGenerator {
             double valInitiala, double valIntrata, double valIesita, double valFinala, int tipP) {
         try {
             StocksPrint.tipP = tipP;
-            String foFile = StocksPrint.makeRaportGestiuneFoFile(items, printCriteria, numeMagazie, config, valInitiala, valIntrata, valIesita, valFinala);
-            return foFile;
+            return StocksPrint.makeRaportGestiuneFoFile(items, printCriteria, numeMagazie, config, valInitiala, valIntrata, valIesita, valFinala);
         } catch (IOException e) {
             Logger.logException(this, e);
             return null;
@@ -2702,8 +2681,7 @@ public class StockLogic extends EventGenerator {
     
     public Vector<StockTransferItem> getTransferItems(int idTransfer) {
         try {
-            Vector result = getTransferItemsNoCommit(idTransfer);
-            return result;
+            return getTransferItemsNoCommit(idTransfer);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new Vector<StockTransferItem>();
@@ -2739,8 +2717,7 @@ public class StockLogic extends EventGenerator {
             Date start = (Date) criteria.get(Constants.START_KEY);
             Date stop = (Date) criteria.get(Constants.STOP_KEY);
             int tipTransfer = (Integer) criteria.get("Tip transfer");
-            Vector result = getDao().getTransferuri(idSource, idDest, new Timestamp(start.getTime()), new Timestamp(stop.getTime()),tipTransfer);
-            return result;
+            return getDao().getTransferuri(idSource, idDest, new Timestamp(start.getTime()), new Timestamp(stop.getTime()),tipTransfer);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new Vector<StockTransfer>();
@@ -2764,8 +2741,7 @@ public class StockLogic extends EventGenerator {
             int idMagazie = (Integer) criteria.get("id_magazie");
             Date start = (Date) criteria.get(Constants.START_KEY);
             Date stop = (Date) criteria.get(Constants.STOP_KEY);
-            Vector result = getDao().getBonuriConsum(idMagazie, new Timestamp(start.getTime()), new Timestamp(stop.getTime()));
-            return result;
+            return getDao().getBonuriConsum(idMagazie, new Timestamp(start.getTime()), new Timestamp(stop.getTime()));
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new Vector<StockTransfer>();
@@ -2782,8 +2758,7 @@ public class StockLogic extends EventGenerator {
     
     
     public BonConsum getBonConsumByIdNoCommit(int id) throws SQLException {
-        BonConsum result = getDao().getBonConsum(id);
-        return result;
+        return getDao().getBonConsum(id);
     }
 
     
@@ -2805,8 +2780,7 @@ public class StockLogic extends EventGenerator {
 
     
     public Vector<BonConsumItem> getBonConsumItemsNoCommit(int idBc) throws SQLException {
-        Vector result = getDao().getBonConsumItems(idBc);
-        return result;     
+        return getDao().getBonConsumItems(idBc);
     }
 
     
@@ -2829,8 +2803,7 @@ public class StockLogic extends EventGenerator {
        
     public Corectie getCorectieById(int id) {
         try {
-            Corectie result = getCorectieByIdNoCommit(id);
-            return result;
+            return getCorectieByIdNoCommit(id);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return null;
@@ -2878,8 +2851,7 @@ public class StockLogic extends EventGenerator {
 
     
     public Vector<BonConsumItem> getCorectieItemsNoCommit(int idCorectie) throws SQLException {
-        Vector result = getDao().getCorectieItems(idCorectie, -1);
-        return result;        
+        return getDao().getCorectieItems(idCorectie, -1);
     }
 
 
@@ -3443,8 +3415,7 @@ public class StockLogic extends EventGenerator {
         }
 
         // The returned value is the document id from documentInterface, not idBonConsum.
-        int idDoc = documentInterface.consumAdded(idBonConsum, newData, "Bon consum " + nrBonConsum, fiscal);
-        return idDoc;
+        return documentInterface.consumAdded(idBonConsum, newData, "Bon consum " + nrBonConsum, fiscal);
     }
 
 
@@ -3520,9 +3491,8 @@ public class StockLogic extends EventGenerator {
                 bcEntries.add(bci);
             }
 
-            String foFile = StocksPrint.makeBonFoFile(bcEntries, "Consum", magazieOut, Config.getInstance().getString(
+            return StocksPrint.makeBonFoFile(bcEntries, "Consum", magazieOut, Config.getInstance().getString(
                     "societate"), dates, "", tipP);
-            return foFile;
         } catch (IOException e) {
             Logger.logException(this, e);
             return null;
@@ -5299,8 +5269,7 @@ public class StockLogic extends EventGenerator {
     public String getNewBarcodeLotNoCommit()throws SQLException{
     	String barcodePrefixConfigName="lotBarcodePrefix";
     	String barcodeIndexConfigName="lotBarcodeIndex";
-    	String result=RestLogic.getInstance().getNewBarcodeGenericNoCommit(barcodePrefixConfigName, barcodeIndexConfigName);
-    	return result;
+    	return RestLogic.getInstance().getNewBarcodeGenericNoCommit(barcodePrefixConfigName, barcodeIndexConfigName);
     }
 
     

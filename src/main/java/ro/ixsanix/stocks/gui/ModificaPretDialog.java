@@ -219,8 +219,7 @@ public class ModificaPretDialog extends JDialog {
 	}
 
 	public Magazie getChosenMagazie() {
-		Magazie m = (Magazie) magaziiCombo.getSelectedItem();
-		return m;
+		return (Magazie) magaziiCombo.getSelectedItem();
 	}
 
 	/**
@@ -228,8 +227,7 @@ public class ModificaPretDialog extends JDialog {
 	 * report a bad time.
 	 */
 	public Date getChosenDate() {
-		Date d = DateUtils.setTimeToDate(parent, _startDayTextField,
+		return DateUtils.setTimeToDate(parent, _startDayTextField,
 				_startTimeField);
-		return d;
 	}
 }

@@ -265,8 +265,7 @@ public class RaportGestiuneValoricPanel
      */
     private double tipFloat(double acz, double vz)
     {
-        double f1 = tipP == 2 ? acz : vz;
-        return f1;
+        return tipP == 2 ? acz : vz;
     }
 
     public String getName()
