@@ -358,8 +358,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
     private int addNirEntryNoCommit(int idNir, int idFacturaEntry, double adaos, double ppu, double pputva, int idMagazie) throws SQLException {
         NirEntry ne = new NirEntry(-1, idNir, idFacturaEntry, adaos, ppu, pputva, idMagazie);
         getNirEntriesDao().add(ne);
-        int id = pool.requestConnection().getIndentityLocal();
-        return id;
+        return pool.requestConnection().getIndentityLocal();
     }
 
 
@@ -369,13 +368,11 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 
 
     public Nir getNirByIdNoCommit(int id) throws SQLException {
-        Nir result = getNiruriDao().getById(id);
-        return result;
+        return getNiruriDao().getById(id);
     }
 
     public Nir getNirByNrNirNoCommit(int nr) throws SQLException {
-        Nir result = getNiruriDao().getByNrNir(nr);
-        return result;
+        return getNiruriDao().getByNrNir(nr);
     }
 
     /**
@@ -384,8 +381,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
     public Nir getNirById(int id) {
 
         try {
-            Nir result = getNirByIdNoCommit(id);
-            return result;
+            return getNirByIdNoCommit(id);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -401,15 +397,13 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 
     private int addFacturaNoCommit(int idFurnizor, String seria, Timestamp dateadd, String auto, boolean transferBased, int idTipCheltuiala, boolean fiscal, int idSocietateaNoastra, int tipFactura, Timestamp scadenta) throws SQLException {
         getFacturiDao().add(idFurnizor, seria, dateadd, auto, transferBased, idTipCheltuiala, idSocietateaNoastra, tipFactura, scadenta);
-        int result = pool.requestConnection().getIndentityLocal();
-        return result;
+        return pool.requestConnection().getIndentityLocal();
     }
 
     private int addFacturaEntryNoCommit(int idFactura, int idUnit, String unit, int idProduct, String product, double cantitate, double ppuc, int idTva, int idLot) throws SQLException {
         FacturaEntry fe = new FacturaEntry(-1, idFactura, idUnit, unit, idProduct, product, cantitate, ppuc, idTva, idLot);
         getFacturaEntriesDao().add(fe);
-        int id = pool.requestConnection().getIndentityLocal();
-        return id;
+        return pool.requestConnection().getIndentityLocal();
     }
 
     /**
@@ -421,8 +415,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
         if (idSocietateaNoastra > 0) {
             suffix = "_" + idSocietateaNoastra;
         }
-        int nrDoc = RegistreLogic.getInstance().getNewNumberForRegistruNoCommit(RestLogic.RegistreInterne.NIR.key + suffix, RestLogic.RegistreInterne.NIR.nume + suffix, increment, forcedNumber);
-        return nrDoc;
+        return RegistreLogic.getInstance().getNewNumberForRegistruNoCommit(RestLogic.RegistreInterne.NIR.key + suffix, RestLogic.RegistreInterne.NIR.nume + suffix, increment, forcedNumber);
     }
 
     public int getNextNrNir(int idSocietateaNoastra, boolean increment) {
@@ -460,8 +453,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
      */
     public boolean canAddNir(Timestamp time) {
         try {
-            boolean result = documentInterface.canAddDocument(time);
-            return result;
+            return documentInterface.canAddDocument(time);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1037,8 +1029,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
             int idFurnizor = f.getIdFurnizor();
             Client fur = ClientLogic.getInstance().getClientByIdNoCommit(idFurnizor);
             pool.commit();
-            String foFile = ContaPrint.makeFoFile(nirEntries, "A", config, nir, f, fur,this, societate);
-            return foFile;
+            return ContaPrint.makeFoFile(nirEntries, "A", config, nir, f, fur,this, societate);
         } catch (Exception e) {
         	Logger.logException(this, e);
             try {
@@ -1237,8 +1228,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 
     public Vector getAllFacturi() {
         try {
-            Vector v = getFacturiDao().getAll();
-            return v;
+            return getFacturiDao().getAll();
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new Vector();
@@ -1577,9 +1567,8 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
                                             double soldVechi, double soldNou)
             throws IOException {
         String socEscaped = TextUtils.escapeForXML(config.getString("societate"));
-        String foFile = ContaPrint.makeRegCasaFoFile(items, socEscaped,
+        return ContaPrint.makeRegCasaFoFile(items, socEscaped,
                 data, contName, incasari, plati, soldVechi, soldNou);
-        return foFile;
     }
 
 
@@ -1891,9 +1880,8 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 	 */
 	public Vector getRaportIntrari(Hashtable criteria, int whatToPrint) {
 		try {
-			Vector result = getRaportIntrariNoCommit(criteria, whatToPrint,
+			return getRaportIntrariNoCommit(criteria, whatToPrint,
 					true);
-			return result;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1909,16 +1897,14 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 
 
 	public Factura getFacturaByIdNoCommit(int idFactura) throws SQLException {
-		Factura result = getFacturiDao().getByIdNoCommit(idFactura);
-		return result;
+		return getFacturiDao().getByIdNoCommit(idFactura);
 	}
 
 
 	public Factura getFacturaById(int idFactura) {
 		try {
-			Factura result = this
+			return this
 					.getFacturaByIdNoCommit(idFactura);
-			return result;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2260,8 +2246,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 			int id = getNirEntriesDao().getLastMagazieIntrare(
 					idStock);
 			if (id > 0) {
-				Magazie magazieById = this.stockLogic.getMagazieById(id);
-				return magazieById;
+				return this.stockLogic.getMagazieById(id);
 			}
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -4762,7 +4747,6 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 	 * the transaction.
 	 */
 	public Map<Integer, Double> getTvaForIntrariNoCommit(Date start, Date stop) throws SQLException {
-		Map<Integer, Double> allItems = getCommonsDao().getIntrariForIngredient(-1, new Timestamp(start.getTime()), new Timestamp(stop.getTime()));
-		return allItems;
+		return getCommonsDao().getIntrariForIngredient(-1, new Timestamp(start.getTime()), new Timestamp(stop.getTime()));
 	}
 }

@@ -151,8 +151,7 @@ public class FurnizoriDao implements DaoInterface {
 		this.getById.setInt( 1, idFur);
 		ResultSet rs = this.getById.executeQuery();
 		if ( rs.next() ) {
-			Furnizor f = getFromRs(rs);
-			return f;
+			return getFromRs(rs);
 		}
 		rs.close();
 		return null;

@@ -111,14 +111,13 @@ public class NirEntriesDao implements DaoInterface {
      */
     private NirEntry getFromResultSet( ResultSet rs ) throws SQLException
     {
-        NirEntry nirEntry = new NirEntry( rs.getInt( "id") ,
+        return new NirEntry( rs.getInt( "id") ,
                 rs.getInt( "id_nir" ),
                 rs.getInt( "id_factura_entry" ),
                 rs.getDouble( "adaos_nou" ),
                 rs.getDouble( "ppuv_nou" ),
                 rs.getDouble( "ppuvtva_nou" ),
                 rs.getInt( "id_magazie" ));
-        return nirEntry;                
     }
     
     public Vector getAll() throws SQLException

@@ -164,8 +164,7 @@ public class FacturiClientiReport extends AbstractReportPanel {
         // This unboxes the client id, so buildCriteria must have run first. Otherwise the key is
         // missing and the unboxing throws.
         int idCLient = (Integer) criteria.get(Constants.CLIENT_KEY);
-        Vector facturiNeplatite = FacturiLogic.getInstance().getFacturiNeplatite(idCLient, this.whatToPrint);
-        return facturiNeplatite;
+        return FacturiLogic.getInstance().getFacturiNeplatite(idCLient, this.whatToPrint);
     }
 
     public void writeExcel(File reportFile) {
@@ -1120,10 +1119,9 @@ public class FacturiClientiReport extends AbstractReportPanel {
                             }
 
                             public Vector buildData() {
-                                Vector produse = FacturiLogic.getInstance().getDetaliiIncasare(
+                                return FacturiLogic.getInstance().getDetaliiIncasare(
                                         fe.getIdFactura(), whatToPrint
                                 );
-                                return produse;
                             }
 
                             public Class[] buildTypes() {

@@ -122,8 +122,7 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
 
   public Vector getResult(Hashtable criteria) {
     int idFurnizor = ( (Integer) criteria.get("Furnizor")).intValue();
-    Vector result = ContaLogic.getInstance().getFacturiNeplatite(idFurnizor, whatToPrint);
-    return result;
+    return ContaLogic.getInstance().getFacturiNeplatite(idFurnizor, whatToPrint);
   }
 
   public void writeExcel(File reportFile) {

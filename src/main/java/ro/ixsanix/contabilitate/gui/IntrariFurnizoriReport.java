@@ -324,8 +324,7 @@ public class IntrariFurnizoriReport extends AbstractReportPanel implements Clean
      * whatToPrint is inherited from the base panel and passed unchanged with the criteria.
      */
     public Vector getResult(Hashtable criteria) {
-        Vector result = ContaLogic.getInstance().getIntrariFurnizori(criteria, whatToPrint);
-        return result;
+        return ContaLogic.getInstance().getIntrariFurnizori(criteria, whatToPrint);
     }
 
     public void printPreview() {

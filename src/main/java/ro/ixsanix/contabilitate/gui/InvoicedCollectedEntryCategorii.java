@@ -23,8 +23,7 @@ public class InvoicedCollectedEntryCategorii {
      * Unboxing throws NullPointerException if the stored value is null.
      */
     public double getValue(int index) {
-        Double f = categories.elementAt(index);
-        return f;
+        return categories.elementAt(index);
     }
     
     public double getTotal() {

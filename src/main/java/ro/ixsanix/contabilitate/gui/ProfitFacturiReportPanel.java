@@ -430,8 +430,7 @@ public class ProfitFacturiReportPanel extends AbstractReportPanel {
      * negative when outflow exceeds the sale.
      */
     private double returnTotalAdaos(ProfitReportPanelEntry pe) {
-        double result = pe.getVzFrTva() - returnTotalIesiri(pe);
-        return result;
+        return pe.getVzFrTva() - returnTotalIesiri(pe);
     }
 
     public Comparator getComparatorForColumn(int columnIndex) {

@@ -195,9 +195,8 @@ public class SagaExportLogic extends LangRoAll{
     try {
       String articoleFile = saveDir+File.separator+"Articole_"+Formatters.DATE_FORMAT_RO.format(startDate)+"_"+Formatters.DATE_FORMAT_RO.format(stopDate)+".dbf";
       Vector stocks = StockLogic.getInstance().getPowerSearchStocks();
-			Vector<Stock> materiiPrimeFaraCotaTva = ExportSaga.exportProduseFinite(stocks, articoleFile, 
+			return ExportSaga.exportProduseFinite(stocks, articoleFile, 
 					productInterface);
-      return materiiPrimeFaraCotaTva;
     } catch (IOException e) {
       Logger.logException(this, e);
       return null;
