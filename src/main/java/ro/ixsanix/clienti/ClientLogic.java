@@ -171,8 +171,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
     }
     public AltAct getPassportById(int id) {
         try {
-        	AltAct passportById = getPassportByIdNoCommit(id);
-            return passportById;
+        	return getPassportByIdNoCommit(id);
         } catch (SQLException ex) {
             Logger.logException(this, ex);
         } finally {
@@ -980,8 +979,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
     
     public Vector getPersFiziceByCod(String codIdentificare) {
     	try {
-    		Vector rez = getClientiDao().getPersFiziceByCnpOrPassport(codIdentificare);
-			return rez;
+    		return getClientiDao().getPersFiziceByCnpOrPassport(codIdentificare);
         } catch(SQLException ex) {
             Logger.logException(this, ex);
         } finally {
@@ -997,8 +995,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
     
     public Vector getPersJuridiceByCod(String codIdentificare) {
     	try {
-    		Vector rez = getPersJuridiceByCodNoCommit(codIdentificare);
-			return rez;
+    		return getPersJuridiceByCodNoCommit(codIdentificare);
         } catch(SQLException ex) {
             Logger.logException(this, ex);
         } finally {
@@ -1718,8 +1715,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
 
 	public Vector getPartnersInGroupNoCommit(String partenerGroupKey, int idLimba) throws SQLException {
 		int groupId = getClientiDao().getIdGrupByKey(partenerGroupKey);
-		Vector persoaneFizice = queryPartnersInGroup(groupId, idLimba);
-		return persoaneFizice;
+		return queryPartnersInGroup(groupId, idLimba);
 	}
 	
 	/**
@@ -2270,8 +2266,7 @@ public class ClientLogic extends EventGenerator implements ConturiInterface {
 
     public String getCNPForPersFizica(ClientPersFizica cpf) {
         if (cpf != null) {
-            String cnp = getCNPForClient(cpf);
-            return cnp;
+            return getCNPForClient(cpf);
         }
         return "";
     }

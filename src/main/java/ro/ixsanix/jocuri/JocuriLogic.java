@@ -147,8 +147,7 @@ public class JocuriLogic extends EventGenerator {
 	public String getTimpConsumatString(int id) {
 		MasaJocuri mj = getMasaById(id);
 		long start = mj.getStart();
-		String result = DateUtils.getDiferentaIntreOre(start, System.currentTimeMillis()); 
-		return result;
+		return DateUtils.getDiferentaIntreOre(start, System.currentTimeMillis()); 
 	}
 	
 	public void stopMasa(int id) {

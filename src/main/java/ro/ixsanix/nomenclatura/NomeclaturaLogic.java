@@ -312,8 +312,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 		}
 		Categorie s1 = (Categorie) o1;
 		Categorie s2 = (Categorie) o2;
-		int result = s1.getName().compareTo(s2.getName());
-		return result;
+		return s1.getName().compareTo(s2.getName());
 	}
 
 	public Vector getCategoriiForcedOrder(Integer cat) {
@@ -340,8 +339,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 		}
 		Categorie s1 = (Categorie) o1;
 		Categorie s2 = (Categorie) o2;
-		int result = s1.getNrOrdine() - s2.getNrOrdine();
-		return result;
+		return s1.getNrOrdine() - s2.getNrOrdine();
 	}
 
 	public Vector getCategorii() {
@@ -947,13 +945,11 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 	}
 
 	public Product getProductByCodBareNoCommit(String codBare) throws SQLException {
-		Product result = getCategoriesImpl().getProductByCodBare(codBare);
-		return result;
+		return getCategoriesImpl().getProductByCodBare(codBare);
 	}
 
 	public Product getProductByCodSyncNoCommit(String codSync) throws SQLException {
-		Product result = getCategoriesImpl().getProductByCodSync(codSync);
-		return result;
+		return getCategoriesImpl().getProductByCodSync(codSync);
 	}
 
 	public Product getProductByCodSync(String codSync) {
@@ -974,8 +970,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 	}
 
 	public Product getProductByPartialCodBareNoCommit(String codBare) throws SQLException {
-		Product result = getCategoriesImpl().getProductByCodBarePartially(codBare);
-		return result;
+		return getCategoriesImpl().getProductByCodBarePartially(codBare);
 	}
 
 	public Product getProductByCodBare(String codBare) {
@@ -1076,8 +1071,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 	}
 
 	public Product getProductFromDb(Integer id) throws SQLException {
-		Product p = getCategoriesImpl().getProductById(id);
-		return p;
+		return getCategoriesImpl().getProductById(id);
 	}
 
 	public Product getProductById(Integer id) {
@@ -1485,8 +1479,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 
 	public ProductAttribute getAttributeByName(String label) {
 		try {
-			ProductAttribute pa = getCategoriesImpl().getAttributeByName(label);
-			return pa;
+			return getCategoriesImpl().getAttributeByName(label);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1694,8 +1687,7 @@ public Vector<Categorie> getCategoriiNaturalOrder(Vector<String> sectii) {
 			if (prods.size() == 1) {
 				Iterator keys = prods.keySet().iterator();
 				if (keys.hasNext()) {
-					Product product = (Product) keys.next();
-					return product;
+					return (Product) keys.next();
 				}
 			} else {
 				for (Product product : prods.keySet()) {

@@ -188,8 +188,7 @@ public class ProductieLogic extends EventGenerator {
      */
     private static Timestamp now() {
         Date nowDate = DateUtils.addMillisToDate(new Date(), 0);
-        Timestamp now = new Timestamp(nowDate.getTime());
-        return now;
+        return new Timestamp(nowDate.getTime());
     }
 
     /**

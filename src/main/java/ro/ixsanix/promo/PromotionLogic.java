@@ -77,8 +77,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
      */
     public Vector<Promotion> getFidelitatePromotions() {
         try {
-            Vector result = getPromotionsImpl().getFidelitatePromotions();
-            return result;
+            return getPromotionsImpl().getFidelitatePromotions();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -95,8 +94,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
     @Override
     public Vector<Promotion> getPromotions() {
         try {
-            Vector result = getPromotionsImpl().getPromotions();
-            return result;
+            return getPromotionsImpl().getPromotions();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -285,8 +283,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
 
     public Vector<ClientPromotieView> getPromotiiClient() {
         try {
-            Vector result = getPromotionsImpl().getAllPromotiiClient();
-            return result;
+            return getPromotionsImpl().getAllPromotiiClient();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -318,8 +315,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
 
     public Vector<ClientPromotieView> getPromotiiClientForCard(String card) {
         try {
-            Vector clientiPromotii = getPromotionsImpl().getPromotieClientForCard(card);
-            return clientiPromotii;
+            return getPromotionsImpl().getPromotieClientForCard(card);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -356,8 +352,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
     public ClientPromotieView getClientPromotieForCardNoCommit(String card) throws SQLException {
         Vector clientiPromotii = getPromotionsImpl().getPromotieClientForCard(card);
         if (clientiPromotii.size() > 0) {
-            ClientPromotieView result = (ClientPromotieView) clientiPromotii.get(0);
-            return result;
+            return (ClientPromotieView) clientiPromotii.get(0);
         }
         return null;
     }
@@ -365,8 +360,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
     @Override
     public Promotion getPromotionById(int id) {
         try {
-            Promotion result = getPromotionByIdNoCommit(id);
-            return result;
+            return getPromotionByIdNoCommit(id);
         } catch (SQLException e) {
             Logger.logException(this, e);
             return null;

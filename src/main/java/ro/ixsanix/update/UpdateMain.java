@@ -68,8 +68,7 @@ public class UpdateMain {
                     }
                 }
 
-                String changeLog = FileUtils.readFileToString(getChangeLogFile(versionsDir));
-                return changeLog;
+                return FileUtils.readFileToString(getChangeLogFile(versionsDir));
             }
         }catch (SQLException e) {
             Logger.logException("UpdateMain", e);

@@ -160,14 +160,12 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
     }
 
     public User getUserByIdNoCommit(int idUser) throws SQLException {
-        User result = getUsersImpl().getUserById(idUser);
-        return result;
+        return getUsersImpl().getUserById(idUser);
     }
 
     public User getUserById(int userId) {
         try {
-            User result = getUserByIdNoCommit(userId);
-            return result;
+            return getUserByIdNoCommit(userId);
         } catch (SQLException ex) {
             Logger.logException(this, ex);
         } finally {
@@ -182,8 +180,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
     }
 
     public User getUserByLoginNoCommit(String userName) throws SQLException {
-        User result = getUsersImpl().getUserByLogin(userName);
-        return result;
+        return getUsersImpl().getUserByLogin(userName);
     }
 
     public User getUserByLogin(String userName) {
@@ -238,14 +235,12 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
     }
 
     public Vector<User> getUsersInGroupNoCommit(String groupKey) throws SQLException {
-        Vector result = getUsersImpl().getUsersInGroup(groupKey);
-        return result;
+        return getUsersImpl().getUsersInGroup(groupKey);
     }
 
     public Vector<User> getUsersInGroup(String groupKey) {
         try {
-            Vector result = getUsersInGroupNoCommit(groupKey);
-            return result;
+            return getUsersInGroupNoCommit(groupKey);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -390,8 +385,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
     }
 
     public Collection getChildrenForPanelNoCommit(int panelId, int userId, User currentUser) throws SQLException {
-        Collection result = getUsersImpl().getChildrenForPanel(panelId, userId, currentUser.getLanguage());
-        return result;
+        return getUsersImpl().getChildrenForPanel(panelId, userId, currentUser.getLanguage());
     }
 
     public Collection getChildrenForPanel(int panelId, int userId, User currentUser) {
@@ -792,10 +786,8 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
                 what = "";
             }
 
-            Vector result =
-                    getUsersImpl().getUserLogReport(new Timestamp(start.getTime()), new Timestamp(stop.getTime()),
+            return getUsersImpl().getUserLogReport(new Timestamp(start.getTime()), new Timestamp(stop.getTime()),
                             idUser, what);
-            return result;
         } catch (SQLException e) {
             Logger.logException(this, e);
             return new Vector();
@@ -846,8 +838,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
         if (((user == null || user.length() == 0) || (passwd == null || passwd.length() == 0)) && cod.length() == 0) {
             return null;
         }
-        User u = getUser(user, passwd, cod, allowPasswords, passwordRequested);
-        return u;
+        return getUser(user, passwd, cod, allowPasswords, passwordRequested);
     }
 
     public User requestWaiterLogin(JFrame frame, boolean allowPasswords, boolean passwordRequested) {
@@ -1007,8 +998,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
             User u = getUsersImpl().getUserById(idTeam);
             if (u.isVirtual()) {
                 String cod = u.getCodUnic();
-                boolean findInt = Utils.findInt(idMember, cod, ',');
-                return findInt;
+                return Utils.findInt(idMember, cod, ',');
             }
         } catch (SQLException e) {
             Logger.logException(this, e);

@@ -408,8 +408,7 @@ public class ContracteLogic extends EventGenerator {
     }
 
     public Vector<ContractePerioada> getAllPerioadeActiveForAbonamentNoCommit(int idAbonament) throws SQLException {
-        Vector result = getDao().getAllPerioadeActiveForAbonament(idAbonament);
-        return result;
+        return getDao().getAllPerioadeActiveForAbonament(idAbonament);
     }
 
     public void updateContractStatusNoCommit(StatusContractView contract) throws SQLException {
@@ -738,8 +737,7 @@ public class ContracteLogic extends EventGenerator {
         getDao().createPerioadaAbonament(idAbonament);
         // Reads the generated id from the pooled connection right after the insert, so it has to
         // run on the same connection and before any other insert.
-        int id = pool.requestConnection().getIndentityLocal();
-        return id;
+        return pool.requestConnection().getIndentityLocal();
     }
 
     public void setDaysForcedToPerioadaCommit(int days, int idPerioada) {

@@ -150,8 +150,7 @@ public class TimePanel extends JPanel implements TimeGetter {
 		{
 			// Any cast or null failure is printed and read as 0, so callers never get an
 			// exception.
-			int hours = ((Number)hoursField.getValue()).intValue();
-			return hours;
+			return ((Number)hoursField.getValue()).intValue();
 		} 
 		catch (Throwable e) 
 		{
@@ -164,8 +163,7 @@ public class TimePanel extends JPanel implements TimeGetter {
 	{
 		try 
 		{
-			int minutes =((Number)minutesField.getValue()).intValue();
-			return minutes;
+			return ((Number)minutesField.getValue()).intValue();
 		} 
 		catch (Throwable e) 
 		{

@@ -32,8 +32,7 @@ public class ActionsLogic {
         Object obj =  FileUtils.loadParametersFromFile(pathToDiskConfigFile);
 
         if(obj instanceof  Hashtable){
-            Hashtable hashTable = (Hashtable) obj;
-            return hashTable;
+            return (Hashtable) obj;
         }else{
             return null;
         }

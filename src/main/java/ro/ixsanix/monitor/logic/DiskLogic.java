@@ -27,8 +27,7 @@ public class DiskLogic {
         Object obj =  FileUtils.loadParametersFromFile(pathToDiskConfigFile);
 
         if(obj instanceof  Hashtable){
-            Hashtable hashTable = (Hashtable) obj;
-            return hashTable;
+            return (Hashtable) obj;
         }else{
             return null;
         }

@@ -23,8 +23,7 @@ public class ReteaLogic {
     public synchronized static Hashtable loadConfigurationData(){
         Object obj =  FileUtils.loadParametersFromFile(pathToReteaConfig);
         if(obj instanceof  Hashtable){
-            Hashtable hashTable = (Hashtable) obj;
-            return hashTable;
+            return (Hashtable) obj;
         }else{
             return null;
         }

@@ -262,13 +262,11 @@ public class CounterReport extends AbstractReportPanel implements CleanupRequire
 	}
 	
 	private Vector replacePersFizice() {
-		Vector persFizice = ClientLogic.getInstance().getAllPersFiziceSorted();
-		return persFizice;
+		return ClientLogic.getInstance().getAllPersFiziceSorted();
 	}
 	
 	private Vector replacePersJuridice() {
-		Vector persFizice = ClientLogic.getInstance().getAllPersJuridiceSorted();
-		return persFizice;
+		return ClientLogic.getInstance().getAllPersJuridiceSorted();
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class ProductieMese extends AbstractListPanel {
             // Returns the MasaProductie itself, and MeseProductieCellRenderer draws it.
             public Object getValueAt(int rowIndex, int columnIndex, Vector data) {
                 Object o = data.elementAt(rowIndex);
-                MasaProductie pe = (MasaProductie) o;
-                return pe;
+                return (MasaProductie) o;
             }
         });
         return this.tm;

@@ -370,8 +370,7 @@ public class ProductiePanel extends AbstractListPanel {
                 // ignored by selection.
                 if (o instanceof String)
                     return (String) o;
-                ProductieEntry pe = (ProductieEntry) o;
-                return pe;
+                return (ProductieEntry) o;
             }
         });
         return this.tm;

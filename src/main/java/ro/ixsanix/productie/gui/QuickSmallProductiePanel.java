@@ -121,18 +121,15 @@ public class QuickSmallProductiePanel extends JPanel {
             }
 
             public Vector buildData() {
-                Vector rez = logic.getByWaiter(userId, readIds, false);
-                return rez;
+                return logic.getByWaiter(userId, readIds, false);
             }
 
             public String[] buildColumns() {
-                String[] rez = {""};
-                return rez;
+                return new String[]{""};
             }
 
             public Class[] buildTypes() {
-                Class[] rez = {String.class};
-                return rez;
+                return new Class[]{String.class};
             }
 
             public void doStuff() {

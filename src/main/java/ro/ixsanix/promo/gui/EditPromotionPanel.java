@@ -507,14 +507,13 @@ public class EditPromotionPanel extends ReflectedJPanel {
             }
 
             public String[] buildColumns() {
-                String[] columns = new String[]{
+                return new String[]{
                         LangRoAll.sectie,
                         LangRoAll.categorie,
                         LangRoAll.produs,
                         LangRoAll.valoare,
                         "Valoare minima nota"
                 };
-                return columns;
             }
 
             public Class[] buildTypes() {

@@ -56,8 +56,7 @@ public class PromotionsPanel extends AbstractListPanel implements CleanupRequire
 
 	@Override
 	public String[] buildColumns() {
-		String[] _columnNames = { LangRoAll.denumire, LangRoAll.tip, "Perioada", LangRoAll.fidelitate };
-		return _columnNames;
+		return new String[] { LangRoAll.denumire, LangRoAll.tip, "Perioada", LangRoAll.fidelitate };
 	}
 
 	public Vector buildData() {
@@ -67,8 +66,7 @@ public class PromotionsPanel extends AbstractListPanel implements CleanupRequire
 	@Override
 	public Class[] buildTypes() {
 		// Types follow the order of buildColumns(). Only the fidelity column is Boolean.
-		Class[] columnTypes = new Class[] { String.class, String.class, String.class, Boolean.class };
-		return columnTypes;
+		return new Class[] { String.class, String.class, String.class, Boolean.class };
 	}
 
 	@Override

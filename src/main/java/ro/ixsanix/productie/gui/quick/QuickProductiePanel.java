@@ -161,8 +161,7 @@ public class QuickProductiePanel extends JPanel {
             }
 
             public final Vector buildData() {
-                final Vector rv = logic.getAllForMasa(readOnlySectii, masa);
-                return rv;
+                return logic.getAllForMasa(readOnlySectii, masa);
             }
 
             public final String[] buildColumns() {
