@@ -5083,7 +5083,7 @@ public class StockLogic extends EventGenerator {
 	    		double tvaNoiCota=TvaLogic.getInstance().getCotaTva();
 	    		// The default VAT id is the entry at index 1 of getTvasNoCommit, so that list
 	    		// needs at least two entries. Finished products override it just below.
-	    		int idTva=((Tva)TvaLogic.getInstance().getTvasNoCommit().get(1)).getId();
+	    		int idTva=TvaLogic.getInstance().getTvasNoCommit().get(1).getId();
 	    		
 	    		// Finished products take their VAT id and rate from their product's category
 	    		// instead of the defaults.
@@ -5121,7 +5121,7 @@ public class StockLogic extends EventGenerator {
 	    		double valAcz=bean.getIesireCantAcz()+bean.getStocValAcz()-bean.getIntrareValAcz()-bean.getInitialValAcz();
 	    		double tvaNoiCota=TvaLogic.getInstance().getCotaTva();
 	    		double ppuc=valAcz/cantProdusa;
-	    		int idTva=((Tva)TvaLogic.getInstance().getTvasNoCommit().get(1)).getId();
+	    		int idTva=TvaLogic.getInstance().getTvasNoCommit().get(1).getId();
 	    		
 	    		double ppuv=getPriceForStock(idStock, new Timestamp(dataProductie.getTime()));
 	    		

@@ -244,7 +244,7 @@ public class AprovizionareReport extends AbstractReportPanel implements CleanupR
                 // All lookups run before the switch, so every cell read resolves the whole row.
                 // Only the first read for each id reaches the logic layer.
                 int idOperator = se.getOperator();
-                User operator = (User) usersCache.get(idOperator);
+                User operator = usersCache.get(idOperator);
                 if (operator == null) {
                     operator = UsersLogic.getInstance().getUserById(idOperator);
                     usersCache.put(idOperator, operator);
@@ -254,7 +254,7 @@ public class AprovizionareReport extends AbstractReportPanel implements CleanupR
                 // A supervisor id of 0 or less means none is set yet, and the column shows an
                 // empty string.
                 if (idSupervizor > 0) {
-                    User supervizor = (User) usersCache.get(idSupervizor);
+                    User supervizor = usersCache.get(idSupervizor);
                     if (supervizor == null) {
                         supervizor = UsersLogic.getInstance().getUserById(idSupervizor);
                         usersCache.put(idSupervizor, supervizor);

@@ -559,7 +559,7 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
 
 	public void stockModified(Object source, int selRow) {
 		StockViewEntry sourceVe = (StockViewEntry) source;
-		int idMagazie = ((StockViewEntry)sourceVe).getIdMagazie();
+		int idMagazie = sourceVe.getIdMagazie();
 		// A stock view with no magazie id is reloaded with -1, which is the same "all magazii"
 		// value buildCriteria uses.
 		if(idMagazie <= 0) {
@@ -568,12 +568,12 @@ public class StockViewPanel extends AbstractReportPanel implements CleanupRequir
 		// Totals are patched in place rather than summed again. The old row's values are
 		// subtracted and the reloaded row's values are added, so the caller must pass the entry
 		// that is still shown at selRow.
-		this.totalAchizitie -= ((StockViewEntry)sourceVe).getValoarePa();
-		this.totalVanzare -= ((StockViewEntry)sourceVe).getValoarePv();
-		if (((StockViewEntry)sourceVe).getValoarePv() > 0.0001) {
-			this.totalProfit -= ((StockViewEntry)sourceVe).getProfit();
+		this.totalAchizitie -= sourceVe.getValoarePa();
+		this.totalVanzare -= sourceVe.getValoarePv();
+		if (sourceVe.getValoarePv() > 0.0001) {
+			this.totalProfit -= sourceVe.getProfit();
 		}
-		StockViewEntry newObject = this.getStockViewEntry(idMagazie, ((StockViewEntry) sourceVe).getIdStock());
+		StockViewEntry newObject = this.getStockViewEntry(idMagazie, sourceVe.getIdStock());
 		this.tm.setObjectAt(selRow, newObject);
 		// marim totaluri
 		this.totalAchizitie += newObject.getValoarePa();		
