@@ -1773,7 +1773,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 				whatToPrint, idSocietateaNoastra, tipFactura, comandaType);
 
 		for (int i = 0; i < result.size(); i++) {
-			FacturiEntry intrariFurnizoriEntry = (FacturiEntry) result
+			FacturiEntry intrariFurnizoriEntry = result
 					.elementAt(i);
 			int idFurnizor = intrariFurnizoriEntry.getIdFurnizor();
 			Client c = ClientLogic.getInstance()
@@ -3672,7 +3672,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 			Integer idClient = (Integer) iter.next();
 			double invoicedFaraTva = 0;
 			double collectedFaraTva = 0;
-			AgedDebtorsEntry invoicedEntry = (AgedDebtorsEntry) invoicedArray.get(idClient);
+			AgedDebtorsEntry invoicedEntry = invoicedArray.get(idClient);
 			if (invoicedEntry != null) {
 				invoicedFaraTva = invoicedEntry.getTotalFaraTva();
 			}
@@ -3877,7 +3877,7 @@ public class ContaLogic extends EventGenerator implements CheckStockInDepositInt
 				FacturatEntry entry = (FacturatEntry) iterator.next();
 				int idClientNow = entry.getIdClient();
 				// add to result
-				FacturatEntry resultEntry = (FacturatEntry) result.get(new Integer(idClientNow));
+				FacturatEntry resultEntry = result.get(new Integer(idClientNow));
 				if (resultEntry == null) {
 					resultEntry = new FacturatEntry();
 					result.put(new Integer(idClientNow), resultEntry);

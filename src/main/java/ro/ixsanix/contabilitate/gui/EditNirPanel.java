@@ -1330,10 +1330,10 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
       try {
 
           StringBuffer errorsAtLine = new StringBuffer();
-          Sectie first = (Sectie) NomeclaturaLogic.getInstance().getAllSectii().get(0);
+          Sectie first = NomeclaturaLogic.getInstance().getAllSectii().get(0);
 
           final int idSectie = first.getId();
-          Tva tva = (Tva) TvaLogic.getInstance().getTvas().get(0);
+          Tva tva = TvaLogic.getInstance().getTvas().get(0);
           GenericFacturaXlsImporter importer = new GenericFacturaXlsImporter(new GenericFacturaXlsImporterInterface() {
 
               @Override
@@ -2480,7 +2480,7 @@ public class EditNirPanel extends ReflectedJPanel implements CleanupRequired, Ed
               popup.add(tiparesteEtichete);
             }
             popup.setInvoker(table);
-            popup.show((Component) e.getComponent(), e.getX(), e.getY());
+            popup.show(e.getComponent(), e.getX(), e.getY());
           }
           else if (e.getClickCount() >= 2)
           {

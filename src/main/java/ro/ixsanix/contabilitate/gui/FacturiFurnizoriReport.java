@@ -668,7 +668,7 @@ public class FacturiFurnizoriReport extends AbstractReportPanel {
           }
           // The payment always uses the first VAT rate that TvaLogic returns, so the order of that
           // list decides the rate that gets recorded.
-          int tvaId = ((Tva)TvaLogic.getInstance().getTvas().get(0)).getId();
+          int tvaId = TvaLogic.getInstance().getTvas().get(0).getId();
           ContaLogic.getInstance().addPlata(ac, an, exp, total, idCont, d, plati, fiscal, tvaId);
           // The notification names the supplier selected in the report filter, not the supplier on
           // the paid invoices.

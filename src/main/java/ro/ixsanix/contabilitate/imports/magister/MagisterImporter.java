@@ -44,9 +44,9 @@ public class MagisterImporter {
 			
 			// The first section and the first VAT rate are used as defaults. This fails if either
 			// list is empty.
-			Sectie first = (Sectie)NomeclaturaLogic.getInstance().getAllSectii().get(0);
+			Sectie first = NomeclaturaLogic.getInstance().getAllSectii().get(0);
 			final int idSectie = first.getId();
-			final Tva tvaNoi = (Tva)TvaLogic.getInstance().getTvas().get(0);
+			final Tva tvaNoi = TvaLogic.getInstance().getTvas().get(0);
 			
 			String logFile = FileUtils.getTempDir() + File.separator + "magister_import_pe_furnizori.csv";
 			
