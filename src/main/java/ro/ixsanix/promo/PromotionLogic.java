@@ -718,7 +718,7 @@ public class PromotionLogic extends EventGenerator implements PromotionsInterfac
                         public void sheetEnd(String sheetName) {
                             try {
                                 for (int i = 0; i < toAdd.size(); i++) {
-                                    ClientPromotieView cpv = (ClientPromotieView) toAdd.elementAt(i);
+                                    ClientPromotieView cpv = toAdd.elementAt(i);
                                     Client client = ClientLogic.getInstance().getClientByNameNoCommit(cpv.getClient());
                                     Promotion promotion = getPromotionByLabelNoCommit(cpv.getPromotie());
                                     if (client != null) {

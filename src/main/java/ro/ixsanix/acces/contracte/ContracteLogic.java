@@ -1034,7 +1034,7 @@ public class ContracteLogic extends EventGenerator {
         Vector<PerioadaEntry> result = new Vector<PerioadaEntry>();
         result = getDao().getAllPerioadeForClient(idClient);
         for (int i = 0; i < result.size(); i++) {
-            PerioadaEntry perioadaEntry = (PerioadaEntry) result.elementAt(i);
+            PerioadaEntry perioadaEntry = result.elementAt(i);
 
             // A started period with no stop date gets one from its contract type: the start plus
             // the type's period length in days. Forced days, when set, replace that length. The
@@ -1461,7 +1461,7 @@ public class ContracteLogic extends EventGenerator {
                             + Formatters.DATE_FORMAT_RO.format(dezactivare));
                 }
                 //verificare
-                StatusContractView scv = (StatusContractView) getInstance().getStatusContracteByCardNoCommit(
+                StatusContractView scv = getInstance().getStatusContracteByCardNoCommit(
                         clientCard).get(0);
                 getInstance().updateContractStatusNoCommit(scv);
 

@@ -208,7 +208,7 @@ public class SoyalLogic extends Thread
               int ext = SoyalUtils.getOnlineReaderExt(incomingShort);
 
               // A card read from a reader and extension pair not given in params is ignored.
-              AccesInterface messageProcessor = (AccesInterface) interfaces
+              AccesInterface messageProcessor = interfaces
                   .get(buildReaderKey(reader, ext));
 
               if (messageProcessor != null)

@@ -200,7 +200,7 @@ public class IstoricClientPanel extends JPanel {
             public Object getValueAt(int rowIndex, int columnIndex, Vector data) {
                 // Reads from the captured comments vector rather than the model's data argument,
                 // so both must stay the same list; refresh below is given that same vector.
-                return ((ClientHistoryCommentBean) comments.get(rowIndex)).toString();
+                return comments.get(rowIndex).toString();
             }
 
             public boolean isCellEditable(int rowIndex, int columnIndex) {
