@@ -994,7 +994,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                     confirmat = DialogUtils.confirmDialog(GuiUtils.currentFrame, "Confirmare", "");
                 }
                 if (confirmat) {
-                    printFacturaOdt("Factura fiscala", 3, emitent, false, 0, StockLogic.COMANDA_TYPE.EFECTUAT);
+                    printFacturaOdt("Factura fiscala", FacturiLogic.FACTURA_LISTATA, emitent, false, 0, StockLogic.COMANDA_TYPE.EFECTUAT);
                     if (parentDialog != null) {
                         parentDialog.dispose();
                     }
@@ -1017,7 +1017,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                     confirmat = DialogUtils.confirmDialog(GuiUtils.currentFrame, "Confirmare", "");
                 }
                 if (confirmat) {
-                    printFacturaOdt("Factura fiscala", 3, emitent, true, t, StockLogic.COMANDA_TYPE.EFECTUAT);
+                    printFacturaOdt("Factura fiscala", FacturiLogic.FACTURA_LISTATA, emitent, true, t, StockLogic.COMANDA_TYPE.EFECTUAT);
                     if (parentDialog != null) {
                         parentDialog.dispose();
                     }
@@ -1043,7 +1043,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                     confirmat = DialogUtils.confirmDialog(GuiUtils.currentFrame, "Confirmare", "");
                 }
                 if (confirmat) {
-                    printFacturaOdt("Oferta", 1, emitent, false, 0, comandaType);
+                    printFacturaOdt("Oferta", FacturiLogic.FACTURA_PROFORMA, emitent, false, 0, comandaType);
                     if (parentDialog != null) {
                         parentDialog.dispose();
                     }
@@ -1068,7 +1068,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                 }
                 if (confirmat) {
                     // A firm order is saved with status 2 without printing any file.
-                    salveaza(2, false, 0, -1, null, null, comandaType);
+                    salveaza(FacturiLogic.FACTURA_TEMPORAR, false, 0, -1, null, null, comandaType);
                     if (parentDialog != null) {
                         parentDialog.dispose();
                     }
@@ -1086,7 +1086,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
         // edited.
         avizButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
-                printFacturaOdt("Aviz de insotire a marfii", 6, emitent, false, 0, StockLogic.COMANDA_TYPE.EFECTUAT);
+                printFacturaOdt("Aviz de insotire a marfii", FacturiLogic.AVIZ, emitent, false, 0, StockLogic.COMANDA_TYPE.EFECTUAT);
                 if (parentDialog != null) {
                     parentDialog.dispose();
                 }
@@ -1134,7 +1134,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
      * Every validation failure shows a message and returns before anything is written.
      */
     private void salveaza(int status, boolean chitanta, double totalAchitat, int idLocatie, String cumparator, String facturaPath, StockLogic.COMANDA_TYPE comandaType) {
-        boolean aviz = (status == 6);
+        boolean aviz = (status == FacturiLogic.AVIZ);
         Client c = (Client) clienti.getSelectedItem();
         if (c == null) {
             DialogUtils.errorDialog(parent, LangRoAll.alegetiUnClient, LangRoAll.nuPotContinua);
@@ -1212,7 +1212,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                 facturiLogic.addPlataLaFactura(totalAchitat, cumparator, idLocatie, nr1, idFacturaAdded);
             }
             // Only status 3 has a generated file linked to the saved record.
-            if (status == 3) {
+            if (status == FacturiLogic.FACTURA_LISTATA) {
                 facturiLogic.linkFacturaFileInDb(facturaPath, idFacturaAdded);
             }
         } else {
@@ -1220,14 +1220,14 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
             if (chitanta) {
                 addPlataLaFactura(totalAchitat, cumparator, idLocatie, factura);
             }
-            if (status == 3) {
+            if (status == FacturiLogic.FACTURA_LISTATA) {
                 facturiLogic.linkFacturaFileInDb(facturaPath, factura.getIdFactura());
             }
         }
         if (VpConfig.getInstance().deleteFacturaFileAfterSave) {
             deleteFacturaFile(facturaPath);
         }
-        if (status == 2) {
+        if (status == FacturiLogic.FACTURA_TEMPORAR) {
             UsersLogic.getInstance().addBOUserLogCommit("Factura temporara  seria: " + serie + " numar: " + nr1);
 
         }
@@ -1375,19 +1375,19 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
         // invoice-with-receipt template. Other statuses fall back to the plain invoice template
         // with an empty type.
         switch (status) {
-            case (1): {
+            case FacturiLogic.FACTURA_PROFORMA: {
                 tipFactura = FacturiLogic.FACTURA_PROFORMA_LABEL;
                 templateFactura = "template_oferta_openoffice.odt";
                 break;
             }
-            case (3): {
+            case FacturiLogic.FACTURA_LISTATA: {
                 if (chitanta) {
                     templateFactura = "template_factura_cu_chitanta_openoffice.odt";
                 }
                 tipFactura = "Listata";
                 break;
             }
-            case (6): {
+            case FacturiLogic.AVIZ: {
                 tipFactura = "Aviz";
                 templateFactura = "template_aviz_openoffice.odt";
                 break;
@@ -1925,7 +1925,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                 int selRow = source.rowAtPoint(e.getPoint());
 
                 // items may be edited only on new documents, offers, temporary orders and delivery notes, unless editing is globally allowed
-                if ((factura == null) || (factura.getStatusFactura() == 1) || (factura.getStatusFactura() == 2) || (factura.getStatusFactura() == 6) || (allowEditGlobal)) {
+                if ((factura == null) || (factura.getStatusFactura() == FacturiLogic.FACTURA_PROFORMA) || (factura.getStatusFactura() == FacturiLogic.FACTURA_TEMPORAR) || (factura.getStatusFactura() == FacturiLogic.AVIZ) || (allowEditGlobal)) {
 
                     final JPopupMenu popup = new JPopupMenu();
                     JMenuItem modifica = new JMenuItem(LangRoAll.modifica);
@@ -2017,7 +2017,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
 
         boolean allowEdit = false;
         // Editing an already printed invoice needs the global setting and is logged.
-        if ((fev.getStatusFactura() == 3) && (allowEditGlobal)) {
+        if ((fev.getStatusFactura() == FacturiLogic.FACTURA_LISTATA) && (allowEditGlobal)) {
             allowEdit = true;
             UsersLogic.getInstance().addBOUserLogCommit("Modificare factura  serie numar: " + fev.getSerieNumar());
 
@@ -2094,7 +2094,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
     private void setButtonStatus(FacturiEmiseView fev, boolean allowEdit) {
         enableAllButtons(false);
         switch (fev.getStatusFactura()) {
-            case (3): {
+            case FacturiLogic.FACTURA_LISTATA: {
                 printFactura.setEnabled(true);
                 if (allowEdit) {
                     temporarButton.setEnabled(true);
@@ -2107,7 +2107,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                 }
                 break;
             }
-            case (1): {
+            case FacturiLogic.FACTURA_PROFORMA: {
                 printProforma.setEnabled(true);
                 temporarButton.setEnabled(true);
                 printFactura.setEnabled(true);
@@ -2117,7 +2117,7 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                 enableSocietatiPanel(true);
                 break;
             }
-            case (2): {
+            case FacturiLogic.FACTURA_TEMPORAR: {
                 temporarButton.setEnabled(true);
                 avizButton.setEnabled(true);
                 printProforma.setEnabled(true);
@@ -2127,11 +2127,11 @@ public class AddFacturaPanel extends ReflectedJPanel implements CleanupRequired 
                 enableSocietatiPanel(true);
                 break;
             }
-            case (4): {
+            case FacturiLogic.FACTURA_VALIDATA: {
                 printFactura.setEnabled(true);
                 break;
             }
-            case (6): {
+            case FacturiLogic.AVIZ: {
                 avizButton.setEnabled(true);
                 printFactura.setEnabled(true);
                 enableFacturaPanel(true);

@@ -457,7 +457,7 @@ public class FacturiEmiseReport extends AbstractReportPanel implements CleanupRe
 				final JPopupMenu popup = new JPopupMenu();
 				// Rows with status 5 get no view item. Choosing this item calls action, which must
 				// have been set through setAction.
-				if (st.getStatusFactura() != 5) {
+				if (st.getStatusFactura() != FacturiLogic.FACTURA_ANULATA) {
 					JMenuItem vizualizeaza = new JMenuItem("Vizualizeaza factura");
 					vizualizeaza.addActionListener(new ActionListener() {
 
@@ -471,7 +471,7 @@ public class FacturiEmiseReport extends AbstractReportPanel implements CleanupRe
 
 				// Deletion is offered for status 1 or 2. Status 5 is included only when the config
 				// flag facturareAllowStergereFacturaAnulata is true.
-				if (st.getStatusFactura() == 1 || st.getStatusFactura() == 2 || (st.getStatusFactura() == 5 && Config.getInstance().getBoolean("facturareAllowStergereFacturaAnulata"))) {
+				if (st.getStatusFactura() == FacturiLogic.FACTURA_PROFORMA || st.getStatusFactura() == FacturiLogic.FACTURA_TEMPORAR || (st.getStatusFactura() == FacturiLogic.FACTURA_ANULATA && Config.getInstance().getBoolean("facturareAllowStergereFacturaAnulata"))) {
 					JMenuItem sterge = new JMenuItem("Sterge factura");
 					sterge.addActionListener(new ActionListener() {
 
@@ -489,7 +489,7 @@ public class FacturiEmiseReport extends AbstractReportPanel implements CleanupRe
 					popup.add(sterge);
 				}
 
-				if (st.getStatusFactura() == 3) {
+				if (st.getStatusFactura() == FacturiLogic.FACTURA_LISTATA) {
 					JMenuItem valideaza = new JMenuItem("Valideaza factura");
 					valideaza.addActionListener(new ActionListener() {
 
@@ -508,7 +508,7 @@ public class FacturiEmiseReport extends AbstractReportPanel implements CleanupRe
 
 				// Cancelling is offered for statuses 3, 4 and 6. Whatever whatToPrint holds is
 				// passed through.
-				if (st.getStatusFactura() == 3 || st.getStatusFactura() == 4 || st.getStatusFactura() == 6) {
+				if (st.getStatusFactura() == FacturiLogic.FACTURA_LISTATA || st.getStatusFactura() == FacturiLogic.FACTURA_VALIDATA || st.getStatusFactura() == FacturiLogic.AVIZ) {
 					JMenuItem anuleaza = new JMenuItem("Anuleaza");
 					anuleaza.addActionListener(new ActionListener() {
 
