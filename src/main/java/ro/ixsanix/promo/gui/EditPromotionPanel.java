@@ -111,27 +111,27 @@ public class EditPromotionPanel extends ReflectedJPanel {
     private boolean buildPromotionFromForm() {
         String name = nameField.getText();
         // promotion type: 1 = fixed price, 2 = percent, 3 = fixed value
-        int type = 1;
+        int type = Promotion.PRET_FIX;
         if (fixedPriceRadio.isSelected())
-            type = 1;
+            type = Promotion.PRET_FIX;
         else if (percentRadio.isSelected())
-            type = 2;
+            type = Promotion.REDUCERE_PROCENT;
         else if (fixedValueRadio.isSelected())
-            type = 3;
+            type = Promotion.REDUCERE_FIXA;
 
         String weekDays = null;
         // For a permanent period start and stop keep the current time, since no field is parsed.
         long start = System.currentTimeMillis();
         long stop = System.currentTimeMillis();
         // period type: 1 = between dates, 2 = between hours, 3 = permanent
-        int periodTip = 3;
+        int periodTip = PromotionPeriod.PERMANENT;
         if (!permanentRadio.isSelected()) {
-            periodTip = 2;
+            periodTip = PromotionPeriod.INTRE_ORE;
             // Hour range is the default non-permanent case; only an explicit date-range selection
             // switches to period type 1 and the date format.
             SimpleDateFormat format = Formatters.TIME_FORMAT;
             if (dateRangeRadio.isSelected()) {
-                periodTip = 1;
+                periodTip = PromotionPeriod.INTRE_DATE;
                 format = Formatters.DATE_FORMAT;
             }
             try {
@@ -294,13 +294,13 @@ public class EditPromotionPanel extends ReflectedJPanel {
         nameField.setText(promotion.getLabel());
         int type = promotion.getType();
         switch (type) {
-            case 1:
+            case Promotion.PRET_FIX:
                 fixedPriceRadio.setSelected(true);
                 break;
-            case 2:
+            case Promotion.REDUCERE_PROCENT:
                 percentRadio.setSelected(true);
                 break;
-            case 3:
+            case Promotion.REDUCERE_FIXA:
                 fixedValueRadio.setSelected(true);
                 break;
         }
@@ -313,13 +313,13 @@ public class EditPromotionPanel extends ReflectedJPanel {
         PromotionPeriod period = promotion.getPeriod();
         // An unknown period or promotion type leaves the previous radio selection in place.
         switch (period.getTip()) {
-            case 1:
+            case PromotionPeriod.INTRE_DATE:
                 dateRangeRadio.setSelected(true);
                 break;
-            case 2:
+            case PromotionPeriod.INTRE_ORE:
                 hourRangeRadio.setSelected(true);
                 break;
-            case 3:
+            case PromotionPeriod.PERMANENT:
                 permanentRadio.setSelected(true);
                 break;
         }

@@ -142,9 +142,9 @@ public class PromotiiClientiList extends ReflectedJPanel implements CleanupRequi
         c.weightx = 1;
         c.weighty = 0;
         c.gridheight = 1;
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so the search panel and the table
-        // span the whole width above the two bottom panels.
-        c.gridwidth = 0;
+        // REMAINDER makes the search panel and the table span the whole width above the two bottom
+        // panels.
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.insets = new Insets(2, 2, 2, 2);
         c.gridx = 0;
         c.gridy = 0;
