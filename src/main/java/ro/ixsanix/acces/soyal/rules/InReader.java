@@ -79,8 +79,8 @@ public class InReader extends AccesInterface{
 	
 	// statuses 1, 2 and 3 allow access; 4 is disabled
 	private boolean isAccesGranted(StatusContractView statusContractView){
-		return (statusContractView.getStatus()==1 || statusContractView.getStatus()==2 ||
-				statusContractView.getStatus()==3);
+		return (statusContractView.getStatus()==TipContract.ACTIV_VALUE || statusContractView.getStatus()==TipContract.RENEW_VALUE ||
+				statusContractView.getStatus()==TipContract.GRACED_VALUE);
 	}
 	
 	/**
