@@ -28,9 +28,7 @@ public class CallFromPC extends AbstractServlet {
     protected String generateResponse(Object o) {
         Vector messages = (Vector) o;
         if (messages.size() > 0) {
-            String message = genRandom();
-
-            return message;
+            return genRandom();
         }
         return "";
     }

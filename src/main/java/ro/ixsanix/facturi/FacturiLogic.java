@@ -233,7 +233,7 @@ public class FacturiLogic implements FacturiEmiseInterface {
             cotaTva = round4Facturare(ppuCuTva / ppuFaraTva);
         }
 
-        FacturaItemView fi = new FacturaItemView(-1, qtyRounded, // cantitate
+        return new FacturaItemView(-1, qtyRounded, // cantitate
             idMagazie, idProduct, magazie, // magazie
             ppuFaraTvaRound, // ppufaratva
             produs, um, // nume, um
@@ -242,8 +242,6 @@ public class FacturiLogic implements FacturiEmiseInterface {
             ppuCuTvaRound, // ppu cu tva
             valoareCuTva, // val cu tva
             cotaTva, ppuFaraTvaRound, value, valTvaRound, ppuCuTvaRound, valoareCuTva, produsLine2);
-
-        return fi;
     }
 
     /**
@@ -713,9 +711,7 @@ public class FacturiLogic implements FacturiEmiseInterface {
      */
     public int getLastNrFactura(String seria) {
         try {
-            int result = getFacturiDao().getLastFacturaNumber(seria);
-
-            return result;
+            return getFacturiDao().getLastFacturaNumber(seria);
         } catch (SQLException e) {
             Logger.logException(this, e);
 
@@ -1113,14 +1109,12 @@ public class FacturiLogic implements FacturiEmiseInterface {
             writeFacturaXmlToDisk(items, xmlDir, numarIntern);
         }
 
-        String s = PrintLogic.getInstance().tiparesteFacturaOdtNew(titlu, cumparator, j, cui,
+        return PrintLogic.getInstance().tiparesteFacturaOdtNew(titlu, cumparator, j, cui,
             sediu, judet, iban, banca, numarIntern, data, items, totalFaraTva, totalTva,
             totalGeneral, scadenta, modPlata, observatii, numeDelegat, numeEmitent, cnpEmitent,
             seria, seriaBuletin, nrBuletin, eliberatDe, auto, ora, chitanta, templateFactura,
             platit, afterAddInterface, idClient, emitent, totalFaraTvaV2, totalTvaV2,
             totalGeneralV2, serieChitanta, numarChitanta, optionalHash);
-
-        return s;
     }
 
     /**
@@ -1309,11 +1303,9 @@ public class FacturiLogic implements FacturiEmiseInterface {
             }
         };
 
-        boolean result = PrintLogic.getInstance().tiparesteChitanta(numarIntern, data, cumparator, cui,
+        return PrintLogic.getInstance().tiparesteChitanta(numarIntern, data, cumparator, cui,
             adresa, judet, explicatii, platit, "template_chitanta_openoffice.odt", addInterface,
             client.getId(), "Chitanta");
-
-        return result;
     }
 
     /**
@@ -1403,10 +1395,8 @@ public class FacturiLogic implements FacturiEmiseInterface {
 
             FileInputStream fin = new FileInputStream(file);
 
-            int idFile = DocumenteLogic.getInstance().addFileCommit(fileName, "", file, "", fin,
+            return DocumenteLogic.getInstance().addFileCommit(fileName, "", file, "", fin,
                 size);
-
-            return idFile;
         } catch (FileNotFoundException e) {
             Logger.logException(this, e);
 
@@ -1510,9 +1500,7 @@ public class FacturiLogic implements FacturiEmiseInterface {
 
     public int getDocumentForComandaFermaOnOrder(Order o) {
         try {
-            int factura_id = getFacturiDao().getIdDocumentForComandaFerma(o.getId());
-
-            return factura_id;
+            return getFacturiDao().getIdDocumentForComandaFerma(o.getId());
         } catch (SQLException e) {
             Logger.logException(this, e);
             return -1;

@@ -303,9 +303,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
         boolean passwordCompleted = passwd.length() > 0;
         boolean passwordOK = !passwordRequested || (allowPasswords && samePassword && passwordCompleted);
         boolean codAuthOK = !passwordRequested && sameName || (sameCodAuth && codAuthCompleted);
-        boolean result = (sameName && passwordOK) || codAuthOK;
-
-        return result;
+        return (sameName && passwordOK) || codAuthOK;
 
     }
 

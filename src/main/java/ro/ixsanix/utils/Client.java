@@ -231,9 +231,7 @@ public abstract class Client implements Comparable, ExportedByXml {
 		return result;
 	}	
 	public String getProblems() {
-		String result = "";
-		
-		return result;
+		return "";
 	}
 	
 	public String getCodSyncClient() {

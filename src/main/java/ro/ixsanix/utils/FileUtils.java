@@ -336,9 +336,7 @@ public class FileUtils {
     }
 
     public static String getTempDir(){
-        String tempDir = getCurrentDir() + File.separator+ "tmp";
-
-        return tempDir;
+        return getCurrentDir() + File.separator+ "tmp";
     }
 
     public static final boolean buildTempDir(){

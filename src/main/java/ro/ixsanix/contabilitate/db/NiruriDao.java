@@ -236,15 +236,13 @@ public class NiruriDao implements DaoInterface {
     
     private Nir getFromResultSet( ResultSet rs ) throws SQLException 
     {
-        Nir nir = new Nir( rs.getInt( "id"),
+        return new Nir( rs.getInt( "id"),
                 rs.getInt( "id_factura" ),
                 rs.getInt( "nr_nir" ),
                 rs.getDouble( "total_nou" ),
                 rs.getDouble( "totaltva_nou" ),
                 rs.getDouble( "totalgeneral_nou" ),
                 rs.getInt( "status" ));
-        
-        return nir;                
     }
     
     /**

@@ -230,9 +230,7 @@ public class AclasImpl extends Thread {
 		outS.write(buffer);
 		outS.flush();
 		long timeout = 5000; // 5 sec
-		AClasMessageResponse resp = readResponse(inS, timeout);
-
-		return resp;
+		return readResponse(inS, timeout);
 	}
 
 	private static AClasMessageResponse readResponse(InputStream ins, long timeout) throws IOException {

@@ -44,9 +44,7 @@ final class SimpleProductieListPanel extends AbstractListPanel {
 
 	public final Vector buildData() {
 		
-		Vector data = owner.logic.getByWaiter(owner.idUser, owner.readOnlySectii, owner.cumulate);
-
-		return data;
+		return owner.logic.getByWaiter(owner.idUser, owner.readOnlySectii, owner.cumulate);
 	}
 	
 	public final String[] buildColumns() {

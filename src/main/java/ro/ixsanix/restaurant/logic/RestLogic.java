@@ -12564,9 +12564,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		
 		Logger.logDebug(this, "Using "+newCodCasa+" for cota tva : "+cota);
 		
-		EcrSale ecrSale = new EcrSale(product, cantMarcata, price, pretOriginal, discount, cod, codDepartament, subcategory, newCodCasa,cota,sectie.getName());
-		
-		return ecrSale;
+		return new EcrSale(product, cantMarcata, price, pretOriginal, discount, cod, codDepartament, subcategory, newCodCasa,cota,sectie.getName());
 	}
 
 	private String createCommentForZeroPriceProduct(int idProduct, double price) {

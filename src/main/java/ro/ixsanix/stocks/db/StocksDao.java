@@ -2670,9 +2670,7 @@ public class StocksDao implements DaoInterface {
 	
 	public Vector getBonConsumItemsForBonConsum(int idBonConsum) throws SQLException
 	{
-		Vector result = new Vector();
-		
-		return result;
+		return new Vector();
 	}
 	
 	

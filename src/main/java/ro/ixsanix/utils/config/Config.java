@@ -155,9 +155,7 @@ public class Config extends EventGenerator {
 		}
 
 
-		boolean result = getConfigDao().getBoolean(key);
-
-		return result;
+		return getConfigDao().getBoolean(key);
 
 	}
 
@@ -298,9 +296,7 @@ public class Config extends EventGenerator {
 	public double getDouble(String key) {
 			try {
 
-				double result = getDoubleNoCommit(key);
-
-				return result;
+				return getDoubleNoCommit(key);
 
 			} catch (SQLException e) {
 				Logger.logException(this, e);

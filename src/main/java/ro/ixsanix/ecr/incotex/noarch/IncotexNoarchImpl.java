@@ -54,9 +54,7 @@ public class IncotexNoarchImpl extends Thread {
         outS.flush();
         // Waits up to 5000 ms for the first byte; a frame that has started gets ten times as long
         // to end.
-        IncotexMessageResponse mess = getReponse(inS, 5000);
-
-        return mess;
+        return getReponse(inS, 5000);
     }
 
     /**

@@ -29,7 +29,7 @@ public class FestiveTabel2 extends AbstractListPanel {
 
 
 	public String[] buildColumns() {
-		String[] columns = new String[]{
+		return new String[]{
 				LangRoAll.produs,
 				"Cant normata",
 				"Cant normala",
@@ -47,8 +47,6 @@ public class FestiveTabel2 extends AbstractListPanel {
 				"Pret inreg vechi",
 				"Val pret inreg efectiva",
 				"Dif cant efectiva"};
-		
-		return columns;
 	}
 
 

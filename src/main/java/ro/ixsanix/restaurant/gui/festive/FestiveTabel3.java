@@ -37,7 +37,7 @@ public class FestiveTabel3 extends AbstractListPanel {
 
 
 	public String[] buildColumns() {
-		String[] columns = new String[]{
+		return new String[]{
 				LangRoAll.produs,
 				"Cant normata",
 				"Cant normala",
@@ -49,8 +49,6 @@ public class FestiveTabel3 extends AbstractListPanel {
 				"Pret derivat",
 				"Val pret derivat",
 				"Dif cant efectiva"};
-		
-		return columns;
 	}
 
 	

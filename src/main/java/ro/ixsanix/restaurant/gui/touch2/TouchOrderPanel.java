@@ -1153,9 +1153,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			}
 		};
 
-		Selector2 touchSelector = new Selector2(dataProvider);
-
-		return touchSelector;
+		return new Selector2(dataProvider);
 	}
 
 	/**

@@ -251,9 +251,7 @@ public class TipPlataDao implements DaoInterface {
 		boolean requestPassword = (rs.getInt("request_password") == 1 ? true : false);
 		boolean documentDePlata = (rs.getInt("document_de_plata") == 1 ? true : false);
 
-		TipPlata tp = new TipPlata(id, name, ecrMapping, isDefault, idTipCont, idPromo, requestComment, requestPassword, documentDePlata);
-
-		return tp;
+		return new TipPlata(id, name, ecrMapping, isDefault, idTipCont, idPromo, requestComment, requestPassword, documentDePlata);
 	}
 
 	public TipPlata getById(int id) throws SQLException {

@@ -76,9 +76,7 @@ public class TagsImpl implements DaoInterface
     {
         int id = rs.getInt("id");
         String label = rs.getString("label");
-        Tag result = new Tag(id, label);
-
-        return result;
+        return new Tag(id, label);
     }
 
     /**

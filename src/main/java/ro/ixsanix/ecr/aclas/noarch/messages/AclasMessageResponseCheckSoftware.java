@@ -18,21 +18,15 @@ public class AclasMessageResponseCheckSoftware extends AClasMessageResponse {
      * index 57.
      */
     public String getNrBonFiscalCurent() {
-        String sNrBonFiscal = computeFromDigits(16, 21);
-
-        return sNrBonFiscal;
+        return computeFromDigits(16, 21);
     }
 
     public boolean  isReceiptOpen() {
-        boolean value = (char) data[38] == '1';
-
-        return value;
+        return (char) data[38] == '1';
     }
 
     public String getSchimbariTaxa() {
-        String value = computeFromDigits( 56, 57);
-
-        return value;
+        return computeFromDigits( 56, 57);
     }
 
     public String getSubtotal() {
