@@ -293,7 +293,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
     }
 
     // a user matches either by login (plus password when one is requested) or by a non-empty authentication code
-    private boolean magicCondition(User element, String login, String passwd, String cod, boolean allowPasswords,
+    private boolean matchesCredentials(User element, String login, String passwd, String cod, boolean allowPasswords,
             boolean passwordRequested) {
 
         boolean sameName = element.getLogin().equals(login);
@@ -328,7 +328,7 @@ public class UsersLogic extends EventGenerator implements UserLogInterface {
         while (iter.hasNext()) {
 
             User element = (User) iter.next();
-            if (magicCondition(element, login, passwd, codAutentificare, allowPasswords, passwordRequested)) {
+            if (matchesCredentials(element, login, passwd, codAutentificare, allowPasswords, passwordRequested)) {
                 return element;
             }
 
