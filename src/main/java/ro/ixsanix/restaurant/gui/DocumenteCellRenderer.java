@@ -6,6 +6,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.documente.Document;
 import ro.ixsanix.utils.gui.table.AbstractTM;
 
@@ -36,12 +37,12 @@ public class DocumenteCellRenderer extends DefaultTableCellRenderer {
         // neither sorted nor filtered.
         Document doc = (Document)model.getData().elementAt(row);
         // the row colour follows the document status
-        if (doc.getStatus() == 2)
+        if (doc.getStatus() == Constants.STATUS_DOCUMENT_PROCESAT)
         {
             setBackground(Color.YELLOW);
             setForeground(Color.BLACK);
         }
-        else if (doc.getStatus() == 3)
+        else if (doc.getStatus() == Constants.STATUS_DOCUMENT_VALIDAT)
         {
             setBackground(Color.GREEN);
             setForeground(Color.BLACK);

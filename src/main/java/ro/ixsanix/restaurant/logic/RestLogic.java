@@ -3092,7 +3092,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 			}
 			
 			// location type 2: mark the room as dirty and check out its reservation
-			if(location.getTip()==2)
+			if(location.getTip()==Constants.LOCATIE_HOTEL)
 			{
 				setCameraMurdareNoCommit(idTable,true);
 				RezervariLogic.getInstance().checkout(idTable);
@@ -9410,7 +9410,7 @@ public class RestLogic extends EventGenerator implements ClientHistoryInterface,
 		for (int i = 0; i < locations.size(); i++) {
 			Location location = (Location)locations.elementAt(i);
 			// tipul 2 = hotel
-			if (location.getTip() == 2) {
+			if (location.getTip() == Constants.LOCATIE_HOTEL) {
 				return true;
 			}
 		}

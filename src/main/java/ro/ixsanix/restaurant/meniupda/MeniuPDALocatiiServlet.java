@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.config.Config;
@@ -56,7 +57,7 @@ public class MeniuPDALocatiiServlet extends HttpServlet {
         	Location location = (Location)locatii.elementAt(i);
 
         	// doar locatiile de tip 1 pot avea mese
-        	if (location.getTip() == 1) {
+        	if (location.getTip() == Constants.LOCATIE_RESTAURANT) {
         		
         		Vector tables = RestLogic.getInstance().getTablesByLocation(location.getId());
         		if (tables.size() > 0) {

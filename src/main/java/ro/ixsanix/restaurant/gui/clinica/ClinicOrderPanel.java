@@ -38,6 +38,7 @@ import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Client;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
 import ro.ixsanix.utils.Utils;
@@ -502,7 +503,7 @@ public class ClinicOrderPanel extends TouchOrderPanel {
                 }
             });
             // The operator change item is added only for tables whose location type is 1.
-            if (restLogic.getLocationById(currentTable.getIdLocatie()).getTip() == 1) {
+            if (restLogic.getLocationById(currentTable.getIdLocatie()).getTip() == Constants.LOCATIE_RESTAURANT) {
                 JMenuItem mi10 = new JMenuItem("Schimba operator");
                 mi10.setFont(buttonFont);
                 pm.add(mi10);

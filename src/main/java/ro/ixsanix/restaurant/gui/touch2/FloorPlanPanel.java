@@ -26,6 +26,7 @@ import ro.ixsanix.gef.data.DataInterfaceImpl;
 import ro.ixsanix.gef.utils.FigAdder;
 import ro.ixsanix.gef.utils.xml.XmlUtils;
 import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.gui.RecentOrdersDialog;
@@ -335,7 +336,7 @@ public class FloorPlanPanel extends JPanel implements CleanupRequired {
                     Vector tables = restLogic.getTablesByLocation(location.getId());
                     // Locations of type 2 can never be deleted. Other locations can be deleted
                     // only when they have no tables; an unknown name returns true.
-                    if (location.getTip() == 2) {
+                    if (location.getTip() == Constants.LOCATIE_HOTEL) {
                         return false;
                     } else {
                         return tables.size() == 0;

@@ -11,6 +11,7 @@ import ro.ixsanix.gef.data.DataInterfaceImpl;
 import ro.ixsanix.gef.utils.FigAdder;
 import ro.ixsanix.gef.utils.xml.XmlUtils;
 import ro.ixsanix.restaurant.VpConfig;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.TextUtils;
 import ro.ixsanix.utils.gui.GuiUtils;
@@ -79,7 +80,7 @@ class LocationDmiHandler implements DBbridge
         Location location = panel.logic.getLocationByName(label);
         if(location != null) {
             Vector tables = panel.logic.getTablesByLocation(location.getId());
-            if(location.getTip() == 2)
+            if(location.getTip() == Constants.LOCATIE_HOTEL)
                 return false;
             return (tables.size() == 0);
         } else {

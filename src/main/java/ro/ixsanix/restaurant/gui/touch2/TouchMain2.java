@@ -15,6 +15,7 @@ import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.users.WaiterSelection2Interface;
 import ro.ixsanix.users.gui.WaitersSelection2;
 import ro.ixsanix.utils.CleanupRequired;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.ReflectedJPanel;
@@ -181,7 +182,7 @@ public class TouchMain2 extends ReflectedJPanel implements WaiterSelection2Inter
 			Location loc = logic.getLocationById(t.getIdLocatie());
 			// At type 2 locations, receptionists may open or continue an order, while admins may
 			// only take over an existing one.
-			if (loc.getTip() == 2){
+			if (loc.getTip() == Constants.LOCATIE_HOTEL){
 				Order openOrder = logic.getOpenOrderAtTable(t);
 				Integer id = null;
 				if (openOrder != null)
@@ -221,7 +222,7 @@ public class TouchMain2 extends ReflectedJPanel implements WaiterSelection2Inter
 					}
 				}
 			}else
-			if (loc.getTip() == 1){
+			if (loc.getTip() == Constants.LOCATIE_RESTAURANT){
 				Order openOrder = logic.getOpenOrderAtTable(t);
 				Integer id = null;
 				if (openOrder != null)

@@ -49,6 +49,7 @@ import ro.ixsanix.restaurant.modules.scale.ScaleMessageConsumer;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Client;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Logger;
@@ -1549,12 +1550,12 @@ public class TouchOrder2 extends JPanel implements ScaleMessageConsumer {
             // waiter and hotel items. Other types show neither.
             Location location = logic.getLocationById(table.getIdLocatie());
 
-            if (location.getTip() == 2 && VpConfig.getInstance().showHotelButtons) {
+            if (location.getTip() == Constants.LOCATIE_HOTEL && VpConfig.getInstance().showHotelButtons) {
                 JMenuItem asociereCard = new JMenuItem(LangRoAll.asociereCard);
                 asociereCard.setFont(thisFont);
                 optiuni.add(asociereCard);
                 asociereCard.addActionListener(new CardAssociationListener(this, thisDummy));
-            } else if (location.getTip() == 1) {
+            } else if (location.getTip() == Constants.LOCATIE_RESTAURANT) {
 
                 if (showSchimbaOspatarButton) {
                     JMenuItem schimbaOspatar = new JMenuItem(LangRoAll.schimbaOspatar);

@@ -61,6 +61,7 @@ import ro.ixsanix.restaurant.base.OptiuneProdus;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.base.Meniu;
 import ro.ixsanix.restaurant.base.OptiuneMeniu;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.gui.MenuChooserDialog;
 import ro.ixsanix.restaurant.gui.ModPreparareDialog;
@@ -2543,7 +2544,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 			// Location type 2 gets the card association item. Type 1 gets the waiter and hotel
 			// items.
 			Location location = restLogic.getLocationById(currentTable.getIdLocatie());
-			if((location.getTip() == 2) && (VpConfig.getInstance().showHotelButtons))
+			if((location.getTip() == Constants.LOCATIE_HOTEL) && (VpConfig.getInstance().showHotelButtons))
 			{
 				JMenuItem asociereCardButton = new JMenuItem(LangRoAll.asociereCard);
 				asociereCardButton.setFont(font);
@@ -2576,7 +2577,7 @@ public class TouchOrderPanel extends JPanel implements QuantityListener
 					}
 				});
 			}
-			else if(location.getTip() == 1)
+			else if(location.getTip() == Constants.LOCATIE_RESTAURANT)
 			{
 				if(showWaiterButton)
 				{

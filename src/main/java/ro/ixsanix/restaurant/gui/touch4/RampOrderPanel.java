@@ -22,6 +22,7 @@ import ro.ixsanix.promo.PromotionLogic;
 import ro.ixsanix.promo.gui.PromotiiDialog;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.restaurant.gui.TransferDialog;
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
@@ -506,7 +507,7 @@ protected JButton buildPlatouButton() {
       });
 
       // The operator change is offered only for locations of type 1.
-      if (restLogic.getLocationById(currentTable.getIdLocatie()).getTip() == 1) {
+      if (restLogic.getLocationById(currentTable.getIdLocatie()).getTip() == Constants.LOCATIE_RESTAURANT) {
         JMenuItem schimbaOspatar = new JMenuItem("Schimba operator");
         schimbaOspatar.setFont(font);
         popup.add(schimbaOspatar);

@@ -11,6 +11,7 @@ import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
 import ro.ixsanix.restaurant.gui.touch2.TouchOrder2;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
@@ -149,7 +150,7 @@ public class TouchOrder4 extends TouchOrder2 {
 
             // Operator change is offered only for locations of type 1; a table whose location
             // lookup fails ends up in the catch.
-            if (logic.getLocationById(table.getIdLocatie()).getTip() == 1) {
+            if (logic.getLocationById(table.getIdLocatie()).getTip() == Constants.LOCATIE_RESTAURANT) {
                 mi = new JMenuItem("Schimba operator");
                 mi.setFont(biggerF);
                 popupmenu.add(mi);
