@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.LinkedList;
@@ -164,7 +166,17 @@ public class FileTransferClient implements Runnable {
 		socket.setSoLinger(false, 0);
 		socket.setSoTimeout(maxTimeout);
 		final ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
-		final ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+		final ObjectInputStream ois = new ObjectInputStream(socket.getInputStream()) {
+			//the server sends back only progress (Long) and the final Messages value
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				if (!name.equals(Long.class.getName()) && !name.equals(Number.class.getName())
+						&& !name.equals(FileTransferStatusListener.Messages.class.getName()) && !name.equals(Enum.class.getName())) {
+					throw new InvalidClassException(name, "Class not accepted");
+				}
+				return super.resolveClass(desc);
+			}
+		};
 
 		//before send anything, generate checksum and send to server
 		String checksum = Utils.getSha1Checksum(file);
