@@ -15,6 +15,7 @@ import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Background thread that copies product changes into a remote Derby database. Events are queued by
@@ -113,8 +114,8 @@ public class ProductSyncThread extends Thread {
 				connection.close();
 			}catch( SQLException ignorat ){}
 		}
-		props.put( "user", "user1" ); 
-		props.put( "password", "user1" );
+		props.put( "user", Config.getInstance().getString( "remoteSyncUser", "user1" ) ); 
+		props.put( "password", Config.getInstance().getString( "remoteSyncPassword", "user1" ) );
 		connection = DriverManager.getConnection( dbURL, props);
 		// Autocommit is off so that each event's statements are committed or rolled back together
 		// in run().
