@@ -19,6 +19,7 @@ import ro.ixsanix.ecronline.BonFiscalPlata;
 import ro.ixsanix.restaurant.base.RemoteOrder;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
+import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.ConnectionWrapper;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -94,8 +95,8 @@ public class SaleSyncThread extends Thread {
 				connection.close();
 			} catch (SQLException ex) {}
 		}
-		p.put("user", "user1");
-		p.put("password", "<password>");
+		p.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		p.put("password", Config.getInstance().getString("remoteSyncPassword", "<password>"));
 		connection = DriverManager.getConnection(url, p);
 		// Autocommit is off, so every remote read and delete needs an explicit commit or rollback
 		// to end its transaction.
