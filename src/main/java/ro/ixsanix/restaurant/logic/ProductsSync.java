@@ -14,6 +14,7 @@ import ro.ixsanix.restaurant.base.SyncObject;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Sincronizeaza produsele intr-o baza de date Derby, intr-un thread separat.
@@ -83,8 +84,8 @@ public class ProductsSync extends Thread {
 		String url = "jdbc:derby://" + host + ":" + port + "/db";
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties properties = new Properties();
-		properties.put("user", "user1");
-		properties.put("password", "<db-password>");
+		properties.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		properties.put("password", Config.getInstance().getString("remoteSyncPassword", "<db-password>"));
 		connection = DriverManager.getConnection(url, properties);
 		// Auto-commit off, so a product row and its recipe row are committed together.
 		connection.setAutoCommit(false);

@@ -15,6 +15,7 @@ import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Thread ce sincronizeaza produsele cu o baza de date Derby la distanta.
@@ -127,8 +128,8 @@ public class ProductsSync extends Thread {
 
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties props = new Properties();
-		props.put("user", "user1");
-		props.put("password", "DB_PASSWORD_PLACEHOLDER");
+		props.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		props.put("password", Config.getInstance().getString("remoteSyncPassword", "DB_PASSWORD_PLACEHOLDER"));
 		if (connection != null) {
 			try {
 				connection.close();

@@ -15,6 +15,7 @@ import ro.ixsanix.restaurant.base.SyncObject;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Background thread that pushes local product changes to a remote Derby database. Events from the
@@ -134,8 +135,8 @@ public class ProductsSync extends Thread {
         String driver = "org.apache.derby.jdbc.ClientDriver";
         Class.forName(driver).newInstance();
         Properties props = new Properties();
-        props.put("user", "user1");
-        props.put("password", "<db-password>");
+        props.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+        props.put("password", Config.getInstance().getString("remoteSyncPassword", "<db-password>"));
         remote = DriverManager.getConnection(url, props);
         // Auto-commit is off so the product row and its produse_reteta row for one queued item
         // commit or roll back together in run.
