@@ -19,6 +19,7 @@ import ro.ixsanix.ecronline.BonFiscalPlata;
 import ro.ixsanix.restaurant.base.RemoteOrder;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
+import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.ConnectionWrapper;
 import ro.ixsanix.utils.plati.TipPlata;
@@ -121,8 +122,8 @@ public class SalesSync extends Thread {
         String driver = "org.apache.derby.jdbc.ClientDriver";
 		Class.forName(driver).newInstance();
 		Properties props = new Properties();
-		props.put("user", "user1");
-		props.put("password", "CHANGE_ME");
+		props.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		props.put("password", Config.getInstance().getString("remoteSyncPassword", "CHANGE_ME"));
 
 		this.remote = DriverManager.getConnection(url, props);
 		// Auto-commit is off, so every remote read and delete must be followed by an explicit

@@ -19,6 +19,7 @@ import ro.ixsanix.ecronline.BonFiscalPlata;
 import ro.ixsanix.restaurant.base.RemoteOrder;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Formatters;
+import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.ConnectionWrapper;
 import ro.ixsanix.utils.plati.TipPlataProvider;
@@ -91,8 +92,8 @@ public class SalesSync extends Thread {
 		String url = "jdbc:derby://" + host + ":" + port + "/db";
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties properties = new Properties();
-		properties.put("user", "user1");
-		properties.put("password", "<db-password>");
+		properties.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		properties.put("password", Config.getInstance().getString("remoteSyncPassword", "<db-password>"));
 		connection = DriverManager.getConnection(url, properties);
 		// Auto-commit is off, so every read and delete in run() has to be committed or rolled back
 		// by hand.
