@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +35,7 @@ import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.restaurant.modules.pda4.Pda4ServerConnection;
 import ro.ixsanix.restaurant.modules.servletsms.SmsLogic;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
@@ -42,6 +47,11 @@ import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.DatabaseManager;
 import ro.ixsanix.utils.tva.Tva;
 import ro.ixsanix.utils.tva.TvaLogic;
+import ro.ixsanix.vp_pda.v4.BonMarcaj;
+import ro.ixsanix.vp_pda.v4.messages.LoginMessage;
+import ro.ixsanix.vp_pda.v4.messages.LoginReply;
+import ro.ixsanix.vp_pda.v4.messages.MarcajMessage;
+import ro.ixsanix.vp_pda.v4.messages.MarcajReply;
 
 /**
  * The web applications of the program, started as AppInit starts them (behind the licence check):
@@ -140,6 +150,37 @@ public class WebAppsJobTest {
 		logic.switchAfisajClientOrderCommit(order.getId());
 		String afisaj = HttpUtils.getHttpPage(base + "/afisajclientxml/afisajclient");
 		assertTrue(afisaj, afisaj.contains("\"Cafea " + run + "\"") && afisaj.contains("\"Apa " + run + "\""));
+	}
+
+	/**
+	 * A pda4 client sends a marcaj in a waiter's name on its connection: before the waiter's login
+	 * the table stays closed, after it the table is opened on the waiter.
+	 */
+	@Test
+	public void pda4MarcajOpensTableOnlyAfterLogin() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		Table table = logic.newTable("Q1", 4, false, "Pda4 " + run, logic.addLocation("Curte " + run, 1, "").getId());
+		UserEntry waiter = UsersLogic.getInstance().addUser("Ospatar " + run, "66", "p4" + run, 1,
+				JobTestSupport.userGroups("Ospatari"), new Vector(), "", "");
+		try (ServerSocket server = new ServerSocket(0); Socket pda = new Socket("127.0.0.1", server.getLocalPort())) {
+			ObjectOutputStream out = new ObjectOutputStream(pda.getOutputStream());
+			out.flush();
+			new Pda4ServerConnection(server.accept());
+			ObjectInputStream in = new ObjectInputStream(pda.getInputStream());
+			MarcajMessage marcaj = new MarcajMessage(new BonMarcaj(table.getId(), waiter.getId(), new Vector()));
+			out.writeObject(marcaj);
+			out.flush();
+			assertTrue(!((MarcajReply) in.readObject()).isOk());
+			assertNull(logic.getOpenOrderAtTable(table));
+			out.writeObject(new LoginMessage("p4" + run, "66"));
+			out.flush();
+			assertEquals(waiter.getId(), ((LoginReply) in.readObject()).getIdWaiter());
+			out.writeObject(marcaj);
+			out.flush();
+			assertTrue(((MarcajReply) in.readObject()).isOk());
+			assertEquals(waiter.getId(), logic.getOpenOrderAtTable(table).getUser());
+		}
 	}
 
 	/** The stock PDA's and the menu PDA's login pages. */

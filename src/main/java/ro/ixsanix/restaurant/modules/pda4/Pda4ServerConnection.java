@@ -63,6 +63,7 @@ public class Pda4ServerConnection extends Thread {
   private ObjectInputStream is;
   private int timeout = 30000;
   private String remoteAddress;
+  private int loggedUserId = -1;
   
   public Pda4ServerConnection(Socket newSocket) {
     socket = newSocket;
@@ -113,7 +114,7 @@ public class Pda4ServerConnection extends Thread {
           
           if (request instanceof ReadNotificationsMessage) {
             ReadNotificationsMessage msg = (ReadNotificationsMessage) request;
-            Vector msgs = Messenger.getInstance().getMessages("pda_" + msg.getIdUser());
+            Vector msgs = Messenger.getInstance().getMessages("pda_" + loggedUserId);
             msgs = Utils.getDistinct(msgs);
             StringBuffer content = new StringBuffer();
             for (int n=0; n<msgs.size(); n++) {
@@ -152,7 +153,7 @@ public class Pda4ServerConnection extends Thread {
           
           if (request instanceof NotificationsAcknoledgedMessage) {
             NotificationsAcknoledgedMessage msg = (NotificationsAcknoledgedMessage) request;
-            Messenger.getInstance().deleteMessagesByChannel("pda_" + msg.getIdUser());
+            Messenger.getInstance().deleteMessagesByChannel("pda_" + loggedUserId);
             NotificationsAcknoledgedReply reply = new NotificationsAcknoledgedReply();
             os.writeObject(reply);
             os.flush();
@@ -165,6 +166,7 @@ public class Pda4ServerConnection extends Thread {
             if (user != null) {
               idUser = user.getId();
             }
+            loggedUserId = idUser;
             
             LoginReply reply = new LoginReply(idUser);
             os.writeObject(reply);
@@ -178,7 +180,7 @@ public class Pda4ServerConnection extends Thread {
             Order openOrder = RestLogic.getInstance().getOpenOrderAtTable(table);
             User user = (openOrder != null) ? UsersLogic.getInstance().getUserById(openOrder.getUser()) : null;
             NotaReply reply = null;
-            if ((openOrder != null) && (openOrder.getUser() == msg.getIdUser())) {
+            if ((openOrder != null) && (openOrder.getUser() == loggedUserId)) {
               RestLogic.getInstance().laPlataOrder(openOrder, table, null);
               reply = new NotaReply(true, user.getLogin(), idTable, openOrder.getStatus(), openOrder.getUser());
             }
@@ -199,7 +201,7 @@ public class Pda4ServerConnection extends Thread {
             Table table = RestLogic.getInstance().getTableById(idTable);
             Order openOrder = RestLogic.getInstance().getOpenOrderAtTable(table);
             IncasatReply reply = null;
-            if ((openOrder != null) && (openOrder.getUser() == msg.getIdUser())) {
+            if ((openOrder != null) && (openOrder.getUser() == loggedUserId)) {
               if (openOrder.isLaPlata()) {
                 if (VpConfig.getInstance().printFiscalFromPda) {
                   RestLogic.getInstance().printBonFiscal(openOrder, true, -1);
@@ -233,9 +235,12 @@ public class Pda4ServerConnection extends Thread {
             Table table = RestLogic.getInstance().getTableById(bonMarcaj.getIdMasa());
             Order openOrder = RestLogic.getInstance().getOpenOrderAtTable(table);
             MarcajReply reply = null;
-            if ((openOrder == null) || (openOrder.getUser() == bonMarcaj.getIdOspatar())) {
+            if (loggedUserId == -1) {
+              reply = new MarcajReply(false, "Autentificati-va intai.");
+            }
+            else if ((openOrder == null) || (openOrder.getUser() == loggedUserId)) {
               if (openOrder == null) {
-                openOrder = RestLogic.getInstance().newOrder(bonMarcaj.getIdMasa(), bonMarcaj.getIdOspatar());
+                openOrder = RestLogic.getInstance().newOrder(bonMarcaj.getIdMasa(), loggedUserId);
               }
               User user = UsersLogic.getInstance().getUserById(openOrder.getUser());
               commitSales(bonMarcaj.getSales(), openOrder, table);
