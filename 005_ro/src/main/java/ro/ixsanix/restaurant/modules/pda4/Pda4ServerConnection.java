@@ -66,6 +66,7 @@ public class Pda4ServerConnection extends Thread {
 
     private int readTimeout = 30000;
     private String remoteIp;
+    private int loggedUserId = -1;
 
     public Pda4ServerConnection(Socket s) {
         this.s = s;
@@ -145,7 +146,7 @@ public class Pda4ServerConnection extends Thread {
                     if (m instanceof ReadNotificationsMessage) {
                         //                    read from message queue to find messages for this user
                         ReadNotificationsMessage rd = (ReadNotificationsMessage) m;
-                        Vector messages = Messenger.getInstance().getMessages("pda_" + rd.getIdUser());
+                        Vector messages = Messenger.getInstance().getMessages("pda_" + loggedUserId);
                         messages = Utils.getDistinct(messages);
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < messages.size(); i++) {
@@ -186,7 +187,7 @@ public class Pda4ServerConnection extends Thread {
                     if (m instanceof NotificationsAcknoledgedMessage) {
 //                    clear the message queue for this user
                         NotificationsAcknoledgedMessage nam = (NotificationsAcknoledgedMessage) m;
-                        Messenger.getInstance().deleteMessagesByChannel("pda_" + nam.getIdUser());
+                        Messenger.getInstance().deleteMessagesByChannel("pda_" + loggedUserId);
                         NotificationsAcknoledgedReply reply = new NotificationsAcknoledgedReply();
                         outS.writeObject(reply);
                         outS.flush();
@@ -200,6 +201,7 @@ public class Pda4ServerConnection extends Thread {
                         if (userFO != null) {
                             idUser = userFO.getId();
                         }
+                        loggedUserId = idUser;
                         LoginReply reply = new LoginReply(idUser);
                         outS.writeObject(reply);
                         outS.flush();
@@ -216,7 +218,7 @@ public class Pda4ServerConnection extends Thread {
 
 
                         NotaReply reply = null;
-                        if (o != null && (o.getUser() == notaMessage.getIdUser())) {
+                        if (o != null && (o.getUser() == loggedUserId)) {
                             RestLogic.getInstance().laPlataOrder(o, t, null);
                             reply = new NotaReply(true, u.getLogin(), idTable, o.getStatus(), o.getUser());
                         } else if (o != null) {
@@ -236,7 +238,7 @@ public class Pda4ServerConnection extends Thread {
                         Order o = RestLogic.getInstance().getOpenOrderAtTable(t);
                         IncasatReply reply = null;
 
-                        if (o != null && (o.getUser() == incasatMessage.getIdUser())) {
+                        if (o != null && (o.getUser() == loggedUserId)) {
                             if (!o.isLaPlata()) {
                                 reply = new IncasatReply(false, "Emiteti nota de plata intai.");
                             } else {
@@ -269,10 +271,12 @@ public class Pda4ServerConnection extends Thread {
                         Table t = RestLogic.getInstance().getTableById(bm.getIdMasa());
                         Order o = RestLogic.getInstance().getOpenOrderAtTable(t);
                         MarcajReply mreply = null;
-                        if (o == null || o.getUser() == bm.getIdOspatar()) {
+                        if (loggedUserId == -1) {
+                            mreply = new MarcajReply(false, "Autentificati-va intai.");
+                        } else if (o == null || o.getUser() == loggedUserId) {
                             //trebuie deschisa masa!!
                             if (o == null) {
-                                o = RestLogic.getInstance().newOrder(bm.getIdMasa(), bm.getIdOspatar());
+                                o = RestLogic.getInstance().newOrder(bm.getIdMasa(), loggedUserId);
                             }
                             User u = UsersLogic.getInstance().getUserById(o.getUser());
                             marcaj(bm.getSales(), o, t);
