@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
@@ -35,6 +36,7 @@ import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.restaurant.modules.pda4.Pda4ClientHandler;
 import ro.ixsanix.restaurant.modules.pda4.Pda4ServerConnection;
 import ro.ixsanix.restaurant.modules.servletsms.SmsLogic;
 import ro.ixsanix.users.UserEntry;
@@ -158,6 +160,16 @@ public class WebAppsJobTest {
 	 */
 	@Test
 	public void pda4MarcajOpensTableOnlyAfterLogin() throws Exception {
+		marcajOpensTableOnlyAfterLogin(Pda4ServerConnection::new);
+	}
+
+	/** The same with pda4's other connection handler (Pda4ClientHandler). */
+	@Test
+	public void pda4ClientHandlerMarcajOpensTableOnlyAfterLogin() throws Exception {
+		marcajOpensTableOnlyAfterLogin(Pda4ClientHandler::new);
+	}
+
+	private static void marcajOpensTableOnlyAfterLogin(Consumer<Socket> connection) throws Exception {
 		RestLogic logic = RestLogic.getInstance();
 		String run = String.valueOf(System.nanoTime());
 		Table table = logic.newTable("Q1", 4, false, "Pda4 " + run, logic.addLocation("Curte " + run, 1, "").getId());
@@ -166,7 +178,7 @@ public class WebAppsJobTest {
 		try (ServerSocket server = new ServerSocket(0); Socket pda = new Socket("127.0.0.1", server.getLocalPort())) {
 			ObjectOutputStream out = new ObjectOutputStream(pda.getOutputStream());
 			out.flush();
-			new Pda4ServerConnection(server.accept());
+			connection.accept(server.accept());
 			ObjectInputStream in = new ObjectInputStream(pda.getInputStream());
 			MarcajMessage marcaj = new MarcajMessage(new BonMarcaj(table.getId(), waiter.getId(), new Vector()));
 			out.writeObject(marcaj);

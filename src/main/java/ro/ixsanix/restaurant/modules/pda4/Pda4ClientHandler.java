@@ -67,6 +67,7 @@ public class Pda4ClientHandler extends Thread {
     private ObjectInputStream input;
     private int timeout = 30000;
     private String remoteAddress;
+    private int loggedUserId = -1;
 
     public Pda4ClientHandler(Socket socket) {
         this.socket = socket;
@@ -137,7 +138,7 @@ public class Pda4ClientHandler extends Thread {
 
                 if (request instanceof ReadNotificationsMessage) {
                     ReadNotificationsMessage x = (ReadNotificationsMessage) request;
-                    Vector messages = Messenger.getInstance().getMessages("pda_" + x.getIdUser());
+                    Vector messages = Messenger.getInstance().getMessages("pda_" + loggedUserId);
                     // filter messages to avoid duplicates
                     messages = Utils.getDistinct(messages);
                     StringBuffer lista = new StringBuffer();
@@ -182,7 +183,7 @@ public class Pda4ClientHandler extends Thread {
 
                 if (request instanceof NotificationsAcknoledgedMessage) {
                     NotificationsAcknoledgedMessage x = (NotificationsAcknoledgedMessage) request;
-                    String chanelName = "pda_" + x.getIdUser();
+                    String chanelName = "pda_" + loggedUserId;
                     Messenger.getInstance().deleteMessagesByChannel(chanelName);
                     NotificationsAcknoledgedReply reply = new NotificationsAcknoledgedReply();
                     output.writeObject(reply);
@@ -196,6 +197,7 @@ public class Pda4ClientHandler extends Thread {
                     if (u != null) {
                         id = u.getId();
                     }
+                    loggedUserId = id;
                     LoginReply reply = new LoginReply(id);
                     output.writeObject(reply);
                     output.flush();
@@ -210,7 +212,7 @@ public class Pda4ClientHandler extends Thread {
                     NotaReply reply = null;
                     if (order == null) {
                         reply = new NotaReply(false, "Masa nu este deschisa.");
-                    } else if (order.getUser() == x.getIdUser()) {
+                    } else if (order.getUser() == loggedUserId) {
                         RestLogic.getInstance().laPlataOrder(order, rt, null);
                         reply = new NotaReply(true, ospatar.getLogin(), idTable, order.getStatus(), order.getUser());
                     } else {
@@ -226,7 +228,7 @@ public class Pda4ClientHandler extends Thread {
                     Table rt = RestLogic.getInstance().getTableById(idTable);
                     Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     IncasatReply reply = null;
-                    if (order != null && order.getUser() == x.getIdUser()) {
+                    if (order != null && order.getUser() == loggedUserId) {
                         if (order.isLaPlata()) {
                             // daca e inchisa masa - se printeaza bonul fiscal si apoi se incaseaza masa
                             if (VpConfig.getInstance().printFiscalFromPda) {
@@ -259,7 +261,9 @@ public class Pda4ClientHandler extends Thread {
                     Table rt = RestLogic.getInstance().getTableById(bonPDA.getIdMasa());
                     Order order = RestLogic.getInstance().getOpenOrderAtTable(rt);
                     MarcajReply reply = null;
-                    if (order != null && order.getUser() != bonPDA.getIdOspatar()) {
+                    if (loggedUserId == -1) {
+                        reply = new MarcajReply(false, "Autentificati-va intai.");
+                    } else if (order != null && order.getUser() != loggedUserId) {
                         User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
                         reply = new MarcajReply(false, "Masa deschisa pe alt ospatar" +
                                 " (" + ospatar.getLogin() + ")");
@@ -267,7 +271,7 @@ public class Pda4ClientHandler extends Thread {
                         if (order == null) {
                             // Deschide o noua masa...
                             order = RestLogic.getInstance().newOrder(
-                                    bonPDA.getIdMasa(), bonPDA.getIdOspatar());
+                                    bonPDA.getIdMasa(), loggedUserId);
                         }
                         User ospatar = UsersLogic.getInstance().getUserById(order.getUser());
                         sendSalesToSections(bonPDA.getSales(), order, rt);
