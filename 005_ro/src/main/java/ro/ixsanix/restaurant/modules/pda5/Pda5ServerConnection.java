@@ -388,7 +388,7 @@ public class Pda5ServerConnection extends Thread {
 			if (q > 0) {
 				long now = System.currentTimeMillis();
 				String numeSectiePrefix = "";
-				double price = sale.getPret();
+				double price = RestLogic.getInstance().getPriceForProductCommit(idProduct);
 				Sale ts = RestLogic.getInstance().buildSale(product, 0, q,
 						preparare, -1, idPlatou, -1, -1, sale.getIdServire(), now, price, numeSectiePrefix, 0);
 				tempSales.add(ts);
