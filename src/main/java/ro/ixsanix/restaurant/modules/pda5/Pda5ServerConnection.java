@@ -68,6 +68,8 @@ public class Pda5ServerConnection extends Thread
   private String clientAddress;
   private TablesFilter tablesFilter;
   private LocationsFilter locationsFilter;
+  private int loggedUserId = -1;
+  private boolean loggedSuperUser;
 
   /*-------------------------------------------------------*/
   public Pda5ServerConnection (Socket socket, TablesFilter filter, LocationsFilter locationsFilter)
@@ -159,7 +161,7 @@ public class Pda5ServerConnection extends Thread
         if (am instanceof ReadNotificationsMessage)
         {
           ReadNotificationsMessage rnm = (ReadNotificationsMessage) am;
-          Vector messages = Messenger.getInstance ().getMessages ("pda_"+rnm.getIdUser ());
+          Vector messages = Messenger.getInstance ().getMessages ("pda_"+(loggedSuperUser ? rnm.getIdUser () : loggedUserId));
           messages = Utils.getDistinct (messages);
           StringBuffer sb = new StringBuffer ();
           for (int i = 0; i < messages.size (); i++)
@@ -202,7 +204,7 @@ public class Pda5ServerConnection extends Thread
         if (am instanceof NotificationsAcknoledgedMessage)
         {
           NotificationsAcknoledgedMessage msg = (NotificationsAcknoledgedMessage) am;
-          Messenger.getInstance ().deleteMessagesByChannel ("pda_"+msg.getIdUser ());
+          Messenger.getInstance ().deleteMessagesByChannel ("pda_"+(loggedSuperUser ? msg.getIdUser () : loggedUserId));
           NotificationsAcknoledgedReply naknr = new NotificationsAcknoledgedReply ();
           out.writeObject (naknr);
           out.flush ();
@@ -227,6 +229,8 @@ public class Pda5ServerConnection extends Thread
               }
             }
           }
+          loggedUserId = idUserWaiterLogin;
+          loggedSuperUser = isSuperUser;
           LoginReply lr = new LoginReply (idUserWaiterLogin, isSuperUser);
           if (idUserWaiterLogin > 0)
           {
@@ -252,7 +256,7 @@ public class Pda5ServerConnection extends Thread
           {
             User openUser = UsersLogic.getInstance ().getUserById (o.getUser ());
             //cine deschide orderul poate emite nota:
-            if (o.getUser () == nm.getIdUser ())
+            if (o.getUser () == nm.getIdUser () && (loggedSuperUser || o.getUser () == loggedUserId))
             {
               RestLogic.getInstance ().laPlataOrder (o, t, null);
               nr = new NotaReply (true, openUser.getLogin(), idTable, o.getStatus(), o.getUser());
@@ -277,7 +281,7 @@ public class Pda5ServerConnection extends Thread
           Table t = RestLogic.getInstance ().getTableById (idTable);
           Order o = RestLogic.getInstance ().getOpenOrderAtTable (t);
           IncasatReply ir = null;
-          if (o != null && o.getUser () == incm.getIdUser ())
+          if (o != null && o.getUser () == incm.getIdUser () && (loggedSuperUser || o.getUser () == loggedUserId))
           { //masa e deschisa pe ospatarul care trimite IncasarMessage;
             if (o.isLaPlata ())
             { //se poate incasa rm
@@ -322,7 +326,10 @@ public class Pda5ServerConnection extends Thread
           Table t = RestLogic.getInstance ().getTableById (b.getIdMasa ());
           Order o = RestLogic.getInstance ().getOpenOrderAtTable (t);
           MarcajReply mr = null;
-          if (o != null && o.getUser() != b.getIdOspatar())
+          if (loggedUserId == -1 || (!loggedSuperUser && b.getIdOspatar () != loggedUserId))
+          {
+            mr = new MarcajReply (false, "Autentificati-va intai.");
+          } else if (o != null && o.getUser() != b.getIdOspatar())
           {
             User openUser = UsersLogic.getInstance().getUserById(o.getUser());
             String error = "Masa deschisa pe alt ospatar ("+openUser.getLogin()+")";
