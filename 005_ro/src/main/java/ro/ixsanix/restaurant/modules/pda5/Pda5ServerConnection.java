@@ -66,6 +66,8 @@ public class Pda5ServerConnection extends Thread {
 	private String remoteIp;
 	private TablesFilter tablesFilter;
 	private LocationsFilter locationsFilter;
+	private int loggedUserId = -1;
+	private boolean loggedSuperUser;
 
 	public Pda5ServerConnection(Socket s, TablesFilter tablesFilter, LocationsFilter locationsFilter) {
 		this.s = s;
@@ -111,7 +113,7 @@ public class Pda5ServerConnection extends Thread {
 				}
 				if (abstractMessage instanceof ReadNotificationsMessage) {
 					ReadNotificationsMessage rd = (ReadNotificationsMessage) abstractMessage;
-					Vector messages = Messenger.getInstance().getMessages("pda_" + rd.getIdUser());
+					Vector messages = Messenger.getInstance().getMessages("pda_" + (loggedSuperUser ? rd.getIdUser() : loggedUserId));
 					messages = Utils.getDistinct(messages);
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < messages.size(); i++) {
@@ -150,7 +152,7 @@ public class Pda5ServerConnection extends Thread {
 				}
 				if (abstractMessage instanceof NotificationsAcknoledgedMessage) {
 					NotificationsAcknoledgedMessage nam = (NotificationsAcknoledgedMessage) abstractMessage;
-					Messenger.getInstance().deleteMessagesByChannel("pda_" + nam.getIdUser());
+					Messenger.getInstance().deleteMessagesByChannel("pda_" + (loggedSuperUser ? nam.getIdUser() : loggedUserId));
 					NotificationsAcknoledgedReply reply = new NotificationsAcknoledgedReply();
 					outS.writeObject(reply);
 					outS.flush();
@@ -171,6 +173,8 @@ public class Pda5ServerConnection extends Thread {
 							}
 						}
 					}
+					loggedUserId = idUser;
+					loggedSuperUser = isSuperUser;
 					LoginReply reply = new LoginReply(idUser, isSuperUser);
 					if (idUser > 0) {
 						// send the list of front-office users
@@ -191,7 +195,7 @@ public class Pda5ServerConnection extends Thread {
 					NotaReply reply = null;
 					if (o != null) {
 						User u = UsersLogic.getInstance().getUserById(o.getUser());
-						if (o.getUser() == notaMessage.getIdUser()) {
+						if (o.getUser() == notaMessage.getIdUser() && (loggedSuperUser || o.getUser() == loggedUserId)) {
 							RestLogic.getInstance().laPlataOrder(o, t, null);
 							reply = new NotaReply(true, u.getLogin(), idTable, o.getStatus(), o.getUser());
 						} else {
@@ -210,7 +214,7 @@ public class Pda5ServerConnection extends Thread {
 					Table t = RestLogic.getInstance().getTableById(idTable);
 					Order o = RestLogic.getInstance().getOpenOrderAtTable(t);
 					IncasatReply reply = null;
-					if (o != null && o.getUser() == incasatMessage.getIdUser()) {
+					if (o != null && o.getUser() == incasatMessage.getIdUser() && (loggedSuperUser || o.getUser() == loggedUserId)) {
 						if (o.isLaPlata()) {
 							if (incasatMessage.isFisc()) {
 								if (VpConfig.getInstance().printFiscalFromPda) {
@@ -246,7 +250,9 @@ public class Pda5ServerConnection extends Thread {
 					Table t = RestLogic.getInstance().getTableById(bm.getIdMasa());
 					Order o = RestLogic.getInstance().getOpenOrderAtTable(t);
 					MarcajReply mreply = null;
-					if (o != null && o.getUser() != bm.getIdOspatar()) {
+					if (loggedUserId == -1 || (!loggedSuperUser && bm.getIdOspatar() != loggedUserId)) {
+						mreply = new MarcajReply(false, "Autentificati-va intai.");
+					} else if (o != null && o.getUser() != bm.getIdOspatar()) {
 						User u = UsersLogic.getInstance().getUserById(o.getUser());
 						String err = "Masa deschisa pe alt ospatar (" + u.getLogin() + ")";
 						mreply = new MarcajReply(false, err);
