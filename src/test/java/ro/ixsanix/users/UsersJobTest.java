@@ -1,6 +1,7 @@
 package ro.ixsanix.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,18 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ro.ixsanix.monitor.gui.EditableStateListener;
+import ro.ixsanix.monitor.gui.SaveModifyPanel;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.VpConfig;
@@ -240,6 +245,42 @@ public class UsersJobTest {
 		} finally {
 			f.set(LicenseManager.getInstance(), licensed);
 		}
+	}
+
+	/**
+	 * The monitor's SaveModifyPanel with password logins turned off (allowPasswords 0): a back office
+	 * user's login and password in its LoginDialog do not unlock the settings for editing.
+	 */
+	@Test
+	public void passwordDoesNotUnlockMonitorSettingsWhenPasswordsAreOff() throws Exception {
+		String run = String.valueOf(System.nanoTime());
+		UsersLogic.getInstance().addUser("Monitor " + run, "4321", "mon" + run, 1,
+				JobTestSupport.userGroups("Utilizatori back office"), new Vector(), "", "");
+		boolean[] editable = new boolean[1];
+		SaveModifyPanel panel = new SaveModifyPanel();
+		panel.addEditableStateListener(new EditableStateListener() {
+			public void setEditable(boolean e) {
+				editable[0] = e;
+			}
+
+			public void saveConfigurations() {
+			}
+		});
+		Config.getInstance().updateValueAndCommit("allowPasswords", "0");
+		try {
+			// the login dialog: login and password (the first two fields), OK
+			Thread login = ScreenDialogs.answer(1, d -> {
+				List<JTextField> fields = ScreenDialogs.find(d.getContentPane(), JTextField.class);
+				fields.get(0).setText("mon" + run);
+				fields.get(1).setText("4321");
+				d.getRootPane().getDefaultButton().doClick();
+			});
+			ScreenDialogs.find(panel, JButton.class).get(0).doClick();
+			login.join(10000);
+		} finally {
+			Config.getInstance().updateValueAndCommit("allowPasswords", "1");
+		}
+		assertFalse(editable[0]);
 	}
 
 	/** The id returned by an insert on the first connection, committed. */

@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.gui.dialogs.LoginDialog;
 
@@ -52,7 +53,7 @@ public class SaveModifyPanel extends JPanel {
 				// a code alone.
 				if ((user != null && user.length() != 0 && passwd != null && passwd.length() != 0) || (cod.length() != 0)) {
 					// If getUser returns null, the click is ignored.
-					User supervizor = UsersLogic.getInstance().getUser(user, passwd, cod, true, true);
+					User supervizor = UsersLogic.getInstance().getUser(user, passwd, cod, Config.getInstance().getBoolean("allowPasswords"), true);
 					// Only members of group_bo_users can switch modes; others are silently
 					// ignored.
 					if (supervizor != null && UsersLogic.getInstance().isUserInGroup(supervizor.getId(), "group_bo_users")) {
