@@ -13,6 +13,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,7 +21,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+
+import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
@@ -32,6 +37,8 @@ import org.junit.Test;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.gui.admin.multiserver.MultiServerBean;
+import ro.ixsanix.restaurant.gui.admin.multiserver.MultiServerLogic;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
@@ -317,6 +324,21 @@ public class WebAppsJobTest {
 			WebAppContext context = (WebAppContext) h;
 			assertTrue(context.getContextPath(), context.isAvailable());
 		}
+	}
+
+	/**
+	 * The multi-server admin panel's refresh (MultiServerLogic.asyncRefresh) reads a server's
+	 * /system/multiservergetdata on a background thread; the row reaches the panel's table on the
+	 * event thread.
+	 */
+	@Test
+	public void multiServerRowIsHandedToTheEventThread() throws Exception {
+		MultiServerBean bean = new MultiServerBean();
+		bean.setIp("127.0.0.1");
+		bean.setPort(new URL(base).getPort());
+		CompletableFuture<Boolean> onEventThread = new CompletableFuture<Boolean>();
+		MultiServerLogic.getInstance().asyncRefresh(b -> onEventThread.complete(SwingUtilities.isEventDispatchThread()), bean);
+		assertTrue(onEventThread.get(10, TimeUnit.SECONDS));
 	}
 
 	private static void rename(int idProduct, String name) throws Exception {

@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.gui.admin.multiserver;
 
+import javax.swing.SwingUtilities;
+
 /**
  * thread care permite update-ul asincron dintr-o linie
  */
@@ -17,8 +19,12 @@ class AsyncRefreshThread extends Thread {
     }
 
     public void run() {
-        MultiServerBean res = logic.fetchServerData(bean);
-        callback.refresh(res);
+        final MultiServerBean res = logic.fetchServerData(bean);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                callback.refresh(res);
+            }
+        });
     }
 
 }
