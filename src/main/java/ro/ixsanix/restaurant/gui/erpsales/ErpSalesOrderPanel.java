@@ -812,6 +812,7 @@ public class ErpSalesOrderPanel extends JPanel {
 
         scrollOrderJTable();
 
+        this.remove(istoricClientPanel);
         if(order != null){
 	        Client cli = ClientLogic.getInstance().getClientById(order.getIdClient());
             istoricClientPanel = new IstoricClientPanel(cli);

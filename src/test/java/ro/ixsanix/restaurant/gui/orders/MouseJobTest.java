@@ -24,9 +24,11 @@ import ro.ixsanix.nomenclatura.ProductWithPrice;
 import ro.ixsanix.nomenclatura.gui.ProductChooser;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.ScreenDialogs;
+import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.gui.erpsales.ErpSalesOrderPanel;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.mouse.Module;
 import ro.ixsanix.users.User;
@@ -143,6 +145,22 @@ public class MouseJobTest {
 		// the two espressos sent stand in the panel's order table, which the payments are reckoned on
 		assertEquals(1, panel._orderTableModel.getRowCount());
 		assertEquals(15f, panel._orderTableModel.getTotal(), 0.001f);
+	}
+
+	/**
+	 * The erpsales order screen (ErpSalesOrderPanel): the tables chosen one after another (setTable)
+	 * leave one client history strip above the product search.
+	 */
+	@Test
+	public void erpSalesTablesChosenInTurnKeepOneClientHistory() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		String run = String.valueOf(System.nanoTime());
+		Table table = logic.newTable("E1", 4, false, "Masa ES" + run, logic.addLocation("Sala ES" + run, 1, "").getId());
+		ErpSalesOrderPanel panel = new ErpSalesOrderPanel(logic, null, VpConfig.getInstance(), new Vector(), false, true, false);
+		int shown = panel.getComponentCount();
+		panel.setTable(table, null, null);
+		panel.setTable(table, null, null);
+		assertEquals(shown, panel.getComponentCount());
 	}
 
 	/** The chooser's own field of that type (the combo holds a text field and a button of its own). */
