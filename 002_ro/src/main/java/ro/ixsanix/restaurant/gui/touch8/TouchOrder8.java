@@ -72,6 +72,8 @@ public class TouchOrder8 extends TouchOrder2 {
                     if (dlg.isMustAdd1()) {
                         ClientEditDialog dialog = new ClientEditDialog(GuiUtils.currentFrame, ClientLogic.getInstance(), null, false, pp);
                         clientId = dialog.getClientId();
+                        if (clientId != -1)
+                            focusedClient = ClientLogic.getInstance().getClientById(clientId);
                     }
                 }
 
@@ -86,9 +88,8 @@ public class TouchOrder8 extends TouchOrder2 {
                     if (order != null) {
                         totalCurent = RestLogic.getInstance().getTotal(order);
                     }
-                    // History uses the client focused in the select dialog. After a new client is
-                    // added, focusedClient is whatever that dialog returned, not the newly created
-                    // client.
+                    // History uses the client focused in the select dialog, or the newly created
+                    // client after one is added.
                     float totalIncasat = RestLogic.getInstance().getTotalIncasariClient(focusedClient, acum1an, today);
                     int nbIncasari = RestLogic.getInstance().getCountIncasariClient(focusedClient, acum1an, today);
                     String periodString = Formatters.DATE_FORMAT_RO.format(acum1an) + " - " + Formatters.DATE_FORMAT_RO.format(today);

@@ -76,9 +76,12 @@ public class TouchOrder8 extends TouchOrder2 {
                             ClientLogic.getInstance(),
                             null,
                             false, provider);
-                    // The id of a newly added client comes from the edit dialog, while c still
-                    // holds the value from the select dialog.
+                    // The id of a newly added client comes from the edit dialog, and c is then
+                    // the new client.
                     sel = cDia.getClientId();
+                    if (sel != -1) {
+                        c = ClientLogic.getInstance().getClientById(sel);
+                    }
                 }
                 if (sel != -1) {
                     logic.setClientForOrder(order, sel, dia.getSelectedAdresa());
@@ -106,8 +109,7 @@ public class TouchOrder8 extends TouchOrder2 {
                     DialogUtils.okDialog(parent, text, "Istoric comenzi pe 1 an");
                     // afisez si comentarii
                     linesForIstoric.clear();
-                    // Comments are fetched by c's id, which for a newly added client is whatever
-                    // the select dialog returned and not the new client.
+                    // Comments are fetched by c's id, the chosen or the newly added client.
                     Vector c1 = ContracteLogic.getInstance().getComments(c.getId());
                     for (int i = 0; i < c1.size(); i++) {
                         String s = (String) c1.elementAt(i);
