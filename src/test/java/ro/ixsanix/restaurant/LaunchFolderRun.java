@@ -24,6 +24,7 @@ import ro.ixsanix.print.printers.GenericLabelPrinter;
 import ro.ixsanix.print.printers.NewAsciiPrinter;
 import ro.ixsanix.print.printers.datecs.LP50;
 import ro.ixsanix.print.printers.epson.NewTMU220;
+import ro.ixsanix.restaurant.gui.clinica.ComisionMediciReport;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.utils.Constants;
@@ -210,6 +211,12 @@ public final class LaunchFolderRun {
 		});
 		String report = fo == null ? "" : FileUtils.readFileToString(fo);
 		check("A4 report", report.contains("Vanzari") && report.contains("Espresso") && !report.contains("%%"));
+		// the doctors' commission report, laid out as its preview lays it out (ComisionMediciReport)
+		ComisionMediciReport comision = new ComisionMediciReport();
+		comision.doStuff();
+		Field layout = ComisionMediciReport.class.getDeclaredField("pdfReportInterface");
+		layout.setAccessible(true);
+		check("commission report", PrintLogic.getInstance().buildReportPdfText(new Vector(), (ReportInterface) layout.get(comision)) != null);
 		// the invoice, the custody report and two-column text, made PDF as the printers do
 		String[] pdfs = { fo,
 				PrintLogic.getInstance().prepareFacturaPdf("FACTURA", "Client", "J1", "RO1", "Sediu", "Judet", "RO49", "Banca", "7",

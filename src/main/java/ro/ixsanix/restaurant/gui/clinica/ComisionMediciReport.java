@@ -214,5 +214,54 @@ public class ComisionMediciReport extends AbstractReportPanel {
      */
     public void doStuff() {
         ComboUtils.replaceItemsForCombo(medicCombo, RestLogic.getInstance().getWaiters(), false);
+        pdfReportInterface = new ReportInterface() {
+            public String getReportTitle() {
+                return getName();
+            }
+
+            public Hashtable getCriteria() {
+                return printCriteria;
+            }
+
+            public boolean isLandscape() {
+                return false;
+            }
+
+            public int getColumnCount() {
+                return columns.length;
+            }
+
+            public int getColumnSize(int column) {
+                return column < 2 ? 2 : 1;
+            }
+
+            public String getColumnName(int column) {
+                return columns[column];
+            }
+
+            public String getCellContent(Object row, int column) {
+                ComisionReportEntry cre = (ComisionReportEntry) row;
+                switch (column) {
+                    case 0:
+                        return cre.getCategorie();
+                    case 1:
+                        return cre.getProdus();
+                    case 2:
+                        return Utils.getString2Decimals(cre.getCantitate());
+                    case 3:
+                        return Utils.getString2Decimals(cre.getPret());
+                    case 4:
+                        return Utils.getString2Decimals(cre.getValoare());
+                    case 5:
+                        return Utils.getString2Decimals(cre.getComision());
+                    default:
+                        return null;
+                }
+            }
+
+            public String getTotal(int column) {
+                return "";
+            }
+        };
     }
 }

@@ -215,6 +215,54 @@ public class ComisionMediciReport extends AbstractReportPanel {
 	public void doStuff() {
 		// populate waiters
 		ComboUtils.replaceItemsForCombo(medicCombo, RestLogic.getInstance().getWaiters(), false);
+		pdfReportInterface = new ReportInterface() {
+			public String getReportTitle() {
+				return getName();
+			}
+
+			public Hashtable getCriteria() {
+				return printCriteria;
+			}
+
+			public boolean isLandscape() {
+				return false;
+			}
+
+			public int getColumnCount() {
+				return columns.length;
+			}
+
+			public int getColumnSize(int column) {
+				return column < 2 ? 2 : 1;
+			}
+
+			public String getColumnName(int column) {
+				return columns[column];
+			}
+
+			public String getCellContent(Object row, int column) {
+				ComisionReportEntry entry = (ComisionReportEntry) row;
+				switch (column) {
+				case 0:
+					return entry.getCategorie();
+				case 1:
+					return entry.getProdus();
+				case 2:
+					return Utils.getString2Decimals(entry.getCantitate());
+				case 3:
+					return Utils.getString2Decimals(entry.getPret());
+				case 4:
+					return Utils.getString2Decimals(entry.getValoare());
+				case 5:
+					return Utils.getString2Decimals(entry.getComision());
+				}
+				return null;
+			}
+
+			public String getTotal(int column) {
+				return "";
+			}
+		};
 	}
 
 	/**

@@ -224,6 +224,48 @@ String.class, String.class, String.class, String.class, String.class, String.cla
 	{
      //must load waiters
      ComboUtils.replaceItemsForCombo(medicCombo, RestLogic.getInstance().getWaiters(), false);	
+     reportInterface = new ReportInterface() {
+       public String getReportTitle() {
+         return getName();
+       }
+       public Hashtable getCriteria() {
+         return displayParams;
+       }
+       public boolean isLandscape() {
+         return false;
+       }
+       public int getColumnCount() {
+         return columnNames.length;
+       }
+       public int getColumnSize(int column) {
+         return column < 2 ? 2 : 1;
+       }
+       public String getColumnName(int column) {
+         return columnNames[column];
+       }
+       public String getCellContent(Object row, int column) {
+         StockItem item = (StockItem) row;
+         switch (column) {
+           case 0:
+             return item.getName();
+           case 1:
+             return item.getUnit();
+           case 2:
+             return Utils.getString2Decimals(item.getQuantity());
+           case 3:
+             return Utils.getString2Decimals(item.getPrice());
+           case 4:
+             return Utils.getString2Decimals(item.getValue());
+           case 5:
+             return Utils.getString2Decimals(item.getTotal());
+           default:
+             return null;
+         }
+       }
+       public String getTotal(int column) {
+         return "";
+       }
+     };
 	}
   public Comparator getComparatorForColumn(int col)
   {
