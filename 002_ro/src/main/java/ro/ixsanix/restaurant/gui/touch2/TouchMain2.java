@@ -93,6 +93,8 @@ public class TouchMain2 extends ReflectedJPanel implements CleanupRequired, Wait
 							else
 								lastActionDate = DateUtils.now();
 						}
+						else
+							lastActionDate = DateUtils.now();
 						try
 						{
 							Thread.sleep( 100 );

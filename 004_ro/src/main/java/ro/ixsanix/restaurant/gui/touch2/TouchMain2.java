@@ -104,6 +104,8 @@ public class TouchMain2 extends ReflectedJPanel implements CleanupRequired, Wait
 							} else {
 								last = DateUtils.now();
 							}
+						} else {
+							last = DateUtils.now();
 						}
 						try {
 							Thread.sleep(100);
