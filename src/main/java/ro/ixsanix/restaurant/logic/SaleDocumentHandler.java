@@ -164,8 +164,7 @@ class SaleDocumentHandler extends DefaultHandler {
 			}
 			else{
 				Logger.logWarning( this, "Produsul cu codul de bare : " + codBare + " nu a fost gasit ! " );
-				// Once set this flag is never reset, so every later end tag in this handler is
-				// skipped.
+				// Reset when the document ends, so only the rest of this document is skipped.
 				productsFound = false;
 			}
 
@@ -180,7 +179,7 @@ class SaleDocumentHandler extends DefaultHandler {
 	public void endElement( String uri, String name, String qName ) throws SAXException {
 
 		// Runs for every end tag, so the warning with the file contents is logged once per
-		// remaining element.
+		// remaining element of the document.
 		if ( !productsFound ){
 			// daca nu am reusit sa gasim toate produsele pentru intreg documentul
 			// ignoram documentul si dam atentionare
@@ -190,6 +189,13 @@ class SaleDocumentHandler extends DefaultHandler {
 			}
 			catch ( IOException ex ){
 				// nu este grav ca nu s-a printat bonul
+			}
+			if ( qName.equalsIgnoreCase( "document" ) ){
+				fiscalSales.clear();
+				nonFiscalSales.clear();
+				payments.clear();
+				valid = true;
+				productsFound = true;
 			}
 
 			return;

@@ -20,10 +20,12 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.logic.DataSyncServerLogic;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.logic.exports.DataSyncXmlExporter;
 import ro.ixsanix.users.UserEntry;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Order;
 import ro.ixsanix.utils.Utils;
@@ -116,6 +118,38 @@ public class DataSyncJobTest {
 		assertTrue(imported > 0 && imported != order.getId());
 		assertTrue(logic.getOrderById(imported).isIncasat());
 		assertEquals(2, logic.getSales(imported, true, -1, new ScreenSaleInterface()).size());
+	}
+
+	/** A file of two documents: the first names an unknown bar code and is skipped, the second is imported. */
+	@Test
+	public void documentAfterOneWithAnUnknownBarCodeIsImported() throws Exception {
+		RestLogic logic = RestLogic.getInstance();
+		String run = String.valueOf(System.nanoTime() % 100000000L);
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = NomeclaturaLogic.getInstance().newCategory(NomeclaturaLogic.getInstance().addSectie("Bar DU" + run,
+				"", ""), "Ceai DU" + run, 0, "1", TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		Vector<String> barcodes = new Vector<String>();
+		barcodes.add("59" + run);
+		int id = logic.newRetetaProduct(idCategorie, "Ceai DU" + run, 5, new Vector(), Integer.parseInt(run), "Ceai", "Ceai",
+				"", "", "", false, false, false, new Vector(), null, "", barcodes);
+		Table table = logic.newTable("U1", 4, false, "Masa DU" + run, logic.addLocation("Sala DU" + run, 1, "").getId());
+		String doc = "<document total=\"5\" cardinal=\"1\" tipuri_plata=\"\" location=\"\" idTable=\"" + table.getId()
+				+ "\" tablename=\"Masa DU" + run + "\" fallbackUser=\"admin\"><sale codBare=\"%s\" cantitate=\"1\" pret=\"5\"/></document>";
+		File xml = new File(FileUtils.getTempDir(), "sales_" + run + ".xml");
+		Files.write(xml.toPath(), ("<documents>" + String.format(doc, "00" + run) + String.format(doc, "59" + run)
+				+ "</documents>").getBytes("UTF-8"));
+		DataSyncServerLogic.getInstance().importSalesUnClean(xml.getPath());
+		try (PreparedStatement ps = ConnectionPool.getInstance().requestConnection().getConnection()
+				.prepareStatement("select count(*) from sales where id_product = ?")) {
+			ps.setInt(1, id);
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals(1, rs.getInt(1));
+			}
+			ConnectionPool.getInstance().commit();
+		} finally {
+			ConnectionPool.getInstance().releaseConnection();
+		}
 	}
 
 	/** The status of the row queued for the server; it is marked right after the server's answer. */
