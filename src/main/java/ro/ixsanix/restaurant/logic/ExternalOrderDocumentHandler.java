@@ -140,8 +140,8 @@ class ExternalOrderDocumentHandler extends DefaultHandler {
 			}
 			else{
 				Logger.logWarning( this, "Produsul cu codul de bare : " + codBare + " nu a fost gasit ! " );
-				// Any unknown product marks the whole document invalid; the flag is never reset,
-				// so later end tags are all skipped.
+				// Any unknown product marks the whole document invalid; the flag is reset when the
+				// document ends, so only the rest of this document is skipped.
 				valid = false;
 			}
 
@@ -165,6 +165,11 @@ class ExternalOrderDocumentHandler extends DefaultHandler {
 			}
 			catch ( IOException ex ){
 				// nu este grav ca nu s-a printat bonul
+			}
+			if ( qName.equalsIgnoreCase( "document" ) ){
+				sales.clear();
+				payments.clear();
+				valid = true;
 			}
 
 			return;

@@ -120,7 +120,7 @@ public class DataSyncJobTest {
 		assertEquals(2, logic.getSales(imported, true, -1, new ScreenSaleInterface()).size());
 	}
 
-	/** A file of two documents: the first names an unknown bar code and is skipped, the second is imported. */
+	/** A file of two documents: the first names an unknown bar code and is skipped, the second is imported (once by each importer). */
 	@Test
 	public void documentAfterOneWithAnUnknownBarCodeIsImported() throws Exception {
 		RestLogic logic = RestLogic.getInstance();
@@ -139,12 +139,13 @@ public class DataSyncJobTest {
 		Files.write(xml.toPath(), ("<documents>" + String.format(doc, "00" + run) + String.format(doc, "59" + run)
 				+ "</documents>").getBytes("UTF-8"));
 		DataSyncServerLogic.getInstance().importSalesUnClean(xml.getPath());
+		DataSyncServerLogic.getInstance().importSalesClean(xml.getPath());
 		try (PreparedStatement ps = ConnectionPool.getInstance().requestConnection().getConnection()
 				.prepareStatement("select count(*) from sales where id_product = ?")) {
 			ps.setInt(1, id);
 			try (ResultSet rs = ps.executeQuery()) {
 				assertTrue(rs.next());
-				assertEquals(1, rs.getInt(1));
+				assertEquals(2, rs.getInt(1));
 			}
 			ConnectionPool.getInstance().commit();
 		} finally {
