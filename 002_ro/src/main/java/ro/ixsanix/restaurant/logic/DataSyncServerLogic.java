@@ -71,7 +71,7 @@ public class DataSyncServerLogic {
         // Reset to true after each document so the next one starts accepted.
         private boolean orderAccepted = true;
         long closeTime = System.currentTimeMillis();
-        // Never reset once false, so one unknown product makes every later end tag return early.
+        // Reset when the document ends, so one unknown product skips only the rest of its document.
         private boolean documentValid = true;
         String location = "";
         String fallbackUsername = "";
@@ -175,6 +175,13 @@ public class DataSyncServerLogic {
                                 xmlContent);
             }
             catch (IOException ex) {
+            }
+            if (qName.equalsIgnoreCase("document")) {
+              fiscalSales.clear();
+              nonFiscalSales.clear();
+              payments.clear();
+              orderAccepted = true;
+              documentValid = true;
             }
             return;
           }
