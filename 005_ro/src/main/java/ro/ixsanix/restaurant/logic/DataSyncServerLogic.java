@@ -269,13 +269,21 @@ public class DataSyncServerLogic {
 
 			@Override
 			public void endElement(String uri, String localName, String qName) throws SAXException {
-				// Once any sale of the file has an unknown product, every later closing element
-				// only logs the whole file and returns, so no order from this file is written.
+				// Once any sale of a document has an unknown product, every later closing element
+				// of that document only logs the whole file and returns, so no order from this
+				// document is written; its end resets the state for the next document.
 				if (!bonOk){
 					try {
 						String fullBon = FileUtils.readFileToString(filename);
 						Logger.logWarning(this, "Ignoram intregul bon !! Listam continutul bonului: "+fullBon);
 					} catch (IOException e) {
+					}
+					if (qName.equalsIgnoreCase("document")) {
+						salesToAdd.clear();
+						plati.clear();
+						bonFiscalNumber = null;
+						f = true;
+						bonOk = true;
 					}
 					return;
 				}
