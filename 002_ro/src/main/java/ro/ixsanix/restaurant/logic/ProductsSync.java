@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -43,8 +45,8 @@ public class ProductsSync extends Thread {
 	public static final int SLEEP_SECONDS = 5;
 
 	/**
-	 * Filled by listener threads and drained by run; the head is removed only after its change is
-	 * committed.
+	 * Filled by listener threads and drained by run; the head is removed after its change is
+	 * committed, or when its change fails in a way a retry cannot mend.
 	 */
 	private Vector pendingChanges = new Vector();
 	private int port;
@@ -416,6 +418,19 @@ public class ProductsSync extends Thread {
 
 								result = false;
 							}
+							// A change the remote database refuses for its data (a constraint or
+							// a value) would be refused again, so it is dropped, not retried.
+							if (se1 instanceof SQLIntegrityConstraintViolationException || se1 instanceof SQLDataException) {
+								pendingChanges.remove(0);
+							}
+						} catch (RuntimeException re) {
+							Logger.logError(this, re);
+							try {
+								connection.rollback();
+							} catch (SQLException se) {
+								Logger.logException(this, se);
+							}
+							pendingChanges.remove(0);
 						}
 					} else {
 						try {
