@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -292,6 +294,12 @@ public class ProductsSync extends Thread {
 								connection.rollback();
 							} catch (SQLException sqle2) {
 								Logger.logException(this, sqle2);
+							}
+							// A change the remote database refuses for its data (a constraint or
+							// a value) would be refused again, so it is dropped, not retried.
+							if (sqle1 instanceof SQLIntegrityConstraintViolationException || sqle1 instanceof SQLDataException) {
+								pending.remove(0);
+								continue;
 							}
 							// Leaves the loop; the outer loop closes the connection and opens
 							// a new one.

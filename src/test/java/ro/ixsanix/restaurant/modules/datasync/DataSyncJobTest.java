@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
 import java.util.Vector;
 
+import org.apache.derby.jdbc.EmbeddedDriver;
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +27,7 @@ import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.DataSyncServerLogic;
+import ro.ixsanix.restaurant.logic.ProductsSync;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.logic.exports.DataSyncXmlExporter;
 import ro.ixsanix.users.UserEntry;
@@ -151,6 +158,45 @@ public class DataSyncJobTest {
 		} finally {
 			ConnectionPool.getInstance().releaseConnection();
 		}
+	}
+
+	/**
+	 * The salesync product copy (ProductsSync; its remote Derby server stood in for by an in-memory
+	 * Derby): a product the remote refuses, its code being there already, does not hold back the next.
+	 */
+	@Test
+	public void productRefusedByTheRemoteDoesNotHoldBackTheNext() throws Exception {
+		System.setProperty("derby.stream.error.file", new File("target", "derby.log").getAbsolutePath());
+		DriverManager.registerDriver(new EmbeddedDriver() {
+			public Connection connect(String url, Properties info) throws SQLException {
+				return url.startsWith("jdbc:derby://") ? super.connect("jdbc:derby:memory:salesync;create=true", info) : null;
+			}
+		});
+		int cod = (int) (System.nanoTime() % 100000000L) * 10;
+		Statement remote = DriverManager.getConnection("jdbc:derby://127.0.0.1:1/db", "user1", "").createStatement();
+		remote.execute("create table subcategories (id int, cod int)");
+		remote.execute("create table produse_reteta (id int generated always as identity, id_product int, label varchar(200),"
+				+ " sell_price real, status int)");
+		remote.execute("create table products (id int generated always as identity, label varchar(200), short_label varchar(200),"
+				+ " sectie_label varchar(200), liber1 varchar(200), liber2 varchar(200), id_subcategory int, cod int unique,"
+				+ " cod_bare varchar(200), status int, uz_intern int)");
+		remote.execute("insert into products (label, cod) values ('there already', " + cod + ")");
+		new ProductsSync("127.0.0.1", 1);
+		TvaLogic.getInstance().addTva(0.19, "A");
+		int idCategorie = NomeclaturaLogic.getInstance().newCategory(NomeclaturaLogic.getInstance().addSectie("Bar PS" + cod,
+				"", ""), "Ceai PS" + cod, 0, "1", TvaLogic.getInstance().getTvaByCota(0.19).getId(), false, 0);
+		for (int i = 0; i < 2; i++) {
+			RestLogic.getInstance().newRetetaProduct(idCategorie, "Ceai" + i + " PS" + cod, 5, new Vector(), cod + i, "Ceai",
+					"Ceai", "", "", "", false, false, false, new Vector(), null, "", new Vector<String>());
+		}
+		int copied = 0;
+		for (int i = 0; i < 100 && copied == 0; i++) {
+			Thread.sleep(200);
+			try (ResultSet rs = remote.executeQuery("select count(*) from products where cod = " + (cod + 1))) {
+				copied = rs.next() ? rs.getInt(1) : 0;
+			}
+		}
+		assertEquals(1, copied);
 	}
 
 	/** The status of the row queued for the server; it is marked right after the server's answer. */
