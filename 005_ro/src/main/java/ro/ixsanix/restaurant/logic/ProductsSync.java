@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -314,8 +316,9 @@ public class ProductsSync extends Thread {
                         break;
                     }
                     if (updateQueue.size() > 0) {
-                        // The head item is removed only after a successful commit, so a failure
-                        // leaves it first in line and it is retried after reconnecting.
+                        // The head item is removed after a successful commit, or when it fails in
+                        // a way a retry cannot mend; another failure leaves it first in line and it
+                        // is retried after reconnecting.
                         SyncObject s = (SyncObject) updateQueue.get(0);
                         try {
                             processSyncProduct(s);
@@ -337,6 +340,19 @@ public class ProductsSync extends Thread {
                                 connected = false;
                                 throw e1;
                             }
+                            // A change the remote database refuses for its data (a constraint or
+                            // a value) would be refused again, so it is dropped, not retried.
+                            if (e instanceof SQLIntegrityConstraintViolationException || e instanceof SQLDataException) {
+                                updateQueue.remove(0);
+                            }
+                        } catch (RuntimeException e) {
+                            Logger.logError(this, e);
+                            try {
+                                remote.rollback();
+                            } catch (SQLException e1) {
+                                Logger.logException(this, e1);
+                            }
+                            updateQueue.remove(0);
                         }
                     } else {
                         try {
