@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -312,9 +314,9 @@ public class ProductSyncThread extends Thread {
 						break;
 					}
 					if ( pendingEvents.size() > 0 ){
-						// The head event is removed only after a successful commit, so a failed
-						// event stays first and is retried after reconnecting, and queue order is
-						// kept.
+						// The head event is removed after a successful commit, or when it fails in
+						// a way a retry cannot mend; another failed event stays first and is
+						// retried after reconnecting, and queue order is kept.
 						SyncObject t = (SyncObject)pendingEvents.get( 0 );
 						try{
 							handleEvent( t );
@@ -331,7 +333,20 @@ public class ProductSyncThread extends Thread {
 								// reconnect before retrying the event
 								connected = false;
 							}
+							// An event the remote database refuses for its data (a constraint or
+							// a value) would be refused again, so it is dropped, not retried.
+							if ( sqle instanceof SQLIntegrityConstraintViolationException || sqle instanceof SQLDataException ){
+								pendingEvents.remove( 0 );
+							}
 							
+						}catch( RuntimeException re ){
+							Logger.logError( this, re );
+							try{
+								connection.rollback();
+							}catch( SQLException sqle2 ){
+								Logger.logException( this, sqle2 );
+							}
+							pendingEvents.remove( 0 );
 						}
 					}else{
 						try{
