@@ -79,6 +79,8 @@ public class ProduseXmlHandler extends DefaultHandler {
                     category.setNrOrdine(nrOrdine);
                     category.setSectie(sectionId);
                     category.setPretKg(pretKg);
+                    category.setCodDepartament(codDepartament);
+                    category.setIdTva(idTva);
                     nomenclaturaLogic.updateCategory(category);
                 }
             }
