@@ -72,6 +72,8 @@ public class ProduseXmlHandler extends DefaultHandler {
                 sc.setNrOrdine(ordine);
                 sc.setSectie(idSectie);
                 sc.setPretKg(pretKg);
+                sc.setCodDepartament(codDepartament);
+                sc.setIdTva(idTva);
                 nomenclaturaLogic.updateCategory(sc);
             }
         }

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.ixsanix.ecr.EcrLogic;
+import ro.ixsanix.nomenclatura.Categorie;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.JobTestSupport;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
@@ -197,6 +198,22 @@ public class DataSyncJobTest {
 			}
 		}
 		assertEquals(1, copied);
+	}
+
+	/** A products file imported again (RestLogic.importProductsInPOS) updates its category's VAT and department code. */
+	@Test
+	public void productsFileUpdatesTheCategoryVatAndDepartment() throws Exception {
+		int cod = (int) (System.nanoTime() % 100000000L);
+		File xml = new File(FileUtils.getTempDir(), "produse_" + cod + ".xml");
+		for (int idTva = 1; idTva <= 2; idTva++) {
+			Files.write(xml.toPath(), ("<produse><sectie label=\"Bar PX\" cod=\"" + cod + "\"><categorie label=\"Ceai PX\" cod=\"" + cod
+					+ "\" color=\"0\" ordine=\"1\" pretKg=\"false\" cod_departament=\"D" + idTva + "\" idTva=\"" + idTva
+					+ "\"/></sectie></produse>").getBytes("UTF-8"));
+			RestLogic.getInstance().importProductsInPOS(xml.getPath());
+		}
+		Categorie categorie = NomeclaturaLogic.getInstance().getCategoryByCod(cod);
+		assertEquals(2, categorie.getIdTva());
+		assertEquals("D2", categorie.getCodDepartament());
 	}
 
 	/** The status of the row queued for the server; it is marked right after the server's answer. */
