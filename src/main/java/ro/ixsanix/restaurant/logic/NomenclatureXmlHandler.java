@@ -72,8 +72,8 @@ public class NomenclatureXmlHandler extends DefaultHandler {
 					c.setNrOrdine(nrOrdine);
 					c.setSectie(sectieId);
 					c.setPretKg(pretKg);
-					// On update, cod_departament and idTva are read but not applied; only new
-					// categories use them.
+					c.setCodDepartament(codDepartament);
+					c.setIdTva(idTva);
 					nomenclatura.updateCategory(c);
 				}		
 			}
