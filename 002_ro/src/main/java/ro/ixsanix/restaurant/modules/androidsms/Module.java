@@ -39,12 +39,11 @@ public class Module implements ro.ixsanix.utils.Module {
   public void init(String[] cmdline, Hashtable runtimeProperty) throws ModuleInstantiationException {
     SmsSender sms = new SmsSender() {
       public void sendSms(String message, Collection destinations) {
-        // One bean is reused for every destination, so each queued entry refers to the same object
-        // and its destination is overwritten on each pass.
-        SmsBean bean = new SmsBean();
-        bean.setMessage(message);
+        // A new bean for every destination, so each queued entry keeps its own destination.
         for (Iterator iter = destinations.iterator(); iter.hasNext();) {
           String dest = (String) iter.next();
+          SmsBean bean = new SmsBean();
+          bean.setMessage(message);
           bean.setDestination(dest);
           AndroidSmsSender.getInstance().addSms(bean);
         }
