@@ -2,6 +2,9 @@ package ro.ixsanix.sms;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -19,7 +22,10 @@ import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.restaurant.modules.sms.Module;
 import ro.ixsanix.utils.DummySmsSender;
+import ro.ixsanix.utils.SmsSender;
 import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.sms.AndroidSmsSender;
+import ro.ixsanix.utils.sms.SmsBean;
 
 /**
  * Sending an SMS through the SMS daemon's database: the SMS module, started as the loader starts it
@@ -74,6 +80,28 @@ public class SmsJobTest {
 
 		List<String> expected = Arrays.asList(text.substring(0, 160), text.substring(160, 320), text.substring(320));
 		assertEquals(expected, outboxFor(number, expected.size()));
+	}
+
+	/** The Android SMS module queues one message to two numbers as two entries, each with its own number. */
+	@Test
+	public void androidSmsQueuesOneEntryPerDestination() throws Exception {
+		new ro.ixsanix.restaurant.modules.androidsms.Module().init(new String[0]);
+		Field sender = RestLogic.class.getDeclaredField("smsSender");
+		sender.setAccessible(true);
+		AndroidSmsSender queue = AndroidSmsSender.getInstance();
+		while (queue.getHowMany() > 0) {
+			queue.smsSent(queue.getFirst());
+		}
+		try {
+			((SmsSender) sender.get(RestLogic.getInstance())).sendSms("Rezervare", Arrays.asList("0722000001", "0722000002"));
+			for (String number : Arrays.asList("0722000001", "0722000002")) {
+				SmsBean first = queue.getFirst();
+				assertEquals(number, first.getDestination());
+				queue.smsSent(first);
+			}
+		} finally {
+			Files.deleteIfExists(Paths.get("ANDROID_SMS_SENDER_QUEUE"));
+		}
 	}
 
 	/** The outbox texts for the number in insertion order, once count rows are there (5 s at most). */

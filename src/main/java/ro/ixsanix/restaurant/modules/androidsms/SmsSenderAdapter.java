@@ -22,14 +22,13 @@ class SmsSenderAdapter implements SmsSender {
      * queued.
      */
     public void sendSms(final String message, final Collection destinations) {
-        final SmsBean smsBean = new SmsBean();
-        smsBean.setMessage(message);
-        // The same bean is reused for every destination, with only its destination changed on each
-        // pass.
+        // A new bean for every destination, so each queued entry keeps its own destination.
         for (final Iterator iterator = destinations.iterator(); iterator
             .hasNext();) {
             // Each destination must be a String or the cast fails partway through the loop.
             final String destination = (String) iterator.next();
+            final SmsBean smsBean = new SmsBean();
+            smsBean.setMessage(message);
             smsBean.setDestination(destination);
             AndroidSmsSender.getInstance().addSms(smsBean);
         }
