@@ -29,12 +29,11 @@ public class Module implements ro.ixsanix.utils.Module {
     public void init(String[] args, Hashtable runtimeObjects) throws ModuleInstantiationException {
         SmsSender sender = new SmsSender() {
             public void sendSms(String text, Collection destinations) {
-                // One bean is reused for every destination, only its destination is changed, so
-                // each queued entry may be the same object.
-                SmsBean bean = new SmsBean();
-                bean.setMessage(text);
+                // A new bean for every destination, so each queued entry keeps its own destination.
                 for (Object destination : destinations) {
                     String dest = (String) destination;
+                    SmsBean bean = new SmsBean();
+                    bean.setMessage(text);
                     bean.setDestination(dest);
                     AndroidSmsSender.getInstance().addSms(bean);
                 }
