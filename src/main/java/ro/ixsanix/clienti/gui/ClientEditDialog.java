@@ -17,7 +17,7 @@ import ro.ixsanix.utils.gui.table.SwitchToList;
  */
 public class ClientEditDialog extends JDialog
 {
-    private int clientId;
+    private int clientId = -1;
     private String clientName;
     
     public ClientEditDialog(JFrame parent, final ClientLogic logic, final Client client, boolean persJuridica, ClientEditPanelProvider panelProvider)
@@ -134,7 +134,7 @@ public class ClientEditDialog extends JDialog
     }
     
     /**
-     * Stays 0 if the dialog was closed without the action running.
+     * Stays -1 if the dialog was closed without the action running.
      */
     public int getClientId()
     {

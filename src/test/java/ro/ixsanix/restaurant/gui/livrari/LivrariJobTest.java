@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JButton;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,6 +23,7 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.restaurant.JobTestSupport;
+import ro.ixsanix.restaurant.ScreenDialogs;
 import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
@@ -63,6 +68,30 @@ public class LivrariJobTest {
 		// the part of AppInit.doSpecificStuff that the order screens rely on (as SaleJobTest)
 		RestLogic resto = JobTestSupport.wireOrderScreens();
 		assertNull(EcrLogic.getInstance(new String[0], false, resto).getEcr());
+	}
+
+	/**
+	 * "Client nou" in the caller's client selection, then the new client's form closed without
+	 * saving (selectClient): the screen is left with no client.
+	 */
+	@Test
+	public void newClientFormClosedUnsavedLeavesNoClient() throws Exception {
+		Assume.assumeFalse("the client dialogs need a screen", GraphicsEnvironment.isHeadless());
+		Thread answer = ScreenDialogs.answer(2, d -> {
+			for (JButton b : ScreenDialogs.find(d, JButton.class)) {
+				if ("Client nou".equals(b.getText())) {
+					b.doClick();
+					return;
+				}
+			}
+			d.dispose();
+		});
+		Vector<Client> set = new Vector<Client>();
+		new ro.ixsanix.restaurant.modules.livrari.Module().init(new String[0]);
+		new LivrariMainPanel().selectClient((client, address) -> set.add(client), "0700000001", null, null);
+		answer.join();
+		assertEquals(1, set.size());
+		assertNull(set.get(0));
 	}
 
 	@Test
