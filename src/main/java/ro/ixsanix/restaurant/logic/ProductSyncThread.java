@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -15,6 +17,7 @@ import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Background thread that copies product changes into a remote Derby database. Events are queued by
@@ -113,8 +116,8 @@ public class ProductSyncThread extends Thread {
 				connection.close();
 			}catch( SQLException ignorat ){}
 		}
-		props.put( "user", "user1" ); 
-		props.put( "password", "user1" );
+		props.put( "user", Config.getInstance().getString( "remoteSyncUser", "user1" ) ); 
+		props.put( "password", Config.getInstance().getString( "remoteSyncPassword", "user1" ) );
 		connection = DriverManager.getConnection( dbURL, props);
 		// Autocommit is off so that each event's statements are committed or rolled back together
 		// in run().
@@ -311,9 +314,9 @@ public class ProductSyncThread extends Thread {
 						break;
 					}
 					if ( pendingEvents.size() > 0 ){
-						// The head event is removed only after a successful commit, so a failed
-						// event stays first and is retried after reconnecting, and queue order is
-						// kept.
+						// The head event is removed after a successful commit, or when it fails in
+						// a way a retry cannot mend; another failed event stays first and is
+						// retried after reconnecting, and queue order is kept.
 						SyncObject t = (SyncObject)pendingEvents.get( 0 );
 						try{
 							handleEvent( t );
@@ -330,7 +333,20 @@ public class ProductSyncThread extends Thread {
 								// reconnect before retrying the event
 								connected = false;
 							}
+							// An event the remote database refuses for its data (a constraint or
+							// a value) would be refused again, so it is dropped, not retried.
+							if ( sqle instanceof SQLIntegrityConstraintViolationException || sqle instanceof SQLDataException ){
+								pendingEvents.remove( 0 );
+							}
 							
+						}catch( RuntimeException re ){
+							Logger.logError( this, re );
+							try{
+								connection.rollback();
+							}catch( SQLException sqle2 ){
+								Logger.logException( this, sqle2 );
+							}
+							pendingEvents.remove( 0 );
 						}
 					}else{
 						try{

@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -14,6 +16,7 @@ import ro.ixsanix.restaurant.base.SyncObject;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Sincronizeaza produsele intr-o baza de date Derby, intr-un thread separat.
@@ -83,8 +86,8 @@ public class ProductsSync extends Thread {
 		String url = "jdbc:derby://" + host + ":" + port + "/db";
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties properties = new Properties();
-		properties.put("user", "user1");
-		properties.put("password", "<db-password>");
+		properties.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		properties.put("password", Config.getInstance().getString("remoteSyncPassword", "<db-password>"));
 		connection = DriverManager.getConnection(url, properties);
 		// Auto-commit off, so a product row and its recipe row are committed together.
 		connection.setAutoCommit(false);
@@ -291,6 +294,12 @@ public class ProductsSync extends Thread {
 								connection.rollback();
 							} catch (SQLException sqle2) {
 								Logger.logException(this, sqle2);
+							}
+							// A change the remote database refuses for its data (a constraint or
+							// a value) would be refused again, so it is dropped, not retried.
+							if (sqle1 instanceof SQLIntegrityConstraintViolationException || sqle1 instanceof SQLDataException) {
+								pending.remove(0);
+								continue;
 							}
 							// Leaves the loop; the outer loop closes the connection and opens
 							// a new one.

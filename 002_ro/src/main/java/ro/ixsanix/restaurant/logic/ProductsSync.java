@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -15,6 +17,7 @@ import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Thread ce sincronizeaza produsele cu o baza de date Derby la distanta.
@@ -42,8 +45,8 @@ public class ProductsSync extends Thread {
 	public static final int SLEEP_SECONDS = 5;
 
 	/**
-	 * Filled by listener threads and drained by run; the head is removed only after its change is
-	 * committed.
+	 * Filled by listener threads and drained by run; the head is removed after its change is
+	 * committed, or when its change fails in a way a retry cannot mend.
 	 */
 	private Vector pendingChanges = new Vector();
 	private int port;
@@ -127,8 +130,8 @@ public class ProductsSync extends Thread {
 
 		Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
 		Properties props = new Properties();
-		props.put("user", "user1");
-		props.put("password", "DB_PASSWORD_PLACEHOLDER");
+		props.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+		props.put("password", Config.getInstance().getString("remoteSyncPassword", "DB_PASSWORD_PLACEHOLDER"));
 		if (connection != null) {
 			try {
 				connection.close();
@@ -415,6 +418,19 @@ public class ProductsSync extends Thread {
 
 								result = false;
 							}
+							// A change the remote database refuses for its data (a constraint or
+							// a value) would be refused again, so it is dropped, not retried.
+							if (se1 instanceof SQLIntegrityConstraintViolationException || se1 instanceof SQLDataException) {
+								pendingChanges.remove(0);
+							}
+						} catch (RuntimeException re) {
+							Logger.logError(this, re);
+							try {
+								connection.rollback();
+							} catch (SQLException se) {
+								Logger.logException(this, se);
+							}
+							pendingChanges.remove(0);
 						}
 					} else {
 						try {

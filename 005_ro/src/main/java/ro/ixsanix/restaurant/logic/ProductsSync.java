@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -15,6 +17,7 @@ import ro.ixsanix.restaurant.base.SyncObject;
 import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ObjectEventListener;
+import ro.ixsanix.utils.config.Config;
 
 /**
  * Background thread that pushes local product changes to a remote Derby database. Events from the
@@ -134,8 +137,8 @@ public class ProductsSync extends Thread {
         String driver = "org.apache.derby.jdbc.ClientDriver";
         Class.forName(driver).newInstance();
         Properties props = new Properties();
-        props.put("user", "user1");
-        props.put("password", "<db-password>");
+        props.put("user", Config.getInstance().getString("remoteSyncUser", "user1"));
+        props.put("password", Config.getInstance().getString("remoteSyncPassword", "<db-password>"));
         remote = DriverManager.getConnection(url, props);
         // Auto-commit is off so the product row and its produse_reteta row for one queued item
         // commit or roll back together in run.
@@ -313,8 +316,9 @@ public class ProductsSync extends Thread {
                         break;
                     }
                     if (updateQueue.size() > 0) {
-                        // The head item is removed only after a successful commit, so a failure
-                        // leaves it first in line and it is retried after reconnecting.
+                        // The head item is removed after a successful commit, or when it fails in
+                        // a way a retry cannot mend; another failure leaves it first in line and it
+                        // is retried after reconnecting.
                         SyncObject s = (SyncObject) updateQueue.get(0);
                         try {
                             processSyncProduct(s);
@@ -336,6 +340,19 @@ public class ProductsSync extends Thread {
                                 connected = false;
                                 throw e1;
                             }
+                            // A change the remote database refuses for its data (a constraint or
+                            // a value) would be refused again, so it is dropped, not retried.
+                            if (e instanceof SQLIntegrityConstraintViolationException || e instanceof SQLDataException) {
+                                updateQueue.remove(0);
+                            }
+                        } catch (RuntimeException e) {
+                            Logger.logError(this, e);
+                            try {
+                                remote.rollback();
+                            } catch (SQLException e1) {
+                                Logger.logException(this, e1);
+                            }
+                            updateQueue.remove(0);
                         }
                     } else {
                         try {
