@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -20,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -253,6 +255,7 @@ public class UsersJobTest {
 	 */
 	@Test
 	public void passwordDoesNotUnlockMonitorSettingsWhenPasswordsAreOff() throws Exception {
+		Assume.assumeFalse("the login dialog needs a screen", GraphicsEnvironment.isHeadless());
 		String run = String.valueOf(System.nanoTime());
 		UsersLogic.getInstance().addUser("Monitor " + run, "4321", "mon" + run, 1,
 				JobTestSupport.userGroups("Utilizatori back office"), new Vector(), "", "");
